@@ -1,0 +1,9 @@
+package com.ixderio.agmobile.common.lib.common;
+
+import android.support.annotation.Keep;
+
+@Keep
+public interface Callback1<T> {
+    void onCallback(T t);
+
+}

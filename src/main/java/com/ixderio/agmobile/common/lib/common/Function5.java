@@ -1,0 +1,8 @@
+package com.ixderio.agmobile.common.lib.common;
+
+/**
+ * Five-argument variant of Function; the result type is last.
+ */
+public interface Function5<T1, T2, T3, T4, T5, R> {
+    R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
+}

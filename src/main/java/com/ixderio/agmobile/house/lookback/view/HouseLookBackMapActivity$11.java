@@ -1,0 +1,21 @@
+package com.ixderio.agmobile.house.lookback.view;
+
+import com.ixderio.agmobile.common.lib.toast.ToastUtil;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error handler for a delete request. Any thrown error is logged and shown as the failure toast.
+ */
+class HouseLookBackMapActivity$11 implements Consumer<Throwable> {
+    final HouseLookBackMapActivity activity;
+
+    HouseLookBackMapActivity$11(HouseLookBackMapActivity houseLookBackMapActivity) {
+        this.activity = houseLookBackMapActivity;
+    }
+
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        ToastUtil.shortToast(this.activity, "删除失败");
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixderio.agmobile.house.lookback.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Takes no action, so choosing it sends no delete request.
+ */
+class HouseLookBackMapActivity$13 implements DialogInterface.OnClickListener {
+    final HouseLookBackMapActivity activity;
+
+    HouseLookBackMapActivity$13(HouseLookBackMapActivity houseLookBackMapActivity) {
+        this.activity = houseLookBackMapActivity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

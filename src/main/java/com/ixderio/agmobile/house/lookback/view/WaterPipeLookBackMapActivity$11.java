@@ -1,0 +1,23 @@
+package com.ixderio.agmobile.house.lookback.view;
+
+import com.ixderio.agmobile.common.lib.toast.ToastUtil;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error handler for a delete call. It logs the error and shows the same failure toast as a
+ * rejected result.
+ */
+class WaterPipeLookBackMapActivity$11 implements Consumer<Throwable> {
+    final WaterPipeLookBackMapActivity activity;
+
+    WaterPipeLookBackMapActivity$11(WaterPipeLookBackMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        ToastUtil.shortToast(activity, "删除失败");
+    }
+}

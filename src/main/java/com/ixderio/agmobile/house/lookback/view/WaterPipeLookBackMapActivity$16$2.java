@@ -1,0 +1,22 @@
+package com.ixderio.agmobile.house.lookback.view;
+
+import com.ixderio.agmobile.common.lib.toast.ToastUtil;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error handler for the same delete. A thrown error is logged and shown as a plain failure toast.
+ */
+class WaterPipeLookBackMapActivity$16$2 implements Consumer<Throwable> {
+    final WaterPipeLookBackMapActivity$16 outer;
+
+    WaterPipeLookBackMapActivity$16$2(WaterPipeLookBackMapActivity$16 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        ToastUtil.shortToast(outer.activity, "删除失败");
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixderio.agmobile.house.utils;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+/**
+ * 去解析Double类型为空字符串的情况，返回null
+ */
+public class DoubleNullDefaultAdapter implements JsonDeserializer<Double>,
+        JsonSerializer<Double> {
+
+    @Override
+    public Double deserialize(JsonElement json, Type typeOfT,
+                              JsonDeserializationContext context) throws JsonParseException {
+        try {
+            // An empty string or the text "null" gives null, unlike the 0.0 default adapter. If
+            // getAsString throws, the element goes on to getAsDouble.
+            if ("".equals(json.getAsString()) || "null".equals(json.getAsString())) { //定义为double,空值返回null
+                return null;
+            }
+        } catch (Exception ignore) {
+
+        }
+
+        try {
+            return json.getAsDouble();
+        } catch (NumberFormatException e) {
+            // Non-numeric text such as "abc" surfaces as a Gson syntax error.
+            throw new JsonSyntaxException(e);
+        }
+    }
+
+    @Override
+    public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src);
+    }
+}

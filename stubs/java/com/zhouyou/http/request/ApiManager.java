@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.Observable;
 import okhttp3.Call;
@@ -95,7 +96,14 @@ public class ApiManager {
     private Observable<ResponseBody> call(Callable<Request> request) {
         return Observable.create(emitter -> {
             Call call = client.newCall(request.call());
-            emitter.setCancellable(call::cancel);
+            // Cancels until the body is handed on; a body read after that (downloads read it on
+            // another thread after onComplete) is ended by closing it.
+            AtomicBoolean handedOn = new AtomicBoolean();
+            emitter.setCancellable(() -> {
+                if (!handedOn.get()) {
+                    call.cancel();
+                }
+            });
             Response response;
             try {
                 response = call.execute();
@@ -120,6 +128,7 @@ public class ApiManager {
                 return;
             }
             emitter.onNext(response.body());
+            handedOn.set(true);
             emitter.onComplete();
         });
     }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for RxEasyHttp's DownloadSubscriber, written for this app from its callers: receives
- * the downloaded body and writes it to savePath/saveName (savePath defaults to the app's files
- * directory) on the thread the body arrives on. The callback hears onStart, then for a
- * DownloadProgressCallBack update(bytesWritten, total, done) whenever the whole percentage grows,
- * and onComplete(path of the file); on any failure onError(ApiException). Callbacks run on the
- * main thread; nothing is reported after the subscription is disposed.
+ * the downloaded body and writes it to savePath/saveName (without them: the app's files
+ * directory, a name from the time) on the thread the body arrives on. The callback hears
+ * onStart, then for a DownloadProgressCallBack update(bytesWritten, total, done) whenever the
+ * whole percentage grows, and onComplete(path of the file); on any failure onError(ApiException).
+ * Callbacks run on the main thread; nothing is reported after the subscription is disposed.
  */
 package com.zhouyou.http.subsciber;
 
@@ -76,7 +76,7 @@ public class DownloadSubscriber<T> extends DisposableObserver<ResponseBody> {
             if (callBack instanceof DownloadProgressCallBack) {
                 report(() -> ((DownloadProgressCallBack<T>) callBack).onComplete(path));
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             onError(e);
         }
     }

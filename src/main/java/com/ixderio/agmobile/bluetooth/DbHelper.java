@@ -2,9 +2,9 @@ package com.ixderio.agmobile.bluetooth;
 
 import android.content.Context;
 
-import com.litesuits.orm.LiteOrm;
-import com.litesuits.orm.db.DataBaseConfig;
-import com.litesuits.orm.db.assit.QueryBuilder;
+import com.ixderio.common.orm.LiteOrm;
+import com.ixderio.common.orm.db.DataBaseConfig;
+import com.ixderio.common.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
 

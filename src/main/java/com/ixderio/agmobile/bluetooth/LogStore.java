@@ -1,7 +1,7 @@
 package com.ixderio.agmobile.bluetooth;
 
 import com.ixderio.agmobile.bluetooth.model.LogData;
-import com.litesuits.orm.db.assit.QueryBuilder;
+import com.ixderio.common.orm.db.assit.QueryBuilder;
 
 import java.util.List;
 

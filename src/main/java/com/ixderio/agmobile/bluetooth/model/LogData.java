@@ -1,8 +1,8 @@
 package com.ixderio.agmobile.bluetooth.model;
 
-import com.litesuits.orm.db.annotation.PrimaryKey;
-import com.litesuits.orm.db.annotation.Table;
-import com.litesuits.orm.db.enums.AssignType;
+import com.ixderio.common.orm.db.annotation.PrimaryKey;
+import com.ixderio.common.orm.db.annotation.Table;
+import com.ixderio.common.orm.db.enums.AssignType;
 
 import java.io.Serializable;
 import java.util.Date;

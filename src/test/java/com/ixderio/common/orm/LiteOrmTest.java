@@ -3,6 +3,7 @@ package com.ixderio.common.orm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.ixderio.common.orm.db.DataBaseConfig;
@@ -16,6 +17,7 @@ import com.ixderio.common.orm.db.enums.AssignType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
@@ -27,6 +29,7 @@ import java.util.List;
  * The offline store: LiteOrm driven with the conditions ExpandSynDao2 and the bluetooth log build.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LiteOrmTest {
 
     /** shaped like the offline beans: caller-assigned key, static constants, plain fields */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.text.SpannedString;
 import android.util.Base64;
 
@@ -19,6 +20,7 @@ import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.util.TimeZone;
  * Rules of the lib classes that the forms, the server replies and the licence check rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LibRulesTest {
 
     @Test

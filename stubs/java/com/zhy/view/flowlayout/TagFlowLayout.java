@@ -1,6 +1,6 @@
 // Stand-in for com.zhy.view.flowlayout.TagFlowLayout (FlowLayout library, not served): a
 // FlowLayout filled from a TagAdapter. A click on a tag toggles its selection (at most
-// setMaxSelectCount tags; with 1 a new choice replaces the old, a negative count means no limit),
+// setMaxSelectCount tags; with 1 a new choice replaces the old, 0 or less means no limit),
 // tells the adapter through onSelected/unSelected, then calls the OnTagClickListener.
 // The selection starts empty whenever the tags are rebuilt.
 package com.zhy.view.flowlayout;
@@ -90,7 +90,7 @@ public class TagFlowLayout extends FlowLayout {
             View previousView = getChildAt(previous);
             previousView.setSelected(false);
             adapter.unSelected(previous, previousView);
-        } else if (maxSelectCount >= 0 && selected.size() >= maxSelectCount) {
+        } else if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
             return;
         }
         selected.add(position);

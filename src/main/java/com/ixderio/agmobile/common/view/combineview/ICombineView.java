@@ -29,6 +29,10 @@ public interface ICombineView<T> {
 
     void setHint(String hint);
 
+    default void showHint(boolean isShow) {
+
+    }
+
     default void setHintTextSize(int size) {
 
     }

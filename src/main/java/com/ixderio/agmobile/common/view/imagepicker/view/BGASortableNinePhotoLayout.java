@@ -22,7 +22,8 @@ import java.util.ArrayList;
  * 九宫格照片布局：三列显示照片（或视频、文件），编辑状态下每张带删除按钮，末尾有“添加”格。
  * The add cell shows while the grid is editable, adding is enabled and fewer than maxItemCount
  * items are shown. Clicks are handed to the {@link Delegate}; the layout changes its items only
- * through setData, addMoreData and removeItem.
+ * through setData, addMoreData and removeItem, and keeps them in the order they were added: the
+ * pickers index their own file lists by the same positions.
  */
 public class BGASortableNinePhotoLayout extends RecyclerView {
 

@@ -145,6 +145,8 @@ public final class Req {
                 if (json != null && json.isJsonObject()) {
                     putJsonFields(json.getAsJsonObject(), params);
                 }
+            } else if (type.isEmpty() && text.matches("[^=&\\s]+=[^&]*(&[^=&]+=[^&]*)*")) {
+                parsePairs(text, params, true);
             }
         }
     }

@@ -32,8 +32,8 @@ public class OrgRepository {
 
     public Observable<List<OrgItem>> getOrgItems(String parentId, String parentType) {
         List<OrgItem> orgItemsLocal = getOrgItemsLocal(parentId, parentType);
-        // Any non-null local result is returned at once, including an empty list.
-        if (orgItemsLocal != null) {
+        // A stored level is returned at once; a level never stored (empty) comes from the server.
+        if (orgItemsLocal != null && !orgItemsLocal.isEmpty()) {
             // refresh the local cache in the background
             getOrgItemOnline(parentId, parentType)
                     .subscribe(OrgRepository::ignore, Throwable::printStackTrace);

@@ -14,7 +14,7 @@ public class OrgSelectionActivity extends AppCompatActivity {
                 OrgSelectionFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(fragment, "1")
+                .add(android.R.id.content, fragment, "1")
                 .commit();
     }
 }

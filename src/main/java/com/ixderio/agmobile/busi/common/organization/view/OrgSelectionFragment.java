@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.R;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.busi.common.organization.model.OrgItem;
 import com.ixderio.agmobile.busi.common.organization.source.OrgRepository;
 import com.ixderio.agmobile.busi.common.organization.view.adapter.OrgIndicatorAdapter;
@@ -98,12 +100,22 @@ public class OrgSelectionFragment extends Fragment {
     }
 
     private void readArguments() {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArguments() == null ? new Bundle() : getArguments();
         // A missing mode falls back to READ.
         mMode = bundle.getInt("EXTRA_MODE", OrgSelectionEntry.Mode.READ);
         ArrayList<String> orgIds = bundle.getStringArrayList("EXTRA_ORGS");
         ArrayList<String> posIds = bundle.getStringArrayList("EXTRA_POSTS");
         ArrayList<String> userIds = bundle.getStringArrayList("EXTRA_USERS");
+
+        mOrgItems = new ArrayList<>();
+        mRecentSelectItems = new ArrayList<>();
+        mItemSelected = new ArrayList<>();
+        // The tree starts at the logged-in user's organisation.
+        User user = LoginManager.getInstance().getCurrentUser();
+        mRootItem = new OrgItem();
+        mRootItem.setId(user.getOrgId());
+        mRootItem.setName(user.getOrgName());
+        mRootItem.setType(OrgItem.Type.ORG);
     }
 
     private void initViews() {
@@ -176,7 +188,14 @@ public class OrgSelectionFragment extends Fragment {
         btn_confirm.setOnClickListener(this::onConfirmClick);
     }
 
+    // show the children of the level the path ends at, and keep them on that level's item
     private void initData() {
+        OrgItem parent = mIndicatorItems.get(mIndicatorItems.size() - 1);
+        mCompositeDisposable.add(orgRepository.getOrgItems(parent.getId(), parent.getType())
+                .subscribe(items -> {
+                    parent.setChildren(new ArrayList<>(items));
+                    mAssigneesAdapter.setItems(items);
+                }, Throwable::printStackTrace));
     }
 
     // drop every indicator after the clicked one and show the clicked item's children

@@ -67,7 +67,7 @@ public class AttachmentRepository implements IAttachmentRepository {
      * The HttpException is looked for as the cause of the received throwable, not the throwable
      * itself. Any other failure emits an empty body.
      */
-    private static ObservableSource uploadErrorFallback(Throwable throwable) throws Exception {
+    private static ObservableSource<String> uploadErrorFallback(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
@@ -109,7 +109,7 @@ public class AttachmentRepository implements IAttachmentRepository {
                 .map(body -> parseAttachmentList(body)).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource listErrorFallback(Throwable throwable) throws Exception {
+    private static ObservableSource<String> listErrorFallback(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
@@ -163,7 +163,7 @@ public class AttachmentRepository implements IAttachmentRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource deleteErrorFallback(Throwable throwable) throws Exception {
+    private static ObservableSource<String> deleteErrorFallback(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {

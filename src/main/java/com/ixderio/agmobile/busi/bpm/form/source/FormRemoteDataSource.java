@@ -85,13 +85,13 @@ public class FormRemoteDataSource {
                 .params("orgId", orgId)
                 .params("userId", userId)
                 .execute(String.class)
-                .onErrorResumeNext(e->recoverDraftError(e))
+                .onErrorResumeNext(FormRemoteDataSource::recoverDraftError)
                 .map(json -> parseDraftResult(orgId, userId, json))
                 .subscribeOn(Schedulers.io());
     }
 
     @NonNull
-    private static ObservableSource recoverDraftError(Throwable e) throws Exception {
+    private static ObservableSource<String> recoverDraftError(Throwable e) throws Exception {
         // An HTTP error is turned back into its response body, so the parser can still read the
         // server's success flag and message. Any other error becomes "", which new JSONObject
         // rejects with a JSONException, so the stream still fails.
@@ -144,13 +144,13 @@ public class FormRemoteDataSource {
                 .params("orgId", orgId)
                 .params("userId", userId)
                 .execute(String.class)
-                .onErrorResumeNext(e->recoverStoError(e))
+                .onErrorResumeNext(FormRemoteDataSource::recoverStoError)
                 .map(json -> parseStoResult(orgId, userId, json))
                 .subscribeOn(Schedulers.io());
     }
 
     @NonNull
-    private static ObservableSource recoverStoError(Throwable e) throws Exception {
+    private static ObservableSource<String> recoverStoError(Throwable e) throws Exception {
         // Same recovery as recoverDraftError: HTTP error bodies are parsed as normal results, and
         // anything else fails during parsing.
         if (e.getCause() instanceof HttpException) {

@@ -559,7 +559,7 @@ public class FormPresenter implements IFormContract.Presenter {
                 //按页的 pageSortNo进行排序
                 .sorted((o1, o2) -> o1.getValue().get(0).getPageSortNo() - o2.getValue().get(0).getPageSortNo())
                 //排序过后,将数据再回填到LinkedHashMap,并保证放进去的顺序不变
-                .collect(LinkedHashMap::new, (map, elementListEntry) -> map.put(elementListEntry.getKey(), elementListEntry.getValue()))
+                .collect(LinkedHashMap<String, List<Element>>::new, (map, elementListEntry) -> map.put(elementListEntry.getKey(), elementListEntry.getValue()))
                 .map(linkedElementMap -> {
                     formInfo.setPagedElementsMap((LinkedHashMap<String, List<Element>>) linkedElementMap);
                     return formInfo;

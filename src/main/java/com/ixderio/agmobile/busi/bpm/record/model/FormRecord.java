@@ -54,7 +54,7 @@ public class FormRecord extends RealmObject implements Serializable {
      */
     @Expose
     @Ignore
-    private Map<String, ? extends List<? extends FileBean>> files; // key:fileUrlField, value:FileBean result;
+    private Map<String, ArrayList<FileBean>> files; // key:fileUrlField, value:FileBean result;
 
     @Expose(serialize = false, deserialize = false)
     private String filesJson;
@@ -302,11 +302,11 @@ public class FormRecord extends RealmObject implements Serializable {
         this.processInstanceId = processInstanceId;
     }
 
-    public Map<String, ? extends List<? extends FileBean>> getFiles() {
+    public Map<String, ArrayList<FileBean>> getFiles() {
         return files;
     }
 
-    public void setFiles(Map<String, ? extends List<? extends FileBean>> files) {
+    public void setFiles(Map<String, ArrayList<FileBean>> files) {
         this.files = files;
     }
 

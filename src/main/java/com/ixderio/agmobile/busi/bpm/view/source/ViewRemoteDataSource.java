@@ -117,13 +117,13 @@ public class ViewRemoteDataSource {
                 .params("videCode", viewCode)
                 .retryCount(0)
                 .execute(String.class)
-                .onErrorResumeNext(e -> resolveErrorBody(e))
+                .onErrorResumeNext(ViewRemoteDataSource::resolveErrorBody)
                 .map(this::parseFormCodeResult)
                 .subscribeOn(Schedulers.io());
     }
 
     // 请求出错时返回HTTP错误的响应体
-    private static ObservableSource resolveErrorBody(Throwable e) throws Exception {
+    private static ObservableSource<String> resolveErrorBody(Throwable e) throws Exception {
         // An HTTP error's body is parsed like a normal reply. Any other failure becomes "", which
         // parseFormCodeResult reports as success false.
         if (e.getCause() instanceof HttpException) {

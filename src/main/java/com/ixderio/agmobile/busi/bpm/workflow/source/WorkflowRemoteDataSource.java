@@ -52,7 +52,7 @@ public class WorkflowRemoteDataSource {
                     if (success) {
                         String content = jsonObject.getString("content");
                         Gson gson = new Gson();
-                        return (List) gson.fromJson(content, new TypeToken<List<Approval>>() {
+                        return (List<Approval>) gson.fromJson(content, new TypeToken<List<Approval>>() {
                         }.getType());
                     } else {
                         return null;

@@ -87,7 +87,7 @@ public class AccountLoginMethod implements ILoginMethod {
         }
     }
 
-    private ApiResult parseLoginResponse(String s) throws Exception {
+    private ApiResult<User> parseLoginResponse(String s) throws Exception {
         ApiResult result = new ApiResult();
         JSONObject jsonObject = new JSONObject(s);
 
@@ -144,7 +144,7 @@ public class AccountLoginMethod implements ILoginMethod {
                 .subscribeOn(Schedulers.io());
     }
 
-    private ApiResult parseOrganizationsResponse(String s) throws Exception {
+    private ApiResult<List<Organization>> parseOrganizationsResponse(String s) throws Exception {
         ApiResult result = new ApiResult();
         JSONObject jsonObject = new JSONObject(s);
         boolean isSuccess = jsonObject.getBoolean("success");

@@ -43,7 +43,7 @@ public class DictRemoteDataSource {
      * If the cause is an HttpException, the server's error body is parsed as if it were data. Any
      * other failure yields an empty string for parseDicts.
      */
-    private static ObservableSource extractErrorBody(Throwable throwable) throws Exception {
+    private static ObservableSource<String> extractErrorBody(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) throwable.getCause();
             return Observable.just(httpException.response().errorBody().string());

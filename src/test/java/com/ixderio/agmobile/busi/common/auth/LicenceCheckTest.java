@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
 
 import com.ixderio.agmobile.busi.common.R;
 import com.ixderio.agmobile.common.lib.file.FilePathUtil;
@@ -91,7 +91,7 @@ public class LicenceCheckTest {
             EventBus.getDefault().register(listener);
             ActivityController<AuthDialogActivity> dialogActivity =
                     Robolectric.buildActivity(AuthDialogActivity.class, dialogIntent).setup();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.btn_confirm).performClick();
             assertEquals(CommonConstants.LOGOUT, listener.events.get(0));
             assertTrue(dialogActivity.get().isFinishing());

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  * decrypts, the licence is refused and the user is logged out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LicenceCheckTest {
 
     public static class LogoutListener {

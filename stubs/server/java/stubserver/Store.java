@@ -297,6 +297,16 @@ public final class Store {
         return orgs.get(orgId);
     }
 
+    /** Every organisation, in the order of the data file. */
+    public synchronized List<Org> allOrgs() {
+        return new ArrayList<>(orgs.values());
+    }
+
+    /** Every user, in the order of the data file. */
+    public synchronized List<User> allUsers() {
+        return new ArrayList<>(users.values());
+    }
+
     // ---- sessions ----
 
     public synchronized Session session(String accessToken) {

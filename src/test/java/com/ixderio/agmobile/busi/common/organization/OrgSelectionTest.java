@@ -13,9 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ixderio.agmobile.busi.common.R;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.busi.common.organization.model.OrgItem;
@@ -24,7 +28,6 @@ import com.ixderio.agmobile.busi.common.organization.view.OrgSelectionEntry;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.zhouyou.http.EasyHttp;
-import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -40,9 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import okhttp3.Credentials;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
 
 /**
  * Picking a user from the organisation tree (OrgSelectionActivity): the tree starts at the
@@ -53,24 +60,12 @@ import java.util.List;
 @Config(application = Application.class)
 public class OrgSelectionTest {
 
-    private HttpServer server;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            String body = query.contains("parentId=org1")
-                    ? "[{\"id\":\"org2\",\"name\":\"Survey team\",\"type\":\"o\",\"pId\":\"org1\",\"parentType\":\"o\"},"
-                    + "{\"id\":\"u1\",\"name\":\"Wang\",\"type\":\"u\",\"pId\":\"org1\",\"parentType\":\"o\"}]"
-                    : "[{\"id\":\"u2\",\"name\":\"Li\",\"type\":\"u\",\"pId\":\"org2\",\"parentType\":\"o\"}]";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
+        server = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         EasyHttp.init(app);
         AppUtils.init(app);
@@ -79,19 +74,14 @@ public class OrgSelectionTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         RxJavaPlugins.reset();
     }
 
     @Test
-    public void picksAUserFromTheOrganisationTree() {
+    public void picksAUserFromTheOrganisationTree() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        LoginManager.getInstance().saveSettings(new LoginSettings(serverUrl, serverUrl, false));
-        User user = new Gson().fromJson("{\"userId\":\"1\",\"loginName\":\"zhang\",\"userName\":\"Zhang\","
-                + "\"orgId\":\"org1\",\"orgName\":\"Census office\"}", User.class);
-        user.setLastLoginTime(System.currentTimeMillis());
-        LoginManager.getInstance().saveUser(user);
+        logIn("survey", "Survey#2024");
 
         Intent intent = new OrgSelectionEntry().mode(OrgSelectionEntry.Mode.SELECT).createIntent(app);
         ActivityController<OrgSelectionActivity> controller =
@@ -100,13 +90,14 @@ public class OrgSelectionTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView members = activity.findViewById(R.id.rv_assignees);
-        assertEquals(2, members.getAdapter().getItemCount());
-        clickRow(members, 0);                       // open "Survey team"
+        // 天河区普查办: the 五山街道 group, then its eleven users
+        assertEquals(12, members.getAdapter().getItemCount());
+        clickRow(members, 0);                       // open 五山街道普查组
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_indicators)).getAdapter().getItemCount());
         assertEquals(1, members.getAdapter().getItemCount());
-        clickRow(members, 0);                       // pick "Li"
-        assertTrue(((TextView) activity.findViewById(R.id.tv_selected)).getText().toString().endsWith("Li"));
+        clickRow(members, 0);                       // pick 排查员庚
+        assertTrue(((TextView) activity.findViewById(R.id.tv_selected)).getText().toString().endsWith("排查员庚"));
 
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
@@ -114,7 +105,35 @@ public class OrgSelectionTest {
         List<OrgItem> picked = new Gson().fromJson(shadowOf(activity).getResultIntent().getStringExtra("EXTRA_SELECTED"),
                 new TypeToken<List<OrgItem>>() {
                 }.getType());
-        assertEquals("u2", picked.get(0).getId());
+        assertEquals("u-screen", picked.get(0).getId());
+    }
+
+    /**
+     * Signs in at the stub's SSO as the login screen does (token, then the current user), keeps
+     * the user as a login would, and lets the app's auto-login take it up (server address and
+     * token header of every request).
+     */
+    private void logIn(String loginName, String password) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        JsonObject token = content(http, new Request.Builder().url(server.baseUrl() + "agcloud-sso/oauth/token")
+                .header("Authorization", Credentials.basic("SSO_CLIENT_ID", "SSO_CLIENT_SECRET"))
+                .post(new FormBody.Builder().add("grant_type", "password")
+                        .add("username", loginName).add("password", password).build()).build());
+        JsonObject current = content(http, new Request.Builder().url(server.baseUrl() + "agcloud-sso/currentUser")
+                .header("Authorization", "bearer " + token.get("access_token").getAsString()).build());
+        Authentication authentication = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                .fromJson(token, Authentication.class);
+        authentication.setAccessTime(System.currentTimeMillis());
+        User user = new Gson().fromJson(current, User.class);
+        user.setAuthentication(authentication);
+        LoginManager.getInstance().saveSettings(new LoginSettings(server.baseUrl(), server.baseUrl(), false));
+        LoginManager.getInstance().saveUser(user);
+        LoginManager.getInstance().autoLogin().blockingFirst();
+    }
+
+    private static JsonObject content(OkHttpClient http, Request request) throws Exception {
+        String body = http.newCall(request).execute().body().string();
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("content");
     }
 
     private static void clickRow(RecyclerView list, int position) {

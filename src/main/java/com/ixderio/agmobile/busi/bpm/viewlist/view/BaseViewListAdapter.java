@@ -22,7 +22,7 @@ public abstract class BaseViewListAdapter<T> extends RecyclerView.Adapter<BaseVi
     protected LayoutInflater mInflater;
     protected List<T> mDatas = new ArrayList<>();
     /**
-     * Number of rows a page of the list adds (the fragments' page size).
+     * As a subclass passes it (RoadFacilitlyListAdapter); the base list does not read it.
      */
     protected int mIncrementPageNumber;
     protected SwipeMenuRecyclerView mSwipeMenuRecyclerView;
@@ -30,12 +30,12 @@ public abstract class BaseViewListAdapter<T> extends RecyclerView.Adapter<BaseVi
     protected OnItemLongClickListener<T> mOnItemLongClickListener;
 
     public BaseViewListAdapter(Context context) {
-        this(context, 10);
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
     }
 
     public BaseViewListAdapter(Context context, int incrementPageNumber) {
-        mContext = context;
-        mInflater = LayoutInflater.from(context);
+        this(context);
         mIncrementPageNumber = incrementPageNumber;
     }
 

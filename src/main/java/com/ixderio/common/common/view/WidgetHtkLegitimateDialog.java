@@ -95,7 +95,7 @@ public class WidgetHtkLegitimateDialog extends WidgetLegitimateDialog{
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
-        WidgetLegitimateAdapter adapter = new WidgetLegitimateAdapter(mContext);
+        WidgetTipsAdapter adapter = new WidgetTipsAdapter(mContext);
         adapter.setDatas(mData);
         recyclerView.setAdapter(adapter);
         ((TextView) inflate.findViewById(R.id.tv_sure)).setText("仍然继续");

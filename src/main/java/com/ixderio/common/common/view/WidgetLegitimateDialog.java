@@ -27,9 +27,9 @@ public class WidgetLegitimateDialog extends DialogFragment {
      * These live only in fields, not in fragment arguments, so they come from newInstent and the
      * setters.
      */
-    private Context mContext;
-    private ArrayList<WidgetTipsBean> mData;
-    private IWidgetLegitimateDialogListent mListent;
+    protected Context mContext;
+    protected ArrayList<WidgetTipsBean> mData;
+    protected IWidgetLegitimateDialogListent mListent;
 
     /**
      * The listener is not set by this factory. Set it with setListent before the buttons are

@@ -1,0 +1,35 @@
+package com.ixderio.common.dict.remote;
+
+import com.ixderio.agmobile.busi.bpm.dict.source.local.DictLocalDataSource;
+import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Stores one level of the area tree: a JSON array of areas (id, label, value, parentId) read into
+ * the level's bean class T.
+ */
+public class SaveDictTask<T extends IDictItem> {
+
+    /**
+     * Replaces every stored area of this level with the given ones.
+     */
+    public void saveDic1Local(DictLocalDataSource localDataSource, String json, Class<T> clazz) {
+        List<T> items = parse(json, clazz);
+        localDataSource.deleteAllListDatas(clazz);
+        localDataSource.savaListData(items);
+    }
+
+    /**
+     * Adds the given areas to this level, replacing stored ones with the same id.
+     */
+    public void addSaveDic1Local(DictLocalDataSource localDataSource, String json, Class<T> clazz) {
+        localDataSource.savaListData(parse(json, clazz));
+    }
+
+    private List<T> parse(String json, Class<T> clazz) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixderio.common.dict.web.model;
+
+import com.ixderio.agmobile.common.view.combineview.IDictItem;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A village or community (村社区), stored from the area tree (see AgDictRepository.initAreaDic). parentId is the id of
+ * the area one level up.
+ */
+public class VillageBean extends RealmObject implements IDictItem, Serializable {
+
+    @PrimaryKey
+    private String id;
+    private String value;
+    private String parentId;
+    private String typeCode;
+    private String label;
+    private double sortNo;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public double getSortNo() {
+        return sortNo;
+    }
+
+    public void setSortNo(double sortNo) {
+        this.sortNo = sortNo;
+    }
+
+    /**
+     * Villages are the lowest level.
+     */
+    @Override
+    public List<? extends IDictItem> getChildren() {
+        return new ArrayList<>();
+    }
+}

@@ -547,7 +547,7 @@ public class AgDictRepository extends DictRepository {
 
         return webDictRepository.formatAreaList(webDictRepository.getNextLevelAreaDic(longtitude))
                 .map((listApiResult) -> {
-                    ApiResult result = new ApiResult();
+                    ApiResult<List<CommonAreaBean>> result = new ApiResult<>();
                     if (listApiResult.isSuccess()) {
                         String source = listApiResult.getData().getFormatAreaString();
                         if (TextUtils.isEmpty(source)) {

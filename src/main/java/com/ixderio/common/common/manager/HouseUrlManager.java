@@ -210,6 +210,9 @@ public class HouseUrlManager {
     //服务环境 可以动态配置的地址
     public static String SERVER_URL = DEFAULT_SERVER_URL;
 
+    //高清影像底图服务地址，为空时地图不加载高清影像
+    public static String BEIJING_GQYX = "";
+
     /**
      * Counts dicLoaded calls. Nothing here resets it, so DICTPREPARE stays true once reached.
      */

@@ -59,7 +59,7 @@ public class WebDictRepository {
                     JSONObject rootJsonObject = new JSONObject(jsonStr);
                     boolean success = rootJsonObject.getBoolean("success");
                     String message = rootJsonObject.getString("message");
-                    ApiResult result = new ApiResult<>();
+                    ApiResult<List<CommonAreaBean>> result = new ApiResult<>();
                     result.setSuccess(success);
                     // Success with empty content is turned into a failure here. The other list
                     // calls leave success true with no data.
@@ -142,7 +142,7 @@ public class WebDictRepository {
                         }
                         // A failed page query becomes an empty ApiResult, so the server's message
                         // is not passed on.
-                        return Observable.just(new ApiResult());
+                        return Observable.just(new ApiResult<List<CommonAreaBean>>());
                     })
                     //追加本区域
                     .map(res -> {
@@ -336,7 +336,7 @@ public class WebDictRepository {
                     JSONObject rootJsonObject = new JSONObject(jsonStr);
                     boolean success = rootJsonObject.getBoolean("success");
                     String message = rootJsonObject.getString("message");
-                    ApiResult result = new ApiResult<>();
+                    ApiResult<List<CommonAreaBean>> result = new ApiResult<>();
                     result.setSuccess(success);
                     if (success) {
                         Gson gson = new Gson();
@@ -458,7 +458,7 @@ public class WebDictRepository {
                     JSONObject rootJsonObject = new JSONObject(jsonStr);
                     boolean success = rootJsonObject.getBoolean("success");
                     String message = rootJsonObject.getString("message");
-                    ApiResult result = new ApiResult<>();
+                    ApiResult<String> result = new ApiResult<>();
                     result.setSuccess(success);
                     if (success) {
                         // getString returns a nested object as its JSON text, which is then parsed
@@ -490,7 +490,7 @@ public class WebDictRepository {
                     JSONObject rootJsonObject = new JSONObject(jsonStr);
                     boolean success = rootJsonObject.getBoolean("success");
                     String message = rootJsonObject.getString("message");
-                    ApiResult result = new ApiResult<>();
+                    ApiResult<List<TagBean>> result = new ApiResult<>();
                     result.setSuccess(success);
                     if (success) {
                         Gson gson = new Gson();

@@ -49,7 +49,7 @@ public class AGWMTSLayer {
     protected String mToken;
     protected ITileCacheHelper mCacheHelper;
     protected ILayerDownloader mCapabilitiesDownloader;
-    protected AGWMTSLayerInfo mWMTSLayerInfo;
+    protected volatile AGWMTSLayerInfo mWMTSLayerInfo;
     /**
      * The tile matrix origin, one of TdtLayerFactory's ORIGIN_ constants.
      */

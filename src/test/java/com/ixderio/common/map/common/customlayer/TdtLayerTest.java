@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ixderio.common.common.BaseApplication;
 import com.ixderio.common.map.common.customlayer.model.AGWMTSLayerInfo;
 import com.ixderio.common.map.common.customlayer.util.NonEncryptTileCacheHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -29,6 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the capabilities so that the next layer on the same tile folder works without the service.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class TdtLayerTest {
 
     private static final String CAPABILITIES = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -11,6 +12,7 @@ import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.common.common.BaseApplication;
 import com.ixderio.common.common.manager.HouseUrlManager;
@@ -35,6 +37,7 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.RealmConfiguration;
 import okhttp3.Credentials;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -58,6 +61,8 @@ public class AgDictRepositoryTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         context = RuntimeEnvironment.getApplication();
+        // the store the application opens at start
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("dict-test-" + System.nanoTime() + ".realm").build());
         server = StubServer.start(0);
 
         // the app builds every address from the server host
@@ -154,5 +159,31 @@ public class AgDictRepositoryTest {
         assertTrue(local.checkHasNextArea("440106", 3));
         assertFalse(local.checkHasNextArea("440106001001", 5));
         assertNull(local.getCityLabelByValue("110100"));
+    }
+
+    @Test
+    public void unchangedDictionariesAreNotFetchedAndARefusedRequestKeepsTheStoredOnes() throws Exception {
+        AgDictRepository repository = new AgDictRepository();
+        assertEquals("[true]", repository.updateDicts(context).blockingFirst().toString());
+        long stored = repository.getLastUpdataDictTime(context);
+
+        // nothing newer on the server: nothing is fetched or replaced
+        assertEquals("[false]", repository.updateDicts(context).blockingFirst().toString());
+        assertEquals(stored, repository.getLastUpdataDictTime(context));
+
+        // the session ends: the refresh fails and the stored dictionaries stay
+        Request exit = new Request.Builder()
+                .url(server.baseUrl() + "agcloud-sso/exit")
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader())
+                .build();
+        new OkHttpClient().newCall(exit).execute().close();
+        try {
+            repository.updateDicts(context).blockingFirst();
+            fail("a refused request must end the refresh with an error");
+        } catch (RuntimeException expected) {
+            // the login screen then tells the user, as checkDict still holds
+        }
+        assertTrue(repository.checkDict(context));
+        assertEquals("一级", new AgDictLocalDataSource().getLabelByParentTypeCodeAndValue("bridge_facility_fhdj", "1"));
     }
 }

@@ -26,6 +26,7 @@ import com.ixderio.agmobile.common.lib.file.FileUtils;
 import com.ixderio.agmobile.common.lib.location.DetailAddress;
 import com.ixderio.agmobile.common.lib.location.LocationConfiguration;
 import com.ixderio.agmobile.common.lib.location.LocationListener;
+import com.ixderio.agmobile.common.lib.net.NetConnectionUtil;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.time.TimeUtil;
 import com.ixderio.agmobile.common.lib.validate.ListUtil;
@@ -45,10 +46,8 @@ import com.ixderio.common.common.BaseApplication;
 import com.ixderio.common.common.form.AgInjection;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.WebLocationManager;
-import com.ixderio.common.common.util.BitmapUtils;
 import com.ixderio.common.common.util.GlideTokenImageLoader;
 import com.ixderio.common.common.util.WaterMarkUtil;
-import com.ixderio.common.common.util.amlog.util.NetUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -366,7 +365,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                             // the watermark gets coordinates and time only, and the bean is
                             // returned without any address lookup.
                             if (lat != 0 && lng != 0) {
-                                boolean isConnected = NetUtil.isConnected(BaseApplication.getHouseApplicationContext());
+                                boolean isConnected = NetConnectionUtil.isConnected(BaseApplication.getHouseApplicationContext());
                                 // 没有网络连接
                                 if (!isConnected) {
                                     if (time != 0) {
@@ -501,7 +500,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                             }
                         } else if (HouseUrlManager.configInfoBean != null && HouseUrlManager.configInfoBean.isUseLocalCompressed()) {
                             //使用本地压缩
-                            BitmapUtils.compressPicture(that.getContext(), filePath, compressFilePath);
+                            CompressUtil.compressPicture(that.getContext(), filePath, compressFilePath);
                         } else {
                             //使用Luban压缩
                             List<File> luban = Luban.with(mContext).load(filePath).ignoreBy(380)

@@ -80,7 +80,7 @@ public class AgFormConfig {
                                 .isRequired(true)
                                 .isVisible(false)
                                 .addProperty("PROPERTY_VALIDATE_NO_NEED_REQUIRED_WHEN_SAVE",true)
-                                .initData(LocalDictConfig.roadSides())
+                                .initData(LocalDictConfig.t6())
                                 .build())
                         .build())
                 .addElement(new ElementBuilder("length")

@@ -1,0 +1,133 @@
+package com.ixderio.common.common.viewlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixderio.agmobile.common.lib.database.RealmSingleton;
+import com.ixderio.agmobile.common.lib.net.model.ApiResult;
+import com.ixderio.common.common.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.realm.RealmConfiguration;
+
+/**
+ * A paged list screen loads its first page when it opens, appends the next page on "load more"
+ * and starts again from the first page on refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BaseViewListActivityTest {
+
+    /**
+     * The records a list page shows, 23 in all, handed out page by page as a server does.
+     */
+    static final List<String> RECORDS = new ArrayList<>();
+    static final List<Integer> PAGES_ASKED = new ArrayList<>();
+
+    public static class RecordListActivity extends BaseViewListActivity {
+        final RecordListFragment fragment = new RecordListFragment();
+
+        @Override
+        protected ArrayList<? extends BaseViewListFragment> getFragments() {
+            ArrayList<RecordListFragment> fragments = new ArrayList<>();
+            fragments.add(fragment);
+            return fragments;
+        }
+    }
+
+    public static class RecordListFragment extends BaseViewListFragment<String> {
+
+        @Override
+        protected BaseViewListAdapter<String> initAdapter() {
+            return new BaseViewListAdapter<String>(getContext()) {
+                @Override
+                public BaseDataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    return new BaseDataViewHolder(new TextView(parent.getContext()));
+                }
+
+                @Override
+                public void onBindViewHolder(BaseDataViewHolder holder, int position) {
+                    super.onBindViewHolder(holder, position);
+                    ((TextView) holder.itemView).setText(mDatas.get(position));
+                }
+            };
+        }
+
+        @Override
+        public void onItemClick(View view, int position, String item) {
+        }
+
+        @Override
+        public boolean onItemLongClick(View view, int position, String item) {
+            return false;
+        }
+
+        @Override
+        protected Observable<ApiResult<List<String>>> loadDatas(int page, int rows, Map<String, String> filterParams) {
+            PAGES_ASKED.add(page);
+            int from = Math.min(RECORDS.size(), (page - 1) * rows);
+            ApiResult<List<String>> result = new ApiResult<>();
+            result.setSuccess(true);
+            result.setData(new ArrayList<>(RECORDS.subList(from, Math.min(RECORDS.size(), from + rows))));
+            return Observable.just(result);
+        }
+    }
+
+    @Test
+    public void pagesLoadAndRefresh() {
+        RECORDS.clear();
+        PAGES_ASKED.clear();
+        for (int i = 1; i <= 23; i++) {
+            RECORDS.add("记录" + i);
+        }
+        // the store and permissions the application has when a list opens
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("list-test-" + System.nanoTime() + ".realm").build());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        RecordListActivity activity = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordListFragment fragment = activity.fragment;
+
+        // opening shows the first page
+        assertEquals(Arrays.asList(1), PAGES_ASKED);
+        assertEquals(10, fragment.mAdapter.getItemCount());
+
+        // load more appends the following pages, the last one short
+        fragment.onLoadMore(fragment.getRefresh_layout());
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.onLoadMore(fragment.getRefresh_layout());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(23, fragment.mAdapter.getItemCount());
+        assertEquals("记录23", fragment.mDatas.get(22));
+
+        // a refresh after the records changed starts again from page 1
+        RECORDS.remove(0);
+        fragment.onRefresh(fragment.getRefresh_layout());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 2, 3, 1), PAGES_ASKED);
+        assertEquals(10, fragment.mAdapter.getItemCount());
+        assertEquals("记录2", fragment.mDatas.get(0));
+    }
+}

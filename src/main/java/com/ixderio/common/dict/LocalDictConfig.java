@@ -677,6 +677,15 @@ public class LocalDictConfig {
     }
 
     /**
+     * 道路设施所在的道路一侧:道路左侧、道路右侧。
+     *
+     * @return
+     */
+    public static List<DictItem> roadSides() {
+        return new DictBuilder().item("道路左侧").item("道路右侧").build();
+    }
+
+    /**
      * 特大桥。
      *
      * @return

@@ -775,7 +775,7 @@ public class FormPresenter implements IFormContract.Presenter {
     }
 
     @SuppressWarnings("unchecked")
-    private ObservableSource uploadAttachment(Attachment attachment) throws Exception {
+    private ObservableSource<ApiResult<String>> uploadAttachment(Attachment attachment) throws Exception {
         File file = new File(attachment.getAttPath());
         return workflowRepository.uploadAccessory(file,
                 attachment.getTableName(), attachment.getPkName(), attachment.getRecordId(), "");

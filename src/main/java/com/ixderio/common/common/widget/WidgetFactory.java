@@ -99,7 +99,7 @@ public class WidgetFactory implements IWidgetFactory {
                 widget = new BaseFormWidget(context, e, new AGMultiSpinner(context, true));
                 break;
             case "radio":
-                widget = new BaseFormWidget(context, e, new WEUICell<>(context, true));
+                widget = new BaseFormWidget(context, e, new WEUICell(context, true));
                 break;
             case "timepicker":
                 widget = new BaseFormWidget(context, e, new AGTimePicker(context));

@@ -392,7 +392,7 @@ public class BluetoothDataManager{
                     logData.setActionType(64);
                 }
                 logData.setTime(new Date());
-                logManager.saveLog(logData);
+                logManager.record(logData);
             }
             return result;
         }
@@ -428,7 +428,7 @@ public class BluetoothDataManager{
                     logData.setActionType(25);
                 }
                 logData.setTime(new Date());
-                logManager.saveLog(logData);
+                logManager.record(logData);
             }
             return result;
         }
@@ -477,13 +477,13 @@ public class BluetoothDataManager{
     public boolean sendCorsSettings(String user, String password, String host, String port, String mountPoint){
         // The connection check is left to sendData. true means the broadcast was sent, not that
         // the device accepted it.
-        boolean result = sendData(protocol.buildCorsCommand(user, password, host, port, mountPoint));
+        boolean result = sendData(protocol.buildCorsCommand(host, port, mountPoint, user, password));
         if(result){
             //保存操作到action
             LogData logData = new LogData();
             logData.setActionType(62);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -498,7 +498,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(71);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -513,7 +513,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(22);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -528,7 +528,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(23);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -548,7 +548,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(91);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -655,7 +655,7 @@ public class BluetoothDataManager{
                         LogData logData = new LogData();
                         logData.setTime(new Date());
                         logData.setActionType(1);
-                        logManager.saveLog(logData);
+                        logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onConnected(device);
                         }
@@ -669,7 +669,7 @@ public class BluetoothDataManager{
                         LogData logData = new LogData();
                         logData.setTime(new Date());
                         logData.setActionType(2);
-                        logManager.saveLog(logData);
+                        logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onDisconnected(device);
                         }
@@ -733,7 +733,7 @@ public class BluetoothDataManager{
                                 }
                                 // Every branch above ends the current request and advances the
                                 // queue.
-                                logManager.saveLog(currentLog);
+                                logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }else {
                                 if(result[0] instanceof MeasureData){
@@ -749,7 +749,7 @@ public class BluetoothDataManager{
                             if(currentCallback != null){
                                 currentCallback.onError(801,new Exception("数据格式不规范"));
                                 currentLog.setErrorCode(801);
-                                logManager.saveLog(currentLog);
+                                logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }
                         }
@@ -800,7 +800,7 @@ public class BluetoothDataManager{
                 case 3:
                     //请求超时
                     currentLog.setErrorCode(703);
-                    logManager.saveLog(currentLog);
+                    logManager.record(currentLog);
                     currentCallback.onError(703,new Exception("请求超时无响应"));
                     currentCallback = null;
                     if(requestQueue.size() != 0) {

@@ -76,4 +76,8 @@ class DbHelper {
         return liteOrm.query(query);
 
     }
+
+    <T> ArrayList<T> getQueryAll(Class<T> claxx) {
+        return liteOrm.query(new QueryBuilder(claxx));
+    }
 }

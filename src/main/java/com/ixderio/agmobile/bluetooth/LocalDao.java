@@ -9,9 +9,9 @@ import java.util.List;
  * 日志存储类。
  */
 class LocalDao {
-    private AMDatabase mDatabase;
+    private DbHelper mDatabase;
 
-    LocalDao(AMDatabase database) {
+    LocalDao(DbHelper database) {
         mDatabase = database;
     }
 

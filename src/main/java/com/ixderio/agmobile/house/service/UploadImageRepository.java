@@ -60,7 +60,7 @@ public class UploadImageRepository {
      * Only a cause that is an HttpException is read. string() consumes the error body, so it can
      * be read once.
      */
-    private static ObservableSource extractErrorBody(Throwable throwable) throws Exception {
+    private static ObservableSource<String> extractErrorBody(Throwable throwable) throws Exception {
         Throwable throwable1 = throwable.getCause();
         if (throwable1 instanceof HttpException) {
             return Observable.just(((HttpException) throwable1).response().errorBody().string());
@@ -73,8 +73,8 @@ public class UploadImageRepository {
      * Any body that is not JSON, or lacks "success" or "message", gives success false with no
      * message. "content" is optional.
      */
-    private static ApiResult parseResponse(String string) throws Exception {
-        ApiResult result = new ApiResult();
+    private static ApiResult<String> parseResponse(String string) throws Exception {
+        ApiResult<String> result = new ApiResult<>();
         Log.e("lys","上传图片返回的数据："+string);
         try {
             JSONObject jsonObject = new JSONObject(string);

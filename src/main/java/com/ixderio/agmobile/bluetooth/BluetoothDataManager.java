@@ -232,8 +232,8 @@ public class BluetoothDataManager{
                         average[0] /= (float)measureSamples.size();
                         average[1] /= (float)measureSamples.size();
                         average[2] /= (float)measureSamples.size();
-                        AppLogger.info("BTM","size:" + measureSamples.size());
-                        AppLogger.info("BTM","average:" + average[0] + "," + average[1] + "," + average[2]);
+                        AppLogger.i("BTM","size:" + measureSamples.size());
+                        AppLogger.i("BTM","average:" + average[0] + "," + average[1] + "," + average[2]);
                         //加入请求队列
                         String command = protocol.buildLatLonCommand(average[0], average[1]);
                         // The anonymous class keeps MeasureData as its type argument, which
@@ -567,10 +567,10 @@ public class BluetoothDataManager{
                 localBroadcastManager.sendBroadcast(intent);
                 return true;
             }else {
-                AppLogger.error("数据不能为空");
+                AppLogger.e("数据不能为空");
             }
         }else {
-            AppLogger.error("当前未连接到设备");
+            AppLogger.e("当前未连接到设备");
         }
         return false;
     }
@@ -621,7 +621,7 @@ public class BluetoothDataManager{
             ParameterizedType p = (ParameterizedType) types[0];
             //获取泛型类型
             Type type = p.getActualTypeArguments()[0];
-            AppLogger.info("接收到的数据类型:" + data.getClass() + "\n请求数据类型:" + type.toString());
+            AppLogger.i("接收到的数据类型:" + data.getClass() + "\n请求数据类型:" + type.toString());
             // Exact class equality, so a subclass of the requested type does not match.
             if(type == data.getClass()){
                 return true;
@@ -677,7 +677,7 @@ public class BluetoothDataManager{
                     }
                     case 112:{
                         String data = intent.getStringExtra("DATA");
-                        AppLogger.info("接收到数据");
+                        AppLogger.i("接收到数据");
                         BaseBluetoothData[] result = protocol.parseMessage(data);
                         //解析后的数据不为空
                         if(result != null && result.length > 0){
@@ -757,7 +757,7 @@ public class BluetoothDataManager{
                     }
                     case 121:{
                         String msg = intent.getStringExtra("LOG");
-                        AppLogger.info("msg" + msg);
+                        AppLogger.i("msg" + msg);
                         break;
                     }
                     default:
@@ -782,7 +782,7 @@ public class BluetoothDataManager{
                         //取出请求
                         processNextRequest();
                     }else {
-                        AppLogger.info("当前已有请求，此请求挂起");
+                        AppLogger.i("当前已有请求，此请求挂起");
                     }
                     break;
                 // Clears the in-flight slot before taking the next request, so message 1 cannot

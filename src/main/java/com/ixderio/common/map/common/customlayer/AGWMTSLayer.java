@@ -2,62 +2,72 @@ package com.ixderio.common.map.common.customlayer;
 
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Xml;
 
-import com.ixderio.agmobile.common.lib.json.JsonUtil;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.common.map.common.customlayer.model.AGWMTSLayerInfo;
 import com.ixderio.common.map.common.customlayer.model.CapabilitiesBean;
 import com.ixderio.common.map.common.customlayer.util.ILayerDownloader;
 import com.ixderio.common.map.common.customlayer.util.ITileCacheHelper;
+import com.ixderio.common.map.common.customlayer.util.NonEncryptTileCacheHelper;
 import com.ixderio.common.map.common.customlayer.util.WMTSCapabilitiesDownloader;
+import com.google.gson.Gson;
 
 import org.locationtech.jts.geom.Coordinate;
-import org.locationtech.jts.geom.Envelope;
-import org.xmlpull.v1.XmlPullParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.nio.charset.Charset;
-import java.util.ArrayDeque;
-import java.util.Deque;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 /**
- * WMTS 图层：on creation reads the service's capabilities, from the copy kept in the tile cache
- * folder or else from the server, and derives the layer's tiling (mWMTSLayerInfo) from them. The
- * app draws no native map, so the layer only serves tile downloads.
+ * A WMTS layer. On creation it takes the service's capabilities, from the copy cached in its tile
+ * folder or else from GetCapabilities (on the service executor), and turns them into its layer
+ * info (mWMTSLayerInfo) through initTdtLayerInfo.
  */
 public class AGWMTSLayer {
 
     private static final String TAG = "AGWMTSLayer";
     private static final String CAPABILITIES_FILE = "capabilities.json";
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static ExecutorService serviceExecutor;
+    private static final ExecutorService SERVICE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final String mLayerId;
     protected String mBaseUrl;
     protected String mToken;
     protected ITileCacheHelper mCacheHelper;
     protected ILayerDownloader mCapabilitiesDownloader;
-    protected AGWMTSLayerInfo mWMTSLayerInfo;
+    protected volatile AGWMTSLayerInfo mWMTSLayerInfo;
+    /**
+     * The tile matrix origin, one of TdtLayerFactory's ORIGIN_ constants.
+     */
     protected Coordinate mOrgin;
-    protected Envelope mFullExtent;
 
     /**
-     * @param token              appended to capabilities requests, e.g. "&tk=..."
-     * @param defaultCacheHelper whether drawn tiles go to the cache; nothing draws these layers
+     * @param token              appended to service requests (e.g. "&tk=...")
+     * @param defaultCacheHelper with no tileCacheHelper given, whether to keep tiles and
+     *                           capabilities in a folder named after the layer id
      */
     public AGWMTSLayer(String id, String baseUrl, ITileCacheHelper tileCacheHelper, String token, boolean defaultCacheHelper) {
         mLayerId = id;
         mBaseUrl = baseUrl;
-        mCacheHelper = tileCacheHelper;
         mToken = token == null ? "" : token;
+        mCacheHelper = tileCacheHelper;
+        if (mCacheHelper == null && defaultCacheHelper) {
+            mCacheHelper = new NonEncryptTileCacheHelper(AppUtils.getApp(), id);
+        }
         getCapabilities();
     }
 
@@ -65,34 +75,31 @@ public class AGWMTSLayer {
         return mLayerId;
     }
 
-    protected static synchronized ExecutorService getServiceExecutor() {
-        if (serviceExecutor == null) {
-            serviceExecutor = Executors.newSingleThreadExecutor();
-        }
-        return serviceExecutor;
+    protected ExecutorService getServiceExecutor() {
+        return SERVICE_EXECUTOR;
     }
 
     /**
-     * A cached copy is used at once; otherwise the request runs on the service executor and the
-     * layer info follows when the document arrives.
+     * Takes the cached capabilities when there are any, else asks the service.
      */
     protected void getCapabilities() {
-        String local = null;
-        try {
-            local = getCapabilitiesFromLocal();
-        } catch (IOException e) {
-            Log.e(TAG, "cached capabilities unreadable", e);
+        String cached = null;
+        if (mCacheHelper != null) {
+            try {
+                cached = getCapabilitiesFromLocal();
+            } catch (IOException e) {
+                Log.w(TAG, "cached capabilities unreadable", e);
+            }
         }
-        if (!TextUtils.isEmpty(local)) {
-            initTdtLayerInfo(JsonUtil.getObject(local, CapabilitiesBean.class));
+        if (!TextUtils.isEmpty(cached)) {
+            initTdtLayerInfo(new Gson().fromJson(cached, CapabilitiesBean.class));
             return;
         }
-        final String capabilitiesUrl = mBaseUrl + "?SERVICE=WMTS&REQUEST=GetCapabilities" + mToken;
+        final String capabilitiesUrl = mBaseUrl + (mBaseUrl.contains("?") ? "&" : "?")
+                + "SERVICE=WMTS&REQUEST=GetCapabilities" + mToken;
         initCapabilitiesDownloader(capabilitiesUrl);
-        getServiceExecutor().submit(new Runnable() {
-            @Override
-            public void run() {
-                mCapabilitiesDownloader.loadMessageFromUrl(capabilitiesUrl, new ILayerDownloader.OnLoadDataListenr() {
+        getServiceExecutor().submit(() -> mCapabilitiesDownloader.loadMessageFromUrl(capabilitiesUrl,
+                new ILayerDownloader.OnLoadDataListenr() {
                     @Override
                     public void onSuccess(String msg) {
                         dealWithSuccessCapabilitiesDownload(msg);
@@ -104,11 +111,9 @@ public class AGWMTSLayer {
 
                     @Override
                     public void onError(Exception e) {
-                        Log.e(TAG, "GetCapabilities failed", e);
+                        Log.e(TAG, "GetCapabilities failed: " + capabilitiesUrl, e);
                     }
-                });
-            }
-        });
+                }));
     }
 
     protected void initCapabilitiesDownloader(String url) {
@@ -116,42 +121,48 @@ public class AGWMTSLayer {
     }
 
     /**
-     * The copy kept by dealWithSuccessCapabilitiesDownload, or null when there is none.
+     * The capabilities cached in the tile folder as JSON, or "" when none are cached.
      */
     protected String getCapabilitiesFromLocal() throws IOException {
-        if (mCacheHelper == null) {
-            return null;
-        }
         File file = new File(mCacheHelper.getCacheFolderPath(), CAPABILITIES_FILE);
-        if (!file.isFile()) {
-            return null;
+        if (!file.exists()) {
+            return "";
         }
-        byte[] data = new byte[(int) file.length()];
-        try (InputStream in = new FileInputStream(file)) {
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
+        byte[] bytes = new byte[(int) file.length()];
+        try (FileInputStream in = new FileInputStream(file)) {
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
             }
         }
-        return new String(data, UTF_8);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**
-     * Reads the capabilities document, keeps it in the cache folder and sets up the layer from it.
+     * Reads a downloaded GetCapabilities document, caches what was read and takes it.
      */
-    protected void dealWithSuccessCapabilitiesDownload(String result) {
-        CapabilitiesBean capabilitiesBean = parseCapabilities(result);
-        if (capabilitiesBean != null && mCacheHelper != null) {
+    protected void dealWithSuccessCapabilitiesDownload(String xml) {
+        CapabilitiesBean bean;
+        try {
+            bean = parseCapabilities(xml);
+        } catch (Exception e) {
+            Log.e(TAG, "not a WMTS capabilities document", e);
+            return;
+        }
+        if (mCacheHelper != null) {
             File folder = new File(mCacheHelper.getCacheFolderPath());
             folder.mkdirs();
             try (OutputStream out = new FileOutputStream(new File(folder, CAPABILITIES_FILE))) {
-                out.write(JsonUtil.getJson(capabilitiesBean).getBytes(UTF_8));
+                out.write(new Gson().toJson(bean).getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
-                Log.e(TAG, "capabilities not cached", e);
+                Log.w(TAG, "capabilities not cached", e);
             }
         }
-        initTdtLayerInfo(capabilitiesBean);
+        initTdtLayerInfo(bean);
     }
 
     protected void initTdtLayerInfo(CapabilitiesBean capabilitiesBean) {
@@ -160,11 +171,11 @@ public class AGWMTSLayer {
     }
 
     /**
-     * The full extent is the square the tile matrix set covers around its top-left origin.
+     * Hands the layer's origin to the capabilities the layer info is built from.
      */
     protected void setOrginFullExtent(CapabilitiesBean capabilitiesBean) {
-        if (mOrgin != null) {
-            mFullExtent = new Envelope(mOrgin.x, -mOrgin.x, -mOrgin.y, mOrgin.y);
+        if (capabilitiesBean != null) {
+            capabilitiesBean.setOrigin(mOrgin);
         }
     }
 
@@ -173,48 +184,81 @@ public class AGWMTSLayer {
     }
 
     /**
-     * The first layer of Contents: its id, first style, first format and linked tile matrix set,
-     * and that set's SupportedCRS (its EPSG code). Null when the text is no such document.
+     * The first layer of the document with its first style, format and tile matrix set, and that
+     * set's coordinate system and zoom levels (the numbers at the end of its tile matrix names).
      */
-    private static CapabilitiesBean parseCapabilities(String xml) {
+    private static CapabilitiesBean parseCapabilities(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        Element root = document.getDocumentElement();
+        Element contents = child(root, "Contents");
+        Element layer = contents == null ? null : child(contents, "Layer");
+        if (layer == null) {
+            throw new IOException("no layer in the capabilities");
+        }
         CapabilitiesBean bean = new CapabilitiesBean();
-        String currentSetId = null;
-        Deque<String> path = new ArrayDeque<>();
-        try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new StringReader(xml));
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    String name = parser.getName();
-                    path.push(name.substring(name.indexOf(':') + 1));
-                } else if (event == XmlPullParser.END_TAG) {
-                    path.pop();
-                } else if (event == XmlPullParser.TEXT && path.size() >= 2 && !parser.isWhitespace()) {
-                    String text = parser.getText().trim();
-                    String[] last = path.toArray(new String[0]);
-                    String tag = last[0];
-                    String parent = last[1];
-                    String grand = last.length > 2 ? last[2] : "";
-                    if ("Layer".equals(parent) && "Identifier".equals(tag) && bean.getLayer() == null) {
-                        bean.setLayer(text);
-                    } else if ("Layer".equals(grand) && "Style".equals(parent) && "Identifier".equals(tag) && bean.getStyle() == null) {
-                        bean.setStyle(text);
-                    } else if ("Layer".equals(parent) && "Format".equals(tag) && bean.getFormat() == null) {
-                        bean.setFormat(text);
-                    } else if ("TileMatrixSetLink".equals(parent) && "TileMatrixSet".equals(tag) && bean.getTileMatrixSet() == null) {
-                        bean.setTileMatrixSet(text);
-                    } else if ("Contents".equals(grand) && "TileMatrixSet".equals(parent) && "Identifier".equals(tag)) {
-                        currentSetId = text;
-                    } else if ("TileMatrixSet".equals(parent) && "SupportedCRS".equals(tag)
-                            && currentSetId != null && currentSetId.equals(bean.getTileMatrixSet())) {
-                        bean.setSpatialReference(text.substring(text.lastIndexOf(':') + 1));
-                    }
+        bean.setVersion(root.getAttribute("version"));
+        bean.setLayer(text(child(layer, "Identifier")));
+        Element style = child(layer, "Style");
+        bean.setStyle(style == null ? "default" : text(child(style, "Identifier")));
+        bean.setFormat(text(child(layer, "Format")));
+        Element link = child(layer, "TileMatrixSetLink");
+        String setId = link == null ? null : text(child(link, "TileMatrixSet"));
+        bean.setTileMatrixSet(setId);
+        // A service that describes GetTile requests only as resource templates is RESTful.
+        bean.setServiceMode(child(root, "OperationsMetadata") == null && child(layer, "ResourceURL") != null ? "RESTful" : "KVP");
+
+        for (Element set : children(contents, "TileMatrixSet")) {
+            if (setId != null && !setId.equals(text(child(set, "Identifier")))) {
+                continue;
+            }
+            String crs = text(child(set, "SupportedCRS"));
+            if (crs != null) {
+                bean.setSpatialReference(crs.substring(crs.lastIndexOf(':') + 1));
+            }
+            int min = Integer.MAX_VALUE;
+            int max = Integer.MIN_VALUE;
+            for (Element matrix : children(set, "TileMatrix")) {
+                String id = text(child(matrix, "Identifier"));
+                if (id == null) {
+                    continue;
+                }
+                try {
+                    int level = Integer.parseInt(id.substring(id.lastIndexOf(':') + 1).trim());
+                    min = Math.min(min, level);
+                    max = Math.max(max, level);
+                } catch (NumberFormatException ignored) {
+                    // a named matrix adds no level
                 }
             }
-        } catch (Exception e) {
-            Log.e(TAG, "not a capabilities document", e);
-            return null;
+            if (min <= max) {
+                bean.setMinZoomLevel(min);
+                bean.setMaxZoomLevel(max);
+            }
+            break;
         }
-        return bean.getLayer() == null ? null : bean;
+        return bean;
+    }
+
+    private static Element child(Element parent, String localName) {
+        List<Element> list = children(parent, localName);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static List<Element> children(Element parent, String localName) {
+        List<Element> list = new ArrayList<>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            if (node instanceof Element && localName.equals(node.getLocalName())) {
+                list.add((Element) node);
+            }
+        }
+        return list;
+    }
+
+    private static String text(Element element) {
+        return element == null ? null : element.getTextContent().trim();
     }
 }

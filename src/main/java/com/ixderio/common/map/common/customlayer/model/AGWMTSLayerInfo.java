@@ -1,14 +1,12 @@
 package com.ixderio.common.map.common.customlayer.model;
 
-import com.ixderio.common.map.common.customlayer.TdtLayerFactory;
-
 import org.locationtech.jts.geom.Coordinate;
 
 import java.util.Arrays;
 
 /**
- * 切片信息：the service address and request parameters of a WMTS layer, its tiling origin, zoom
- * range, and the resolution and scale of each level.
+ * The tiling of a WMTS layer: where its tiles are requested (WMTSInfo), the tile matrix origin,
+ * the zoom levels and, per level, resolution and scale.
  */
 public class AGWMTSLayerInfo {
 
@@ -16,36 +14,90 @@ public class AGWMTSLayerInfo {
         KVP, RESTful
     }
 
-    private WMTSInfo wmtsInfo;
-    private Coordinate origin;
+    /**
+     * The parameters of a GetTile request.
+     */
+    public static class WMTSInfo {
+        private final String url;
+        private final String version;
+        private final String style;
+        private final String layer;
+        private final String tileMatrixSet;
+        private final String format;
+        private final ServiceMode serviceMode;
+
+        WMTSInfo(String url, String version, String style, String layer, String tileMatrixSet,
+                 String format, ServiceMode serviceMode) {
+            this.url = url;
+            this.version = version;
+            this.style = style;
+            this.layer = layer;
+            this.tileMatrixSet = tileMatrixSet;
+            this.format = format;
+            this.serviceMode = serviceMode;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public String getStyle() {
+            return style;
+        }
+
+        public String getLayer() {
+            return layer;
+        }
+
+        public String getTileMatrixSet() {
+            return tileMatrixSet;
+        }
+
+        public String getFormat() {
+            return format;
+        }
+
+        public ServiceMode getServiceMode() {
+            return serviceMode;
+        }
+
+        @Override
+        public String toString() {
+            return "WMTSInfo{url=" + url + ", version=" + version + ", style=" + style + ", layer=" + layer
+                    + ", tileMatrixSet=" + tileMatrixSet + ", format=" + format + ", serviceMode=" + serviceMode + "}";
+        }
+    }
+
+    private final WMTSInfo wmtsInfo;
+    private final Coordinate origin;
     private int minZoomLevel;
     private int maxZoomLevel;
     private double[] resolutions;
     private double[] scales;
 
     /**
-     * A capabilities set in EPSG:4490 or 4326 tiles from the CGCS2000 origin; any other, or none,
-     * from the Web Mercator origin. A url with "/tile/" in it is a RESTful service, any other KVP.
+     * @param url          where GetTile requests go
+     * @param capabilities the service's capabilities; without them (null) the layer is taken as a
+     *                     KVP service of levels 1 to 18 with WMTS defaults
      */
     public AGWMTSLayerInfo(String url, CapabilitiesBean capabilities) {
-        wmtsInfo = new WMTSInfo();
-        wmtsInfo.url = url;
-        wmtsInfo.serviceMode = url != null && url.contains("/tile/") ? ServiceMode.RESTful : ServiceMode.KVP;
-        origin = TdtLayerFactory.ORIGIN_MERCATOR;
-        if (capabilities != null) {
-            wmtsInfo.layer = capabilities.getLayer();
-            wmtsInfo.tileMatrixSet = capabilities.getTileMatrixSet();
-            if (capabilities.getStyle() != null) {
-                wmtsInfo.style = capabilities.getStyle();
-            }
-            if (capabilities.getFormat() != null) {
-                wmtsInfo.format = capabilities.getFormat();
-            }
-            String srid = capabilities.getSpatialReference();
-            if (String.valueOf(TdtLayerFactory.SRID_2000).equals(srid) || "4326".equals(srid)) {
-                origin = TdtLayerFactory.ORIGIN_2000;
-            }
+        if (capabilities == null) {
+            wmtsInfo = new WMTSInfo(url, "1.0.0", "default", "", "", "tiles", ServiceMode.KVP);
+            origin = null;
+            minZoomLevel = 1;
+            maxZoomLevel = 18;
+            return;
         }
+        ServiceMode mode = "RESTful".equals(capabilities.getServiceMode()) ? ServiceMode.RESTful : ServiceMode.KVP;
+        wmtsInfo = new WMTSInfo(url, capabilities.getVersion(), capabilities.getStyle(), capabilities.getLayer(),
+                capabilities.getTileMatrixSet(), capabilities.getFormat(), mode);
+        origin = capabilities.getOrigin();
+        minZoomLevel = capabilities.getMinZoomLevel();
+        maxZoomLevel = capabilities.getMaxZoomLevel();
     }
 
     public WMTSInfo getWmtsInfo() {
@@ -82,52 +134,7 @@ public class AGWMTSLayerInfo {
 
     @Override
     public String toString() {
-        return "AGWMTSLayerInfo{url=" + wmtsInfo.url + ", layer=" + wmtsInfo.layer
-                + ", tileMatrixSet=" + wmtsInfo.tileMatrixSet + ", origin=" + origin
-                + ", zoom=" + minZoomLevel + ".." + maxZoomLevel
-                + ", resolutions=" + Arrays.toString(resolutions)
-                + ", scales=" + Arrays.toString(scales) + "}";
-    }
-
-    /**
-     * The request parameters of the service; style, format and version default to the values
-     * Tianditu's services use.
-     */
-    public static class WMTSInfo {
-        private String url;
-        private ServiceMode serviceMode;
-        private String version = "1.0.0";
-        private String layer;
-        private String style = "default";
-        private String tileMatrixSet;
-        private String format = "tiles";
-
-        public String getUrl() {
-            return url;
-        }
-
-        public ServiceMode getServiceMode() {
-            return serviceMode;
-        }
-
-        public String getVersion() {
-            return version;
-        }
-
-        public String getLayer() {
-            return layer;
-        }
-
-        public String getStyle() {
-            return style;
-        }
-
-        public String getTileMatrixSet() {
-            return tileMatrixSet;
-        }
-
-        public String getFormat() {
-            return format;
-        }
+        return "AGWMTSLayerInfo{" + wmtsInfo + ", origin=" + origin + ", zoom=" + minZoomLevel + ".." + maxZoomLevel
+                + ", resolutions=" + Arrays.toString(resolutions) + ", scales=" + Arrays.toString(scales) + "}";
     }
 }

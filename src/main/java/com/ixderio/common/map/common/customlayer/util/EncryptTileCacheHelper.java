@@ -5,12 +5,13 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Tile cache laid out as folder/level/column/row. folderName is a path of its own, or a name
- * under the app's files folder. Subclasses decide how the tile bytes are stored.
+ * Where the tiles of one layer are kept: one file per tile at folder/level/column/row. The folder
+ * is folderName itself when that is an absolute path, else folderName in the app's files folder.
+ * Subclasses decide how tile bytes are read and written.
  */
 public abstract class EncryptTileCacheHelper implements ITileCacheHelper {
 
-    protected String mCacheFolderPath;
+    private final String mCacheFolderPath;
 
     public EncryptTileCacheHelper(Context context, String folderName) {
         File folder = new File(folderName);
@@ -20,12 +21,12 @@ public abstract class EncryptTileCacheHelper implements ITileCacheHelper {
         mCacheFolderPath = folder.getAbsolutePath();
     }
 
-    protected String buildOffLineCachePath(int level, int column, int row) {
-        return mCacheFolderPath + File.separator + level + File.separator + column + File.separator + row;
-    }
-
     @Override
     public String getCacheFolderPath() {
         return mCacheFolderPath;
+    }
+
+    protected String buildOffLineCachePath(int level, int column, int row) {
+        return mCacheFolderPath + File.separator + level + File.separator + column + File.separator + row;
     }
 }

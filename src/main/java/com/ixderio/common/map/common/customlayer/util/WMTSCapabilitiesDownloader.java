@@ -5,10 +5,11 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Fetches a WMTS GetCapabilities document over HTTP, on the calling thread. A request set with
- * setRequest (e.g. one carrying extra headers) is sent instead of a plain GET of the url.
+ * Fetches a WMTS GetCapabilities document. It runs on the caller's thread; the layer calls it on
+ * its service executor.
  */
 public class WMTSCapabilitiesDownloader implements ILayerDownloader {
 
@@ -16,24 +17,26 @@ public class WMTSCapabilitiesDownloader implements ILayerDownloader {
 
     private Request mRequest;
 
+    /**
+     * The request to send instead of a plain GET of the url (e.g. one with extra headers).
+     */
     public void setRequest(Request request) {
         mRequest = request;
     }
 
     @Override
     public void loadMessageFromUrl(String url, OnLoadDataListenr listenr) {
-        Request request = mRequest != null ? mRequest : new Request.Builder().url(url).build();
         listenr.onLoading();
-        String body;
+        Request request = mRequest != null ? mRequest : new Request.Builder().url(url).build();
         try (Response response = CLIENT.newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " " + request.url());
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                listenr.onError(new IOException("GetCapabilities failed: HTTP " + response.code() + " " + request.url()));
+                return;
             }
-            body = response.body().string();
-        } catch (Exception e) {
+            listenr.onSuccess(body.string());
+        } catch (IOException e) {
             listenr.onError(e);
-            return;
         }
-        listenr.onSuccess(body);
     }
 }

@@ -232,8 +232,8 @@ public class BluetoothDataManager{
                         average[0] /= (float)measureSamples.size();
                         average[1] /= (float)measureSamples.size();
                         average[2] /= (float)measureSamples.size();
-                        AppLogger.info("BTM","size:" + measureSamples.size());
-                        AppLogger.info("BTM","average:" + average[0] + "," + average[1] + "," + average[2]);
+                        AppLogger.i("BTM","size:" + measureSamples.size());
+                        AppLogger.i("BTM","average:" + average[0] + "," + average[1] + "," + average[2]);
                         //加入请求队列
                         String command = protocol.buildLatLonCommand(average[0], average[1]);
                         // The anonymous class keeps MeasureData as its type argument, which
@@ -392,7 +392,7 @@ public class BluetoothDataManager{
                     logData.setActionType(64);
                 }
                 logData.setTime(new Date());
-                logManager.saveLog(logData);
+                logManager.record(logData);
             }
             return result;
         }
@@ -428,7 +428,7 @@ public class BluetoothDataManager{
                     logData.setActionType(25);
                 }
                 logData.setTime(new Date());
-                logManager.saveLog(logData);
+                logManager.record(logData);
             }
             return result;
         }
@@ -477,13 +477,13 @@ public class BluetoothDataManager{
     public boolean sendCorsSettings(String user, String password, String host, String port, String mountPoint){
         // The connection check is left to sendData. true means the broadcast was sent, not that
         // the device accepted it.
-        boolean result = sendData(protocol.buildCorsCommand(user, password, host, port, mountPoint));
+        boolean result = sendData(protocol.buildCorsCommand(host, port, mountPoint, user, password));
         if(result){
             //保存操作到action
             LogData logData = new LogData();
             logData.setActionType(62);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -498,7 +498,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(71);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -513,7 +513,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(22);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -528,7 +528,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(23);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -548,7 +548,7 @@ public class BluetoothDataManager{
             LogData logData = new LogData();
             logData.setActionType(91);
             logData.setTime(new Date());
-            logManager.saveLog(logData);
+            logManager.record(logData);
         }
         return result;
     }
@@ -567,10 +567,10 @@ public class BluetoothDataManager{
                 localBroadcastManager.sendBroadcast(intent);
                 return true;
             }else {
-                AppLogger.error("数据不能为空");
+                AppLogger.e("数据不能为空");
             }
         }else {
-            AppLogger.error("当前未连接到设备");
+            AppLogger.e("当前未连接到设备");
         }
         return false;
     }
@@ -621,7 +621,7 @@ public class BluetoothDataManager{
             ParameterizedType p = (ParameterizedType) types[0];
             //获取泛型类型
             Type type = p.getActualTypeArguments()[0];
-            AppLogger.info("接收到的数据类型:" + data.getClass() + "\n请求数据类型:" + type.toString());
+            AppLogger.i("接收到的数据类型:" + data.getClass() + "\n请求数据类型:" + type.toString());
             // Exact class equality, so a subclass of the requested type does not match.
             if(type == data.getClass()){
                 return true;
@@ -655,7 +655,7 @@ public class BluetoothDataManager{
                         LogData logData = new LogData();
                         logData.setTime(new Date());
                         logData.setActionType(1);
-                        logManager.saveLog(logData);
+                        logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onConnected(device);
                         }
@@ -669,7 +669,7 @@ public class BluetoothDataManager{
                         LogData logData = new LogData();
                         logData.setTime(new Date());
                         logData.setActionType(2);
-                        logManager.saveLog(logData);
+                        logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onDisconnected(device);
                         }
@@ -677,7 +677,7 @@ public class BluetoothDataManager{
                     }
                     case 112:{
                         String data = intent.getStringExtra("DATA");
-                        AppLogger.info("接收到数据");
+                        AppLogger.i("接收到数据");
                         BaseBluetoothData[] result = protocol.parseMessage(data);
                         //解析后的数据不为空
                         if(result != null && result.length > 0){
@@ -733,7 +733,7 @@ public class BluetoothDataManager{
                                 }
                                 // Every branch above ends the current request and advances the
                                 // queue.
-                                logManager.saveLog(currentLog);
+                                logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }else {
                                 if(result[0] instanceof MeasureData){
@@ -749,7 +749,7 @@ public class BluetoothDataManager{
                             if(currentCallback != null){
                                 currentCallback.onError(801,new Exception("数据格式不规范"));
                                 currentLog.setErrorCode(801);
-                                logManager.saveLog(currentLog);
+                                logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }
                         }
@@ -757,7 +757,7 @@ public class BluetoothDataManager{
                     }
                     case 121:{
                         String msg = intent.getStringExtra("LOG");
-                        AppLogger.info("msg" + msg);
+                        AppLogger.i("msg" + msg);
                         break;
                     }
                     default:
@@ -782,7 +782,7 @@ public class BluetoothDataManager{
                         //取出请求
                         processNextRequest();
                     }else {
-                        AppLogger.info("当前已有请求，此请求挂起");
+                        AppLogger.i("当前已有请求，此请求挂起");
                     }
                     break;
                 // Clears the in-flight slot before taking the next request, so message 1 cannot
@@ -800,7 +800,7 @@ public class BluetoothDataManager{
                 case 3:
                     //请求超时
                     currentLog.setErrorCode(703);
-                    logManager.saveLog(currentLog);
+                    logManager.record(currentLog);
                     currentCallback.onError(703,new Exception("请求超时无响应"));
                     currentCallback = null;
                     if(requestQueue.size() != 0) {

@@ -61,14 +61,15 @@ final class LoginChainApi implements Api {
         return config == null ? Reply.fail(404, "无此类型的配置") : Reply.ok(config);
     }
 
-    /** States of the given task, or of the areas under the user's organisation. */
+    /** States of the given task, or the area-wide states (no task) under the user's organisation. */
     private static Reply dataVerifyStatus(Req req) {
         String taskId = req.param("taskId");
         String area = org(req).region;
         String prefix = area.length() > 6 ? area.substring(0, 6) : area.replaceAll("(00)+$", "");
         JsonArray list = new JsonArray();
         for (Store.VerifyState v : req.store().dataVerify()) {
-            boolean match = taskId != null && !taskId.isEmpty() ? taskId.equals(v.taskId) : v.xzqdm.startsWith(prefix);
+            boolean match = taskId != null && !taskId.isEmpty() ? taskId.equals(v.taskId)
+                    : (v.taskId == null || v.taskId.isEmpty()) && v.xzqdm.startsWith(prefix);
             if (match) {
                 list.add(Reply.GSON.toJsonTree(v));
             }

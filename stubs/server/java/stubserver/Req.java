@@ -58,6 +58,7 @@ public final class Req {
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, FilePart> files = new LinkedHashMap<>();
     private final Map<String, String> vars = new LinkedHashMap<>();
+    private final Map<String, List<String>> multipartValues = new LinkedHashMap<>();
     private final byte[] body;
     private JsonElement json;
     private String signedToken;
@@ -190,6 +191,7 @@ public final class Req {
                     files.put(name, new FilePart(fileName, ct, data));
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
+                    multipartValues.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(params.get(name));
                 }
             }
             pos = next;
@@ -304,6 +306,12 @@ public final class Req {
             }
         }
         return null;
+    }
+
+    /** Every value of a field a multipart body repeats; else the one value, or none. */
+    public List<String> paramValues(String name) {
+        List<String> values = multipartValues.get(name);
+        return values != null ? values : params.get(name) == null ? java.util.Collections.emptyList() : List.of(params.get(name));
     }
 
     public Map<String, String> params() {

@@ -30,6 +30,7 @@ public final class StubServer {
                 new LoginChainApi(),
                 new AreaDictApi(),
                 new WebPageApi(),
+                new OrgApi(),
                 new TaskApi());
     }
 

@@ -128,9 +128,9 @@ public class MigrationRepository {
                     params.put("taskId", bean.getTaskId());
                     List<PhotoLocalBean> photos = photoDataSource.getPhotoBeansByGroupId(params);
                     for (PhotoLocalBean photo : photos) {
-                        // The new path is built from the stored record's own fields, not from the
-                        // path of the copied file.
-                        String newPath = String.format(TaskConstant.PHOTO_PATH, photo.getTaskId(), photo.getBh(),
+                        // The new path is built from the login name and the stored record's own
+                        // fields, the folders copyTaskPhotos copied the file into.
+                        String newPath = String.format(TaskConstant.PHOTO_PATH, loginName, photo.getTaskId(), photo.getBh(),
                                 photo.getGroupId(), photo.getFileName());
                         photo.setFilePath(newPath);
                         photoDataSource.savePhotoBean(photo);

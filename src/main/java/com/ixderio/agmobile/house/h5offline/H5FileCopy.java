@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 /**
  * 功能：将本地assets 复制到/data/data/目录下
@@ -30,7 +31,7 @@ public class H5FileCopy {
         // Once any copy has completed, the check is skipped for the rest of the process lifetime.
         if (isCopy) return;
         try {
-            boolean isExist = new File("h5_map_arc" + File.separator + "version.html").exists();
+            boolean isExist = Arrays.asList(context.getAssets().list("h5_map_arc")).contains("version.html");
             if (isExist) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("h5_map_arc" + File.separator + "version.html")));
                 String line = reader.readLine();

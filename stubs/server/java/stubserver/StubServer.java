@@ -31,6 +31,7 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
+                new TileApi(),
                 new TaskApi());
     }
 

@@ -34,7 +34,7 @@ public class AgNetworkInterceptor implements Interceptor {
         Request rRequest=request;
 
         boolean is_encrypt_url = EncryptUrlUtil.isEncryptUrl(rRequest.url().url().getPath());
-        if(is_encrypt_url && HouseUrlManager.IS_ENCRYPT && StringUtil.isNotNull(HouseUrlManager.PUBLIC_KEY)){//对post参数加密
+        if(is_encrypt_url && HouseUrlManager.isEncrypt() && StringUtil.isNotNull(HouseUrlManager.getPublicKey())){//对post参数加密
             try {
                 if (request.method().equals("POST")) {
                     request = EncryptUrlUtil.encrytpPost(request);
@@ -56,7 +56,7 @@ public class AgNetworkInterceptor implements Interceptor {
                 boolean sucess = jsonObject.getBoolean("success");
                 if (!sucess) {
                     String logMsg = "";
-                    logMsg = request.url().encodedPath() + "状态为:" + HouseUrlManager.IS_ENCRYPT
+                    logMsg = request.url().encodedPath() + "状态为:" + HouseUrlManager.isEncrypt()
                             + ",接口返回错误信息：" + responseParam;
                     LogSaveManager.getInstance(BaseApplication.application).saveLog(logMsg);
                     if (is_encrypt_url) {

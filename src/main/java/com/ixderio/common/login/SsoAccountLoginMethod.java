@@ -106,7 +106,7 @@ public class SsoAccountLoginMethod implements ILoginMethod {
     }
 
     // HTTP 错误时取错误响应体继续解析，其他错误返回空串
-    private static ObservableSource resumeWithErrorBody(Throwable throwable) throws Exception {
+    private static ObservableSource<String> resumeWithErrorBody(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             String res = ((HttpException) throwable.getCause()).response().errorBody().string();
             return Observable.just(res);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixderio.agmobile.busi.bpm.dict.model.DictItem;
+import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.ui.DisplayUtils;
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import com.ixderio.common.common.BaseApplication;
@@ -351,10 +353,15 @@ public class HouseUrlManager {
     }
 
     /**
-     * Only refreshes the base strings. The active LOGIN_URL, URL, MAP_URL and WEB_URL change only
-     * through initUrl.
+     * Only refreshes the base strings, from ServerIpAddressManger after the server address saved
+     * in the login settings is applied there. The active LOGIN_URL, URL, MAP_URL and WEB_URL
+     * change only through initUrl.
      */
     public static void updateUrl(){
+        LoginSettings settings = LoginDataSource.getInstance().getLoginSettings();
+        if (settings != null && StringUtil.isNotNull(settings.getServerUrl())) {
+            ServerIpAddressManger.setServerHost(settings.getServerUrl());
+        }
 
         DEV_LOGIN_URL = ServerIpAddressManger.DEV_LOGIN_IPADDRESS;
 

@@ -47,6 +47,14 @@ public class ServerIpAddressManger {
     //主要接口 work url
     public static String REAL_HOST = GEOSERVER__RISK_CENSUS_IPADDRESS;
 
+    /**
+     * The server address of the login settings: one server serves login, API, map and web pages.
+     */
+    public static void setServerHost(String serverUrl) {
+        REAL_HOST = GEOSERVER_LOGIN_IPADDRESS = GEOSERVER__RISK_CENSUS_IPADDRESS = GEOSERVER_MAP_IPADDRESS = serverUrl.endsWith("/") ? serverUrl : serverUrl + "/";
+        GEOSERVER_WEB_IPADDRESS = REAL_HOST + "agLeafletFeature/";
+    }
+
     /***
      * 初始化ip地址，达到负载均衡的目的
      *

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import com.ixderio.common.common.manager.HouseUrlManager;
-import com.ixderio.common.common.util.MD5Utils;
+import com.ixderio.common.common.util.MD5Util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -126,7 +126,7 @@ public final class EncryptUrlUtil {
 
 
         String signSource = gson.toJson(param);
-        String sign = MD5Utils.Md5Encrypt(signSource);
+        String sign = MD5Util.Md5Encrypt(signSource);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("param", param);
@@ -137,12 +137,12 @@ public final class EncryptUrlUtil {
 
         String encoderPostParams = "";
 
-        if(HouseUrlManager.IS_ENCRYPT_DEBUG) {
+        if(HouseUrlManager.isEncryptDebug()) {
             builder.addFormDataPart("orgParam",orgPostParams);
-            builder.addFormDataPart("publishKey", HouseUrlManager.PUBLIC_KEY);
+            builder.addFormDataPart("publishKey", HouseUrlManager.getPublicKey());
         }
 
-        encoderPostParams = URLEncoder.encode(RSAUtils.encrypt(HouseUrlManager.PUBLIC_KEY,orgPostParams),"utf-8");
+        encoderPostParams = URLEncoder.encode(RSAUtils.encrypt(HouseUrlManager.getPublicKey(),orgPostParams),"utf-8");
 
         //重组request
         builder.addFormDataPart("encryptParam",encoderPostParams);

@@ -90,10 +90,10 @@ public final class NetworkUtil {
         //启动调试模式才显示源字符串
         if (HouseUrlManager.isEncryptDebug()) {
             builder.addFormDataPart("orgParam", encodedParams);
-            builder.addFormDataPart("publishKey", HouseUrlManager.getB());
+            builder.addFormDataPart("publishKey", HouseUrlManager.getPublicKey());
         }
         //使用后台公钥B进行加密
-        String encode = RSAUtils.encrypt(HouseUrlManager.getB(), encodedParams);
+        String encode = RSAUtils.encrypt(HouseUrlManager.getPublicKey(), encodedParams);
         //将加密参数用URLEncoder.encode处理
         encode = URLEncoder.encode(encode, "utf-8");
         builder.addFormDataPart("param", encode);

@@ -18,6 +18,7 @@ import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.common.util.sm3.SM3;
 import com.ixderio.common.login.model.DataVerifyStatusBean;
 import com.ixderio.common.mine.model.AreaBean;
+import com.ixderio.common.mine.model.CheckPassword;
 import com.ixderio.common.mine.model.ConfigInfoBean;
 import com.ixderio.common.mine.model.EncryptInfo;
 import com.ixderio.common.mine.model.UserInfo;
@@ -124,8 +125,13 @@ public class UserInfoRepository {
         if (StringUtil.isNotNull(systemId)) {
             request.params("systemId", systemId);
         }
-        result.getData().setExpired(false);
-        return Observable.just(result);
+        return request.execute(String.class)
+                .map(s -> {
+                    CheckPassword checkPassword = new Gson().fromJson(new JSONObject(s).getString("content"), CheckPassword.class);
+                    result.getData().setExpired(checkPassword.isExpired());
+                    return result;
+                })
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ApiResult<User>> getPublishKey(final ApiResult<User> userApiResult) {
@@ -167,10 +173,10 @@ public class UserInfoRepository {
                 if (encryptInfo != null) {
                     // The four values are passed on only when content parses to a non-null object.
                     // The timestamp also goes into SERVER_TIMESTAMP.
-                    HouseUrlManager.setAA(encryptInfo.isEncryptedFlag());
-                    HouseUrlManager.setB(encryptInfo.getPublicKey());
-                    HouseUrlManager.setC(encryptInfo.getTimestamp());
-                    HouseUrlManager.setD(encryptInfo.isDebugger());
+                    HouseUrlManager.setEncrypt(encryptInfo.isEncryptedFlag());
+                    HouseUrlManager.setPublicKey(encryptInfo.getPublicKey());
+                    HouseUrlManager.setPublicKeyTimestamp(encryptInfo.getTimestamp());
+                    HouseUrlManager.setEncryptDebug(encryptInfo.isDebugger());
                     HouseUrlManager.SERVER_TIMESTAMP = encryptInfo.getTimestamp();
                 }
             } else {
@@ -530,8 +536,8 @@ public class UserInfoRepository {
 
     /**
      * Always reports success. With content, it writes "coor" into the first organization, creating
-     * one if there are none. It then passes "areaCode" to setE. A missing "areaCode" throws after
-     * the organization has already been updated, so setE is skipped.
+     * one if there are none. It then passes "areaCode" to setAreaCode. A missing "areaCode" throws after
+     * the organization has already been updated, so setAreaCode is skipped.
      */
     private static ApiResult<User> applyAreaCode(ApiResult<User> apiResult, String s) throws Exception {
         User user = apiResult.getData();
@@ -554,7 +560,7 @@ public class UserInfoRepository {
                 }
                 organization.setUnitGbCode(jsonObjectDetail.getString("coor"));
                 user.setOrganizations(organizations);
-                HouseUrlManager.setE(jsonObjectDetail.getString("areaCode"));
+                HouseUrlManager.setAreaCode(jsonObjectDetail.getString("areaCode"));
             }
         } catch (Exception e) {
             e.printStackTrace();

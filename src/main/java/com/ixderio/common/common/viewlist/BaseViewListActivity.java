@@ -138,6 +138,13 @@ public abstract class BaseViewListActivity extends AppCompatActivity {
         return mView;
     }
 
+    /**
+     * Called by a page after its own filter changed, so that the other pages can take the same
+     * filter values. Screens with one page have nothing to do.
+     */
+    public void loadDatasOtherPage(int currentPosition, Map<String, String> params) {
+    }
+
     @CallSuper
     @Override
     public void onBackPressed() {

@@ -52,6 +52,10 @@ public abstract class BaseViewListAdapter<T> extends RecyclerView.Adapter<BaseVi
         mViewType = viewType;
     }
 
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     public void setDatas(List<T> datas) {
         mDatas = datas != null ? datas : new ArrayList<>();
         newNotifyDataSetChanged();

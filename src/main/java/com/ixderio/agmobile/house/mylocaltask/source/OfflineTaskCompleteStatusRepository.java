@@ -59,7 +59,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                 HashMap<String, String> subFilterMap = new HashMap<>();
                 // Never filled in this class; it is passed empty so the data source signatures
                 // match.
-                HashMap<String, String> singleFilterMap = new HashMap<>();
+                HashMap<String, long[]> singleFilterMap = new HashMap<>();
                 mainFilterMap.put("userId", userId);
                 mainFilterMap.put("status", status + "");
                 // Type "0" is this list's category code; the country list uses "1", roads "2",
@@ -126,7 +126,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
 
                 HashMap<String, String> mainFilterMap = new HashMap<>();
                 HashMap<String, String> subFilterMap = new HashMap<>();
-                HashMap<String, String> singleFilterMap = new HashMap<>();
+                HashMap<String, long[]> singleFilterMap = new HashMap<>();
                 mainFilterMap.put("userId", userId);
                 mainFilterMap.put("status", status + "");
                 mainFilterMap.put("type", "1");
@@ -185,7 +185,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
 
                 HashMap<String, String> mainFilterMap = new HashMap<>();
                 HashMap<String, String> subFilterMap = new HashMap<>();
-                HashMap<String, String> singleFilterMap = new HashMap<>();
+                HashMap<String, long[]> singleFilterMap = new HashMap<>();
                 mainFilterMap.put("userId", userId);
                 mainFilterMap.put("status", status + "");
                 mainFilterMap.put("type", "2");
@@ -242,7 +242,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
 
                 HashMap<String, String> mainFilterMap = new HashMap<>();
                 HashMap<String, String> subFilterMap = new HashMap<>();
-                HashMap<String, String> singleFilterMap = new HashMap<>();
+                HashMap<String, long[]> singleFilterMap = new HashMap<>();
                 mainFilterMap.put("userId", userId);
                 mainFilterMap.put("status", status + "");
                 mainFilterMap.put("type", "3");
@@ -302,7 +302,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
 
                 HashMap<String, String> mainFilterMap = new HashMap<>();
                 HashMap<String, String> subFilterMap = new HashMap<>();
-                HashMap<String, String> singleFilterMap = new HashMap<>();
+                HashMap<String, long[]> singleFilterMap = new HashMap<>();
                 mainFilterMap.put("userId", userId);
                 mainFilterMap.put("status", status + "");
                 // Pipe records are filtered only by review status and gxlx besides the fixed keys.

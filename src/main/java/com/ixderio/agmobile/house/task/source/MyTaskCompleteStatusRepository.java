@@ -74,7 +74,7 @@ public class MyTaskCompleteStatusRepository {
                     List<HouseListBean> house = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
-                    HashMap<String, String> orderS = new HashMap<>();
+                    HashMap<String, long[]> orderS = new HashMap<>();
 
                     // The task id is read when the callable runs on subscription, not when this
                     // method is called. Re-subscribing after the task changes therefore queries
@@ -271,7 +271,7 @@ public class MyTaskCompleteStatusRepository {
                     List<HouseListBean> house = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
-                    HashMap<String, String> orderS = new HashMap<>();
+                    HashMap<String, long[]> orderS = new HashMap<>();
                     String taskId = MyTaskManager.getInstance().getMyTaskId();
                     filterS.put("userId", userId);
                     // Country houses are stored under type "1", and the UI filter here is
@@ -440,7 +440,7 @@ public class MyTaskCompleteStatusRepository {
                     List<BridgeListBean> house = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
-                    HashMap<String, String> orderS = new HashMap<>();
+                    HashMap<String, long[]> orderS = new HashMap<>();
                     String taskId = MyTaskManager.getInstance().getMyTaskId();
                     filterS.put("userId", userId);
                     // Bridges are stored under type "3". The UI key "qlmc" is stored under
@@ -577,7 +577,7 @@ public class MyTaskCompleteStatusRepository {
                     List<RoadListBean> house = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
-                    HashMap<String, String> orderS = new HashMap<>();
+                    HashMap<String, long[]> orderS = new HashMap<>();
                     String taskId = MyTaskManager.getInstance().getMyTaskId();
                     filterS.put("userId", userId);
                     // Roads are stored under type "2". The UI key "dlmc" is stored under
@@ -780,7 +780,7 @@ public class MyTaskCompleteStatusRepository {
                     List<WatPipeListBean> house = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
-                    HashMap<String, String> orderS = new HashMap<>();
+                    HashMap<String, long[]> orderS = new HashMap<>();
                     String taskId = MyTaskManager.getInstance().getMyTaskId();
                     filterS.put("userId", userId);
                     // Pipes are stored under type "5". The pipe kind gxlx is filtered through

@@ -95,7 +95,7 @@ public class TaskExportRepository {
                         String useLoginName = LoginManager.getInstance().getCurrentUser().getUserId();
                         Map<String, String> queryParams = new HashMap<>();
                         Map<String, String> order = new HashMap<>();
-                        Map<CharSequence, Object> resultMap = new HashMap<>();
+                        Map<String, long[]> resultMap = new HashMap<>();
                         String taskId = MyTaskManager.getInstance().getMyTaskId();
                         queryParams.put("userId", useLoginName);
                         queryParams.put("type", "1");
@@ -210,7 +210,7 @@ public class TaskExportRepository {
                             // deletePhotoId is worked out from the record's stored photo ids and
                             // the full photo lists. It has to run before the loop below removes
                             // the numeric ids from those lists, or it would see fewer photos.
-                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), imagesPath);
+                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), (HashMap) imagesPath);
                             attrsMap.put("deletePhotoId", deletPhotoId);
                             //新增的（bh不是数字），不上传bh
                             if (isBHEmpty) {
@@ -385,7 +385,7 @@ public class TaskExportRepository {
                         String useLoginName = LoginManager.getInstance().getCurrentUser().getUserId();
                         Map<String, String> queryParams = new HashMap<>();
                         Map<String, String> order = new HashMap<>();
-                        Map<CharSequence, Object> resultMap = new HashMap<>();
+                        Map<String, long[]> resultMap = new HashMap<>();
                         String taskId = MyTaskManager.getInstance().getMyTaskId();
                         queryParams.put("userId", useLoginName);
                         queryParams.put("type", "2");
@@ -560,7 +560,7 @@ public class TaskExportRepository {
                             attrsMap.put("roadSection", GsonUtils.getJson(osbRoadSection));
                             // deletePhotoId is computed over all photofileN and facilityfileN
                             // lists before their numeric ids are filtered out below.
-                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), imagesPath);
+                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), (HashMap) imagesPath);
                             attrsMap.put("deletePhotoId", deletPhotoId);
                             //新增的（bh不是数字），不上传bh
                             if (isBHEmpty) {
@@ -656,7 +656,7 @@ public class TaskExportRepository {
                         String useLoginName = LoginManager.getInstance().getCurrentUser().getUserId();
                         Map<String, String> queryParams = new HashMap<>();
                         Map<String, String> order = new HashMap<>();
-                        Map<CharSequence, Object> resultMap = new HashMap<>();
+                        Map<String, long[]> resultMap = new HashMap<>();
                         String taskId = MyTaskManager.getInstance().getMyTaskId();
                         queryParams.put("userId", useLoginName);
                         queryParams.put("type", "3");
@@ -696,7 +696,7 @@ public class TaskExportRepository {
                                 photoFile.add(fileBean);
                             }
                             imagesPath.put("photofile", photoFile);
-                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), imagesPath);
+                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), (HashMap) imagesPath);
                             attrsMap.put("deletePhotoId", deletPhotoId);
                             for (Map.Entry<String, Object> e : imagesPath.entrySet()) {
                                 List<FileBean> files = (List<FileBean>) e.getValue();
@@ -787,7 +787,7 @@ public class TaskExportRepository {
                         String useLoginName = LoginManager.getInstance().getCurrentUser().getUserId();
                         Map<String, String> queryParams = new HashMap<>();
                         Map<String, String> order = new HashMap<>();
-                        Map<CharSequence, Object> resultMap = new HashMap<>();
+                        Map<String, long[]> resultMap = new HashMap<>();
                         String taskId = MyTaskManager.getInstance().getMyTaskId();
                         queryParams.put("userId", useLoginName);
                         // The query uses the type number as a string, for example "4".
@@ -832,7 +832,7 @@ public class TaskExportRepository {
                             } else {
                                 imagesPath.put("photosfile", photoFile);
                             }
-                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), imagesPath);
+                            String deletPhotoId = StringHandUtil.transToDeletePhotoIds(bean.getPhotoIds(), (HashMap) imagesPath);
                             attrsMap.put("deletePhotoId", deletPhotoId);
                             for (Map.Entry<String, Object> e : imagesPath.entrySet()) {
                                 List<FileBean> files = (List<FileBean>) e.getValue();

@@ -111,11 +111,11 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
         Map<String, String> params = parseFilterParams(queryParams);
         // With no filter or no selected city, an empty result is returned and no request is made.
         if (params == null)
-            return Observable.just(new ApiResult()).subscribeOn(AndroidSchedulers.mainThread());
+            return Observable.just(new ApiResult<List<CommonAreaBean>>()).subscribeOn(AndroidSchedulers.mainThread());
         else {
             String selectedCity = params.get("city");
             if (StringUtil.isNull(selectedCity))
-                return Observable.just(new ApiResult()).subscribeOn(AndroidSchedulers.mainThread());
+                return Observable.just(new ApiResult<List<CommonAreaBean>>()).subscribeOn(AndroidSchedulers.mainThread());
             else
                 return mAgDictRepository.getNextLevelAreaDic(selectedCity);
         }
@@ -155,7 +155,7 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
         if (!StringUtil.isTwoStringEqual(obj.getValue(), LoginManager.getInstance().getCurrentUser().getUserEmail())) {
 
             //保存区县到本地
-            mAgDictRepository.saveAreaDicFromAreaId(obj.getId()).subscribe(s -> {
+            mAgDictRepository.saveAreaDicFromAreaId(obj).subscribe(s -> {
                 //保存成功，什么也不要做
             }, throwable -> {
                 //保存失败，也什么都不要做

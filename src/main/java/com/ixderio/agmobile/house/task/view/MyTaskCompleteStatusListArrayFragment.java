@@ -727,7 +727,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         photos.put("lfbxqxzpFile", lfbxPhotos);
         photos.put("kzcszpQgFile", kzcszPhotos);
         //裁剪photoids
-        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), photos);
+        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), (HashMap) photos);
         buildParams.put("deletePhotoId", deletePhotoId);
 
         // Removed only after fzyfList was built, which still used the full bh for zzBhQg.
@@ -820,7 +820,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             }
         } else if (TextUtils.equals("2", cache.getSfsc())) {
             // Restore sends only bh and the house category; local values and photos are not sent.
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("bh", cache.getBh());
             params.put("buildType", cache.getFwlb());
             return houseRepository.revertDeletedHouse(params)
@@ -1142,7 +1142,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         }
 
         //裁剪imgIds
-        StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), photos);
+        StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), (HashMap) photos);
         // Road submissions always send an empty deletePhotoId.
         houseParams.put("deletePhotoId", "");
 
@@ -1186,7 +1186,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
     private ObservableSource<SubmitResultBean> submitRoadCache(SubmitCacheBean cache) throws Exception {
         RoadRepository roadRepository = new RoadRepository();
         if (TextUtils.equals("2", cache.getSfsc())) {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("bh", cache.getBh());
             return roadRepository.revertDeletedRoad(params).
                     map(apiResult -> {
@@ -1312,7 +1312,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, List<FileBean>> photos = new HashMap<>();
         photos.put("photofile", houseFiles);
         //裁剪imgIds
-        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), photos);
+        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), (HashMap) photos);
         houseParams.put("deletePhotoId", deletePhotoId);
 
         if (offlineAdd) {
@@ -1386,7 +1386,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                         }
                     });
         } else if (TextUtils.equals("2", cache.getSfsc())) {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("bh", cache.getBh());
             return bridgeRepository.revertDeletedBridge(params).map(apiResult -> {
                 SubmitResultBean result = new SubmitResultBean();
@@ -1475,7 +1475,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, List<FileBean>> photos = new HashMap<>();
         photos.put("photosfile", houseFiles);
         //裁剪imgIds
-        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), photos);
+        String deletePhotoId = StringHandUtil.transToDeletePhotoIds(submitBean.getPhotoIds(), (HashMap) photos);
         houseParams.put("deletePhotoId", deletePhotoId);
 
         //去除已经上传到服务器端的图片参数
@@ -1540,7 +1540,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 });
             }
         } else if (TextUtils.equals("2", cache.getSfsc())) {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("bh", cache.getBh());
             return bridgeRepository.revertDeletedPipe(params).map(apiResult -> {
                 SubmitResultBean result = new SubmitResultBean();

@@ -204,7 +204,7 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
         // mRepository is created in onCreateView. A load before that emits one empty result
         // instead of failing.
         if (mRepository == null) {
-            return Observable.just(new ApiResult()).subscribeOn(AndroidSchedulers.mainThread());
+            return Observable.just(new ApiResult<List<MyTaskBean>>()).subscribeOn(AndroidSchedulers.mainThread());
         }
         // A non-admin on a non-zero status sees only their own tasks. Status 0, or any admin,
         // queries the full task list.
@@ -785,7 +785,7 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
      * JSONException into the error handler. A false success flag or an empty uuid emits an empty
      * ApiResult and makes no second request.
      */
-    private ObservableSource requestDownloadUrl(MyTaskBean task, String signal) throws Exception {
+    private ObservableSource<ApiResult<String>> requestDownloadUrl(MyTaskBean task, String signal) throws Exception {
         JSONObject jsonObject = new JSONObject(signal);
         boolean success = jsonObject.getBoolean("success");
         if (success) {
@@ -795,10 +795,10 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
             if (!TextUtils.isEmpty(uuid)) {
                 return mRepository.getTaskDownloadUrl(task.getId(), task.getTaskType(), uuid);
             } else {
-                return Observable.just(new ApiResult());
+                return Observable.just(new ApiResult<String>());
             }
         } else {
-            return Observable.just(new ApiResult());
+            return Observable.just(new ApiResult<String>());
         }
     }
 

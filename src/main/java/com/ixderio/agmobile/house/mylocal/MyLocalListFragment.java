@@ -180,7 +180,7 @@ public class MyLocalListFragment extends BaseViewListFragment<ListShowBean> {
         listShowBean.setAdd(isAdd);
         listShowBean.setLeftDownTv(itemBean.getAddress());
         listShowBean.setType(item_type);
-        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj().longValue())));
+        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj())));
         listShowBean.setMarkTv("房屋编号:" + StringUtil.getNotNullString(itemBean.getFwbh(), ""));
 
 
@@ -236,7 +236,7 @@ public class MyLocalListFragment extends BaseViewListFragment<ListShowBean> {
         listShowBean.setAdd(isAdd);
         listShowBean.setStrtype("市政桥梁");
 
-        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj().longValue())));
+        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj())));
 
 
         listShowBean.setMarkTv("桥梁编号:" + StringUtil.getNotNullString(itemBean.getQlbh(), ""));

@@ -30,7 +30,9 @@ public final class StubServer {
                 new LoginChainApi(),
                 new AreaDictApi(),
                 new WebPageApi(),
-                new OrgApi());
+                new OrgApi(),
+                new TileApi(),
+                new TaskApi());
     }
 
     private final HttpServer http;

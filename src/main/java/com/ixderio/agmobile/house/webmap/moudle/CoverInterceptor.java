@@ -39,7 +39,7 @@ public class CoverInterceptor implements Interceptor {
         Request request = chain.request();
         // Both the flag and a non-empty key are needed. Only POST requests are rewritten; every
         // other method is sent unchanged.
-        if (HouseUrlManager.isEncrypt() && StringUtil.isNotNull(HouseUrlManager.getEncryptKey())) {
+        if (HouseUrlManager.isEncrypt() && StringUtil.isNotNull(HouseUrlManager.getPublicKey())) {
             try {
                 if (request.method().equals("POST")) {
                     request = NetworkUtil.encrytpPost(request);

@@ -465,8 +465,8 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // closes.
         if (!TextUtils.isEmpty(queryJson) & !webEmpty) {
             // The JSON is spliced in as a JavaScript object literal, not as a quoted string. The
-            // page's return value goes to onEvaluateResult.
-            webView.evaluateJavascript("javascript:initData(" + queryJson + ");", value -> onEvaluateResult(value));
+            // page's return value goes to onJsEvaluated.
+            webView.evaluateJavascript("javascript:initData(" + queryJson + ");", value -> onJsEvaluated(value));
 
         } else {
             finish();
@@ -1570,7 +1570,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                                 WebCommonBean webCommonBean = webBeanMap.get(vid);
                                 HouseInfoBean houseInfoBean = (HouseInfoBean) webCommonBean.getObject();
                                 // The last argument is always "1" here.
-                                Observable<ApiResult> observable = HouseUrlManager.OFFLINE ?
+                                Observable<ApiResult<String>> observable = HouseUrlManager.OFFLINE ?
                                         new HouseOfflineRepository().deleteHouseQG(type, vid, "1")
                                         : new HouseRepository().deleteHouseQG(type, vid, "1");
                                 observable.observeOn(AndroidSchedulers.mainThread())
@@ -1630,11 +1630,11 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             String type = String.valueOf(jsonObject.get("fwlb"));
             WebCommonBean webCommonBean = webBeanMap.get(vid);
             HouseInfoBean houseInfoBean = (HouseInfoBean) webCommonBean.getObject();
-            Observable<ApiResult> observable;
+            Observable<ApiResult<String>> observable;
             if (HouseUrlManager.OFFLINE) {
                 // Offline, the whole stored object is sent as a flat map. Online, only type, bh
                 // and the reasons are sent.
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 if (webCommonBean.isHis()) {
                     Map<String, String> hisMap = MapUtil.objectToMap2(houseInfoBean.getHis(), false);
                     // Only history records carry the tapped coordinate, under "coor".
@@ -1710,7 +1710,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                                 // non-integer value makes Integer.valueOf throw. Both cases land
                                 // in the catch below and show the failure toast.
                                 int status = Integer.valueOf(jsonObject.opt("status").toString());
-                                Observable<ApiResult> roadDeleteObservable;
+                                Observable<ApiResult<String>> roadDeleteObservable;
                                 if (HouseUrlManager.OFFLINE) {
                                     roadDeleteObservable = new RoadOfflineRepository().deleteRoadQG(bh, status, "1");
                                 } else {
@@ -1773,7 +1773,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             RoadInfoDetail roadInfoDetail = (RoadInfoDetail) webBeanMap.get(bh).getObject();
             Observable<ApiResult<String>> update;
             if (HouseUrlManager.OFFLINE) {
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 Map<String, Object> files = new HashMap<String, Object>();
                 Map<String, String> pointRoadfacility = new HashMap<String, String>();
 
@@ -1854,7 +1854,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 final String bh = String.valueOf(jsonObject.get("bh"));
-                                Observable<ApiResult> deleteObserval;
+                                Observable<ApiResult<String>> deleteObserval;
                                 if (HouseUrlManager.OFFLINE) {
                                     deleteObserval = new BridgeOfflineRepository().deleteBridgeQG(bh, "1");
                                 } else {
@@ -1909,7 +1909,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> update;
             if (HouseUrlManager.OFFLINE) {
 
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 Map<String, Object> files = new HashMap<String, Object>();
                 Map<String, String> temp = MapUtil.objectToMap2(bridgeInfoBean.getReal(), false);
 
@@ -1970,7 +1970,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 String bh = String.valueOf(jsonObject.get("bh"));
-                                Observable<ApiResult> deleteObserval;
+                                Observable<ApiResult<String>> deleteObserval;
                                 if (HouseUrlManager.OFFLINE) {
                                     // In offline mode the third argument is always "". In online
                                     // mode it is the sample task id, or "" when no task is set.
@@ -2028,7 +2028,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                                 Observable<ApiResult<String>> deleteObserval;
                                 if (HouseUrlManager.OFFLINE) {
 
-                                    Map<String, String> params = new HashMap<String, String>();
+                                    HashMap<String, String> params = new HashMap<String, String>();
                                     Map<String, Object> files = new HashMap<String, Object>();
                                     Map<String, String> temp = MapUtil.objectToMap2(waterPipeInfo.getReal(), false);
 
@@ -2097,7 +2097,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // webBeanMap is a HashMap, so the order of the list passed to getResults is unspecified
         // and can differ from the order the beans were added.
         for (Map.Entry<String, WebCommonBean> entry : webBeanMap.entrySet()) {
-            WebCommonBean newBean = prepareBean(entry.getValue());
+            WebCommonBean newBean = formatForWeb(entry.getValue());
             result.add(newBean);
         }
 
@@ -2840,7 +2840,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
 
             // Every value is sent as a string; for example status 1 becomes "1" and a length of
             // 12.5 becomes "12.5".
-            HashMap map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("bh", params.getBh());
             map.put("status", String.valueOf(params.getStatus()));
             map.put("dlzc", String.valueOf(params.getLength()));
@@ -3299,7 +3299,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // Zip waits for both reverse geocodes and emits once per pair. The combiner returns ""
         // only because zip needs a value; opening the form is its side effect.
         Disposable disposable = Observable.zip(beginObs, endObs, (s, s2) -> jumpRoadFormAfterLocate(isAdd, roadWidth, startLoc, endLoc, roadJsonStr, coor, length, s, s2))
-                .subscribe(s -> onRoadFormResult(s), throwable -> onRoadLocateError(isAdd, roadWidth, startLoc, endLoc, roadJsonStr, coor, length, throwable));
+                .subscribe(s -> onSaveCompleted(s), throwable -> onRoadLocateError(isAdd, roadWidth, startLoc, endLoc, roadJsonStr, coor, length, throwable));
         compositeDisposable.add(disposable);
     }
 
@@ -3447,7 +3447,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // edit path below for existing pipes only.
         if (isAdd) {
             Gson gson = new Gson();
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("coor", coor);
             try {
                 // The length is divided by 1000 and kept to two decimals, so 1234.5 becomes
@@ -3887,7 +3887,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
     @JavascriptInterface
     public void resumeDelete(String bh, int type) {
         LogUtil.d(TAG, "恢复删除的调查记录：resumeDelete");
-        HashMap param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("bh", bh);
 
         if (type == 0 || type == 1) {

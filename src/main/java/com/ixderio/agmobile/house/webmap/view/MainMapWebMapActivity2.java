@@ -502,8 +502,8 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         // showRevelanceDialog check for that.
         listData = (List<InspectorbuildingBean.ListBean>) intentLike.getSerializableExtra("listData");
         bh = intentLike.getStringExtra("bh");
-        // The extra is read under the key "tabPositon" exactly, and is -1 when absent.
-        tabPosition = intentLike.getIntExtra("tabPositon", -1);
+        // The page of the search screen the list came from; -1 when absent.
+        tabPosition = intentLike.getIntExtra("tabPosition", -1);
         mIsPropertiesMulti = intentLike.getBooleanExtra("EXTRA_PROPERTIESMULTI", false);
 
         mAddTypes = (ArrayList<Integer>) intentLike.getSerializableExtra("EXTRA_ADDTYPES");
@@ -2458,7 +2458,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                 map.put("gxlx", "1");
             }
 
-            Disposable disposable = submitRepository.submitWaterPipe(map, new HashMap<String, String>(), false, false,
+            Disposable disposable = submitRepository.submitWaterPipe(map, new HashMap<>(), false, false,
                     HouseUrlManager.OFFLINE ? 3 : 2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.location.DetailAddress;
 import com.ixderio.agmobile.common.lib.log.LogUtil;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
@@ -615,7 +616,7 @@ public class MapWebEditActivity extends BaseMapWebActivity {
             //显示正在加载的进度框
             showProgressDialog();
             // The pipe attribute map is sent empty; only bh, coor and gxcd are put in properties.
-            HashMap<String, String> pipeJson = new HashMap<>();
+            HashMap<String, List<? extends FileBean>> pipeJson = new HashMap<>();
             Disposable disposable = repository.submitWaterPipe(properties, pipeJson, false, "2".equals(status), HouseUrlManager.OFFLINE ? 3 : 2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {
@@ -1190,7 +1191,7 @@ public class MapWebEditActivity extends BaseMapWebActivity {
                     query_json.getStatus(), query_json.getXzqdm(), "", geometryArr, areas);
         } else {
             HouseRepository repository = new HouseRepository();
-            observable = repository.houseSplit(query_json.getBh(), query_json.get_$St_areaShape292(), output_shape,
+            observable = repository.houseSplit(query_json.getBh(), query_json.getShapeArea(), output_shape,
                     mTaskId, query_json.getFwbh(), query_json.getFwlb(), houseType, shapes, areas, isSampleTask, query_json.getStatus(), mSampleTaskId);
         }
         // No scheduler is applied here. On success, onSplitSucceeded is posted to the UI thread

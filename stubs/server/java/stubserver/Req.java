@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,6 +58,7 @@ public final class Req {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, FilePart> files = new LinkedHashMap<>();
+    private final List<FilePart> fileList = new ArrayList<>();
     private final Map<String, String> vars = new LinkedHashMap<>();
     private final byte[] body;
     private JsonElement json;
@@ -187,7 +189,9 @@ public final class Req {
                             ct = line.substring(13).trim();
                         }
                     }
-                    files.put(name, new FilePart(fileName, ct, data));
+                    FilePart part = new FilePart(fileName, ct, data);
+                    files.put(name, part);
+                    fileList.add(part);
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                 }
@@ -312,6 +316,11 @@ public final class Req {
 
     public Map<String, FilePart> files() {
         return files;
+    }
+
+    /** Every uploaded file part in order, several under one name included. */
+    public List<FilePart> fileList() {
+        return fileList;
     }
 
     public String var(String name) {

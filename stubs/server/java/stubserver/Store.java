@@ -554,4 +554,26 @@ public final class Store {
     public synchronized List<JsonObject> offlineUse() {
         return new ArrayList<>(offlineUse);
     }
+
+    // ---- photos (PhotoUploadApi) ----
+
+    /** One uploaded photo: its file name and taking time as the app sent them, and its bytes. */
+    public static final class Photo {
+        public String userId;
+        public String phoneType;
+        public String appType;
+        public String createTime;
+        public String fileName;
+        public byte[] data;
+    }
+
+    private final List<Photo> photos = new ArrayList<>();
+
+    synchronized void addPhoto(Photo photo) {
+        photos.add(photo);
+    }
+
+    public synchronized List<Photo> photos() {
+        return new ArrayList<>(photos);
+    }
 }

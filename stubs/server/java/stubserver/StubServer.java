@@ -30,7 +30,8 @@ public final class StubServer {
                 new LoginChainApi(),
                 new AreaDictApi(),
                 new WebPageApi(),
-                new OrgApi());
+                new OrgApi(),
+                new PhotoUploadApi());
     }
 
     private final HttpServer http;

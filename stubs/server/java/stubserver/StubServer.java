@@ -31,7 +31,9 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
-                new PhotoUploadApi());
+                new PhotoUploadApi(),
+                new TileApi(),
+                new TaskApi());
     }
 
     private final HttpServer http;

@@ -31,7 +31,8 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
-                new PhotoUploadApi());
+                new PhotoUploadApi(),
+                new WebMapApi());
     }
 
     private final HttpServer http;

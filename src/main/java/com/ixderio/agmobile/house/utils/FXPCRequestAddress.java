@@ -11,6 +11,7 @@ import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.utils.model.AddressComponent;
 import com.ixderio.agmobile.house.utils.model.TDTGeocodeResult;
 import com.ixderio.agmobile.house.webmap.moudle.SearchAreaBean;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.JTSGeometryUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -65,9 +66,10 @@ public class FXPCRequestAddress implements IRequestAddress {
 
     protected Observable<TDTGeocodeResult> getAddress(double lng, double lat) {
         // The location parameter is sent as lat,lng, the reverse of this method's argument order.
+        // The geocoder is served from the map-service host that the server setting gives.
         // The timeout is 20000 ms, with no retries.
         return EasyHttp.get("reverse_geocoding?location=" + lat + "," + lng + "&geokey=YOUR_GEOKEY")
-                .baseUrl("https://geoservice.example/data_preparation/YOUR_SERVICE_ID/YOUR_DATASET_ID/")
+                .baseUrl(HouseUrlManager.MAP_URL + "data_preparation/YOUR_SERVICE_ID/YOUR_DATASET_ID/")
                 .headers("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
                 .connectTimeout(20000)
                 .retryCount(0)
@@ -101,7 +103,7 @@ public class FXPCRequestAddress implements IRequestAddress {
 
         // Asks for page 0 with up to 100 results. The timeout is 10000 ms, with one retry.
         return EasyHttp.get("map_search?keyword=" + address + boundaryString + "&level=1&query_type=2&page_num=0&page_size=100&scope=1&geokey=YOUR_GEOKEY")
-                .baseUrl("https://geoservice.example/data_preparation/YOUR_SERVICE_ID/YOUR_DATASET_ID/")
+                .baseUrl(HouseUrlManager.MAP_URL + "data_preparation/YOUR_SERVICE_ID/YOUR_DATASET_ID/")
                 .headers("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
                 .connectTimeout(10000)
                 .retryCount(1)

@@ -47,6 +47,7 @@ public class WJ_BuildingDangerBean implements Serializable {
         private String sfszcg;
         private String jgsj;
         private String ywwygl;
+        private String sfcqdj;
 
         public String getFwlb() {
             return fwlb;
@@ -138,6 +139,10 @@ public class WJ_BuildingDangerBean implements Serializable {
 
         public String getYwwygl() {
             return ywwygl;
+        }
+
+        public String getSfcqdj() {
+            return sfcqdj;
         }
     }
 }

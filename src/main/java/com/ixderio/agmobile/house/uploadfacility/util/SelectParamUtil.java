@@ -286,7 +286,7 @@ public class SelectParamUtil {
             param.setAddr(addr);
         }
         param.setDetailAddress(address);
-        param.setAmFindResult(result);
+        param.setAgFindResult(result);
         return param;
     }
 

@@ -274,10 +274,10 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
     public FormRecord generateFormRecord(){
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         String ids="";
         if(photoIds!=null&&photoIds.size()>0){
-            for (Map.Entry<String, List<FileBean>> listEntry : files.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> listEntry : files.entrySet()) {
                 List<FileBean> value = listEntry.getValue();
                 for (FileBean fileBean : value) {
                     for (int i=0;i<photoIds.size();i++) {

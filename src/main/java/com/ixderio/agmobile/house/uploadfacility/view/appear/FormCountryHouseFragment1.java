@@ -277,7 +277,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         //表单状态
         intentLike.putExtra("EXTRA_READONLY", mFormState == 3);
         //绘制类型操作
-        List<Integer> addTypes = new ArrayList<>();
+        ArrayList<Integer> addTypes = new ArrayList<>();
         addTypes.add(0);
         intentLike.putExtra("EXTRA_ADDTYPES", addTypes);
         intentLike.putExtra("bh", mBh);
@@ -297,7 +297,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
     private void openPropertiesMap(String value) {
         Intent intent = new Intent(getActivity(), MainMapWebMapActivity.class);
         IntentLike intentLike = IntentLike.getClearIntentLike();
-        List<Integer> addTypes = new ArrayList<>();
+        ArrayList<Integer> addTypes = new ArrayList<>();
         Collections.addAll(addTypes, 0, 1);
         intentLike.putExtra("EXTRA_ADDTYPES", addTypes);
         intentLike.putExtra("EXTRA_TASKID", mTaskId);

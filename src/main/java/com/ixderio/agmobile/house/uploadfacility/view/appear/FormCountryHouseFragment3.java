@@ -405,7 +405,7 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
             values.remove("dcsj");
 
         //添加需要删除的图片
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
 
         String deletePhotoIds = "";
         if (photoIds != null && photoIds.size() > 0) {
@@ -413,7 +413,7 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
             // remains is sent for deletion. For example, with "a", "b" and "c" loaded and only "b"
             // kept, the result is "a,c". photoIds itself shrinks, so a later call starts from the
             // ids left over by this one.
-            for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {//所有图片
+            for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {//所有图片
                 List<FileBean> fileBeans = entry.getValue();
                 for (FileBean fileBean : fileBeans) {
                     for (int i = 0; i < photoIds.size(); i++) {

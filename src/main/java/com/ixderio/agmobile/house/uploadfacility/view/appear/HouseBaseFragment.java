@@ -138,7 +138,7 @@ public abstract class HouseBaseFragment extends AgFormFragment {
     public void setChangeHisAndSampleItemInfo(boolean showChangeHis, String showSampleInfoCode,
                                               Map<String, Object> changeHisMap, Map<String, SampleItemInfoPopUpBean> sampleItemInfoMap, String bh) {
         FragmentActivity activity = getActivity();
-        String cityCode = ObjectType.CITY;
+        ObjectType cityCode = ObjectType.CITY;
         // Build type "0130" switches the city code to the country variant. The same rule is
         // applied again inside clickSure so the save uses the build type current at click time.
         if (StringUtil.isTwoStringEqual(activity instanceof HouseTableActivity ? ((HouseTableActivity) activity).mBuildType : "", "0130")) {
@@ -157,7 +157,7 @@ public abstract class HouseBaseFragment extends AgFormFragment {
                         if (activity instanceof HouseTableActivity) {
                             buildType = ((HouseTableActivity) activity).mBuildType;
                         }
-                        String cityCode = ObjectType.CITY;
+                        ObjectType cityCode = ObjectType.CITY;
                         if (StringUtil.isTwoStringEqual(buildType, "0130")) {
                             cityCode = ObjectType.COUNTRY;
                         }

@@ -624,7 +624,7 @@ public class HouseTableActivity extends AppCompatActivity {
             for (HouseDetailBean bean : fzyfDetails) {
                 bean.setFwlx("1");
                 String s = gson.toJson(bean);
-                Map<String, String> values = gson.fromJson(s, new TypeToken<HashMap<String, String>>() {
+                HashMap<String, String> values = gson.fromJson(s, new TypeToken<HashMap<String, String>>() {
                 }.getType());
                 houseRepository.submitHouse(values, new HashMap<>(), false, false, 3)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1128,7 +1128,7 @@ public class HouseTableActivity extends AppCompatActivity {
     }
 
     private void submitSampleConclusionQG(ISampleTaskRepository sampleTaskRepository, String pPass, String zpID,
-                                          String text, String id, Map changeHis) {
+                                          String text, String id, Map<String, List<? extends FileBean>> changeHis) {
         // The country-form conclusion is keyed by mId only. The other form uses bh and falls back
         // to mId.
         Disposable disposable = sampleTaskRepository.changeInspectDetailConclusion(mId,
@@ -1159,7 +1159,7 @@ public class HouseTableActivity extends AppCompatActivity {
     }
 
     private void submitSampleConclusion(ISampleTaskRepository sampleTaskRepository, String pPass, String zpID,
-                                        String text, String id, Map changeHis) {
+                                        String text, String id, Map<String, List<? extends FileBean>> changeHis) {
         Disposable disposable = sampleTaskRepository.changeInspectDetailConclusion(StringUtil.isEmpty(bh) ? mId : bh,
                 mSampTaskId, pPass, zpID, text, id, changeHis, sampleTaskBean == null ? "" : sampleTaskBean.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1396,7 +1396,7 @@ public class HouseTableActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     private void submitFormRecords(final boolean isComplete) {
-        Map<String, String> values = new HashMap<>();
+        HashMap<String, String> values = new HashMap<>();
         Map<String, List<? extends FileBean>> files = new HashMap<>();
         for (Fragment fragment : fragments) {
             if (fragment instanceof FormFragment) {
@@ -1408,7 +1408,7 @@ public class HouseTableActivity extends AppCompatActivity {
                     fragmentValues.remove("jglx");
                 }
                 values.putAll(fragmentValues);
-                Map<String, List<? extends FileBean>> formFiles = formRecord.getFiles();
+                Map<String, ArrayList<FileBean>> formFiles = formRecord.getFiles();
                 files.putAll(formFiles);
             }
         }
@@ -2137,8 +2137,8 @@ public class HouseTableActivity extends AppCompatActivity {
                 real.setAddress("");
             }
         }
-        Map<String, String> hisMap = null;
-        List<Map<String, String>> values = new ArrayList<>();
+        Map<String, Object> hisMap = null;
+        List<Map<String, Object>> values = new ArrayList<>();
         ArrayList<FileBean> fileBeanList = new ArrayList<>();
         ArrayList<FileBean> pic2 = new ArrayList<>();
         ArrayList<FileBean> qgPicList = new ArrayList<>();
@@ -2218,7 +2218,7 @@ public class HouseTableActivity extends AppCompatActivity {
         }
 
 
-        Map<String, String> detail = MapUtil.objectToMap(real);
+        Map<String, Object> detail = MapUtil.objectToMap(real);
         boolean isCountry = !TextUtils.equals("0110", real.getFwlb()) && !TextUtils.equals("0120", real.getFwlb());
 
         // True when the record's type and the current set agree. "0110" and "0120" count as city,
@@ -2290,7 +2290,7 @@ public class HouseTableActivity extends AppCompatActivity {
                     TextUtils.equals("0130", real.getFwlb()) ? real.getFwlx() : "");
             values.add(hisMap);
             values.add(detail);
-            Map<String, String> mvalue = detail != null ? detail : hisMap;
+            Map<String, Object> mvalue = detail != null ? detail : hisMap;
             String dcsj = String.valueOf(mvalue.get("dcsj"));
             if (fragments != null && fragments.size() > 0) {
                 for (HouseBaseFragment fragment : fragments) {
@@ -2423,7 +2423,7 @@ public class HouseTableActivity extends AppCompatActivity {
             ProgressDialogUtil.dismissProgressDialog();
         }
         if (apiResult != null && apiResult.isSuccess()) {
-            Map<String, String> datas = (Map<String, String>) apiResult.getData();
+            Map<String, Object> datas = (Map<String, Object>) apiResult.getData();
             if (datas.containsKey("houseType")) datas.remove("houseType");
             for (HouseBaseFragment fragment : fragments) {
                 fragment.showInformationInfo(datas);

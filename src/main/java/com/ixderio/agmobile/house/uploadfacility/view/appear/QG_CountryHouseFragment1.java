@@ -59,6 +59,7 @@ import com.ixderio.common.common.view.TagAGEditText;
 import com.ixderio.common.common.view.TextFormMapView;
 import com.ixderio.common.common.widget.BaseFormWidget;
 import com.ixderio.common.common.widget.WidgetListener;
+import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -1405,7 +1406,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put("bh", fangyuanBean.getBh());
-                    HouseDetailBean houseDetailBean = new AttributesLocalDataSource().getDataBeanByBh(params);
+                    SubmitBean houseDetailBean = new AttributesLocalDataSource().getDataBeanByBh(params);
                     if (houseDetailBean == null) { //如果没有离线记录
                         String coor = SelectParamUtil.wktToCoor(fangyuanBean.getPoints());
                         HashMap<String, String> values = new HashMap<>();

@@ -485,13 +485,13 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
         //取当前界面中有的图片
         //找到删除的图片，构造表单数据 deletePhotoId
         Map<String, String> values = record.getValues();
-        Map<String, List<FileBean>> files = record.getFiles();
+        Map<String, ArrayList<FileBean>> files = record.getFiles();
         // Any ID loaded through setPic* that is no longer in any file list is joined with commas.
         // For example, loaded [a,b,c] with only b still present gives "a,c". photoIds is shrunk in
         // place, so later calls start from the reduced list.
         String deletePhotoId = "";
         if (photoIds != null && photoIds.size() > 0) {
-            for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                 for (FileBean fileBean : entry.getValue()) {
                     for (int i = 0; i < photoIds.size(); i++) {
                         if (TextUtils.equals(photoIds.get(i), fileBean.getId())) {
@@ -758,7 +758,7 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
         }
         if(!list.contains("现浇钢筋混凝土楼、屋盖")) {
             list.add("现浇钢筋混凝土楼、屋盖");
-            kzgzcsQgWidget.setSelectedItemList(new ArrayList<Object>(list));
+            kzgzcsQgWidget.setSelectedItemList(new ArrayList<String>(list));
         }
     }
 

@@ -826,22 +826,22 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             switch (label){
                 case "15":
                     BaseFormWidget subFWYTWidget = mFormPresenter.getWidget("subFwyt");
-                    List<IDictItem> dictitems = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_bgjz");
+                    List<? extends IDictItem> dictitems = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_bgjz");
                     subFWYTWidget.initData(dictitems);
                     break;
                 case "1009":
                     BaseFormWidget subFWYTWidget2 = mFormPresenter.getWidget("subFwyt");
-                    List<IDictItem> dictitems2 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_whjz");
+                    List<? extends IDictItem> dictitems2 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_whjz");
                     subFWYTWidget2.initData(dictitems2);
                     break;
                 case "19":
                     BaseFormWidget subFWYTWidget3 = mFormPresenter.getWidget("subFwyt");
-                    List<IDictItem> dictitems3 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_zhjz");
+                    List<? extends IDictItem> dictitems3 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_zhjz");
                     subFWYTWidget3.initData(dictitems3);
                     break;
                 case "1011":
                     BaseFormWidget subFWYTWidget4 = mFormPresenter.getWidget("subFwyt");
-                    List<IDictItem> dictitems4 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_syjz");
+                    List<? extends IDictItem> dictitems4 = mFormPresenter.getDictItemsOrTreeItems("city_house_purpose_syjz");
                     subFWYTWidget4.initData(dictitems4);
                     break;
                 default:
@@ -958,7 +958,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             if(otherFunctionFlag){
                 saveWidgetVisible("subJglx",true);
                 BaseFormWidget subJgArr=mFormPresenter.getWidget("subJglx");
-                List<IDictItem> dictitems;
+                List<? extends IDictItem> dictitems;
                 if(StringUtil.isTwoStringEqual(label,"1001"))
                 {
                     dictitems=mFormPresenter.getDictItemsOrTreeItems("city_non_residential_structure_zh");
@@ -979,7 +979,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
                 mFormPresenter.getWidget("qtjglx").setValue("");
                 saveWidgetVisible("subJglx", true);
                 BaseFormWidget subJgArr = mFormPresenter.getWidget("subJglx");
-                List<IDictItem> dictitems = mFormPresenter.getDictItemsOrTreeItems("city_residential_structure_masonry");
+                List<? extends IDictItem> dictitems = mFormPresenter.getDictItemsOrTreeItems("city_residential_structure_masonry");
                 subJgArr.initData(dictitems);
             } else {
                 saveWidgetVisible("qtjglx", false);
@@ -1030,7 +1030,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             // The current value is read before initData replaces the dictionary and then restored.
             // subJglx and qtjglx are hidden until a new value change shows them.
             Object obj = subJglxWidget.getValue();
-            List<IDictItem> dictItems = mFormPresenter.getDictItemsOrTreeItems(isCityResidence?"city_residential_structure":"city_non_residential_structure");
+            List<? extends IDictItem> dictItems = mFormPresenter.getDictItemsOrTreeItems(isCityResidence?"city_residential_structure":"city_non_residential_structure");
             if (dictItems != null) {
                 subJglxWidget.initData(dictItems);
                 setWidgetVisible("subJglx",false);

@@ -340,14 +340,14 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
     public FormRecord generateFormRecord() {
         FormRecord  formRecord=super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
-        Map<String, List<FileBean>> files=formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files=formRecord.getFiles();
         // 收集已上传但表单中已不存在的照片id，用于通知后台删除(多个id用逗号分隔)
         String deletePhotoId = "";
         // Ids still attached to any file list are dropped and the rest are joined with commas.
         // With loaded ids a, b, c and only b still in the form, this gives "a,c". The key
         // "deletePhotoId3" is written only when at least one id remains.
         if (uploadedPhotoIds!=null&&uploadedPhotoIds.size()>0) {
-            Iterator<Map.Entry<String, List<FileBean>>> iterator=files.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<FileBean>>> iterator=files.entrySet().iterator();
             while (iterator.hasNext()) {
                 List<FileBean> fileBeanList = iterator.next().getValue();
                 for (FileBean fileBean : fileBeanList) {
@@ -537,7 +537,7 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
         try {
             BaseFormWidget hctpWidget = mFormPresenter.getWidget("photosfile");
             AGImagePicker hctpWidgetView = (AGImagePicker) hctpWidget.getView();
-            List<String> hctpWidgetValues = hctpWidgetView.getValue();
+            List<FileBean> hctpWidgetValues = hctpWidgetView.getValue();
             int hctpValuesSize = hctpWidgetValues.size();
             if (hctpValuesSize <= 0) {
                 String itemTitle1 = "现场照片";

@@ -452,7 +452,7 @@ public class RoadOfflineRepository implements IRoadRepository {
             }.getType(), true);
 
             //对需要删除的照片执行删除操作
-            String[] deletePhotoIdList = StringHandUtil.handString(map.get("deletePhotoId"));
+            List<String> deletePhotoIdList = StringHandUtil.handString(map.get("deletePhotoId"));
             // Each listed photo is looked up before its row is deleted, so its file path can still
             // be rebuilt when the files are removed after the save.
             for (String photoId : deletePhotoIdList) {
@@ -1223,7 +1223,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                 }
                 SpatialiteDatabaseManager.get().closeDatabase();
                 //  删除组件照片
-                String[] deleteSxPhotoId = StringHandUtil.handString(map.get("deleteSxPhotoId"));
+                List<String> deleteSxPhotoId = StringHandUtil.handString(map.get("deleteSxPhotoId"));
                 for (String photoId : deleteSxPhotoId) {
                     Map<String, String> photoSql = new HashMap<>();
                     photoSql.put("photoId", photoId);

@@ -483,7 +483,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
     private void submitFacility(LinkedHashMap<String, String> infoMap, int submitType) {
         //构建map
         HashMap<String, String> formFieldMap = new HashMap<>();
-        HashMap<String, List<FileBean>> fileBeanMap = new HashMap<>();
+        HashMap<String, List<? extends FileBean>> fileBeanMap = new HashMap<>();
         HashMap<String, String> statusMap = new HashMap<>();
 
         FormRecord formRecord = formFragment.generateFormRecord();
@@ -504,7 +504,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
         }
         boolean valid = true;
         //图片文件大小限制
-        for (Map.Entry<String, List<FileBean>> entry : fileBeanMap.entrySet()) {
+        for (Map.Entry<String, List<? extends FileBean>> entry : fileBeanMap.entrySet()) {
             for (FileBean fileBean : entry.getValue()) {
                 String path = fileBean.getPath() == null ? "" : fileBean.getPath();
                 File file = new File(path);
@@ -777,7 +777,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
     private LinkedHashMap<String, String> buildFacilityInfoMap(List<RoadFacilitlyBean> facilityBeans) {
         LinkedHashMap<String, String> infoMap = buildFacilityKeyMap();
         LinkedHashMap<String, String> statusMap = new LinkedHashMap<>();
-        List<IDictItem> items = formFragment.getRoadFacilityType("road_zyczt");
+        List<? extends IDictItem> items = formFragment.getRoadFacilityType("road_zyczt");
         for (Map.Entry<String, String> entry : infoMap.entrySet()) {
             int count = 0;
             String s = entry.getKey();
@@ -924,7 +924,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                 String zycztlb = infoMaps.get("zycztlb");
                 // This uses the "cztlb" dictionary, while buildFacilityInfoMap uses "road_zyczt".
                 // When no item matches, the raw code is kept.
-                List<IDictItem> items = formFragment.getRoadFacilityType("cztlb");
+                List<? extends IDictItem> items = formFragment.getRoadFacilityType("cztlb");
                 for (IDictItem item : items) {
                     if (item.getValue().equals(zycztlb)) {
                         zycztlb = item.getLabel();

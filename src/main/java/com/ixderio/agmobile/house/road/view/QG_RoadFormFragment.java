@@ -1952,7 +1952,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         // that same object is returned.
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         if (mFormCode.equals("QG_FROM_ROADBASEINFO_INFO")) { //道路设施采集
             String bh = RoadFacilityManager.getInstance().getBh();
             if(!TextUtils.isEmpty(bh)){
@@ -2046,7 +2046,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             // really removed are listed for deletion.
             if (deleteSxPhotoIds.size() > 0)
             {
-                Iterator<Map.Entry<String, List<FileBean>>> it = files.entrySet().iterator();
+                Iterator<Map.Entry<String, ArrayList<FileBean>>> it = files.entrySet().iterator();
 
                 while (it.hasNext())
                 {
@@ -2157,7 +2157,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 String isMainRoad = sectionInfoMap.get("bhfzdlbs");
                 // dldj holds a road_level dictionary value; its label is looked up so it can be
                 // compared with "快速路", while the maps below keep the raw value.
-                List<IDictItem> dictItems = mFormPresenter.getDictItemsOrTreeItems("road_level");
+                List<? extends IDictItem> dictItems = mFormPresenter.getDictItemsOrTreeItems("road_level");
                 for(IDictItem iDictItem:dictItems){
                     if(StringUtil.isTwoStringEqual(iDictItem.getValue(),dldj)){
                         dldj = iDictItem.getLabel();
@@ -2313,7 +2313,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             // Ids still present among the record's files are not deleted either.
             if (deletePhotoIds.size() > 0)
             {
-                Iterator<Map.Entry<String, List<FileBean>>> it = files.entrySet().iterator();
+                Iterator<Map.Entry<String, ArrayList<FileBean>>> it = files.entrySet().iterator();
                 while (it.hasNext())
                 {
                     List<FileBean> fileBeans = it.next().getValue();
@@ -2543,7 +2543,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 Map<String, String> roadSectionInfoMap = bean.getRoadSectionInfos();
                 String dldj = roadSectionInfoMap.get("dldj"); //道路等级
                 String isJoinMainRoad = roadSectionInfoMap.get("bhfzdlbs"); //是否加入主辅路标识
-                List<IDictItem> roadLevelList = mFormPresenter.getDictItemsOrTreeItems("road_level");
+                List<? extends IDictItem> roadLevelList = mFormPresenter.getDictItemsOrTreeItems("road_level");
                 // Falls back to the raw dldj value when no road_level dictionary item matches.
                 String roadLevel = dldj;
                 for (IDictItem item : roadLevelList) {
@@ -2773,7 +2773,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         }
 
 
-        List<IDictItem> roadLevelList = mFormPresenter.getDictItemsOrTreeItems("road_level");
+        List<? extends IDictItem> roadLevelList = mFormPresenter.getDictItemsOrTreeItems("road_level");
         String roadLevel = dcdj;
         for (IDictItem item : roadLevelList) {
             if (item.getValue().equals(dcdj)) {
@@ -2936,11 +2936,11 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
     private void showRoadFacilityHelp(boolean isRoad) {
         // 道路设施帮助提示，状态未变化时不重复显示
         if (roadFacilityHelpState != 1 && isRoad) {
-            String htmlTxt = HelpMsgUtils.getRoadFacilitlyHelp(isRoad);
+            Map<String, String> htmlTxt = HelpMsgUtils.getRoadFacilitlyHelp(isRoad);
             HelpMsgUtils.showHelpMsg(mFormView, htmlTxt);
             roadFacilityHelpState = 1;
         } else if (roadFacilityHelpState != 0 && !isRoad) {
-            String htmlTxt = HelpMsgUtils.getRoadFacilitlyHelp(isRoad);
+            Map<String, String> htmlTxt = HelpMsgUtils.getRoadFacilitlyHelp(isRoad);
             HelpMsgUtils.showHelpMsg(mFormView, htmlTxt);
             roadFacilityHelpState = 0;
         }
@@ -4653,7 +4653,6 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         startActivityForResult(intent, 1006);
     }
 
-    @Override
     protected boolean checkEmptyByType(BaseFormWidget baseFormWidget) {
         // Returns true when the widget has a value. Null is empty, as is a blank String or an
         // empty List. Any other value type counts as filled.
@@ -5184,7 +5183,6 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         标记机动车道信息：
         路幅形式为 2、4 时提示左侧、右侧路面宽度，为 1、3、5 时提示路面宽度
      */
-    @Override
     protected void addSampleHint() {
         //==================主路信息
         //红线宽度>【机动车道数*机动车道宽度+非机动车道宽度*2+人行道宽度*2】，如不符合标记红线宽度错误。

@@ -234,7 +234,7 @@ public class RoadBaseInfoSectionActivity extends AppCompatActivity {
         Intent intent = new Intent();
         FormRecord formRecord = formFragment.generateFormRecord2();
         Map<String,String> values = formRecord.getValues();
-        Map<String,List<FileBean>> fileBeanMap = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> fileBeanMap = formRecord.getFiles();
         roadSectionVisibleInfos = formFragment.getRoadSectionVisibleInfos();
         // This listener only updates the activity's start and end fields. The bundle below uses
         // the values those fields hold now.

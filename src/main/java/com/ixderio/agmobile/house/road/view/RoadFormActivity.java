@@ -1839,8 +1839,8 @@ public class RoadFormActivity extends AppCompatActivity {
                 String accordingZycztlb = sectionMap.get("zycztlb");
                 // currentFragment is set only in setPrimaryItem, so this needs the pager to have
                 // shown a page before any facility data arrives.
-                List<IDictItem> dataList_zycztlb = currentFragment.getRoadFacilityType("road_zyczt");
-                List<IDictItem> dataList_sslx = currentFragment.getRoadFacilityType("road_yxss");
+                List<? extends IDictItem> dataList_zycztlb = currentFragment.getRoadFacilityType("road_zyczt");
+                List<? extends IDictItem> dataList_sslx = currentFragment.getRoadFacilityType("road_yxss");
                 for (IDictItem item1 : dataList_zycztlb) {
                     if (item1.getValue().equals(accordingZycztlb)) {
                         accordingZycztlb = item1.getLabel();
@@ -1946,7 +1946,7 @@ public class RoadFormActivity extends AppCompatActivity {
             double yxGdZmlc = 0;
             for (RoadFacilitlyBean facilitlyBean : data) {
                 String itemType = facilitlyBean.getFacilitieInfo().get("zycztlb");
-                List<IDictItem> dataList = baseInfoFragment.getRoadFacilityType("road_zyczt");
+                List<? extends IDictItem> dataList = baseInfoFragment.getRoadFacilityType("road_zyczt");
                 for (IDictItem item1 : dataList) {
                     if (item1.getValue().equals(itemType)) {
                         itemType = item1.getLabel();
@@ -2200,7 +2200,7 @@ public class RoadFormActivity extends AppCompatActivity {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取核查信息失败:" + (result == null ? "请重试" : result.getMessage()));
         }
     }
-    private void changeQgConclusion(ISampleTaskRepository repository, String sampleResult, String sampleResultReason, String conclusionAccBh, String conclusionPhoto, Map map) {
+    private void changeQgConclusion(ISampleTaskRepository repository, String sampleResult, String sampleResultReason, String conclusionAccBh, String conclusionPhoto, Map<String, List<? extends FileBean>> map) {
         Disposable disposable = repository.changeInspectDetailConclusion(roadId, mSampTaskId, sampleResult, sampleResultReason, conclusionAccBh, conclusionPhoto, map, sampleTaskBean == null ? "" : sampleTaskBean.getXzqdm()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onQgConclusionSubmitted(result)
                 , e -> onQgConclusionError(e));
 
@@ -2258,7 +2258,7 @@ public class RoadFormActivity extends AppCompatActivity {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取核查信息失败:" + (result == null ? "请重试" : result.getMessage()));
         }
     }
-    private void changeConclusion(ISampleTaskRepository repository, String sampleResult, String sampleResultReason, String conclusionAccBh, String conclusionPhoto, Map map) {
+    private void changeConclusion(ISampleTaskRepository repository, String sampleResult, String sampleResultReason, String conclusionAccBh, String conclusionPhoto, Map<String, List<? extends FileBean>> map) {
         Disposable disposable = repository.changeInspectDetailConclusion(roadId, mSampTaskId, sampleResult, sampleResultReason, conclusionAccBh, conclusionPhoto, map, sampleTaskBean == null ? "" : sampleTaskBean.getXzqdm()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onConclusionSubmitted(result)
                 , e-> onConclusionError(e));
 

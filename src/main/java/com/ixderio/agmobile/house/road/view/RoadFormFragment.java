@@ -1608,7 +1608,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
     public FormRecord generateFormRecord2() {
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         // 道路基本信息
         if (mFormCode.equals("FROM_ROADBASEINFO_INFO")) {
             // 保存编号
@@ -1704,7 +1704,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             // Ids whose photo is still present in the form files are dropped from the deletion
             // list.
             if (deletedFacilityPhotoIds.size() > 0) {
-                for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+                for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                     List<FileBean> fileBeans = entry.getValue();
                     for (FileBean fileBean : fileBeans) {
                         for (int i = 0; i < deletedFacilityPhotoIds.size(); i++) {
@@ -1794,7 +1794,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                 String dldj = roadSectionInfos.get("dldj");
                 // Maps the stored dldj code to its road_level label so it can be compared with
                 // "快速路". If no item matches, dldj keeps the raw code.
-                List<IDictItem> alllDictItems = mFormPresenter.getDictItemsOrTreeItems("road_level");
+                List<? extends IDictItem> alllDictItems = mFormPresenter.getDictItemsOrTreeItems("road_level");
                 for (IDictItem item : alllDictItems) {
                     if (StringUtil.isTwoStringEqual(item.getValue(), dldj)) {
                         dldj = item.getLabel();
@@ -1952,7 +1952,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             // Ids still present among the form's own files are also dropped. Only the remaining
             // ids are sent.
             if (deletedPhotoIds.size() > 0) {
-                for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+                for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                     List<FileBean> fileBeans = entry.getValue();
                     for (FileBean fileBean : fileBeans) {
                         for (int i = 0; i < deletedPhotoIds.size(); i++) {
@@ -1985,7 +1985,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
         public FormRecord generateFormRecord() {
                 FormRecord record = super.generateFormRecord();
                 Map values = record.getValues();
-                Map<String, List<FileBean>> files = record.getFiles();
+                Map<String, ArrayList<FileBean>> files = record.getFiles();
 
                 if ("FROM_ROADBASEINFO_INFO".equals(mFormCode)) {
                         String bh = RoadFacilityManager.getInstance().getBh();
@@ -2080,9 +2080,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                         // Ids of facility photos still present in the record's files are removed
                         // from the delete list first. Only photos actually gone are sent.
                         if (deletedFacilityPhotoIds.size() > 0) {
-                                Iterator<Map.Entry<String, List<FileBean>>> iterator = files.entrySet().iterator();
+                                Iterator<Map.Entry<String, ArrayList<FileBean>>> iterator = files.entrySet().iterator();
                                 while (iterator.hasNext()) {
-                                        Map.Entry<String, List<FileBean>> next = iterator.next();
+                                        Map.Entry<String, ArrayList<FileBean>> next = iterator.next();
                                         List<FileBean> fileBeans = next.getValue();
                                         for (FileBean fileBean : fileBeans) {
                                                 for (int i = 0; i < deletedFacilityPhotoIds.size(); i++) {
@@ -2360,9 +2360,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                 }
                         }
                         if (deletedPhotoIds.size() > 0) {
-                                Iterator<Map.Entry<String, List<FileBean>>> iterator = files.entrySet().iterator();
+                                Iterator<Map.Entry<String, ArrayList<FileBean>>> iterator = files.entrySet().iterator();
                                 while (iterator.hasNext()) {
-                                        Map.Entry<String, List<FileBean>> next = iterator.next();
+                                        Map.Entry<String, ArrayList<FileBean>> next = iterator.next();
                                         List<FileBean> fileBeans = next.getValue();
                                         for (FileBean fileBean : fileBeans) {
                                                 for (int i = 0; i < deletedPhotoIds.size(); i++) {
@@ -2767,7 +2767,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                 // Any change of road grade resets the layout to main road, whatever highRoadType
                 // held before.
                 setUnMainRoadFieldsVisible(false); // 隐藏辅路对应控件
-                applySectionWidgetVisibility(true); // 显示主路对应控件
+                changeSectionWidget(true); // 显示主路对应控件
 
                 // "其他" reveals a free-text grade. Any other grade hides and clears it.
                 if ("其他".equals(value.toString())) {
@@ -2789,11 +2789,11 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                 if ("主路".equals(value.toString())) {
                     // 主路
                     setUnMainRoadFieldsVisible(false); // 隐藏辅路对应控件
-                    applySectionWidgetVisibility(true); // 显示主路对应控件
+                    changeSectionWidget(true); // 显示主路对应控件
                 } else if ("辅路".equals(value.toString())) {
                     // 辅路
                     setUnMainRoadFieldsVisible(true); // 显示辅路相关控件
-                    applySectionWidgetVisibility(false); // 隐藏主路对应控件
+                    changeSectionWidget(false); // 隐藏主路对应控件
                 }
             } else if ("lfxs".equals(code) || "lfxs_unmainroad".equals(code)) {
                 if ("其他".equals(value.toString())) {
@@ -3107,7 +3107,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             // fdsl is the section count.
             if(sectionBeanList.size()<=1) {
                 mFormPresenter.setWidgetValue("fdsl", String.valueOf(1));
-                applyMainRoadWidgetVisibility(true);
+                changeFormWidget(true);
                 // Only dldj "1" exposes highRoadType. Its value "1" keeps the section widgets and
                 // hides the non-main-road ones, "2" does the reverse, and other values leave both
                 // as they are.
@@ -3116,15 +3116,15 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                     String highRoadType = mFormPresenter.getWidget("highRoadType").getValue().toString();
                     if("1".equals(highRoadType.toString())){
                         setUnMainRoadFieldsVisible(false);
-                        applySectionWidgetVisibility(true);
+                        changeSectionWidget(true);
                     }else if("2".equals(highRoadType.toString())){
                         setUnMainRoadFieldsVisible(true);
-                        applySectionWidgetVisibility(false);
+                        changeSectionWidget(false);
                     }
                 }
             }else{
                 mFormPresenter.setWidgetValue("fdsl", String.valueOf(sectionCountInfo.getIndex()));
-                applyMainRoadWidgetVisibility(false);
+                changeFormWidget(false);
             }
         }
         // Data is applied after the visibility changes above.

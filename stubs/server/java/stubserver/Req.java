@@ -59,6 +59,7 @@ public final class Req {
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, FilePart> files = new LinkedHashMap<>();
     private final List<FilePart> fileList = new ArrayList<>();
+    private final Map<String, List<FilePart>> filesByField = new LinkedHashMap<>();
     private final Map<String, String> vars = new LinkedHashMap<>();
     private final Map<String, List<String>> multipartValues = new LinkedHashMap<>();
     private final byte[] body;
@@ -193,6 +194,7 @@ public final class Req {
                     FilePart part = new FilePart(fileName, ct, data);
                     files.put(name, part);
                     fileList.add(part);
+                    filesByField.computeIfAbsent(name, k -> new ArrayList<>()).add(part);
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                     multipartValues.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(params.get(name));
@@ -329,6 +331,11 @@ public final class Req {
     /** Every uploaded file part in order, several under one name included. */
     public List<FilePart> fileList() {
         return fileList;
+    }
+
+    /** The uploaded file parts of each field, several under one name included. */
+    public Map<String, List<FilePart>> filesByField() {
+        return filesByField;
     }
 
     public String var(String name) {

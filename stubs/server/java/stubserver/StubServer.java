@@ -33,7 +33,8 @@ public final class StubServer {
                 new OrgApi(),
                 new PhotoUploadApi(),
                 new TileApi(),
-                new TaskApi());
+                new TaskApi(),
+                new HouseApi());
     }
 
     private final HttpServer http;

@@ -2789,7 +2789,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         }
     }
 
-    private static ObservableSource loadRoadDetail(IRoadRepository repository, MergeParams.DeleteListDTO dto) throws Exception {
+    private static ObservableSource<ApiResult<RoadInfoDetail>> loadRoadDetail(IRoadRepository repository, MergeParams.DeleteListDTO dto) throws Exception {
         return repository.getRoadInfoDetail(dto.getBh(), dto.getDcr_id());
     }
 
@@ -2990,7 +2990,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         }
     }
 
-    private static ObservableSource loadWaterPipeDetail(IWatPipeRepository repository, MergeParams.DeleteListDTO dto) throws Exception {
+    private static ObservableSource<ApiResult<WatPipeInfoBean>> loadWaterPipeDetail(IWatPipeRepository repository, MergeParams.DeleteListDTO dto) throws Exception {
         return repository.getWaterPipeInfoDetail(dto.getBh(), dto.getDcr_id());
     }
 

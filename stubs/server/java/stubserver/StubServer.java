@@ -34,7 +34,8 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
-                new HouseApi());
+                new HouseApi(),
+                new WebMapApi());
     }
 
     private final HttpServer http;

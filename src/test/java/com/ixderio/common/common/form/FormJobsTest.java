@@ -24,6 +24,7 @@ import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.common.R;
@@ -89,7 +90,7 @@ public class FormJobsTest {
                 Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the store the application opens at start
-        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("form-test.realm").build());
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("form-test-" + System.nanoTime() + ".realm").build());
         server = StubServer.start(0);
         String host = server.baseUrl();
         ServerIpAddressManger.GEOSERVER_LOGIN_IPADDRESS = host;
@@ -103,6 +104,9 @@ public class FormJobsTest {
 
     @After
     public void tearDown() {
+        // the next test signs in again on its own store
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
         server.stop();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();

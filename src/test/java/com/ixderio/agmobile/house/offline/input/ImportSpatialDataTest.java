@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
@@ -19,10 +22,8 @@ import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.offline.input.listener.InputListener;
 import com.ixderio.agmobile.house.offline.input.model.InputListBean;
-import com.ixderio.agmobile.house.offline.model.AGShape;
-import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
+import com.ixderio.agmobile.house.h5offline.DatabaseUtil;
 import com.ixderio.agmobile.house.offline.input.view.adapter.InputAdapter;
-import com.ixderio.common.common.util.JTSGeometryUtil;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 
@@ -55,8 +56,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * 本地导入, its spatial part: the row's button of the import list (InputAdapter) unpacks the task
  * package's shape zip and loads every shapefile into the spatialite store, where the offline map
- * finds the features of its area. The listener plays InputFragment's part, which hands back the
- * shape zip once the task data are in.
+ * finds the features of its area when it asks offline. The listener plays InputFragment's part,
+ * which hands back the shape zip once the task data are in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class,
@@ -94,16 +95,21 @@ public class ImportSpatialDataTest {
         assertEquals("导入成功", button.getText().toString());
         assertEquals(Collections.singletonList("T1"), readyTasks);
         assertFalse(InputManager.getInstance().isInputing);
-        // the map asks for the features of its area: only H-1 lies in this box
-        List<AGShape> found = SpatialiteDatabaseManager.get().queryShapfile("底图房屋",
-                JTSGeometryUtil.wktToGeometry("POLYGON((118.69 31.89, 118.72 31.89, 118.72 31.92, 118.69 31.92, 118.69 31.89))"),
-                "userId = 'u7'");
-        assertEquals(1, found.size());
-        AGShape house = found.get(0);
-        assertEquals("H-1", house.getFileds().get("bh"));
-        assertEquals("T1", house.getFileds().get("taskId"));
-        assertEquals("江宁区", house.getFileds().get("xmc"));
-        assertTrue(house.getGeometry().getEnvelopeInternal().contains(118.705, 31.905));
+        // offline, the web map's ArcGIS query for its area is answered from the store: only H-1
+        // lies in this box (BaseMapWebActivity passes the map name and layer id of the request)
+        JsonObject geojson = JsonParser.parseString(DatabaseUtil.queryArcGis(118.69, 31.89, 118.72, 31.92, "house", "1")).getAsJsonObject();
+        JsonArray features = geojson.getAsJsonArray("features");
+        assertEquals(1, features.size());
+        JsonObject house = features.get(0).getAsJsonObject();
+        assertEquals("H-1", house.get("id").getAsString());
+        assertEquals("江宁区", house.getAsJsonObject("properties").get("xmc").getAsString());
+        assertEquals("T1", house.getAsJsonObject("properties").get("taskId").getAsString());
+        assertEquals("Polygon", house.getAsJsonObject("geometry").get("type").getAsString());
+        assertEquals(118.70, house.getAsJsonObject("geometry").getAsJsonArray("coordinates")
+                .get(0).getAsJsonArray().get(0).getAsJsonArray().get(0).getAsDouble(), 1e-9);
+
+        JsonObject json = JsonParser.parseString(DatabaseUtil.queryArcGisJson(118.69, 31.89, 118.80, 31.99, "house", "1")).getAsJsonObject();
+        assertEquals(2, json.getAsJsonArray("features").size());
     }
 
     @Test

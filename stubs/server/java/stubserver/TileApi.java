@@ -25,7 +25,11 @@ final class TileApi implements Api {
     }
 
     private static Reply wmts(Req req) throws Exception {
-        String layer = req.var("layer");
+        // the path names the service; a GetTile request names its layer (img, vec, cia, ...)
+        String layer = req.param("LAYER", "layer", "Layer");
+        if (layer == null) {
+            layer = req.var("layer");
+        }
         String request = req.param("REQUEST", "request", "Request");
         if ("GetCapabilities".equalsIgnoreCase(request)) {
             return capabilities(req, layer);

@@ -37,7 +37,7 @@ public class LoginSettingsFragment extends Fragment {
     }
 
     private void save() {
-        String serverUrl = et_server_url.getText().toString().trim();
+        String serverUrl = et_server_url.getText().toString().trim().replaceAll("/+$", "");
         if (TextUtils.isEmpty(serverUrl)) {
             ToastUtil.shortToast(getContext(), getString(R.string.login_settings_server_url_empty));
             return;

@@ -7,6 +7,8 @@ import com.ixderio.agmobile.busi.common.login.method.ILoginMethod;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.Role;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.common.common.manager.AgcloudLoginUrlConstant;
@@ -63,7 +65,7 @@ public class NewAgSsoAccountLoginMethod extends AgSsoAccountLoginMethod {
                 .params("grant_type", "password")
                 .params("username", mUserName)
                 .params("password", SM3.generateSM3(MD5Util.Md5Encrypt(mPassword)))
-                .params("deviceId", String.valueOf(mDataSource.getDeviceId()))
+                .params("deviceId", String.valueOf(new LoginDataSource(AppUtils.getApp()).getDeviceId()))
                 .params("isKicking", String.valueOf(isKicking));
         if (randomCode != null) {
             request.params("randomCode", randomCode);

@@ -387,6 +387,7 @@ public class HouseUrlManager {
 
         DEV_MAP_URL = ServerIpAddressManger.DEV_MAP_IPADDRESS;
         TEST_MAP_URL = ServerIpAddressManger.TEST_IPADDRESS;
+        TEST_MAP_URL_GEOSERVER = ServerIpAddressManger.GEOSERVER_MAP_IPADDRESS;
         BASE_MAP_URL = ServerIpAddressManger.REAL_HOST;
 
         DOWNLOAD_URL = ServerIpAddressManger.REAL_HOST;

@@ -76,7 +76,11 @@ final class LoginChainApi implements Api {
         return Reply.ok(list);
     }
 
+    /** The rank area of the user's organisation; none for a user of several organisations, who picks one. */
     private static Reply orgRankAreaCode(Req req) {
+        if (req.store().orgsOf(req.user()).size() > 1) {
+            return Reply.ok(null);
+        }
         Store.Org o = org(req);
         Store.Region r = req.store().region(o.region);
         JsonObject j = new JsonObject();

@@ -29,7 +29,8 @@ public final class StubServer {
                 new AdminApi(),
                 new LoginChainApi(),
                 new AreaDictApi(),
-                new WebPageApi());
+                new WebPageApi(),
+                new StartApi());
     }
 
     private final HttpServer http;

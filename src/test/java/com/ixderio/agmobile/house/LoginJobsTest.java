@@ -1,0 +1,160 @@
+package com.ixderio.agmobile.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.common.common.manager.UserConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The login screen as a user meets it after the splash: the online login with the remembered
+ * password, the list of earlier users and the auto-login of the next start, and the refusal of a
+ * wrong password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+public class LoginJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
+    }
+
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
+    }
+
+    @Test
+    public void splashOpensTheLoginScreen() {
+        JSLoginActivity login = StartChain.launch();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_settings).getVisibility());
+        assertEquals("", ((TextView) login.findViewById(R.id.at_account)).getText().toString());
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void loginRemembersThePasswordAndLogsInByItselfOnTheNextStart() {
+        JSLoginActivity login = StartChain.launch();
+        login.findViewById(R.id.ll_remember_password).performClick();
+        login.findViewById(R.id.ll_auto_login).performClick();
+        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
+        StartChain.next(login, HouseMainActivity.class);
+        assertTrue(login.isFinishing());
+
+        // the next start of the app: the last user is filled in and logged in without typing
+        LoginManager.destroyInstance();
+        JSLoginActivity again = StartChain.launch();
+        assertEquals("survey", ((TextView) again.findViewById(R.id.at_account)).getText().toString());
+        assertEquals(StartChain.PASSWORD, ((TextView) again.findViewById(R.id.et_password)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_password)).isChecked());
+        AutoCompleteTextView account = again.findViewById(R.id.at_account);
+        assertEquals(1, account.getAdapter().getCount());
+        assertEquals("survey", ((User) account.getAdapter().getItem(0)).getLoginName());
+        StartChain.next(again, HouseMainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "survey", "Wrong#2024");
+        StartChain.pump(() -> login.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void storedUserLogsInOfflineButADangerInvestigatorMayNot() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        StartChain.loginToHome("screen", StartChain.PASSWORD);
+
+        // the next start, without network
+        LoginManager.destroyInstance();
+        StartChain.setOnline(false);
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
+        StartChain.next(login, HouseMainActivity.class);
+        assertTrue(LoginManager.getInstance().isLoginOffline());
+
+        LoginManager.destroyInstance();
+        JSLoginActivity danger = StartChain.launch();
+        StartChain.typeAndLogin(danger, "screen", StartChain.PASSWORD);
+        StartChain.pump(() -> danger.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("当前登录角色不支持离线登录，请连接网络后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(danger).getNextStartedActivity());
+    }
+
+    @Test
+    public void userSignedInElsewhereConfirmsAndTheLoginGoesOn() throws Exception {
+        String otherToken = StartChain.signInElsewhere(server, "survey", StartChain.PASSWORD);
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("该账号已在其他设备登录，继续登录将使其下线，是否继续？", StartChain.text(confirm, android.R.id.message));
+        confirm.findViewById(android.R.id.button1).performClick();
+        StartChain.next(login, HouseMainActivity.class);
+        // the other device has been signed out
+        assertEquals(4096, StartChain.currentUserCode(server, otherToken));
+    }
+
+    @Test
+    public void newerVersionOnTheServerStopsTheLoginAndOffersTheUpdate() {
+        server.store().publishVersion("surveyApp", "310003");
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
+        StartChain.pump(() -> login.findViewById(R.id.btn_login).isEnabled());
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("立即更新", StartChain.text(update, android.R.id.button1));
+    }
+
+    @Test
+    public void userOfTwoOrganisationsPicksOne() {
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "twoorg", StartChain.PASSWORD);
+        StartChain.pump(() -> login.findViewById(R.id.rv_organization) != null);
+        RecyclerView organisations = login.findViewById(R.id.rv_organization);
+        organisations.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        organisations.layout(0, 0, 480, 800);
+        assertEquals(2, organisations.getChildCount());
+        View second = organisations.getChildAt(1);
+        assertEquals("海珠区普查办", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+
+        second.performClick();
+        StartChain.next(login, HouseMainActivity.class);
+        User user = LoginManager.getInstance().getCurrentUser();
+        assertEquals("org-hz", user.getOrgId());
+        assertEquals("海珠区普查办", user.getOrganizations().get(0).getOrgName());
+        assertEquals("440105", UserConstant.unitGbSysCode);
+    }
+}

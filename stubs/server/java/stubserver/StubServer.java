@@ -31,6 +31,9 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
+                new PhotoUploadApi(),
+                new TileApi(),
+                new TaskApi(),
                 new StartApi());
     }
 

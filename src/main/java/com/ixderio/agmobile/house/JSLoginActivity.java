@@ -377,6 +377,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                         return Observable.just(userApiResult);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (ApiResult<User> userApiResult) -> {
                             if (userApiResult.isSuccess() && userApiResult.getData() != null) {
@@ -663,7 +664,8 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
     public void jumpToMain() {
 
         WebLayerRepository webLayerRepository = new WebLayerRepository();
-        Disposable disposable = webLayerRepository.getEnvironment(NetConnectionUtil.isConnected(getApplicationContext()), HouseApplication.getHouseApplicationContext()).subscribe(
+        Disposable disposable = webLayerRepository.getEnvironment(NetConnectionUtil.isConnected(getApplicationContext()), HouseApplication.getHouseApplicationContext())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 apiResult -> {
                     if (apiResult.isSuccess() && apiResult.getData() != null) {
                         try {

@@ -35,7 +35,8 @@ public final class StubServer {
                 new TileApi(),
                 new TaskApi(),
                 new HouseApi(),
-                new WebMapApi());
+                new WebMapApi(),
+                new StartApi());
     }
 
     private final HttpServer http;

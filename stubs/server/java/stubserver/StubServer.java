@@ -36,7 +36,8 @@ public final class StubServer {
                 new TaskApi(),
                 new HouseApi(),
                 new WebMapApi(),
-                new StartApi());
+                new StartApi(),
+                new RoadApi());
     }
 
     private final HttpServer http;

@@ -385,7 +385,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<ApiResult<User>> apply(@NonNull ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&NetConnectionUtil.isConnected(getApplicationContext())){
-                            return myUserInfoRepository.getAllowTaskDownload(apiResult.getData());
+                            return myUserInfoRepository.getAllowTaskDownload(apiResult);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -395,7 +395,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<? extends ApiResult<User>> apply(ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&apiResult.isSuccess()&&NetConnectionUtil.isConnected(getApplicationContext())){
-                            return new NewAgSsoAccountLoginMethod().getUserInfo(apiResult.getData(),LoginActivity.this);
+                            return new NewAgSsoAccountLoginMethod().getUserInfo(apiResult,LoginActivity.this);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -404,7 +404,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<? extends ApiResult<User>> apply(ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&apiResult.isSuccess()&&NetConnectionUtil.isConnected(getApplicationContext())){
-                                return new NewAgSsoAccountLoginMethod().getUserRole(apiResult.getData());
+                                return new NewAgSsoAccountLoginMethod().getUserRole(apiResult);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -414,7 +414,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<? extends ApiResult<User>> apply(ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&apiResult.isSuccess()&&NetConnectionUtil.isConnected(getApplicationContext())){
-                            return myUserInfoRepository.getOrgRankAreaCode(apiResult.getData());
+                            return myUserInfoRepository.getOrgRankAreaCode(apiResult);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -424,7 +424,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<? extends ApiResult<User>> apply(ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&apiResult.isSuccess()&&NetConnectionUtil.isConnected(getApplicationContext())){
-                            return myUserInfoRepository.getOrgRankArea(apiResult.getData());
+                            return myUserInfoRepository.getOrgRankAreaRang(apiResult);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -434,7 +434,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                     @Override
                     public ObservableSource<? extends ApiResult<User>> apply(ApiResult<User> apiResult) throws Exception {
                         if(apiResult.getData()!=null&&apiResult.isSuccess()&&NetConnectionUtil.isConnected(getApplicationContext())){
-                            return myUserInfoRepository.getQualityInspectOnetouchAllowed(apiResult.getData());
+                            return myUserInfoRepository.getQualityInspectOnetouchAllowed(apiResult);
                         }else{
                             return Observable.just(apiResult);
                         }
@@ -448,7 +448,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                             List<DictItem> shidianquxian = repository.getDictItemByParentTypeCode("shidianquxian");
                             if (shidianquxian == null || shidianquxian.size() == 0) {
                                 return AgInjection.provideDictRepository(LoginActivity.this)
-                                        .getDictItemsAndSaveReturnUser("shidianquxian",apiResult.getData());
+                                        .getDictItemsAndSaveReturnUser("shidianquxian",apiResult);
                             }
                         }
                         return Observable.just(apiResult);
@@ -704,7 +704,7 @@ public class LoginActivity extends LoginSinglePageActivity {
             MyUploadLayerRefreshManager.getInstance().removeAllUploadBh();
             MyUploadLayerRefreshManager.getInstance().removeAllHisBh();
 
-            AgInjection.provideDictRepository(this).initUserHouseTask()
+            AgInjection.provideDictRepository(this).initUserUploadCityHouseList()
                     .subscribe(new Consumer<String>() {
                         @SuppressLint("CheckResult")
                         @Override
@@ -722,7 +722,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                             throwable.printStackTrace();
                         }
                     });
-            AgInjection.provideDictRepository(this).initUserRoadTask()
+            AgInjection.provideDictRepository(this).initUserUploadRoadList()
                     .subscribe(new Consumer<String>() {
                         @SuppressLint("CheckResult")
                         @Override
@@ -740,7 +740,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                             throwable.printStackTrace();
                         }
                     });
-            AgInjection.provideDictRepository(this).initUserBridgeTask()
+            AgInjection.provideDictRepository(this).initUserUploadBridgeList()
                     .subscribe(new Consumer<String>() {
                         @SuppressLint("CheckResult")
                         @Override
@@ -1053,7 +1053,7 @@ public class LoginActivity extends LoginSinglePageActivity {
         mApkUpdateManager = new ApkUpdateManager(this, "1", () -> {
 
         });
-        AgApkUpdateManager.checkVersionUpdate(this,mApkUpdateManager);
+        AgApkUpdateManager.checkVersionUpdate(this,mApkUpdateManager,null);
     }
 
     @Override

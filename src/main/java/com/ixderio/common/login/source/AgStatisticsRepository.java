@@ -27,7 +27,7 @@ public class AgStatisticsRepository implements IAgStatisticsRepository{
                 .params("userName", userName)
                 .params("deviceCode", deviceCode)
                 .execute(String.class)
-                .onErrorResumeNext(e -> handleInstallError(e))
+                .onErrorResumeNext((Throwable e) -> handleInstallError(e))
                 .map(resultString -> parseInstallResult(resultString));
     }
 

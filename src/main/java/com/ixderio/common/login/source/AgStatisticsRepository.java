@@ -27,7 +27,7 @@ public class AgStatisticsRepository implements IAgStatisticsRepository{
                 .params("userName", userName)
                 .params("deviceCode", deviceCode)
                 .execute(String.class)
-                .onErrorResumeNext(e -> handleInstallError(e))
+                .onErrorResumeNext(AgStatisticsRepository::handleInstallError)
                 .map(resultString -> parseInstallResult(resultString));
     }
 
@@ -35,7 +35,7 @@ public class AgStatisticsRepository implements IAgStatisticsRepository{
      * An HTTP failure emits the server's error body as a normal result, and any other failure
      * emits an empty string. If reading the error body throws, the stream still errors.
      */
-    private static ObservableSource handleInstallError(Throwable e) throws Exception {
+    private static ObservableSource<String> handleInstallError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) e.getCause()).response().errorBody()
                     .string());

@@ -1,0 +1,88 @@
+package com.ixderio.agmobile.house.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+/**
+ * The photo upload service sends the photos left on the device to the server, in batches, and
+ * posts its progress.
+ */
+public class UploadImageServiceTest extends SignedInServiceTest {
+
+    @Test
+    public void uploadServiceSendsEveryPhotoOnceInBatchesOfTen() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "江苏省房屋市政调查/cache/images");
+        assertTrue(dir.mkdirs());
+        // photos taken before December 2021 are the ones still to send
+        long taken = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2021-06-01 10:00:00").getTime();
+        for (int i = 0; i < 12; i++) {
+            File photo = new File(dir, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            }
+            assertTrue(photo.setLastModified(taken));
+        }
+        File later = new File(dir, "later.jpg");
+        try (FileOutputStream out = new FileOutputStream(later)) {
+            out.write(1);
+        }
+        File notes = new File(dir, "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write(1);
+        }
+        assertTrue(notes.setLastModified(taken));
+        ProgressListener listener = new ProgressListener();
+        List<String> progress = listener.progress;
+        EventBus.getDefault().register(listener);
+        try {
+            ServiceController<UploadImageService> first = Robolectric.buildService(UploadImageService.class).create();
+
+            List<Store.Photo> photos = server.store().photos();
+            assertEquals(12, photos.size());
+            List<String> names = new ArrayList<>();
+            for (Store.Photo photo : photos) {
+                names.add(photo.fileName);
+                assertEquals("1", photo.appType);
+                assertEquals("2021-06-01 10:00:00", photo.createTime);
+            }
+            for (int i = 0; i < 12; i++) {
+                assertTrue(names.contains("photo" + i + ".jpg"));
+            }
+            // a batch of 10, the last 2, then everything is done
+            assertEquals("[9/12, 11/12, 0/0]", progress.toString());
+            first.destroy();
+
+            // started again (a new process), it knows the photos went up and sends nothing
+            Robolectric.buildService(UploadImageService.class).create().destroy();
+            assertEquals(12, server.store().photos().size());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    /** Records the upload progress the service posts, as current/total. */
+    public static class ProgressListener {
+        final List<String> progress = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(UploadEvent event) {
+            progress.add(event.current + "/" + event.total);
+        }
+    }
+}

@@ -2,8 +2,9 @@
  * Stand-in for RxEasyHttp's PostRequest, written for this app from its callers: a POST that sends
  * its params as a form body, or the requestBody given (params then go in the query string).
  * execute(String.class) gives the body text; the request runs when the Observable is subscribed,
- * on the subscribing thread (callers pick the schedulers). Errors arrive as ApiException (see
- * HandleErrTransformer) after the request's retries.
+ * on the io scheduler, and its result is delivered on the main thread (callers that pick their
+ * own schedulers still may). Errors arrive as ApiException (see HandleErrTransformer) after the
+ * request's retries.
  */
 package com.zhouyou.http.request;
 
@@ -14,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 
 public class PostRequest extends BaseRequest<PostRequest> {
@@ -38,6 +41,8 @@ public class PostRequest extends BaseRequest<PostRequest> {
         build();
         return apiManager.post(url, new LinkedHashMap<>(params), requestBody)
                 .compose(new HandleErrTransformer<String>())
-                .retryWhen(new RetryExceptionFunc(retryCount, retryDelay, retryIncreaseDelay));
+                .retryWhen(new RetryExceptionFunc(retryCount, retryDelay, retryIncreaseDelay))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

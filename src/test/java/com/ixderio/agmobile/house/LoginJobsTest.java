@@ -13,6 +13,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.common.common.manager.UserConstant;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +33,9 @@ import stubserver.StubServer;
 
 /**
  * The login screen as a user meets it after the splash: the online login with the remembered
- * password, the list of earlier users and the auto-login of the next start, and the refusal of a
- * wrong password.
+ * password, the list of earlier users and the auto-login of the next start; the offline login; the
+ * single session (confirm to sign the other device out, or be signed out by it); the version gate;
+ * the organisation picker; and the refusal of a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -156,5 +160,19 @@ public class LoginJobsTest {
         assertEquals("org-hz", user.getOrgId());
         assertEquals("海珠区普查办", user.getOrganizations().get(0).getOrgName());
         assertEquals("440105", UserConstant.unitGbSysCode);
+    }
+
+    @Test
+    public void sessionEndedByASignInElsewhereReturnsToTheLoginWithTheServersMessage() throws Exception {
+        ActivityController<HouseMainActivity> home = StartChain.startNext(StartChain.launchAndLogin("survey"), HouseMainActivity.class);
+        JsonObject asked = StartChain.signIn(server, "survey", StartChain.PASSWORD);
+        String randomCode = JsonParser.parseString(asked.get("message").getAsString()).getAsJsonObject().get("second").getAsString();
+        assertEquals(200, StartChain.signIn(server, "survey", StartChain.PASSWORD, randomCode).get("code").getAsInt());
+
+        // back in the app, its next request finds the session ended
+        home.pause().stop().restart().start().resume();
+        StartChain.pump(() -> !LoginManager.getInstance().isLogin());
+        StartChain.launch();
+        assertEquals("账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

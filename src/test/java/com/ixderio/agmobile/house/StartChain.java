@@ -124,10 +124,15 @@ public final class StartChain {
      * The next screen the activity started, which must be of the given class, built and shown.
      */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return startNext(from, expected).get();
+    }
+
+    /** As {@link #next}, giving the screen's controller (to take it through its lifecycle). */
+    public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {
         pump(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** The splash from the launcher intent, which opens the login screen after two seconds. */
@@ -151,6 +156,13 @@ public final class StartChain {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** From the launcher through the login of a seeded user; gives the login screen. */
+    public static JSLoginActivity launchAndLogin(String account) {
+        JSLoginActivity login = launch();
+        typeAndLogin(login, account, PASSWORD);
+        return login;
+    }
+
     /** From the launcher through the login of a seeded user to the home screen. */
     public static HouseMainActivity loginToHome(String account, String password) {
         JSLoginActivity login = launch();
@@ -168,11 +180,16 @@ public final class StartChain {
      * password, 3011 while the account is signed in here.
      */
     public static JsonObject signIn(StubServer server, String account, String password) throws Exception {
+        return signIn(server, account, password, "");
+    }
+
+    /** As {@link #signIn}, confirming with the one-time code of a 3011 answer that ends the other sessions. */
+    public static JsonObject signIn(StubServer server, String account, String password, String randomCode) throws Exception {
         Request request = new Request.Builder()
                 .url(server.baseUrl() + "agcloud-sso/oauth/token")
                 .header("Authorization", Credentials.basic("SSO_CLIENT_ID", "SSO_CLIENT_SECRET"))
                 .post(new FormBody.Builder().add("grant_type", "password").add("username", account)
-                        .add("password", password).add("deviceId", "another-device").build())
+                        .add("password", password).add("deviceId", "another-device").add("randomCode", randomCode).build())
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();

@@ -31,7 +31,10 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
-                new PhotoUploadApi());
+                new PhotoUploadApi(),
+                new TileApi(),
+                new TaskApi(),
+                new StartApi());
     }
 
     private final HttpServer http;

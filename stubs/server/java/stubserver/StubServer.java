@@ -33,6 +33,9 @@ public final class StubServer {
                 new OrgApi(),
                 new PhotoUploadApi(),
                 new WebMapApi());
+                new TileApi(),
+                new TaskApi(),
+                new StartApi());
     }
 
     private final HttpServer http;

@@ -36,6 +36,7 @@ public final class StubServer {
                 new TileApi(),
                 new TaskApi(),
                 new StartApi());
+                new HouseApi(),
     }
 
     private final HttpServer http;

@@ -32,6 +32,8 @@ public final class StubServer {
                 new WebPageApi(),
                 new OrgApi(),
                 new PhotoUploadApi(),
+                new TileApi(),
+                new TaskApi(),
                 new WebMapApi());
                 new TileApi(),
                 new TaskApi(),

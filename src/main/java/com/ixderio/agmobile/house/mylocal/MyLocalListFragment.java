@@ -210,7 +210,7 @@ public class MyLocalListFragment extends BaseViewListFragment<ListShowBean> {
         listShowBean.setAdd(isAdd);
         listShowBean.setType(item_type);
         listShowBean.setStrtype("市政道路");
-        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj())));
+        listShowBean.setRightDownTv(TimeUtil.getStringTimeYMDChines(new Date(itemBean.getDcsj().longValue())));
 
 
         listShowBean.setMarkTv("道路编号:" + itemBean.getDlbh());

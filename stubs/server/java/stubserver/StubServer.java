@@ -33,7 +33,8 @@ public final class StubServer {
                 new OrgApi(),
                 new PhotoUploadApi(),
                 new TileApi(),
-                new TaskApi());
+                new TaskApi(),
+                new WebMapApi());
     }
 
     private final HttpServer http;

@@ -34,6 +34,7 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
+                new HouseApi(),
                 new WebMapApi());
     }
 

@@ -765,8 +765,8 @@ public class BridgeTableActivity extends AppCompatActivity {
     private void submitForm(boolean isSubmit) {
         // This local map shadows the formValues field, which only delete uses. putAll lets a later
         // page overwrite an earlier page's key, so page order matters.
-        Map<String, Object> formValues = new HashMap<>();
-        Map<String, List<FileBean>> picValues = new HashMap<>();
+        HashMap<String, String> formValues = new HashMap<>();
+        Map<String, List<? extends FileBean>> picValues = new HashMap<>();
         for (Fragment fragment : fragments) {//按顺序
             if (fragment instanceof BridgeBaseFragment) {
                 FormRecord re = ((BridgeBaseFragment) fragment).generateFormRecord();
@@ -776,8 +776,8 @@ public class BridgeTableActivity extends AppCompatActivity {
         }
         //照片是否过大
         boolean larger = false;
-        for (Map.Entry<String, List<FileBean>> pic : picValues.entrySet()) {
-            List<FileBean> picList = pic.getValue();
+        for (Map.Entry<String, List<? extends FileBean>> pic : picValues.entrySet()) {
+            List<? extends FileBean> picList = pic.getValue();
             for (FileBean p : picList) {
                 File file = new File(p.getPath() == null ? "" : p.getPath());
                 double fileSize = (double) FileUtils.getFileSize(file) / 1024.;
@@ -1077,7 +1077,7 @@ public class BridgeTableActivity extends AppCompatActivity {
 
         Map<String, Object> hisDatas = null;
         List<Map<String, Object>> formDataMapList = new ArrayList<>();
-        List<FileBean> picUrls = new ArrayList<>();
+        ArrayList<FileBean> picUrls = new ArrayList<>();
 
         if (his != null) {
             hisDatas = MapUtil.objectToMap(his);

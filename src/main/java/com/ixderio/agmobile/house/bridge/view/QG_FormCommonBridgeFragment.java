@@ -14,6 +14,7 @@ import com.ixderio.agmobile.busi.bpm.record.model.FormRecord;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.common.lib.location.DetailAddress;
+import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.agmobile.common.lib.time.TimeUtil;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
@@ -648,7 +649,7 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
     public FormRecord generateFormRecord() {
         FormRecord record = super.generateFormRecord();
         Map<String, String> value = record.getValues();
-        Map<String, String> filePathList = record.getFiles();
+        Map<String, ArrayList<FileBean>> filePathList = record.getFiles();
 
         /*
         去除调查时间

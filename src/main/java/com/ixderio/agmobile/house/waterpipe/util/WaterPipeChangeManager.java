@@ -59,13 +59,11 @@ public class WaterPipeChangeManager extends BaseMapChangeManage {
     }
 
 
-    @Override
     public LinkedHashMap<String, Object> dataToShow(Map<String, Object> data) {
         return dataToShow(data, null);
 
     }
 
-    @Override
     public LinkedHashMap<String, Object> dataToShow(Map<String, Object> data, List<String> canVisibleList) {
         // Instances made outside getInstant may have no config yet, so it is filled on first use.
         if (mCofigMap == null) {
@@ -118,7 +116,6 @@ public class WaterPipeChangeManager extends BaseMapChangeManage {
         return mMap;
     }
 
-    @Override
     public LinkedHashMap<String, Object> fomatData(Map<String, Object> from) {
         if (mCofigMap == null) {
             mCofigMap = getWaterPipeConfig();

@@ -109,7 +109,7 @@ public class FormCommonWatPipeFragment extends WatPipeBaseFragment implements Wi
     public FormRecord generateFormRecord() {
         FormRecord mFormRecord;
         mFormRecord = super.generateFormRecord();
-        Map<String, Object> values = mFormRecord.getValues();
+        Map<String, String> values = mFormRecord.getValues();
         // coor is always present in the record, as "" when no geometry is known.
         values.put("coor", StringUtil.isNotNull(mapCoor) ? mapCoor : "");
         return mFormRecord;

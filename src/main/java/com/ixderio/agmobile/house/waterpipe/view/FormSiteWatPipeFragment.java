@@ -94,7 +94,7 @@ public class FormSiteWatPipeFragment extends WatPipeBaseFragment implements Widg
         // The record's file lists hold the photos still in the form after edits, so they are read
         // here to find which loaded photos were dropped.
         Map<String, String> textValues = record.getValues();
-        Map<String, List<FileBean>> filesValues = record.getFiles();
+        Map<String, ArrayList<FileBean>> filesValues = record.getFiles();
         // jhsj is shown as formatted time text (see setData), not a timestamp, so it is left out
         // of the submitted values.
         textValues.remove("jhsj");
@@ -107,7 +107,7 @@ public class FormSiteWatPipeFragment extends WatPipeBaseFragment implements Widg
             pendingPhotoIds.addAll(loadedPhotoIds);
             //处理不再使用的photoId
             if (pendingPhotoIds != null && pendingPhotoIds.size() > 0) {
-                for(Map.Entry<String, List<FileBean>> entry : filesValues.entrySet()){
+                for(Map.Entry<String, ArrayList<FileBean>> entry : filesValues.entrySet()){
                     List<FileBean> fileBeans = entry.getValue();
                     for(FileBean fileBean : fileBeans){
                         for (int i = 0; i < pendingPhotoIds.size(); i++) {

@@ -68,7 +68,7 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 		}
 
 		//去掉铺设方式中的“直埋、明装”选项
-		List<IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
+		List<? extends IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
 		int index = -1;
 		// The match is found first and removed after the loop, because removing from the list
 		// inside the for-each would throw ConcurrentModificationException. Only the first "直埋、明装"
@@ -98,7 +98,7 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 		// visited leaves wgjc visible and editable. An empty dictionary leaves wgjc as it was.
 		String fsfsValue = (String) mFormPresenter.getWidget("fsfs").getValue();
 
-		List<IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
+		List<? extends IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
 		for (IDictItem dict : fsfs) {
 			BaseFormWidget wgjc = mFormPresenter.getWidget("wgjc");
 			if ("直埋".equals(dict.getLabel()) && StringUtil.isTwoStringEqual(fsfsValue, dict.getValue())) {//直埋
@@ -277,7 +277,7 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 		}
 
 		String fsfsValue = (String) mFormPresenter.getWidget("fsfs").getValue();
-		List<IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
+		List<? extends IDictItem> fsfs = mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs");
 		// This is the same rule as in reEdit, except that in state 3 wgjc is shown but not made
 		// editable.
 		for (IDictItem dict : fsfs) {

@@ -156,7 +156,7 @@ public class QG_FormTechWatPipeFragment extends WatPipeBaseFragment implements W
     public FormRecord generateFormRecord() {
         FormRecord record = super.generateFormRecord();
         Map<String, String> values = record.getValues();
-        Map<String, List<FileBean>> files = record.getFiles();
+        Map<String, ArrayList<FileBean>> files = record.getFiles();
         // jhsj is left out of the submitted values; setData only shows it as formatted text built
         // from the stored timestamp.
         values.remove("jhsj");
@@ -166,7 +166,7 @@ public class QG_FormTechWatPipeFragment extends WatPipeBaseFragment implements W
             photoIds.clear();
             photoIds.addAll(pickedPhotoIds);
             if (photoIds != null && photoIds.size() > 0) {
-                for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+                for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                     for (FileBean fileBean : entry.getValue()
                     ) {
                         for (int i = 0; i < photoIds.size(); i++) {

@@ -544,7 +544,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
         }
     }
     private void submitCountryConclusion(ISampleTaskRepository repository, String resultBy, String status, String statusReson, String pPass,
-                                         Map sampRecordBeans) {
+                                         Map<String, List<? extends FileBean>> sampRecordBeans) {
         Disposable subscribe = repository.changeInspectDetailConclusion(mId, mSampTaskId, resultBy, status, statusReson, pPass, sampRecordBeans, sampleTask == null ? "" : sampleTask.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResult -> {
@@ -618,7 +618,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
     }
 
     private void submitConclusion(ISampleTaskRepository repository, String resultBy, String status, String statusReson, String pPass,
-                                  Map sampRecordBeans) {
+                                  Map<String, List<? extends FileBean>> sampRecordBeans) {
         Disposable subscribe = repository.changeInspectDetailConclusion(mId, mSampTaskId, resultBy, status, statusReson, pPass, sampRecordBeans, sampleTask == null ? "" : sampleTask.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResult -> {
@@ -660,7 +660,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
                     @SuppressLint("CheckResult")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Map<String, String> values = new HashMap<>();
+                        HashMap<String, String> values = new HashMap<>();
                         for (Fragment fragment : fragments) {
                             if (fragment instanceof FormFragment) {
                                 FormRecord record = ((FormFragment) fragment).generateFormRecord();
@@ -768,8 +768,8 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
      */
     @SuppressLint("CheckResult")
     private void uploadWaterPipe(boolean isSubmit) {
-        Map<String, String> formValues = new HashMap<>();
-        Map<String, List<FileBean>> filePaths = new HashMap<>();
+        HashMap<String, String> formValues = new HashMap<>();
+        Map<String, List<? extends FileBean>> filePaths = new HashMap<>();
         List<String> deletePhotoIds = new ArrayList<>();//照片删除
 
         for (Fragment fragment : fragments) {//获取数据，不验证
@@ -787,7 +787,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
             }
         }
         //校验文件尺寸，不能超过1000kb
-        Iterator<Map.Entry<String, List<FileBean>>> it = filePaths.entrySet().iterator();
+        Iterator<Map.Entry<String, List<? extends FileBean>>> it = filePaths.entrySet().iterator();
         // Each file's size in bytes is divided by 1024 and compared with 1000. For example,
         // 1,050,000 bytes is about 1025.4 and is rejected, while 1,024,000 bytes is exactly 1000.0
         // and passes. break leaves only the current file list; other lists are still checked and
@@ -1068,9 +1068,9 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
         // label needs status 2.
         mStatus = real.getStatus();//调查状态
         applyFormState(mFormState);
-        List<Map<String, String>> dataLiset = new ArrayList<>();
-        Map<String, String> data;
-        List<FileBean> photoFileList = new ArrayList<>();
+        List<Map<String, Object>> dataLiset = new ArrayList<>();
+        Map<String, Object> data;
+        ArrayList<FileBean> photoFileList = new ArrayList<>();
         // Historical data is used only when the current data maps to null. Otherwise the current
         // data replaces it.
         data = his != null ? MapUtil.objectToMap(his) : null;
@@ -1097,7 +1097,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
             }
         }
         //相关附件列表
-        List<FileBean> xgFileList = new ArrayList<>();
+        ArrayList<FileBean> xgFileList = new ArrayList<>();
         if (!ListUtil.isEmpty(xgfjList)) {
             for (FileListBean fileListBean : xgfjList) {
                 FileBean fileBean = new FileBean();
@@ -1113,7 +1113,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
                 xgFileList.add(fileBean);
             }
         }
-        Map<String, String> realData = MapUtil.objectToMap(real);
+        Map<String, Object> realData = MapUtil.objectToMap(real);
         dataLiset.add(data);
         dataLiset.add(realData);
         if(realData != null){

@@ -34,11 +34,9 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
-                new WebMapApi());
-                new TileApi(),
-                new TaskApi(),
-                new StartApi());
-                new HouseApi(),
+                new WebMapApi(),
+                new StartApi(),
+                new HouseApi());
     }
 
     private final HttpServer http;

@@ -1,67 +1,26 @@
 /*
- * Stand-in for the app's backend (no registry serves it): what the web maps call besides the
- * record endpoints. The geocoding service (FXPCRequestAddress) under
- * data_preparation/{service}/{dataset}/: reverse_geocoding names the deepest area of the server's
- * area tree that holds a point, map_search finds areas and building-danger records by keyword
- * inside optional bounds. The building-danger inspection records under
- * risk-census/riskcensuscity/houseInspectorbuildingdanger/ (the search-and-relate screens): pages
- * of records near a point or matching a keyword, the JiangNing and WuJiang house-safety lists,
- * linking a record to a surveyed house number and undoing it, and the record linked to a house.
- * The records are seeded from the "buildingDanger" section of stub-server-data.json and kept per
- * server; links change them.
+ * Stand-in for the app's backend (no registry serves it): the geocoding service the web maps call
+ * (FXPCRequestAddress) under data_preparation/{service}/{dataset}/. reverse_geocoding names the
+ * deepest area of the server's area tree that holds a point; map_search finds the areas and the
+ * building-danger inspection records (HouseApi's) whose name or address holds a keyword, inside
+ * optional bounds.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 final class WebMapApi implements Api {
 
-    static final String DANGER = LoginChainApi.BASE + "riskcensuscity/houseInspectorbuildingdanger/";
     static final String GEO = "data_preparation/{service}/{dataset}/";
-
-    private final List<JsonObject> inspections = new ArrayList<>();
-    private final List<JsonObject> jiangNing = new ArrayList<>();
-    private final List<JsonObject> wuJiang = new ArrayList<>();
-
-    WebMapApi() {
-        try (InputStream in = WebMapApi.class.getClassLoader().getResourceAsStream(Store.SEED)) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject section = seed.getAsJsonObject("buildingDanger");
-            addAll(section.getAsJsonArray("inspections"), inspections);
-            addAll(section.getAsJsonArray("jiangNing"), jiangNing);
-            addAll(section.getAsJsonArray("wuJiang"), wuJiang);
-        } catch (Exception e) {
-            throw new IllegalStateException("stub server: cannot read buildingDanger of " + Store.SEED, e);
-        }
-    }
-
-    private static void addAll(JsonArray from, List<JsonObject> into) {
-        for (JsonElement e : from) {
-            into.add(e.getAsJsonObject());
-        }
-    }
 
     @Override
     public void register(Routes routes) {
         routes.open(GEO + "reverse_geocoding", this::reverseGeocoding);
         routes.open(GEO + "map_search", this::mapSearch);
-        routes.auth(DANGER + "queryRiskCensusCityHouseInspectorBuildingDangerAndFileDirsFwrelationDistanceByPage", this::byDistance);
-        routes.auth(DANGER + "queryRiskCensusCityHouseInspectorBuildingDangerAndFileDirsFwrelationAppByPage", this::byKeyword);
-        routes.auth(DANGER + "queryJiangNingBuildingDangerAndFileDirsByPage", req -> houseSafety(req, jiangNing));
-        routes.auth(DANGER + "queryWuJiangBuildingDangerAndFileDirsByPage", req -> houseSafety(req, wuJiang));
-        routes.auth(DANGER + "updateRiskCensusCityHouseInspectorBuildingDangerAndFileDirsFwrelationBind", this::bind);
-        routes.auth(DANGER + "cancelRiskCensusCityHouseInspectorBuildingDangerAndFileDirsFwrelationBind", this::cancelBind);
-        routes.auth(DANGER + "queryRiskCensusCityHouseInspectorBuildingDangerAndFileDirsByTbbh", this::byHouse);
     }
 
     // ---- geocoding ----
@@ -132,8 +91,8 @@ final class WebMapApi implements Api {
                 addPoi(pois, bounds, r.code, r.name, fullName(store, r.code), "", (box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
             }
         }
-        synchronized (this) {
-            for (JsonObject rec : inspections) {
+        synchronized (HouseApi.data(store)) {
+            for (JsonObject rec : HouseApi.data(store).list("inspections")) {
                 String name = text(rec, "xqmc") + text(rec, "mc");
                 if (name.contains(keyword) || text(rec, "address").contains(keyword)) {
                     addPoi(pois, bounds, text(rec, "id"), name, text(rec, "address"), text(rec, "lxrdh"),
@@ -201,140 +160,6 @@ final class WebMapApi implements Api {
         return sb.append(store.region(code).name).toString();
     }
 
-    // ---- building-danger records ----
-
-    /** Records within distance metres of longitude/latitude, nearest first, each with its distance. */
-    private synchronized Reply byDistance(Req req) {
-        double lng = Double.parseDouble(req.param("longitude"));
-        double lat = Double.parseDouble(req.param("latitude"));
-        double limit = Double.parseDouble(req.param("distance"));
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject rec : inspections) {
-            if (!inArea(req, rec) || !matches(rec, req.param("queryname"), "xqmc", "mc", "address", "lxrxm")) {
-                continue;
-            }
-            double d = metres(lng, lat, Double.parseDouble(text(rec, "longitude")), Double.parseDouble(text(rec, "latitude")));
-            if (d <= limit) {
-                JsonObject copy = rec.deepCopy();
-                copy.addProperty("distance", String.valueOf(Math.round(d)));
-                found.add(copy);
-            }
-        }
-        found.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.get("distance").getAsString())));
-        return page(req, found);
-    }
-
-    /** Records whose estate, building, address or contact holds queryname (every record without one). */
-    private synchronized Reply byKeyword(Req req) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject rec : inspections) {
-            if (inArea(req, rec) && matches(rec, req.param("queryname"), "xqmc", "mc", "address", "lxrxm")) {
-                found.add(rec.deepCopy());
-            }
-        }
-        return page(req, found);
-    }
-
-    /** The JiangNing or WuJiang house-safety records of the building use jzyt that match queryname. */
-    private synchronized Reply houseSafety(Req req, List<JsonObject> records) {
-        String use = req.param("jzyt");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject rec : records) {
-            if ((use == null || use.isEmpty() || use.equals(text(rec, "jzyt")))
-                    && matches(rec, req.param("queryname"), "communityName", "jzdz", "jzmc", "cqrxm")) {
-                found.add(rec.deepCopy());
-            }
-        }
-        return page(req, found);
-    }
-
-    /** Links record id to the house number bh; a record linked to another house stays as it is. */
-    private synchronized Reply bind(Req req) {
-        String bh = req.param("bh");
-        JsonObject rec = inspection(req.param("id"));
-        if (rec == null) {
-            return Reply.fail(404, "房屋安全数据不存在");
-        }
-        if (bh == null || bh.isEmpty()) {
-            return Reply.fail(400, "缺少房屋编号");
-        }
-        String linked = text(rec, "bh");
-        if (!linked.isEmpty() && !linked.equals(bh)) {
-            return Reply.fail(409, "该数据已关联房屋" + linked);
-        }
-        rec.addProperty("bh", bh);
-        return Reply.ok(req.param("id"), "关联成功");
-    }
-
-    private synchronized Reply cancelBind(Req req) {
-        JsonObject rec = inspection(req.param("id"));
-        if (rec == null) {
-            return Reply.fail(404, "房屋安全数据不存在");
-        }
-        if (text(rec, "bh").isEmpty()) {
-            return Reply.fail(400, "该数据未关联房屋");
-        }
-        rec.addProperty("bh", "");
-        return Reply.ok(req.param("id"), "取消关联成功");
-    }
-
-    /** The record linked to the house number bh. */
-    private synchronized Reply byHouse(Req req) {
-        String bh = req.param("bh");
-        for (JsonObject rec : inspections) {
-            if (bh != null && !bh.isEmpty() && bh.equals(text(rec, "bh"))) {
-                return Reply.ok(rec.deepCopy());
-            }
-        }
-        return Reply.fail(404, "未找到关联的房屋安全数据");
-    }
-
-    private JsonObject inspection(String id) {
-        for (JsonObject rec : inspections) {
-            if (text(rec, "id").equals(id)) {
-                return rec;
-            }
-        }
-        return null;
-    }
-
-    /** city, xzqdm and town narrow the records when given. */
-    private static boolean inArea(Req req, JsonObject rec) {
-        for (String key : new String[]{"city", "xzqdm", "town"}) {
-            String v = req.param(key);
-            if (v != null && !v.isEmpty() && !v.equals(text(rec, key))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean matches(JsonObject rec, String query, String... keys) {
-        if (query == null || query.trim().isEmpty()) {
-            return true;
-        }
-        for (String k : keys) {
-            if (text(rec, k).contains(query.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** pageNum (from 1) and pageSize: {"total", "list"}. */
-    private static Reply page(Req req, List<JsonObject> found) {
-        int pageNum = intParam(req, "pageNum", 1);
-        int pageSize = intParam(req, "pageSize", 20);
-        JsonArray list = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i >= 0 && i < Math.min(found.size(), pageNum * pageSize); i++) {
-            list.add(found.get(i));
-        }
-        JsonObject content = new JsonObject();
-        content.addProperty("total", found.size());
-        content.add("list", list);
-        return Reply.ok(content);
-    }
-
     private static int intParam(Req req, String name, int def) {
         String v = req.param(name);
         return v == null || v.isEmpty() ? def : Integer.parseInt(v);
@@ -343,15 +168,5 @@ final class WebMapApi implements Api {
     private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** Great-circle distance in metres. */
-    static double metres(double lng1, double lat1, double lng2, double lat2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
     }
 }

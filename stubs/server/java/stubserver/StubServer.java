@@ -34,7 +34,9 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
-                new StartApi());
+                new WebMapApi(),
+                new StartApi(),
+                new HouseApi());
     }
 
     private final HttpServer http;

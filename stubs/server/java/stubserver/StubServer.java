@@ -34,9 +34,10 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
+                new HouseApi(),
                 new WebMapApi(),
                 new StartApi(),
-                new HouseApi());
+                new RoadApi());
     }
 
     private final HttpServer http;

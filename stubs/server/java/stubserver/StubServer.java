@@ -36,6 +36,7 @@ public final class StubServer {
                 new TaskApi(),
                 new HouseApi(),
                 new BridgeApi(),
+                new SampleApi(),
                 new WebMapApi());
     }
 

@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,8 @@ final class BridgeApi implements Api {
     private static final List<String> DOUBLES = Arrays.asList("qlzk", "dczc", "qlzc", "zgdg", "qdzgdg", "qlmj",
             "qlzksQg", "sbzdkj", "gxcd", "dcgxcd", "gxgs", "gxgl", "gj", "dmccc", "dmcck");
     private static final List<String> LONGS = Arrays.asList("dcsj", "jhsj");
+    /** Dates the forms send as "yyyy-MM-dd" and read back as epoch milliseconds. */
+    private static final List<String> DATES = Arrays.asList("jcny", "gjrq", "fspdrq");
 
     @Override
     public void register(Routes routes) {
@@ -283,7 +287,7 @@ final class BridgeApi implements Api {
         if (value == null) {
             return JsonNull.INSTANCE;
         }
-        boolean number = INTS.contains(name) || DOUBLES.contains(name) || LONGS.contains(name);
+        boolean number = INTS.contains(name) || DOUBLES.contains(name) || LONGS.contains(name) || DATES.contains(name);
         if (number && (value.isEmpty() || "null".equals(value))) {
             return JsonNull.INSTANCE;
         }
@@ -294,10 +298,13 @@ final class BridgeApi implements Api {
             if (DOUBLES.contains(name)) {
                 return new JsonPrimitive(Double.parseDouble(value));
             }
-            if (LONGS.contains(name)) {
+            if (LONGS.contains(name) || DATES.contains(name) && value.matches("\\d+")) {
                 return new JsonPrimitive(Long.parseLong(value));
             }
-        } catch (NumberFormatException e) {
+            if (DATES.contains(name)) {
+                return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").parse(value).getTime());
+            }
+        } catch (NumberFormatException | ParseException e) {
             return new JsonPrimitive(value);
         }
         return new JsonPrimitive(value);

@@ -37,7 +37,9 @@ public final class StubServer {
                 new HouseApi(),
                 new WebMapApi(),
                 new StartApi(),
-                new RoadApi());
+                new RoadApi(),
+                new BridgeApi(),
+                new SampleApi());
     }
 
     private final HttpServer http;

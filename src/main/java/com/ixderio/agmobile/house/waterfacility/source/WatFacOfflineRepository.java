@@ -71,7 +71,7 @@ public class WatFacOfflineRepository implements IWatFacRepository {
                 List<WatFacListBean> list = new ArrayList<>();
                 HashMap<String, String> equalParams = new HashMap<>();
                 HashMap<String, String> likeParams = new HashMap<>();
-                HashMap<String, Object> betweenParams = new HashMap<>();
+                HashMap<String, long[]> betweenParams = new HashMap<>();
 
                 // The list always filters on the current user, type "4" and the current task id.
                 // ssmc and reviewStatus go in as like-matches, and status as an exact match.

@@ -159,7 +159,7 @@ public class WatFacRepository implements IWatFacRepository {
         // An HTTP error body is parsed as if it were a normal reply. Any other error becomes "".
         // An empty body, or one without "content", makes the JSONObject lookups throw, so the
         // stream still ends in onError.
-        return request.execute(String.class).onErrorResumeNext(e -> fallbackOnListError(e))
+        return request.execute(String.class).onErrorResumeNext((Throwable e) -> fallbackOnListError(e))
                 .map(new Function<String, ApiResult<List<WatFacListBean>>>() {
                     @Override
                     public ApiResult<List<WatFacListBean>> apply(String s) throws Exception {
@@ -210,7 +210,7 @@ public class WatFacRepository implements IWatFacRepository {
         GetRequest request = EasyHttp.get("building/facility/getWaterFacility")
                 .baseUrl(HouseUrlManager.getBaseUrl())
                 .params("bh", bh);
-        return request.execute(String.class).onErrorResumeNext(e -> fallbackOnDetailError(e))
+        return request.execute(String.class).onErrorResumeNext((Throwable e) -> fallbackOnDetailError(e))
                 .map(s2 -> parseDetailResult(s2))
                 .subscribeOn(Schedulers.io());
     }

@@ -100,7 +100,7 @@ public class FormSiteWatFacFragment extends WatFacBaseFragment implements Widget
     public FormRecord generateFormRecord() {
         FormRecord record = super.generateFormRecord();
         Map<String, String> mValues = record.getValues();
-        Map<String, List<FileBean>> mFiles = record.getFiles();
+        Map<String, ArrayList<FileBean>> mFiles = record.getFiles();
         // jhsj holds the readable text set in setData, not the timestamp, so it is left out of the
         // submitted values.
         mValues.remove("jhsj");
@@ -113,7 +113,7 @@ public class FormSiteWatFacFragment extends WatFacBaseFragment implements Widget
 
             // Keeps only earlier ids that match no attachment in any file group. Example: earlier
             // [a, b, c], attachments a and c, result [b].
-            for (Map.Entry<String, List<FileBean>> entry : mFiles.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : mFiles.entrySet()) {
                 List<FileBean> value = entry.getValue();
                 for (FileBean fileBean : value) {
                     for (int i = 0; i < allPhotoIds.size(); i++) {

@@ -313,7 +313,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                     final ProgressDialog mProgressDialog = new ProgressDialog(QG_AddNewMonomerInfoActivity.this);
                     mProgressDialog.setMessage(getString(R.string.bpm_form_message_saving));
                     mProgressDialog.show();
-                    Map<String, Object> formValues = mFormPresenter.getWidgetValues();
+                    HashMap<String, String> formValues = mFormPresenter.getWidgetValues();
 
                     // These keys are written after the widget values are collected, so they
                     // replace any form field of the same name.
@@ -322,7 +322,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                     formValues.put("sslb", String.valueOf(facilityType));
 
                     Map<String, List<FileBean>> allFiles = new HashMap<>();
-                    Map<String, List<FileBean>> oldFiles = mFormPresenter.getFiles();
+                    Map<String, ArrayList<FileBean>> oldFiles = mFormPresenter.getFiles();
                     allFiles.putAll(oldFiles);
                     //删除照片
                     //已经删除了的就不传了，只传没被删的

@@ -166,14 +166,14 @@ public class QG_FormSiteWatFacFragment extends WatFacBaseFragment implements Wid
         FormRecord formRecord = super.generateFormRecord();
 
         Map<String, String> values = formRecord.getValues();
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         //移除计划时间
         values.remove("jhsj");
         // Cleared and refilled so repeated calls do not pile up ids.
         allPhotoIds.clear();
         allPhotoIds.addAll(picIds);
         if (allPhotoIds != null && allPhotoIds.size() > 0) {
-            for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                 List<FileBean> fileBeans = entry.getValue();
                 for (FileBean fileBean : fileBeans) {
                     for (int i = 0; i < allPhotoIds.size(); i++) {

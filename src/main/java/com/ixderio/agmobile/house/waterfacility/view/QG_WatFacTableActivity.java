@@ -568,7 +568,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
     }
 
     private void submitVerificationConclusion(ISampleTaskRepository sampleRepository, String res, String reason,
-                                              String targetBaseId, String status, Map targetInfos) {
+                                              String targetBaseId, String status, Map<String, List<? extends FileBean>> targetInfos) {
         Disposable disposable = sampleRepository.changeInspectDetailConclusion(mId, mSampTaskId, res, reason,
                 targetBaseId, status, targetInfos,sampleTaskBean == null ? "" : sampleTaskBean.getXzqdm()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onVerificationSubmitted(result),
@@ -640,7 +640,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
     }
 
     private void submitSampleConclusion(ISampleTaskRepository sampleRepository, String res, String reason,
-                                        String targetBaseId, String status, Map targetInfos) {
+                                        String targetBaseId, String status, Map<String, List<? extends FileBean>> targetInfos) {
         Disposable disposable = sampleRepository.changeInspectDetailConclusion(mId, mSampTaskId, res, reason,
                 targetBaseId, status,targetInfos, sampleTaskBean == null ? "" : sampleTaskBean.getXzqdm()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSampleConclusionSubmitted(result),
@@ -690,7 +690,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
         }
 
         // Offline delete passes the merged form values. Online delete needs only the record id.
-        Observable<ApiResult> resultObservable;
+        Observable<ApiResult<String>> resultObservable;
         if (HouseUrlManager.OFFLINE) {
             resultObservable = mRepository.deleteWatFacInfo(values);
         } else {
@@ -826,8 +826,8 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
     private void submitForm(boolean complete) {
         // Values from all form pages are merged. A key present on several pages keeps the last
         // page's value.
-        HashMap<String, Object> params = new HashMap<>();
-        HashMap<String, List<FileBean>> filePaths = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, List<? extends FileBean>> filePaths = new HashMap<>();
         List<String> deletePhotoIds = new ArrayList<>();
         for (Fragment fragment : fragments) {
 
@@ -847,9 +847,9 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
         // Any file over 1000 KB stops the save. For example, 1,100,000 bytes / 1024 ≈ 1074.2 KB is
         // rejected. The break leaves only the current list, so other lists can still each raise a
         // toast.
-        Iterator<Map.Entry<String,List<FileBean>>> entries = filePaths.entrySet().iterator();
+        Iterator<Map.Entry<String,List<? extends FileBean>>> entries = filePaths.entrySet().iterator();
         while (entries.hasNext()) {
-            Map.Entry<String, List<FileBean>> entry = entries.next();
+            Map.Entry<String, List<? extends FileBean>> entry = entries.next();
             for (FileBean bean:entry.getValue() ) {
                 File file = new File(bean.getPath()!=null?bean.getPath(): "");
                 double fileSize = FileUtils.getFileSize(file)/ 1024.0;

@@ -430,7 +430,7 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
      * @return 请求结果
      * @throws Exception
      */
-    private static ObservableSource sendSubmitRequest(final SubmitCacheBean cacheBean) throws Exception {
+    private static ObservableSource<SubmitResultBean> sendSubmitRequest(final SubmitCacheBean cacheBean) throws Exception {
         WatFacRepository watFacTableRepository = new WatFacRepository();
         // An sfsc of "0" sends a delete request for the bh; any other value, null included, sends
         // a full submit. Only a status of "2" sets the boolean flag on the submit.

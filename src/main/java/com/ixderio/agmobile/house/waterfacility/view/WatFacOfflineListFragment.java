@@ -248,7 +248,7 @@ public class WatFacOfflineListFragment extends BaseViewListFragment<WatFacListBe
         // The source is chosen by HouseUrlManager.OFFLINE at the moment of restoring, unlike
         // mRepository, which is always the offline one.
         IWatFacRepository iRepository = HouseUrlManager.OFFLINE ? new WatFacOfflineRepository() : new WatFacRepository();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("bh", groundWaterListBean.getBh());
         iRepository.revertDeletedWatFac(
                 map

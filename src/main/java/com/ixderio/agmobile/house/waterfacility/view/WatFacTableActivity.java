@@ -526,7 +526,7 @@ public class WatFacTableActivity extends AppCompatActivity {
         }
     }
 
-    private void submitConclusion(ISampleTaskRepository repository, String sampleResult, String note, String accountName, String accountId, Map<String, Object> sampleChangeHis) {
+    private void submitConclusion(ISampleTaskRepository repository, String sampleResult, String note, String accountName, String accountId, Map<String, List<? extends FileBean>> sampleChangeHis) {
         Disposable disposable = repository.changeInspectDetailConclusion(mId, mSampTaskId, sampleResult, note,
                 accountName, accountId, sampleChangeHis, sampleTask == null ? "" : sampleTask.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -575,7 +575,7 @@ public class WatFacTableActivity extends AppCompatActivity {
                 params.putAll(formRecord.getValues());
             }
         }
-        Observable<ApiResult> observable;
+        Observable<ApiResult<String>> observable;
         // Offline deletes are matched on the collected form values, and online deletes on the
         // record id.
         if (HouseUrlManager.OFFLINE){
@@ -664,7 +664,7 @@ public class WatFacTableActivity extends AppCompatActivity {
     @SuppressLint("CheckResult")
     private void doSubmit(boolean isComplete) {
         HashMap<String, String> params = new HashMap<>();
-        HashMap<String, List<FileBean>> files = new HashMap<>();
+        HashMap<String, List<? extends FileBean>> files = new HashMap<>();
         List<String> deletePicList = new ArrayList<>();
         for (Fragment fragment : fragments) {
             if (fragment instanceof FormFragment) {
@@ -681,7 +681,7 @@ public class WatFacTableActivity extends AppCompatActivity {
 
         //附件文件
         boolean mIsFileSized = true;
-        for (Map.Entry<String, List<FileBean>> entry : files.entrySet()){
+        for (Map.Entry<String, List<? extends FileBean>> entry : files.entrySet()){
             for (FileBean fileBean : entry.getValue()){
                 File file = new File(fileBean.getPath() == null ? "" : fileBean.getPath());
                 long fileSize = FileUtils.getFileSize(file);
@@ -921,7 +921,7 @@ public class WatFacTableActivity extends AppCompatActivity {
         LinkedHashMap<String, Object> vLinkedHashMap = MapUtil.objectToMap(watFacInfoBean);
         List<WatFileModel> photos = watFacInfoBean.getFileList();
         List<WatFileModel> fileList = watFacInfoBean.getAttatchList();
-        List<FileBean> photoList = new ArrayList<>();
+        ArrayList<FileBean> photoList = new ArrayList<>();
 
         // mStatus has to be set before updateButtons, because the button labels and visibility
         // depend on mStatus == 2.
@@ -951,7 +951,7 @@ public class WatFacTableActivity extends AppCompatActivity {
             }
         }
 
-        List<FileBean> returnFileList = new ArrayList<>();
+        ArrayList<FileBean> returnFileList = new ArrayList<>();
 
         if (!ListUtil.isEmpty(fileList)) {
             for (WatFileModel houseFileModel : fileList) {

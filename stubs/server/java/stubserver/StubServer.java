@@ -33,7 +33,10 @@ public final class StubServer {
                 new OrgApi(),
                 new PhotoUploadApi(),
                 new TileApi(),
-                new TaskApi());
+                new TaskApi(),
+                new HouseApi(),
+                new WebMapApi(),
+                new StartApi());
     }
 
     private final HttpServer http;

@@ -35,6 +35,7 @@ public final class StubServer {
                 new TileApi(),
                 new TaskApi(),
                 new HouseApi(),
+                new WaterFacilityApi(),
                 new WebMapApi(),
                 new StartApi());
     }

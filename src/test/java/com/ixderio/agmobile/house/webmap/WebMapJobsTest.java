@@ -11,16 +11,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixderio.agmobile.common.lib.location.DetailAddress;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.searchDialog.bean.JN_BuildingDangerBean;
+import com.ixderio.agmobile.house.searchDialog.view.HouseRelevanceDialog;
+import com.ixderio.agmobile.house.searchDialog.view.RelevanceFramHoseActivity;
 import com.ixderio.agmobile.house.searchDialog.view.SearchAndRelevanceActivity;
 import com.ixderio.agmobile.house.task.event.WktEvent;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
@@ -34,6 +39,7 @@ import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInspectorbuildingDa
 import com.ixderio.agmobile.house.uploadfacility.source.HouseRepository;
 import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity2;
 import com.ixderio.common.common.util.IntentLike;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,6 +152,22 @@ public class WebMapJobsTest {
 
         map.resumeDelete("100001", 0);
         StartChain.pump(() -> "1".equals(Records.string(house("100001"), "usfl")));
+    }
+
+    @Test
+    public void aDeletionWaitsForAReason() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        HouseUrlManager.setIsCountryFormByXZQDM("440105");
+        MainMapWebMapActivity map = openTaskMap();
+        queryHouse(map, HOUSE_100001);
+        map.houseDelete(OUTLINE, HOUSE_100001);
+        StartChain.pump(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择删除原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(reasons.isShowing());
+        assertEquals("1", Records.string(house("100001"), "usfl"));
     }
 
     @Test
@@ -287,6 +309,45 @@ public class WebMapJobsTest {
         undo.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartChain.pump(() -> recordLinkedTo("100001") == null);
+    }
+
+    @Test
+    public void theFoundRecordsAreShownOnAMapAndOneIsRelatedThere() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MainMapWebMapActivity map = openTaskMap();
+        map.showSearchDialog("440100", "100001", "113.4104", "23.1004");
+        SearchAndRelevanceActivity search = StartChain.next(map, SearchAndRelevanceActivity.class);
+        rowButton(search, R.id.house_rv, R.id.item_associated_rtv);
+        search.findViewById(R.id.listToMap_iv).performClick();
+        MainMapWebMapActivity2 combined = StartChain.next(search, MainMapWebMapActivity2.class);
+        WebView web = combined.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        StartChain.pump(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:addMarker(0,\"insp-1\""));
+
+        // the page's marker of the record is tapped: its sheet relates it to the house
+        combined.showRevelanceDialog("440100", "insp-1", "113.4103", "23.1003");
+        HouseRelevanceDialog sheet = (HouseRelevanceDialog) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.item_associated_rtv).performClick();
+        StartChain.pump(combined::isFinishing);
+        assertEquals(SearchAndRelevanceActivity.RELEVANCE_RESULT_CODE, shadowOf(combined).getResultCode());
+        assertEquals("insp-1", recordLinkedTo("100001"));
+    }
+
+    @Test
+    public void aJiangNingHouseSafetyRecordIsPickedForTheHouseForm() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        // the house form of a JiangNing unit opens the list as its button does
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevanceFramHoseActivity.class)
+                .putExtra("unitGbCode", "320115");
+        RelevanceFramHoseActivity pick = Robolectric.buildActivity(RelevanceFramHoseActivity.class, intent).setup().get();
+        View row = firstRowsChild(pick.getWindow().getDecorView(), R.id.revence_framHouse_rv, 0);
+        assertEquals("江宁区东山街道东山社区", ((TextView) row.findViewById(R.id.item_xqmc_tv)).getText().toString());
+        row.findViewById(R.id.item_associated_rtv).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        JN_BuildingDangerBean.ListBean picked = (JN_BuildingDangerBean.ListBean)
+                shadowOf(pick).getResultIntent().getSerializableExtra("JN_BuildingDangerBean");
+        assertEquals("东山路1号", picked.getJzdz());
     }
 
     /** The page asks for the house it shows; the activity hands it the record from the server. */

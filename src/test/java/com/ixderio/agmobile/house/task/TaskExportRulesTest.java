@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.house.task.model.TaskDetail;
@@ -54,7 +55,10 @@ public class TaskExportRulesTest {
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppUtils.init(RuntimeEnvironment.getApplication());
-        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("task-export-test.realm").build());
+        // a user signed in by an earlier test of this JVM is forgotten
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("task-export-test-" + System.nanoTime() + ".realm").build());
         User user = new Gson().fromJson("{\"userId\":\"" + USER_ID + "\",\"loginName\":\"exporter\",\"userName\":\"导出员\","
                 + "\"orgId\":\"org-th\",\"orgName\":\"天河区普查办\"}", User.class);
         user.setLastLoginTime(System.currentTimeMillis());

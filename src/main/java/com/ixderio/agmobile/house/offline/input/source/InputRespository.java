@@ -294,15 +294,15 @@ public class InputRespository  {
      */
     public Observable<ApiResult<TaskDetail>> getTaskDitale(InputListBean inputListBean) {
         return Observable.just(GetFilesUtils.getInstance().readTextFile(String.format(TaskConstant.TASK_JSON_PATH(), loginName, inputListBean.getAllTaskName(), inputListBean.getTaskId())))
-                .onErrorResumeNext(throwable -> resolveTaskDetailError(throwable))
-                .map(s -> parseTaskDetail(s)).subscribeOn(Schedulers.io());
+                .onErrorResumeNext((Throwable throwable) -> resolveTaskDetailError(throwable))
+                .<ApiResult<TaskDetail>>map(s -> parseTaskDetail(s)).subscribeOn(Schedulers.io());
     }
 
     /**
      * When the cause is an HttpException, the error body text is passed on. Otherwise "" is passed
      * on, which the JSON parser rejects, so the stream still ends in error.
      */
-    private static ObservableSource resolveTaskDetailError(Throwable throwable) throws Exception {
+    private static ObservableSource<String> resolveTaskDetailError(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         }
@@ -325,15 +325,15 @@ public class InputRespository  {
 
     public Observable<ApiResult<String>> getFormDataList(InputListBean inputListBean) {
         return Observable.just(GetFilesUtils.getInstance().readTextFile(String.format(TaskConstant.ATTRIBUTE_JSON_PATH(), loginName, inputListBean.getAllTaskName(), inputListBean.getTaskId())))
-                .onErrorResumeNext(throwable -> resolveFormDataError(throwable))
-                .map(s -> wrapFormData(s)).subscribeOn(Schedulers.io());
+                .onErrorResumeNext((Throwable throwable) -> resolveFormDataError(throwable))
+                .<ApiResult<String>>map(s -> wrapFormData(s)).subscribeOn(Schedulers.io());
     }
 
     /**
      * Same fallback as for task detail. Here the empty string reaches wrapFormData and is reported
      * as success.
      */
-    private static ObservableSource resolveFormDataError(Throwable throwable) throws Exception {
+    private static ObservableSource<String> resolveFormDataError(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         }
@@ -366,7 +366,7 @@ public class InputRespository  {
 
         String path = String.format(TaskConstant.ATTRIBUTE_JSON_PATH(), loginName, inputListBean.getAllTaskName(), inputListBean.getTaskId());
 
-        return taskDitaleObservable.map(
+        return taskDitaleObservable.<ApiResult<String>>map(
                 response -> saveTaskData(userId, taskLocalDataSource, attributesLocalDataSource, photoLocalDataSource, facilityLocalDataSource, userName, path, inputListBean, response)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

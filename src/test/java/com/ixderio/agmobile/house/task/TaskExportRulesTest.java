@@ -24,6 +24,7 @@ import com.ixderio.common.common.util.ZipPwdUtils;
 import com.ixderio.common.offline.model.PhotoLocalBean;
 import com.ixderio.common.offline.model.SubmitBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,14 @@ public class TaskExportRulesTest {
         detail.setTaskType(1);
         MyTaskManager.getInstance().setMyTaskId(TASK_ID);
         MyTaskManager.getInstance().setTaskDetail(detail);
+    }
+
+    @After
+    public void tearDown() {
+        // later tests of this JVM sign in their own user
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
+        RxJavaPlugins.reset();
     }
 
     private SubmitBean house(String bh, String sfsc, String status, String modifyStatus, String json) {

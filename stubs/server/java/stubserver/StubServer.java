@@ -35,8 +35,12 @@ public final class StubServer {
                 new TileApi(),
                 new TaskApi(),
                 new HouseApi(),
+                new WaterFacilityApi(),
                 new WebMapApi(),
-                new StartApi());
+                new StartApi(),
+                new RoadApi(),
+                new BridgeApi(),
+                new SampleApi());
     }
 
     private final HttpServer http;

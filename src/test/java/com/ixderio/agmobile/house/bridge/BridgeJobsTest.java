@@ -22,6 +22,8 @@ import com.ixderio.agmobile.house.bridge.view.BridgeTableActivity;
 import com.ixderio.agmobile.house.bridge.view.FormCommonBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.FormConstructionBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.FormOtherBridgeFragment;
+import com.ixderio.agmobile.house.bridge.view.QG_FormCommonBridgeFragment;
+import com.ixderio.agmobile.house.bridge.view.QG_FormOtherBridgeFragment;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.FormPages;
@@ -126,8 +128,18 @@ public class BridgeJobsTest {
         StartChain.pump(() -> ((List<?>) FormPages.widget(page, code).getValue()).size() == count);
     }
 
-    /** The screen's own button (the pages hold buttons of the same ids, hidden). */
-    static void tap(android.app.Activity form, int id) {
+    private static final java.util.Map<Integer, Long> lastTaps = new java.util.HashMap<>();
+
+    /**
+     * The screen's own button (the pages hold buttons of the same ids, hidden). The screen drops
+     * a second tap on the same button within two seconds, so a repeated tap waits that out.
+     */
+    static void tap(android.app.Activity form, int id) throws InterruptedException {
+        long wait = lastTaps.getOrDefault(id, 0L) + 2100 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTaps.put(id, System.currentTimeMillis());
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = screen.getChildCount() - 1; i >= 0; i--) {
             if (screen.getChildAt(i).getId() == R.id.btn_container) {
@@ -139,6 +151,13 @@ public class BridgeJobsTest {
             }
         }
         throw new AssertionError("no button bar");
+    }
+
+    /** Types the lower and upper value of a range field. */
+    private static void typeRange(FormFragment page, String code, String min, String max) {
+        View range = FormPages.widget(page, code).getView();
+        ((android.widget.EditText) range.findViewById(R.id.et_input1)).setText(min);
+        ((android.widget.EditText) range.findViewById(R.id.et_input2)).setText(max);
     }
 
     private static void confirm() {
@@ -189,5 +208,33 @@ public class BridgeJobsTest {
         assertFalse(form.isFinishing());
         assertEquals("桥梁名称输入不合法", ShadowToast.getTextOfLatestToast());
         assertEquals(0, record(Records.BRIDGE, PLAIN_BRIDGE).get("status").getAsInt());
+    }
+
+    @Test
+    public void qgWidthsAreCheckedAgainstEachOtherBeforeTheSubmit() throws Exception {
+        logIn("survey");
+        BridgeTableActivity form = open(QG_BRIDGE, "440106");
+        QG_FormCommonBridgeFragment basic = page(form, QG_FormCommonBridgeFragment.class);
+        tap(form, R.id.btn_edit);
+        typeRange(basic, "qlzk", "20", "18");
+        typeRange(basic, "qmjk", "16", "17");
+        pickPhotos(form, page(form, QG_FormOtherBridgeFragment.class), "photosfile", 2);
+
+        tap(form, R.id.btn_submit);
+        assertFalse(form.isFinishing());
+        assertEquals("桥梁总宽输入不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, record(Records.BRIDGE, QG_BRIDGE).get("status").getAsInt());
+
+        typeRange(basic, "qlzk", "18", "20");
+        tap(form, R.id.btn_submit);
+        confirm();
+        StartChain.pump(form::isFinishing);
+
+        JsonObject saved = record(Records.BRIDGE, QG_BRIDGE);
+        assertEquals(2, saved.get("status").getAsInt());
+        // the QG_ form sends a range as its lower value and its upper value ("…sQg")
+        assertEquals(18.0, saved.get("qlzk").getAsDouble(), 0.001);
+        assertEquals(20.0, saved.get("qlzksQg").getAsDouble(), 0.001);
+        assertEquals(2, saved.getAsJsonArray("fileList").size());
     }
 }

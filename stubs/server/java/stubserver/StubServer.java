@@ -37,6 +37,7 @@ public final class StubServer {
                 new WebMapApi(),
                 new StartApi(),
                 new HouseApi());
+                new StartApi());
     }
 
     private final HttpServer http;

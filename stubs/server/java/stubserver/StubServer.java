@@ -34,10 +34,15 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
+                new HouseApi(),
+                new WaterFacilityApi(),
                 new WebMapApi(),
                 new StartApi(),
                 new HouseApi());
                 new StartApi());
+                new RoadApi(),
+                new BridgeApi(),
+                new SampleApi());
     }
 
     private final HttpServer http;

@@ -38,8 +38,6 @@ public final class StubServer {
                 new WaterFacilityApi(),
                 new WebMapApi(),
                 new StartApi(),
-                new HouseApi());
-                new StartApi());
                 new RoadApi(),
                 new BridgeApi(),
                 new SampleApi());

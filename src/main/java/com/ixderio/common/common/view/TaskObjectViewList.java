@@ -61,8 +61,9 @@ public class TaskObjectViewList extends ViewListView{
 
     @Override
     public void showAddButton(boolean isShow) {
-        // isShow is ignored and the add button always stays hidden.
+        // The add button always stays hidden; the complete button takes its place.
         btn_add.setVisibility(View.GONE);
+        completeBtn.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
+import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.road.moudle.RoadInfoDetail;
 import com.ixderio.agmobile.house.road.source.RoadRepository;
@@ -16,7 +23,21 @@ import com.ixderio.agmobile.house.road.util.RoadFacilityManager;
 import com.ixderio.agmobile.house.road.view.RoadFormActivity;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
+import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.common.common.form.IFormContract;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.view.NewAGMultiCheck;
+import com.ixderio.common.common.widget.BaseFormWidget;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Records;
 import stubserver.StubServer;
 
 /**
- * The road survey as the web map opens it: the road's detail fetched (as the page's query does)
- * and the form opened with the intent the map builds for it.
+ * The road survey as the web map opens it: the road's detail fetched (as the page's query does),
+ * the form opened with the intent the map builds for it, filled, saved and submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -51,10 +75,12 @@ public class RoadJobsTest {
         StartChain.stop(server);
     }
 
-    /** The intent the map builds for an existing road (MainMapWebMapActivity.getRoadFormIntent). */
+    /** The intent the map builds for a road it shows (MainMapWebMapActivity.getRoadFormIntent). */
     private Intent mapIntent(String bh) {
-        ApiResult<RoadInfoDetail> result = new RoadRepository().getRoadInfoDetail(bh, null).blockingFirst();
-        RoadInfoDetail road = result.getData();
+        List<ApiResult<RoadInfoDetail>> got = new ArrayList<>();
+        new RoadRepository().getRoadInfoDetail(bh, null).subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        RoadInfoDetail road = got.get(0).getData();
         Intent intent = RoadFormActivity.getIntent(home, bh, 2, road.getReal().getXzqdm());
         IntentLike intentLike = IntentLike.getIntentLike();
         if (road.getReal().getDlzc() == null) {
@@ -72,11 +98,191 @@ public class RoadJobsTest {
         return intent;
     }
 
-    @Test
-    public void fillSaveAndSubmitRoad() {
-        RoadFormActivity form = Robolectric.buildActivity(RoadFormActivity.class, mapIntent("200001")).setup().get();
+    private RoadFormActivity open(String bh) {
+        RoadFormActivity form = Robolectric.buildActivity(RoadFormActivity.class, mapIntent(bh)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(form);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        return form;
+    }
+
+    private static Map<String, BaseFormWidget> widgets(Fragment fragment) {
+        try {
+            Field field = FormFragment.class.getDeclaredField("mFormView");
+            field.setAccessible(true);
+            return ((IFormContract.View) field.get(fragment)).getWidgetMap();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static BaseFormWidget widget(Fragment fragment, String code) {
+        for (BaseFormWidget w : widgets(fragment).values()) {
+            if (code.equals(w.getElement().getElementCode())) {
+                return w;
+            }
+        }
+        throw new AssertionError(code + " is not on the form");
+    }
+
+    /** A photo taken with the camera: a small picture file. */
+    private static ArrayList<FileBean> photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileBean bean = new FileBean();
+        bean.setPath(file.getAbsolutePath());
+        bean.setName(name);
+        ArrayList<FileBean> list = new ArrayList<>();
+        list.add(bean);
+        return list;
+    }
+
+    /**
+     * Fills the form as the surveyor does: the values given first, then every required field
+     * still shown empty (a choice gets its first option, a number 1 or a name, a year 2015, a
+     * width range 20-30, a picture a photo), until none is left (a choice can show more fields).
+     */
+    @SuppressWarnings("unchecked")
+    private static void fill(Fragment fragment, Object... given) throws Exception {
+        for (int i = 0; i < given.length; i += 2) {
+            widget(fragment, (String) given[i]).setValue(given[i + 1]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int pass = 0; pass < 4; pass++) {
+            for (BaseFormWidget w : new ArrayList<>(widgets(fragment).values())) {
+                Object value = w.getValue();
+                boolean empty = value == null || "".equals(value) || ",".equals(value)
+                        || (value instanceof List && ((List) value).isEmpty());
+                if (!w.isVisible() || !w.isEnable() || !empty) {
+                    continue;
+                }
+                String type = w.getElement().getWidget().getWidgetCode();
+                String code = w.getElement().getElementCode();
+                if ("imagepicker".equals(type)) {
+                    w.setValue(photo(code + ".png"));
+                } else if (!w.isRequired()) {
+                    continue;
+                } else if (w.getView() instanceof NewAGMultiCheck) {
+                    List<IDictItem> options = ((NewAGMultiCheck) w.getView()).getDicData();
+                    w.setValue(options.get(0).getValue());
+                } else if ("YEAR_TIME_PICKER".equals(type)) {
+                    w.setValue("2015");
+                } else if ("HELPINFO_TEXTINTERVAL".equals(type)) {
+                    w.setValue("20,30");
+                } else if ("TAG_EDIT_TEXT".equals(type)) {
+                    w.setValue("1");
+                    if (!w.validate()) {
+                        w.setValue("市政所");
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** A button of the form's own bar (each page has buttons of its own under the same ids). */
+    private static android.view.View button(RoadFormActivity form, int id) {
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.btn_container) {
+                return root.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no button bar");
+    }
+
+    /** Confirms the message boxes the form asks while saving. */
+    private static void confirmAll() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                return;
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** The warnings the form lists before saving (WidgetLegitimateDialog), or null. */
+    private static com.ixderio.common.common.view.WidgetLegitimateDialog warnings(RoadFormActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.common.common.view.WidgetLegitimateDialog) {
+                return (com.ixderio.common.common.view.WidgetLegitimateDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the form's bar, confirms its message boxes and goes past the warnings. */
+    private static void press(RoadFormActivity form, int id) {
+        button(form, id).performClick();
+        confirmAll();
+        if (warnings(form) != null) {
+            warnings(form).getView().findViewById(com.ixderio.common.R.id.tv_sure).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private JsonObject road(String bh) {
+        return Records.of(server.store()).get(Records.ROAD, bh);
+    }
+
+    @Test
+    public void fillAndSubmitRoadWithSection() throws Exception {
+        RoadFormActivity form = open("210001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        Fragment base = pages.get(0);
+        Fragment section = pages.get(1);
+        fill(base, "dczc", "1.2");
+        fill(section, "dcLength", "1.2", "dldj", "2", "minHxkd", "20,30", "photos", photo("road.png"));
+        press(form, R.id.btn_submit);
+        StartChain.pump(() -> road("210001").has("roadSectionList"));
+        JsonObject saved = road("210001");
+        assertEquals(2, saved.get("status").getAsInt());
+        assertEquals("1.2", Records.string(saved, "dczc"));
+        JsonArray sections = saved.getAsJsonArray("roadSectionList");
+        assertEquals(1, sections.size());
+        assertEquals("20", Records.string(sections.get(0).getAsJsonObject(), "minHxkd"));
+        assertEquals(1, sections.get(0).getAsJsonObject().getAsJsonArray("fileList").size());
+        assertEquals("调查完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The plain form (海珠区): an expressway section has a main and an auxiliary road, saved apart. */
+    @Test
+    public void saveExpresswayWithAuxiliaryRoad() throws Exception {
+        RoadFormActivity form = open("210002");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        Fragment section = pages.get(1);
+        fill(pages.get(0), "dczc", "0.8");
+        fill(section, "dcLength", "0.8", "dldj", "1", "jdcds", "6", "minHxkd", "40,50", "photos", photo("main.png"));
+        fill(section, "highRoadType", "2", "jdcds_unmainroad", "2", "minHxkd_unmainroad", "12,15",
+                "photos_unmainroad", photo("side.png"));
+        press(form, R.id.btn_save);
+        StartChain.pump(() -> road("210002").has("roadSectionList"));
+        JsonObject saved = road("210002");
+        assertEquals(1, saved.get("status").getAsInt());
+        JsonArray sections = saved.getAsJsonArray("roadSectionList");
+        assertEquals(2, sections.size());
+        JsonObject main = sections.get(0).getAsJsonObject();
+        JsonObject side = sections.get(1).getAsJsonObject();
+        assertEquals("1", Records.string(main, "isMain"));
+        assertEquals("6", Records.string(main, "jdcds"));
+        assertEquals("40", Records.string(main, "minHxkd"));
+        assertEquals("2", Records.string(side, "isMain"));
+        assertEquals("2", Records.string(side, "jdcds"));
+        assertEquals("12", Records.string(side, "minHxkd"));
+        assertEquals("photofile2side.png", Records.string(side.getAsJsonArray("fileList").get(0).getAsJsonObject(), "fileName"));
+    }
+
+    /** A red-line width whose minimum exceeds its maximum stops the submit, named in a message. */
+    @Test
+    public void wrongRedLineWidthStopsSubmit() throws Exception {
+        RoadFormActivity form = open("210001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        fill(pages.get(0), "dczc", "1.2");
+        fill(pages.get(1), "dcLength", "1.2", "dldj", "2", "minHxkd", "30,20", "photos", photo("road.png"));
+        press(form, R.id.btn_submit);
+        assertEquals("最小值不可大于最大值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, road("210001").get("status").getAsInt());
     }
 }

@@ -1111,7 +1111,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         }
 
         // 隐藏已校验通过的
-        for (String widgetName : errorWidgetNames) {
+        for (String widgetName : sectionFieldCodes) {
             BaseFormWidget w = mFormPresenter.getWidget(widgetName);
             if (w != null) {
                 boolean existFlag = false;

@@ -20,10 +20,14 @@ import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.road.moudle.RoadInfoDetail;
 import com.ixderio.agmobile.house.road.source.RoadRepository;
 import com.ixderio.agmobile.house.road.util.RoadFacilityManager;
+import com.ixderio.agmobile.house.road.view.AddNewRoadFacilitlyInfoActivity;
+import com.ixderio.agmobile.house.road.view.RoadFacilitlyListFragment;
 import com.ixderio.agmobile.house.road.view.RoadFormActivity;
+import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.common.common.model.AGSelectParam;
 import com.ixderio.common.common.form.IFormContract;
 import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.common.common.view.NewAGMultiCheck;
@@ -76,7 +80,7 @@ public class RoadJobsTest {
     }
 
     /** The intent the map builds for a road it shows (MainMapWebMapActivity.getRoadFormIntent). */
-    private Intent mapIntent(String bh) {
+    private Intent mapIntent(String bh) throws Exception {
         List<ApiResult<RoadInfoDetail>> got = new ArrayList<>();
         new RoadRepository().getRoadInfoDetail(bh, null).subscribe(got::add);
         StartChain.pump(() -> !got.isEmpty());
@@ -89,8 +93,22 @@ public class RoadJobsTest {
         RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format("%.2f", road.getReal().getDlzc().doubleValue())));
         intentLike.putExtra("status", road.getReal().getStatus() == null ? 0 : road.getReal().getStatus());
         String points = SelectParamUtil.transformGeoStr(road.getReal().getPoints());
-        intentLike.putExtra("startDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getQdmc(), road.getReal().getQdzb(), points));
-        intentLike.putExtra("endDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getZdmc(), road.getReal().getZdzb(), points));
+        if (road.getReal().getQdzb() != null) {
+            intentLike.putExtra("startDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getQdmc(), road.getReal().getQdzb(), points));
+            intentLike.putExtra("endDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getZdmc(), road.getReal().getZdzb(), points));
+        } else {
+            // no ends stored: both from the line the page sends, placed at its first and last point
+            String coor = SelectParamUtil.wktToCoor(points);
+            String[] ends = coor.split(";");
+            AGSelectParam start = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
+            AGSelectParam end = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
+            start.setX(Double.parseDouble(ends[0].split(",")[0]));
+            start.setY(Double.parseDouble(ends[0].split(",")[1]));
+            end.setX(Double.parseDouble(ends[ends.length - 1].split(",")[0]));
+            end.setY(Double.parseDouble(ends[ends.length - 1].split(",")[1]));
+            intentLike.putExtra("startDetailAddress", start);
+            intentLike.putExtra("endDetailAddress", end);
+        }
         intentLike.putExtra("EXTRA_TASKID", MyTaskManager.getInstance().getMyTaskId());
         intentLike.putExtra("roadInfoDetail", road);
         intentLike.putExtra("EXTRA_APPEAR_ISADD", false);
@@ -98,7 +116,7 @@ public class RoadJobsTest {
         return intent;
     }
 
-    private RoadFormActivity open(String bh) {
+    private RoadFormActivity open(String bh) throws Exception {
         RoadFormActivity form = Robolectric.buildActivity(RoadFormActivity.class, mapIntent(bh)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return form;
@@ -123,17 +141,19 @@ public class RoadJobsTest {
         throw new AssertionError(code + " is not on the form");
     }
 
-    /** A photo taken with the camera: a small picture file. */
-    private static ArrayList<FileBean> photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FileBean bean = new FileBean();
-        bean.setPath(file.getAbsolutePath());
-        bean.setName(name);
+    /** Photos taken with the camera: small picture files. */
+    private static ArrayList<FileBean> photo(String... names) throws Exception {
         ArrayList<FileBean> list = new ArrayList<>();
-        list.add(bean);
+        for (String name : names) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            FileBean bean = new FileBean();
+            bean.setPath(file.getAbsolutePath());
+            bean.setName(name);
+            list.add(bean);
+        }
         return list;
     }
 
@@ -159,7 +179,7 @@ public class RoadJobsTest {
                 String type = w.getElement().getWidget().getWidgetCode();
                 String code = w.getElement().getElementCode();
                 if ("imagepicker".equals(type)) {
-                    w.setValue(photo(code + ".png"));
+                    w.setValue(photo(code + "1.png", code + "2.png"));
                 } else if (!w.isRequired()) {
                     continue;
                 } else if (w.getView() instanceof NewAGMultiCheck) {
@@ -284,5 +304,55 @@ public class RoadJobsTest {
         press(form, R.id.btn_submit);
         assertEquals("最小值不可大于最大值", ShadowToast.getTextOfLatestToast());
         assertEquals(0, road("210001").get("status").getAsInt());
+    }
+
+    /** A button of a screen's own bar (btn_container2) on the facility and section screens. */
+    private static android.view.View barButton(android.app.Activity screen, int id) {
+        return screen.findViewById(R.id.btn_container2).findViewById(id);
+    }
+
+    /**
+     * A facility added from the road's facility list, placed on the map (a point), submitted; then
+     * opened from the list, made a line and saved again.
+     */
+    @Test
+    public void addAndEditRoadFacility() throws Exception {
+        RoadFormActivity form = open("200001");
+        Fragment list = form.getSupportFragmentManager().getFragments().get(2);
+        list.getView().findViewById(R.id.btn_add_floating).performClick();
+        AddNewRoadFacilitlyInfoActivity add = StartChain.next(form, AddNewRoadFacilitlyInfoActivity.class);
+        Fragment facility = add.getSupportFragmentManager().getFragments().get(0);
+        fill(facility, "sslx", "0", "zycztlb", "16");
+        widget(facility, "map_btn").getButton().performClick();
+        MapWebEditActivity map = StartChain.next(add, MapWebEditActivity.class);
+        map.finishAddFacilityEdit("113.43,23.11", "113.43,23.11", null, "", null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(facility, "fac_photos", photo("front.png", "side.png"));
+        barButton(add, R.id.btn_save).performClick();
+        confirmAll();
+        StartChain.pump(() -> road("200001").has("roadFacilityList"));
+        JsonObject saved = road("200001").getAsJsonArray("roadFacilityList").get(0).getAsJsonObject();
+        assertEquals("16", Records.string(saved, "zycztlb"));
+        assertEquals("POINT(113.43 23.11)", Records.string(saved, "points"));
+        assertEquals(2, saved.getAsJsonArray("fileList").size());
+
+        // the road's form lists it again; a tap on the row opens it for editing
+        StartChain.pump(() -> RoadFacilityManager.getInstance().getRoadFacilitlyBeans().size() == 1);
+        ((RoadFacilitlyListFragment) list).onItemClick(null, 0, RoadFacilityManager.getInstance().getRoadFacilitlyBeans().get(0));
+        AddNewRoadFacilitlyInfoActivity edit = StartChain.next(form, AddNewRoadFacilitlyInfoActivity.class);
+        facility = edit.getSupportFragmentManager().getFragments().get(0);
+        fill(facility, "zycztlb", "12");
+        widget(facility, "map_btn").getButton().performClick();
+        map = StartChain.next(edit, MapWebEditActivity.class);
+        map.finishAddFacilityEdit("113.43,23.11;113.431,23.111", "113.43,23.11", null, "113.431,23.111", null, 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(facility);
+        barButton(edit, R.id.btn_save).performClick();
+        confirmAll();
+        StartChain.pump(() -> "12".equals(Records.string(road("200001").getAsJsonArray("roadFacilityList").get(0).getAsJsonObject(), "zycztlb")));
+        JsonArray facilities = road("200001").getAsJsonArray("roadFacilityList");
+        assertEquals(1, facilities.size());
+        assertEquals(Records.string(saved, "id"), Records.string(facilities.get(0).getAsJsonObject(), "id"));
+        assertEquals("LINESTRING(113.43 23.11,113.431 23.111)", Records.string(facilities.get(0).getAsJsonObject(), "points"));
     }
 }

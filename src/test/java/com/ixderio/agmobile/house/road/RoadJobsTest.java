@@ -21,6 +21,7 @@ import com.ixderio.agmobile.house.road.moudle.RoadInfoDetail;
 import com.ixderio.agmobile.house.road.source.RoadRepository;
 import com.ixderio.agmobile.house.road.util.RoadFacilityManager;
 import com.ixderio.agmobile.house.road.view.AddNewRoadFacilitlyInfoActivity;
+import com.ixderio.agmobile.house.road.view.RoadBaseInfoSectionActivity;
 import com.ixderio.agmobile.house.road.view.RoadFacilitlyListFragment;
 import com.ixderio.agmobile.house.road.view.RoadFormActivity;
 import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
@@ -354,5 +355,54 @@ public class RoadJobsTest {
         assertEquals(1, facilities.size());
         assertEquals(Records.string(saved, "id"), Records.string(facilities.get(0).getAsJsonObject(), "id"));
         assertEquals("LINESTRING(113.43 23.11,113.431 23.111)", Records.string(facilities.get(0).getAsJsonObject(), "points"));
+    }
+
+    /**
+     * The road cut into two sections on the map; the second section opened from its row, edited
+     * and returned to the road form, which saves both.
+     */
+    @Test
+    public void editOneSection() throws Exception {
+        RoadFormActivity form = open("210001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        Fragment section = pages.get(1);
+        fill(pages.get(0), "dczc", "1.2");
+        fill(section, "dcLength", "1.2", "dldj", "2", "jdcds", "4", "photos", photo("road.png"));
+        widget(section, "checkRoadSectionListBtn").getButton().performClick();
+        MapWebEditActivity map = StartChain.next(form, MapWebEditActivity.class);
+        map.finishSectionEdit("[{\"path\":\"113.46,23.12;113.465,23.122\",\"length\":600,"
+                + "\"start_point\":{\"lnglat\":\"113.46,23.12\",\"address\":\"中山大道东段\"},"
+                + "\"end_point\":{\"lnglat\":\"113.465,23.122\",\"address\":\"岗顶\"}},"
+                + "{\"path\":\"113.465,23.122;113.47,23.125\",\"length\":600,"
+                + "\"start_point\":{\"lnglat\":\"113.465,23.122\",\"address\":\"岗顶\"},"
+                + "\"end_point\":{\"lnglat\":\"113.47,23.125\",\"address\":\"中山大道西段\"}}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, RoadFacilityManager.getInstance().getRoadSectionInfoBeanList().size());
+
+        section.getView().findViewById(2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(RoadBaseInfoSectionActivity.class.getName(), opened.intent.getComponent().getClassName());
+        RoadBaseInfoSectionActivity one = Robolectric.buildActivity(RoadBaseInfoSectionActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sectionForm = one.getSupportFragmentManager().getFragments().get(0);
+        fill(sectionForm, "dcLength", "0.6", "jdcds", "6");
+        barButton(one, R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : one.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.common.common.view.WidgetLegitimateDialog) {
+                f.getView().findViewById(com.ixderio.common.R.id.tv_sure).performClick();
+            }
+        }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(one).getResultCode());
+        shadowOf(form).receiveResult(opened.intent, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        press(form, R.id.btn_save);
+        StartChain.pump(() -> road("210001").has("roadSectionList"));
+        JsonArray sections = road("210001").getAsJsonArray("roadSectionList");
+        assertEquals(2, sections.size());
+        assertEquals("4", Records.string(sections.get(0).getAsJsonObject(), "jdcds"));
+        assertEquals("6", Records.string(sections.get(1).getAsJsonObject(), "jdcds"));
+        assertEquals("113.465,23.122", Records.string(sections.get(1).getAsJsonObject(), "qdzb"));
     }
 }

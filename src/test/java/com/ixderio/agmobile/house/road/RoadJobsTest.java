@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
@@ -24,6 +25,7 @@ import com.ixderio.agmobile.house.road.view.AddNewRoadFacilitlyInfoActivity;
 import com.ixderio.agmobile.house.road.view.RoadBaseInfoSectionActivity;
 import com.ixderio.agmobile.house.road.view.RoadFacilitlyListFragment;
 import com.ixderio.agmobile.house.road.view.RoadFormActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -80,47 +83,50 @@ public class RoadJobsTest {
         StartChain.stop(server);
     }
 
-    /** The intent the map builds for a road it shows (MainMapWebMapActivity.getRoadFormIntent). */
-    private Intent mapIntent(String bh) throws Exception {
-        List<ApiResult<RoadInfoDetail>> got = new ArrayList<>();
-        new RoadRepository().getRoadInfoDetail(bh, null).subscribe(got::add);
-        StartChain.pump(() -> !got.isEmpty());
-        RoadInfoDetail road = got.get(0).getData();
-        Intent intent = RoadFormActivity.getIntent(home, bh, 2, road.getReal().getXzqdm());
-        IntentLike intentLike = IntentLike.getIntentLike();
-        if (road.getReal().getDlzc() == null) {
-            road.getReal().setDlzc(0.0);
-        }
-        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format("%.2f", road.getReal().getDlzc().doubleValue())));
-        intentLike.putExtra("status", road.getReal().getStatus() == null ? 0 : road.getReal().getStatus());
-        String points = SelectParamUtil.transformGeoStr(road.getReal().getPoints());
-        if (road.getReal().getQdzb() != null) {
-            intentLike.putExtra("startDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getQdmc(), road.getReal().getQdzb(), points));
-            intentLike.putExtra("endDetailAddress", SelectParamUtil.CreateRoadSelectParam(road.getReal().getZdmc(), road.getReal().getZdzb(), points));
-        } else {
-            // no ends stored: both from the line the page sends, placed at its first and last point
-            String coor = SelectParamUtil.wktToCoor(points);
-            String[] ends = coor.split(";");
-            AGSelectParam start = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
-            AGSelectParam end = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
-            start.setX(Double.parseDouble(ends[0].split(",")[0]));
-            start.setY(Double.parseDouble(ends[0].split(",")[1]));
-            end.setX(Double.parseDouble(ends[ends.length - 1].split(",")[0]));
-            end.setY(Double.parseDouble(ends[ends.length - 1].split(",")[1]));
-            intentLike.putExtra("startDetailAddress", start);
-            intentLike.putExtra("endDetailAddress", end);
-        }
-        intentLike.putExtra("EXTRA_TASKID", MyTaskManager.getInstance().getMyTaskId());
-        intentLike.putExtra("roadInfoDetail", road);
-        intentLike.putExtra("EXTRA_APPEAR_ISADD", false);
-        intentLike.putExtra("EXTRA_TASK_ISSAMPLE", false);
-        return intent;
+    /** The survey map of the road task (or of an area outside any task), as the lists open it. */
+    private MainMapWebMapActivity openMap(String taskId) {
+        MyTaskManager.getInstance().setMyTaskId(taskId);
+        MyTaskManager.getInstance().setStatus(1);
+        IntentLike extras = IntentLike.getClearIntentLike();
+        extras.putExtra("EXTRA_ADDTYPES", new ArrayList<>(Arrays.asList(2)));
+        extras.putExtra("EXTRA_TASKTYPE", "2");
+        extras.putExtra("EXTRA_TASKID", taskId);
+        extras.putExtra("EXTRA_TASK_STATUS", 1);
+        extras.putExtra("EXTRA_TASKLEADERID", "u-survey");
+        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get();
+        WebView web = map.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        StartChain.pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        return map;
+    }
+
+    /** The page: the road tapped (queryRoad), then its form asked for (jumpRoadForm). */
+    private RoadFormActivity openFromMap(MainMapWebMapActivity map, String bh) throws Exception {
+        JsonObject record = road(bh);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("bh", bh);
+        attributes.addProperty("dlbh", Records.string(record, "dlbh"));
+        attributes.addProperty("status", record.get("status").getAsInt());
+        JsonObject feature = new JsonObject();
+        feature.addProperty("bh", bh);
+        feature.addProperty("layerName", "road");
+        feature.addProperty("jsonStr", attributes.toString());
+        JsonArray query = new JsonArray();
+        query.add(feature);
+        WebView web = map.findViewById(R.id.webView);
+        map.queryRoad(query.toString());
+        StartChain.pump(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getResults("));
+        String coor = SelectParamUtil.wktToCoor(Records.string(record, "points"));
+        String[] ends = coor.split(";");
+        map.jumpRoadForm(false, "", ends[0], ends[ends.length - 1], attributes.toString(), coor, 1200);
+        RoadFormActivity form = StartChain.next(map, RoadFormActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 
     private RoadFormActivity open(String bh) throws Exception {
-        RoadFormActivity form = Robolectric.buildActivity(RoadFormActivity.class, mapIntent(bh)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return form;
+        return openFromMap(openMap(Records.string(road(bh), "taskId")), bh);
     }
 
     private static Map<String, BaseFormWidget> widgets(Fragment fragment) {

@@ -411,4 +411,54 @@ public class RoadJobsTest {
         assertEquals("6", Records.string(sections.get(1).getAsJsonObject(), "jdcds"));
         assertEquals("113.465,23.122", Records.string(sections.get(1).getAsJsonObject(), "qdzb"));
     }
+
+    /** Deleted from its form (a reason picked), then restored from the map. */
+    @Test
+    public void deleteAndRestoreRoad() throws Exception {
+        MainMapWebMapActivity map = openMap("");
+        RoadFormActivity form = openFromMap(map, "210002");
+        button(form, R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView list = reasons.findViewById(R.id.rv_content);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(1).performClick();
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> road("210002").get("usfl").getAsInt() == 0);
+        assertEquals("2", Records.string(road("210002"), "dlscyy"));
+
+        map.resumeDelete("210002", 2);
+        StartChain.pump(() -> road("210002").get("usfl").getAsInt() == 1);
+    }
+
+    /** The page splits a road in two, then merges the two halves back into one. */
+    @Test
+    public void splitAndMergeRoads() throws Exception {
+        MainMapWebMapActivity map = openMap("task-road-1");
+        int before = Records.of(server.store()).list(Records.ROAD).size();
+        map.jumpRoadSplit("{\"bh\":\"210001\",\"status\":0,\"length\":1.2,"
+                + "\"coorStr\":\"113.46,23.12;113.465,23.122;113.47,23.125\","
+                + "\"coorList\":[\"113.46,23.12;113.465,23.122\",\"113.465,23.122;113.47,23.125\"],"
+                + "\"lengthList\":[0.6,0.6]}");
+        StartChain.pump(() -> Records.of(server.store()).list(Records.ROAD).size() == before + 1);
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122)", Records.string(road("210001"), "points"));
+        String second = null;
+        for (JsonObject r : Records.of(server.store()).list(Records.ROAD)) {
+            if ("LINESTRING(113.465 23.122,113.47 23.125)".equals(Records.string(r, "points"))) {
+                second = Records.string(r, "bh");
+            }
+        }
+        assertNotNull(second);
+        assertEquals("task-road-1", Records.string(road(second), "taskId"));
+
+        map.jumpRoadMerge("{\"bh\":\"210001\",\"status\":1,\"length\":1.2,"
+                + "\"coorStr\":\"113.46,23.12;113.465,23.122;113.47,23.125\","
+                + "\"deleteList\":[{\"bh\":\"" + second + "\",\"dcr_id\":\"u-survey\"}]}");
+        String merged = second;
+        StartChain.pump(() -> road(merged) == null);
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122,113.47 23.125)", Records.string(road("210001"), "points"));
+        assertEquals(before, Records.of(server.store()).list(Records.ROAD).size());
+    }
 }

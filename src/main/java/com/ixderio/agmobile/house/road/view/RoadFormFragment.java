@@ -1502,12 +1502,12 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 							editingSection.setUnMainRoadPhoto(infoBean.getRoadPhoto());
 							editingSection.setUnMainRoadPhotos(infoBean.getPhotos());
 							editingSection.setUnMainRoadId(infoBean.getId());
-							sectionInfoList.add(editingSection);
+							roadSectionInfoList.add(editingSection);
 						}
 					}
 				} else {
 					infoBean.setRoadSectionVisibleInfo(buildDerivedFieldMap(infoBean.getRoadSectionInfos()));
-					sectionInfoList.add(infoBean);
+					roadSectionInfoList.add(infoBean);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1515,8 +1515,8 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 		}
 
 		// 对路段排序
-		sectionInfoList = RoadUtils.sortRoadSectionInfoBean(sectionInfoList);
-		changeSectionFragment(sectionInfoList);
+		roadSectionInfoList = RoadUtils.sortRoadSectionInfoBean(roadSectionInfoList);
+		changeSectionFragment(roadSectionInfoList);
 	}
 
     /**

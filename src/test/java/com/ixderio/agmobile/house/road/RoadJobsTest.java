@@ -2,6 +2,7 @@ package com.ixderio.agmobile.house.road;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -93,8 +94,12 @@ public class RoadJobsTest {
         extras.putExtra("EXTRA_TASKID", taskId);
         extras.putExtra("EXTRA_TASK_STATUS", 1);
         extras.putExtra("EXTRA_TASKLEADERID", "u-survey");
-        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get();
+        return loaded(Robolectric.buildActivity(MainMapWebMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get());
+    }
+
+    /** The map once its page has loaded (the activity then hands it its layers). */
+    private static MainMapWebMapActivity loaded(MainMapWebMapActivity map) {
         WebView web = map.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         StartChain.pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
@@ -158,6 +163,7 @@ public class RoadJobsTest {
             }
             FileBean bean = new FileBean();
             bean.setPath(file.getAbsolutePath());
+            bean.setThumbPath(file.getAbsolutePath());
             bean.setName(name);
             list.add(bean);
         }
@@ -460,5 +466,83 @@ public class RoadJobsTest {
         StartChain.pump(() -> road(merged) == null);
         assertEquals("LINESTRING(113.46 23.12,113.465 23.122,113.47 23.125)", Records.string(road("210001"), "points"));
         assertEquals(before, Records.of(server.store()).list(Records.ROAD).size());
+    }
+
+    private static <T extends android.app.Activity> T screen(android.app.Activity from, Class<T> type, Intent intent) {
+        intent.setClass(from, type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StartChain.pump(() -> true);
+        return activity;
+    }
+
+    /** The row's view of the given id in a list screen's rows, once laid out. */
+    private static android.view.View rowView(Fragment fragment, int position, int id) {
+        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(R.id.rv_datas);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> rows(Fragment fragment) {
+        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(R.id.rv_datas);
+        return ((com.ixderio.common.common.viewlist.BaseViewListAdapter<Object>) rv.getAdapter()).getDatas();
+    }
+
+    /**
+     * The road task's package imported as the task list does; offline, the road surveyed on the
+     * offline map is kept on the device (its record and its feature in 调查道路), not on the server.
+     */
+    @Test
+    public void saveRoadOffline() throws Exception {
+        com.ixderio.agmobile.house.task.view.MyTaskListActivity tasks = screen(home,
+                com.ixderio.agmobile.house.task.view.MyTaskListActivity.class,
+                new Intent().putExtra("EXTRA_TYPE", 2).putExtra("EXTRA_TITLE", "市政道路"));
+        Fragment list = null;
+        for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.agmobile.house.task.view.MyTaskListFragment) {
+                list = f;
+            }
+        }
+        Fragment taskList = list;
+        StartChain.pump(() -> !rows(taskList).isEmpty());
+        rowView(taskList, 0, R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> ((com.ixderio.agmobile.house.task.model.MyTaskBean) rows(taskList).get(0)).getOfflineFilePath() != null);
+        rowView(taskList, 0, R.id.iv_download).performClick();
+        Map<String, String> key = new java.util.HashMap<>();
+        key.put("userId", "u-survey");
+        key.put("taskId", "task-road-1");
+        StartChain.pump(() -> {
+            com.ixderio.common.offline.model.TaskLocalBean local = new com.ixderio.agmobile.house.task.source.TaskLocalDataSource().getTaskBeanById(key);
+            return local != null && "1".equals(local.getSuccess());
+        });
+
+        // offline: the task picked from the device's tasks, its detail read from the device (as the
+        // local task list does before it opens the map)
+        com.ixderio.common.common.manager.HouseUrlManager.OFFLINE = true;
+        List<ApiResult<com.ixderio.agmobile.house.task.model.TaskDetail>> detail = new ArrayList<>();
+        new com.ixderio.agmobile.house.task.source.MyOfflineTaskRepository().getTaskDitale("task-road-1").subscribe(detail::add);
+        StartChain.pump(() -> !detail.isEmpty());
+        MyTaskManager.getInstance().setTaskDetail(detail.get(0).getData());
+        MyTaskManager.getInstance().setMyTaskType(2);
+        MainMapWebMapActivity map = openMap("task-road-1");
+        RoadFormActivity form = openFromMap(map, "200001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        fill(pages.get(0), "dczc", "0.04");
+        fill(pages.get(1), "dcLength", "0.04", "dldj", "2", "jdcds", "4");
+        press(form, R.id.btn_save);
+        Map<String, String> bh = new java.util.HashMap<>();
+        bh.put("bh", "200001");
+        StartChain.pump(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.ixderio.common.offline.model.SubmitBean kept = new com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource().getDataBeanByBh(bh);
+        assertEquals("1", kept.getStatus());
+        JsonObject keptRoad = com.google.gson.JsonParser.parseString(kept.getJson()).getAsJsonObject();
+        JsonArray keptSections = com.google.gson.JsonParser.parseString(keptRoad.get("roadSection").getAsString()).getAsJsonArray();
+        assertEquals("4", Records.string(keptSections.get(0).getAsJsonObject(), "jdcds"));
+        com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get().openDatabase();
+        assertEquals("1", com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get()
+                .queryShapeFileById("调查道路", "200001").getFileds().get("status"));
+        assertEquals(2, road("200001").get("status").getAsInt());
     }
 }

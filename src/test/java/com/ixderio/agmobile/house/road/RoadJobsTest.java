@@ -266,6 +266,11 @@ public class RoadJobsTest {
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment base = pages.get(0);
         Fragment section = pages.get(1);
+        // the road's line drawn again on the map: it now ends further west
+        ((com.ixderio.common.common.view.TextFormMapView) widget(base, "dlbh").getView()).jumpToMap();
+        MapWebEditActivity map = StartChain.next(form, MapWebEditActivity.class);
+        map.finishRoadEdit("113.46,23.12;113.465,23.122;113.48,23.13", "113.46,23.12", "113.48,23.13", 2200, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
         fill(base, "dczc", "1.2");
         fill(section, "dcLength", "1.2", "dldj", "2", "minHxkd", "20,30", "photos", photo("road.png"));
         press(form, R.id.btn_submit);
@@ -273,6 +278,7 @@ public class RoadJobsTest {
         JsonObject saved = road("210001");
         assertEquals(2, saved.get("status").getAsInt());
         assertEquals("1.2", Records.string(saved, "dczc"));
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122,113.48 23.13)", Records.string(saved, "points"));
         JsonArray sections = saved.getAsJsonArray("roadSectionList");
         assertEquals(1, sections.size());
         assertEquals("20", Records.string(sections.get(0).getAsJsonObject(), "minHxkd"));
@@ -317,6 +323,18 @@ public class RoadJobsTest {
         press(form, R.id.btn_submit);
         assertEquals("最小值不可大于最大值", ShadowToast.getTextOfLatestToast());
         assertEquals(0, road("210001").get("status").getAsInt());
+    }
+
+    /** A road nobody has surveyed yet takes no facility: the list's add button only says so. */
+    @Test
+    public void noFacilityOnARoadNotYetSurveyed() throws Exception {
+        RoadFormActivity form = open("210001");
+        Fragment list = form.getSupportFragmentManager().getFragments().get(2);
+        list.getView().findViewById(R.id.btn_add_floating).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("仅可对调查中或已完成的道路添加附属设施，请先填写道路基本信息并保存后再添加附属设施信息",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 
     /** A button of a screen's own bar (btn_container2) on the facility and section screens. */

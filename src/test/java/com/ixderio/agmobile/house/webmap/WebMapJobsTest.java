@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.Observable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -228,7 +231,7 @@ public class WebMapJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:selectAddress('"));
 
         // the geocoder the app uses names the area of a point
-        DetailAddress named = AgInjection.provideRequestAddress().parseLocation(113.4104, 23.1004).blockingFirst();
+        DetailAddress named = first(AgInjection.provideRequestAddress().parseLocation(113.4104, 23.1004));
         assertEquals("广东省广州市天河区五山街道五山社区", named.getDetailAddress());
         assertEquals("天河区", named.getDistrict());
     }
@@ -413,7 +416,15 @@ public class WebMapJobsTest {
 
     /** The id of the inspection record the server has linked to the house, or null. */
     private static String recordLinkedTo(String bh) {
-        ApiResult<HouseInspectorbuildingDangerBean> linked = new HouseRepository().queryHouseByTbbh(bh).blockingFirst();
+        ApiResult<HouseInspectorbuildingDangerBean> linked = first(new HouseRepository().queryHouseByTbbh(bh));
         return linked.isSuccess() ? linked.getData().getId() : null;
+    }
+
+    /** The first answer of a request, which is delivered on the main thread. */
+    private static <T> T first(Observable<T> request) {
+        List<T> answers = new ArrayList<>();
+        request.subscribe(answers::add);
+        StartChain.pump(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 }

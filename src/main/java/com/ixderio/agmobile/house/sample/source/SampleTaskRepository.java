@@ -451,7 +451,7 @@ public class SampleTaskRepository implements ISampleTaskRepository {
                     }
                     return Observable.just("");
                 })
-                .map(s -> new Gson().fromJson(s, new TypeToken<ApiResult<String>>() {
+                .<ApiResult<String>>map(s -> new Gson().fromJson(s, new TypeToken<ApiResult<String>>() {
                 }.getType()))
                 .subscribeOn(Schedulers.io());
     }
@@ -506,7 +506,7 @@ public class SampleTaskRepository implements ISampleTaskRepository {
                     }
                     return Observable.just("");
                 })
-                .map(s -> new Gson().fromJson(s, new TypeToken<ApiResult<String>>(){}.getType()))
+                .<ApiResult<String>>map(s -> new Gson().fromJson(s, new TypeToken<ApiResult<String>>(){}.getType()))
                 .subscribeOn(Schedulers.io());
     }
 

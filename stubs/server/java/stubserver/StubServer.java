@@ -34,7 +34,13 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
-                new StartApi());
+                new HouseApi(),
+                new WaterFacilityApi(),
+                new WebMapApi(),
+                new StartApi(),
+                new RoadApi(),
+                new BridgeApi(),
+                new SampleApi());
     }
 
     private final HttpServer http;

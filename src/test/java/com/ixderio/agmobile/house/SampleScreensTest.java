@@ -1,0 +1,149 @@
+package com.ixderio.agmobile.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixderio.agmobile.house.danger.view.DangerInvestigationMapActivity;
+import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
+import com.ixderio.agmobile.house.sample.view.SampleTaskObjListActivity;
+import com.ixderio.agmobile.house.sample.view.WaterSampleObjectChangeActivity;
+import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.common.common.util.IntentLike;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The sampling checks from the home menu: the check user's task list, a water task's entry with
+ * its facility list and pipe map, a house task's objects opened in the house form, and the
+ * inspector's self-built-house tasks opened on their map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+public class SampleScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
+    }
+
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
+    }
+
+    /** The rows a list screen shows once its first page came in. */
+    private static RecyclerView rows(Activity screen, int atLeast) {
+        RecyclerView[] list = new RecyclerView[1];
+        StartChain.pump(() -> {
+            list[0] = find(screen.getWindow().getDecorView());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= atLeast;
+        });
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1080, 1920);
+        return list[0];
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row whose first line reads the text. */
+    private static void tap(RecyclerView list, String firstLine) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (firstLine.equals(((TextView) row.findViewById(R.id.tv_line1_left)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(firstLine + " is not in the list");
+    }
+
+    @Test
+    public void checkerOpensAWaterTaskAndItsFacilitiesAndPipes() {
+        HouseMainActivity home = StartChain.loginToHome("check", StartChain.PASSWORD);
+        HomeJobsTest.click(home, "抽样核查");
+        SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
+        RecyclerView list = rows(tasks, 6);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        tap(list, "天河区供水抽样核查");
+        WaterSampleObjectChangeActivity water = StartChain.next(tasks, WaterSampleObjectChangeActivity.class);
+        assertEquals("samp-water-1", water.getIntent().getStringExtra("EXTRA_TASKID"));
+
+        water.findViewById(R.id.waterfacility).performClick();
+        SampleTaskObjListActivity facilities = StartChain.next(water, SampleTaskObjListActivity.class);
+        RecyclerView objects = rows(facilities, 1);
+        assertEquals(1, objects.getAdapter().getItemCount());
+        assertEquals("TH-SC-11", ((TextView) objects.getChildAt(0).findViewById(R.id.tv_line1_left)).getText().toString());
+
+        water.findViewById(R.id.waterpipe).performClick();
+        Intent map = shadowOf(water).getNextStartedActivity();
+        assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(IntentLike.getIntentLike().getBooleanExtra("EXTRA_TASK_ISSAMPLE", false));
+    }
+
+    @Test
+    public void checkerOpensAHouseToCheckInItsForm() {
+        StartChain.loginToHome("check", StartChain.PASSWORD);
+        // the object list as the task's map opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SampleTaskObjListActivity.class)
+                .putExtra("EXTRA_TASKTYPE", "1")
+                .putExtra("EXTRA_TASK_SUB_TYPE", "1")
+                .putExtra("EXTRA_TASKID", "samp-city-1")
+                .putExtra("EXTRA_TASK_STATUS", 1)
+                .putExtra("EXTRA_SAMP_PASS", "0");
+        SampleTaskObjListActivity objects = Robolectric.buildActivity(SampleTaskObjListActivity.class, intent).setup().get();
+        RecyclerView pending = rows(objects, 2);
+        assertEquals("4401060010001", ((TextView) pending.getChildAt(0).findViewById(R.id.tv_line1_left)).getText().toString());
+
+        pending.getChildAt(0).performClick();
+        Intent form = shadowOf(objects).getNextStartedActivity();
+        assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getBooleanExtra("EXTRA_TASK_ISSAMPLE", false));
+        assertEquals("samp-city-1", form.getStringExtra("EXTRA_TASKID"));
+    }
+
+    @Test
+    public void inspectorOpensASelfBuiltHouseTaskOnItsMap() {
+        HouseMainActivity home = StartChain.loginToHome("inspector", StartChain.PASSWORD);
+        HomeJobsTest.click(home, "自建房抽样核查");
+        SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
+        RecyclerView list = rows(tasks, 1);
+        tap(list, "五山街道自建房抽样核查");
+        StartChain.pump(() -> shadowOf(tasks).peekNextStartedActivity() != null);
+        assertEquals(DangerInvestigationMapActivity.class.getName(),
+                shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+}

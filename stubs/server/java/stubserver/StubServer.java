@@ -31,7 +31,12 @@ public final class StubServer {
                 new AreaDictApi(),
                 new WebPageApi(),
                 new OrgApi(),
-                new PhotoUploadApi());
+                new PhotoUploadApi(),
+                new TileApi(),
+                new TaskApi(),
+                new WebMapApi(),
+                new StartApi(),
+                new HouseApi());
     }
 
     private final HttpServer http;

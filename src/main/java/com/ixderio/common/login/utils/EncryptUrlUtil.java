@@ -137,12 +137,12 @@ public final class EncryptUrlUtil {
 
         String encoderPostParams = "";
 
-        if(HouseUrlManager.IS_ENCRYPT_DEBUG) {
+        if(HouseUrlManager.isEncryptDebug()) {
             builder.addFormDataPart("orgParam",orgPostParams);
-            builder.addFormDataPart("publishKey", HouseUrlManager.PUBLIC_KEY);
+            builder.addFormDataPart("publishKey", HouseUrlManager.getPublicKey());
         }
 
-        encoderPostParams = URLEncoder.encode(RSAUtils.encrypt(HouseUrlManager.PUBLIC_KEY,orgPostParams),"utf-8");
+        encoderPostParams = URLEncoder.encode(RSAUtils.encrypt(HouseUrlManager.getPublicKey(),orgPostParams),"utf-8");
 
         //重组request
         builder.addFormDataPart("encryptParam",encoderPostParams);

@@ -79,7 +79,7 @@ public class DangerRepository implements IDangerRepository {
         }
 
         // An error becomes a JSON string here, so the map below runs for failed requests too.
-        return rg.execute(String.class).onErrorResumeNext(e -> {
+        return rg.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return DangerRepository.onDangerDetailError(e);
         }).map(new Function<String, ApiResult<DangerInfoBean>>() {
             @io.reactivex.annotations.NonNull
@@ -109,7 +109,7 @@ public class DangerRepository implements IDangerRepository {
      * which makes the parse fail, so the caller sees success false or a stream error rather than
      * the raw exception.
      */
-    private static ObservableSource onDangerDetailError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDangerDetailError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -177,14 +177,14 @@ public class DangerRepository implements IDangerRepository {
         PostRequest requestPost = EasyHttp.post("yhpc/saveOrUpdate")
                 .baseUrl(baseUrl);
         requestPost.requestBody(bodyBuilder.build());
-        return requestPost.execute(String.class).onErrorResumeNext(e -> {
+        return requestPost.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onSubmitDangerError(e);
         }).map((json) -> {
             return parseSubmitResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onSubmitDangerError(Throwable e) throws Exception {
+    private static ObservableSource<String> onSubmitDangerError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -195,7 +195,7 @@ public class DangerRepository implements IDangerRepository {
     /**
      * 危险点上报解析
      */
-    private ApiResult parseSubmitResult(String json) throws Exception {
+    private ApiResult<DangerSubmitSuccessBean> parseSubmitResult(String json) throws Exception {
         ApiResult result;
         result = new ApiResult<>();
 
@@ -241,7 +241,7 @@ public class DangerRepository implements IDangerRepository {
                 rp.params(entry.getKey(), entry.getValue());
             }
         }
-        return rp.execute(String.class).onErrorResumeNext(e -> {
+        return rp.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onDangerFacListError(e);
         }).map(new Function<String, ApiResult<List<DangerListBean>>>() {
             @Override
@@ -284,7 +284,7 @@ public class DangerRepository implements IDangerRepository {
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onDangerFacListError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDangerFacListError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -362,14 +362,14 @@ public class DangerRepository implements IDangerRepository {
         PostRequest postRq = EasyHttp.post("yhpc/saveOrUpdate")
                 .baseUrl(baseUrl);
         postRq.requestBody(bodyBuilder.build());
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onAddHouseError(e);
         }).map((json) -> {
             return parseAddHouseResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onAddHouseError(Throwable e) throws Exception {
+    private static ObservableSource<String> onAddHouseError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -381,7 +381,7 @@ public class DangerRepository implements IDangerRepository {
      * success, message and content are all required. If any one is missing, the catch leaves
      * success false and sets no message.
      */
-    private static ApiResult parseAddHouseResult(String json) throws Exception {
+    private static ApiResult<String> parseAddHouseResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
             JSONObject openAction = new JSONObject(json);
@@ -452,14 +452,14 @@ public class DangerRepository implements IDangerRepository {
                 .baseUrl(baseUrl);
         postRq.requestBody(bodyBuilder.build());
 
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onHouseSplitError(e);
         }).map((json) -> {
             return parseHouseSplitResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onHouseSplitError(Throwable e) throws Exception {
+    private static ObservableSource<String> onHouseSplitError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -470,7 +470,7 @@ public class DangerRepository implements IDangerRepository {
     /**
      * content is optional here. success and message are required, or the result is success false.
      */
-    private static ApiResult parseHouseSplitResult(String json) throws Exception {
+    private static ApiResult<String> parseHouseSplitResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
             JSONObject openAction = new JSONObject(json);
@@ -502,14 +502,14 @@ public class DangerRepository implements IDangerRepository {
         bodyBuilder.addFormDataPart("tjfs", "2");
         bodyBuilder.addFormDataPart("xzstatus", "2");
         postRq.requestBody(bodyBuilder.build());
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onWithdrawError(e);
         }).map((json) -> {
             return parseWithdrawResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onWithdrawError(Throwable e) throws Exception {
+    private static ObservableSource<String> onWithdrawError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -517,7 +517,7 @@ public class DangerRepository implements IDangerRepository {
         return Observable.just("");
     }
 
-    private static ApiResult parseWithdrawResult(String json) throws Exception {
+    private static ApiResult<String> parseWithdrawResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
             JSONObject openAction = new JSONObject(json);
@@ -550,14 +550,14 @@ public class DangerRepository implements IDangerRepository {
                 .baseUrl(baseUrl);
         postRq.requestBody(bodyBuilder.build());
 
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onHouseSplitMapError(e);
         }).map((json) -> {
             return parseHouseSplitMapResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onHouseSplitMapError(Throwable e) throws Exception {
+    private static ObservableSource<String> onHouseSplitMapError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -565,7 +565,7 @@ public class DangerRepository implements IDangerRepository {
         return Observable.just("");
     }
 
-    private static ApiResult parseHouseSplitMapResult(String json) throws Exception {
+    private static ApiResult<String> parseHouseSplitMapResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
             JSONObject openAction = new JSONObject(json);
@@ -597,7 +597,7 @@ public class DangerRepository implements IDangerRepository {
         bodyBuilder.addFormDataPart("city", city);
         bodyBuilder.addFormDataPart("queryname", name);
         rq.requestBody(bodyBuilder.build());
-        return rq.execute(String.class).onErrorResumeNext(e -> {
+        return rq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onRelevanceListError(e);
         }).map(new Function<String, ApiResult<DangerFarmHouseRelevanceInfoBean>>() {
             @Override
@@ -624,7 +624,7 @@ public class DangerRepository implements IDangerRepository {
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onRelevanceListError(Throwable e) throws Exception {
+    private static ObservableSource<String> onRelevanceListError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -643,14 +643,14 @@ public class DangerRepository implements IDangerRepository {
                 .baseUrl(baseUrl);
         rg.params("xzqdm", xzqdm_p);
         rg.params("yhpcId", yhpcId_p);
-        return rg.execute(String.class).onErrorResumeNext(e -> {
+        return rg.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onHouseIndicationError(e);
         }).map((json) -> {
             return applyHouseIndication(model, json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onHouseIndicationError(Throwable e) throws Exception {
+    private static ObservableSource<String> onHouseIndicationError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -663,7 +663,7 @@ public class DangerRepository implements IDangerRepository {
      * be a non-null DangerInfoBean when content is present. On any parse failure, the old data is
      * kept and success is set to false.
      */
-    private ApiResult applyHouseIndication(ApiResult model, String json) throws Exception {
+    private ApiResult<DangerInfoBean> applyHouseIndication(ApiResult model, String json) throws Exception {
         try {
             JSONObject openAction = new JSONObject(json);
             boolean isSuccess = openAction.getBoolean("success");
@@ -694,14 +694,14 @@ public class DangerRepository implements IDangerRepository {
                 .params("tjfs", "2")
                 .params("id", id)
                 .params("xzqdm", xzqdmVal);
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onDeleteHouseError(e);
         }).map((json) -> {
             return parseDeleteResult(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onDeleteHouseError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDeleteHouseError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -713,7 +713,7 @@ public class DangerRepository implements IDangerRepository {
      * The whole reply is read as ApiResult<String>. For "" Gson returns null, and RxJava does not
      * allow map to return null, so the stream errors.
      */
-    private ApiResult parseDeleteResult(String json) throws Exception {
+    private ApiResult<String> parseDeleteResult(String json) throws Exception {
         return new Gson().fromJson(json, new TypeToken<ApiResult<String>>() {
         }.getType());
     }
@@ -730,14 +730,14 @@ public class DangerRepository implements IDangerRepository {
         if (isOnline) {
             postRq.params("htk", "99");
         }
-        return postRq.execute(String.class).onErrorResumeNext(e -> {
+        return postRq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onDangerHisError(e);
         }).map((json) -> {
             return parseDangerHis(json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onDangerHisError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDangerHisError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -750,7 +750,7 @@ public class DangerRepository implements IDangerRepository {
      * true and content is non-empty, redata and type must both be present. data is never null: it
      * is an empty map whenever there is nothing to read.
      */
-    private static ApiResult parseDangerHis(String json) throws Exception {
+    private static ApiResult<DangerHisListBean> parseDangerHis(String json) throws Exception {
         ApiResult apiResult = new ApiResult<>();
         JSONObject jsonObject = new JSONObject(json);
         boolean isSuccess = jsonObject.getBoolean("success");
@@ -792,14 +792,14 @@ public class DangerRepository implements IDangerRepository {
         GetRequest rg = EasyHttp.get("yhpcVerify/process/" + xzqdm + "/" + id)
                 .baseUrl(HouseUrlManager.getBaseUrl());
 
-        return rg.execute(String.class).onErrorResumeNext(e -> {
+        return rg.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onDangerHisListError(e);
         }).map((json) -> {
             return parseDangerHisList( json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onDangerHisListError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDangerHisListError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -807,7 +807,7 @@ public class DangerRepository implements IDangerRepository {
         return Observable.just("");
     }
 
-    private ApiResult parseDangerHisList( String json) throws Exception {
+    private ApiResult<List<DangerZlHisBean>> parseDangerHisList( String json) throws Exception {
         JSONObject jsonObject = new JSONObject(json);
 
         boolean isSuccess = jsonObject.optBoolean("success");
@@ -841,14 +841,14 @@ public class DangerRepository implements IDangerRepository {
                 .params("verifyProcessId", verifyProcessId)
                 .params("xzqdm", xzqdm)
                 .baseUrl(HouseUrlManager.getBaseUrl());
-        return rg.execute(String.class).onErrorResumeNext(e -> {
+        return rg.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onDangerHisDetailError(e);
         }).map((json) -> {
             return parseDangerHisDetail( json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onDangerHisDetailError(Throwable e) throws Exception {
+    private static ObservableSource<String> onDangerHisDetailError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -856,7 +856,7 @@ public class DangerRepository implements IDangerRepository {
         return Observable.just("");
     }
 
-    private static ApiResult parseDangerHisDetail(String json) throws Exception {
+    private static ApiResult<DangerZlHisBean> parseDangerHisDetail(String json) throws Exception {
         JSONObject jsonObject = new JSONObject(json);
 
         boolean isSuccess = jsonObject.optBoolean("success");
@@ -880,14 +880,14 @@ public class DangerRepository implements IDangerRepository {
     public Observable<ApiResult<List<OrganizationBean>>> getOrganNameFuzzyQuery(String organName) {
         GetRequest rg = EasyHttp.get("yhpcproj/organ/organName/fuzzyQuery")
                 .params("organName", organName);
-        return rg.execute(String.class).onErrorResumeNext(e -> {
+        return rg.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onOrganQueryError(e);
         }).map((json) -> {
             return parseOrganList( json);
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onOrganQueryError(Throwable e) throws Exception {
+    private static ObservableSource<String> onOrganQueryError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());
@@ -895,7 +895,7 @@ public class DangerRepository implements IDangerRepository {
         return Observable.just("");
     }
 
-    private ApiResult parseOrganList( String json) throws Exception {
+    private ApiResult<List<OrganizationBean>> parseOrganList( String json) throws Exception {
         JSONObject jsonObject = new JSONObject(json);
 
         boolean isSuccess = jsonObject.optBoolean("success");
@@ -935,7 +935,7 @@ public class DangerRepository implements IDangerRepository {
         bodyBuilder.addFormDataPart("pageSize", "2147483647");
         bodyBuilder.addFormDataPart("distance", val);
         rq.requestBody(bodyBuilder.build());
-        return rq.execute(String.class).onErrorResumeNext(e -> {
+        return rq.execute(String.class).onErrorResumeNext((Throwable e) -> {
             return onExistingHouseError(e);
         }).map(new Function<String, ApiResult<List<ExistingDangerHouseInfoBean>>>() {
             @Override
@@ -966,7 +966,7 @@ public class DangerRepository implements IDangerRepository {
         }).subscribeOn(Schedulers.io());
     }
 
-    private static ObservableSource onExistingHouseError(Throwable e) throws Exception {
+    private static ObservableSource<String> onExistingHouseError(Throwable e) throws Exception {
         if (e.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) e.getCause();
             return Observable.just(httpException.response().errorBody().string());

@@ -3,6 +3,7 @@ package com.ixderio.agmobile.house.danger.utils;
 import android.view.View;
 
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
+import com.ixderio.agmobile.busi.bpm.dict.model.DictItem;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.view.classificationcheck.ClassificationCheckView;
@@ -293,8 +294,8 @@ public class IndicatorsModifyConfig {
             // of the widget's own items. addAll appends to the list returned for yhpc_gytd.
             if (StringUtil.isTwoStringEqual(code,"tdxzxflx")){
                 AgDictRepository agDictRepository = new AgDictRepository();
-                List<IDictItem> dictItemByParentTypeCode = agDictRepository.getDictItemByParentTypeCode("yhpc_gytd");
-                List<IDictItem> dictItemByParentTypeCode1 = agDictRepository.getDictItemByParentTypeCode("yhpc_jttd");
+                List<DictItem> dictItemByParentTypeCode = agDictRepository.getDictItemByParentTypeCode("yhpc_gytd");
+                List<DictItem> dictItemByParentTypeCode1 = agDictRepository.getDictItemByParentTypeCode("yhpc_jttd");
                 dictItemByParentTypeCode.addAll(dictItemByParentTypeCode1);
 
                 UnSelect unSelect = buildAllUnSelect(code, dictItemByParentTypeCode);

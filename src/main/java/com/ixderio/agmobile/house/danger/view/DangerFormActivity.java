@@ -566,9 +566,9 @@ public class DangerFormActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
-                            onConclusionSubmitted(result);
+                            onConclusionSubmitted((ApiResult) result);
                         }, throwable -> {
-                            onConclusionSubmitError(throwable);
+                            onConclusionSubmitError((Throwable) throwable);
                         });
         compositeDisposable.add(disposable);
     }
@@ -844,7 +844,7 @@ public class DangerFormActivity extends AppCompatActivity {
 
         HashMap<String, String> data = new HashMap<>();
         HashMap files = new HashMap<>();
-        List<HashMap<String, String>> dataReuse = new ArrayList<>();
+        List<Map<String, String>> dataReuse = new ArrayList<>();
         HashMap<String, String> dataReuseBasic = new HashMap<>();
 
         //整理表格数据
@@ -858,7 +858,7 @@ public class DangerFormActivity extends AppCompatActivity {
             }
             data.putAll(formData);//平铺的数据,字段和接口对应好就OK了
             files.putAll(formRecord.getFiles());
-            List<HashMap<String, String>> reuseData = fragment.getReuseData(formData,submit,mId);
+            List<Map<String, String>> reuseData = fragment.getReuseData(formData,submit,mId);
             dataReuse.addAll(reuseData);
         }
         //复用指标数据转为json
@@ -1123,7 +1123,7 @@ public class DangerFormActivity extends AppCompatActivity {
                         // Only ZLGL needs the second request, for the change list used by the
                         // history button and popup.
                         if (mDangerType==DangerConstant.DANGERTYPE_ZLGL){
-                            return dangerRepository.getDangerHisList(mId,mXzqdm);
+                            return (ObservableSource) dangerRepository.getDangerHisList(mXzqdm,mId);
                         } else {
                             apiResult = new ApiResult();
                             apiResult.setCode(666); //由于这里请求失败不需要提示错误信息，故加这个code.使其不走下面的错误提示

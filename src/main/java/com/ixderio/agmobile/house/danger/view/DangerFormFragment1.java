@@ -135,7 +135,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
     public void startLookBack() {
         super.startLookBack();
         //设置回传内容判断是否可修改
-        if (!"1".equals(lookBackFlag)) {
+        if (!"1".equals(htk)) {
             // The restrictions apply only when lookBackFlag is not "1" and the saved fwyt equals
             // "1".
             if (StringUtil.isTwoStringEqual("1", String.valueOf(formValues.get("fwyt")))) {
@@ -434,7 +434,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
         // This check runs last, so a look-back with flag "1" is read-only regardless of the checks
         // above.
         if (mDangerType == DangerConstant.DANGERTYPE_LOOK_BACK && UserConstant.isDanger) {
-            if (StringUtil.isTwoStringEqual("1", lookBackFlag)) {
+            if (StringUtil.isTwoStringEqual("1", htk)) {
                 readOnly = true;
             }
         }
@@ -891,7 +891,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
     @Override
     public FormRecord generateFormRecord() {
         FormRecord formRecord = super.generateFormRecord();
-        Map<String, Object> recordEntrys = formRecord.getValues();
+        Map<String, String> recordEntrys = formRecord.getValues();
         // pcsj and htkPcsj hold display strings made in setData and setHtkRecordInfo, so they are
         // left out of the record.
         if (recordEntrys.containsKey("pcsj")) {

@@ -91,12 +91,12 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
 
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         String deleteTmpIds = "";
         // Online file ids still attached to the record are dropped; those left are the files to
         // delete on the server.
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
-            for (Map.Entry<String, List<FileBean>> entry : files.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                 for (FileBean file : entry.getValue()) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {
                         if (TextUtils.equals(mOnlineFiles.get(i), file.getId())) {

@@ -139,9 +139,9 @@ public class DangerFormFragment4 extends DangerBaseFormFragment implements Widge
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> values = formRecord.getValues();
         String deleteIdStr = "";
-        Map<String, List<FileBean>> files = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         if(mOnlineFiles!=null&&mOnlineFiles.size()>0){
-            for(Map.Entry<String, List<FileBean>> item : files.entrySet()){
+            for(Map.Entry<String, ArrayList<FileBean>> item : files.entrySet()){
                 List<FileBean> fileBeans = item.getValue();
                 for(FileBean fileBean : fileBeans){
                     // Every online id that still matches a file kept in the form is dropped from

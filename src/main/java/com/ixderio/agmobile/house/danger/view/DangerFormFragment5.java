@@ -240,14 +240,14 @@ public class DangerFormFragment5 extends DangerBaseFormFragment implements Widge
         if (stringStringMap.containsKey("jdsj") && TextUtils.isEmpty(stringStringMap.get("jdsj"))) {
             stringStringMap.remove("jdsj");
         }
-        Map<String, List<FileBean>> imgs = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> imgs = formRecord.getFiles();
         String deleteId5 = "";
         // Each id still attached in the form is removed from mOnlineFiles, which is trimmed in
         // place. The ids left over are joined with commas, so [a, b, c] with only b kept gives
         // "a,c".
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
             //每个仍在表单中的附件，都从mOnlineFiles中将其剔除
-            for (Map.Entry<String, List<FileBean>> fileBeanEntry : imgs.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> fileBeanEntry : imgs.entrySet()) {
                 for (FileBean fileBean : fileBeanEntry.getValue()) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {
                         if (TextUtils.equals(mOnlineFiles.get(i), fileBean.getId())) {

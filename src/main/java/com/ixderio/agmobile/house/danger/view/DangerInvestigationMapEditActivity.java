@@ -386,7 +386,7 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         param.put("tjfs","2");
         param.put("coor",coor);
         // The total area comes from the query part of the page's JSON, not from the pieces.
-        param.put("fwmj",String.valueOf(splitJsonBean.get_$St_areaShape292()));
+        param.put("fwmj",String.valueOf(splitJsonBean.getShapeArea()));
         if (StringUtil.isNotNull(mBh)) {
             param.put("bh",mBh);
         }

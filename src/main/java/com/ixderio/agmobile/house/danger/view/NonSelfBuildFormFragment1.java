@@ -679,7 +679,7 @@ public class NonSelfBuildFormFragment1 extends DangerBaseFormFragment implements
     public FormRecord generateFormRecord() {
         FormRecord formRecord = super.generateFormRecord();
 
-        Map<String, Object> values = formRecord.getValues();
+        Map<String, String> values = formRecord.getValues();
 
         // The investigation time is shown only and never submitted.
         if (values.containsKey("pcsj")) {

@@ -94,12 +94,12 @@ public class NonSelfBuildFormFragment2 extends DangerBaseFormFragment implements
         FormRecord formRecord = super.generateFormRecord();
         Map<String, String> map = formRecord.getValues();
         String deleteId = "";
-        Map<String, List<FileBean>> fileMap = formRecord.getFiles();
+        Map<String, ArrayList<FileBean>> fileMap = formRecord.getFiles();
         // Ids in mOnlineFiles that match no file in the record are treated as deleted. Example:
         // online [a,b,c] with only b still attached gives deleteId2 = "a,c". Matched ids are
         // removed from mOnlineFiles itself, so this method changes that list.
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
-            for (Map.Entry<String, List<FileBean>> entry : fileMap.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : fileMap.entrySet()) {
                 for (FileBean bean : entry.getValue()) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {
                         if (TextUtils.equals(mOnlineFiles.get(i), bean.getId())) {

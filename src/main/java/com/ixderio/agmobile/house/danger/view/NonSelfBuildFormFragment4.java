@@ -105,7 +105,7 @@ public class NonSelfBuildFormFragment4 extends DangerBaseFormFragment implements
             values.remove("jdsj");
         }
         //是否存在被删除的图片
-        Map<String, List<FileBean>> files = fromRecord.getFiles();
+        Map<String, ArrayList<FileBean>> files = fromRecord.getFiles();
         String deleteId = "";
         // mOnlineFiles holds the ids recorded by setPic. Every id still found in any picker group
         // is removed, and the ids left over are the deleted ones. Example: online [a, b, c] with
@@ -113,7 +113,7 @@ public class NonSelfBuildFormFragment4 extends DangerBaseFormFragment implements
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
             //有在线附件，判断哪个被删除了
             //遍历现有的图片，将现有的图片id从mOnlineFiles删去，如果原来有现在没有，说明被删除,记录这些被删除的附件
-            for (Map.Entry<String, List<FileBean>> fileBean : files.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> fileBean : files.entrySet()) {
                 List<FileBean> oneGroupImages = fileBean.getValue();
                 for (FileBean fileBean1 : oneGroupImages) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {

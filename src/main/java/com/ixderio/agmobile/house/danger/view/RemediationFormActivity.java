@@ -365,9 +365,9 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
         // Each form file removes at most one entry, because setPic keeps the ids unique. Example:
         // online ids [a, b, c] with only b still in the form gives deleteId "a,c". If nothing was
         // removed, deleteId is "".
-        Map<String, List<FileBean>> newOnlineFiles = record.getFiles();
+        Map<String, ArrayList<FileBean>> newOnlineFiles = record.getFiles();
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
-            for (Map.Entry<String, List<FileBean>> entry : newOnlineFiles.entrySet()) {
+            for (Map.Entry<String, ArrayList<FileBean>> entry : newOnlineFiles.entrySet()) {
                 List<FileBean> formFiles = entry.getValue();
                 for (FileBean file : formFiles) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {

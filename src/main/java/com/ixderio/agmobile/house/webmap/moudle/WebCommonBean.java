@@ -59,8 +59,16 @@ public class WebCommonBean<T> implements Serializable {
         this.content = content;
     }
 
+    public int getQueryType() {
+        return queryType;
+    }
+
     public void setQueryType(int queryType) {
         this.queryType = queryType;
+    }
+
+    public boolean isPc() {
+        return pc;
     }
 
     public void setPc(boolean pc) {

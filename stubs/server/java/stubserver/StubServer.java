@@ -36,7 +36,8 @@ public final class StubServer {
                 new TaskApi(),
                 new WebMapApi(),
                 new StartApi(),
-                new HouseApi());
+                new HouseApi(),
+                new DangerApi());
     }
 
     private final HttpServer http;

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-final class DangerApi implements Api {
+public final class DangerApi implements Api {
 
     private static final String BASE = "risk-census/";
 
@@ -123,10 +123,30 @@ final class DangerApi implements Api {
 
     private static final Map<Store, Data> DATA = new WeakHashMap<>();
 
-    /** The investigation records of one server (for the parts that read them). */
     static Data data(Store store) {
         synchronized (DATA) {
             return DATA.computeIfAbsent(store, s -> new Data());
+        }
+    }
+
+    /** Copies of the investigation records of one server, oldest first. */
+    public static List<JsonObject> records(Store store) {
+        Data data = data(store);
+        synchronized (data) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : data.records.values()) {
+                list.add(r.deepCopy());
+            }
+            return list;
+        }
+    }
+
+    /** A copy of the record with that id, or null. */
+    public static JsonObject record(Store store, String id) {
+        Data data = data(store);
+        synchronized (data) {
+            JsonObject r = data.records.get(id);
+            return r == null ? null : r.deepCopy();
         }
     }
 

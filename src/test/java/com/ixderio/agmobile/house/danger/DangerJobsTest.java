@@ -1,0 +1,216 @@
+package com.ixderio.agmobile.house.danger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixderio.agmobile.house.danger.view.DangerFormActivity;
+import com.ixderio.agmobile.house.danger.view.DangerInvestigationMapEditActivity;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.DangerApi;
+import stubserver.Records;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.MenuFragment;
+import com.ixderio.agmobile.house.R;
+import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.danger.view.DangerAreaPickActivity;
+import com.ixderio.agmobile.house.danger.view.DangerInvestigationMapActivity;
+import com.ixderio.common.common.form.FormPresenter;
+import com.ixderio.common.common.model.DangerConstant;
+import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.offline.model.DangerAreaHistoryBean;
+import com.ixderio.common.offline.model.DangerAreaHistoryDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The self-built house investigation as its users go through it: from the home menu of a
+ * seeded danger-role user to the area pick, the investigation map and its bridge methods, the
+ * forms, the lists and the quality management, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+public class DangerJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
+    }
+
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
+    }
+
+    @Test
+    public void aDistrictManagerPicksACountyAndTheInvestigationMapOpensOnIt() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("pcgl", StartChain.PASSWORD);
+        click(home, "自建房安全排查");
+        DangerAreaPickActivity pick = StartChain.next(home, DangerAreaPickActivity.class);
+        StartChain.pump(() -> pick.findViewById(R.id.btn_sure) != null);
+        FormPresenter form = presenter(pick);
+        form.getWidget("xzqdm").setValue("440106");
+        pick.findViewById(R.id.btn_sure).performClick();
+
+        StartChain.pump(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        Intent map = shadowOf(pick).getNextStartedActivity();
+        assertEquals(DangerInvestigationMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("440106", IntentLike.getIntentLike().getStringExtra("EXTRA_AREA_ID"));
+        assertEquals(DangerConstant.DANGERTYPE_YHPC, IntentLike.getIntentLike().getIntExtra("EXTRA_DANGERTYPE", 0));
+        // the pick is kept in the user's area history
+        List<DangerAreaHistoryBean> history = new DangerAreaHistoryDao().query(LoginManager.getInstance().getCurrentUser().getUserId());
+        assertEquals("440106", history.get(0).getXzqdm());
+    }
+
+    /** A house of the investigation layer as the page describes it. */
+    private String feature(JsonObject record) {
+        JsonObject f = new JsonObject();
+        for (String k : new String[]{"id", "yhfwbh", "status", "xzqdm", "town", "fwlb", "fwbh"}) {
+            if (record.has(k)) {
+                f.add(k, record.get(k));
+            }
+        }
+        f.addProperty("bh", "");
+        return f.toString();
+    }
+
+    /** The page queries one house of the investigation layer. */
+    private void query(DangerInvestigationMapActivity map, JsonObject record) {
+        JsonObject param = new JsonObject();
+        param.addProperty("bh", "");
+        param.addProperty("fwlb", Records.string(record, "fwlb"));
+        param.addProperty("layerName", "yhpc");
+        param.addProperty("yhfwbh", Records.string(record, "yhfwbh"));
+        param.addProperty("jsonStr", feature(record));
+        JsonArray params = new JsonArray();
+        params.add(param);
+        map.queryHouse(params.toString());
+        WebView web = map.findViewById(R.id.webView);
+        StartChain.pump(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:getResults("));
+    }
+
+    private DangerInvestigationMapActivity openMapAs(String user) {
+        HouseMainActivity home = StartChain.loginToHome(user, StartChain.PASSWORD);
+        click(home, "自建房安全排查");
+        return StartChain.next(home, DangerInvestigationMapActivity.class);
+    }
+
+    private static final String OUTLINE = "113.4301,23.1201;113.4305,23.1201;113.4305,23.1205;113.4301,23.1205;113.4301,23.1201";
+
+    @Test
+    public void anInvestigatorDrawsAHouseOnTheMapAndOpensItsForm() {
+        DangerInvestigationMapActivity map = openMapAs("screen");
+        int before = DangerApi.records(server.store()).size();
+        map.jumpHouseForm(true, "0130", null, OUTLINE, 16.0);
+        StartChain.pump(() -> DangerApi.records(server.store()).size() == before + 1);
+        List<JsonObject> records = DangerApi.records(server.store());
+        JsonObject added = records.get(records.size() - 1);
+        assertEquals(1, added.get("status").getAsInt());
+        assertTrue(Records.string(added, "points"), Records.string(added, "points").contains("113.4305 23.1205"));
+
+        query(map, added);
+        map.jumpHouseForm(false, "0130", feature(added), OUTLINE, 16.0);
+        Intent form = shadowOf(map).getNextStartedActivity();
+        assertEquals(DangerFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(Records.string(added, "id"), form.getStringExtra("ID"));
+        assertEquals(Records.string(added, "yhfwbh"), form.getStringExtra("EXTRA_YHFWBH"));
+    }
+
+    @Test
+    public void anInvestigatorRedrawsAndSplitsAHouseOutline() {
+        DangerInvestigationMapActivity map = openMapAs("screen");
+        JsonObject house = DangerApi.record(server.store(), "yh-4");
+        query(map, house);
+        map.jumpHouseEdit(Records.string(house, "coor"), feature(house));
+        DangerInvestigationMapEditActivity edit = StartChain.next(map, DangerInvestigationMapEditActivity.class);
+        edit.finishHouseEdit(OUTLINE, 16.0);
+        StartChain.pump(edit::isFinishing);
+        assertTrue(Records.string(DangerApi.record(server.store(), "yh-4"), "points").contains("113.4305 23.1205"));
+
+        int before = DangerApi.records(server.store()).size();
+        query(map, DangerApi.record(server.store(), "yh-4"));
+        map.jumpHouseCut(feature(house), OUTLINE);
+        DangerInvestigationMapEditActivity cut = StartChain.next(map, DangerInvestigationMapEditActivity.class);
+        String left = "113.4301,23.1201;113.4303,23.1201;113.4303,23.1205;113.4301,23.1205;113.4301,23.1201";
+        String right = "113.4303,23.1201;113.4305,23.1201;113.4305,23.1205;113.4303,23.1205;113.4303,23.1201";
+        cut.finishHouseCut("{\"query_json\":{\"st_area(shape)\":16},\"split_json\":[{\"coor\":\"" + left
+                + "\",\"area\":8},{\"coor\":\"" + right + "\",\"area\":8}]}");
+        StartChain.pump(cut::isFinishing);
+        assertEquals(before + 1, DangerApi.records(server.store()).size());
+        String kept = Records.string(DangerApi.record(server.store(), "yh-4"), "points");
+        assertTrue(kept, kept.contains("113.4303 23.1205") && !kept.contains("113.4305"));
+    }
+
+    @Test
+    public void anInvestigatorDeletesAHouseAfterConfirming() {
+        DangerInvestigationMapActivity map = openMapAs("screen");
+        JsonObject house = DangerApi.record(server.store(), "yh-4");
+        query(map, house);
+        map.houseDelete("[]", feature(house));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> DangerApi.record(server.store(), "yh-4") == null);
+    }
+
+    // ---- helpers ----
+
+    /** Taps the home menu item with that name. */
+    static void click(HouseMainActivity home, String name) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
+                ViewGroup menu = fragment.getView().findViewById(R.id.shortcut_menu);
+                for (int r = 0; r < menu.getChildCount(); r++) {
+                    ViewGroup row = (ViewGroup) menu.getChildAt(r);
+                    for (int c = 0; c < row.getChildCount(); c++) {
+                        View item = row.getChildAt(c);
+                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                            item.performClick();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
+    }
+
+    /** The form of a form screen (FormActivity keeps it to itself and its subclasses). */
+    static FormPresenter presenter(Object formScreen) throws Exception {
+        Class<?> c = formScreen.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField("mFormPresenter");
+                f.setAccessible(true);
+                return (FormPresenter) f.get(formScreen);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new AssertionError("no form in " + formScreen);
+    }
+}

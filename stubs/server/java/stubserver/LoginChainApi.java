@@ -143,7 +143,7 @@ final class LoginChainApi implements Api {
         JsonObject j = new JsonObject();
         j.addProperty("province", "p_" + code.substring(0, 2) + "0000");
         j.addProperty("city", level >= 2 ? "c_" + code.substring(0, 4) + "00" : "c_null");
-        j.addProperty("xzqdm", level >= 3 ? code.substring(0, 6) : code);
+        j.addProperty("xzqdm", code);
         j.addProperty("zoneInfo", zone.toString());
         return Reply.ok(j);
     }

@@ -40,6 +40,7 @@ public final class StubServer {
                 new StartApi(),
                 new RoadApi(),
                 new BridgeApi(),
+                new DangerApi(),
                 new SampleApi());
     }
 

@@ -4,7 +4,8 @@
  * the per-field verification records of the six survey kinds (…VerificationResults…Controller).
  * A sampling task is seeded (the "sample" section of the seed file: the task, its checkers, the
  * survey task or area and the kinds it samples, the share to sample); its objects are drawn, the
- * first time they are asked for, from the submitted survey records the server holds (Records). A
+ * first time they are asked for, from the submitted survey records the server holds (Records; the
+ * self-built-house investigation records of DangerApi for the kind "yhpc"). A
  * checker's conclusion (pass value, opinion, photos) is kept per task and object number with the
  * record as it stood; the latest one is the object's result, all of them its check history, and a
  * record saved again after a failed check counts as rectified, its changed fields as the review
@@ -33,7 +34,7 @@ import java.util.WeakHashMap;
 final class SampleApi implements Api {
 
     private static final String SAMPLE = HouseApi.BASE + "building/sample/";
-    private static final String YHPC = HouseApi.BASE + "yhpc/sample/";
+    private static final String DANGER_SAMPLE = HouseApi.BASE + "yhpc/sample/";
 
     /** kind, controller, get, save, update — the paths as the app writes them. */
     private static final String[][] VERIFICATION = {
@@ -57,21 +58,24 @@ final class SampleApi implements Api {
     private static final List<String> MAJOR = Arrays.asList("fwlb", "houseType", "fwlx", "sslb", "gxlx", "qllb");
 
     /** Fields of a record that are no answers of the surveyor (left out of the review record). */
-    private static final List<String> BOOKKEEPING = Arrays.asList("bh", "dcsj", "status", "shzt", "fileList");
+    private static final List<String> BOOKKEEPING = Arrays.asList("bh", "dcsj", "status", "shzt", "fileList", "pcsj", "review");
+
+    /** The kind of the self-built-house investigation records (DangerApi's, by "id"). */
+    private static final String YHPC = "yhpc";
 
     @Override
     public void register(Routes routes) {
         routes.auth(SAMPLE + "taskListForApp", r -> taskList(r, false));
-        routes.auth(YHPC + "taskListForApp", r -> taskList(r, true));
+        routes.auth(DANGER_SAMPLE + "taskListForApp", r -> taskList(r, true));
         routes.auth(SAMPLE + "taskDetailListByTaskidForApp", r -> objectList(r, false));
-        routes.auth(YHPC + "taskDetailListByTaskidForApp", r -> objectList(r, true));
+        routes.auth(DANGER_SAMPLE + "taskDetailListByTaskidForApp", r -> objectList(r, true));
         routes.auth(SAMPLE + "getTaskArea", SampleApi::taskArea);
         routes.auth(SAMPLE + "listAllBhByTaskid", SampleApi::allBh);
         routes.auth(SAMPLE + "changeInspectConclusion", SampleApi::taskConclusion);
         routes.auth(SAMPLE + "getInspectDetailConclusion", SampleApi::conclusion);
         routes.auth(SAMPLE + "changeInspectDetailConclusion", r -> conclude(r, false));
-        routes.auth(YHPC + "getInspectDetailConclusion", SampleApi::conclusion);
-        routes.auth(YHPC + "changeInspectDetailConclusion", r -> conclude(r, true));
+        routes.auth(DANGER_SAMPLE + "getInspectDetailConclusion", SampleApi::conclusion);
+        routes.auth(DANGER_SAMPLE + "changeInspectDetailConclusion", r -> conclude(r, true));
         routes.auth(SAMPLE + "listSampleReviewRecordByBh", SampleApi::history);
         routes.auth(SAMPLE + "getSampleReviewRecord", SampleApi::changes);
         for (String[] v : VERIFICATION) {
@@ -86,15 +90,31 @@ final class SampleApi implements Api {
 
     // ---- the data of one server ----
 
-    /** One sampled object: a survey record of a kind. */
+    /**
+     * One sampled object: a survey record of a kind, kept under "key" in its store ("bh", or the
+     * investigation's "id"); "bh" is the object's number in the check (the investigation's
+     * "yhfwbh").
+     */
     private static final class Sampled {
         final String kind;
+        final String key;
         final String bh;
 
-        Sampled(String kind, String bh) {
+        Sampled(String kind, String key, String bh) {
             this.kind = kind;
+            this.key = key;
             this.bh = bh;
         }
+    }
+
+    /** The record as it stands now, or null when it went. */
+    private static JsonObject record(Req req, Sampled s) {
+        return YHPC.equals(s.kind) ? DangerApi.record(req.store(), s.key) : Records.of(req.store()).get(s.kind, s.key);
+    }
+
+    /** The time the record was last saved by its surveyor. */
+    private static long savedAt(Sampled s, JsonObject record) {
+        return time(record, YHPC.equals(s.kind) ? "pcsj" : "dcsj");
     }
 
     private static final class Data {
@@ -172,11 +192,13 @@ final class SampleApi implements Api {
             String area = Records.string(task, "area");
             for (JsonElement k : task.getAsJsonArray("kinds")) {
                 String kind = k.getAsString();
-                for (JsonObject r : Records.of(req.store()).list(kind)) {
+                boolean yhpc = YHPC.equals(kind);
+                for (JsonObject r : yhpc ? DangerApi.records(req.store()) : Records.of(req.store()).list(kind)) {
                     boolean inTask = !surveyTask.isEmpty() ? surveyTask.equals(Records.string(r, "taskId"))
                             : Records.string(r, "town").startsWith(area) || Records.string(r, "xzqdm").equals(area);
                     if (inTask && "2".equals(number(r, "status")) && !"0".equals(number(r, "usfl"))) {
-                        candidates.add(new Sampled(kind, Records.string(r, "bh")));
+                        candidates.add(yhpc ? new Sampled(kind, Records.string(r, "id"), Records.string(r, "yhfwbh"))
+                                : new Sampled(kind, Records.string(r, "bh"), Records.string(r, "bh")));
                     }
                 }
             }
@@ -229,14 +251,14 @@ final class SampleApi implements Api {
      * The rectification state of a checked object: "1" nothing to rectify (passed), "2" to
      * rectify (failed), "4" rectified (the record was saved again after the check); "" unchecked.
      */
-    private static String rectification(boolean danger, JsonObject check, JsonObject record) {
+    private static String rectification(boolean danger, JsonObject check, Sampled s, JsonObject record) {
         if (check == null) {
             return "";
         }
         if (passed(danger, Records.string(check, "pPass"))) {
             return "1";
         }
-        return record != null && time(record, "dcsj") > time(check, "checkDate") ? "4" : "2";
+        return record != null && savedAt(s, record) > time(check, "checkDate") ? "4" : "2";
     }
 
     // ---- tasks ----
@@ -444,24 +466,26 @@ final class SampleApi implements Api {
         String taskId = Records.string(t, "id");
         boolean danger = isDanger(t);
         for (Sampled s : objects(req, t)) {
-            JsonObject r = Records.of(req.store()).get(s.kind, s.bh);
+            JsonObject r = record(req, s);
             if (r == null) {
                 continue;
             }
+            boolean yhpc = YHPC.equals(s.kind);
             JsonObject o = new JsonObject();
             o.addProperty("id", taskId + "/" + s.bh);
             o.addProperty("kind", s.kind);
             o.addProperty("bh", s.bh);
-            o.addProperty("houseBh", s.bh);
+            o.addProperty("houseBh", s.key);
             o.addProperty("taskId", taskId);
             o.addProperty("bhTaskid", Records.string(r, "taskId"));
             o.addProperty("taskType", number(t, "taskType"));
             o.addProperty("taskSubtype", number(t, "taskSubtype"));
-            for (String f : new String[]{"province", "city", "xzqdm", "town", "village", "fwlb", "dcr"}) {
+            for (String f : new String[]{"province", "city", "xzqdm", "town", "village", "fwlb"}) {
                 o.addProperty(f, Records.string(r, f));
             }
-            o.addProperty("userId", Records.string(r, "dcrId"));
-            o.addProperty("objbh", first(r, "fwbh", "dlbh", "qlbh", "ssbh", "gxbh", "bh"));
+            o.addProperty("dcr", Records.string(r, yhpc ? "pcr" : "dcr"));
+            o.addProperty("userId", Records.string(r, yhpc ? "pcrId" : "dcrId"));
+            o.addProperty("objbh", first(r, "yhfwbh", "fwbh", "dlbh", "qlbh", "ssbh", "gxbh", "bh"));
             o.addProperty("mc", first(r, "mc", "dlmc", "qlmc", "ssmc", "address", "gxbh"));
             o.addProperty("objName", Records.string(o, "mc"));
             o.addProperty("category", "1".equals(number(r, "isAdd")) ? "1" : "0");
@@ -480,7 +504,7 @@ final class SampleApi implements Api {
                 o.add("checkDate", check.get("checkDate"));
                 o.add("fileList", check.get("fileList"));
             }
-            o.addProperty("status", rectification(danger, check, r));
+            o.addProperty("status", rectification(danger, check, s, r));
             beans.add(o);
         }
         return beans;
@@ -508,9 +532,9 @@ final class SampleApi implements Api {
         if (check != null) {
             JsonObject t = task(req, taskId);
             Sampled s = t == null ? null : sampled(req, t, bh);
-            JsonObject record = s == null ? null : Records.of(req.store()).get(s.kind, bh);
+            JsonObject record = s == null ? null : record(req, s);
             check.remove("before");
-            check.addProperty("status", rectification(t != null && isDanger(t), check, record));
+            check.addProperty("status", rectification(t != null && isDanger(t), check, s, record));
             return Reply.ok(check);
         }
         JsonObject open = new JsonObject();
@@ -555,7 +579,7 @@ final class SampleApi implements Api {
             if (s == null) {
                 return Reply.fail(404, "该对象不在抽样任务中");
             }
-            record = Records.of(req.store()).get(s.kind, bh);
+            record = record(req, s);
         }
         List<JsonObject> checks = data(req.store()).checks(taskId, bh);
         synchronized (checks) {
@@ -637,12 +661,12 @@ final class SampleApi implements Api {
             return Reply.ok(content);
         }
         JsonObject before = check.getAsJsonObject("before");
-        JsonObject now = Records.of(req.store()).get(s.kind, bh);
-        if (now == null) {
+        JsonObject now = record(req, s);
+        if (now == null || savedAt(s, now) <= time(check, "checkDate")) {
             return Reply.ok(content);
         }
         JsonObject changed = new JsonObject();
-        String when = number(now, "dcsj");
+        String when = String.valueOf(savedAt(s, now));
         for (Map.Entry<String, JsonElement> f : now.entrySet()) {
             String old = Records.string(before, f.getKey());
             if (!BOOKKEEPING.contains(f.getKey()) && !old.equals(Records.string(now, f.getKey()))) {

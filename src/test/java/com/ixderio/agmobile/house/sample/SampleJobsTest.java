@@ -1,7 +1,6 @@
 package com.ixderio.agmobile.house.sample;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,8 +147,10 @@ public class SampleJobsTest {
         assertEquals(1, tasks.size());
         assertEquals("samp-yhpc-1", tasks.get(0).getId());
         List<SampleTaskObjectBean> objects = repository.getDangerSampleTaskObjectList(1, 10, "samp-yhpc-1", new HashMap<>()).blockingFirst().getData();
-        assertEquals((int) tasks.get(0).getSampTotal(), objects.size());
-        assertNotNull(objects.get(0).getHousebh());
+        // half of the submitted investigations of the town, by the investigation's id and number
+        assertEquals(2, objects.size());
+        assertEquals("yh-1", objects.get(0).getHousebh());
+        assertEquals("YH440106000901", objects.get(0).getBh());
     }
 
     @Test

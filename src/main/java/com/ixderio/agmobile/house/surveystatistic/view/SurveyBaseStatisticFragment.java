@@ -186,7 +186,7 @@ public abstract class SurveyBaseStatisticFragment extends Fragment {
         showTaskProgress(countSortProgressData);
     }
 
-    protected BarDataSet newBarDataSet(ArrayList<BarEntry> values, String label) {
+    protected BarDataSet newBarDataSet(List<BarEntry> values, String label) {
         BarDataSet set = new BarDataSet(values, "");
         // Alpha 0 stops a tapped bar from getting a highlight overlay; the marker view still
         // shows.

@@ -84,7 +84,7 @@ public class WaterFacStatisticFragment extends SurveyBaseStatisticFragment {
     private void loadProgress() {
         // taskIdList carries the single id of this task; taskType is turned into a string by
         // concatenation.
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("taskIdList", taskBean.getId());
         map.put("taskType", "" + taskBean.getTaskType());
         map.put("ispipe", pipeFlag);

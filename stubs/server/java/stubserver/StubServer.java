@@ -40,7 +40,8 @@ public final class StubServer {
                 new StartApi(),
                 new RoadApi(),
                 new BridgeApi(),
-                new SampleApi());
+                new SampleApi(),
+                new StatisticsApi());
     }
 
     private final HttpServer http;

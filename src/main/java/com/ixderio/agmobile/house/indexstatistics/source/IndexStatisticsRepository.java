@@ -46,7 +46,7 @@ public class IndexStatisticsRepository implements IIndexStatisticsRepository{
         // Failures are turned back into a response string so that parseStatisticsResponse decides
         // the outcome. Any parse exception still ends the stream with an error.
         return postRequest.execute(String.class).
-                onErrorResumeNext(throwable -> buildErrorFallback(throwable)).
+                onErrorResumeNext((Throwable throwable) -> buildErrorFallback(throwable)).
                 map(apiBaseResult -> parseStatisticsResponse(pageNum,apiBaseResult)).
                 subscribeOn(Schedulers.io());
     }
@@ -56,7 +56,7 @@ public class IndexStatisticsRepository implements IIndexStatisticsRepository{
      * For an HTTP error wrapped by the client, the error body is parsed like a normal reply. Any
      * other failure becomes an empty string, which the JSONObject constructor rejects.
      */
-    private static ObservableSource buildErrorFallback(Throwable throwable) throws Exception {
+    private static ObservableSource<String> buildErrorFallback(Throwable throwable) throws Exception {
         if (throwable.getCause()instanceof HttpException){
             HttpException he = (HttpException) throwable.getCause();
             return Observable.just(he.response().errorBody().string());
@@ -66,7 +66,7 @@ public class IndexStatisticsRepository implements IIndexStatisticsRepository{
     }
 
 
-    private ApiResult parseStatisticsResponse(int pageNum,String responseStr) throws Exception {
+    private ApiResult<ArrayList<IndexStatisticsBean>> parseStatisticsResponse(int pageNum,String responseStr) throws Exception {
         ApiResult response=new ApiResult();
         JSONObject jsonObject=new JSONObject(responseStr);
         boolean success=jsonObject.getBoolean("success");

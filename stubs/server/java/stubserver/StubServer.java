@@ -41,7 +41,8 @@ public final class StubServer {
                 new RoadApi(),
                 new BridgeApi(),
                 new DangerApi(),
-                new SampleApi());
+                new SampleApi(),
+                new StatisticsApi());
     }
 
     private final HttpServer http;

@@ -6,6 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import com.ixderio.agmobile.common.lib.model.FileBean;
+import com.ixderio.agmobile.house.danger.view.CqrFormActivity;
+import com.ixderio.agmobile.house.danger.view.DangerBaseFormFragment;
+import com.ixderio.common.common.form.IFormContract;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.view.NewAGImagePicker;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
+import com.ixderio.common.common.view.NewAGMultiCheck;
+import com.ixderio.common.common.view.YearTimePicker;
+import com.ixderio.common.common.widget.BaseFormWidget;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.webkit.WebView;
@@ -68,7 +84,7 @@ public class DangerJobsTest {
     }
 
     @Test
-    public void aDistrictManagerPicksACountyAndTheInvestigationMapOpensOnIt() throws Exception {
+    public void aDistrictManagerPicksACountyAndTheInvestigationMapOpensOnIt() {
         HouseMainActivity home = StartChain.loginToHome("pcgl", StartChain.PASSWORD);
         click(home, "自建房安全排查");
         DangerAreaPickActivity pick = StartChain.next(home, DangerAreaPickActivity.class);
@@ -177,6 +193,60 @@ public class DangerJobsTest {
         StartChain.pump(() -> DangerApi.record(server.store(), "yh-4") == null);
     }
 
+    /** The investigator opens the form of a house on the map as the map's bridge does. */
+    private DangerFormActivity openFormAs(String user, String id) {
+        DangerInvestigationMapActivity map = openMapAs(user);
+        JsonObject house = DangerApi.record(server.store(), id);
+        query(map, house);
+        map.jumpHouseForm(false, Records.string(house, "fwlb"), feature(house), Records.string(house, "coor"), 16.0);
+        DangerFormActivity form = StartChain.next(map, DangerFormActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing() && pages(form).get(0).getView() != null
+                && id.equals(String.valueOf(field(form, "mId"))) && "排查员庚".equals(valueOf(pages(form).get(0), "pcr")));
+        return form;
+    }
+
+    @Test
+    public void anInvestigatorFillsSavesAndSubmitsTheSelfBuiltHouseForm() throws Exception {
+        DangerFormActivity form = openFormAs("screen", "yh-4");
+        // a required value left empty stops the submit and is named
+        button(form, "btn_submit").performClick();
+        StartChain.pump(() -> true);
+        assertEquals("路(街、巷)不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DangerApi.record(server.store(), "yh-4").get("status").getAsInt());
+
+        // the owners are entered in their own list
+        View more = widgets(pages(form).get(0)).get("tip_cqr").getView().findViewById(R.id.tv_more);
+        more.performClick();
+        Intent asked = shadowOf(form).peekNextStartedActivity();
+        CqrFormActivity owners = StartChain.next(form, CqrFormActivity.class);
+        StartChain.pump(() -> field(owners, "mFormPresenter") != null && presenter(owners).getWidget("cqr1") != null);
+        presenter(owners).getWidget("cqr1").setValue("李梅");
+        presenter(owners).getWidget("sfzh1").setValue(ID);
+        owners.findViewById(R.id.btn_submit).performClick();
+        assertTrue(owners.isFinishing());
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(owners).getResultIntent());
+        assertEquals("李梅", valueOf(pages(form).get(0), "cqr"));
+
+        fillRequired(form);
+        button(form, "btn_save").performClick();
+        // the area entered is far from the one the map computes: the investigator goes on
+        goOnDespiteWarnings(form);
+        StartChain.pump(() -> "李梅".equals(Records.string(DangerApi.record(server.store(), "yh-4"), "cqr")));
+        assertEquals(1, DangerApi.record(server.store(), "yh-4").get("status").getAsInt());
+
+        waitOutTheDoubleTapGuard();
+        button(form, "btn_submit").performClick();
+        goOnDespiteWarnings(form);
+        StartChain.pump(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(form::isFinishing);
+        JsonObject submitted = DangerApi.record(server.store(), "yh-4");
+        assertEquals(2, submitted.get("status").getAsInt());
+        assertEquals(1, submitted.get("pccs").getAsInt());
+        assertEquals(1, submitted.getAsJsonArray("photoList").size());
+        assertEquals("排查完成", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
 
     /** Taps the home menu item with that name. */
@@ -199,18 +269,119 @@ public class DangerJobsTest {
         throw new AssertionError(name + " is not in the menu");
     }
 
-    /** The form of a form screen (FormActivity keeps it to itself and its subclasses). */
-    static FormPresenter presenter(Object formScreen) throws Exception {
-        Class<?> c = formScreen.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField("mFormPresenter");
-                f.setAccessible(true);
-                return (FormPresenter) f.get(formScreen);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
+    /** A well-formed resident identity number. */
+    static final String ID = "11010519491231002X";
+
+    /** The form's pages. */
+    static List<DangerBaseFormFragment> pages(DangerFormActivity form) {
+        List<DangerBaseFormFragment> pages = new ArrayList<>();
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DangerBaseFormFragment) {
+                pages.add((DangerBaseFormFragment) f);
             }
         }
-        throw new AssertionError("no form in " + formScreen);
+        return pages;
+    }
+
+    static String valueOf(Object page, String code) {
+        try {
+            BaseFormWidget w = widgets(page).get(code);
+            return w == null ? null : String.valueOf(w.getValue());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Answers every required field that is shown, open and empty as the investigator would: the
+     * first choice of a list, a number, a year, a name, a photo.
+     */
+    static void fillRequired(DangerFormActivity form) throws Exception {
+        for (int round = 0; round < 4; round++) {
+            for (DangerBaseFormFragment page : pages(form)) {
+                for (Map.Entry<String, BaseFormWidget> e : widgets(page).entrySet()) {
+                    BaseFormWidget w = e.getValue();
+                    Object v = w.getValue();
+                    boolean empty = v == null || "".equals(String.valueOf(v)) || (v instanceof List && ((List) v).isEmpty());
+                    if (!w.isVisible() || !w.isEnable() || !w.isRequired() || !empty) {
+                        continue;
+                    }
+                    View view = w.getView();
+                    if (view instanceof NewAGImagePicker) {
+                        File photo = File.createTempFile("photo", ".jpg");
+                        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+                        FileBean bean = new FileBean();
+                        bean.setPath(photo.getAbsolutePath());
+                        bean.setName(photo.getName());
+                        ArrayList<FileBean> photos = new ArrayList<>();
+                        photos.add(bean);
+                        ((NewAGImagePicker) view).addImages(photos);
+                    } else if (view instanceof NewAGMultiCheck) {
+                        w.setValue(((NewAGMultiCheck) view).getDicData().get(0).getValue());
+                    } else if (view instanceof YearTimePicker) {
+                        w.setValue("2000");
+                    } else if (e.getKey().equals("sfzh")) {
+                        w.setValue(ID);
+                    } else if (e.getKey().matches("cs|gkjcs")) {
+                        w.setValue("2");
+                    } else if (e.getKey().equals("dcmj")) {
+                        w.setValue("120.5");
+                    } else {
+                        w.setValue("五山");
+                    }
+                }
+            }
+            StartChain.pump(() -> true);
+        }
+    }
+
+    /** The form's buttons take one tap in two seconds. */
+    static void waitOutTheDoubleTapGuard() {
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the warnings of the values entered with "go on". */
+    static void goOnDespiteWarnings(DangerFormActivity form) {
+        StartChain.pump(() -> true);
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetLegitimateDialog && f.getView() != null) {
+                f.getView().findViewById(R.id.tv_sure).performClick();
+            }
+        }
+    }
+
+    /** A button of the form's own bar (each page has buttons of the same ids). */
+    static View button(DangerFormActivity form, String name) {
+        return (View) field(form, name);
+    }
+
+    static Object field(Object o, String name) {
+        Class<?> c = o.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + name + " in " + o);
+    }
+
+    /** The widgets of a form screen or page. */
+    static Map<String, BaseFormWidget> widgets(Object screen) {
+        return ((IFormContract.View) field(screen, "mFormView")).getWidgetMap();
+    }
+
+    /** The form of a form screen or page (FormActivity keeps it to itself and its subclasses). */
+    static FormPresenter presenter(Object screen) {
+        return (FormPresenter) field(screen, "mFormPresenter");
     }
 }

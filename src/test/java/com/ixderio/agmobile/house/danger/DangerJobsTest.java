@@ -6,6 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.support.v7.widget.RecyclerView;
+import com.ixderio.agmobile.common.view.navigation.TitleBar;
+import com.ixderio.agmobile.house.danger.view.DangerFarmHouseRelevanceActivity;
+import com.ixderio.agmobile.house.danger.view.DangerListActivity;
+import com.ixderio.agmobile.house.danger.view.DangerListFragment;
+import com.ixderio.agmobile.house.danger.view.OrganizationActivity;
+import com.ixderio.agmobile.house.danger.view.RemediationFormActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.house.danger.view.CqrFormActivity;
@@ -131,8 +144,12 @@ public class DangerJobsTest {
     }
 
     private DangerInvestigationMapActivity openMapAs(String user) {
+        return openMapAs(user, "自建房安全排查");
+    }
+
+    private DangerInvestigationMapActivity openMapAs(String user, String item) {
         HouseMainActivity home = StartChain.loginToHome(user, StartChain.PASSWORD);
-        click(home, "自建房安全排查");
+        click(home, item);
         return StartChain.next(home, DangerInvestigationMapActivity.class);
     }
 
@@ -247,6 +264,146 @@ public class DangerJobsTest {
         assertEquals("排查完成", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anAppraisalBodyIsFoundByNameAndFillsTheAppraisalFields() throws Exception {
+        DangerFormActivity form = openFormAs("screen", "yh-4");
+        DangerBaseFormFragment appraisal = pages(form).get(4);
+        widgets(appraisal).get("jddwmc").getView().findViewById(R.id.et_content).performClick();
+        Intent asked = shadowOf(form).peekNextStartedActivity();
+        OrganizationActivity search = StartChain.next(form, OrganizationActivity.class);
+        ((EditText) search.findViewById(R.id.et_content)).setText("检测");
+        search.findViewById(R.id.btn_search).performClick();
+        RecyclerView list = search.findViewById(R.id.rv_datas);
+        StartChain.pump(() -> list.getAdapter().getItemCount() == 2);
+        rows(list).get(1).performClick();
+        assertEquals("该机构已失效，不可选择", ShadowToast.getTextOfLatestToast());
+        rows(list).get(0).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("广州市建筑工程质量安全检测中心", valueOf(appraisal, "jddwmc"));
+        assertEquals("12440100MB2C12345X", valueOf(appraisal, "tyssxydm"));
+        assertEquals("organ-1", valueOf(appraisal, "jdjgId"));
+    }
+
+    @Test
+    public void aRelatedFarmHouseFillsTheOwnerAndAddress() {
+        DangerFormActivity form = openFormAs("screen", "yh-4");
+        button(form, "farmhouseButton").performClick();
+        Intent asked = shadowOf(form).peekNextStartedActivity();
+        DangerFarmHouseRelevanceActivity relation = StartChain.next(form, DangerFarmHouseRelevanceActivity.class);
+        ((EditText) relation.findViewById(R.id.search_et)).setText("张三");
+        relation.findViewById(R.id.search_iv).performClick();
+        RecyclerView list = relation.findViewById(R.id.revence_framHouse_rv);
+        StartChain.pump(() -> list.getAdapter().getItemCount() > 0 && !rows(list).isEmpty()
+                && rows(list).get(0).findViewById(R.id.item_associated_rtv) != null);
+        assertEquals("户主姓名：张三", ((TextView) rows(list).get(0).findViewById(R.id.item_cqrmc_tv)).getText().toString());
+        rows(list).get(0).findViewById(R.id.item_associated_rtv).performClick();
+        assertTrue(relation.isFinishing());
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+        StartChain.pump(() -> "张三".equals(valueOf(pages(form).get(0), "cqr")));
+        assertEquals("五山路", valueOf(pages(form).get(0), "luQg"));
+        assertEquals("18号", valueOf(pages(form).get(0), "haoQg"));
+    }
+
+    /** The quality manager's investigation map and its list of corrections. */
+    private DangerListActivity openCorrectionListAs(String user) {
+        DangerInvestigationMapActivity map = openMapAs(user, "排查质量管理");
+        ((TitleBar) field(map, "tb_dispatch_title")).getMoreButton().performClick();
+        return StartChain.next(map, DangerListActivity.class);
+    }
+
+    @Test
+    public void aQualityManagerWithdrawsSeveralCorrectionsAtOnce() {
+        DangerListActivity list = openCorrectionListAs("yhpcqc");
+        list.getTabLayout().getTabAt(2).select();
+        StartChain.pump(() -> rowsOfPage(list, 2).size() == 2);
+        rowsOfPage(list, 2).get(0).performLongClick();
+        rowsOfPage(list, 2).get(1).performClick();
+        DangerListFragment page = (DangerListFragment) pageFragment(list, 2);
+        Button withdraw = page.getView().findViewById(R.id.btn_submit);
+        assertEquals("撤回(2/20)", withdraw.getText().toString());
+        withdraw.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> "2".equals(Records.string(DangerApi.record(server.store(), "yh-1"), "xzstatus"))
+                && "2".equals(Records.string(DangerApi.record(server.store(), "yh-2"), "xzstatus")));
+        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRemediationOfAnInvestigatedHouseIsShown() {
+        StartChain.loginToHome("yhpcordinary", StartChain.PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerListActivity.class)
+                .putExtra("EXTRA_TYPE", 5).putExtra("EXTRA_DANGERTYPE", DangerConstant.DANGERTYPE_ZZ);
+        DangerListActivity list = Robolectric.buildActivity(DangerListActivity.class, intent).setup().get();
+        StartChain.pump(() -> !rowsOfPage(list, 0).isEmpty());
+        View row = null;
+        for (View r : rowsOfPage(list, 0)) {
+            if ("YH440106000903".equals(((TextView) r.findViewById(R.id.tv_left_up)).getText().toString())) {
+                row = r;
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        RemediationFormActivity remediation = StartChain.next(list, RemediationFormActivity.class);
+        StartChain.pump(() -> "1".equals(String.valueOf(presenter(remediation).getWidget("glcs").getValue())));
+        assertTrue(presenter(remediation).getWidget("zzr").isVisible());
+    }
+
+    @Test
+    public void aQualityManagerCorrectsAnInvestigatedHouseAndSubmitsItForReview() throws Exception {
+        DangerInvestigationMapActivity map = openMapAs("yhpcqc", "排查质量管理");
+        JsonObject house = DangerApi.record(server.store(), "yh-3");
+        query(map, house);
+        map.jumpHouseForm(false, "0130", feature(house), Records.string(house, "coor"), 16.0);
+        DangerFormActivity form = StartChain.next(map, DangerFormActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing() && "1".equals(valueOf(pages(form).get(0), "cs")));
+        Button edit = (Button) button(form, "editButton");
+        assertEquals("数据修正", edit.getText().toString());
+        edit.performClick();
+        assertEquals(View.VISIBLE, button(form, "btn_submit").getVisibility());
+        DangerBaseFormFragment basics = pages(form).get(0);
+        presenter(basics).getWidget("cs").setValue("3");
+        presenter(basics).getWidget("modifyReason").setValue("99");
+        presenter(basics).getWidget("modifyExplain").setValue("层数录入有误");
+        fillRequired(form);
+        button(form, "btn_submit").performClick();
+        goOnDespiteWarnings(form);
+        StartChain.pump(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject corrected = DangerApi.record(server.store(), "yh-3");
+        assertEquals("3", Records.string(corrected, "xzstatus"));
+        assertEquals(2, corrected.get("status").getAsInt());
+        assertEquals(3, corrected.get("cs").getAsInt());
+        JsonObject process = corrected.getAsJsonArray("processes").get(0).getAsJsonObject();
+        assertEquals("层数录入有误", Records.string(process, "modifyExplain"));
+        boolean floors = false;
+        for (com.google.gson.JsonElement review : process.getAsJsonArray("reviewList")) {
+            floors |= "cs".equals(Records.string(review.getAsJsonObject(), "zbmcParam"))
+                    && "1".equals(Records.string(review.getAsJsonObject(), "xgq"))
+                    && "3".equals(Records.string(review.getAsJsonObject(), "xgh"));
+        }
+        assertTrue(process.toString(), floors);
+    }
+
+    @Test
+    public void theCorrectionsOfAHouseAndTheIndicatorsTheyChangedAreShown() {
+        DangerInvestigationMapActivity map = openMapAs("yhpcqc", "排查质量管理");
+        JsonObject house = DangerApi.record(server.store(), "yh-1");
+        query(map, house);
+        map.jumpHouseForm(false, "0130", feature(house), Records.string(house, "coor"), 16.0);
+        DangerFormActivity form = StartChain.next(map, DangerFormActivity.class);
+        StartChain.pump(() -> field(form, "mDangerHisList") != null);
+        button(form, "historyButton").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView corrections = popup.getContentView().findViewById(R.id.rv_content);
+        View correction = rows(corrections).get(0);
+        assertEquals("层数录入有误", ((TextView) correction.findViewById(R.id.tv_xzyy)).getText().toString());
+        correction.findViewById(R.id.rl_record).performClick();
+        LinearLayout changed = correction.findViewById(R.id.ll_content);
+        StartChain.pump(() -> changed.getChildCount() > 0);
+        assertEquals("层数:2", ((TextView) changed.getChildAt(0)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** Taps the home menu item with that name. */
@@ -333,6 +490,38 @@ public class DangerJobsTest {
             }
             StartChain.pump(() -> true);
         }
+    }
+
+    /** The rows a list shows, laid out as on a phone screen. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static Fragment pageFragment(DangerListActivity list, int index) {
+        List<DangerListFragment> pages = new ArrayList<>();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DangerListFragment) {
+                pages.add((DangerListFragment) f);
+            }
+        }
+        for (DangerListFragment page : pages) {
+            if (page.getArguments().getInt("page") == index) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    static List<View> rowsOfPage(DangerListActivity list, int index) {
+        Fragment page = pageFragment(list, index);
+        return page.getView() == null ? new ArrayList<>() : rows(page.getView().findViewById(R.id.rv_datas));
     }
 
     /** The form's buttons take one tap in two seconds. */

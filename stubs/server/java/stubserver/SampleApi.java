@@ -58,7 +58,7 @@ final class SampleApi implements Api {
         open.addProperty("bh", bh);
         open.addProperty("taskId", taskId);
         open.addProperty("status", "1");
-        open.add("pPass", JsonNull.INSTANCE);
+        open.addProperty("pPass", "");
         return Reply.ok(open);
     }
 

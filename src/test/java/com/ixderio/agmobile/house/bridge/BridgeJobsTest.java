@@ -1,33 +1,39 @@
 package com.ixderio.agmobile.house.bridge;
 
+import static com.ixderio.agmobile.house.SurveyScreens.confirm;
+import static com.ixderio.agmobile.house.SurveyScreens.page;
+import static com.ixderio.agmobile.house.SurveyScreens.pickPhotos;
+import static com.ixderio.agmobile.house.SurveyScreens.tap;
+import static com.ixderio.agmobile.house.SurveyScreens.typeRange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
-import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
+import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.SurveyScreens;
 import com.ixderio.agmobile.house.bridge.view.BridgeTableActivity;
 import com.ixderio.agmobile.house.bridge.view.FormCommonBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.FormConstructionBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.FormOtherBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.QG_FormCommonBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.QG_FormOtherBridgeFragment;
+import com.ixderio.agmobile.house.sample.model.SampleTaskBean;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
-import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormPages;
-import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.google.gson.JsonObject;
 
@@ -39,21 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.Records;
 import stubserver.StubServer;
 
 /**
- * The bridge survey as a surveyor meets it: the three-page form opened from the task's object
- * list, filled, checked and submitted to the server.
+ * The bridge survey as the surveyor and the check user meet it: the three-page form opened from
+ * the task's object list, filled, checked and submitted; a bridge deleted with a reason and
+ * restored on the task's map; the check result of a sampled bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -72,101 +73,34 @@ public class BridgeJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
+    }
+
     /** The user logs in and chooses the bridge task in the task list. */
     private void logIn(String account) {
         StartChain.loginToHome(account, StartChain.PASSWORD);
         MyTaskManager.getInstance().setMyTaskId("task-bridge-1");
     }
 
-    @After
-    public void tearDown() {
-        HouseUrlManager.OFFLINE = false;
-        StartChain.stop(server);
-    }
-
     /** The form of a bridge as the task's object list opens it (browse state, editable). */
-    private BridgeTableActivity open(String bh, String xzqdm) {
-        Intent intent = BridgeTableActivity.getIntent(app, bh, "", 3, true, xzqdm);
+    private BridgeTableActivity open(Intent intent) {
         BridgeTableActivity form = Robolectric.buildActivity(BridgeTableActivity.class, intent).setup().get();
         StartChain.pump(() -> !ProgressDialogUtil.isShowing());
         return form;
     }
 
-    private static <T extends Fragment> T page(BridgeTableActivity form, Class<T> type) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+    private BridgeTableActivity open(String bh, String xzqdm) {
+        return open(BridgeTableActivity.getIntent(app, bh, "", 3, true, xzqdm));
     }
 
-    private JsonObject record(String kind, String bh) {
-        return Records.of(server.store()).get(kind, bh);
-    }
-
-    /** Picks photos in the gallery for the page's photo field, as the picker hands them back. */
-    private void pickPhotos(BridgeTableActivity form, FormFragment page, String code, int count) throws Exception {
-        RecyclerView photos = FormPages.widget(page, code).getView().findViewById(R.id.photo_layout);
-        photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        photos.layout(0, 0, 480, 800);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File picture = new File(app.getExternalFilesDir(null), "bridge-" + System.nanoTime() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ImageItem item = new ImageItem();
-            item.path = picture.getPath();
-            items.add(item);
-        }
-        shadowOf(form).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        StartChain.pump(() -> ((List<?>) FormPages.widget(page, code).getValue()).size() == count);
-    }
-
-    private static final java.util.Map<Integer, Long> lastTaps = new java.util.HashMap<>();
-
-    /**
-     * The screen's own button (the pages hold buttons of the same ids, hidden). The screen drops
-     * a second tap on the same button within two seconds, so a repeated tap waits that out.
-     */
-    static void tap(android.app.Activity form, int id) throws InterruptedException {
-        long wait = lastTaps.getOrDefault(id, 0L) + 2100 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        lastTaps.put(id, System.currentTimeMillis());
-        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = screen.getChildCount() - 1; i >= 0; i--) {
-            if (screen.getChildAt(i).getId() == R.id.btn_container) {
-                View button = screen.getChildAt(i).findViewById(id);
-                assertEquals(View.VISIBLE, button.getVisibility());
-                button.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button bar");
-    }
-
-    /** Types the lower and upper value of a range field. */
-    private static void typeRange(FormFragment page, String code, String min, String max) {
-        View range = FormPages.widget(page, code).getView();
-        ((android.widget.EditText) range.findViewById(R.id.et_input1)).setText(min);
-        ((android.widget.EditText) range.findViewById(R.id.et_input2)).setText(max);
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private JsonObject bridge(String bh) {
+        return Records.of(server.store()).get(Records.BRIDGE, bh);
     }
 
     @Test
-    public void plainFormIsFilledOnItsThreePagesWithAPhotoAndSubmitted() throws Exception {
+    public void plainFormIsFilledOnItsThreePagesWithPhotosAndSubmitted() throws Exception {
         logIn("hzsurvey");
         BridgeTableActivity form = open(PLAIN_BRIDGE, "440105");
         FormCommonBridgeFragment basic = page(form, FormCommonBridgeFragment.class);
@@ -182,7 +116,7 @@ public class BridgeJobsTest {
         confirm();
         StartChain.pump(form::isFinishing);
 
-        JsonObject saved = record(Records.BRIDGE, PLAIN_BRIDGE);
+        JsonObject saved = bridge(PLAIN_BRIDGE);
         assertEquals(2, saved.get("status").getAsInt());
         assertEquals("440105001000", saved.get("town").getAsString());
         assertEquals(48.6, saved.get("dczc").getAsDouble(), 0.001);
@@ -203,11 +137,10 @@ public class BridgeJobsTest {
         pickPhotos(form, page(form, FormOtherBridgeFragment.class), "photosfile", 2);
 
         tap(form, R.id.btn_submit);
-        StartChain.pump(() -> true);
 
         assertFalse(form.isFinishing());
         assertEquals("桥梁名称输入不合法", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, record(Records.BRIDGE, PLAIN_BRIDGE).get("status").getAsInt());
+        assertEquals(0, bridge(PLAIN_BRIDGE).get("status").getAsInt());
     }
 
     @Test
@@ -223,18 +156,103 @@ public class BridgeJobsTest {
         tap(form, R.id.btn_submit);
         assertFalse(form.isFinishing());
         assertEquals("桥梁总宽输入不合法", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, record(Records.BRIDGE, QG_BRIDGE).get("status").getAsInt());
+        assertEquals(0, bridge(QG_BRIDGE).get("status").getAsInt());
 
         typeRange(basic, "qlzk", "18", "20");
         tap(form, R.id.btn_submit);
         confirm();
         StartChain.pump(form::isFinishing);
 
-        JsonObject saved = record(Records.BRIDGE, QG_BRIDGE);
+        JsonObject saved = bridge(QG_BRIDGE);
         assertEquals(2, saved.get("status").getAsInt());
         // the QG_ form sends a range as its lower value and its upper value ("…sQg")
         assertEquals(18.0, saved.get("qlzk").getAsDouble(), 0.001);
         assertEquals(20.0, saved.get("qlzksQg").getAsDouble(), 0.001);
         assertEquals(2, saved.getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void bridgeIsDeletedWithAReasonAndRestoredOnTheMap() throws Exception {
+        logIn("hzsurvey");
+        BridgeTableActivity form = open(PLAIN_BRIDGE, "440105");
+        tap(form, R.id.btn_edit);
+        tap(form, R.id.btn_delete);
+
+        android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = reasons.findViewById(R.id.rv_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("重复录入".equals(((TextView) row.findViewById(R.id.tv_content)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(form::isFinishing);
+        assertEquals(0, bridge(PLAIN_BRIDGE).get("usfl").getAsInt());
+        assertEquals(2, bridge(PLAIN_BRIDGE).get("qlscyy").getAsInt());
+
+        MainMapWebMapActivity map = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        map.resumeDelete(PLAIN_BRIDGE, 3);
+        StartChain.pump(() -> bridge(PLAIN_BRIDGE).get("usfl").getAsInt() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qgBridgeDeletedOnTheMapIsGoneForGood() throws Exception {
+        logIn("survey");
+        MainMapWebMapActivity map = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        map.bridgeDelete("113.43,23.11;113.4303,23.1101", "{\"bh\":\"" + QG_BRIDGE + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        StartChain.pump(() -> bridge(QG_BRIDGE) == null);
+
+        map.resumeDelete(QG_BRIDGE, 3);
+        StartChain.pump(() -> ShadowToast.getTextOfLatestToast().startsWith("恢复失败"));
+        assertNull(bridge(QG_BRIDGE));
+    }
+
+    @Test
+    public void checkUserRecordsTheCheckResultOfASampledBridge() throws Exception {
+        logIn("hzcheck");
+        SampleTaskBean sampleTask = new SampleTaskBean();
+        sampleTask.setId("sample-bridge-1");
+        sampleTask.setXzqdm("440105");
+        sampleTask.setSampPass("0");
+        // the bridge as the sample task's object list opens it
+        Intent intent = BridgeTableActivity.getIntent(app, PLAIN_BRIDGE, "", 3, false, "440105")
+                .putExtra("EXTRA_TASK_ISSAMPLE", true)
+                .putExtra("EXTRA_TASKID", sampleTask.getId())
+                .putExtra("EXTRA_TASK_STATUS", 1)
+                .putExtra("EXTRA_SAMP_PASS", "0")
+                .putExtra("EXTRA_SAMP_LISTBEAN", sampleTask);
+        BridgeTableActivity form = open(intent);
+
+        View check = openCheck(form);
+        ((TextView) check.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("宽度与现场一致");
+        pickPhotos(form, (AGImagePicker) check.findViewById(R.id.ip_check_photo), 1);
+        check.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+        assertEquals("提交核查结论成功", ShadowToast.getTextOfLatestToast());
+
+        // the result is read back when the bridge is opened again
+        View again = openCheck(open(intent));
+        assertEquals("宽度与现场一致", ((TextView) again.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_user).getVisibility());
+    }
+
+    /** Taps the check button; the check result dialog the screen then shows. */
+    private static View openCheck(BridgeTableActivity form) throws InterruptedException {
+        tap(form, R.id.btn_sample);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no check dialog");
     }
 }

@@ -1,0 +1,147 @@
+package com.ixderio.agmobile.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
+import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
+import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
+import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.util.IntentLike;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The survey screens as the user works them, for the tests of the survey parts: the pages of a
+ * form screen, its button bar, the photo picker's answer, the confirmation dialogs and the task's
+ * survey map as the task list opens it.
+ */
+public final class SurveyScreens {
+
+    private static final Map<Integer, Long> lastTaps = new HashMap<>();
+
+    private SurveyScreens() {
+    }
+
+    /** The form page of that class the screen shows. */
+    public static <T extends Fragment> T page(FragmentActivity form, Class<T> type) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /**
+     * Taps the screen's own button (the pages hold hidden buttons of the same ids). The screens
+     * drop a second tap on a button within two seconds, so a repeated tap waits that out.
+     */
+    public static void tap(Activity form, int id) throws InterruptedException {
+        long wait = lastTaps.getOrDefault(id, 0L) + 2100 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTaps.put(id, System.currentTimeMillis());
+        ViewGroup screen = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = screen.getChildCount() - 1; i >= 0; i--) {
+            if (screen.getChildAt(i).getId() == R.id.btn_container) {
+                View button = screen.getChildAt(i).findViewById(id);
+                assertEquals(View.VISIBLE, button.getVisibility());
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button bar");
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the lower and upper value of a range field. */
+    public static void typeRange(FormFragment page, String code, String min, String max) {
+        View range = FormPages.widget(page, code).getView();
+        ((EditText) range.findViewById(R.id.et_input1)).setText(min);
+        ((EditText) range.findViewById(R.id.et_input2)).setText(max);
+    }
+
+    /** Taps "add" in the page's photo field and picks new photos in the gallery it opens. */
+    public static void pickPhotos(Activity form, FormFragment page, String code, int count) throws Exception {
+        pickPhotos(form, (AGImagePicker) FormPages.widget(page, code).getView(), count);
+    }
+
+    /** Taps "add" in a photo field and picks new photos in the gallery it opens. */
+    public static void pickPhotos(Activity form, AGImagePicker picker, int count) throws Exception {
+        RecyclerView photos = picker.findViewById(R.id.photo_layout);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 480, 800);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                    "photo-" + System.nanoTime() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            items.add(item);
+        }
+        int before = picker.getValue().size();
+        shadowOf(form).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        StartChain.pump(() -> picker.getValue().size() == before + count);
+    }
+
+    /** The survey map of a task as the task list opens it, with the object types it may add. */
+    public static MainMapWebMapActivity openTaskMap(String taskId, int taskType, int addType) {
+        MyTaskManager.getInstance().setMyTaskId(taskId);
+        MyTaskManager.getInstance().setMyTaskType(taskType);
+        MyTaskManager.getInstance().setStatus(1);
+        IntentLike intentLike = IntentLike.getClearIntentLike();
+        ArrayList<Integer> addTypes = new ArrayList<>();
+        addTypes.add(addType);
+        intentLike.putExtra("EXTRA_ADDTYPES", addTypes);
+        intentLike.putExtra("EXTRA_TASKTYPE", String.valueOf(taskType));
+        intentLike.putExtra("EXTRA_TASKID", taskId);
+        intentLike.putExtra("EXTRA_TASK_STATUS", 1);
+        intentLike.putExtra("EXTRA_TASKLEADERID", "u-survey");
+        intentLike.putExtra("EXTRA_TITLE", taskId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class);
+        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
+    }
+}

@@ -1,0 +1,204 @@
+package com.ixderio.agmobile.house.waterpipe;
+
+import static com.ixderio.agmobile.house.SurveyScreens.confirm;
+import static com.ixderio.agmobile.house.SurveyScreens.page;
+import static com.ixderio.agmobile.house.SurveyScreens.pickPhotos;
+import static com.ixderio.agmobile.house.SurveyScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixderio.agmobile.house.R;
+import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.SurveyScreens;
+import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.waterpipe.view.FormCommonWatPipeFragment;
+import com.ixderio.agmobile.house.waterpipe.view.FormSiteWatPipeFragment;
+import com.ixderio.agmobile.house.waterpipe.view.QG_FormTechWatPipeFragment;
+import com.ixderio.agmobile.house.waterpipe.view.WatPipeTableActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
+import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.Records;
+import stubserver.StubServer;
+
+/**
+ * The water-pipe survey as the surveyor meets it: the form opened from the task's object list,
+ * its line drawn again on the edit map, filled, checked and submitted; a pipe deleted and
+ * restored, split and merged on the water task's pipe map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+public class WaterPipeJobsTest {
+
+    /** Pipes of the seed: one in 海珠区 (plain form), two joined ones in 天河区 (QG_ form). */
+    private static final String PLAIN_PIPE = "500003";
+    private static final String QG_PIPE = "500001";
+    private static final String NEXT_QG_PIPE = "500002";
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
+    }
+
+    /** The user logs in and chooses the water task in the task list. */
+    private void logIn(String account) {
+        StartChain.loginToHome(account, StartChain.PASSWORD);
+        MyTaskManager.getInstance().setMyTaskId("task-water-1");
+    }
+
+    /** The form of a pipe as the task's object list opens it (browse state, editable). */
+    private WatPipeTableActivity open(String bh, String xzqdm) {
+        Intent intent = WatPipeTableActivity.getIntent(app, bh, "u-survey", "1", 3, true, xzqdm);
+        WatPipeTableActivity form = Robolectric.buildActivity(WatPipeTableActivity.class, intent).setup().get();
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        return form;
+    }
+
+    private JsonObject pipe(String bh) {
+        return Records.of(server.store()).get(Records.WATER_PIPE, bh);
+    }
+
+    /** The pipe map of the water task, with the pipes the user tapped looked up. */
+    private MainMapWebMapActivity pipeMap(String... tapped) {
+        MainMapWebMapActivity map = SurveyScreens.openTaskMap("task-water-1", 4, 7);
+        StringBuilder query = new StringBuilder("[");
+        for (String bh : tapped) {
+            query.append(query.length() > 1 ? "," : "").append("{\"bh\":\"").append(bh)
+                    .append("\",\"dcr_id\":\"\",\"layerName\":\"调查供水管线\",\"jsonStr\":\"{}\"}");
+        }
+        map.queryWaterPipe(query.append("]").toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
+    }
+
+    @Test
+    public void plainFormIsFilledWithItsLineDrawnAgainAndSubmitted() throws Exception {
+        logIn("hzsurvey");
+        WatPipeTableActivity form = open(PLAIN_PIPE, "440105");
+        tap(form, R.id.btn_edit);
+
+        FormPages.widget(page(form, FormCommonWatPipeFragment.class), "map_btn").getButton().performClick();
+        MapWebEditActivity editMap = StartChain.next(form, MapWebEditActivity.class);
+        editMap.finishWaterpipeEdit("113.28,23.1;113.2805,23.1002;113.281,23.1", "", "", "", "", 1500.0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FormSiteWatPipeFragment site = page(form, FormSiteWatPipeFragment.class);
+        FormPages.pick(site, "fsfs", "类型二");
+        FormPages.pick(site, "wgjc", "类型一");
+        FormPages.pick(site, "dzzhyh", "类型三");
+        FormPages.pick(site, "dzckq", "否");
+        pickPhotos(form, site, "photosfile", 2);
+        tap(form, R.id.btn_submit);
+        confirm();
+        StartChain.pump(form::isFinishing);
+
+        JsonObject saved = pipe(PLAIN_PIPE);
+        assertEquals(2, saved.get("status").getAsInt());
+        assertEquals("LINESTRING(113.28 23.1,113.2805 23.1002,113.281 23.1)", saved.get("points").getAsString());
+        assertEquals(1.5, saved.get("gxcd").getAsDouble(), 0.001);
+        assertEquals("2", saved.get("fsfs").getAsString());
+        assertEquals("0", saved.get("dzckq").getAsString());
+        assertEquals(2, saved.getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void qgPipeNeedsADiameterOrASectionSize() throws Exception {
+        logIn("survey");
+        WatPipeTableActivity form = open(QG_PIPE, "440106");
+        tap(form, R.id.btn_edit);
+        QG_FormTechWatPipeFragment tech = page(form, QG_FormTechWatPipeFragment.class);
+        FormPages.type(tech, "dcgxcd", "0.12");
+        FormPages.type(tech, "gxgs", "1");
+        FormPages.pick(tech, "gc", "类型二");
+        pickPhotos(form, tech, "photosfile", 2);
+
+        tap(form, R.id.btn_submit);
+        assertFalse(form.isFinishing());
+        assertEquals("管径和断面尺寸必须填写一项,", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pipe(QG_PIPE).get("status").getAsInt());
+
+        FormPages.type(tech, "gj", "300");
+        tap(form, R.id.btn_submit);
+        confirm();
+        StartChain.pump(form::isFinishing);
+        assertEquals(2, pipe(QG_PIPE).get("status").getAsInt());
+        assertEquals(300, pipe(QG_PIPE).get("gj").getAsInt());
+        assertEquals(2, pipe(QG_PIPE).getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void pipeIsDeletedAndRestoredOnTheMap() throws Exception {
+        logIn("hzsurvey");
+        WatPipeTableActivity form = open(PLAIN_PIPE, "440105");
+        tap(form, R.id.btn_edit);
+        tap(form, R.id.btn_delete);
+        confirm();
+        StartChain.pump(form::isFinishing);
+        assertEquals(0, pipe(PLAIN_PIPE).get("usfl").getAsInt());
+
+        pipeMap().resumeDelete(PLAIN_PIPE, 7);
+        StartChain.pump(() -> pipe(PLAIN_PIPE).get("usfl").getAsInt() == 1);
+    }
+
+    @Test
+    public void pipeIsSplitOnTheMap() throws Exception {
+        logIn("survey");
+        MainMapWebMapActivity map = pipeMap(QG_PIPE);
+        map.jumpWaterpipeSplit("{\"bh\":\"" + QG_PIPE + "\",\"coorStr\":\"113.44,23.12;113.441,23.12\",\"length\":120,"
+                + "\"coorList\":[\"113.44,23.12;113.4404,23.12\",\"113.4404,23.12;113.441,23.12\"],\"lengthList\":[48.0,72.0]}");
+        StartChain.pump(() -> "管线打断成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("LINESTRING(113.44 23.12,113.4404 23.12)", pipe(QG_PIPE).get("points").getAsString());
+        assertEquals(48.0, pipe(QG_PIPE).get("gxcd").getAsDouble(), 0.001);
+        List<JsonObject> pipes = Records.of(server.store()).list(Records.WATER_PIPE);
+        JsonObject piece = pipes.get(pipes.size() - 1);
+        assertEquals("LINESTRING(113.4404 23.12,113.441 23.12)", piece.get("points").getAsString());
+        assertEquals("task-water-1", piece.get("taskId").getAsString());
+        assertEquals(0, piece.get("status").getAsInt());
+    }
+
+    @Test
+    public void pipesAreMergedOnTheMap() throws Exception {
+        logIn("survey");
+        MainMapWebMapActivity map = pipeMap(QG_PIPE, NEXT_QG_PIPE);
+        map.jumpWaterpipeMerge("{\"bh\":\"" + QG_PIPE + "\",\"status\":1,\"coorStr\":\"113.44,23.12;113.441,23.12;113.442,23.12\","
+                + "\"length\":200,\"deleteList\":[{\"bh\":\"" + QG_PIPE + "\",\"dcr_id\":\"\"},{\"bh\":\"" + NEXT_QG_PIPE + "\",\"dcr_id\":\"\"}]}");
+        StartChain.pump(() -> "管线组合成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(pipe(NEXT_QG_PIPE));
+        assertNotNull(pipe(QG_PIPE));
+        assertEquals("LINESTRING(113.44 23.12,113.441 23.12,113.442 23.12)", pipe(QG_PIPE).get("points").getAsString());
+        assertEquals(200.0, pipe(QG_PIPE).get("gxcd").getAsDouble(), 0.001);
+    }
+}

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,20 @@ import android.widget.EditText;
 import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
 import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
 import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
+import com.ixderio.agmobile.house.task.model.TaskDetail;
+import com.ixderio.agmobile.house.task.source.MyTaskRepository;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity;
+import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.mine.source.UserInfoRepository;
 
+import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +44,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
 
 /**
  * The survey screens as the user works them, for the tests of the survey parts: the pages of a
@@ -125,11 +143,26 @@ public final class SurveyScreens {
         StartChain.pump(() -> picker.getValue().size() == before + count);
     }
 
+    /**
+     * Chooses a task in the task list: the task's data-verify state and detail are read from the
+     * server and it becomes the current task, as the list does before it opens the task's map or
+     * object list.
+     */
+    public static void chooseTask(String taskId) throws Exception {
+        new UserInfoRepository().getDataVerifyStatus(taskId).blockingFirst();
+        TaskDetail task = new MyTaskRepository().getTaskDitale(taskId).blockingFirst().getData();
+        MyTaskManager manager = MyTaskManager.getInstance();
+        manager.setMyTaskSelectParam(SelectParamUtil.createAGSelectParam("", task.getCoor()));
+        manager.setMyTaskId(taskId);
+        manager.setStatus(task.getStatus());
+        manager.setMyTaskType(task.getTaskType());
+        manager.setTaskDetail(task);
+        manager.setXzqdm(task.getXzqdm());
+        manager.setTaskCoor(task.getCoor());
+    }
+
     /** The survey map of a task as the task list opens it, with the object types it may add. */
     public static MainMapWebMapActivity openTaskMap(String taskId, int taskType, int addType) {
-        MyTaskManager.getInstance().setMyTaskId(taskId);
-        MyTaskManager.getInstance().setMyTaskType(taskType);
-        MyTaskManager.getInstance().setStatus(1);
         IntentLike intentLike = IntentLike.getClearIntentLike();
         ArrayList<Integer> addTypes = new ArrayList<>();
         addTypes.add(addType);
@@ -143,5 +176,76 @@ public final class SurveyScreens {
         MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return map;
+    }
+
+    /**
+     * The task package's layers in the device's spatial store, as the task list loads them after
+     * the download: the server's shapefiles of the task, each loaded into its table.
+     */
+    public static void loadTaskLayers(StubServer server, String taskId) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "offline/getShpZip?taskId=" + taskId)
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader())
+                .build();
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shape-" + System.nanoTime());
+        List<File> shapefiles = new ArrayList<>();
+        try (Response response = new OkHttpClient().newCall(request).execute();
+             ZipInputStream zip = new ZipInputStream(response.body().byteStream())) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File file = new File(folder, entry.getName());
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = zip.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                if (file.getName().endsWith(".shp")) {
+                    shapefiles.add(file);
+                }
+            }
+        }
+        MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+        for (File shapefile : shapefiles) {
+            SpatialiteDatabaseManager.get().loadShapeFileIntoDb(mapView, shapefile.getPath(), taskId, null);
+        }
+    }
+
+    /**
+     * Submits the task's records that wait on the device, from the task's progress list as the
+     * task list opens it: the "待提交" page, a long press on the first record, select all, submit.
+     */
+    public static void submitWaiting(int taskType) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)
+                .putExtra("EXTRA_TYPE", taskType).putExtra("EXTRA_ISLEADER", false);
+        MyTaskCompleteStatusListActivity list = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = viewPager(list.getWindow().getDecorView());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment waiting = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView rows = waiting.getView().findViewById(R.id.rv_datas);
+        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waiting.getView().findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ViewPager viewPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = viewPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,6 +8,7 @@ import static com.ixderio.agmobile.house.SurveyScreens.typeRange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
@@ -30,11 +32,15 @@ import com.ixderio.agmobile.house.bridge.view.FormConstructionBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.FormOtherBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.QG_FormCommonBridgeFragment;
 import com.ixderio.agmobile.house.bridge.view.QG_FormOtherBridgeFragment;
+import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
 import com.ixderio.agmobile.house.sample.model.SampleTaskBean;
-import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.offline.model.SubmitBean;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -47,6 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.Records;
 import stubserver.StubServer;
@@ -79,9 +88,9 @@ public class BridgeJobsTest {
     }
 
     /** The user logs in and chooses the bridge task in the task list. */
-    private void logIn(String account) {
+    private void logIn(String account) throws Exception {
         StartChain.loginToHome(account, StartChain.PASSWORD);
-        MyTaskManager.getInstance().setMyTaskId("task-bridge-1");
+        SurveyScreens.chooseTask("task-bridge-1");
     }
 
     /** The form of a bridge as the task's object list opens it (browse state, editable). */
@@ -254,5 +263,61 @@ public class BridgeJobsTest {
             }
         }
         throw new AssertionError("no check dialog");
+    }
+
+    @Test
+    public void bridgeSavedOfflineIsSubmittedWhenBackOnline() throws Exception {
+        logIn("hzsurvey");
+        SurveyScreens.loadTaskLayers(server, "task-bridge-1");
+        // the next start, without network: the offline login
+        LoginManager.destroyInstance();
+        StartChain.setOnline(false);
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        assertTrue(HouseUrlManager.OFFLINE);
+
+        // the bridge tapped on the offline map is known from the task's layer only
+        MainMapWebMapActivity map = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        JsonObject layer = new JsonObject();
+        layer.addProperty("bh", PLAIN_BRIDGE);
+        layer.addProperty("qlbh", "HZ-QL-001");
+        layer.addProperty("usfl", "1");
+        layer.addProperty("status", 0);
+        JsonObject tapped = new JsonObject();
+        tapped.addProperty("bh", PLAIN_BRIDGE);
+        tapped.addProperty("dcr_id", "");
+        tapped.addProperty("layerName", "底图桥梁");
+        tapped.addProperty("jsonStr", layer.toString());
+        JsonArray query = new JsonArray();
+        query.add(tapped);
+        map.queryBridge(query.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        map.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"" + PLAIN_BRIDGE + "\"}",
+                "113.29,23.11;113.2904,23.1101", 48.2, "", "");
+        BridgeTableActivity form = StartChain.next(map, BridgeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        FormCommonBridgeFragment basic = page(form, FormCommonBridgeFragment.class);
+        FormPages.type(basic, "qlmc", "海印桥");
+        FormPages.pick(basic, "town", "赤岗街道");
+        pickPhotos(form, page(form, FormOtherBridgeFragment.class), "photosfile", 2);
+        tap(form, R.id.btn_save);
+        StartChain.pump(form::isFinishing);
+
+        // kept on the device: the record and the surveyed line; the server has not seen it
+        Map<String, String> key = new HashMap<>();
+        key.put("type", "3");
+        key.put("bh", PLAIN_BRIDGE);
+        SubmitBean local = new AttributesLocalDataSource().getDataBeanByBh(key);
+        assertEquals("1", local.getStatus());
+        assertEquals("海印桥", local.getTitleName());
+        assertEquals(1, SpatialiteDatabaseManager.get().queryShapfile("调查桥梁", null, "bh='" + PLAIN_BRIDGE + "'").size());
+        assertEquals(0, bridge(PLAIN_BRIDGE).get("status").getAsInt());
+
+        // back on the network, the task's records waiting to be submitted are sent
+        StartChain.setOnline(true);
+        SurveyScreens.submitWaiting(3);
+        StartChain.pump(() -> bridge(PLAIN_BRIDGE).get("status").getAsInt() == 1);
+        JsonObject saved = bridge(PLAIN_BRIDGE);
+        assertEquals("440105001000", saved.get("town").getAsString());
+        assertEquals(2, saved.getAsJsonArray("fileList").size());
     }
 }

@@ -17,7 +17,6 @@ import android.os.Looper;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
-import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.waterpipe.view.FormCommonWatPipeFragment;
 import com.ixderio.agmobile.house.waterpipe.view.FormSiteWatPipeFragment;
 import com.ixderio.agmobile.house.waterpipe.view.QG_FormTechWatPipeFragment;
@@ -72,9 +71,9 @@ public class WaterPipeJobsTest {
     }
 
     /** The user logs in and chooses the water task in the task list. */
-    private void logIn(String account) {
+    private void logIn(String account) throws Exception {
         StartChain.loginToHome(account, StartChain.PASSWORD);
-        MyTaskManager.getInstance().setMyTaskId("task-water-1");
+        SurveyScreens.chooseTask("task-water-1");
     }
 
     /** The form of a pipe as the task's object list opens it (browse state, editable). */

@@ -136,7 +136,7 @@ public class LiteOrm {
     }
 
     private static long queryLong(SQLiteDatabase db, String sql, Object[] args) {
-        try (Cursor cursor = db.rawQuery(sql, toStrings(args))) {
+        try (Cursor cursor = rawQuery(db, sql, args)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }
@@ -280,7 +280,7 @@ public class LiteOrm {
         ArrayList<T> list = new ArrayList<>();
         String sql = builder.createSql();
         OrmLog.d(TAG, sql);
-        try (Cursor cursor = getReadableDatabase().rawQuery(sql, toStrings(builder.getArgs()))) {
+        try (Cursor cursor = rawQuery(getReadableDatabase(), sql, builder.getArgs())) {
             while (cursor.moveToNext()) {
                 T entity = newInstance(builder.getQueryClass());
                 for (Field f : table.fields) {
@@ -351,6 +351,28 @@ public class LiteOrm {
             throw new IllegalArgumentException("cannot store " + value.getClass().getName(), e);
         }
         return bytes.toByteArray();
+    }
+
+    /** The query with its null values written as NULL, which the platform cannot bind. */
+    private static Cursor rawQuery(SQLiteDatabase db, String sql, Object[] args) {
+        if (args == null) {
+            return db.rawQuery(sql, null);
+        }
+        StringBuilder text = new StringBuilder();
+        List<Object> bound = new ArrayList<>();
+        int next = 0;
+        for (char c : sql.toCharArray()) {
+            if (c == '?' && next < args.length) {
+                Object value = args[next++];
+                if (toSql(value) == null) {
+                    text.append("NULL");
+                    continue;
+                }
+                bound.add(value);
+            }
+            text.append(c);
+        }
+        return db.rawQuery(text.toString(), toStrings(bound.toArray()));
     }
 
     private static String[] toStrings(Object[] args) {

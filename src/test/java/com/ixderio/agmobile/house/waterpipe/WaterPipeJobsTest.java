@@ -8,15 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
+import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
+import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
 import com.ixderio.agmobile.house.waterpipe.view.FormCommonWatPipeFragment;
 import com.ixderio.agmobile.house.waterpipe.view.FormSiteWatPipeFragment;
 import com.ixderio.agmobile.house.waterpipe.view.QG_FormTechWatPipeFragment;
@@ -24,7 +28,9 @@ import com.ixderio.agmobile.house.waterpipe.view.WatPipeTableActivity;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Records;
 import stubserver.StubServer;
@@ -199,5 +207,56 @@ public class WaterPipeJobsTest {
         assertNotNull(pipe(QG_PIPE));
         assertEquals("LINESTRING(113.44 23.12,113.441 23.12,113.442 23.12)", pipe(QG_PIPE).get("points").getAsString());
         assertEquals(200.0, pipe(QG_PIPE).get("gxcd").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void pipeAddedAndSurveyedOfflineIsSubmittedWhenBackOnline() throws Exception {
+        logIn("hzsurvey");
+        SurveyScreens.loadTaskLayers(server, "task-water-1");
+        // the next start, without network: the offline login
+        LoginManager.destroyInstance();
+        StartChain.setOnline(false);
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        assertTrue(HouseUrlManager.OFFLINE);
+
+        // a pipe drawn on the offline map is added on the device
+        String line = "113.282,23.1;113.2825,23.1003;113.283,23.1";
+        MainMapWebMapActivity map = pipeMap();
+        map.jumpWaterPipeForm(true, "", "", "", "", "", "", line, 850.0, "", "");
+        StartChain.pump(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> pipes = new HashMap<>();
+        pipes.put("type", "5");
+        List<SubmitBean> added = new AttributesLocalDataSource().getDataBeansByUserId(pipes);
+        assertEquals(1, added.size());
+        String bh = added.get(0).getBh();
+        assertEquals(1, SpatialiteDatabaseManager.get().queryShapfile("调查供水管线", null, "bh='" + bh + "'").size());
+
+        // tapped on the map, surveyed in its form and saved on the device
+        map.queryWaterPipe("[{\"bh\":\"" + bh + "\",\"dcr_id\":\"\",\"layerName\":\"调查供水管线\",\"jsonStr\":\"{}\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        map.jumpWaterPipeForm(false, "调查供水管线", "", "", "", "", "{\"bh\":\"" + bh + "\"}", line, 850.0, "", "");
+        WatPipeTableActivity form = StartChain.next(map, WatPipeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        FormSiteWatPipeFragment site = page(form, FormSiteWatPipeFragment.class);
+        FormPages.pick(site, "fsfs", "类型二");
+        FormPages.pick(site, "wgjc", "类型一");
+        pickPhotos(form, site, "photosfile", 2);
+        tap(form, R.id.btn_save);
+        StartChain.pump(form::isFinishing);
+        SubmitBean surveyed = new AttributesLocalDataSource().getDataBeansByUserId(pipes).get(0);
+        assertEquals("1", surveyed.getStatus());
+        assertTrue(surveyed.getJson().contains("\"fsfs\":\"2\""));
+
+        // back on the network, the waiting pipe goes to the server as a new pipe of the task
+        int before = Records.of(server.store()).list(Records.WATER_PIPE).size();
+        StartChain.setOnline(true);
+        SurveyScreens.submitWaiting(4);
+        StartChain.pump(() -> Records.of(server.store()).list(Records.WATER_PIPE).size() == before + 1);
+        List<JsonObject> all = Records.of(server.store()).list(Records.WATER_PIPE);
+        JsonObject sent = all.get(all.size() - 1);
+        assertEquals("LINESTRING(113.282 23.1,113.2825 23.1003,113.283 23.1)", sent.get("points").getAsString());
+        assertEquals("2", sent.get("fsfs").getAsString());
+        assertEquals(1, sent.get("isAdd").getAsInt());
+        assertEquals(2, sent.getAsJsonArray("fileList").size());
     }
 }

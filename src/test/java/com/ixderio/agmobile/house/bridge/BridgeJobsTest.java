@@ -226,7 +226,8 @@ public class BridgeJobsTest {
 
     @Test
     public void checkUserRecordsTheCheckResultOfASampledBridge() throws Exception {
-        logIn("hzcheck");
+        // a check user of the QG_ district checks a bridge of a plain-form district
+        logIn("check");
         SampleTaskBean sampleTask = new SampleTaskBean();
         sampleTask.setId("sample-bridge-1");
         sampleTask.setXzqdm("440105");

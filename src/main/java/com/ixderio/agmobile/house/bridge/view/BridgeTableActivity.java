@@ -116,11 +116,11 @@ public class BridgeTableActivity extends AppCompatActivity {
     private int taskStatus;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
-     * The dialog is chosen when the instance is constructed, from the flag as it stands before
-     * initArguments applies EXTRA_XZQDM. Exactly one of the two dialogs is non-null.
+     * The dialog is chosen in initArguments, from the flag as EXTRA_XZQDM sets it, the same flag
+     * loadSampleCheck reads. Exactly one of the two dialogs is non-null.
      */
-    protected SampleResultDialog sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
-    protected QG_SampleResultDialog sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
+    protected SampleResultDialog sampleResultDialog;
+    protected QG_SampleResultDialog sampleResultDialog_QG;
     private String sampPass;
     /**
      * The default "2" keeps the save button visible in sample re-edit until getSampleHis sets the
@@ -199,6 +199,8 @@ public class BridgeTableActivity extends AppCompatActivity {
             isOffline = intent.getBooleanExtra("EXTRA_IS_OFFLINE_SUBMIT", false);
             // Sets a static flag that is read across the app; onDestroy resets it.
             HouseUrlManager.setIsCountryFormByXZQDM(intent.getStringExtra("EXTRA_XZQDM"));
+            sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
+            sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
             OfflineSubmitManager.getInstance().setOfflineSubmit(isOffline);
             // Without a detail id, the screen always opens as a new record in state 1, whatever
             // the extras say.

@@ -124,9 +124,9 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
     private AGSelectParam selectParam;
     private WatPipeInfoBean watPipeInfo;
     private String dcrId;//单次调查号
-    //采样结果dialog
-    protected SampleResultDialog sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
-    protected QG_SampleResultDialog sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
+    //采样结果dialog (chosen in initArguments, once EXTRA_XZQDM has set the country-form flag)
+    protected SampleResultDialog sampleResultDialog;
+    protected QG_SampleResultDialog sampleResultDialog_QG;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     public List<SampleResultHisBean> mSampleResultHisList = new ArrayList<>();
     private boolean targetCanEdit = false;
@@ -188,6 +188,8 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
             // The country-form flag is process-wide. It must be set from the district code before
             // initView reads IS_COUNTRY_FORM to pick pages and titles.
             HouseUrlManager.setIsCountryFormByXZQDM(intent.getStringExtra("EXTRA_XZQDM"));
+            sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
+            sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
             OfflineSubmitManager.getInstance().setOfflineSubmit(offlineSubmit);
             if (intent.hasExtra(EXTRA_APPEAR_DETAIL_ID)) {
                 mId = intent.getStringExtra(EXTRA_APPEAR_DETAIL_ID);

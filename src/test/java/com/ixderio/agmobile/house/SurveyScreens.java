@@ -149,8 +149,12 @@ public final class SurveyScreens {
      * object list.
      */
     public static void chooseTask(String taskId) throws Exception {
-        new UserInfoRepository().getDataVerifyStatus(taskId).blockingFirst();
-        TaskDetail task = new MyTaskRepository().getTaskDitale(taskId).blockingFirst().getData();
+        TaskDetail[] detail = new TaskDetail[1];
+        new UserInfoRepository().getDataVerifyStatus(taskId)
+                .flatMap(verified -> new MyTaskRepository().getTaskDitale(taskId))
+                .subscribe(result -> detail[0] = result.getData(), Throwable::printStackTrace);
+        StartChain.pump(() -> detail[0] != null);
+        TaskDetail task = detail[0];
         MyTaskManager manager = MyTaskManager.getInstance();
         manager.setMyTaskSelectParam(SelectParamUtil.createAGSelectParam("", task.getCoor()));
         manager.setMyTaskId(taskId);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
@@ -24,6 +26,7 @@ import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.IFormContract;
+import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.widget.BaseFormWidget;
 
 import org.junit.After;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +92,48 @@ public class HouseSurveyJobsTest {
         assertEquals("赤岗小区1栋", value(pages(again).get(0), "jzmc"));
     }
 
+    @Test
+    public void qgCityHouseIsCompletedWithItsPhoto() throws Exception {
+        HouseTableActivity form = openFromMap("100003", "0110");
+        List<HouseBaseFragment> pages = pages(form);
+        HouseBaseFragment basic = pages.get(0);
+        HouseBaseFragment usage = pages.get(1);
+        type(basic, "mc", "五山小区");
+        type(basic, "jzmc", "五山小区3栋");
+        pick(basic, "village", "五山社区");
+        type(basic, "luQg", "五山路");
+        type(basic, "taoshuQg", "24");
+        pick(basic, "sfcqdj", "是");
+        type(basic, "dscs", "6");
+        type(basic, "dxcs", "1");
+        type(basic, "dcmj", "1800");
+        type(basic, "gd", "19.5");
+        year(basic, "buildTime", "1998");
+        pick(basic, "czfwjglx", "钢筋混凝土结构");
+        pick(basic, "sfcyjgz", "否");
+        pick(basic, "sfbhxjz", "否");
+        pick(basic, "sfzysjjz", "是");
+        pick(usage, "ywlfbxqx", "无");
+        pick(usage, "sfszcg", "否");
+        pick(usage, "sfkzjg", "否");
+        pick(usage, "ywwygl", "有");
+        photo(usage, "photosfile", "scene.png");
+
+        tap(form, R.id.btn_submit);
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("调查完成"));
+        JsonObject saved = Records.of(server.store()).get(Records.CITY_HOUSE, "100003");
+        assertEquals("2", Records.string(saved, "status"));
+        assertEquals("1", Records.string(saved, "ywwygl"));
+        assertEquals(1, saved.getAsJsonArray("fileList").size());
+
+        HouseTableActivity again = openFromMap("100003", "0110");
+        assertEquals("五山路", value(pages(again).get(0), "luQg"));
+        assertEquals("1", value(pages(again).get(1), "ywwygl"));
+    }
+
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----
 
     private HouseTableActivity openFromMap(String bh, String fwlb) {
@@ -109,6 +156,55 @@ public class HouseSurveyJobsTest {
         request.subscribe(answer::set);
         StartChain.pump(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** Taps a choice field and then the option with that label in the list that opens. */
+    private static void pick(HouseBaseFragment page, String code, String label) {
+        widget(page, code).getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.view_content).performClick();
+                popup.dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(label + " is not offered by " + code);
+    }
+
+    /** A year chosen in a year picker. */
+    private static void year(HouseBaseFragment page, String code, String year) {
+        widget(page, code).setValue(year);
+    }
+
+    /** A photo taken for the field, as the picker hands it to the form. */
+    private static void photo(HouseBaseFragment page, String code, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileBean bean = new FileBean();
+        bean.setName(name);
+        bean.setPath(file.getPath());
+        bean.setMimeType("image/png");
+        ArrayList<FileBean> picked = new ArrayList<>();
+        picked.add(bean);
+        ((NewAGImagePicker) widget(page, code).getView()).addImages(picked);
+    }
+
+    /** Answers the dialog the screen shows with that button. */
+    private static void tapDialog(int which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the button the screen shows (the pages hold hidden buttons with the same ids). */

@@ -26,7 +26,9 @@ import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.IFormContract;
+import com.ixderio.common.common.view.DoubleFormButton;
 import com.ixderio.common.common.view.NewAGImagePicker;
+import com.ixderio.common.common.view.NewAGMultiCheck;
 import com.ixderio.common.common.widget.BaseFormWidget;
 
 import org.junit.After;
@@ -134,6 +136,54 @@ public class HouseSurveyJobsTest {
         assertEquals("1", value(pages(again).get(1), "ywwygl"));
     }
 
+    @Test
+    public void qgRuralHouseIsCompletedWithAnAuxiliaryHouse() throws Exception {
+        HouseTableActivity form = openFromMap("300001", "0130");
+        List<HouseBaseFragment> pages = pages(form);
+        assertEquals(3, pages.size());
+        HouseBaseFragment basic = pages.get(0);
+        HouseBaseFragment building = pages.get(1);
+        HouseBaseFragment seismic = pages.get(2);
+        pick(basic, "fwlx", "类型一");
+        type(basic, "zuQg", "一组");
+        type(basic, "luQg", "五山路");
+        type(basic, "hzxm", "张三");
+        pick(basic, "hzlxQg", "类型一");
+        // the auxiliary house picked on the map (MainMapWebMapActivity.backHouseForm answers it)
+        tapAuxiliary(form, basic);
+        HouseInfoBean kitchen = await(new HouseRepository().getHouseDetail("0130", "300002")).getData();
+        Intent picked = new Intent().putExtra("EXTRA_APPEAR_DETAIL", kitchen).putExtra("EXTRA_FWLB", "0130");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), android.app.Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        photo(basic, "300002__auxiliaryPhone", "kitchen.png");
+        type(building, "cs", "2");
+        type(building, widget(building, "dcmj").isVisible() ? "dcmj" : "dcmj_independent", "300");
+        pick(building, "jzndQg", "1981-2000年");
+        pick(building, "jglxQg", "钢筋混凝土结构");
+        pick(building, "jzfsQg", "类型一");
+        pick(building, "sfjgaqjd", "否");
+        pick(seismic, "fwsjfs", "否");
+        pick(seismic, "sfkzQg", "否");
+        pick(seismic, "sfkzjg", "否");
+        pick(seismic, "ywlfbxqx", "无");
+        photo(seismic, "photosfile", "house.png");
+
+        tap(form, R.id.btn_submit);
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("调查完成"));
+        Records records = Records.of(server.store());
+        assertEquals("2", Records.string(records.get(Records.COUNTRY_HOUSE, "300001"), "status"));
+        JsonObject auxiliary = records.get(Records.COUNTRY_HOUSE, "300002");
+        assertEquals("300001", Records.string(auxiliary, "zzBhQg"));
+        assertEquals(1, auxiliary.getAsJsonArray("fileList").size());
+
+        HouseTableActivity again = openFromMap("300001", "0130");
+        assertNotNull(presenter(pages(again).get(0)).getWidget("300002__auxiliaryId"));
+        assertEquals("2", value(pages(again).get(1), "cs"));
+    }
+
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----
 
     private HouseTableActivity openFromMap(String bh, String fwlb) {
@@ -158,25 +208,41 @@ public class HouseSurveyJobsTest {
         return answer.get();
     }
 
-    /** Taps a choice field and then the option with that label in the list that opens. */
+    /**
+     * Chooses the option with that label: in the list the field opens, or among the options a
+     * field shows laid out on the page.
+     */
     private static void pick(HouseBaseFragment page, String code, String label) {
-        widget(page, code).getView().performClick();
+        View field = widget(page, code).getView();
+        if (field instanceof NewAGMultiCheck && label.equals(((NewAGMultiCheck) field).getLabel())) {
+            return; // chosen already (a field's default choice)
+        }
+        RecyclerView inline = field.findViewById(R.id.rv_content);
+        if (inline != null && inline.getVisibility() == View.VISIBLE && inline.getAdapter() != null && inline.getAdapter().getItemCount() > 0) {
+            clickRow(inline, label, R.id.tv_name, 0);
+            return;
+        }
+        field.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
+        clickRow(popup.getContentView().findViewById(R.id.rv_items), label, R.id.tv_name, R.id.view_content);
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickRow(RecyclerView list, String label, int labelId, int clickId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
-                row.findViewById(R.id.view_content).performClick();
-                popup.dismiss();
+            if (label.equals(((TextView) row.findViewById(labelId)).getText().toString())) {
+                (clickId == 0 ? row : row.findViewById(clickId)).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        throw new AssertionError(label + " is not offered by " + code);
+        throw new AssertionError(label + " is not offered");
     }
 
     /** A year chosen in a year picker. */
@@ -204,6 +270,13 @@ public class HouseSurveyJobsTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the rural form's "add an auxiliary house" button, which opens the map. */
+    private static void tapAuxiliary(HouseTableActivity form, HouseBaseFragment page) {
+        DoubleFormButton buttons = (DoubleFormButton) widget(page, "auxiliary_btn").getView();
+        buttons.findViewById(R.id.btn_primary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

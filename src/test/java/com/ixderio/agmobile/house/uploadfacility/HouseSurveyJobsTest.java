@@ -62,11 +62,11 @@ import stubserver.StubServer;
 public class HouseSurveyJobsTest {
 
     private StubServer server;
+    private static long lastTap;
 
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
-        StartChain.loginToHome("survey", StartChain.PASSWORD);
     }
 
     @After
@@ -75,7 +75,9 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
-    public void cityHouseIsSavedAndComesBackWhenOpenedAgain() {
+    public void cityHouseIsSavedAndComesBackWhenOpenedAgain() throws Exception {
+        // a house of 海珠区, where the plain forms are used, by a surveyor of that district
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("100101", "0110");
         List<HouseBaseFragment> pages = pages(form);
         assertEquals(2, pages.size());
@@ -96,6 +98,7 @@ public class HouseSurveyJobsTest {
 
     @Test
     public void qgCityHouseIsCompletedWithItsPhoto() throws Exception {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("100003", "0110");
         List<HouseBaseFragment> pages = pages(form);
         HouseBaseFragment basic = pages.get(0);
@@ -138,6 +141,7 @@ public class HouseSurveyJobsTest {
 
     @Test
     public void qgRuralHouseIsCompletedWithAnAuxiliaryHouse() throws Exception {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("300001", "0130");
         List<HouseBaseFragment> pages = pages(form);
         assertEquals(3, pages.size());
@@ -182,6 +186,24 @@ public class HouseSurveyJobsTest {
         HouseTableActivity again = openFromMap("300001", "0130");
         assertNotNull(presenter(pages(again).get(0)).getWidget("300002__auxiliaryId"));
         assertEquals("2", value(pages(again).get(1), "cs"));
+    }
+
+    @Test
+    public void emptyRequiredFieldOrBadOwnerIdStopsTheSubmitAndIsNamed() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("300101", "0130");
+        HouseBaseFragment basic = pages(form).get(0);
+
+        tap(form, R.id.btn_submit);
+        assertEquals("户主姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(basic, "hzxm", "李四");
+        type(basic, "sfz", "110101199003077778"); // the check digit should be 4
+        tap(form, R.id.btn_submit);
+        assertEquals("请输入正确的身份证号，多个身份证用逗号隔开", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(form.isFinishing());
+        assertEquals("0", Records.string(Records.of(server.store()).get(Records.COUNTRY_HOUSE, "300101"), "status"));
     }
 
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----
@@ -281,7 +303,13 @@ public class HouseSurveyJobsTest {
     }
 
     /** Taps the button the screen shows (the pages hold hidden buttons with the same ids). */
-    private static void tap(HouseTableActivity form, int id) {
+    private static void tap(HouseTableActivity form, int id) throws InterruptedException {
+        // the screen's buttons take one tap per two seconds (throttleFirst)
+        long wait = lastTap + 2100 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
         View button = shown(form.getWindow().getDecorView(), id);
         assertNotNull(button);
         button.performClick();

@@ -22,6 +22,7 @@ import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
 import com.ixderio.agmobile.house.uploadfacility.source.HouseRepository;
+import com.ixderio.agmobile.house.uploadfacility.view.QG_InformationAcquisitionActivity;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.common.common.form.FormFragment;
@@ -204,6 +205,36 @@ public class HouseSurveyJobsTest {
 
         assertFalse(form.isFinishing());
         assertEquals("0", Records.string(Records.of(server.store()).get(Records.COUNTRY_HOUSE, "300101"), "status"));
+    }
+
+    @Test
+    public void personLookedUpByNameAndAreaFillsTheRuralForm() throws Exception {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("300001", "0130");
+        HouseBaseFragment basic = pages(form).get(0);
+        widget(basic, "information_acquisition").getButton().performClick();
+        Intent lookupIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals("440106001001", lookupIntent.getStringExtra("EXTRA_DIVISIONCODE"));
+
+        QG_InformationAcquisitionActivity lookup =
+                Robolectric.buildActivity(QG_InformationAcquisitionActivity.class, lookupIntent).setup().get();
+        StartChain.pump(() -> lookup.getSupportFragmentManager().getFragments().size() > 0);
+        ((EditText) lookup.findViewById(R.id.et_content)).setText("张三");
+        shown(lookup.getWindow().getDecorView(), R.id.btn_search).performClick();
+        RecyclerView found = lookup.findViewById(R.id.rv_datas);
+        // 张三 of 五山社区; the 张三 of 石牌社区 lies outside the form's area
+        StartChain.pump(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 480, 4000);
+        found.getChildAt(0).performClick();
+        shown(lookup.getWindow().getDecorView(), R.id.btn_submit).performClick();
+        assertTrue(lookup.isFinishing());
+
+        shadowOf(form).receiveResult(lookupIntent, android.app.Activity.RESULT_OK, shadowOf(lookup).getResultIntent());
+        StartChain.pump(() -> "张三".equals(value(pages(form).get(0), "hzxm")));
+        assertEquals("3", value(pages(form).get(1), "cs"));
+        assertEquals("2", value(pages(form).get(1), "jzndQg"));
     }
 
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixderio.agmobile.common.lib.model.FileBean;
+import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
@@ -235,6 +236,44 @@ public class HouseSurveyJobsTest {
         StartChain.pump(() -> "张三".equals(value(pages(form).get(0), "hzxm")));
         assertEquals("3", value(pages(form).get(1), "cs"));
         assertEquals("2", value(pages(form).get(1), "jzndQg"));
+    }
+
+    @Test
+    public void houseIsDeletedWithAReasonRestoredSplitAndMerged() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        Records records = Records.of(server.store());
+        HouseTableActivity form = openFromMap("100101", "0110");
+        tap(form, R.id.btn_delete);
+        android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickRow(reasons.findViewById(R.id.rv_content), "已拆除", R.id.tv_content, 0);
+        reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(form::isFinishing);
+        assertTrue(ShadowToast.showedToast("删除成功"));
+        assertEquals("0", Records.string(records.get(Records.CITY_HOUSE, "100101"), "usfl"));
+        assertEquals("1", Records.string(records.get(Records.CITY_HOUSE, "100101"), "fwscyy"));
+
+        // restored from the map (MainMapWebMapActivity.resumeDelete)
+        java.util.HashMap<String, String> restore = new java.util.HashMap<>();
+        restore.put("bh", "100101");
+        restore.put("buildType", "0110");
+        assertTrue(await(new HouseRepository().revertDeletedHouse(restore)).isSuccess());
+        assertEquals("1", Records.string(records.get(Records.CITY_HOUSE, "100101"), "usfl"));
+
+        // cut in two on the map (MapWebEditActivity.saveSplitHouse), then joined again (MainMapWebMapActivity.saveHouseMerge)
+        String west = "113.3201,23.0901;113.3203,23.0901;113.3203,23.0905;113.3201,23.0905";
+        String east = "113.3203,23.0901;113.3205,23.0901;113.3205,23.0905;113.3203,23.0905";
+        ApiResult<String> split = await(new HouseRepository().houseSplit("100101", 160.0, west, "", "4401050010101",
+                "0110", null, new String[]{west, east}, new String[]{"80", "80"}, false, 1, ""));
+        assertTrue(split.isSuccess());
+        String piece = com.google.gson.JsonParser.parseString(split.getData()).getAsJsonArray().get(1).getAsString();
+        assertEquals(80.0, records.get(Records.CITY_HOUSE, piece).get("fwmj").getAsDouble(), 0);
+        assertTrue(Records.string(records.get(Records.CITY_HOUSE, "100101"), "points").startsWith("POLYGON((113.3201 23.0901,113.3203"));
+
+        String whole = "113.3201,23.0901;113.3205,23.0901;113.3205,23.0905;113.3201,23.0905";
+        assertTrue(await(new HouseRepository().houseMerge(form, "100101", 1, piece, 0, 160.0, whole, "",
+                "4401050010101", "0110", null)).isSuccess());
+        assertEquals(null, records.get(Records.CITY_HOUSE, piece));
+        assertEquals(160.0, records.get(Records.CITY_HOUSE, "100101").get("fwmj").getAsDouble(), 0);
     }
 
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----

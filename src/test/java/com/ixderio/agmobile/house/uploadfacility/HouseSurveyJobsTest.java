@@ -21,6 +21,7 @@ import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.searchDialog.bean.InspectorbuildingBean;
 import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
 import com.ixderio.agmobile.house.uploadfacility.source.HouseRepository;
 import com.ixderio.agmobile.house.uploadfacility.view.QG_InformationAcquisitionActivity;
@@ -274,6 +275,28 @@ public class HouseSurveyJobsTest {
                 "4401050010101", "0110", null)).isSuccess());
         assertEquals(null, records.get(Records.CITY_HOUSE, piece));
         assertEquals(160.0, records.get(Records.CITY_HOUSE, "100101").get("fwmj").getAsDouble(), 0);
+    }
+
+    @Test
+    public void houseIsRelatedToANearbyInspectionRecordAndTakesItsData() throws Exception {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("100003", "0110");
+        form.toRevence();
+        Intent search = shadowOf(form).getNextStartedActivity();
+
+        // the relation screen (SearchAndRelevanceActivity) lists the records near the house and binds one
+        HouseRepository repository = new HouseRepository();
+        InspectorbuildingBean near = await(repository.queryFwrelationDistanceByPage("1", "10",
+                search.getStringExtra("longitude"), search.getStringExtra("latitude"), "500", "", "", "", "")).getData();
+        assertEquals(1, near.getList().size());
+        assertEquals("insp-1", near.getList().get(0).getId());
+        assertTrue(await(repository.bindFwbhAndId("100003", "insp-1")).isSuccess());
+        shadowOf(form).receiveResult(search, 3001, new Intent().putExtra("bh", "100003"));
+
+        StartChain.pump(() -> "五山花园3栋".equals(value(pages(form).get(0), "jzmc")));
+        assertEquals("五山花园", value(pages(form).get(0), "mc"));
+        assertEquals("6", value(pages(form).get(0), "dscs"));
+        assertEquals("李四", value(pages(form).get(0), "cqdw"));
     }
 
     // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----

@@ -17,7 +17,7 @@ public class HouseDetailBean implements Serializable, Cloneable {
     private int status;//0 未调查 1 调查中 2 已调查
     private String usfl;//1 在用 0 已删除
     private int isAdd;//1 外业新增
-    private Integer samp;//1 已抽取
+    private int samp;//1 已抽取
     private String locked;
     private String isSubmit;
     private String taskId;
@@ -216,11 +216,11 @@ public class HouseDetailBean implements Serializable, Cloneable {
         this.isAdd = isAdd;
     }
 
-    public Integer getSamp() {
+    public int getSamp() {
         return samp;
     }
 
-    public void setSamp(Integer samp) {
+    public void setSamp(int samp) {
         this.samp = samp;
     }
 

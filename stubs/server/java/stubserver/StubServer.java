@@ -40,7 +40,9 @@ public final class StubServer {
                 new StartApi(),
                 new RoadApi(),
                 new BridgeApi(),
-                new SampleApi());
+                new DangerApi(),
+                new SampleApi(),
+                new StatisticsApi());
     }
 
     private final HttpServer http;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixderio.agmobile.busi.bpm.form.model.Property;
 import com.ixderio.agmobile.common.lib.log.LogUtil;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
@@ -243,8 +242,8 @@ public abstract class WatFacBaseFragment extends AgFormFragment {
             for(BaseFormWidget widget : mFormView.getWidgetMap().values()){
                 boolean isWidgetRequired = widget.validate();
                 boolean isFill = checkEmptyByType(widget);
-                // The first property's value is used as the field label in every message below.
-                String hint = ((Property) widget.getElement().getWidget().getProperties().get(0)).getValue();
+                // The field's title is its label in every message below.
+                String hint = widget.getElement().getWidget().getStringProperty("title");
                 boolean isImagesEnough = true;
                 // Empty review fields are skipped here because they were already handled above.
                 if(TextUtils.equals(hint, "检核状态") && !isFill)continue;

@@ -1,0 +1,393 @@
+package com.ixderio.agmobile.house.waterfacility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.PopupWindow;
+
+import com.ixderio.agmobile.common.lib.model.FileBean;
+import com.ixderio.common.common.view.NewAGImagePicker;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import android.os.Looper;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacTableActivity;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacBaseFragment;
+import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.common.mine.source.UserInfoRepository;
+import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.form.IFormContract;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
+import com.ixderio.common.common.widget.BaseFormWidget;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Records;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixderio.agmobile.house.R;
+import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.task.model.MyTaskBean;
+import com.ixderio.agmobile.house.task.model.TaskDetail;
+import com.ixderio.agmobile.house.task.source.MyTaskRepository;
+import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
+import com.ixderio.agmobile.house.waterfacility.moudle.WatFacListBean;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacListActivity;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacListFragment;
+import com.ixderio.common.common.viewlist.BaseViewListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The water-facility survey as the water task's screen opens it: the facility lists, the plant
+ * and source forms, their monomers, and a facility saved offline and submitted later.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+public class WaterFacilityJobsTest {
+
+    private static final String WATER_TASK = "task-water-1";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        // as the form screens do when they close
+        HouseUrlManager.resetIsCountryForm();
+        StartChain.stop(server);
+    }
+
+    @Test
+    public void theWaterTaskListsItsFacilities() {
+        WatFacListActivity list = openFacilityList();
+
+        List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
+        assertEquals(2, pages.size());
+        List<WatFacListBean> facilities = facilities(pages.get(0));
+        assertEquals(2, facilities.size());
+        assertEquals("海珠水源", facilities.get(0).getSsmc());
+        assertEquals("天河水厂", facilities.get(1).getSsmc());
+    }
+
+    @Test
+    public void aNewPlantIsSavedWithTheTypeChosen() {
+        WatFacListActivity list = openFacilityList();
+        QG_WatFacTableActivity form = addFacility(list, R.id.rb2);
+        type(form, "ssmc", "天河二水厂");
+
+        button(form, R.id.btn_save).performClick();
+        saveDespiteWarnings(form);
+        StartChain.pump(form::isFinishing);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = savedFacility("天河二水厂");
+        assertNotNull(saved);
+        assertEquals("2", Records.string(saved, "sslb"));
+        assertEquals("1", Records.string(saved, "status"));
+        assertEquals(WATER_TASK, Records.string(saved, "taskId"));
+    }
+
+    @Test
+    public void aPlantIsCompletedWithItsSitePhotos() throws Exception {
+        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
+        button(form, R.id.btn_edit).performClick();
+        type(form, "zfzgbm", "天河区水务局");
+        type(form, "ywgldw", "天河供水公司");
+        type(form, "bfgm", "500");
+        type(form, "gm", "10");
+        type(form, "fhbz", "100");
+        for (String code : new String[]{"gylc", "dzdld", "dzckq", "dzzhyh", "dybyfdj", "qsxs", "ywqscQg", "dygdfh"}) {
+            pickFirst(form, code);
+        }
+        takePhotos(form, "photofile", 2);
+
+        button(form, R.id.btn_submit).performClick();
+        confirm("无单体信息，是否确认完成？");
+        StartChain.pump(form::isFinishing);
+
+        assertEquals("调查完成", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = Records.of(server.store()).get(Records.WATER_FACILITY, "400001");
+        assertEquals("2", Records.string(stored, "status"));
+        assertEquals("天河供水公司", Records.string(stored, "ywgldw"));
+        assertEquals(2, stored.getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() {
+        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
+        button(form, R.id.btn_edit).performClick();
+        type(form, "ssmc", "TH01");
+
+        button(form, R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("设施名称输入不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        JsonObject stored = Records.of(server.store()).get(Records.WATER_FACILITY, "400001");
+        assertEquals("天河水厂", Records.string(stored, "ssmc"));
+        assertEquals("1", Records.string(stored, "status"));
+    }
+
+    @Test
+    public void aFacilityOfACityDistrictOpensInThePlainForm() {
+        WatFacTableActivity form = open(openFacilityList(), "海珠水源", WatFacTableActivity.class);
+
+        assertEquals("海珠水源", widget(form, "ssmc").getValue());
+        assertEquals(View.VISIBLE, button(form, R.id.btn_edit).getVisibility());
+        assertEquals(View.GONE, button(form, R.id.btn_submit).getVisibility());
+        button(form, R.id.btn_edit).performClick();
+        assertEquals(View.VISIBLE, button(form, R.id.btn_submit).getVisibility());
+    }
+
+    // ---- the facility form ----
+
+    /** Taps the facility's row in the list, which opens its form. */
+    private static <T extends FragmentActivity> T open(WatFacListActivity list, String name, Class<T> formType) {
+        WatFacListFragment page = pages(list, WatFacListFragment.class).get(0);
+        List<WatFacListBean> facilities = facilities(page);
+        for (int i = 0; i < facilities.size(); i++) {
+            if (name.equals(facilities.get(i).getSsmc())) {
+                rows(page).getChildAt(i).performClick();
+                T form = StartChain.next(list, formType);
+                StartChain.pump(() -> formLoaded(form));
+                return form;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** The add button, the type dialog and its choice, then the form it opens. */
+    private QG_WatFacTableActivity addFacility(WatFacListActivity list, int typeButton) {
+        WatFacListFragment page = pages(list, WatFacListFragment.class).get(0);
+        page.getView().findViewById(R.id.btn_add_floating).performClick();
+        StartChain.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(typeButton)).setChecked(true);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        QG_WatFacTableActivity form = StartChain.next(list, QG_WatFacTableActivity.class);
+        StartChain.pump(() -> formLoaded(form));
+        return form;
+    }
+
+    private static boolean formLoaded(FragmentActivity form) {
+        List<WatFacBaseFragment> pages = pages(form, WatFacBaseFragment.class);
+        if (pages.size() < 2 || ProgressDialogUtil.isShowing()) {
+            return false;
+        }
+        for (WatFacBaseFragment page : pages) {
+            if (presenter(page) == null || presenter(page).getWidget("ssmc") == null && presenter(page).getWidget("photofile") == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static BaseFormWidget widget(FragmentActivity form, String code) {
+        for (WatFacBaseFragment page : pages(form, WatFacBaseFragment.class)) {
+            BaseFormWidget widget = presenter(page).getWidget(code);
+            if (widget != null) {
+                return widget;
+            }
+        }
+        throw new AssertionError("no field " + code);
+    }
+
+    /** A button of the form screen's own bar (the pages have a hidden bar of their own). */
+    private static View button(FragmentActivity form, int id) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.btn_container) {
+                return screen.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no button bar");
+    }
+
+    /** The warnings before a save (here: no site photo yet), answered with "save anyway". */
+    private static void saveDespiteWarnings(FragmentActivity form) {
+        StartChain.pump(() -> !pages(form, WidgetLegitimateDialog.class).isEmpty());
+        WidgetLegitimateDialog warnings = pages(form, WidgetLegitimateDialog.class).get(0);
+        warnings.getView().findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** The form page's presenter (FormFragment keeps it to itself). */
+    private static IFormContract.Presenter presenter(FormFragment page) {
+        try {
+            Field field = FormFragment.class.getDeclaredField("mFormPresenter");
+            field.setAccessible(true);
+            return (IFormContract.Presenter) field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a choice field and then the first option in the list that opens. */
+    private static void pickFirst(FragmentActivity form, String code) {
+        widget(form, code).getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertTrue(code + " offers nothing", list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.view_content).performClick();
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Photos taken for a photo field (as the camera leaves them: files on the device). */
+    private static void takePhotos(FragmentActivity form, String code, int count) throws Exception {
+        ArrayList<FileBean> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(form.getCacheDir(), code + "_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            FileBean photo = new FileBean();
+            photo.setPath(file.getAbsolutePath());
+            photo.setName(file.getName());
+            photos.add(photo);
+        }
+        ((NewAGImagePicker) widget(form, code).getView()).addImages(photos);
+    }
+
+    /** Answers the confirmation with that message with its positive button. */
+    private static void confirm(String message) {
+        StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(FragmentActivity form, String code, String text) {
+        EditText editText = widget(form, code).getView().findViewById(R.id.et_content);
+        editText.setText(text);
+    }
+
+    private JsonObject savedFacility(String name) {
+        for (JsonObject r : Records.of(server.store()).list(Records.WATER_FACILITY)) {
+            if (name.equals(Records.string(r, "ssmc"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---- as the task list opens the water task (MyTaskListFragment.handleTaskDetail) ----
+
+    private WatFacListActivity openFacilityList() {
+        WaterTaskObjectChangeActivity task = openWaterTask();
+        task.findViewById(R.id.waterfacility).performClick();
+        WatFacListActivity list = StartChain.next(task, WatFacListActivity.class);
+        StartChain.pump(() -> loaded(list));
+        return list;
+    }
+
+    private WaterTaskObjectChangeActivity openWaterTask() {
+        MyTaskRepository repository = new MyTaskRepository();
+        MyTaskBean data = null;
+        for (MyTaskBean bean : repository.getMyTaskList(1, 20, 1, new HashMap<>()).blockingFirst().getData()) {
+            if (WATER_TASK.equals(bean.getId())) {
+                data = bean;
+            }
+        }
+        assertNotNull(data);
+        // the task's data-verification states come first, then its detail
+        new UserInfoRepository().getDataVerifyStatus(data.getId()).blockingFirst();
+        TaskDetail detail = repository.getTaskDitale(data.getId()).blockingFirst().getData();
+        MyTaskManager.getInstance().setMyTaskId(data.getId());
+        MyTaskManager.getInstance().setStatus(data.getStatus());
+        MyTaskManager.getInstance().setActualDate(data.getActualDate());
+        MyTaskManager.getInstance().setMyTaskType(data.getTaskType());
+        MyTaskManager.getInstance().setTaskDetail(detail);
+        MyTaskManager.getInstance().setXzqdm(detail.getXzqdm());
+        ArrayList<Integer> addTypes = new ArrayList<>();
+        addTypes.add(7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterTaskObjectChangeActivity.class)
+                .putExtra("EXTRA_TASKTYPE", String.valueOf(data.getTaskType()))
+                .putExtra("EXTRA_TASK_STATUS", data.getStatus())
+                .putExtra("EXTRA_TASKID", data.getId())
+                .putExtra("EXTRA_ADDTYPES", addTypes)
+                .putExtra("EXTRA_TASKLEADERID", data.getLeaderId())
+                .putExtra("EXTRA_TITLE", data.getTaskName());
+        return Robolectric.buildActivity(WaterTaskObjectChangeActivity.class, intent).setup().get();
+    }
+
+    private static boolean loaded(WatFacListActivity list) {
+        List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
+        return !pages.isEmpty() && facilities(pages.get(0)) != null && !facilities(pages.get(0)).isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<WatFacListBean> facilities(WatFacListFragment page) {
+        RecyclerView rows = rows(page);
+        return rows == null ? null : ((BaseViewListAdapter<WatFacListBean>) rows.getAdapter()).getDatas();
+    }
+
+    /** The list's rows, laid out as on a screen. */
+    private static RecyclerView rows(Fragment page) {
+        if (page.getView() == null) {
+            return null;
+        }
+        RecyclerView rows = page.getView().findViewById(R.id.rv_datas);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+        return rows;
+    }
+
+    private static <T extends Fragment> List<T> pages(FragmentActivity activity, Class<T> type) {
+        List<T> pages = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                pages.add(type.cast(f));
+            }
+        }
+        return pages;
+    }
+}

@@ -3,15 +3,18 @@ package com.ixderio.agmobile.house.waterfacility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.PopupWindow;
 
+import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.common.common.view.NewAGImagePicker;
 
@@ -25,9 +28,21 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.house.waterfacility.moudle.QG_MonomerInfoBean;
+import com.ixderio.agmobile.house.waterfacility.view.adapter.QG_MonomerListAdapter;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.ixderio.agmobile.house.waterfacility.view.QG_AddNewMonomerInfoActivity;
+import com.ixderio.agmobile.house.waterfacility.view.QG_MonomerListFragment;
 import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacTableActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacBaseFragment;
+import com.ixderio.common.common.form.FormActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.mine.source.UserInfoRepository;
 import com.ixderio.common.common.manager.HouseUrlManager;
@@ -42,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Records;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +72,8 @@ import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
 import com.ixderio.agmobile.house.waterfacility.moudle.WatFacListBean;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacListActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacListFragment;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacOfflineListActivity;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacOfflineListFragment;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 
 import org.junit.After;
@@ -155,6 +173,84 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
+    public void aPlantsMonomersAreAddedEditedAndRemoved() throws Exception {
+        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
+        button(form, R.id.btn_edit).performClick();
+        QG_MonomerListFragment monomers = pages(form, QG_MonomerListFragment.class).get(0);
+        ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
+
+        monomers.getView().findViewById(R.id.btn_add_floating).performClick();
+        QG_AddNewMonomerInfoActivity editor = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
+        StartChain.pump(() -> editorLoaded(editor));
+        fillMonomer(editor);
+        editor.findViewById(R.id.btn_submit).performClick();
+        confirm("是否确定要完成");
+        StartChain.pump(() -> editor.isFinishing() && monomerRows(monomers).size() == 1);
+
+        List<JsonObject> stored = monomersOf("400001");
+        assertEquals(1, stored.size());
+        assertEquals("1200", Records.string(stored.get(0), "jzwzdmj"));
+        assertEquals("2", Records.string(stored.get(0), "status"));
+
+        rows(monomers).getChildAt(0).performClick();
+        QG_AddNewMonomerInfoActivity again = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
+        StartChain.pump(() -> editorLoaded(again));
+        assertEquals("1200", editorPresenter(again).getWidget("jzwzdmj").getValue());
+        typeIn(editorPresenter(again).getWidget("jzwzdmj"), "1500");
+        again.findViewById(R.id.btn_submit).performClick();
+        confirm("是否确定要完成");
+        StartChain.pump(again::isFinishing);
+        assertEquals("1500", Records.string(monomersOf("400001").get(0), "jzwzdmj"));
+        assertEquals(1, monomersOf("400001").size());
+
+        StartChain.pump(() -> monomerRows(monomers).size() == 1 && rows(monomers).getChildCount() == 1);
+        rows(monomers).getChildAt(0).findViewById(R.id.tv_right_down).performClick();
+        confirm("是否确定要删除该单体信息？");
+        StartChain.pump(() -> monomerRows(monomers).isEmpty());
+        assertTrue(monomersOf("400001").isEmpty());
+    }
+
+    @Test
+    public void aFacilitySavedOfflineIsSubmittedLater() {
+        saveOffline("天河加压泵站", R.id.rb3);
+        assertNull(savedFacility("天河加压泵站"));
+
+        HouseUrlManager.OFFLINE = false;
+        WatFacListActivity list = openFacilityList();
+        WatFacListFragment pending = pages(list, WatFacListFragment.class).get(1);
+        StartChain.pump(() -> listed(pending, "天河加压泵站") != null);
+        rows(pending).getChildAt(facilities(pending).indexOf(listed(pending, "天河加压泵站"))).performLongClick();
+        pending.getView().findViewById(R.id.btn_submit).performClick();
+        StartChain.pump(() -> savedFacility("天河加压泵站") != null && listed(pending, "天河加压泵站") == null);
+
+        JsonObject submitted = savedFacility("天河加压泵站");
+        assertEquals("3", Records.string(submitted, "sslb"));
+        assertEquals("1", Records.string(submitted, "status"));
+        assertEquals(WATER_TASK, Records.string(submitted, "taskId"));
+    }
+
+    @Test
+    public void theRecordsWaitingToBeSubmittedAreExported() {
+        saveOffline("天河调压站", R.id.rb4);
+        HouseUrlManager.OFFLINE = false;
+        WatFacListActivity list = openFacilityList();
+        WatFacListFragment pending = pages(list, WatFacListFragment.class).get(1);
+        StartChain.pump(() -> listed(pending, "天河调压站") != null);
+
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View export = list.findViewById(R.id.iv_export);
+        assertEquals(View.VISIBLE, export.getVisibility());
+        export.performClick();
+        confirm("确定要导出全部待提交数据吗？");
+        StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "导出完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+
+        File archive = new File(Environment.getExternalStorageDirectory(), AppUtils.getApplicationName()
+                + "/数据导出/天河区供水调查-供水调查-" + WATER_TASK + "-供水设施.zjbrc");
+        assertTrue(archive.getPath(), archive.length() > 0);
+    }
+
+    @Test
     public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() {
         QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
         button(form, R.id.btn_edit).performClick();
@@ -181,6 +277,35 @@ public class WaterFacilityJobsTest {
         assertEquals(View.VISIBLE, button(form, R.id.btn_submit).getVisibility());
     }
 
+    // ---- offline ----
+
+    /** In offline mode: the water task's local list, a new facility of that type saved there. */
+    private void saveOffline(String name, int typeButton) {
+        HouseUrlManager.OFFLINE = true;
+        WaterTaskObjectChangeActivity task = openWaterTask();
+        task.findViewById(R.id.waterfacility).performClick();
+        WatFacOfflineListActivity offline = StartChain.next(task, WatFacOfflineListActivity.class);
+        WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);
+        StartChain.pump(() -> local.getView() != null);
+        QG_WatFacTableActivity form = addFacility(offline, local, typeButton);
+        type(form, "ssmc", name);
+        button(form, R.id.btn_save).performClick();
+        saveDespiteWarnings(form);
+        StartChain.pump(form::isFinishing);
+        StartChain.pump(() -> listed(local, name) != null);
+    }
+
+    /** The row of that facility in a list, or null. */
+    private static WatFacListBean listed(Fragment page, String name) {
+        List<WatFacListBean> rows = facilities(page);
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (name.equals(rows.get(i).getSsmc())) {
+                return rows.get(i);
+            }
+        }
+        return null;
+    }
+
     // ---- the facility form ----
 
     /** Taps the facility's row in the list, which opens its form. */
@@ -200,7 +325,10 @@ public class WaterFacilityJobsTest {
 
     /** The add button, the type dialog and its choice, then the form it opens. */
     private QG_WatFacTableActivity addFacility(WatFacListActivity list, int typeButton) {
-        WatFacListFragment page = pages(list, WatFacListFragment.class).get(0);
+        return addFacility(list, pages(list, WatFacListFragment.class).get(0), typeButton);
+    }
+
+    private QG_WatFacTableActivity addFacility(FragmentActivity list, Fragment page, int typeButton) {
         page.getView().findViewById(R.id.btn_add_floating).performClick();
         StartChain.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -252,6 +380,55 @@ public class WaterFacilityJobsTest {
         warnings.getView().findViewById(R.id.tv_sure).performClick();
     }
 
+    private static boolean editorLoaded(QG_AddNewMonomerInfoActivity editor) {
+        return editorPresenter(editor) != null && editorPresenter(editor).getWidget("jcrq") != null
+                && editor.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE;
+    }
+
+    /** Fills every field a new monomer asks for, as the user would. */
+    private static void fillMonomer(QG_AddNewMonomerInfoActivity editor) throws Exception {
+        IFormContract.Presenter presenter = editorPresenter(editor);
+        typeIn(presenter.getWidget("jzwzdmj"), "1200");
+        typeIn(presenter.getWidget("jzwzgd"), "12");
+        typeIn(presenter.getWidget("sjfz"), "0.5");
+        typeIn(presenter.getWidget("sjxz"), "0.3");
+        for (String code : new String[]{"jgxs", "sjsynx", "jgsjaqdj", "gjgcf", "sfmxsj", "sfczbldz", "kzsfld", "kzsflb", "sfcyqsc", "wgjc"}) {
+            pickFirst(presenter.getWidget(code));
+        }
+        // the year picker's choice
+        presenter.getWidget("jcrq").setValue("2010-05");
+        takePhotos(editor, presenter.getWidget("photofile"), 1);
+    }
+
+    private static List<QG_MonomerInfoBean> monomerRows(QG_MonomerListFragment page) {
+        RecyclerView rows = rows(page);
+        return ((QG_MonomerListAdapter) rows.getAdapter()).getDatas();
+    }
+
+    private List<JsonObject> monomersOf(String bh) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "risk-census/building/facility/getWaterFacility?bh=" + bh)
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement m : JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("content").getAsJsonArray("waterFacilityDTs")) {
+                list.add(m.getAsJsonObject());
+            }
+            return list;
+        }
+    }
+
+    /** The monomer editor's presenter (FormActivity keeps it to itself). */
+    private static IFormContract.Presenter editorPresenter(FormActivity editor) {
+        try {
+            Field field = FormActivity.class.getDeclaredField("mFormPresenter");
+            field.setAccessible(true);
+            return (IFormContract.Presenter) field.get(editor);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The form page's presenter (FormFragment keeps it to itself). */
     private static IFormContract.Presenter presenter(FormFragment page) {
         try {
@@ -263,9 +440,14 @@ public class WaterFacilityJobsTest {
         }
     }
 
-    /** Taps a choice field and then the first option in the list that opens. */
     private static void pickFirst(FragmentActivity form, String code) {
-        widget(form, code).getView().performClick();
+        pickFirst(widget(form, code));
+    }
+
+    /** Taps a choice field and then the first option in the list that opens. */
+    private static void pickFirst(BaseFormWidget widget) {
+        String code = widget.getElement().getElementCode();
+        widget.getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
@@ -280,6 +462,11 @@ public class WaterFacilityJobsTest {
 
     /** Photos taken for a photo field (as the camera leaves them: files on the device). */
     private static void takePhotos(FragmentActivity form, String code, int count) throws Exception {
+        takePhotos(form, widget(form, code), count);
+    }
+
+    private static void takePhotos(FragmentActivity form, BaseFormWidget widget, int count) throws Exception {
+        String code = widget.getElement().getElementCode();
         ArrayList<FileBean> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File file = new File(form.getCacheDir(), code + "_" + i + ".jpg");
@@ -291,7 +478,7 @@ public class WaterFacilityJobsTest {
             photo.setName(file.getName());
             photos.add(photo);
         }
-        ((NewAGImagePicker) widget(form, code).getView()).addImages(photos);
+        ((NewAGImagePicker) widget.getView()).addImages(photos);
     }
 
     /** Answers the confirmation with that message with its positive button. */
@@ -305,7 +492,11 @@ public class WaterFacilityJobsTest {
     }
 
     private static void type(FragmentActivity form, String code, String text) {
-        EditText editText = widget(form, code).getView().findViewById(R.id.et_content);
+        typeIn(widget(form, code), text);
+    }
+
+    private static void typeIn(BaseFormWidget widget, String text) {
+        EditText editText = widget.getView().findViewById(R.id.et_content);
         editText.setText(text);
     }
 
@@ -364,7 +555,7 @@ public class WaterFacilityJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<WatFacListBean> facilities(WatFacListFragment page) {
+    private static List<WatFacListBean> facilities(Fragment page) {
         RecyclerView rows = rows(page);
         return rows == null ? null : ((BaseViewListAdapter<WatFacListBean>) rows.getAdapter()).getDatas();
     }

@@ -89,10 +89,12 @@ public class WatFacListActivity extends BaseViewListActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Export applies only to the pending page, so the icon is hidden on any other
-                // page.
+                // Export applies only to the pending page, so the icon is shown there and hidden on
+                // any other page.
                 if (position != unsubmitPageIndex) {
                     iv_export.setVisibility(View.GONE);
+                } else {
+                    iv_export.setVisibility(View.VISIBLE);
                 }
             }
 

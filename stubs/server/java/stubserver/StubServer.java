@@ -37,7 +37,10 @@ public final class StubServer {
                 new HouseApi(),
                 new WaterFacilityApi(),
                 new WebMapApi(),
-                new StartApi());
+                new StartApi(),
+                new RoadApi(),
+                new BridgeApi(),
+                new SampleApi());
     }
 
     private final HttpServer http;

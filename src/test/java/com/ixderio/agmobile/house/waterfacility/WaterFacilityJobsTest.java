@@ -7,61 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Environment;
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.widget.PopupWindow;
-
-import com.ixderio.agmobile.common.lib.common.AppUtils;
-import com.ixderio.agmobile.common.lib.model.FileBean;
-import com.ixderio.common.common.view.NewAGImagePicker;
-
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import android.os.Looper;
+import android.app.Application;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.RadioButton;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.ixderio.agmobile.busi.common.login.LoginManager;
-import com.ixderio.agmobile.house.waterfacility.moudle.QG_MonomerInfoBean;
-import com.ixderio.agmobile.house.waterfacility.view.adapter.QG_MonomerListAdapter;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import com.ixderio.agmobile.house.waterfacility.view.QG_AddNewMonomerInfoActivity;
-import com.ixderio.agmobile.house.waterfacility.view.QG_MonomerListFragment;
-import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
-import com.ixderio.agmobile.house.waterfacility.view.WatFacTableActivity;
-import com.ixderio.agmobile.house.waterfacility.view.WatFacBaseFragment;
-import com.ixderio.common.common.form.FormActivity;
-import com.ixderio.common.common.form.FormFragment;
-import com.ixderio.common.mine.source.UserInfoRepository;
-import com.ixderio.common.common.manager.HouseUrlManager;
-import com.ixderio.common.common.form.IFormContract;
-import com.ixderio.common.common.util.ProgressDialogUtil;
-import com.ixderio.common.common.view.WidgetLegitimateDialog;
-import com.ixderio.common.common.widget.BaseFormWidget;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.Records;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
+import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
+import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
@@ -69,12 +37,30 @@ import com.ixderio.agmobile.house.task.model.TaskDetail;
 import com.ixderio.agmobile.house.task.source.MyTaskRepository;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
+import com.ixderio.agmobile.house.waterfacility.moudle.QG_MonomerInfoBean;
 import com.ixderio.agmobile.house.waterfacility.moudle.WatFacListBean;
+import com.ixderio.agmobile.house.waterfacility.view.QG_AddNewMonomerInfoActivity;
+import com.ixderio.agmobile.house.waterfacility.view.QG_MonomerListFragment;
+import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacBaseFragment;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacListActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacListFragment;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacOfflineListActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacOfflineListFragment;
+import com.ixderio.agmobile.house.waterfacility.view.WatFacTableActivity;
+import com.ixderio.agmobile.house.waterfacility.view.adapter.QG_MonomerListAdapter;
+import com.ixderio.common.common.form.FormActivity;
+import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.form.IFormContract;
+import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
+import com.ixderio.common.common.widget.BaseFormWidget;
+import com.ixderio.common.mine.source.UserInfoRepository;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,30 +70,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.Records;
 import stubserver.StubServer;
 
 /**
- * The water-facility survey as the water task's screen opens it: the facility lists, the plant
- * and source forms, their monomers, and a facility saved offline and submitted later.
+ * The water-facility survey as the water task's screen opens it: the facility lists with the
+ * records waiting to be submitted and their export, the plant and source forms (QG_ and plain),
+ * the monomers of a plant, and facilities saved offline and submitted later.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
 public class WaterFacilityJobsTest {
 
     private static final String WATER_TASK = "task-water-1";
+    /** Facilities of the seed in the water task: a plant in 天河区 (QG_ form), a source in 海珠区 (plain form). */
+    private static final String QG_PLANT = "400001";
+    private static final String PLAIN_SOURCE = "400002";
 
     private StubServer server;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
-        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -119,7 +121,7 @@ public class WaterFacilityJobsTest {
 
     @Test
     public void theWaterTaskListsItsFacilities() {
-        WatFacListActivity list = openFacilityList();
+        WatFacListActivity list = openFacilityList("survey");
 
         List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
         assertEquals(2, pages.size());
@@ -131,8 +133,8 @@ public class WaterFacilityJobsTest {
 
     @Test
     public void aNewPlantIsSavedWithTheTypeChosen() {
-        WatFacListActivity list = openFacilityList();
-        QG_WatFacTableActivity form = addFacility(list, R.id.rb2);
+        WatFacListActivity list = openFacilityList("survey");
+        QG_WatFacTableActivity form = addFacility(list, pages(list, WatFacListFragment.class).get(0), R.id.rb2);
         type(form, "ssmc", "天河二水厂");
 
         button(form, R.id.btn_save).performClick();
@@ -149,7 +151,7 @@ public class WaterFacilityJobsTest {
 
     @Test
     public void aPlantIsCompletedWithItsSitePhotos() throws Exception {
-        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
+        QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
         button(form, R.id.btn_edit).performClick();
         type(form, "zfzgbm", "天河区水务局");
         type(form, "ywgldw", "天河供水公司");
@@ -157,24 +159,64 @@ public class WaterFacilityJobsTest {
         type(form, "gm", "10");
         type(form, "fhbz", "100");
         for (String code : new String[]{"gylc", "dzdld", "dzckq", "dzzhyh", "dybyfdj", "qsxs", "ywqscQg", "dygdfh"}) {
-            pickFirst(form, code);
+            pickFirst(widget(form, code));
         }
-        takePhotos(form, "photofile", 2);
+        takePhotos(form, widget(form, "photofile"), 2);
 
         button(form, R.id.btn_submit).performClick();
         confirm("无单体信息，是否确认完成？");
         StartChain.pump(form::isFinishing);
 
         assertEquals("调查完成", ShadowToast.getTextOfLatestToast());
-        JsonObject stored = Records.of(server.store()).get(Records.WATER_FACILITY, "400001");
+        JsonObject stored = record(QG_PLANT);
         assertEquals("2", Records.string(stored, "status"));
         assertEquals("天河供水公司", Records.string(stored, "ywgldw"));
         assertEquals(2, stored.getAsJsonArray("fileList").size());
     }
 
     @Test
+    public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() {
+        QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
+        button(form, R.id.btn_edit).performClick();
+        type(form, "ssmc", "TH01");
+
+        button(form, R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("设施名称输入不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals("天河水厂", Records.string(record(QG_PLANT), "ssmc"));
+        assertEquals("1", Records.string(record(QG_PLANT), "status"));
+    }
+
+    @Test
+    public void aSourceOfACityDistrictIsSavedInThePlainForm() {
+        logIn("hzsurvey");
+        await(new UserInfoRepository().getDataVerifyStatus(WATER_TASK));
+        MyTaskManager.getInstance().setMyTaskId(WATER_TASK);
+        // as the task's progress list opens a facility (MyTaskCompleteStatusListArrayFragment)
+        HouseUrlManager.setIsCountryFormByXZQDM("440105");
+        assertFalse(HouseUrlManager.IS_COUNTRY_FORM);
+        Intent intent = WatFacTableActivity.getIntent(app, PLAIN_SOURCE, "u-survey", 1, 3, true);
+        WatFacTableActivity form = Robolectric.buildActivity(WatFacTableActivity.class, intent).setup().get();
+        StartChain.pump(() -> formLoaded(form));
+        assertEquals("海珠水源", widget(form, "ssmc").getValue());
+        assertEquals("440105", widget(form, "xzqdm").getValue());
+
+        button(form, R.id.btn_edit).performClick();
+        button(form, R.id.btn_save).performClick();
+        StartChain.pump(form::isFinishing);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = record(PLAIN_SOURCE);
+        assertEquals("海珠水源", Records.string(stored, "ssmc"));
+        assertEquals("440105", Records.string(stored, "xzqdm"));
+        assertEquals("u-hzsurvey", Records.string(stored, "dcrId"));
+    }
+
+    @Test
     public void aPlantsMonomersAreAddedEditedAndRemoved() throws Exception {
-        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
+        QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
         button(form, R.id.btn_edit).performClick();
         QG_MonomerListFragment monomers = pages(form, QG_MonomerListFragment.class).get(0);
         ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -187,10 +229,11 @@ public class WaterFacilityJobsTest {
         confirm("是否确定要完成");
         StartChain.pump(() -> editor.isFinishing() && monomerRows(monomers).size() == 1);
 
-        List<JsonObject> stored = monomersOf("400001");
+        List<JsonObject> stored = monomersOf(QG_PLANT);
         assertEquals(1, stored.size());
         assertEquals("1200", Records.string(stored.get(0), "jzwzdmj"));
         assertEquals("2", Records.string(stored.get(0), "status"));
+        assertEquals(1, stored.get(0).getAsJsonArray("fileList").size());
 
         rows(monomers).getChildAt(0).performClick();
         QG_AddNewMonomerInfoActivity again = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
@@ -200,14 +243,14 @@ public class WaterFacilityJobsTest {
         again.findViewById(R.id.btn_submit).performClick();
         confirm("是否确定要完成");
         StartChain.pump(again::isFinishing);
-        assertEquals("1500", Records.string(monomersOf("400001").get(0), "jzwzdmj"));
-        assertEquals(1, monomersOf("400001").size());
+        assertEquals(1, monomersOf(QG_PLANT).size());
+        assertEquals("1500", Records.string(monomersOf(QG_PLANT).get(0), "jzwzdmj"));
 
-        StartChain.pump(() -> monomerRows(monomers).size() == 1 && rows(monomers).getChildCount() == 1);
+        StartChain.pump(() -> rows(monomers).getChildCount() == 1);
         rows(monomers).getChildAt(0).findViewById(R.id.tv_right_down).performClick();
         confirm("是否确定要删除该单体信息？");
         StartChain.pump(() -> monomerRows(monomers).isEmpty());
-        assertTrue(monomersOf("400001").isEmpty());
+        assertTrue(monomersOf(QG_PLANT).isEmpty());
     }
 
     @Test
@@ -216,12 +259,8 @@ public class WaterFacilityJobsTest {
         assertNull(savedFacility("天河加压泵站"));
 
         HouseUrlManager.OFFLINE = false;
-        WatFacListActivity list = openFacilityList();
-        WatFacListFragment pending = pages(list, WatFacListFragment.class).get(1);
-        StartChain.pump(() -> listed(pending, "天河加压泵站") != null);
-        rows(pending).getChildAt(facilities(pending).indexOf(listed(pending, "天河加压泵站"))).performLongClick();
-        pending.getView().findViewById(R.id.btn_submit).performClick();
-        StartChain.pump(() -> savedFacility("天河加压泵站") != null && listed(pending, "天河加压泵站") == null);
+        WatFacListFragment pending = pages(openFacilityList(null), WatFacListFragment.class).get(1);
+        submitPending(pending, "天河加压泵站");
 
         JsonObject submitted = savedFacility("天河加压泵站");
         assertEquals("3", Records.string(submitted, "sslb"));
@@ -230,10 +269,37 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
+    public void monomersAddedOfflineGoWithTheirFacility() throws Exception {
+        WatFacOfflineListActivity offline = saveOffline("天河三水厂", R.id.rb2);
+        WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);
+        row(local, "天河三水厂").performClick();
+        QG_WatFacTableActivity form = StartChain.next(offline, QG_WatFacTableActivity.class);
+        StartChain.pump(() -> formLoaded(form));
+        button(form, R.id.btn_edit).performClick();
+        QG_MonomerListFragment monomers = pages(form, QG_MonomerListFragment.class).get(0);
+        monomers.getView().findViewById(R.id.btn_add_floating).performClick();
+        QG_AddNewMonomerInfoActivity editor = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
+        StartChain.pump(() -> editorLoaded(editor));
+        fillMonomer(editor);
+        editor.findViewById(R.id.btn_submit).performClick();
+        confirm("是否确定要完成");
+        StartChain.pump(() -> editor.isFinishing() && monomerRows(monomers).size() == 1);
+
+        HouseUrlManager.OFFLINE = false;
+        WatFacListFragment pending = pages(openFacilityList(null), WatFacListFragment.class).get(1);
+        submitPending(pending, "天河三水厂");
+
+        List<JsonObject> stored = monomersOf(Records.string(savedFacility("天河三水厂"), "bh"));
+        assertEquals(1, stored.size());
+        assertEquals("1200", Records.string(stored.get(0), "jzwzdmj"));
+        assertEquals(1, stored.get(0).getAsJsonArray("fileList").size());
+    }
+
+    @Test
     public void theRecordsWaitingToBeSubmittedAreExported() {
         saveOffline("天河调压站", R.id.rb4);
         HouseUrlManager.OFFLINE = false;
-        WatFacListActivity list = openFacilityList();
+        WatFacListActivity list = openFacilityList(null);
         WatFacListFragment pending = pages(list, WatFacListFragment.class).get(1);
         StartChain.pump(() -> listed(pending, "天河调压站") != null);
 
@@ -250,39 +316,70 @@ public class WaterFacilityJobsTest {
         assertTrue(archive.getPath(), archive.length() > 0);
     }
 
-    @Test
-    public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() {
-        QG_WatFacTableActivity form = open(openFacilityList(), "天河水厂", QG_WatFacTableActivity.class);
-        button(form, R.id.btn_edit).performClick();
-        type(form, "ssmc", "TH01");
+    // ---- the user, the water task and its lists ----
 
-        button(form, R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("设施名称输入不合法", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
-        JsonObject stored = Records.of(server.store()).get(Records.WATER_FACILITY, "400001");
-        assertEquals("天河水厂", Records.string(stored, "ssmc"));
-        assertEquals("1", Records.string(stored, "status"));
+    private void logIn(String account) {
+        StartChain.loginToHome(account, StartChain.PASSWORD);
     }
 
-    @Test
-    public void aFacilityOfACityDistrictOpensInThePlainForm() {
-        WatFacTableActivity form = open(openFacilityList(), "海珠水源", WatFacTableActivity.class);
-
-        assertEquals("海珠水源", widget(form, "ssmc").getValue());
-        assertEquals(View.VISIBLE, button(form, R.id.btn_edit).getVisibility());
-        assertEquals(View.GONE, button(form, R.id.btn_submit).getVisibility());
-        button(form, R.id.btn_edit).performClick();
-        assertEquals(View.VISIBLE, button(form, R.id.btn_submit).getVisibility());
+    /** The facility list of the water task, as its screen opens it (logs the user in first). */
+    private WatFacListActivity openFacilityList(String account) {
+        WaterTaskObjectChangeActivity task = openWaterTask(account);
+        task.findViewById(R.id.waterfacility).performClick();
+        WatFacListActivity list = StartChain.next(task, WatFacListActivity.class);
+        StartChain.pump(() -> {
+            List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
+            return !pages.isEmpty() && facilities(pages.get(0)) != null && !facilities(pages.get(0)).isEmpty();
+        });
+        return list;
     }
 
-    // ---- offline ----
+    /** As the task list opens the water task (MyTaskListFragment.handleTaskDetail). */
+    private WaterTaskObjectChangeActivity openWaterTask(String account) {
+        if (account != null) {
+            logIn(account);
+        }
+        MyTaskRepository repository = new MyTaskRepository();
+        MyTaskBean data = null;
+        for (MyTaskBean bean : await(repository.getMyTaskList(1, 20, 1, new HashMap<>())).getData()) {
+            if (WATER_TASK.equals(bean.getId())) {
+                data = bean;
+            }
+        }
+        assertNotNull(data);
+        // the task's data-verification states come first, then its detail
+        await(new UserInfoRepository().getDataVerifyStatus(data.getId()));
+        TaskDetail detail = await(repository.getTaskDitale(data.getId())).getData();
+        MyTaskManager.getInstance().setMyTaskId(data.getId());
+        MyTaskManager.getInstance().setStatus(data.getStatus());
+        MyTaskManager.getInstance().setActualDate(data.getActualDate());
+        MyTaskManager.getInstance().setMyTaskType(data.getTaskType());
+        MyTaskManager.getInstance().setTaskDetail(detail);
+        MyTaskManager.getInstance().setXzqdm(detail.getXzqdm());
+        ArrayList<Integer> addTypes = new ArrayList<>();
+        addTypes.add(7);
+        Intent intent = new Intent(app, WaterTaskObjectChangeActivity.class)
+                .putExtra("EXTRA_TASKTYPE", String.valueOf(data.getTaskType()))
+                .putExtra("EXTRA_TASK_STATUS", data.getStatus())
+                .putExtra("EXTRA_TASKID", data.getId())
+                .putExtra("EXTRA_ADDTYPES", addTypes)
+                .putExtra("EXTRA_TASKLEADERID", data.getLeaderId())
+                .putExtra("EXTRA_TITLE", data.getTaskName());
+        return Robolectric.buildActivity(WaterTaskObjectChangeActivity.class, intent).setup().get();
+    }
 
-    /** In offline mode: the water task's local list, a new facility of that type saved there. */
-    private void saveOffline(String name, int typeButton) {
+    /** The answer of a request, which is delivered on the main thread. */
+    private static <T> T await(Observable<T> request) {
+        List<T> answer = new ArrayList<>();
+        request.subscribe(answer::add);
+        StartChain.pump(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    /** In offline mode: the water task's local list, and a new facility of that type saved there. */
+    private WatFacOfflineListActivity saveOffline(String name, int typeButton) {
         HouseUrlManager.OFFLINE = true;
-        WaterTaskObjectChangeActivity task = openWaterTask();
+        WaterTaskObjectChangeActivity task = openWaterTask("survey");
         task.findViewById(R.id.waterfacility).performClick();
         WatFacOfflineListActivity offline = StartChain.next(task, WatFacOfflineListActivity.class);
         WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);
@@ -293,6 +390,21 @@ public class WaterFacilityJobsTest {
         saveDespiteWarnings(form);
         StartChain.pump(form::isFinishing);
         StartChain.pump(() -> listed(local, name) != null);
+        return offline;
+    }
+
+    /** On the pending page: a long press selects the record, the footer's button submits it. */
+    private void submitPending(WatFacListFragment pending, String name) {
+        StartChain.pump(() -> listed(pending, name) != null);
+        row(pending, name).performLongClick();
+        pending.getView().findViewById(R.id.btn_submit).performClick();
+        StartChain.pump(() -> savedFacility(name) != null && listed(pending, name) == null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<WatFacListBean> facilities(Fragment page) {
+        RecyclerView rows = rows(page);
+        return rows == null ? null : ((BaseViewListAdapter<WatFacListBean>) rows.getAdapter()).getDatas();
     }
 
     /** The row of that facility in a list, or null. */
@@ -306,258 +418,10 @@ public class WaterFacilityJobsTest {
         return null;
     }
 
-    // ---- the facility form ----
-
-    /** Taps the facility's row in the list, which opens its form. */
-    private static <T extends FragmentActivity> T open(WatFacListActivity list, String name, Class<T> formType) {
-        WatFacListFragment page = pages(list, WatFacListFragment.class).get(0);
-        List<WatFacListBean> facilities = facilities(page);
-        for (int i = 0; i < facilities.size(); i++) {
-            if (name.equals(facilities.get(i).getSsmc())) {
-                rows(page).getChildAt(i).performClick();
-                T form = StartChain.next(list, formType);
-                StartChain.pump(() -> formLoaded(form));
-                return form;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
-    /** The add button, the type dialog and its choice, then the form it opens. */
-    private QG_WatFacTableActivity addFacility(WatFacListActivity list, int typeButton) {
-        return addFacility(list, pages(list, WatFacListFragment.class).get(0), typeButton);
-    }
-
-    private QG_WatFacTableActivity addFacility(FragmentActivity list, Fragment page, int typeButton) {
-        page.getView().findViewById(R.id.btn_add_floating).performClick();
-        StartChain.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(typeButton)).setChecked(true);
-        dialog.findViewById(R.id.tv_sure).performClick();
-        QG_WatFacTableActivity form = StartChain.next(list, QG_WatFacTableActivity.class);
-        StartChain.pump(() -> formLoaded(form));
-        return form;
-    }
-
-    private static boolean formLoaded(FragmentActivity form) {
-        List<WatFacBaseFragment> pages = pages(form, WatFacBaseFragment.class);
-        if (pages.size() < 2 || ProgressDialogUtil.isShowing()) {
-            return false;
-        }
-        for (WatFacBaseFragment page : pages) {
-            if (presenter(page) == null || presenter(page).getWidget("ssmc") == null && presenter(page).getWidget("photofile") == null) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static BaseFormWidget widget(FragmentActivity form, String code) {
-        for (WatFacBaseFragment page : pages(form, WatFacBaseFragment.class)) {
-            BaseFormWidget widget = presenter(page).getWidget(code);
-            if (widget != null) {
-                return widget;
-            }
-        }
-        throw new AssertionError("no field " + code);
-    }
-
-    /** A button of the form screen's own bar (the pages have a hidden bar of their own). */
-    private static View button(FragmentActivity form, int id) {
-        ViewGroup screen = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.btn_container) {
-                return screen.getChildAt(i).findViewById(id);
-            }
-        }
-        throw new AssertionError("no button bar");
-    }
-
-    /** The warnings before a save (here: no site photo yet), answered with "save anyway". */
-    private static void saveDespiteWarnings(FragmentActivity form) {
-        StartChain.pump(() -> !pages(form, WidgetLegitimateDialog.class).isEmpty());
-        WidgetLegitimateDialog warnings = pages(form, WidgetLegitimateDialog.class).get(0);
-        warnings.getView().findViewById(R.id.tv_sure).performClick();
-    }
-
-    private static boolean editorLoaded(QG_AddNewMonomerInfoActivity editor) {
-        return editorPresenter(editor) != null && editorPresenter(editor).getWidget("jcrq") != null
-                && editor.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE;
-    }
-
-    /** Fills every field a new monomer asks for, as the user would. */
-    private static void fillMonomer(QG_AddNewMonomerInfoActivity editor) throws Exception {
-        IFormContract.Presenter presenter = editorPresenter(editor);
-        typeIn(presenter.getWidget("jzwzdmj"), "1200");
-        typeIn(presenter.getWidget("jzwzgd"), "12");
-        typeIn(presenter.getWidget("sjfz"), "0.5");
-        typeIn(presenter.getWidget("sjxz"), "0.3");
-        for (String code : new String[]{"jgxs", "sjsynx", "jgsjaqdj", "gjgcf", "sfmxsj", "sfczbldz", "kzsfld", "kzsflb", "sfcyqsc", "wgjc"}) {
-            pickFirst(presenter.getWidget(code));
-        }
-        // the year picker's choice
-        presenter.getWidget("jcrq").setValue("2010-05");
-        takePhotos(editor, presenter.getWidget("photofile"), 1);
-    }
-
-    private static List<QG_MonomerInfoBean> monomerRows(QG_MonomerListFragment page) {
-        RecyclerView rows = rows(page);
-        return ((QG_MonomerListAdapter) rows.getAdapter()).getDatas();
-    }
-
-    private List<JsonObject> monomersOf(String bh) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "risk-census/building/facility/getWaterFacility?bh=" + bh)
-                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement m : JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("content").getAsJsonArray("waterFacilityDTs")) {
-                list.add(m.getAsJsonObject());
-            }
-            return list;
-        }
-    }
-
-    /** The monomer editor's presenter (FormActivity keeps it to itself). */
-    private static IFormContract.Presenter editorPresenter(FormActivity editor) {
-        try {
-            Field field = FormActivity.class.getDeclaredField("mFormPresenter");
-            field.setAccessible(true);
-            return (IFormContract.Presenter) field.get(editor);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The form page's presenter (FormFragment keeps it to itself). */
-    private static IFormContract.Presenter presenter(FormFragment page) {
-        try {
-            Field field = FormFragment.class.getDeclaredField("mFormPresenter");
-            field.setAccessible(true);
-            return (IFormContract.Presenter) field.get(page);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void pickFirst(FragmentActivity form, String code) {
-        pickFirst(widget(form, code));
-    }
-
-    /** Taps a choice field and then the first option in the list that opens. */
-    private static void pickFirst(BaseFormWidget widget) {
-        String code = widget.getElement().getElementCode();
-        widget.getView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        assertTrue(code + " offers nothing", list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.view_content).performClick();
-        popup.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Photos taken for a photo field (as the camera leaves them: files on the device). */
-    private static void takePhotos(FragmentActivity form, String code, int count) throws Exception {
-        takePhotos(form, widget(form, code), count);
-    }
-
-    private static void takePhotos(FragmentActivity form, BaseFormWidget widget, int count) throws Exception {
-        String code = widget.getElement().getElementCode();
-        ArrayList<FileBean> photos = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = new File(form.getCacheDir(), code + "_" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            FileBean photo = new FileBean();
-            photo.setPath(file.getAbsolutePath());
-            photo.setName(file.getName());
-            photos.add(photo);
-        }
-        ((NewAGImagePicker) widget.getView()).addImages(photos);
-    }
-
-    /** Answers the confirmation with that message with its positive button. */
-    private static void confirm(String message) {
-        StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(FragmentActivity form, String code, String text) {
-        typeIn(widget(form, code), text);
-    }
-
-    private static void typeIn(BaseFormWidget widget, String text) {
-        EditText editText = widget.getView().findViewById(R.id.et_content);
-        editText.setText(text);
-    }
-
-    private JsonObject savedFacility(String name) {
-        for (JsonObject r : Records.of(server.store()).list(Records.WATER_FACILITY)) {
-            if (name.equals(Records.string(r, "ssmc"))) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    // ---- as the task list opens the water task (MyTaskListFragment.handleTaskDetail) ----
-
-    private WatFacListActivity openFacilityList() {
-        WaterTaskObjectChangeActivity task = openWaterTask();
-        task.findViewById(R.id.waterfacility).performClick();
-        WatFacListActivity list = StartChain.next(task, WatFacListActivity.class);
-        StartChain.pump(() -> loaded(list));
-        return list;
-    }
-
-    private WaterTaskObjectChangeActivity openWaterTask() {
-        MyTaskRepository repository = new MyTaskRepository();
-        MyTaskBean data = null;
-        for (MyTaskBean bean : repository.getMyTaskList(1, 20, 1, new HashMap<>()).blockingFirst().getData()) {
-            if (WATER_TASK.equals(bean.getId())) {
-                data = bean;
-            }
-        }
-        assertNotNull(data);
-        // the task's data-verification states come first, then its detail
-        new UserInfoRepository().getDataVerifyStatus(data.getId()).blockingFirst();
-        TaskDetail detail = repository.getTaskDitale(data.getId()).blockingFirst().getData();
-        MyTaskManager.getInstance().setMyTaskId(data.getId());
-        MyTaskManager.getInstance().setStatus(data.getStatus());
-        MyTaskManager.getInstance().setActualDate(data.getActualDate());
-        MyTaskManager.getInstance().setMyTaskType(data.getTaskType());
-        MyTaskManager.getInstance().setTaskDetail(detail);
-        MyTaskManager.getInstance().setXzqdm(detail.getXzqdm());
-        ArrayList<Integer> addTypes = new ArrayList<>();
-        addTypes.add(7);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterTaskObjectChangeActivity.class)
-                .putExtra("EXTRA_TASKTYPE", String.valueOf(data.getTaskType()))
-                .putExtra("EXTRA_TASK_STATUS", data.getStatus())
-                .putExtra("EXTRA_TASKID", data.getId())
-                .putExtra("EXTRA_ADDTYPES", addTypes)
-                .putExtra("EXTRA_TASKLEADERID", data.getLeaderId())
-                .putExtra("EXTRA_TITLE", data.getTaskName());
-        return Robolectric.buildActivity(WaterTaskObjectChangeActivity.class, intent).setup().get();
-    }
-
-    private static boolean loaded(WatFacListActivity list) {
-        List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
-        return !pages.isEmpty() && facilities(pages.get(0)) != null && !facilities(pages.get(0)).isEmpty();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<WatFacListBean> facilities(Fragment page) {
-        RecyclerView rows = rows(page);
-        return rows == null ? null : ((BaseViewListAdapter<WatFacListBean>) rows.getAdapter()).getDatas();
+    private static View row(Fragment page, String name) {
+        WatFacListBean facility = listed(page, name);
+        assertNotNull(name + " is not listed", facility);
+        return rows(page).getChildAt(facilities(page).indexOf(facility));
     }
 
     /** The list's rows, laid out as on a screen. */
@@ -580,5 +444,192 @@ public class WaterFacilityJobsTest {
             }
         }
         return pages;
+    }
+
+    // ---- the facility form ----
+
+    /** Taps the facility's row in the list, which opens its form. */
+    private static <T extends FragmentActivity> T open(WatFacListActivity list, String name, Class<T> formType) {
+        row(pages(list, WatFacListFragment.class).get(0), name).performClick();
+        T form = StartChain.next(list, formType);
+        StartChain.pump(() -> formLoaded(form));
+        return form;
+    }
+
+    /** The add button, the type dialog and its choice, then the form it opens. */
+    private static QG_WatFacTableActivity addFacility(FragmentActivity list, Fragment page, int typeButton) {
+        page.getView().findViewById(R.id.btn_add_floating).performClick();
+        StartChain.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(typeButton)).setChecked(true);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        QG_WatFacTableActivity form = StartChain.next(list, QG_WatFacTableActivity.class);
+        StartChain.pump(() -> formLoaded(form));
+        return form;
+    }
+
+    /** Both form pages built and the facility (if any) loaded. */
+    private static boolean formLoaded(FragmentActivity form) {
+        List<WatFacBaseFragment> pages = pages(form, WatFacBaseFragment.class);
+        if (pages.size() < 2 || ProgressDialogUtil.isShowing()) {
+            return false;
+        }
+        for (WatFacBaseFragment page : pages) {
+            if (page.getView() == null || FormPages.widget(page, "ssmc") == null && FormPages.widget(page, "photofile") == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static BaseFormWidget widget(FragmentActivity form, String code) {
+        for (WatFacBaseFragment page : pages(form, WatFacBaseFragment.class)) {
+            BaseFormWidget widget = FormPages.widget(page, code);
+            if (widget != null) {
+                return widget;
+            }
+        }
+        throw new AssertionError("no field " + code);
+    }
+
+    private static void type(FragmentActivity form, String code, String text) {
+        typeIn(widget(form, code), text);
+    }
+
+    private static void typeIn(BaseFormWidget widget, String text) {
+        EditText editText = widget.getView().findViewById(R.id.et_content);
+        editText.setText(text);
+    }
+
+    /** Taps a choice field and then the first option in the list that opens. */
+    private static void pickFirst(BaseFormWidget widget) {
+        widget.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertTrue(widget.getElement().getElementCode() + " offers nothing", list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.view_content).performClick();
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the photo field's add cell and picks that many pictures, as the gallery hands them back. */
+    private void takePhotos(Activity screen, BaseFormWidget widget, int count) throws Exception {
+        RecyclerView cells = widget.getView().findViewById(R.id.photo_layout);
+        cells.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 480, 800);
+        int before = ((List<?>) widget.getValue()).size();
+        cells.getChildAt(cells.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File picture = new File(app.getExternalFilesDir(null), "watfac-" + System.nanoTime() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            items.add(item);
+        }
+        shadowOf(screen).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        StartChain.pump(() -> ((List<?>) widget.getValue()).size() == before + count);
+    }
+
+    /** A button of the form screen's own bar (the pages have a hidden bar of their own). */
+    private static View button(FragmentActivity form, int id) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.btn_container) {
+                return screen.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no button bar");
+    }
+
+    /** The warnings before a save (here: no site photo yet), answered with "save anyway". */
+    private static void saveDespiteWarnings(FragmentActivity form) {
+        StartChain.pump(() -> !pages(form, WidgetLegitimateDialog.class).isEmpty());
+        pages(form, WidgetLegitimateDialog.class).get(0).getView().findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Answers the confirmation with that message with its positive button. */
+    private static void confirm(String message) {
+        StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the monomer editor ----
+
+    private static boolean editorLoaded(QG_AddNewMonomerInfoActivity editor) {
+        return editorPresenter(editor) != null && editorPresenter(editor).getWidget("jcrq") != null
+                && editor.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE;
+    }
+
+    /** Fills every field a new monomer asks for, as the user would. */
+    private void fillMonomer(QG_AddNewMonomerInfoActivity editor) throws Exception {
+        IFormContract.Presenter presenter = editorPresenter(editor);
+        typeIn(presenter.getWidget("jzwzdmj"), "1200");
+        typeIn(presenter.getWidget("jzwzgd"), "12");
+        typeIn(presenter.getWidget("sjfz"), "0.5");
+        typeIn(presenter.getWidget("sjxz"), "0.3");
+        for (String code : new String[]{"jgxs", "sjsynx", "jgsjaqdj", "gjgcf", "sfmxsj", "sfczbldz", "kzsfld", "kzsflb", "sfcyqsc", "wgjc"}) {
+            pickFirst(presenter.getWidget(code));
+        }
+        // the year picker's choice
+        presenter.getWidget("jcrq").setValue("2010-05");
+        takePhotos(editor, presenter.getWidget("photofile"), 1);
+    }
+
+    /** The monomer editor's presenter (FormActivity keeps it to itself). */
+    private static IFormContract.Presenter editorPresenter(FormActivity editor) {
+        try {
+            Field field = FormActivity.class.getDeclaredField("mFormPresenter");
+            field.setAccessible(true);
+            return (IFormContract.Presenter) field.get(editor);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<QG_MonomerInfoBean> monomerRows(QG_MonomerListFragment page) {
+        return ((QG_MonomerListAdapter) rows(page).getAdapter()).getDatas();
+    }
+
+    // ---- what the server holds ----
+
+    private JsonObject record(String bh) {
+        return Records.of(server.store()).get(Records.WATER_FACILITY, bh);
+    }
+
+    private JsonObject savedFacility(String name) {
+        for (JsonObject r : Records.of(server.store()).list(Records.WATER_FACILITY)) {
+            if (name.equals(Records.string(r, "ssmc"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The monomers the server gives with the facility. */
+    private List<JsonObject> monomersOf(String bh) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "risk-census/building/facility/getWaterFacility?bh=" + bh)
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement m : JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("content").getAsJsonArray("waterFacilityDTs")) {
+                list.add(m.getAsJsonObject());
+            }
+            return list;
+        }
     }
 }

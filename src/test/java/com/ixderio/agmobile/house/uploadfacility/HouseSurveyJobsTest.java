@@ -12,21 +12,26 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixderio.agmobile.common.lib.model.FileBean;
-import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
-import com.ixderio.agmobile.house.searchDialog.bean.InspectorbuildingBean;
-import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
-import com.ixderio.agmobile.house.uploadfacility.source.HouseRepository;
+import com.ixderio.agmobile.house.searchDialog.view.SearchAndRelevanceActivity;
+import com.ixderio.agmobile.house.task.util.MyTaskManager;
+import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.uploadfacility.view.QG_InformationAcquisitionActivity;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
+import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.IFormContract;
 import com.ixderio.common.common.view.DoubleFormButton;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
-import io.reactivex.Observable;
 
 import stubserver.Records;
 import stubserver.StubServer;
@@ -74,6 +78,7 @@ public class HouseSurveyJobsTest {
 
     @After
     public void tearDown() {
+        HouseUrlManager.resetIsCountryForm();
         StartChain.stop(server);
     }
 
@@ -156,11 +161,13 @@ public class HouseSurveyJobsTest {
         type(basic, "luQg", "五山路");
         type(basic, "hzxm", "张三");
         pick(basic, "hzlxQg", "类型一");
-        // the auxiliary house picked on the map (MainMapWebMapActivity.backHouseForm answers it)
+        // the auxiliary house picked on the map the button opens: the page queries it and hands it back
         tapAuxiliary(form, basic);
-        HouseInfoBean kitchen = await(new HouseRepository().getHouseDetail("0130", "300002")).getData();
-        Intent picked = new Intent().putExtra("EXTRA_APPEAR_DETAIL", kitchen).putExtra("EXTRA_FWLB", "0130");
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), android.app.Activity.RESULT_OK, picked);
+        ActivityController<MainMapWebMapActivity> reuse = StartChain.startNext(form, MainMapWebMapActivity.class);
+        String kitchen = queryHouse(reuse.get(), "300002", "0130");
+        reuse.get().backHouseForm("0130", kitchen, outline("300002", "0130"), 40);
+        assertTrue(reuse.get().isFinishing());
+        shadowOf(form).receiveResult(reuse.getIntent(), shadowOf(reuse.get()).getResultCode(), shadowOf(reuse.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         photo(basic, "300002__auxiliaryPhone", "kitchen.png");
         type(building, "cs", "2");
@@ -240,41 +247,50 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
-    public void houseIsDeletedWithAReasonRestoredSplitAndMerged() throws Exception {
+    public void ruralHouseIsDeletedWithAReasonRestoredSplitAndMerged() throws Exception {
+        // the city house's deletion, split and merge on the map are the web map's tests; these are the rural ones
         StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
         Records records = Records.of(server.store());
-        HouseTableActivity form = openFromMap("100101", "0110");
+        MainMapWebMapActivity map = openMap("300101", "0130");
+        HouseTableActivity form = openForm(map, "300101", "0130");
         tap(form, R.id.btn_delete);
         android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         clickRow(reasons.findViewById(R.id.rv_content), "已拆除", R.id.tv_content, 0);
         reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StartChain.pump(form::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
-        assertEquals("0", Records.string(records.get(Records.CITY_HOUSE, "100101"), "usfl"));
-        assertEquals("1", Records.string(records.get(Records.CITY_HOUSE, "100101"), "fwscyy"));
+        assertEquals("0", Records.string(records.get(Records.COUNTRY_HOUSE, "300101"), "usfl"));
+        assertEquals("1", Records.string(records.get(Records.COUNTRY_HOUSE, "300101"), "fwscyy"));
 
-        // restored from the map (MainMapWebMapActivity.resumeDelete)
-        java.util.HashMap<String, String> restore = new java.util.HashMap<>();
-        restore.put("bh", "100101");
-        restore.put("buildType", "0110");
-        assertTrue(await(new HouseRepository().revertDeletedHouse(restore)).isSuccess());
-        assertEquals("1", Records.string(records.get(Records.CITY_HOUSE, "100101"), "usfl"));
+        map.resumeDelete("300101", 1);
+        StartChain.pump(() -> "1".equals(Records.string(records.get(Records.COUNTRY_HOUSE, "300101"), "usfl")));
 
-        // cut in two on the map (MapWebEditActivity.saveSplitHouse), then joined again (MainMapWebMapActivity.saveHouseMerge)
-        String west = "113.3201,23.0901;113.3203,23.0901;113.3203,23.0905;113.3201,23.0905";
-        String east = "113.3203,23.0901;113.3205,23.0901;113.3205,23.0905;113.3203,23.0905";
-        ApiResult<String> split = await(new HouseRepository().houseSplit("100101", 160.0, west, "", "4401050010101",
-                "0110", null, new String[]{west, east}, new String[]{"80", "80"}, false, 1, ""));
-        assertTrue(split.isSuccess());
-        String piece = com.google.gson.JsonParser.parseString(split.getData()).getAsJsonArray().get(1).getAsString();
-        assertEquals(80.0, records.get(Records.CITY_HOUSE, piece).get("fwmj").getAsDouble(), 0);
-        assertTrue(Records.string(records.get(Records.CITY_HOUSE, "100101"), "points").startsWith("POLYGON((113.3201 23.0901,113.3203"));
+        // cut in two on the edit map
+        String feature = queryHouse(map, "300101", "0130");
+        String whole = outline("300101", "0130");
+        map.jumpHouseCut(feature, whole);
+        MapWebEditActivity cut = StartChain.next(map, MapWebEditActivity.class);
+        String west = "113.3211,23.0911;113.32125,23.0911;113.32125,23.0914;113.3211,23.0914;113.3211,23.0911";
+        String east = "113.32125,23.0911;113.3214,23.0911;113.3214,23.0914;113.32125,23.0914;113.32125,23.0911";
+        int before = records.list(Records.COUNTRY_HOUSE).size();
+        cut.finishHouseCut("{\"query_json\":" + feature + ",\"split_json\":[{\"coor\":\"" + west
+                + "\",\"area\":8},{\"coor\":\"" + east + "\",\"area\":8}]}");
+        StartChain.pump(cut::isFinishing);
+        assertEquals(before + 1, records.list(Records.COUNTRY_HOUSE).size());
+        assertFalse(Records.string(records.get(Records.COUNTRY_HOUSE, "300101"), "points").contains("113.3214"));
+        String piece = null;
+        for (JsonObject house : records.list(Records.COUNTRY_HOUSE)) {
+            if (Records.string(house, "points").contains("113.3214 23.0914")) {
+                piece = Records.string(house, "bh");
+            }
+        }
+        assertNotNull(piece);
 
-        String whole = "113.3201,23.0901;113.3205,23.0901;113.3205,23.0905;113.3201,23.0905";
-        assertTrue(await(new HouseRepository().houseMerge(form, "100101", 1, piece, 0, 160.0, whole, "",
-                "4401050010101", "0110", null)).isSuccess());
-        assertEquals(null, records.get(Records.CITY_HOUSE, piece));
-        assertEquals(160.0, records.get(Records.CITY_HOUSE, "100101").get("fwmj").getAsDouble(), 0);
+        // the page joins the piece to the house again
+        map.jumpHouseFormWithSave(piece, "0130", queryHouse(map, "300101", "0130"), whole, 16);
+        String joined = piece;
+        StartChain.pump(() -> records.get(Records.COUNTRY_HOUSE, joined) == null);
+        assertTrue(Records.string(records.get(Records.COUNTRY_HOUSE, "300101"), "points").contains("113.3214 23.0914"));
     }
 
     @Test
@@ -282,16 +298,29 @@ public class HouseSurveyJobsTest {
         StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("100003", "0110");
         form.toRevence();
-        Intent search = shadowOf(form).getNextStartedActivity();
-
-        // the relation screen (SearchAndRelevanceActivity) lists the records near the house and binds one
-        HouseRepository repository = new HouseRepository();
-        InspectorbuildingBean near = await(repository.queryFwrelationDistanceByPage("1", "10",
-                search.getStringExtra("longitude"), search.getStringExtra("latitude"), "500", "", "", "", "")).getData();
-        assertEquals(1, near.getList().size());
-        assertEquals("insp-1", near.getList().get(0).getId());
-        assertTrue(await(repository.bindFwbhAndId("100003", "insp-1")).isSuccess());
-        shadowOf(form).receiveResult(search, 3001, new Intent().putExtra("bh", "100003"));
+        // the relation screen lists the records near the house; the nearest is related to it
+        ActivityController<SearchAndRelevanceActivity> search = StartChain.startNext(form, SearchAndRelevanceActivity.class);
+        // the record lies some 270 m away: the search is widened to 1 km
+        search.get().findViewById(R.id.distance_selected_rtv).performClick();
+        RecyclerView distances = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        distances.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        distances.layout(0, 0, 480, 4000);
+        for (int i = 0; i < distances.getChildCount(); i++) {
+            if ("1km".equals(((TextView) distances.getChildAt(i)).getText().toString())) {
+                distances.getChildAt(i).performClick();
+            }
+        }
+        RecyclerView near = search.get().findViewById(R.id.house_rv);
+        StartChain.pump(() -> {
+            near.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            near.layout(0, 0, 1080, 1920);
+            return near.getChildCount() > 0 && near.getChildAt(0).findViewById(R.id.item_associated_rtv) != null;
+        });
+        near.getChildAt(0).findViewById(R.id.item_associated_rtv).performClick();
+        StartChain.pump(search.get()::isFinishing);
+        shadowOf(form).receiveResult(search.getIntent(), shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
 
         StartChain.pump(() -> "五山花园3栋".equals(value(pages(form).get(0), "jzmc")));
         assertEquals("五山花园", value(pages(form).get(0), "mc"));
@@ -299,28 +328,66 @@ public class HouseSurveyJobsTest {
         assertEquals("李四", value(pages(form).get(0), "cqdw"));
     }
 
-    // ---- as the map opens a house (MainMapWebMapActivity.getHouseFormIntent) ----
+    // ---- as the survey map opens a house: the page queries it (queryHouse), then asks for its form (jumpHouseForm) ----
 
-    private HouseTableActivity openFromMap(String bh, String fwlb) {
-        HouseInfoBean detail = await(new HouseRepository().getHouseDetail(fwlb, bh)).getData();
-        assertNotNull(detail);
-        Intent intent = HouseTableActivity.getIntent(RuntimeEnvironment.getApplication(), bh, fwlb,
-                detail.getReal().getStatus() == 1 ? 2 : 1, true, detail.getReal().getXzqdm());
-        intent.putExtra("EXTRA_MAP_COOR", "113.3201,23.0901;113.3205,23.0901;113.3205,23.0905;113.3201,23.0905");
-        intent.putExtra("EXTRA_MAP_AREA", 160.0);
-        intent.putExtra("EXTRA_APPEAR_DETAIL", detail);
-        intent.putExtra("EXTRA_APPEAR_ISADD", false);
-        HouseTableActivity form = Robolectric.buildActivity(HouseTableActivity.class, intent).setup().get();
+    private HouseTableActivity openFromMap(String bh, String fwlb) throws Exception {
+        return openForm(openMap(bh, fwlb), bh, fwlb);
+    }
+
+    /** The survey map of the house's task (or of its area, outside any task), as the task list opens it. */
+    private MainMapWebMapActivity openMap(String bh, String fwlb) {
+        String taskId = Records.string(record(bh, fwlb), "taskId");
+        MyTaskManager.getInstance().setMyTaskId(taskId);
+        MyTaskManager.getInstance().setStatus(1);
+        IntentLike extras = IntentLike.getClearIntentLike();
+        extras.putExtra("EXTRA_ADDTYPES", new ArrayList<>(Arrays.asList(0, 1)));
+        extras.putExtra("EXTRA_TASKTYPE", "1");
+        extras.putExtra("EXTRA_TASKID", taskId);
+        extras.putExtra("EXTRA_TASK_STATUS", 1);
+        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get();
+        WebView web = map.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        StartChain.pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        return map;
+    }
+
+    private HouseTableActivity openForm(MainMapWebMapActivity map, String bh, String fwlb) throws Exception {
+        String feature = queryHouse(map, bh, fwlb);
+        map.jumpHouseForm(false, fwlb, feature, outline(bh, fwlb), 0);
+        HouseTableActivity form = StartChain.next(map, HouseTableActivity.class);
         StartChain.pump(() -> pagesLoaded(form));
         return form;
     }
 
-    /** The first answer of a request the app makes, the main thread running meanwhile. */
-    private static <T> T await(Observable<T> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.subscribe(answer::set);
-        StartChain.pump(() -> answer.get() != null);
-        return answer.get();
+    /** The page asks for the house it shows; gives the feature's attributes as the page holds them. */
+    private String queryHouse(MainMapWebMapActivity map, String bh, String fwlb) {
+        JsonObject record = record(bh, fwlb);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("bh", bh);
+        attributes.addProperty("fwlb", fwlb);
+        attributes.addProperty("fwbh", Records.string(record, "fwbh"));
+        attributes.addProperty("status", record.get("status").getAsInt());
+        JsonObject feature = new JsonObject();
+        feature.addProperty("bh", bh);
+        feature.addProperty("fwlb", fwlb);
+        feature.addProperty("layerName", "house");
+        feature.addProperty("jsonStr", attributes.toString());
+        JsonArray query = new JsonArray();
+        query.add(feature);
+        WebView web = map.findViewById(R.id.webView);
+        web.loadUrl("about:blank"); // the answer of an earlier query is not this one's
+        map.queryHouse(query.toString());
+        StartChain.pump(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getResults("));
+        return attributes.toString();
+    }
+
+    private String outline(String bh, String fwlb) throws Exception {
+        return SelectParamUtil.wktToCoor(Records.string(record(bh, fwlb), "points"));
+    }
+
+    private JsonObject record(String bh, String fwlb) {
+        return Records.of(server.store()).get("0130".equals(fwlb) ? Records.COUNTRY_HOUSE : Records.CITY_HOUSE, bh);
     }
 
     /**

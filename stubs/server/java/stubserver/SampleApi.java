@@ -541,7 +541,10 @@ final class SampleApi implements Api {
         open.addProperty("bh", bh);
         open.addProperty("taskId", taskId);
         open.addProperty("status", "");
-        open.add("pPass", JsonNull.INSTANCE);
+        // "0": not concluded yet (the app sends it back as the old conclusion); the self-built
+        // house checks have none
+        JsonObject t = task(req, taskId);
+        open.addProperty("pPass", t != null && isDanger(t) ? null : "0");
         return Reply.ok(open);
     }
 

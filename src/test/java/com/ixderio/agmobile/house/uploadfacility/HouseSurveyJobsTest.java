@@ -22,6 +22,10 @@ import com.google.gson.JsonObject;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean;
+import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
+import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
+import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
 import com.ixderio.agmobile.house.searchDialog.view.SearchAndRelevanceActivity;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
@@ -37,6 +41,7 @@ import com.ixderio.common.common.form.IFormContract;
 import com.ixderio.common.common.view.DoubleFormButton;
 import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.view.NewAGMultiCheck;
+import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
 import com.ixderio.common.common.widget.BaseFormWidget;
 
 import org.junit.After;
@@ -56,6 +61,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
 
 import stubserver.Records;
 import stubserver.StubServer;
@@ -328,6 +336,47 @@ public class HouseSurveyJobsTest {
         assertEquals("李四", value(pages(form).get(0), "cqdw"));
     }
 
+    @Test
+    public void checkerRecordsTheSampleCheckConclusionOnTheForm() throws Exception {
+        StartChain.loginToHome("check", StartChain.PASSWORD);
+        // 抽样核查: the task list, the task's map, the sampled house's form
+        SampleTaskListActivity tasks = Robolectric.buildActivity(SampleTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SampleTaskListActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        StartChain.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        clickRow(list, "五山街道城镇房屋抽样核查", R.id.tv_line1_left, 0);
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        String feature = queryHouse(map, "100001", "0110", "samp-city-1");
+        map.jumpHouseForm(false, "0110", feature, outline("100001", "0110"), 0);
+        HouseTableActivity form = StartChain.next(map, HouseTableActivity.class);
+        StartChain.pump(() -> pagesLoaded(form));
+
+        tap(form, R.id.btn_sample);
+        StartChain.pump(() -> conclusionDialog(form) != null && conclusionDialog(form).getView() != null);
+        View dialog = conclusionDialog(form).getView();
+        ((SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_error_attribute)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("层数与现场不符");
+        ((NewAGImagePicker) dialog.findViewById(R.id.ip_check_photo)).addImages(photos("check.png"));
+        dialog.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("提交核查结论成功"));
+        SampleTaskObjectBean result = await(new SampleTaskRepository().getSampleObjectResult("100001", "samp-city-1", "440106")).getData();
+        assertEquals("3", result.getpPass());
+        assertEquals("层数与现场不符", result.getpOpinion());
+        assertEquals(1, result.getFileList().size());
+    }
+
+    private static QG_SampleResultDialog conclusionDialog(HouseTableActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QG_SampleResultDialog) {
+                return (QG_SampleResultDialog) f;
+            }
+        }
+        return null;
+    }
+
     // ---- as the survey map opens a house: the page queries it (queryHouse), then asks for its form (jumpHouseForm) ----
 
     private HouseTableActivity openFromMap(String bh, String fwlb) throws Exception {
@@ -362,12 +411,20 @@ public class HouseSurveyJobsTest {
 
     /** The page asks for the house it shows; gives the feature's attributes as the page holds them. */
     private String queryHouse(MainMapWebMapActivity map, String bh, String fwlb) {
+        return queryHouse(map, bh, fwlb, null);
+    }
+
+    /** As the sample layer shows a sampled house: with the sample task it belongs to. */
+    private String queryHouse(MainMapWebMapActivity map, String bh, String fwlb, String sampleTaskId) {
         JsonObject record = record(bh, fwlb);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("bh", bh);
         attributes.addProperty("fwlb", fwlb);
         attributes.addProperty("fwbh", Records.string(record, "fwbh"));
         attributes.addProperty("status", record.get("status").getAsInt());
+        if (sampleTaskId != null) {
+            attributes.addProperty("sampletaskid", sampleTaskId);
+        }
         JsonObject feature = new JsonObject();
         feature.addProperty("bh", bh);
         feature.addProperty("fwlb", fwlb);
@@ -434,6 +491,11 @@ public class HouseSurveyJobsTest {
 
     /** A photo taken for the field, as the picker hands it to the form. */
     private static void photo(HouseBaseFragment page, String code, String name) throws Exception {
+        ((NewAGImagePicker) widget(page, code).getView()).addImages(photos(name));
+    }
+
+    /** A picture taken with the camera, as the picker lists it. */
+    private static ArrayList<FileBean> photos(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -444,7 +506,15 @@ public class HouseSurveyJobsTest {
         bean.setMimeType("image/png");
         ArrayList<FileBean> picked = new ArrayList<>();
         picked.add(bean);
-        ((NewAGImagePicker) widget(page, code).getView()).addImages(picked);
+        return picked;
+    }
+
+    /** The first answer of a request the app makes, the main thread running meanwhile. */
+    private static <T> T await(Observable<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.subscribe(answer::set);
+        StartChain.pump(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** Answers the dialog the screen shows with that button. */

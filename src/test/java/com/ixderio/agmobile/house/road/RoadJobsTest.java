@@ -76,6 +76,10 @@ public class RoadJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
+    }
+
+    /** Signed in as the surveyor of the road task. */
+    private void surveyor() {
         home = StartChain.loginToHome("survey", StartChain.PASSWORD);
     }
 
@@ -108,11 +112,19 @@ public class RoadJobsTest {
 
     /** The page: the road tapped (queryRoad), then its form asked for (jumpRoadForm). */
     private RoadFormActivity openFromMap(MainMapWebMapActivity map, String bh) throws Exception {
+        return openFromMap(map, bh, null);
+    }
+
+    /** As the sample layer shows a sampled road: with the sample task it belongs to. */
+    private RoadFormActivity openFromMap(MainMapWebMapActivity map, String bh, String sampleTaskId) throws Exception {
         JsonObject record = road(bh);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("bh", bh);
         attributes.addProperty("dlbh", Records.string(record, "dlbh"));
         attributes.addProperty("status", record.get("status").getAsInt());
+        if (sampleTaskId != null) {
+            attributes.addProperty("sampletaskid", sampleTaskId);
+        }
         JsonObject feature = new JsonObject();
         feature.addProperty("bh", bh);
         feature.addProperty("layerName", "road");
@@ -262,6 +274,7 @@ public class RoadJobsTest {
 
     @Test
     public void fillAndSubmitRoadWithSection() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment base = pages.get(0);
@@ -289,6 +302,7 @@ public class RoadJobsTest {
     /** The plain form (海珠区): an expressway section has a main and an auxiliary road, saved apart. */
     @Test
     public void saveExpresswayWithAuxiliaryRoad() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210002");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment section = pages.get(1);
@@ -316,6 +330,7 @@ public class RoadJobsTest {
     /** A red-line width whose minimum exceeds its maximum stops the submit, named in a message. */
     @Test
     public void wrongRedLineWidthStopsSubmit() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         fill(pages.get(0), "dczc", "1.2");
@@ -328,6 +343,7 @@ public class RoadJobsTest {
     /** A road nobody has surveyed yet takes no facility: the list's add button only says so. */
     @Test
     public void noFacilityOnARoadNotYetSurveyed() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         Fragment list = form.getSupportFragmentManager().getFragments().get(2);
         list.getView().findViewById(R.id.btn_add_floating).performClick();
@@ -348,6 +364,7 @@ public class RoadJobsTest {
      */
     @Test
     public void addAndEditRoadFacility() throws Exception {
+        surveyor();
         RoadFormActivity form = open("200001");
         Fragment list = form.getSupportFragmentManager().getFragments().get(2);
         list.getView().findViewById(R.id.btn_add_floating).performClick();
@@ -393,6 +410,7 @@ public class RoadJobsTest {
      */
     @Test
     public void editOneSection() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment section = pages.get(1);
@@ -439,6 +457,7 @@ public class RoadJobsTest {
     /** Deleted from its form (a reason picked), then restored from the map. */
     @Test
     public void deleteAndRestoreRoad() throws Exception {
+        surveyor();
         MainMapWebMapActivity map = openMap("");
         RoadFormActivity form = openFromMap(map, "210002");
         button(form, R.id.btn_delete).performClick();
@@ -460,6 +479,7 @@ public class RoadJobsTest {
     /** The page splits a road in two, then merges the two halves back into one. */
     @Test
     public void splitAndMergeRoads() throws Exception {
+        surveyor();
         MainMapWebMapActivity map = openMap("task-road-1");
         int before = Records.of(server.store()).list(Records.ROAD).size();
         map.jumpRoadSplit("{\"bh\":\"210001\",\"status\":0,\"length\":1.2,"
@@ -514,6 +534,7 @@ public class RoadJobsTest {
      */
     @Test
     public void saveRoadOffline() throws Exception {
+        surveyor();
         com.ixderio.agmobile.house.task.view.MyTaskListActivity tasks = screen(home,
                 com.ixderio.agmobile.house.task.view.MyTaskListActivity.class,
                 new Intent().putExtra("EXTRA_TYPE", 2).putExtra("EXTRA_TITLE", "市政道路"));
@@ -562,5 +583,71 @@ public class RoadJobsTest {
         assertEquals("1", com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get()
                 .queryShapeFileById("调查道路", "200001").getFileds().get("status"));
         assertEquals(2, road("200001").get("status").getAsInt());
+    }
+
+    /** The checker, from the road sample task's map, records the verdict on the sampled road's form. */
+    @Test
+    public void checkerRecordsTheSampleCheckResult() throws Exception {
+        StartChain.loginToHome("check", StartChain.PASSWORD);
+        com.ixderio.agmobile.house.sample.view.SampleTaskListActivity tasks = Robolectric.buildActivity(
+                com.ixderio.agmobile.house.sample.view.SampleTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.ixderio.agmobile.house.sample.view.SampleTaskListActivity.class)).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        StartChain.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if ("天河区道路抽样核查".equals(((android.widget.TextView) row.findViewById(R.id.tv_line1_left)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        RoadFormActivity form = openFromMap(map, "200001", "samp-road-1");
+
+        shown(form.getWindow().getDecorView(), R.id.btn_sample).performClick();
+        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
+        android.view.View dialog = verdict(form).getView();
+        ((com.ixderio.common.common.view.SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_error_attribute)).setChecked(true);
+        ((android.widget.EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("车道数与现场不符");
+        ((com.ixderio.common.common.view.NewAGImagePicker) dialog.findViewById(R.id.ip_check_photo)).addImages(photo("check.png"));
+        dialog.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("提交核查结论成功"));
+        List<ApiResult<com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean>> got = new ArrayList<>();
+        new com.ixderio.agmobile.house.sample.source.SampleTaskRepository().getSampleObjectResult("200001", "samp-road-1", "440106").subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        assertEquals("3", got.get(0).getData().getpPass());
+        assertEquals("车道数与现场不符", got.get(0).getData().getpOpinion());
+    }
+
+    private static com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog verdict(RoadFormActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) {
+                return (com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id the screen shows (its pages hold hidden views with the same ids). */
+    private static android.view.View shown(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -67,7 +67,10 @@ import stubserver.StubServer;
  * the form opened with the intent the map builds for it, filled, saved and submitted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
+// the road beans are instrumented too, which gives these tests a class loader of their own: the
+// app's storage paths (TaskConstant) are fixed when first loaded, in the first test's folders
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model",
+        "com.ixderio.agmobile.house.road.moudle"})
 public class RoadJobsTest {
 
     private StubServer server;

@@ -533,7 +533,8 @@ public class RoadJobsTest {
 
     /**
      * The road task's package imported as the task list does; offline, the road surveyed on the
-     * offline map is kept on the device (its record and its feature in 调查道路), not on the server.
+     * offline map is kept on the device (its record and its feature in 调查道路), not on the server;
+     * back online, the task's list of what is not sent yet sends it.
      */
     @Test
     public void saveRoadOffline() throws Exception {
@@ -586,6 +587,27 @@ public class RoadJobsTest {
         assertEquals("1", com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get()
                 .queryShapeFileById("调查道路", "200001").getFileds().get("status"));
         assertEquals(2, road("200001").get("status").getAsInt());
+
+        // back online, the task's 待提交 list sends what the device kept
+        com.ixderio.common.common.manager.HouseUrlManager.OFFLINE = false;
+        com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity objects = screen(home,
+                com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity.class,
+                new Intent().putExtra("EXTRA_TYPE", 2).putExtra("EXTRA_ISLEADER", true));
+        com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListArrayFragment unsent = null;
+        for (Fragment f : objects.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListArrayFragment
+                    && f.getArguments() != null && f.getArguments().getInt("examineStatus", -1) == 3) {
+                unsent = (com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListArrayFragment) f;
+            }
+        }
+        assertNotNull(unsent);
+        com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListArrayFragment toSend = unsent;
+        StartChain.pump(() -> toSend.getView() != null && !rows(toSend).isEmpty());
+        toSend.onItemLongClick(null, 0, (com.ixderio.common.common.model.ListShowBean) rows(toSend).get(0));
+        toSend.getView().findViewById(R.id.btn_submit).performClick();
+        StartChain.pump(() -> Records.string(road("200001"), "dczc").equals("0.04"));
+        JsonArray sent = road("200001").getAsJsonArray("roadSectionList");
+        assertEquals("4", Records.string(sent.get(0).getAsJsonObject(), "jdcds"));
     }
 
     /** The checker, from the road sample task's map, records the verdict on the sampled road's form. */

@@ -378,8 +378,10 @@ public class WaterFacilityJobsTest {
 
     /** In offline mode: the water task's local list, and a new facility of that type saved there. */
     private WatFacOfflineListActivity saveOffline(String name, int typeButton) {
+        logIn("survey");
+        // as a later login without network leaves the app (the water task as its local list opens it)
         HouseUrlManager.OFFLINE = true;
-        WaterTaskObjectChangeActivity task = openWaterTask("survey");
+        WaterTaskObjectChangeActivity task = openWaterTask(null);
         task.findViewById(R.id.waterfacility).performClick();
         WatFacOfflineListActivity offline = StartChain.next(task, WatFacOfflineListActivity.class);
         WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);

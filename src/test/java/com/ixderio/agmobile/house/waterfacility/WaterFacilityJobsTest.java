@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,20 +17,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
-import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
-import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
+import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
-import com.ixderio.agmobile.house.task.model.MyTaskBean;
+import com.ixderio.agmobile.house.SurveyScreens;
 import com.ixderio.agmobile.house.task.model.TaskDetail;
-import com.ixderio.agmobile.house.task.source.MyTaskRepository;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
 import com.ixderio.agmobile.house.waterfacility.moudle.QG_MonomerInfoBean;
@@ -57,7 +50,6 @@ import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.common.widget.BaseFormWidget;
-import com.ixderio.common.mine.source.UserInfoRepository;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -70,19 +62,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -120,7 +108,7 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void theWaterTaskListsItsFacilities() {
+    public void theWaterTaskListsItsFacilities() throws Exception {
         WatFacListActivity list = openFacilityList("survey");
 
         List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
@@ -132,12 +120,12 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void aNewPlantIsSavedWithTheTypeChosen() {
+    public void aNewPlantIsSavedWithTheTypeChosen() throws Exception {
         WatFacListActivity list = openFacilityList("survey");
         QG_WatFacTableActivity form = addFacility(list, pages(list, WatFacListFragment.class).get(0), R.id.rb2);
         type(form, "ssmc", "天河二水厂");
 
-        button(form, R.id.btn_save).performClick();
+        SurveyScreens.tap(form, R.id.btn_save);
         saveDespiteWarnings(form);
         StartChain.pump(form::isFinishing);
 
@@ -152,7 +140,7 @@ public class WaterFacilityJobsTest {
     @Test
     public void aPlantIsCompletedWithItsSitePhotos() throws Exception {
         QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
-        button(form, R.id.btn_edit).performClick();
+        SurveyScreens.tap(form, R.id.btn_edit);
         type(form, "zfzgbm", "天河区水务局");
         type(form, "ywgldw", "天河供水公司");
         type(form, "bfgm", "500");
@@ -161,9 +149,9 @@ public class WaterFacilityJobsTest {
         for (String code : new String[]{"gylc", "dzdld", "dzckq", "dzzhyh", "dybyfdj", "qsxs", "ywqscQg", "dygdfh"}) {
             pickFirst(widget(form, code));
         }
-        takePhotos(form, widget(form, "photofile"), 2);
+        SurveyScreens.pickPhotos(form, (AGImagePicker) widget(form, "photofile").getView(), 2);
 
-        button(form, R.id.btn_submit).performClick();
+        SurveyScreens.tap(form, R.id.btn_submit);
         confirm("无单体信息，是否确认完成？");
         StartChain.pump(form::isFinishing);
 
@@ -175,12 +163,12 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() {
+    public void aValueThatFailsItsCheckStopsTheSubmitAndIsNamed() throws Exception {
         QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
-        button(form, R.id.btn_edit).performClick();
+        SurveyScreens.tap(form, R.id.btn_edit);
         type(form, "ssmc", "TH01");
 
-        button(form, R.id.btn_submit).performClick();
+        SurveyScreens.tap(form, R.id.btn_submit);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("设施名称输入不合法", ShadowToast.getTextOfLatestToast());
@@ -190,10 +178,9 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void aSourceOfACityDistrictIsSavedInThePlainForm() {
+    public void aSourceOfACityDistrictIsSavedInThePlainForm() throws Exception {
         logIn("hzsurvey");
-        await(new UserInfoRepository().getDataVerifyStatus(WATER_TASK));
-        MyTaskManager.getInstance().setMyTaskId(WATER_TASK);
+        SurveyScreens.chooseTask(WATER_TASK);
         // as the task's progress list opens a facility (MyTaskCompleteStatusListArrayFragment)
         HouseUrlManager.setIsCountryFormByXZQDM("440105");
         assertFalse(HouseUrlManager.IS_COUNTRY_FORM);
@@ -203,8 +190,8 @@ public class WaterFacilityJobsTest {
         assertEquals("海珠水源", widget(form, "ssmc").getValue());
         assertEquals("440105", widget(form, "xzqdm").getValue());
 
-        button(form, R.id.btn_edit).performClick();
-        button(form, R.id.btn_save).performClick();
+        SurveyScreens.tap(form, R.id.btn_edit);
+        SurveyScreens.tap(form, R.id.btn_save);
         StartChain.pump(form::isFinishing);
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -217,8 +204,8 @@ public class WaterFacilityJobsTest {
     @Test
     public void aPlantsMonomersAreAddedEditedAndRemoved() throws Exception {
         QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
-        button(form, R.id.btn_edit).performClick();
-        QG_MonomerListFragment monomers = pages(form, QG_MonomerListFragment.class).get(0);
+        SurveyScreens.tap(form, R.id.btn_edit);
+        QG_MonomerListFragment monomers = SurveyScreens.page(form, QG_MonomerListFragment.class);
         ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
 
         monomers.getView().findViewById(R.id.btn_add_floating).performClick();
@@ -254,7 +241,7 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void aFacilitySavedOfflineIsSubmittedLater() {
+    public void aFacilitySavedOfflineIsSubmittedLater() throws Exception {
         saveOffline("天河加压泵站", R.id.rb3);
         assertNull(savedFacility("天河加压泵站"));
 
@@ -271,12 +258,12 @@ public class WaterFacilityJobsTest {
     @Test
     public void monomersAddedOfflineGoWithTheirFacility() throws Exception {
         WatFacOfflineListActivity offline = saveOffline("天河三水厂", R.id.rb2);
-        WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);
+        WatFacOfflineListFragment local = SurveyScreens.page(offline, WatFacOfflineListFragment.class);
         row(local, "天河三水厂").performClick();
         QG_WatFacTableActivity form = StartChain.next(offline, QG_WatFacTableActivity.class);
         StartChain.pump(() -> formLoaded(form));
-        button(form, R.id.btn_edit).performClick();
-        QG_MonomerListFragment monomers = pages(form, QG_MonomerListFragment.class).get(0);
+        SurveyScreens.tap(form, R.id.btn_edit);
+        QG_MonomerListFragment monomers = SurveyScreens.page(form, QG_MonomerListFragment.class);
         monomers.getView().findViewById(R.id.btn_add_floating).performClick();
         QG_AddNewMonomerInfoActivity editor = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
         StartChain.pump(() -> editorLoaded(editor));
@@ -296,7 +283,7 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
-    public void theRecordsWaitingToBeSubmittedAreExported() {
+    public void theRecordsWaitingToBeSubmittedAreExported() throws Exception {
         saveOffline("天河调压站", R.id.rb4);
         HouseUrlManager.OFFLINE = false;
         WatFacListActivity list = openFacilityList(null);
@@ -323,7 +310,7 @@ public class WaterFacilityJobsTest {
     }
 
     /** The facility list of the water task, as its screen opens it (logs the user in first). */
-    private WatFacListActivity openFacilityList(String account) {
+    private WatFacListActivity openFacilityList(String account) throws Exception {
         WaterTaskObjectChangeActivity task = openWaterTask(account);
         task.findViewById(R.id.waterfacility).performClick();
         WatFacListActivity list = StartChain.next(task, WatFacListActivity.class);
@@ -335,60 +322,37 @@ public class WaterFacilityJobsTest {
     }
 
     /** As the task list opens the water task (MyTaskListFragment.handleTaskDetail). */
-    private WaterTaskObjectChangeActivity openWaterTask(String account) {
+    private WaterTaskObjectChangeActivity openWaterTask(String account) throws Exception {
         if (account != null) {
             logIn(account);
         }
-        MyTaskRepository repository = new MyTaskRepository();
-        MyTaskBean data = null;
-        for (MyTaskBean bean : await(repository.getMyTaskList(1, 20, 1, new HashMap<>())).getData()) {
-            if (WATER_TASK.equals(bean.getId())) {
-                data = bean;
-            }
-        }
-        assertNotNull(data);
-        // the task's data-verification states come first, then its detail
-        await(new UserInfoRepository().getDataVerifyStatus(data.getId()));
-        TaskDetail detail = await(repository.getTaskDitale(data.getId())).getData();
-        MyTaskManager.getInstance().setMyTaskId(data.getId());
-        MyTaskManager.getInstance().setStatus(data.getStatus());
-        MyTaskManager.getInstance().setActualDate(data.getActualDate());
-        MyTaskManager.getInstance().setMyTaskType(data.getTaskType());
-        MyTaskManager.getInstance().setTaskDetail(detail);
-        MyTaskManager.getInstance().setXzqdm(detail.getXzqdm());
+        SurveyScreens.chooseTask(WATER_TASK);
+        TaskDetail task = MyTaskManager.getInstance().getTaskDetail();
         ArrayList<Integer> addTypes = new ArrayList<>();
         addTypes.add(7);
         Intent intent = new Intent(app, WaterTaskObjectChangeActivity.class)
-                .putExtra("EXTRA_TASKTYPE", String.valueOf(data.getTaskType()))
-                .putExtra("EXTRA_TASK_STATUS", data.getStatus())
-                .putExtra("EXTRA_TASKID", data.getId())
+                .putExtra("EXTRA_TASKTYPE", String.valueOf(task.getTaskType()))
+                .putExtra("EXTRA_TASK_STATUS", task.getStatus())
+                .putExtra("EXTRA_TASKID", task.getId())
                 .putExtra("EXTRA_ADDTYPES", addTypes)
-                .putExtra("EXTRA_TASKLEADERID", data.getLeaderId())
-                .putExtra("EXTRA_TITLE", data.getTaskName());
+                .putExtra("EXTRA_TASKLEADERID", task.getLeaderId())
+                .putExtra("EXTRA_TITLE", task.getTaskName());
         return Robolectric.buildActivity(WaterTaskObjectChangeActivity.class, intent).setup().get();
     }
 
-    /** The answer of a request, which is delivered on the main thread. */
-    private static <T> T await(Observable<T> request) {
-        List<T> answer = new ArrayList<>();
-        request.subscribe(answer::add);
-        StartChain.pump(() -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
     /** In offline mode: the water task's local list, and a new facility of that type saved there. */
-    private WatFacOfflineListActivity saveOffline(String name, int typeButton) {
+    private WatFacOfflineListActivity saveOffline(String name, int typeButton) throws Exception {
         logIn("survey");
         // as a later login without network leaves the app (the water task as its local list opens it)
         HouseUrlManager.OFFLINE = true;
         WaterTaskObjectChangeActivity task = openWaterTask(null);
         task.findViewById(R.id.waterfacility).performClick();
         WatFacOfflineListActivity offline = StartChain.next(task, WatFacOfflineListActivity.class);
-        WatFacOfflineListFragment local = pages(offline, WatFacOfflineListFragment.class).get(0);
+        WatFacOfflineListFragment local = SurveyScreens.page(offline, WatFacOfflineListFragment.class);
         StartChain.pump(() -> local.getView() != null);
         QG_WatFacTableActivity form = addFacility(offline, local, typeButton);
         type(form, "ssmc", name);
-        button(form, R.id.btn_save).performClick();
+        SurveyScreens.tap(form, R.id.btn_save);
         saveDespiteWarnings(form);
         StartChain.pump(form::isFinishing);
         StartChain.pump(() -> listed(local, name) != null);
@@ -518,41 +482,6 @@ public class WaterFacilityJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the photo field's add cell and picks that many pictures, as the gallery hands them back. */
-    private void takePhotos(Activity screen, BaseFormWidget widget, int count) throws Exception {
-        RecyclerView cells = widget.getView().findViewById(R.id.photo_layout);
-        cells.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        cells.layout(0, 0, 480, 800);
-        int before = ((List<?>) widget.getValue()).size();
-        cells.getChildAt(cells.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File picture = new File(app.getExternalFilesDir(null), "watfac-" + System.nanoTime() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ImageItem item = new ImageItem();
-            item.path = picture.getPath();
-            items.add(item);
-        }
-        shadowOf(screen).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        StartChain.pump(() -> ((List<?>) widget.getValue()).size() == before + count);
-    }
-
-    /** A button of the form screen's own bar (the pages have a hidden bar of their own). */
-    private static View button(FragmentActivity form, int id) {
-        ViewGroup screen = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.btn_container) {
-                return screen.getChildAt(i).findViewById(id);
-            }
-        }
-        throw new AssertionError("no button bar");
-    }
-
     /** The warnings before a save (here: no site photo yet), answered with "save anyway". */
     private static void saveDespiteWarnings(FragmentActivity form) {
         StartChain.pump(() -> !pages(form, WidgetLegitimateDialog.class).isEmpty());
@@ -563,10 +492,8 @@ public class WaterFacilityJobsTest {
     private static void confirm(String message) {
         StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        SurveyScreens.confirm();
     }
 
     // ---- the monomer editor ----
@@ -588,7 +515,7 @@ public class WaterFacilityJobsTest {
         }
         // the year picker's choice
         presenter.getWidget("jcrq").setValue("2010-05");
-        takePhotos(editor, presenter.getWidget("photofile"), 1);
+        SurveyScreens.pickPhotos(editor, (AGImagePicker) presenter.getWidget("photofile").getView(), 1);
     }
 
     /** The monomer editor's presenter (FormActivity keeps it to itself). */

@@ -54,6 +54,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,10 @@ public class WaterFacilityJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // as in a new process: no screen an earlier test left open still hears the app's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StartChain.start();
         app = RuntimeEnvironment.getApplication();
     }

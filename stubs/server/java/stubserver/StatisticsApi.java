@@ -6,12 +6,21 @@
  * xcdcqk "0"; houses split into city/rural and residential/non-residential with their areas; road
  * and bridge lengths; water facilities and pipes with the pipe lengths), and the tasks of a county
  * with their counts. Deleted records (usfl 0) are not counted.
+ *
+ * Also the self-built house investigation figures (rural-house-yhpc/risk_census_house_yhpc_count/
+ * page), counted from the investigation records (DangerApi): for an area and each area below it,
+ * the houses being investigated (status 1) and investigated (status 2; business use fwyt "1" and
+ * the others), and of the investigated ones with the asked hazard (aqyhcp, "13" for 1 or 3) and use
+ * (fwyt, "all"): how many, appraised (sfaqjd "1"), per safety grade (fwaqdj 1-4), with management
+ * (glcs) or engineering (gccs) measures; areas in 10 000 m². htk "2" counts the values from before
+ * the last look-back change.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +40,7 @@ final class StatisticsApi implements Api {
         routes.auth(BASE + "getParentRegionList", StatisticsApi::regions);
         routes.auth(BASE + "getProgressData", StatisticsApi::progressData);
         routes.auth(BASE + "taskProgList", StatisticsApi::taskProgress);
+        routes.auth("rural-house-yhpc/risk_census_house_yhpc_count/page", StatisticsApi::investigationCounts);
     }
 
     /** The record kinds of a task type: 1 houses, 2 roads, 3 bridges, 4 water. */
@@ -273,5 +283,116 @@ final class StatisticsApi implements Api {
             }
         }
         return 0;
+    }
+
+    // ---- self-built house investigation ----
+
+    /** One row for the area (level, regionCode), then one for each area below it; a page of them. */
+    private static Reply investigationCounts(Req req) {
+        Store store = req.store();
+        String code = req.param("regionCode");
+        boolean country = "0".equals(req.param("level")) || code == null || store.region(code) == null;
+        List<JsonObject> houses = new ArrayList<>();
+        for (JsonObject r : DangerApi.records(store)) {
+            houses.add("2".equals(req.param("htk")) ? beforeLookBack(r) : r);
+        }
+        List<String[]> areas = new ArrayList<>();
+        areas.add(new String[]{country ? "" : code, country ? "全国" : store.region(code).name});
+        for (Store.Region child : store.children(country ? "-99" : code)) {
+            areas.add(new String[]{child.code, child.name});
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (String[] area : areas) {
+            java.util.function.Predicate<JsonObject> in = area[0].isEmpty() ? r -> true : inArea(area[0]);
+            JsonObject row = investigationRow(req, houses, in);
+            row.addProperty("regionCode", area[0]);
+            row.addProperty("regionName", area[1]);
+            row.addProperty("regionCodeName", area[1]);
+            row.addProperty("countTime", now);
+            rows.add(row);
+        }
+        JsonObject page = TaskApi.page(req, rows);
+        int pageNum = page.get("pageNum").getAsInt();
+        int pageSize = page.get("pageSize").getAsInt();
+        page.addProperty("hasNextPage", (long) pageNum * pageSize < rows.size());
+        return Reply.ok(page);
+    }
+
+    private static JsonObject investigationRow(Req req, List<JsonObject> houses, java.util.function.Predicate<JsonObject> in) {
+        String hazard = req.param("aqyhcp");
+        String use = req.param("fwyt");
+        // count and area of each column ("" is the houses with the asked hazard and use)
+        Map<String, Double> counts = new LinkedHashMap<>();
+        Map<String, Double> areas = new LinkedHashMap<>();
+        for (String key : new String[]{"pcz", "ypc", "ypc1", "ypc2", "", "sfaqjd1", "sfaqjd0", "fwaqdj1", "fwaqdj2",
+                "fwaqdj3", "fwaqdj4", "glcs", "gccs"}) {
+            counts.put(key, 0d);
+            areas.put(key, 0d);
+        }
+        for (JsonObject r : houses) {
+            if (!in.test(r) || !matches(req, r, "szqy") || !matches(req, r, "tdxz")) {
+                continue;
+            }
+            String status = Records.string(r, "status");
+            boolean business = "1".equals(Records.string(r, "fwyt"));
+            List<String> keys = new ArrayList<>();
+            if ("1".equals(status)) {
+                keys.add("pcz");
+            }
+            if ("2".equals(status)) {
+                keys.add("ypc");
+                keys.add(business ? "ypc1" : "ypc2");
+                String h = Records.string(r, "aqyhcp");
+                boolean hazardMatch = "all".equals(hazard) || ("13".equals(hazard) ? "1".equals(h) || "3".equals(h) : h.equals(hazard));
+                boolean useMatch = "all".equals(use) || "1".equals(use) == business;
+                if (hazardMatch && useMatch) {
+                    keys.add("");
+                    keys.add("1".equals(Records.string(r, "sfaqjd")) ? "sfaqjd1" : "sfaqjd0");
+                    String grade = Records.string(r, "fwaqdj");
+                    if (grade.matches("[1-4]")) {
+                        keys.add("fwaqdj" + grade);
+                    }
+                    if (!Records.string(r, "glcs").isEmpty()) {
+                        keys.add("glcs");
+                    }
+                    if (!Records.string(r, "gccs").isEmpty()) {
+                        keys.add("gccs");
+                    }
+                }
+            }
+            double area = number(r, "dcmj", "fwmj");
+            for (String key : keys) {
+                add(counts, 1, key);
+                add(areas, area, key);
+            }
+        }
+        JsonObject row = new JsonObject();
+        for (String key : counts.keySet()) {
+            row.addProperty(key.isEmpty() ? "sl" : key + "Sl", counts.get(key).intValue());
+            row.addProperty(key.isEmpty() ? "mj" : key + "Mj", Math.round(areas.get(key)) / 10000d);
+        }
+        return row;
+    }
+
+    /** "all" or no value matches every record, another value the records holding it. */
+    private static boolean matches(Req req, JsonObject r, String field) {
+        String v = req.param(field);
+        return v == null || v.isEmpty() || "all".equals(v) || v.equals(Records.string(r, field));
+    }
+
+    /** The record with the values it had before its last look-back change (review type "1"). */
+    private static JsonObject beforeLookBack(JsonObject record) {
+        JsonElement review = record.get("review");
+        if (review == null || !review.isJsonObject() || !"1".equals(Records.string(review.getAsJsonObject(), "type"))) {
+            return record;
+        }
+        JsonObject before = record.deepCopy();
+        JsonObject old = JsonParser.parseString(Records.string(review.getAsJsonObject(), "redata")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : old.entrySet()) {
+            String value = e.getValue().getAsString();
+            before.addProperty(e.getKey(), value.substring(0, value.lastIndexOf("<o>")));
+        }
+        return before;
     }
 }

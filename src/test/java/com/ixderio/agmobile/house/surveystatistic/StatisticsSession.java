@@ -88,6 +88,26 @@ public final class StatisticsSession {
         return fragment;
     }
 
+    /**
+     * Saves a self-built house investigation record of the signed-in user at the backend, as the
+     * investigation form sends one ("coor" its outline); returns the reply's content.
+     */
+    public static JsonObject saveInvestigation(StubServer server, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder()
+                .add("coor", "113.35,23.13;113.3505,23.13;113.3505,23.1305;113.35,23.1305;113.35,23.13");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder()
+                .url(server.baseUrl() + "risk-census/yhpc/saveOrUpdate")
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader())
+                .post(form.build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("content");
+        }
+    }
+
     private static void logIn(String loginName, String orgId, String host) throws Exception {
         Request request = new Request.Builder()
                 .url(host + "agcloud-sso/oauth/token")

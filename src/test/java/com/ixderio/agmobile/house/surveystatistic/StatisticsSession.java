@@ -2,8 +2,6 @@ package com.ixderio.agmobile.house.surveystatistic;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
@@ -17,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -77,15 +74,6 @@ public final class StatisticsSession {
     /** Runs what the main thread has queued (the replies the screens wait for). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The fragment shown in a plain host, as a pager shows the page in view. */
-    public static <T extends Fragment> T show(T fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return fragment;
     }
 
     /**

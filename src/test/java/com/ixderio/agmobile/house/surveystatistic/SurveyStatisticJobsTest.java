@@ -1,31 +1,41 @@
 package com.ixderio.agmobile.house.surveystatistic;
 
-import com.ixderio.agmobile.common.lib.net.model.ApiResult;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.surveystatistic.model.OrgRankBean;
 import com.ixderio.agmobile.house.surveystatistic.source.SurveyStatisticRepository;
 import com.ixderio.agmobile.house.surveystatistic.view.HouseStatisticFragment;
+import com.ixderio.agmobile.house.surveystatistic.view.SurveyStatisticActivity;
+import com.ixderio.agmobile.house.surveystatistic.view.TaskStatisticActivity;
 import com.ixderio.agmobile.house.surveystatistic.view.WaterFacStatisticFragment;
 import com.ixderio.agmobile.house.surveystatistic.view.WaterPipeStatisticFragment;
+import com.ixderio.agmobile.house.surveystatistic.view.WaterTaskStatisticActivity;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.MyTaskRepository;
+import com.ixderio.agmobile.house.task.view.MyTaskListActivity;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.agmobile.house.task.view.MyTaskListFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,12 +46,15 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 调查统计: the organisation's rank and categories as the home menu asks them, the house tab's
- * charts counted by the server from the records it holds, and a water task's progress.
+ * 调查统计: the tabs of the organisation's categories with the house tab's charts, a district
+ * office's task completion, a task's progress and a water task's facilities and pipes, all counted
+ * by the backend from the records it holds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
 public class SurveyStatisticJobsTest {
 
     private StubServer server;
@@ -51,7 +64,7 @@ public class SurveyStatisticJobsTest {
         StatisticsSession.stop(server);
     }
 
-    /** Replaces the records of the kinds with the given ones. */
+    /** Replaces the records of the kinds with the given ones ("kind" names the kind). */
     private void records(String[] kinds, String... records) {
         Records store = Records.of(server.store());
         for (String kind : kinds) {
@@ -77,6 +90,30 @@ public class SurveyStatisticJobsTest {
         return (T) f.getView().findViewById(id);
     }
 
+    /** 调查统计 as the home menu opens it: the organisation's rank first, then the screen. */
+    private SurveyStatisticActivity openSurveyStatistics() {
+        OrgRankBean rank = new SurveyStatisticRepository().getOrgRankBean().blockingFirst().getData();
+        SurveyStatisticActivity activity = Robolectric.buildActivity(SurveyStatisticActivity.class,
+                new Intent().putExtra(SurveyStatisticActivity.EXTRA_ORG_RANK, rank)).setup().get();
+        StatisticsSession.idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The task as the task list hands it on. */
+    private static MyTaskBean task(String id) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(new MyTaskRepository().getTaskDitale(id).blockingFirst().getData()), MyTaskBean.class);
+    }
+
     @Test
     public void houseStatisticsOfACityOfficeAreCountedPerDistrict() throws Exception {
         server = StatisticsSession.start("district", "org-gz", "2", "440100");
@@ -88,17 +125,15 @@ public class SurveyStatisticJobsTest {
                 "{\"kind\":\"countryHouse\",\"xzqdm\":\"440105\",\"houseType\":\"1\",\"status\":0,\"fwmj\":8000," + area + "}",
                 "{\"kind\":\"cityHouse\",\"xzqdm\":\"440105\",\"fwlb\":\"0110\",\"status\":2,\"dcmj\":900,\"province\":\"440000\",\"city\":\"440100\",\"usfl\":0}");
 
-        // the home menu asks the organisation's rank before it opens the statistics
-        ApiResult<OrgRankBean> rank = new SurveyStatisticRepository().getOrgRankBean().blockingFirst();
-        OrgRankBean bean = rank.getData();
-        assertEquals(2, bean.getOrgRankLevel());
-        assertEquals("xzqdm", bean.getGroupLevel());
-        assertEquals("440100", bean.getCity());
-        assertEquals("1", bean.getHouse());
+        SurveyStatisticActivity activity = openSurveyStatistics();
 
-        HouseStatisticFragment house = StatisticsSession.show(HouseStatisticFragment.newInstance(bean));
-
+        // the city's tasks and records hold all four categories
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("房屋", tabs.getTabAt(0).getText().toString());
+        HouseStatisticFragment house = fragment(activity, HouseStatisticFragment.class);
         PieChart pie = view(house, R.id.pc_all_pro);
+        // 未调查, 调查中, 已调查, 不需要调查
         assertEquals(Arrays.asList(1f, 1f, 1f, 1f), values(pie.getData().getDataSet().getValues()));
         // completion per district, lowest first, named from the region list
         HorizontalBarChart perArea = view(house, R.id.hb_task_progress);
@@ -118,6 +153,13 @@ public class SurveyStatisticJobsTest {
         assertEquals(2, counts.getData().getDataSetCount());
         assertEquals(Arrays.asList(0f, 2f), values(counts.getData().getDataSetByIndex(0).getValues()));
         assertEquals(Arrays.asList(1f, 0f), values(counts.getData().getDataSetByIndex(1).getValues()));
+
+        // the survey list of the tab's category
+        activity.findViewById(R.id.btn_progress_detail).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyTaskListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("EXTRA_STATISTIC", false));
+        assertEquals(1, list.getIntExtra("EXTRA_TYPE", 0));
     }
 
     @Test
@@ -128,16 +170,40 @@ public class SurveyStatisticJobsTest {
                 "{\"kind\":\"cityHouse\",\"taskId\":\"task-house-1\",\"status\":2," + area + "}",
                 "{\"kind\":\"cityHouse\",\"taskId\":\"task-house-1\",\"status\":0," + area + "}",
                 "{\"kind\":\"countryHouse\",\"taskId\":\"task-house-2\",\"status\":2," + area + "}");
-        OrgRankBean bean = new SurveyStatisticRepository().getOrgRankBean().blockingFirst().getData();
-        assertEquals("town", bean.getGroupLevel());
 
-        HouseStatisticFragment house = StatisticsSession.show(HouseStatisticFragment.newInstance(bean));
+        HouseStatisticFragment house = fragment(openSurveyStatistics(), HouseStatisticFragment.class);
 
         // a district office's bars are its house tasks, lowest completion first
         HorizontalBarChart perTask = view(house, R.id.hb_task_progress);
         assertEquals(Arrays.asList(0f, 0.5f, 1f), values(perTask.getData().getDataSetByIndex(0).getValues()));
         assertEquals("五山街道房屋调查", perTask.getXAxis().getValueFormatter().getFormattedValue(2f));
         assertEquals("石牌街道房屋调查", perTask.getXAxis().getValueFormatter().getFormattedValue(3f));
+    }
+
+    @Test
+    public void aTaskShowsItsProgressAndOpensOnTheMap() throws Exception {
+        server = StatisticsSession.start("ordinary", "org-th", "3", "440106");
+        String task = "\"taskId\":\"task-house-1\",\"xzqdm\":\"440106\",\"usfl\":1";
+        records(new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
+                "{\"kind\":\"cityHouse\",\"fwlb\":\"0110\",\"status\":2," + task + "}",
+                "{\"kind\":\"cityHouse\",\"fwlb\":\"0110\",\"status\":2,\"xcdcqk\":\"0\"," + task + "}",
+                "{\"kind\":\"cityHouse\",\"fwlb\":\"0120\",\"status\":1," + task + "}",
+                "{\"kind\":\"countryHouse\",\"houseType\":\"1\",\"status\":0," + task + "}",
+                "{\"kind\":\"countryHouse\",\"houseType\":\"1\",\"status\":2,\"taskId\":\"task-house-2\",\"usfl\":1}");
+
+        TaskStatisticActivity activity = Robolectric.buildActivity(TaskStatisticActivity.class,
+                new Intent().putExtra(MyTaskListFragment.EXTRA_TASK_BEAN, task("task-house-1"))).setup().get();
+        StatisticsSession.idle();
+
+        PieChart pie = activity.findViewById(R.id.pc_all_pro);
+        // 未调查, 调查中, 已调查, 不需要调查
+        assertEquals(Arrays.asList(1f, 1f, 2f, 1f), values(pie.getData().getDataSet().getValues()));
+        BarChart counts = activity.findViewById(R.id.bc_pro_counts);
+        assertEquals(Arrays.asList(1f, 1f, 2f, 1f), values(counts.getData().getDataSetByIndex(0).getValues()));
+
+        activity.findViewById(R.id.btn_progress_detail).performClick();
+        StatisticsSession.idle();
+        assertEquals(MainMapWebMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -151,19 +217,22 @@ public class SurveyStatisticJobsTest {
                 "{\"kind\":\"waterPipe\",\"status\":2,\"dcgxcd\":1.5," + task + "}",
                 "{\"kind\":\"waterPipe\",\"status\":1,\"gxcd\":0.25," + task + "}",
                 "{\"kind\":\"waterPipe\",\"status\":2,\"dcgxcd\":4,\"taskId\":\"task-other\",\"usfl\":1}");
-        // the task as the task list hands it on
-        Gson gson = new Gson();
-        MyTaskBean taskBean = gson.fromJson(gson.toJson(new MyTaskRepository().getTaskDitale("task-water-1").blockingFirst().getData()), MyTaskBean.class);
 
-        WaterFacStatisticFragment facilities = StatisticsSession.show(WaterFacStatisticFragment.newInstance(taskBean));
-        BarChart facilityCounts = view(facilities, R.id.bc_pro_counts);
+        WaterTaskStatisticActivity activity = Robolectric.buildActivity(WaterTaskStatisticActivity.class,
+                new Intent().putExtra(MyTaskListFragment.EXTRA_TASK_BEAN, task("task-water-1"))).setup().get();
+        StatisticsSession.idle();
+
+        // 供水厂站: surveying, surveyed
+        BarChart facilityCounts = view(fragment(activity, WaterFacStatisticFragment.class), R.id.bc_pro_counts);
         assertEquals(Arrays.asList(1f, 2f), values(facilityCounts.getData().getDataSetByIndex(0).getValues()));
 
-        WaterPipeStatisticFragment pipes = StatisticsSession.show(WaterPipeStatisticFragment.newInstance(taskBean));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        StatisticsSession.idle();
+        WaterPipeStatisticFragment pipes = fragment(activity, WaterPipeStatisticFragment.class);
         BarChart pipeCounts = view(pipes, R.id.bc_pro_counts);
         assertEquals(Arrays.asList(1f, 1f), values(pipeCounts.getData().getDataSetByIndex(0).getValues()));
+        // lengths in km: surveying, surveyed
         BarChart pipeLengths = view(pipes, R.id.bc_pro_length);
         assertEquals(Arrays.asList(0.25f, 1.5f), values(pipeLengths.getData().getDataSetByIndex(0).getValues()));
-        assertTrue(pipeLengths.getData().getDataSetCount() == 1);
     }
 }

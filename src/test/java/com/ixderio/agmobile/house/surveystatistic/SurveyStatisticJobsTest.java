@@ -3,13 +3,13 @@ package com.ixderio.agmobile.house.surveystatistic;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.R;
-import com.ixderio.agmobile.house.surveystatistic.model.OrgRankBean;
-import com.ixderio.agmobile.house.surveystatistic.source.SurveyStatisticRepository;
+import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.surveystatistic.view.HouseStatisticFragment;
 import com.ixderio.agmobile.house.surveystatistic.view.SurveyStatisticActivity;
 import com.ixderio.agmobile.house.surveystatistic.view.TaskStatisticActivity;
@@ -17,23 +17,21 @@ import com.ixderio.agmobile.house.surveystatistic.view.WaterFacStatisticFragment
 import com.ixderio.agmobile.house.surveystatistic.view.WaterPipeStatisticFragment;
 import com.ixderio.agmobile.house.surveystatistic.view.WaterTaskStatisticActivity;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
-import com.ixderio.agmobile.house.task.source.MyTaskRepository;
 import com.ixderio.agmobile.house.task.view.MyTaskListActivity;
-import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.agmobile.house.task.view.MyTaskListFragment;
+import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -49,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 调查统计: the tabs of the organisation's categories with the house tab's charts, a district
- * office's task completion, a task's progress and a water task's facilities and pipes, all counted
- * by the backend from the records it holds.
+ * 调查统计 from the home menu: the tabs of the organisation's categories with the house tab's
+ * charts, a district office's task completion, and from its survey list a task's progress and a
+ * water task's facilities and pipes, all counted by the backend from the records it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -59,23 +57,14 @@ public class SurveyStatisticJobsTest {
 
     private StubServer server;
 
-    @After
-    public void stop() {
-        StatisticsSession.stop(server);
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
     }
 
-    /** Replaces the records of the kinds with the given ones ("kind" names the kind). */
-    private void records(String[] kinds, String... records) {
-        Records store = Records.of(server.store());
-        for (String kind : kinds) {
-            for (JsonObject r : store.list(kind)) {
-                store.remove(kind, Records.string(r, "bh"));
-            }
-        }
-        for (String json : records) {
-            JsonObject r = JsonParser.parseString(json).getAsJsonObject();
-            store.save(r.remove("kind").getAsString(), r);
-        }
+    @After
+    public void tearDown() {
+        StartChain.stop(server);
     }
 
     private static List<Float> values(List<? extends Entry> entries) {
@@ -86,53 +75,65 @@ public class SurveyStatisticJobsTest {
         return list;
     }
 
-    private static <T> T view(Fragment f, int id) {
-        return (T) f.getView().findViewById(id);
+    private static <T extends View> T view(Fragment f, int id) {
+        return f.getView().findViewById(id);
     }
 
-    /** 调查统计 as the home menu opens it: the organisation's rank first, then the screen. */
-    private SurveyStatisticActivity openSurveyStatistics() {
-        OrgRankBean rank = new SurveyStatisticRepository().getOrgRankBean().blockingFirst().getData();
-        SurveyStatisticActivity activity = Robolectric.buildActivity(SurveyStatisticActivity.class,
-                new Intent().putExtra(SurveyStatisticActivity.EXTRA_ORG_RANK, rank)).setup().get();
-        StatisticsSession.idle();
-        return activity;
+    /** 调查统计 from the home menu of the user. */
+    private static SurveyStatisticActivity surveyStatistics(String account) {
+        HouseMainActivity home = StartChain.loginToHome(account, StartChain.PASSWORD);
+        StatisticsData.openMenu(home, "调查统计");
+        SurveyStatisticActivity statistics = StartChain.next(home, SurveyStatisticActivity.class);
+        StartChain.pump(() -> true);
+        return statistics;
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+    private static void pumpUntilDrawn(Chart<?> chart) {
+        StartChain.pump(() -> chart.getData() != null);
+    }
+
+    /** The task statistics the survey list opens for the task (the list of the shown tab's category). */
+    private static <T extends android.app.Activity> T taskStatistics(SurveyStatisticActivity statistics, String taskId, Class<T> screen) {
+        statistics.findViewById(R.id.btn_progress_detail).performClick();
+        MyTaskListActivity list = StartChain.next(statistics, MyTaskListActivity.class);
+        Fragment tasks = StatisticsData.fragment(list, MyTaskListFragment.class);
+        RecyclerView rows = view(tasks, R.id.rv_datas);
+        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        List<MyTaskBean> beans = ((BaseViewListAdapter<MyTaskBean>) rows.getAdapter()).getDatas();
+        int position = -1;
+        for (int i = 0; i < beans.size(); i++) {
+            if (taskId.equals(beans.get(i).getId())) {
+                position = i;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The task as the task list hands it on. */
-    private static MyTaskBean task(String id) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(new MyTaskRepository().getTaskDitale(id).blockingFirst().getData()), MyTaskBean.class);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        T screen2 = StartChain.next(list, screen);
+        StartChain.pump(() -> true);
+        return screen2;
     }
 
     @Test
-    public void houseStatisticsOfACityOfficeAreCountedPerDistrict() throws Exception {
-        server = StatisticsSession.start("district", "org-gz", "2", "440100");
+    public void houseStatisticsOfACityOfficeAreCountedPerDistrict() {
         String area = "\"province\":\"440000\",\"city\":\"440100\",\"usfl\":1";
-        records(new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
+        StatisticsData.records(server, new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
                 "{\"kind\":\"cityHouse\",\"xzqdm\":\"440106\",\"fwlb\":\"0110\",\"status\":2,\"dcmj\":12000," + area + "}",
                 "{\"kind\":\"cityHouse\",\"xzqdm\":\"440106\",\"fwlb\":\"0120\",\"status\":1,\"dcmj\":5000," + area + "}",
                 "{\"kind\":\"cityHouse\",\"xzqdm\":\"440106\",\"fwlb\":\"0110\",\"status\":2,\"xcdcqk\":\"0\",\"dcmj\":3000," + area + "}",
                 "{\"kind\":\"countryHouse\",\"xzqdm\":\"440105\",\"houseType\":\"1\",\"status\":0,\"fwmj\":8000," + area + "}",
                 "{\"kind\":\"cityHouse\",\"xzqdm\":\"440105\",\"fwlb\":\"0110\",\"status\":2,\"dcmj\":900,\"province\":\"440000\",\"city\":\"440100\",\"usfl\":0}");
 
-        SurveyStatisticActivity activity = openSurveyStatistics();
+        SurveyStatisticActivity statistics = surveyStatistics("district");
 
         // the city's tasks and records hold all four categories
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = statistics.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("房屋", tabs.getTabAt(0).getText().toString());
-        HouseStatisticFragment house = fragment(activity, HouseStatisticFragment.class);
+        HouseStatisticFragment house = StatisticsData.fragment(statistics, HouseStatisticFragment.class);
         PieChart pie = view(house, R.id.pc_all_pro);
+        pumpUntilDrawn(pie);
         // 未调查, 调查中, 已调查, 不需要调查
         assertEquals(Arrays.asList(1f, 1f, 1f, 1f), values(pie.getData().getDataSet().getValues()));
         // completion per district, lowest first, named from the region list
@@ -155,62 +156,59 @@ public class SurveyStatisticJobsTest {
         assertEquals(Arrays.asList(1f, 0f), values(counts.getData().getDataSetByIndex(1).getValues()));
 
         // the survey list of the tab's category
-        activity.findViewById(R.id.btn_progress_detail).performClick();
-        Intent list = shadowOf(activity).getNextStartedActivity();
+        statistics.findViewById(R.id.btn_progress_detail).performClick();
+        Intent list = shadowOf(statistics).getNextStartedActivity();
         assertEquals(MyTaskListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("EXTRA_STATISTIC", false));
         assertEquals(1, list.getIntExtra("EXTRA_TYPE", 0));
     }
 
     @Test
-    public void aDistrictOfficeSeesTheCompletionOfItsTasks() throws Exception {
-        server = StatisticsSession.start("ordinary", "org-th", "3", "440106");
+    public void aDistrictOfficeSeesTheCompletionOfItsTasks() {
         String area = "\"province\":\"440000\",\"city\":\"440100\",\"xzqdm\":\"440106\",\"usfl\":1";
-        records(new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
+        StatisticsData.records(server, new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
                 "{\"kind\":\"cityHouse\",\"taskId\":\"task-house-1\",\"status\":2," + area + "}",
                 "{\"kind\":\"cityHouse\",\"taskId\":\"task-house-1\",\"status\":0," + area + "}",
                 "{\"kind\":\"countryHouse\",\"taskId\":\"task-house-2\",\"status\":2," + area + "}");
 
-        HouseStatisticFragment house = fragment(openSurveyStatistics(), HouseStatisticFragment.class);
+        HouseStatisticFragment house = StatisticsData.fragment(surveyStatistics("ordinary"), HouseStatisticFragment.class);
 
         // a district office's bars are its house tasks, lowest completion first
         HorizontalBarChart perTask = view(house, R.id.hb_task_progress);
+        pumpUntilDrawn(perTask);
         assertEquals(Arrays.asList(0f, 0.5f, 1f), values(perTask.getData().getDataSetByIndex(0).getValues()));
         assertEquals("五山街道房屋调查", perTask.getXAxis().getValueFormatter().getFormattedValue(2f));
         assertEquals("石牌街道房屋调查", perTask.getXAxis().getValueFormatter().getFormattedValue(3f));
     }
 
     @Test
-    public void aTaskShowsItsProgressAndOpensOnTheMap() throws Exception {
-        server = StatisticsSession.start("ordinary", "org-th", "3", "440106");
+    public void aTaskShowsItsProgressAndOpensOnTheMap() {
         String task = "\"taskId\":\"task-house-1\",\"xzqdm\":\"440106\",\"usfl\":1";
-        records(new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
+        StatisticsData.records(server, new String[]{Records.CITY_HOUSE, Records.COUNTRY_HOUSE},
                 "{\"kind\":\"cityHouse\",\"fwlb\":\"0110\",\"status\":2," + task + "}",
                 "{\"kind\":\"cityHouse\",\"fwlb\":\"0110\",\"status\":2,\"xcdcqk\":\"0\"," + task + "}",
                 "{\"kind\":\"cityHouse\",\"fwlb\":\"0120\",\"status\":1," + task + "}",
                 "{\"kind\":\"countryHouse\",\"houseType\":\"1\",\"status\":0," + task + "}",
                 "{\"kind\":\"countryHouse\",\"houseType\":\"1\",\"status\":2,\"taskId\":\"task-house-2\",\"usfl\":1}");
 
-        TaskStatisticActivity activity = Robolectric.buildActivity(TaskStatisticActivity.class,
-                new Intent().putExtra(MyTaskListFragment.EXTRA_TASK_BEAN, task("task-house-1"))).setup().get();
-        StatisticsSession.idle();
+        TaskStatisticActivity progress = taskStatistics(surveyStatistics("ordinary"), "task-house-1", TaskStatisticActivity.class);
 
-        PieChart pie = activity.findViewById(R.id.pc_all_pro);
+        PieChart pie = progress.findViewById(R.id.pc_all_pro);
+        pumpUntilDrawn(pie);
         // 未调查, 调查中, 已调查, 不需要调查
         assertEquals(Arrays.asList(1f, 1f, 2f, 1f), values(pie.getData().getDataSet().getValues()));
-        BarChart counts = activity.findViewById(R.id.bc_pro_counts);
+        BarChart counts = progress.findViewById(R.id.bc_pro_counts);
         assertEquals(Arrays.asList(1f, 1f, 2f, 1f), values(counts.getData().getDataSetByIndex(0).getValues()));
 
-        activity.findViewById(R.id.btn_progress_detail).performClick();
-        StatisticsSession.idle();
-        assertEquals(MainMapWebMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        progress.findViewById(R.id.btn_progress_detail).performClick();
+        StartChain.pump(() -> shadowOf(progress).peekNextStartedActivity() != null);
+        assertEquals(MainMapWebMapActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aWaterTaskCountsItsFacilitiesAndPipes() throws Exception {
-        server = StatisticsSession.start("ordinary", "org-th", "3", "440106");
+    public void aWaterTaskCountsItsFacilitiesAndPipes() {
         String task = "\"taskId\":\"task-water-1\",\"xzqdm\":\"440106\",\"usfl\":1";
-        records(new String[]{Records.WATER_FACILITY, Records.WATER_PIPE},
+        StatisticsData.records(server, new String[]{Records.WATER_FACILITY, Records.WATER_PIPE},
                 "{\"kind\":\"waterFacility\",\"status\":1," + task + "}",
                 "{\"kind\":\"waterFacility\",\"status\":2," + task + "}",
                 "{\"kind\":\"waterFacility\",\"status\":2," + task + "}",
@@ -218,18 +216,19 @@ public class SurveyStatisticJobsTest {
                 "{\"kind\":\"waterPipe\",\"status\":1,\"gxcd\":0.25," + task + "}",
                 "{\"kind\":\"waterPipe\",\"status\":2,\"dcgxcd\":4,\"taskId\":\"task-other\",\"usfl\":1}");
 
-        WaterTaskStatisticActivity activity = Robolectric.buildActivity(WaterTaskStatisticActivity.class,
-                new Intent().putExtra(MyTaskListFragment.EXTRA_TASK_BEAN, task("task-water-1"))).setup().get();
-        StatisticsSession.idle();
+        SurveyStatisticActivity statistics = surveyStatistics("ordinary");
+        ((ViewPager) statistics.findViewById(R.id.view_pager)).setCurrentItem(3);
+        WaterTaskStatisticActivity water = taskStatistics(statistics, "task-water-1", WaterTaskStatisticActivity.class);
 
         // 供水厂站: surveying, surveyed
-        BarChart facilityCounts = view(fragment(activity, WaterFacStatisticFragment.class), R.id.bc_pro_counts);
+        BarChart facilityCounts = view(StatisticsData.fragment(water, WaterFacStatisticFragment.class), R.id.bc_pro_counts);
+        pumpUntilDrawn(facilityCounts);
         assertEquals(Arrays.asList(1f, 2f), values(facilityCounts.getData().getDataSetByIndex(0).getValues()));
 
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        StatisticsSession.idle();
-        WaterPipeStatisticFragment pipes = fragment(activity, WaterPipeStatisticFragment.class);
+        ((ViewPager) water.findViewById(R.id.view_pager)).setCurrentItem(1);
+        WaterPipeStatisticFragment pipes = StatisticsData.fragment(water, WaterPipeStatisticFragment.class);
         BarChart pipeCounts = view(pipes, R.id.bc_pro_counts);
+        pumpUntilDrawn(pipeCounts);
         assertEquals(Arrays.asList(1f, 1f), values(pipeCounts.getData().getDataSetByIndex(0).getValues()));
         // lengths in km: surveying, surveyed
         BarChart pipeLengths = view(pipes, R.id.bc_pro_length);

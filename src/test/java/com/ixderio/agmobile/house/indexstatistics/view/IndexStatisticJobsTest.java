@@ -1,23 +1,23 @@
 package com.ixderio.agmobile.house.indexstatistics.view;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.R;
-import com.ixderio.agmobile.house.surveystatistic.StatisticsSession;
-import com.ixderio.common.dict.AgDictRepository;
+import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.surveystatistic.StatisticsData;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,11 +28,12 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * 排查指标统计 of a district office: the locked table of the district and its streets counted
- * from the investigation records, a street opened to its communities and back, and the figures
- * from before the look-back.
+ * 排查指标统计 from the home menu: the locked table of an area and the areas below it, counted from
+ * the investigation records (a city opened to a district and back), and the figures from before
+ * the look-back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
 public class IndexStatisticJobsTest {
 
     private static final String[] SHIPAI = {"province", "440000", "city", "440100", "xzqdm", "440106", "town", "440106002000", "pcqk", "1"};
@@ -40,31 +41,38 @@ public class IndexStatisticJobsTest {
     private StubServer server;
     private String firstHouse;
 
-    /** Signs the user in and has the records of 石牌街道 saved. */
-    private void start(String loginName, String orgId, String orgRank, String region) throws Exception {
-        server = StatisticsSession.start(loginName, orgId, orgRank, region);
-        // the area tree the login stores
-        new AgDictRepository().initAreaDic(RuntimeEnvironment.getApplication()).blockingSubscribe();
-        // 石牌街道: business houses with a serious hazard (grade C, management measure) and with
-        // none, another house with some hazard (grade D, engineering measure), one in progress
-        JsonObject first = StatisticsSession.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "1", "aqyhcp", "1",
-                "dcmj", "300", "sfaqjd", "1", "fwaqdj", "3", "glcs", "1"));
-        firstHouse = first.get("id").getAsString();
-        StatisticsSession.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "1", "aqyhcp", "2", "dcmj", "200"));
-        StatisticsSession.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "2", "aqyhcp", "3", "dcmj", "150",
-                "sfaqjd", "1", "fwaqdj", "4", "gccs", "1"));
-        StatisticsSession.saveInvestigation(server, concat(SHIPAI, "status", "1", "fwyt", "1", "dcmj", "100"));
+    @Before
+    public void setUp() throws Exception {
+        server = StartChain.start();
     }
 
     @After
-    public void stop() {
-        StatisticsSession.stop(server);
+    public void tearDown() {
+        StartChain.stop(server);
     }
 
-    private IndexStatisticActivity open() {
-        IndexStatisticActivity activity = Robolectric.buildActivity(IndexStatisticActivity.class,
-                new Intent().putExtra("EXTRA_TITLE", "排查指标统计").putExtra("EXTRA_IS_ADMIN", true)).setup().get();
-        StatisticsSession.idle();
+    /**
+     * The user's home after the login, with the records of 石牌街道 saved: business houses with a
+     * serious hazard (grade C, management measure) and with none, another house with some hazard
+     * (grade D, engineering measure), one in progress.
+     */
+    private HouseMainActivity signIn(String account) throws Exception {
+        HouseMainActivity home = StartChain.loginToHome(account, StartChain.PASSWORD);
+        JsonObject first = StatisticsData.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "1", "aqyhcp", "1",
+                "dcmj", "300", "sfaqjd", "1", "fwaqdj", "3", "glcs", "1"));
+        firstHouse = first.get("id").getAsString();
+        StatisticsData.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "1", "aqyhcp", "2", "dcmj", "200"));
+        StatisticsData.saveInvestigation(server, concat(SHIPAI, "status", "2", "fwyt", "2", "aqyhcp", "3", "dcmj", "150",
+                "sfaqjd", "1", "fwaqdj", "4", "gccs", "1"));
+        StatisticsData.saveInvestigation(server, concat(SHIPAI, "status", "1", "fwyt", "1", "dcmj", "100"));
+        return home;
+    }
+
+    /** 排查指标统计 from the home menu. */
+    private static IndexStatisticActivity open(HouseMainActivity home) {
+        StatisticsData.openMenu(home, "排查指标统计");
+        IndexStatisticActivity activity = StartChain.next(home, IndexStatisticActivity.class);
+        StartChain.pump(() -> rows(activity).size() > 1);
         return activity;
     }
 
@@ -102,8 +110,7 @@ public class IndexStatisticJobsTest {
     @Test
     public void indicatorsOfACityOpenedToADistrictAndItsStreets() throws Exception {
         // an investigation manager of the city office
-        start("pcgl", "org-gz", "2", "440100");
-        IndexStatisticActivity activity = open();
+        IndexStatisticActivity activity = open(signIn("pcgl"));
 
         List<List<String>> rows = rows(activity);
         assertEquals(Arrays.asList("广州市", "海珠区", "天河区"), firstCells(rows));
@@ -111,7 +118,7 @@ public class IndexStatisticJobsTest {
         // a district opens to its streets; back returns to the city
         RecyclerView table = (RecyclerView) ((LinearLayout) activity.findViewById(R.id.contentView)).getChildAt(3);
         ((ViewGroup) table.getChildAt(2)).getChildAt(0).performClick();
-        StatisticsSession.idle();
+        StartChain.pump(() -> "天河区".equals(rows(activity).get(0).get(0)));
         rows = rows(activity);
         assertEquals(Arrays.asList("天河区", "五山街道", "石牌街道"), firstCells(rows));
         // investigated, business, other; business houses with a serious or some hazard: how many,
@@ -119,7 +126,7 @@ public class IndexStatisticJobsTest {
         assertEquals(Arrays.asList("石牌街道", "3", "2", "1", "1", "1", "0", "0", "1", "0", "1", "0"), rows.get(2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_back_up).getVisibility());
         activity.findViewById(R.id.tv_back_up).performClick();
-        StatisticsSession.idle();
+        StartChain.pump(() -> "广州市".equals(rows(activity).get(0).get(0)));
         assertEquals(Arrays.asList("广州市", "海珠区", "天河区"), firstCells(rows(activity)));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_back_up).getVisibility());
     }
@@ -134,16 +141,16 @@ public class IndexStatisticJobsTest {
 
     @Test
     public void theFirstInvestigationIsCountedBeforeItsLookBack() throws Exception {
-        start("ordinary", "org-th", "3", "440106");
-        // the look-back finds the house is grade B
-        StatisticsSession.saveInvestigation(server, concat(SHIPAI, "id", firstHouse, "status", "2", "fwyt", "1", "aqyhcp", "1",
+        HouseMainActivity home = signIn("ordinary");
+        // the look-back finds the first house is grade B
+        StatisticsData.saveInvestigation(server, concat(SHIPAI, "id", firstHouse, "status", "2", "fwyt", "1", "aqyhcp", "1",
                 "dcmj", "300", "sfaqjd", "1", "fwaqdj", "2", "glcs", "1", "htk", "1"));
-        IndexStatisticActivity activity = open();
+        IndexStatisticActivity activity = open(home);
         assertEquals(Arrays.asList("1", "0", "1", "0", "0"), rows(activity).get(2).subList(5, 10));
 
         activity.mView.getFilterWidget("htk").setValue("2");
         activity.mView.findViewById(R.id.btn_finish).performClick();
-        StatisticsSession.idle();
+        StartChain.pump(() -> "1".equals(rows(activity).get(2).get(8)));
 
         assertEquals(Arrays.asList("1", "0", "0", "1", "0"), rows(activity).get(2).subList(5, 10));
     }

@@ -22,6 +22,14 @@ import com.google.gson.JsonObject;
 import com.ixderio.agmobile.common.lib.model.FileBean;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
+import com.ixderio.agmobile.house.task.model.MyTaskBean;
+import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
+import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity;
+import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListArrayFragment;
+import com.ixderio.agmobile.house.task.view.MyTaskListActivity;
+import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
+import com.ixderio.agmobile.house.uploadfacility.source.local.PhotoLocalDataSource;
 import com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean;
 import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
 import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
@@ -42,6 +50,9 @@ import com.ixderio.common.common.view.DoubleFormButton;
 import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.view.NewAGMultiCheck;
 import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
+import com.ixderio.common.common.viewlist.BaseViewListAdapter;
+import com.ixderio.common.offline.model.SubmitBean;
+import com.ixderio.common.offline.model.TaskLocalBean;
 import com.ixderio.common.common.widget.BaseFormWidget;
 
 import org.junit.After;
@@ -60,7 +71,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -86,6 +99,7 @@ public class HouseSurveyJobsTest {
 
     @After
     public void tearDown() {
+        HouseUrlManager.OFFLINE = false;
         HouseUrlManager.resetIsCountryForm();
         StartChain.stop(server);
     }
@@ -337,6 +351,96 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
+    public void houseSavedOfflineIsSubmittedLater() throws Exception {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        importTaskPackage();
+
+        // without the network the form reads and saves the house on the device
+        HouseUrlManager.OFFLINE = true;
+        MyTaskListActivity tasks = houseTasks(1);
+        taskRows(tasks).getChildAt(0).performClick();
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        WebView web = map.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        HouseTableActivity form = openForm(map, "300001", "0130");
+        type(pages(form).get(0), "hzxm", "王五");
+        photo(pages(form).get(2), "photosfile", "offline.png");
+        tap(form, R.id.btn_save);
+        StartChain.pump(form::isFinishing);
+        assertTrue(ShadowToast.showedToast("保存成功"));
+        Map<String, String> key = new HashMap<>();
+        key.put("bh", "300001");
+        SubmitBean local = new AttributesLocalDataSource().getDataBeanByBh(key);
+        assertTrue(local.getJson(), local.getJson().contains("王五"));
+        Map<String, String> group = new HashMap<>();
+        group.put("groupId", local.getPhotoGroupId_str());
+        assertEquals(1, new PhotoLocalDataSource().getPhotoBeansByGroupId(group).size());
+        SpatialiteDatabaseManager.get().openDatabase();
+        assertEquals(1, SpatialiteDatabaseManager.get().countShapefile("调查房屋", "bh", "300001"));
+        SpatialiteDatabaseManager.get().closeDatabase();
+        assertFalse("王五".equals(Records.string(record("300001", "0130"), "hzxm")));
+
+        // back online, the task's map asks for the records waiting on the device first and opens
+        // the survey list on them (待提交), where they are submitted
+        HouseUrlManager.OFFLINE = false;
+        MainMapWebMapActivity online = openMap("300001", "0130");
+        StartChain.pump(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        MyTaskCompleteStatusListActivity list = StartChain.next(online, MyTaskCompleteStatusListActivity.class);
+        Fragment waiting = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyTaskCompleteStatusListArrayFragment && f.getArguments().getInt("examineStatus") == 3) {
+                waiting = f;
+            }
+        }
+        RecyclerView rows = waiting.getView().findViewById(R.id.rv_datas);
+        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).performLongClick();
+        waiting.getView().findViewById(R.id.btn_submit).performClick();
+        StartChain.pump(() -> "王五".equals(Records.string(record("300001", "0130"), "hzxm")));
+        assertEquals(1, record("300001", "0130").getAsJsonArray("fileList").size());
+    }
+
+    /** The house tasks as 我的任务 lists them (online from the server, offline from the device), laid out. */
+    private static MyTaskListActivity houseTasks(int count) {
+        MyTaskListActivity tasks = Robolectric.buildActivity(MyTaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyTaskListActivity.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋调查")).setup().get();
+        RecyclerView rows = taskRows(tasks);
+        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        taskRows(tasks);
+        assertEquals("task-house-1", ((MyTaskBean) ((BaseViewListAdapter<?>) rows.getAdapter()).getDatas().get(0)).getId());
+        return tasks;
+    }
+
+    private static RecyclerView taskRows(MyTaskListActivity tasks) {
+        RecyclerView rows = (RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        return rows;
+    }
+
+    /** The task's package generated on the server, downloaded and imported, as the task list's buttons do it. */
+    private static void importTaskPackage() {
+        MyTaskListActivity tasks = houseTasks(3);
+        RecyclerView rows = taskRows(tasks);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> ((MyTaskBean) ((BaseViewListAdapter<?>) rows.getAdapter()).getDatas().get(0)).getOfflineFilePath() != null);
+        taskRows(tasks).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        Map<String, String> key = new HashMap<>();
+        key.put("userId", "u-survey");
+        key.put("taskId", "task-house-1");
+        StartChain.pump(() -> {
+            TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
+            return local != null && "1".equals(local.getSuccess());
+        });
+    }
+
+    @Test
     public void checkerRecordsTheSampleCheckConclusionOnTheForm() throws Exception {
         StartChain.loginToHome("check", StartChain.PASSWORD);
         // 抽样核查: the task list, the task's map, the sampled house's form
@@ -497,12 +601,16 @@ public class HouseSurveyJobsTest {
     /** A picture taken with the camera, as the picker lists it. */
     private static ArrayList<FileBean> photos(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File thumb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb_" + name);
+        for (File f : new File[]{file, thumb}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         FileBean bean = new FileBean();
         bean.setName(name);
         bean.setPath(file.getPath());
+        bean.setThumbPath(thumb.getPath());
         bean.setMimeType("image/png");
         ArrayList<FileBean> picked = new ArrayList<>();
         picked.add(bean);

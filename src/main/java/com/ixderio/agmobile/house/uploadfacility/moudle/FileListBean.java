@@ -1,11 +1,14 @@
 package com.ixderio.agmobile.house.uploadfacility.moudle;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 import java.io.Serializable;
 
 /**
  * A file (photo) attached to a survey record, as the server lists it in fileList and the photo
  * lists and as the offline store rebuilds it from PhotoLocalBean.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FileListBean implements Serializable {
     private String fileId;//文件id
     private String fileName;//文件名

@@ -1,5 +1,7 @@
 package com.ixderio.agmobile.house.uploadfacility.moudle;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,6 +10,7 @@ import java.util.List;
  * forms write it: the form fields keep the names of the form elements, so MapUtil.objectToMap
  * turns a record back into the values the form pages show.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class HouseDetailBean implements Serializable, Cloneable {
     private String bh;//记录编号
     private String fwbh;//房屋编号

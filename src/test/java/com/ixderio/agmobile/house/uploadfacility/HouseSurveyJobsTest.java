@@ -50,6 +50,7 @@ import com.ixderio.common.common.view.DoubleFormButton;
 import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.view.NewAGMultiCheck;
 import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
+import com.ixderio.common.common.view.TagAGEditText;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.ixderio.common.offline.model.TaskLocalBean;
@@ -193,7 +194,12 @@ public class HouseSurveyJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         photo(basic, "300002__auxiliaryPhone", "kitchen.png");
         type(building, "cs", "2");
-        type(building, widget(building, "dcmj").isVisible() ? "dcmj" : "dcmj_independent", "300");
+        // the floor area is weighed against floors × the footprint drawn on the map (2 × some 1021 m²)
+        String area = widget(building, "dcmj").isVisible() ? "dcmj" : "dcmj_independent";
+        type(building, area, "150");
+        assertEquals("建筑面积与自动计算数值相差较大", ((TagAGEditText) widget(building, area).getView()).getRedtagText());
+        type(building, area, "300");
+        assertEquals("", ((TagAGEditText) widget(building, area).getView()).getRedtagText());
         pick(building, "jzndQg", "1981-2000年");
         pick(building, "jglxQg", "钢筋混凝土结构");
         pick(building, "jzfsQg", "类型一");

@@ -2,6 +2,7 @@ package com.ixderio.agmobile.house.road;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,6 +76,10 @@ public class RoadJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
+    }
+
+    /** Signed in as the surveyor of the road task. */
+    private void surveyor() {
         home = StartChain.loginToHome("survey", StartChain.PASSWORD);
     }
 
@@ -93,8 +98,12 @@ public class RoadJobsTest {
         extras.putExtra("EXTRA_TASKID", taskId);
         extras.putExtra("EXTRA_TASK_STATUS", 1);
         extras.putExtra("EXTRA_TASKLEADERID", "u-survey");
-        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get();
+        return loaded(Robolectric.buildActivity(MainMapWebMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get());
+    }
+
+    /** The map once its page has loaded (the activity then hands it its layers). */
+    private static MainMapWebMapActivity loaded(MainMapWebMapActivity map) {
         WebView web = map.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         StartChain.pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
@@ -103,11 +112,19 @@ public class RoadJobsTest {
 
     /** The page: the road tapped (queryRoad), then its form asked for (jumpRoadForm). */
     private RoadFormActivity openFromMap(MainMapWebMapActivity map, String bh) throws Exception {
+        return openFromMap(map, bh, null);
+    }
+
+    /** As the sample layer shows a sampled road: with the sample task it belongs to. */
+    private RoadFormActivity openFromMap(MainMapWebMapActivity map, String bh, String sampleTaskId) throws Exception {
         JsonObject record = road(bh);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("bh", bh);
         attributes.addProperty("dlbh", Records.string(record, "dlbh"));
         attributes.addProperty("status", record.get("status").getAsInt());
+        if (sampleTaskId != null) {
+            attributes.addProperty("sampletaskid", sampleTaskId);
+        }
         JsonObject feature = new JsonObject();
         feature.addProperty("bh", bh);
         feature.addProperty("layerName", "road");
@@ -158,6 +175,7 @@ public class RoadJobsTest {
             }
             FileBean bean = new FileBean();
             bean.setPath(file.getAbsolutePath());
+            bean.setThumbPath(file.getAbsolutePath());
             bean.setName(name);
             list.add(bean);
         }
@@ -256,10 +274,16 @@ public class RoadJobsTest {
 
     @Test
     public void fillAndSubmitRoadWithSection() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment base = pages.get(0);
         Fragment section = pages.get(1);
+        // the road's line drawn again on the map: it now ends further west
+        ((com.ixderio.common.common.view.TextFormMapView) widget(base, "dlbh").getView()).jumpToMap();
+        MapWebEditActivity map = StartChain.next(form, MapWebEditActivity.class);
+        map.finishRoadEdit("113.46,23.12;113.465,23.122;113.48,23.13", "113.46,23.12", "113.48,23.13", 2200, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
         fill(base, "dczc", "1.2");
         fill(section, "dcLength", "1.2", "dldj", "2", "minHxkd", "20,30", "photos", photo("road.png"));
         press(form, R.id.btn_submit);
@@ -267,6 +291,7 @@ public class RoadJobsTest {
         JsonObject saved = road("210001");
         assertEquals(2, saved.get("status").getAsInt());
         assertEquals("1.2", Records.string(saved, "dczc"));
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122,113.48 23.13)", Records.string(saved, "points"));
         JsonArray sections = saved.getAsJsonArray("roadSectionList");
         assertEquals(1, sections.size());
         assertEquals("20", Records.string(sections.get(0).getAsJsonObject(), "minHxkd"));
@@ -277,6 +302,7 @@ public class RoadJobsTest {
     /** The plain form (海珠区): an expressway section has a main and an auxiliary road, saved apart. */
     @Test
     public void saveExpresswayWithAuxiliaryRoad() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210002");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment section = pages.get(1);
@@ -304,6 +330,7 @@ public class RoadJobsTest {
     /** A red-line width whose minimum exceeds its maximum stops the submit, named in a message. */
     @Test
     public void wrongRedLineWidthStopsSubmit() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         fill(pages.get(0), "dczc", "1.2");
@@ -311,6 +338,19 @@ public class RoadJobsTest {
         press(form, R.id.btn_submit);
         assertEquals("最小值不可大于最大值", ShadowToast.getTextOfLatestToast());
         assertEquals(0, road("210001").get("status").getAsInt());
+    }
+
+    /** A road nobody has surveyed yet takes no facility: the list's add button only says so. */
+    @Test
+    public void noFacilityOnARoadNotYetSurveyed() throws Exception {
+        surveyor();
+        RoadFormActivity form = open("210001");
+        Fragment list = form.getSupportFragmentManager().getFragments().get(2);
+        list.getView().findViewById(R.id.btn_add_floating).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("仅可对调查中或已完成的道路添加附属设施，请先填写道路基本信息并保存后再添加附属设施信息",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 
     /** A button of a screen's own bar (btn_container2) on the facility and section screens. */
@@ -324,6 +364,7 @@ public class RoadJobsTest {
      */
     @Test
     public void addAndEditRoadFacility() throws Exception {
+        surveyor();
         RoadFormActivity form = open("200001");
         Fragment list = form.getSupportFragmentManager().getFragments().get(2);
         list.getView().findViewById(R.id.btn_add_floating).performClick();
@@ -369,6 +410,7 @@ public class RoadJobsTest {
      */
     @Test
     public void editOneSection() throws Exception {
+        surveyor();
         RoadFormActivity form = open("210001");
         List<Fragment> pages = form.getSupportFragmentManager().getFragments();
         Fragment section = pages.get(1);
@@ -410,5 +452,202 @@ public class RoadJobsTest {
         assertEquals("4", Records.string(sections.get(0).getAsJsonObject(), "jdcds"));
         assertEquals("6", Records.string(sections.get(1).getAsJsonObject(), "jdcds"));
         assertEquals("113.465,23.122", Records.string(sections.get(1).getAsJsonObject(), "qdzb"));
+    }
+
+    /** Deleted from its form (a reason picked), then restored from the map. */
+    @Test
+    public void deleteAndRestoreRoad() throws Exception {
+        surveyor();
+        MainMapWebMapActivity map = openMap("");
+        RoadFormActivity form = openFromMap(map, "210002");
+        button(form, R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView list = reasons.findViewById(R.id.rv_content);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(1).performClick();
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> road("210002").get("usfl").getAsInt() == 0);
+        assertEquals("2", Records.string(road("210002"), "dlscyy"));
+
+        map.resumeDelete("210002", 2);
+        StartChain.pump(() -> road("210002").get("usfl").getAsInt() == 1);
+    }
+
+    /** The page splits a road in two, then merges the two halves back into one. */
+    @Test
+    public void splitAndMergeRoads() throws Exception {
+        surveyor();
+        MainMapWebMapActivity map = openMap("task-road-1");
+        int before = Records.of(server.store()).list(Records.ROAD).size();
+        map.jumpRoadSplit("{\"bh\":\"210001\",\"status\":0,\"length\":1.2,"
+                + "\"coorStr\":\"113.46,23.12;113.465,23.122;113.47,23.125\","
+                + "\"coorList\":[\"113.46,23.12;113.465,23.122\",\"113.465,23.122;113.47,23.125\"],"
+                + "\"lengthList\":[0.6,0.6]}");
+        StartChain.pump(() -> Records.of(server.store()).list(Records.ROAD).size() == before + 1);
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122)", Records.string(road("210001"), "points"));
+        String second = null;
+        for (JsonObject r : Records.of(server.store()).list(Records.ROAD)) {
+            if ("LINESTRING(113.465 23.122,113.47 23.125)".equals(Records.string(r, "points"))) {
+                second = Records.string(r, "bh");
+            }
+        }
+        assertNotNull(second);
+        assertEquals("task-road-1", Records.string(road(second), "taskId"));
+
+        map.jumpRoadMerge("{\"bh\":\"210001\",\"status\":1,\"length\":1.2,"
+                + "\"coorStr\":\"113.46,23.12;113.465,23.122;113.47,23.125\","
+                + "\"deleteList\":[{\"bh\":\"" + second + "\",\"dcr_id\":\"u-survey\"}]}");
+        String merged = second;
+        StartChain.pump(() -> road(merged) == null);
+        assertEquals("LINESTRING(113.46 23.12,113.465 23.122,113.47 23.125)", Records.string(road("210001"), "points"));
+        assertEquals(before, Records.of(server.store()).list(Records.ROAD).size());
+    }
+
+    private static <T extends android.app.Activity> T screen(android.app.Activity from, Class<T> type, Intent intent) {
+        intent.setClass(from, type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StartChain.pump(() -> true);
+        return activity;
+    }
+
+    /** The row's view of the given id in a list screen's rows, once laid out. */
+    private static android.view.View rowView(Fragment fragment, int position, int id) {
+        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(R.id.rv_datas);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> rows(Fragment fragment) {
+        android.support.v7.widget.RecyclerView rv = fragment.getView().findViewById(R.id.rv_datas);
+        return ((com.ixderio.common.common.viewlist.BaseViewListAdapter<Object>) rv.getAdapter()).getDatas();
+    }
+
+    /**
+     * The road task's package imported as the task list does; offline, the road surveyed on the
+     * offline map is kept on the device (its record and its feature in 调查道路), not on the server.
+     */
+    @Test
+    public void saveRoadOffline() throws Exception {
+        surveyor();
+        com.ixderio.agmobile.house.task.view.MyTaskListActivity tasks = screen(home,
+                com.ixderio.agmobile.house.task.view.MyTaskListActivity.class,
+                new Intent().putExtra("EXTRA_TYPE", 2).putExtra("EXTRA_TITLE", "市政道路"));
+        Fragment list = null;
+        for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.agmobile.house.task.view.MyTaskListFragment) {
+                list = f;
+            }
+        }
+        Fragment taskList = list;
+        StartChain.pump(() -> !rows(taskList).isEmpty());
+        rowView(taskList, 0, R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> ((com.ixderio.agmobile.house.task.model.MyTaskBean) rows(taskList).get(0)).getOfflineFilePath() != null);
+        rowView(taskList, 0, R.id.iv_download).performClick();
+        Map<String, String> key = new java.util.HashMap<>();
+        key.put("userId", "u-survey");
+        key.put("taskId", "task-road-1");
+        StartChain.pump(() -> {
+            com.ixderio.common.offline.model.TaskLocalBean local = new com.ixderio.agmobile.house.task.source.TaskLocalDataSource().getTaskBeanById(key);
+            return local != null && "1".equals(local.getSuccess());
+        });
+
+        // offline: the task picked from the device's tasks, its detail read from the device (as the
+        // local task list does before it opens the map)
+        com.ixderio.common.common.manager.HouseUrlManager.OFFLINE = true;
+        List<ApiResult<com.ixderio.agmobile.house.task.model.TaskDetail>> detail = new ArrayList<>();
+        new com.ixderio.agmobile.house.task.source.MyOfflineTaskRepository().getTaskDitale("task-road-1").subscribe(detail::add);
+        StartChain.pump(() -> !detail.isEmpty());
+        MyTaskManager.getInstance().setTaskDetail(detail.get(0).getData());
+        MyTaskManager.getInstance().setMyTaskType(2);
+        MainMapWebMapActivity map = openMap("task-road-1");
+        RoadFormActivity form = openFromMap(map, "200001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        fill(pages.get(0), "dczc", "0.04");
+        fill(pages.get(1), "dcLength", "0.04", "dldj", "2", "jdcds", "4");
+        press(form, R.id.btn_save);
+        Map<String, String> bh = new java.util.HashMap<>();
+        bh.put("bh", "200001");
+        StartChain.pump(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.ixderio.common.offline.model.SubmitBean kept = new com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource().getDataBeanByBh(bh);
+        assertEquals("1", kept.getStatus());
+        JsonObject keptRoad = com.google.gson.JsonParser.parseString(kept.getJson()).getAsJsonObject();
+        JsonArray keptSections = com.google.gson.JsonParser.parseString(keptRoad.get("roadSection").getAsString()).getAsJsonArray();
+        assertEquals("4", Records.string(keptSections.get(0).getAsJsonObject(), "jdcds"));
+        com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get().openDatabase();
+        assertEquals("1", com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager.get()
+                .queryShapeFileById("调查道路", "200001").getFileds().get("status"));
+        assertEquals(2, road("200001").get("status").getAsInt());
+    }
+
+    /** The checker, from the road sample task's map, records the verdict on the sampled road's form. */
+    @Test
+    public void checkerRecordsTheSampleCheckResult() throws Exception {
+        StartChain.loginToHome("check", StartChain.PASSWORD);
+        com.ixderio.agmobile.house.sample.view.SampleTaskListActivity tasks = Robolectric.buildActivity(
+                com.ixderio.agmobile.house.sample.view.SampleTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.ixderio.agmobile.house.sample.view.SampleTaskListActivity.class)).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        StartChain.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if ("天河区道路抽样核查".equals(((android.widget.TextView) row.findViewById(R.id.tv_line1_left)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        RoadFormActivity form = openFromMap(map, "200001", "samp-road-1");
+
+        shown(form.getWindow().getDecorView(), R.id.btn_sample).performClick();
+        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
+        android.view.View dialog = verdict(form).getView();
+        ((com.ixderio.common.common.view.SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_error_attribute)).setChecked(true);
+        ((android.widget.EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("车道数与现场不符");
+        ((com.ixderio.common.common.view.NewAGImagePicker) dialog.findViewById(R.id.ip_check_photo)).addImages(photo("check.png"));
+        dialog.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("提交核查结论成功"));
+        List<ApiResult<com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean>> got = new ArrayList<>();
+        new com.ixderio.agmobile.house.sample.source.SampleTaskRepository().getSampleObjectResult("200001", "samp-road-1", "440106").subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        assertEquals("3", got.get(0).getData().getpPass());
+        assertEquals("车道数与现场不符", got.get(0).getData().getpOpinion());
+    }
+
+    private static com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog verdict(RoadFormActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) {
+                return (com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id the screen shows (its pages hold hidden views with the same ids). */
+    private static android.view.View shown(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

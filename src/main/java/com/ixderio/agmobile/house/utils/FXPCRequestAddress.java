@@ -33,13 +33,13 @@ public class FXPCRequestAddress implements IRequestAddress {
 
 
     @Override
-    public Observable<DetailAddress> parseLocation(double lng, double lat) {
+    public Observable<DetailAddress> parseLocation(double lat, double lng) {
         // Delegates with "wgs84ll" as the coordinate type.
-        return parseLocation(lng, lat, "wgs84ll");
+        return parseLocation(lat, lng, "wgs84ll");
     }
 
     @Override
-    public Observable<DetailAddress> parseLocation(double lng, double lat, String coordType) {
+    public Observable<DetailAddress> parseLocation(double lat, double lng, String coordType) {
         return getAddress(lng, lat).map(result -> convertToDetailAddress(result));
     }
 

@@ -21,8 +21,8 @@ public interface IRequestAddress {
     /**
      * 逆地址解析
      *
-     * @param x 经度
-     * @param y 纬度
+     * @param x 纬度
+     * @param y 经度
      * @return 逆地址解析后的地址信息
      */
     Observable<DetailAddress> parseLocation(double x, double y);
@@ -30,8 +30,8 @@ public interface IRequestAddress {
     /**
      * 逆地址解析。
      *
-     * @param x         经度
-     * @param y         纬度
+     * @param x         纬度
+     * @param y         经度
      * @param coordType 坐标系的类型
      *                  IRequestAddress.COORD_TYPE_WGS84LL 	国际地图的经纬度坐标
      *                  IRequestAddress.COORD_TYPE_GCJ02LL 	国测局的经纬度坐标

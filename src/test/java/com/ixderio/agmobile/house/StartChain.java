@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
+import com.ixderio.agmobile.common.lib.database.CommonSynDao;
 import com.ixderio.agmobile.common.lib.permission.PermissionUtil;
 import com.ixderio.agmobile.house.appStatus.AppStatus;
 import com.ixderio.agmobile.house.appStatus.AppStatusManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.offline.model.ExpandSynDao2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,10 @@ public final class StartChain {
         HouseUrlManager.OFFLINE = false;
         HouseUrlManager.ISINIT = false;
         UserConstant.isDanger_Check = false;
+        // a fresh device: what earlier tests of this JVM left in the app's stores (the users and
+        // settings in Realm, the offline records in SQLite) goes, as the app's own clear does it
+        new CommonSynDao().clearDatabase();
+        new ExpandSynDao2<>().clearDatabase();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,

@@ -32,11 +32,13 @@ import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.mine.source.UserInfoRepository;
 
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -221,7 +223,9 @@ public final class SurveyScreens {
     public static void submitWaiting(int taskType) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)
                 .putExtra("EXTRA_TYPE", taskType).putExtra("EXTRA_ISLEADER", false);
-        MyTaskCompleteStatusListActivity list = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, intent).setup().get();
+        ActivityController<MyTaskCompleteStatusListActivity> screen =
+                Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, intent).setup();
+        MyTaskCompleteStatusListActivity list = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = viewPager(list.getWindow().getDecorView());
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -236,6 +240,10 @@ public final class SurveyScreens {
         shadowOf(Looper.getMainLooper()).idle();
         waiting.getView().findViewById(R.id.btn_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the submission is over when its spinner closes; then the user leaves the list, whose
+        // pages stop listening for list refreshes (left open, they would answer later tests' events)
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        screen.pause().stop().destroy();
     }
 
     private static ViewPager viewPager(View view) {

@@ -12,6 +12,7 @@ import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.common.common.BaseApplication;
@@ -63,6 +64,10 @@ public class AgDictRepositoryTest {
         context = RuntimeEnvironment.getApplication();
         // the store the application opens at start
         RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("dict-test-" + System.nanoTime() + ".realm").build());
+        // the login singletons still hold the store of an earlier test: made afresh, as at a new
+        // start of the app
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
         server = StubServer.start(0);
 
         // the app builds every address from the server host

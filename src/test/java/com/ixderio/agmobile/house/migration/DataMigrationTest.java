@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.house.R;
@@ -58,6 +59,10 @@ public class DataMigrationTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.init(app);
         RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("offline-migration-test.realm").build());
+        // the login singletons still hold the store of an earlier test: made afresh, as at a new
+        // start of the app
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
         User user = new Gson().fromJson("{\"userId\":\"u7\",\"loginName\":\"surveyor\",\"userName\":\"Surveyor\"}", User.class);
         user.setLastLoginTime(System.currentTimeMillis());
         LoginManager.getInstance().saveUser(user);

@@ -22,6 +22,7 @@ import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.busi.common.organization.model.OrgItem;
 import com.ixderio.agmobile.busi.common.organization.view.OrgSelectionActivity;
 import com.ixderio.agmobile.busi.common.organization.view.OrgSelectionEntry;
@@ -70,6 +71,10 @@ public class OrgSelectionTest {
         EasyHttp.init(app);
         AppUtils.init(app);
         RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("busi-org-test.realm").build());
+        // the login singletons still hold the store of an earlier test: made afresh, as at a new
+        // start of the app
+        LoginManager.destroyInstance();
+        LoginDataSource.destroyInstance();
     }
 
     @After

@@ -45,8 +45,13 @@ public final class Records {
     private Records() {
         try (InputStream in = Records.class.getClassLoader().getResourceAsStream(Store.SEED)) {
             JsonObject seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            JsonObject records = seed.getAsJsonObject("records");
-            if (records != null) {
+            // the survey parts' records and the submitted ones the seeded sampling tasks sample
+            JsonObject sample = seed.getAsJsonObject("sample");
+            for (JsonObject records : new JsonObject[]{seed.getAsJsonObject("records"),
+                    sample == null ? null : sample.getAsJsonObject("records")}) {
+                if (records == null) {
+                    continue;
+                }
                 for (Map.Entry<String, JsonElement> kind : records.entrySet()) {
                     for (JsonElement record : kind.getValue().getAsJsonArray()) {
                         save(kind.getKey(), record.getAsJsonObject());

@@ -137,16 +137,7 @@ final class SampleApi implements Api {
                 for (JsonElement t : sample.getAsJsonArray("tasks")) {
                     tasks.put(Records.string(t.getAsJsonObject(), "id"), t.getAsJsonObject());
                 }
-                // the submitted records the seeded tasks sample, beside those of the survey parts
-                Records records = Records.of(store);
-                JsonObject extra = sample.getAsJsonObject("records");
-                for (Map.Entry<String, JsonElement> kind : extra.entrySet()) {
-                    for (JsonElement r : kind.getValue().getAsJsonArray()) {
-                        if (records.get(kind.getKey(), Records.string(r.getAsJsonObject(), "bh")) == null) {
-                            records.save(kind.getKey(), r.getAsJsonObject());
-                        }
-                    }
-                }
+                // the submitted records the seeded tasks sample are seeded with the others (Records)
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

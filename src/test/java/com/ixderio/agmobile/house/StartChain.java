@@ -23,6 +23,7 @@ import com.ixderio.agmobile.house.appStatus.AppStatus;
 import com.ixderio.agmobile.house.appStatus.AppStatusManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.common.offline.model.ExpandSynDao2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,6 +80,9 @@ public final class StartChain {
         // settings in Realm, the offline records in SQLite) goes, as the app's own clear does it
         new CommonSynDao().clearDatabase();
         new ExpandSynDao2<>().clearDatabase();
+        // a new start of the app holds none of the extras screens handed on through IntentLike
+        IntentLike.getClearIntentLike();
+        com.ixderio.agmobile.house.utils.IntentLike.getClearIntentLike();
         // the screens earlier tests left open stop listening to the app's events (refresh events
         // made them reload and ask this test's server), as they would once destroyed
         EventBus bus = EventBus.getDefault();

@@ -17,12 +17,16 @@ import android.widget.TextView;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
+import com.ixderio.agmobile.common.lib.database.CommonSynDao;
 import com.ixderio.agmobile.common.lib.permission.PermissionUtil;
 import com.ixderio.agmobile.house.appStatus.AppStatus;
 import com.ixderio.agmobile.house.appStatus.AppStatusManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.offline.model.ExpandSynDao2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -69,6 +76,21 @@ public final class StartChain {
         HouseUrlManager.OFFLINE = false;
         HouseUrlManager.ISINIT = false;
         UserConstant.isDanger_Check = false;
+        // a fresh device: what earlier tests of this JVM left in the app's stores (the users and
+        // settings in Realm, the offline records in SQLite) goes, as the app's own clear does it
+        new CommonSynDao().clearDatabase();
+        new ExpandSynDao2<>().clearDatabase();
+        // a new start of the app holds none of the extras screens handed on through IntentLike
+        IntentLike.getClearIntentLike();
+        com.ixderio.agmobile.house.utils.IntentLike.getClearIntentLike();
+        // the screens earlier tests left open stop listening to the app's events (refresh events
+        // made them reload and ask this test's server), as they would once destroyed
+        EventBus bus = EventBus.getDefault();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,

@@ -32,11 +32,13 @@ import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.mine.source.UserInfoRepository;
 
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -216,12 +218,15 @@ public final class SurveyScreens {
 
     /**
      * Submits the task's records that wait on the device, from the task's progress list as the
-     * task list opens it: the "待提交" page, a long press on the first record, select all, submit.
+     * task list opens it: the "待提交" page, a long press on the first record, select all, submit;
+     * the user waits for the submission's end and leaves the list.
      */
     public static void submitWaiting(int taskType) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)
                 .putExtra("EXTRA_TYPE", taskType).putExtra("EXTRA_ISLEADER", false);
-        MyTaskCompleteStatusListActivity list = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, intent).setup().get();
+        ActivityController<MyTaskCompleteStatusListActivity> screen =
+                Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, intent).setup();
+        MyTaskCompleteStatusListActivity list = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = viewPager(list.getWindow().getDecorView());
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -235,7 +240,8 @@ public final class SurveyScreens {
         rows.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         waiting.getView().findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        screen.pause().stop().destroy();
     }
 
     private static ViewPager viewPager(View view) {

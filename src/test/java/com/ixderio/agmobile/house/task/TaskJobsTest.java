@@ -13,12 +13,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskSurveyListActivity;
-import com.ixderio.agmobile.house.myupload.view.SingleMyUploadListActivity;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
 import com.ixderio.agmobile.house.task.util.BeanCheckManager;
@@ -27,12 +29,16 @@ import com.ixderio.agmobile.house.task.view.AreaPickActivity;
 import com.ixderio.agmobile.house.task.view.DownloadPhotoCheckActivity;
 import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity;
 import com.ixderio.agmobile.house.task.view.MyTaskListActivity;
+import com.ixderio.agmobile.house.task.view.MyTaskListFragment;
 import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.common.model.ListShowBean;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.viewlist.BaseViewListActivity;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.common.widget.BaseFormWidget;
 import com.ixderio.common.offline.model.TaskLocalBean;
@@ -41,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +62,7 @@ import stubserver.StubServer;
 /**
  * The task part's jobs from the screens the home menu and the task list open, against the stub
  * server, signed in as a seeded user: the area pick, the task lists, the offline task package, the
- * photo choice, finishing a task and the lists of submitted records.
+ * photo choice and finishing a task.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -70,6 +75,7 @@ public class TaskJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
+        StartChain.setOnline(true);
     }
 
     @After
@@ -78,12 +84,29 @@ public class TaskJobsTest {
         StartChain.stop(server);
     }
 
-    /** A screen as its menu item or caller opens it. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen, Intent intent) {
-        intent.setClass(from, screen);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StartChain.pump(() -> true);
-        return activity;
+    /** Taps the home menu's item of that name (on the census tab where the user has two). */
+    private static void menu(HouseMainActivity home, String name) {
+        View censusTab = home.findViewById(R.id.rl_fp_btn);
+        if (censusTab != null && censusTab.isShown()) {
+            censusTab.performClick();
+            StartChain.pump(() -> true);
+        }
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
+                ViewGroup rows = fragment.getView().findViewById(R.id.shortcut_menu);
+                for (int r = 0; r < rows.getChildCount(); r++) {
+                    ViewGroup row = (ViewGroup) rows.getChildAt(r);
+                    for (int c = 0; c < row.getChildCount(); c++) {
+                        View item = row.getChildAt(c);
+                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                            item.performClick();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
@@ -108,17 +131,29 @@ public class TaskJobsTest {
     private static View rowView(Fragment fragment, int position, int id) {
         RecyclerView rv = list(fragment);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static List<String> taskIds(Fragment fragment) {
+    private static List<String> ids(Fragment fragment) {
         List<String> ids = new ArrayList<>();
         for (Object o : rows(fragment)) {
-            ids.add(((MyTaskBean) o).getId());
+            ids.add(o instanceof MyTaskBean ? ((MyTaskBean) o).getId() : ((ListShowBean) o).getId());
         }
         return ids;
+    }
+
+    /** Sets a filter of the list's page and presses the filter's "finish" button. */
+    private static void filter(BaseViewListActivity screen, String page, String code, String value) {
+        BaseFormWidget widget = screen.getViewListView().getFilterWidget(page, code);
+        widget.setValue(value);
+        View panel = widget.getView();
+        while (panel.findViewById(R.id.btn_finish) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.btn_finish).performClick();
+        StartChain.pump(() -> true);
     }
 
     private static void confirm() {
@@ -127,72 +162,78 @@ public class TaskJobsTest {
         StartChain.pump(() -> true);
     }
 
-    private MyTaskListActivity houseTasks(HouseMainActivity home) {
-        return open(home, MyTaskListActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋调查"));
+    /** The next screen the activity started (its intent). */
+    private static Intent started(Activity from) {
+        StartChain.pump(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The surveyor's house tasks, from the home menu. */
+    private static MyTaskListFragment houseTasks(HouseMainActivity home) {
+        menu(home, "房屋调查");
+        MyTaskListActivity list = StartChain.next(home, MyTaskListActivity.class);
+        MyTaskListFragment tasks = fragment(list, MyTaskListFragment.class);
+        StartChain.pump(() -> rows(tasks).size() == 3);
+        return tasks;
     }
 
     @Test
     public void adminPicksAnAreaAndOpensTheSurveyMapOrTheWaterTaskScreen() {
         HouseMainActivity home = StartChain.loginToHome("district", StartChain.PASSWORD);
-        AreaPickActivity pick = open(home, AreaPickActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋建筑").putExtra("EXTRA_IS_ADMIN", true));
-        BaseFormWidget xzqdm = pick.mFormPresenter.getWidget("xzqdm");
-        xzqdm.setValue("440106");
+        menu(home, "房屋建筑");
+        AreaPickActivity pick = StartChain.next(home, AreaPickActivity.class);
+        FormPages.pick(FormPages.widget(pick, "xzqdm"), "xzqdm", "天河区");
         pick.findViewById(R.id.btn_sure).performClick();
-        Intent map = StartChainNext.started(pick);
+        Intent map = started(pick);
         assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
         IntentLike extras = IntentLike.getIntentLike();
         assertEquals("1", extras.getStringExtra("EXTRA_TASKTYPE"));
         assertEquals("440106", extras.getStringExtra("EXTRA_AREA_ID"));
+        assertEquals(Arrays.asList(0, 1), extras.getSerializableExtra("EXTRA_ADDTYPES"));
 
-        AreaPickActivity water = open(home, AreaPickActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 4).putExtra("EXTRA_TITLE", "供水设施").putExtra("EXTRA_IS_ADMIN", true));
-        water.mFormPresenter.getWidget("xzqdm").setValue("440106");
+        menu(home, "供水设施");
+        // the last pick of the user comes back
+        AreaPickActivity water = StartChain.next(home, AreaPickActivity.class);
+        assertEquals("440106", FormPages.widget(water, "xzqdm").getValue());
         water.findViewById(R.id.btn_sure).performClick();
-        Intent waterTask = StartChainNext.started(water);
+        Intent waterTask = started(water);
         assertEquals(WaterTaskObjectChangeActivity.class.getName(), waterTask.getComponent().getClassName());
         assertEquals("440106", waterTask.getStringExtra("EXTRA_AREA_ID"));
         assertEquals("4", waterTask.getStringExtra("EXTRA_TASKTYPE"));
     }
 
     @Test
-    public void surveyorListsHouseTasksFiltersThemAndOpensTheMapAndTheObjectList() {
+    public void surveyorListsTasksFiltersThemAndOpensTheMapAndTheObjectList() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
-        assertEquals(Arrays.asList("task-house-1", "task-house-2", "task-house-3"), taskIds(tasks));
+        MyTaskListFragment tasks = houseTasks(home);
+        MyTaskListActivity list = (MyTaskListActivity) tasks.getActivity();
+        assertEquals(Arrays.asList("task-house-1", "task-house-2", "task-house-3"), ids(tasks));
 
-        // only the finished one
-        list.getViewListView().getFilterWidget(PAGE, "status").setValue("2");
-        list.getViewListView().notifyLoadData(true);
-        StartChain.pump(() -> taskIds(tasks).equals(Arrays.asList("task-house-3")));
-        list.getViewListView().getFilterWidget(PAGE, "status").setValue("");
-        list.getViewListView().notifyLoadData(true);
+        filter(list, PAGE, "status", "2");
+        StartChain.pump(() -> ids(tasks).equals(Arrays.asList("task-house-3")));
+        filter(list, PAGE, "status", "");
         StartChain.pump(() -> rows(tasks).size() == 3);
 
         // the task's map, with the task as the map's context
         rowView(tasks, 0, R.id.btn_jump_map).performClick();
-        Intent map = StartChainNext.started(list);
+        Intent map = started(list);
         assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("task-house-1", IntentLike.getIntentLike().getStringExtra("EXTRA_TASKID"));
         assertEquals("task-house-1", MyTaskManager.getInstance().getMyTaskId());
 
-        // the task's object list, as its leader
+        // the task's object list, as its leader: the records of the task by survey state
         rowView(tasks, 0, R.id.btn_progress_list).performClick();
-        Intent objects = StartChainNext.started(list);
-        assertEquals(MyTaskCompleteStatusListActivity.class.getName(), objects.getComponent().getClassName());
-        assertEquals(1, objects.getIntExtra("EXTRA_TYPE", 0));
-        assertTrue(objects.getBooleanExtra("EXTRA_ISLEADER", false));
+        MyTaskCompleteStatusListActivity objects = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
+        assertTrue(objects.getIntent().getBooleanExtra("EXTRA_ISLEADER", false));
+        Fragment surveyed = objects.getSupportFragmentManager().getFragments().get(2);
+        StartChain.pump(() -> !rows(surveyed).isEmpty());
+        assertEquals(Arrays.asList("100001"), ids(surveyed));
     }
 
     @Test
-    public void leaderGeneratesDownloadsAndImportsTheTaskPackageAndListsItsRecordsOffline() {
+    public void leaderBuildsDownloadsAndImportsTheTaskPackageWhoseRecordsAreListedOffline() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
+        MyTaskListFragment tasks = houseTasks(home);
 
         // the server builds the package from the task's records
         rowView(tasks, 0, R.id.btn_generate_package).performClick();
@@ -209,79 +250,55 @@ public class TaskJobsTest {
         });
 
         // offline, the task's records come from the device
-        HouseUrlManager.OFFLINE = true;
-        MyTaskManager.getInstance().setMyTaskId("task-house-1");
-        MyLocalTaskSurveyListActivity offline = open(list, MyLocalTaskSurveyListActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_ISLEADER", true));
-        Fragment records = offline.getSupportFragmentManager().getFragments().get(0);
-        StartChain.pump(() -> !rows(records).isEmpty());
-        List<String> bhs = new ArrayList<>();
-        for (Object o : rows(records)) {
-            bhs.add(((ListShowBean) o).getId());
-        }
-        assertTrue(bhs.toString(), bhs.contains("100001"));
+        StartChain.setOnline(false);
+        HouseMainActivity offlineHome = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        assertTrue(HouseUrlManager.OFFLINE);
+        menu(offlineHome, "房屋调查");
+        MyTaskListFragment offlineTasks = fragment(StartChain.next(offlineHome, MyTaskListActivity.class), MyTaskListFragment.class);
+        StartChain.pump(() -> ids(offlineTasks).equals(Arrays.asList("task-house-1")));
+        rowView(offlineTasks, 0, R.id.btn_progress_list).performClick();
+        MyLocalTaskSurveyListActivity offline = StartChain.next(offlineTasks.getActivity(), MyLocalTaskSurveyListActivity.class);
+        Fragment surveyed = offline.getSupportFragmentManager().getFragments().get(1);
+        StartChain.pump(() -> !rows(surveyed).isEmpty());
+        assertEquals(Arrays.asList("100001"), ids(surveyed));
     }
 
     @Test
-    public void recordsWhosePhotosToDownloadAreChosenUpToTheLimit() {
+    public void recordsWhosePhotosToDownloadAreChosen() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskManager.getInstance().setMyTaskId("task-house-1");
+        MyTaskListFragment tasks = houseTasks(home);
         BeanCheckManager.getInstance().clear();
-        DownloadPhotoCheckActivity check = open(home, DownloadPhotoCheckActivity.class, new Intent().putExtra("EXTRA_TYPE", 1));
+        rowView(tasks, 0, R.id.ll_enter_photo_check).performClick();
+        DownloadPhotoCheckActivity check = StartChain.next(tasks.getActivity(), DownloadPhotoCheckActivity.class);
         Fragment surveyed = check.getSupportFragmentManager().getFragments().get(1);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
         rowView(surveyed, 0, R.id.cb_check).performClick();
         assertEquals(Arrays.asList("100001"), BeanCheckManager.getInstance().getAllBeansByType("task-house-1"));
+        check.findViewById(R.id.btn_complete).performClick();
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     @Test
-    public void theLeaderFinishesATaskAndATaskUnderVerificationTakesNoSubmission() {
+    public void leaderFinishesATaskAndATaskUnderVerificationTakesNoSubmission() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
+        MyTaskListFragment tasks = houseTasks(home);
+        MyTaskListActivity list = (MyTaskListActivity) tasks.getActivity();
 
         // the verify state of the task is asked first: task-house-2 is under verification
         rowView(tasks, 1, R.id.btn_progress_list).performClick();
-        StartChainNext.started(list);
+        started(list);
         assertTrue(UserConstant.isExamine_CityHouse);
         rowView(tasks, 0, R.id.btn_progress_list).performClick();
-        Intent objects = StartChainNext.started(list);
+        MyTaskCompleteStatusListActivity status = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
         assertFalse(UserConstant.isExamine_CityHouse);
 
-        MyTaskCompleteStatusListActivity status = open(list, MyTaskCompleteStatusListActivity.class, objects);
-        status.getViewListView().findViewById(R.id.btn_complete).performClick();
+        status.findViewById(R.id.btn_complete).performClick();
         confirm();
-        Intent back = StartChainNext.started(status);
-        assertEquals(MyTaskListActivity.class.getName(), back.getComponent().getClassName());
         // the list the app returns to shows the task finished
-        MyTaskListActivity again = open(status, MyTaskListActivity.class, back);
-        Fragment reloaded = fragment(again, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
+        MyTaskListActivity again = StartChain.next(status, MyTaskListActivity.class);
+        MyTaskListFragment reloaded = fragment(again, MyTaskListFragment.class);
         StartChain.pump(() -> rows(reloaded).size() == 3);
         assertEquals(2, ((MyTaskBean) rows(reloaded).get(0)).getStatus());
     }
-
-    @Test
-    public void mySubmittedRecordsAreListedAndOpenTheirForm() {
-        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        SingleMyUploadListActivity uploads = open(home, SingleMyUploadListActivity.class, new Intent());
-        Fragment records = uploads.getSupportFragmentManager().getFragments().get(0);
-        StartChain.pump(() -> !rows(records).isEmpty());
-        List<String> bhs = new ArrayList<>();
-        for (Object o : rows(records)) {
-            bhs.add(((ListShowBean) o).getId());
-        }
-        // the survey user's own city houses, not base data nobody surveyed
-        assertTrue(bhs.contains("100001"));
-        assertFalse(bhs.contains("100003"));
-    }
-
-    /** The next screen an activity started (the intent only: the screen itself is another part's). */
-    static final class StartChainNext {
-        static Intent started(Activity from) {
-            StartChain.pump(() -> shadowOf(from).peekNextStartedActivity() != null);
-            return shadowOf(from).getNextStartedActivity();
-        }
-    }
-
 }

@@ -27,6 +27,11 @@ public final class FormPages {
         return page.mFormPresenter.getWidget(code);
     }
 
+    /** A field of a form screen by its code. */
+    public static BaseFormWidget widget(FormActivity form, String code) {
+        return form.mFormPresenter.getWidget(code);
+    }
+
     public static void type(FormFragment page, String code, String text) {
         EditText editText = widget(page, code).getView().findViewById(R.id.et_content);
         editText.setText(text);
@@ -35,7 +40,12 @@ public final class FormPages {
 
     /** Taps a choice field and then the option with that label in the list that opens. */
     public static void pick(FormFragment page, String code, String label) {
-        widget(page, code).getView().performClick();
+        pick(widget(page, code), code, label);
+    }
+
+    /** Taps a choice field and then the option with that label in the list that opens. */
+    public static void pick(BaseFormWidget widget, String code, String label) {
+        widget.getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = popup.getContentView().findViewById(R.id.rv_items);

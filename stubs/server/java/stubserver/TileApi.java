@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (no registry serves it): the WMTS base-map service the offline
- * base-map download fetches from (wmts/{layer}, KVP requests). GetCapabilities describes the one
- * layer in a geographic (EPSG:4490) tile matrix set of levels 1 to 18; GetTile draws the asked
- * tile as a 256x256 PNG: the layer's colour with the tile's border and a mark at its level, so
+ * base-map download fetches from (wmts/{layer}, or wmts with a LAYER parameter; KVP requests).
+ * GetCapabilities describes the one layer in a geographic (EPSG:4490) tile matrix set of levels
+ * 1 to 18; GetTile draws the asked tile as a 256x256 PNG: the layer's colour with the tile's border and a mark at its level, so
  * tiles of different layers, levels and places differ.
  */
 package stubserver;
@@ -22,6 +22,7 @@ final class TileApi implements Api {
     @Override
     public void register(Routes routes) {
         routes.open("wmts/{layer}", TileApi::wmts);
+        routes.open("wmts", TileApi::wmts);
     }
 
     private static Reply wmts(Req req) throws Exception {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for RxEasyHttp's DownloadSubscriber, written for this app from its callers: receives
  * the downloaded body and writes it to savePath/saveName (without them: the app's files
- * directory, a name from the time) on the thread the body arrives on. The callback hears
+ * directory, a name from the time; a name without extension gets the content type's, as the
+ * offline map's tiles are looked up by it) on the thread the body arrives on. The callback hears
  * onStart, then for a DownloadProgressCallBack update(bytesWritten, total, done) whenever the
  * whole percentage grows, and onComplete(path of the file); on any failure onError(ApiException).
  * Callbacks run on the main thread; nothing is reported after the subscription is disposed.
@@ -47,7 +48,12 @@ public class DownloadSubscriber<T> extends DisposableObserver<ResponseBody> {
     @Override
     public void onNext(ResponseBody body) {
         File dir = savePath != null ? new File(savePath) : context.getFilesDir();
-        File file = new File(dir, saveName != null ? saveName : "download_" + System.currentTimeMillis());
+        String name = saveName != null ? saveName : "download_" + System.currentTimeMillis();
+        if (!name.contains(".") && body.contentType() != null) {
+            // a name without extension gets the one of the content type (image/png: .png)
+            name += "." + body.contentType().subtype();
+        }
+        File file = new File(dir, name);
         try (ResponseBody b = body; InputStream in = b.byteStream()) {
             dir.mkdirs();
             long total = b.contentLength();

@@ -6,8 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
+import android.os.Looper;
+import com.ixderio.agmobile.house.h5offline.TileUtil;
+import com.ixderio.agmobile.house.h5offline.mapdownload.TdtDownLoadManager;
+import com.ixderio.agmobile.house.task.model.DownloadTask;
+import com.ixderio.agmobile.house.task.view.MyBaseMapFragment1;
+import com.ixderio.agmobile.house.task.view.MyBaseMapListActivity;
+import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
+import com.ixderio.common.common.manager.TaskConstant;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -300,5 +319,68 @@ public class TaskJobsTest {
         MyTaskListFragment reloaded = fragment(again, MyTaskListFragment.class);
         StartChain.pump(() -> rows(reloaded).size() == 3);
         assertEquals(2, ((MyTaskBean) rows(reloaded).get(0)).getStatus());
+    }
+
+    /** The device's list of running services is an ArrayList, as the base-map list expects. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<>(super.getRunningServices(maxNum));
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceActivityManager.class)
+    public void offlineBaseMapOfADrawnAreaIsDownloadedAndDeleted() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        menu(home, "离线底图");
+        MyBaseMapListActivity maps = StartChain.next(home, MyBaseMapListActivity.class);
+        // the download service the list starts
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TdtDownLoadManager.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(TdtDownLoadManager.class, service).create();
+        MyBaseMapFragment1 list = fragment(maps, MyBaseMapFragment1.class);
+        StartChain.pump(() -> !rows(list).isEmpty());
+
+        // an area drawn on the map and named
+        maps.findViewById(R.id.tv_area).performClick();
+        DrawRectangleMapWebActivity draw = StartChain.next(maps, DrawRectangleMapWebActivity.class);
+        draw.finishDrawRectangle("POLYGON((113.3400 23.1200,113.3406 23.1200,113.3406 23.1206,113.3400 23.1206,113.3400 23.1200))");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((TextView) naming.findViewById(R.id.et_task_name)).setText("五山底图");
+        naming.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(() -> drawn(list) >= 0);
+
+        // downloaded tile by tile into the folders the offline map reads
+        rowView(list, drawn(list), R.id.iv_download).performClick();
+        StartChain.pump(() -> ((DownloadTask) rows(list).get(drawn(list))).getDownloadState() == DownloadTask.DOWNLOAD_STATE.COMPLETE);
+        File level18 = new File(TaskConstant.VEC_PATH + "/五山底图/18");
+        File column = level18.listFiles()[0];
+        String row = column.listFiles()[0].getName().replace(".png", "");
+        try (InputStream tile = new TileUtil().getTiles(18, Integer.parseInt(column.getName()), Integer.parseInt(row), TaskConstant.VEC_PATH)) {
+            assertTrue(tile != null);
+        }
+
+        // deleted with its tiles
+        rowView(list, drawn(list), R.id.iv_delete).performClick();
+        confirm();
+        StartChain.pump(() -> drawn(list) < 0);
+        assertFalse(new File(TaskConstant.VEC_PATH + "/五山底图").exists());
+    }
+
+    /** The row of the drawn area in the base-map list, or -1. */
+    private static int drawn(Fragment list) {
+        List<DownloadTask> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if ("五山底图".equals(((MyTaskBean) rows.get(i).getTaskBean()).getTaskName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -161,9 +161,10 @@ public class TdtDownLoadManager extends Service{
     private CompositeDisposable mCompositeDisposable;
 
     /**
-     * Passed as the base URL to TdtDownloadLayer, which fetches the capabilities from it.
+     * The WMTS service on the map server (HouseUrlManager.MAP_URL, from the server setting); with
+     * that host it is the base URL TdtDownloadLayer fetches the capabilities from.
      */
-    public static final String TDT_DOWNLOAD_URL = "https://fxpc.mem.gov.cn/data_preparation/a12eadf6-1a57-43fe-9054-2e22277bd553/0c2525f7-34ac-4f49-8d31-2788e99316f4/img08/wmts?service=wmts&request=GetCapabilities&version=1.0.0&geokey=YOUR_GEOKEY&geokey=YOUR_GEOKEY";
+    public static final String TDT_DOWNLOAD_URL = "wmts/img08";
 
     private DownloadCommandReceiver commandReceiver;//任务控制的广播
 
@@ -259,7 +260,7 @@ public class TdtDownLoadManager extends Service{
         Geometry geometry = JTSGeometryUtil.wktToGeometry(wkt);
         if(geometry != null) {
             extent = geometry.getEnvelopeInternal();
-            new TdtDownloadLayer(TaskConstant.IMG_PATH, TdtDownLoadManager.TDT_DOWNLOAD_URL, new TdtDownloadLayer.OnCapabilitiesBeanReady() {
+            new TdtDownloadLayer(TaskConstant.IMG_PATH, HouseUrlManager.MAP_URL + TdtDownLoadManager.TDT_DOWNLOAD_URL, new TdtDownloadLayer.OnCapabilitiesBeanReady() {
                 @Override
                 public void onCapabilitiesBeanReady(AGWMTSLayerInfo capabilitiesBean) {
                     layerInfo = capabilitiesBean;

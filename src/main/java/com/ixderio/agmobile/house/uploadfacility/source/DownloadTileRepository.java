@@ -3,6 +3,7 @@ package com.ixderio.agmobile.house.uploadfacility.source;
 import com.ixderio.agmobile.common.lib.log.LogUtil;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.uploadfacility.moudle.UrlBean;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.TaskConstant;
 import com.ixderio.common.map.common.customlayer.TdtLayerFactory;
 import com.ixderio.common.map.common.customlayer.model.AGWMTSLayerInfo;
@@ -165,9 +166,9 @@ public class DownloadTileRepository{
                     int row = rowFrom +(newIndex - (rowTo-rowFrom+1)*(newIndex/(rowTo-rowFrom+1)));
 
                     UrlBean bean = new UrlBean();
-                    // Uses the lowercase parameter template with matrix set "c", format "tiles"
-                    // and mToken1 as the trailing parameter.
-                    bean.setUrl(String.format(REQUEST_TILE_URL_KVP1, "https://fxpc.mem.gov.cn/data_preparation/a12eadf6-1a57-43fe-9054-2e22277bd553/0c2525f7-34ac-4f49-8d31-2788e99316f4/wmts", wmtsInfo.getVersion(), wmtsInfo.getStyle(), layer, "c", "tiles", level, row, col, mToken1));
+                    // Uses the lowercase parameter template on the map server's WMTS service, with
+                    // matrix set "c", format "tiles" and mToken1 as the trailing parameter.
+                    bean.setUrl(String.format(REQUEST_TILE_URL_KVP1, HouseUrlManager.MAP_URL + "wmts", wmtsInfo.getVersion(), wmtsInfo.getStyle(), layer, "c", "tiles", level, row, col, mToken1));
                     bean.setLevel(level);
                     bean.setCol(col);
                     bean.setRow(row);

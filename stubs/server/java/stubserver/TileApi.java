@@ -2,8 +2,8 @@
  * Stand-in for the app's backend (no registry serves it): the WMTS base-map service the offline
  * base-map download fetches from (wmts/{layer}, or wmts with a LAYER parameter; KVP requests).
  * GetCapabilities describes the one layer in a geographic (EPSG:4490) tile matrix set of levels
- * 1 to 18; GetTile draws the asked tile as a 256x256 PNG: the layer's colour with the tile's border and a mark at its level, so
- * tiles of different layers, levels and places differ.
+ * 1 to 18; GetTile draws the asked tile as a 256x256 PNG: the layer's colour with the tile's
+ * border and a mark at its level, so tiles of different layers, levels and places differ.
  */
 package stubserver;
 

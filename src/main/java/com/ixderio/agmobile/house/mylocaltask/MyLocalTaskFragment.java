@@ -60,9 +60,8 @@ public class MyLocalTaskFragment extends BaseViewListFragment<MyTaskBean> {
 
     @Override
     protected Observable<ApiResult<List<MyTaskBean>>> loadDatas(int pageIndex, int pageSize, Map<String, String> params) {
-        // Paging comes from the base list. The list params are not passed on; the fixed arguments
-        // 1 and null are forwarded unchanged.
-        return taskRepository.getMyTaskList(pageIndex, pageSize,1,null);
+        // Paging and the list params come from the base list; status 1 is fixed.
+        return taskRepository.getMyTaskList(pageIndex, pageSize,1,params);
     }
 
     @Override

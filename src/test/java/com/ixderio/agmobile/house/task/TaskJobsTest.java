@@ -39,6 +39,12 @@ import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.mylocal.MyLocalListActivity;
+import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskActivity;
+import com.ixderio.agmobile.house.myupload.view.SingleMyUploadListActivity;
+import com.ixderio.agmobile.house.road.view.RoadFormActivity;
+import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
+import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskSurveyListActivity;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
@@ -60,6 +66,7 @@ import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.viewlist.BaseViewListActivity;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.common.widget.BaseFormWidget;
+import com.ixderio.common.offline.model.ExpandSynDao2;
 import com.ixderio.common.offline.model.TaskLocalBean;
 
 import org.junit.After;
@@ -95,6 +102,8 @@ public class TaskJobsTest {
     public void setUp() throws Exception {
         server = StartChain.start();
         StartChain.setOnline(true);
+        // a device without the local records and tasks of earlier tests of this JVM
+        new ExpandSynDao2<>().clearDatabase();
     }
 
     @After
@@ -146,13 +155,18 @@ public class TaskJobsTest {
         return ((BaseViewListAdapter<T>) list(fragment).getAdapter()).getDatas();
     }
 
-    /** The row's view of the given id, after the list laid its rows out. */
-    private static View rowView(Fragment fragment, int position, int id) {
+    /** The list's row at that position, after the list laid its rows out. */
+    private static View row(Fragment fragment, int position) {
         RecyclerView rv = list(fragment);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row's view of the given id. */
+    private static View rowView(Fragment fragment, int position, int id) {
+        return row(fragment, position).findViewById(id);
     }
 
     private static List<String> ids(Fragment fragment) {
@@ -194,6 +208,23 @@ public class TaskJobsTest {
         MyTaskListFragment tasks = fragment(list, MyTaskListFragment.class);
         StartChain.pump(() -> rows(tasks).size() == 3);
         return tasks;
+    }
+
+    /**
+     * The leader has the server build the first task's package, downloads it, and the app unpacks
+     * it and imports it into the local store and spatialite.
+     */
+    private static void downloadPackage(MyTaskListFragment tasks) {
+        rowView(tasks, 0, R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> ((MyTaskBean) rows(tasks).get(0)).getOfflineFilePath() != null);
+        rowView(tasks, 0, R.id.iv_download).performClick();
+        Map<String, String> key = new HashMap<>();
+        key.put("userId", "u-survey");
+        key.put("taskId", ((MyTaskBean) rows(tasks).get(0)).getId());
+        StartChain.pump(() -> {
+            TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
+            return local != null && "1".equals(local.getSuccess());
+        });
     }
 
     @Test
@@ -252,21 +283,7 @@ public class TaskJobsTest {
     @Test
     public void leaderBuildsDownloadsAndImportsTheTaskPackageWhoseRecordsAreListedOffline() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListFragment tasks = houseTasks(home);
-
-        // the server builds the package from the task's records
-        rowView(tasks, 0, R.id.btn_generate_package).performClick();
-        StartChain.pump(() -> ((MyTaskBean) rows(tasks).get(0)).getOfflineFilePath() != null);
-
-        // downloaded, unpacked, imported into the local store and spatialite
-        rowView(tasks, 0, R.id.iv_download).performClick();
-        Map<String, String> key = new HashMap<>();
-        key.put("userId", "u-survey");
-        key.put("taskId", "task-house-1");
-        StartChain.pump(() -> {
-            TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
-            return local != null && "1".equals(local.getSuccess());
-        });
+        downloadPackage(houseTasks(home));
 
         // offline, the task's records come from the device
         StartChain.setOnline(false);
@@ -280,6 +297,11 @@ public class TaskJobsTest {
         Fragment surveyed = offline.getSupportFragmentManager().getFragments().get(1);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
         assertEquals(Arrays.asList("100001"), ids(surveyed));
+        // and open their offline form
+        row(surveyed, 0).performClick();
+        Intent form = started(offline);
+        assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("100001", form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
     }
 
     @Test
@@ -382,5 +404,75 @@ public class TaskJobsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void mySubmittedRecordsOfEachKindAreListedFilteredAndOpenTheirForm() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        SingleMyUploadListActivity uploads = open(home, SingleMyUploadListActivity.class);
+        Fragment records = uploads.getSupportFragmentManager().getFragments().get(0);
+        // the surveyor's own city houses, not base data nobody surveyed
+        StartChain.pump(() -> !rows(records).isEmpty());
+        assertEquals(Arrays.asList("100001", "100002"), sorted(ids(records)));
+
+        filter(uploads, "", "object_type", "2");
+        StartChain.pump(() -> ids(records).equals(Arrays.asList("200001")));
+        row(records, 0).performClick();
+        Intent form = started(uploads);
+        assertEquals(RoadFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("200001", IntentLike.getIntentLike().getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+    }
+
+    @Test
+    public void locallySavedRecordsAreOpenedOrDeletedAndLocalTasksOpenTheirMap() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        downloadPackage(houseTasks(home));
+
+        MyLocalListActivity local = open(home, MyLocalListActivity.class);
+        Fragment records = local.getSupportFragmentManager().getFragments().get(0);
+        String house = "房屋编号:4401060010001";
+        StartChain.pump(() -> marks(records).contains(house));
+        int row = marks(records).indexOf(house);
+        row(records, row).performClick();
+        Intent form = started(local);
+        assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("100001", form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+
+        row(records, row).performLongClick();
+        confirm();
+        StartChain.pump(() -> !marks(records).contains(house));
+        Map<String, String> key = new HashMap<>();
+        key.put("bh", "100001");
+        assertEquals(null, new AttributesLocalDataSource().getDataBeanByBh(key));
+
+        MyLocalTaskActivity localTasks = open(home, MyLocalTaskActivity.class);
+        Fragment tasks = localTasks.getSupportFragmentManager().getFragments().get(0);
+        StartChain.pump(() -> ids(tasks).equals(Arrays.asList("task-house-1")));
+        row(tasks, 0).performClick();
+        Intent map = started(localTasks);
+        assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("task-house-1", map.getStringExtra("EXTRA_TASKID"));
+    }
+
+    /** A screen nothing in the app starts, opened as its host would. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent(from, screen)).setup().get();
+        StartChain.pump(() -> true);
+        return activity;
+    }
+
+    /** The house or object numbers the list's rows show. */
+    private static List<String> marks(Fragment fragment) {
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < list(fragment).getAdapter().getItemCount(); i++) {
+            marks.add(((TextView) rowView(fragment, i, R.id.tv_mark_id)).getText().toString());
+        }
+        return marks;
+    }
+
+    private static List<String> sorted(List<String> ids) {
+        List<String> copy = new ArrayList<>(ids);
+        java.util.Collections.sort(copy);
+        return copy;
     }
 }

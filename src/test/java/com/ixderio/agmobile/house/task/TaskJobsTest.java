@@ -11,6 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Environment;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.house.SurveyScreens;
+import com.ixderio.agmobile.house.bridge.view.BridgeTableActivity;
+import com.ixderio.agmobile.house.bridge.view.FormCommonBridgeFragment;
+import com.ixderio.agmobile.house.bridge.view.FormOtherBridgeFragment;
+import com.ixderio.common.common.util.ZipPwdUtils;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.house.h5offline.TileUtil;
 import com.ixderio.agmobile.house.h5offline.mapdownload.TdtDownLoadManager;
 import com.ixderio.agmobile.house.task.model.DownloadTask;
@@ -33,6 +41,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
@@ -474,5 +483,46 @@ public class TaskJobsTest {
         List<String> copy = new ArrayList<>(ids);
         java.util.Collections.sort(copy);
         return copy;
+    }
+
+    @Test
+    public void recordsChangedOnTheDeviceAreExportedWithTheirPhotos() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        SurveyScreens.chooseTask("task-bridge-1");
+        SurveyScreens.loadTaskLayers(server, "task-bridge-1");
+        // a bridge surveyed without network and kept on the device
+        LoginManager.destroyInstance();
+        StartChain.setOnline(false);
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        MainMapWebMapActivity surveyMap = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        surveyMap.queryBridge("[{\"bh\":\"400002\",\"dcr_id\":\"\",\"layerName\":\"底图桥梁\","
+                + "\"jsonStr\":\"{\\\"bh\\\":\\\"400002\\\",\\\"usfl\\\":\\\"1\\\",\\\"status\\\":0}\"}]");
+        StartChain.pump(() -> true);
+        surveyMap.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"400002\"}", "113.29,23.11;113.2904,23.1101", 48.2, "", "");
+        BridgeTableActivity form = StartChain.next(surveyMap, BridgeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        FormPages.type(SurveyScreens.page(form, FormCommonBridgeFragment.class), "qlmc", "海印桥");
+        SurveyScreens.pickPhotos(form, SurveyScreens.page(form, FormOtherBridgeFragment.class), "photosfile", 1);
+        SurveyScreens.tap(form, R.id.btn_save);
+        StartChain.pump(form::isFinishing);
+
+        // the records waiting on the device, as the task's map opens them, are exported
+        Intent toWaiting = new Intent(surveyMap, MyTaskCompleteStatusListActivity.class).putExtra("EXTRA_TYPE", 3)
+                .putExtra("EXTRA_ISLEADER", false).putExtra("EXTRA_READY_UPLOAD", true);
+        MyTaskCompleteStatusListActivity waiting = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, toWaiting).setup().get();
+        StartChain.pump(() -> true);
+        waiting.findViewById(R.id.iv_export).performClick();
+        confirm();
+        StartChain.pump(() -> "导出完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+
+        File archive = new File(Environment.getExternalStorageDirectory(), AppUtils.getApplicationName()
+                + "/数据导出/天河区桥梁调查-桥梁调查-task-bridge-1.zjbrc");
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export-" + System.nanoTime());
+        ZipPwdUtils.unzipFolder(archive.getPath(), out.getPath());
+        String data = new String(java.nio.file.Files.readAllBytes(new File(out, "data.json").toPath()), "UTF-8");
+        assertTrue(data, data.contains("海印桥"));
+        try (java.util.stream.Stream<java.nio.file.Path> photos = java.nio.file.Files.walk(new File(out, "照片").toPath())) {
+            assertEquals(1, photos.filter(java.nio.file.Files::isRegularFile).count());
+        }
     }
 }

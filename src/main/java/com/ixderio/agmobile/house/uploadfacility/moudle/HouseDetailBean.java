@@ -1,5 +1,7 @@
 package com.ixderio.agmobile.house.uploadfacility.moudle;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,6 +10,7 @@ import java.util.List;
  * forms write it: the form fields keep the names of the form elements, so MapUtil.objectToMap
  * turns a record back into the values the form pages show.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class HouseDetailBean implements Serializable, Cloneable {
     private String bh;//记录编号
     private String fwbh;//房屋编号
@@ -17,7 +20,7 @@ public class HouseDetailBean implements Serializable, Cloneable {
     private int status;//0 未调查 1 调查中 2 已调查
     private String usfl;//1 在用 0 已删除
     private int isAdd;//1 外业新增
-    private Integer samp;//1 已抽取
+    private int samp;//1 已抽取
     private String locked;
     private String isSubmit;
     private String taskId;
@@ -216,11 +219,11 @@ public class HouseDetailBean implements Serializable, Cloneable {
         this.isAdd = isAdd;
     }
 
-    public Integer getSamp() {
+    public int getSamp() {
         return samp;
     }
 
-    public void setSamp(Integer samp) {
+    public void setSamp(int samp) {
         this.samp = samp;
     }
 

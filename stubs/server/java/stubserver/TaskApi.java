@@ -466,12 +466,6 @@ final class TaskApi implements Api {
             default: {
                 List<JsonObject> houses = taskRecords(store, Records.CITY_HOUSE, t.id);
                 houses.addAll(taskRecords(store, Records.COUNTRY_HOUSE, t.id));
-                // the house detail as the app reads it: the lists' own fields stay out
-                for (JsonObject house : houses) {
-                    house.remove("dcrId");
-                    house.remove("shzt");
-                    house.remove("tag");
-                }
                 return pairs(houses);
             }
         }

@@ -255,10 +255,13 @@ public class TaskJobsTest {
         AreaPickActivity water = StartChain.next(home, AreaPickActivity.class);
         assertEquals("440106", FormPages.widget(water, "xzqdm").getValue());
         water.findViewById(R.id.btn_sure).performClick();
-        Intent waterTask = started(water);
-        assertEquals(WaterTaskObjectChangeActivity.class.getName(), waterTask.getComponent().getClassName());
-        assertEquals("440106", waterTask.getStringExtra("EXTRA_AREA_ID"));
-        assertEquals("4", waterTask.getStringExtra("EXTRA_TASKTYPE"));
+        WaterTaskObjectChangeActivity waterTask = StartChain.next(water, WaterTaskObjectChangeActivity.class);
+        assertEquals("440106", waterTask.getIntent().getStringExtra("EXTRA_AREA_ID"));
+        // its pipe map shows the area's pipes
+        waterTask.findViewById(R.id.waterpipe).performClick();
+        assertEquals(MainMapWebMapActivity.class.getName(), started(waterTask).getComponent().getClassName());
+        assertEquals("4", IntentLike.getIntentLike().getStringExtra("EXTRA_TASKTYPE"));
+        assertEquals("440106", IntentLike.getIntentLike().getStringExtra("EXTRA_AREA_ID"));
     }
 
     @Test
@@ -335,14 +338,17 @@ public class TaskJobsTest {
         MyTaskListFragment tasks = houseTasks(home);
         MyTaskListActivity list = (MyTaskListActivity) tasks.getActivity();
 
-        // the verify state of the task is asked first: task-house-2 is under verification
+        // the verify state of the task is asked first: task-house-2 is under verification; its
+        // member who does not lead it cannot finish it
         rowView(tasks, 1, R.id.btn_progress_list).performClick();
-        started(list);
+        MyTaskCompleteStatusListActivity member = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
         assertTrue(UserConstant.isExamine_CityHouse);
+        assertFalse(member.findViewById(R.id.btn_complete).isShown());
         rowView(tasks, 0, R.id.btn_progress_list).performClick();
         MyTaskCompleteStatusListActivity status = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
         assertFalse(UserConstant.isExamine_CityHouse);
 
+        assertTrue(status.findViewById(R.id.btn_complete).isShown());
         status.findViewById(R.id.btn_complete).performClick();
         confirm();
         // the list the app returns to shows the task finished

@@ -218,7 +218,8 @@ public final class SurveyScreens {
 
     /**
      * Submits the task's records that wait on the device, from the task's progress list as the
-     * task list opens it: the "待提交" page, a long press on the first record, select all, submit.
+     * task list opens it: the "待提交" page, a long press on the first record, select all, submit;
+     * the user waits for the submission's end and leaves the list.
      */
     public static void submitWaiting(int taskType) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)

@@ -6,19 +6,55 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.Environment;
+import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.house.SurveyScreens;
+import com.ixderio.agmobile.house.bridge.view.BridgeTableActivity;
+import com.ixderio.agmobile.house.bridge.view.FormCommonBridgeFragment;
+import com.ixderio.agmobile.house.bridge.view.FormOtherBridgeFragment;
+import com.ixderio.common.common.util.ZipPwdUtils;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
+import com.ixderio.agmobile.house.h5offline.TileUtil;
+import com.ixderio.agmobile.house.h5offline.mapdownload.TdtDownLoadManager;
+import com.ixderio.agmobile.house.task.model.DownloadTask;
+import com.ixderio.agmobile.house.task.view.MyBaseMapFragment1;
+import com.ixderio.agmobile.house.task.view.MyBaseMapListActivity;
+import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
+import com.ixderio.common.common.manager.TaskConstant;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
-import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskSurveyListActivity;
+import com.ixderio.agmobile.house.mylocal.MyLocalListActivity;
+import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskActivity;
 import com.ixderio.agmobile.house.myupload.view.SingleMyUploadListActivity;
+import com.ixderio.agmobile.house.road.view.RoadFormActivity;
+import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
+import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
+import com.ixderio.agmobile.house.mylocaltask.MyLocalTaskSurveyListActivity;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
 import com.ixderio.agmobile.house.task.util.BeanCheckManager;
@@ -27,21 +63,25 @@ import com.ixderio.agmobile.house.task.view.AreaPickActivity;
 import com.ixderio.agmobile.house.task.view.DownloadPhotoCheckActivity;
 import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity;
 import com.ixderio.agmobile.house.task.view.MyTaskListActivity;
+import com.ixderio.agmobile.house.task.view.MyTaskListFragment;
 import com.ixderio.agmobile.house.task.view.WaterTaskObjectChangeActivity;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.common.model.ListShowBean;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.viewlist.BaseViewListActivity;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.common.widget.BaseFormWidget;
+import com.ixderio.common.offline.model.ExpandSynDao2;
 import com.ixderio.common.offline.model.TaskLocalBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +97,7 @@ import stubserver.StubServer;
 /**
  * The task part's jobs from the screens the home menu and the task list open, against the stub
  * server, signed in as a seeded user: the area pick, the task lists, the offline task package, the
- * photo choice, finishing a task and the lists of submitted records.
+ * photo choice and finishing a task.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -70,6 +110,9 @@ public class TaskJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StartChain.start();
+        StartChain.setOnline(true);
+        // a device without the local records and tasks of earlier tests of this JVM
+        new ExpandSynDao2<>().clearDatabase();
     }
 
     @After
@@ -78,12 +121,29 @@ public class TaskJobsTest {
         StartChain.stop(server);
     }
 
-    /** A screen as its menu item or caller opens it. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen, Intent intent) {
-        intent.setClass(from, screen);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StartChain.pump(() -> true);
-        return activity;
+    /** Taps the home menu's item of that name (on the census tab where the user has two). */
+    private static void menu(HouseMainActivity home, String name) {
+        View censusTab = home.findViewById(R.id.rl_fp_btn);
+        if (censusTab != null && censusTab.isShown()) {
+            censusTab.performClick();
+            StartChain.pump(() -> true);
+        }
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
+                ViewGroup rows = fragment.getView().findViewById(R.id.shortcut_menu);
+                for (int r = 0; r < rows.getChildCount(); r++) {
+                    ViewGroup row = (ViewGroup) rows.getChildAt(r);
+                    for (int c = 0; c < row.getChildCount(); c++) {
+                        View item = row.getChildAt(c);
+                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                            item.performClick();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
@@ -104,21 +164,38 @@ public class TaskJobsTest {
         return ((BaseViewListAdapter<T>) list(fragment).getAdapter()).getDatas();
     }
 
-    /** The row's view of the given id, after the list laid its rows out. */
-    private static View rowView(Fragment fragment, int position, int id) {
+    /** The list's row at that position, after the list laid its rows out. */
+    private static View row(Fragment fragment, int position) {
         RecyclerView rv = list(fragment);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static List<String> taskIds(Fragment fragment) {
+    /** The row's view of the given id. */
+    private static View rowView(Fragment fragment, int position, int id) {
+        return row(fragment, position).findViewById(id);
+    }
+
+    private static List<String> ids(Fragment fragment) {
         List<String> ids = new ArrayList<>();
         for (Object o : rows(fragment)) {
-            ids.add(((MyTaskBean) o).getId());
+            ids.add(o instanceof MyTaskBean ? ((MyTaskBean) o).getId() : ((ListShowBean) o).getId());
         }
         return ids;
+    }
+
+    /** Sets a filter of the list's page and presses the filter's "finish" button. */
+    private static void filter(BaseViewListActivity screen, String page, String code, String value) {
+        BaseFormWidget widget = screen.getViewListView().getFilterWidget(page, code);
+        widget.setValue(value);
+        View panel = widget.getView();
+        while (panel.findViewById(R.id.btn_finish) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.btn_finish).performClick();
+        StartChain.pump(() -> true);
     }
 
     private static void confirm() {
@@ -127,161 +204,331 @@ public class TaskJobsTest {
         StartChain.pump(() -> true);
     }
 
-    private MyTaskListActivity houseTasks(HouseMainActivity home) {
-        return open(home, MyTaskListActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋调查"));
+    /** The next screen the activity started (its intent). */
+    private static Intent started(Activity from) {
+        StartChain.pump(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The surveyor's house tasks, from the home menu. */
+    private static MyTaskListFragment houseTasks(HouseMainActivity home) {
+        menu(home, "房屋调查");
+        MyTaskListActivity list = StartChain.next(home, MyTaskListActivity.class);
+        MyTaskListFragment tasks = fragment(list, MyTaskListFragment.class);
+        StartChain.pump(() -> rows(tasks).size() == 3);
+        return tasks;
+    }
+
+    /**
+     * The leader has the server build the first task's package, downloads it, and the app unpacks
+     * it and imports it into the local store and spatialite.
+     */
+    private static void downloadPackage(MyTaskListFragment tasks) {
+        rowView(tasks, 0, R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> ((MyTaskBean) rows(tasks).get(0)).getOfflineFilePath() != null);
+        rowView(tasks, 0, R.id.iv_download).performClick();
+        Map<String, String> key = new HashMap<>();
+        key.put("userId", "u-survey");
+        key.put("taskId", ((MyTaskBean) rows(tasks).get(0)).getId());
+        StartChain.pump(() -> {
+            TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
+            return local != null && "1".equals(local.getSuccess());
+        });
     }
 
     @Test
     public void adminPicksAnAreaAndOpensTheSurveyMapOrTheWaterTaskScreen() {
         HouseMainActivity home = StartChain.loginToHome("district", StartChain.PASSWORD);
-        AreaPickActivity pick = open(home, AreaPickActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋建筑").putExtra("EXTRA_IS_ADMIN", true));
-        BaseFormWidget xzqdm = pick.mFormPresenter.getWidget("xzqdm");
-        xzqdm.setValue("440106");
+        menu(home, "房屋建筑");
+        AreaPickActivity pick = StartChain.next(home, AreaPickActivity.class);
+        FormPages.pick(FormPages.widget(pick, "xzqdm"), "xzqdm", "天河区");
         pick.findViewById(R.id.btn_sure).performClick();
-        Intent map = StartChainNext.started(pick);
+        Intent map = started(pick);
         assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
         IntentLike extras = IntentLike.getIntentLike();
         assertEquals("1", extras.getStringExtra("EXTRA_TASKTYPE"));
         assertEquals("440106", extras.getStringExtra("EXTRA_AREA_ID"));
+        assertEquals(Arrays.asList(0, 1), extras.getSerializableExtra("EXTRA_ADDTYPES"));
 
-        AreaPickActivity water = open(home, AreaPickActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 4).putExtra("EXTRA_TITLE", "供水设施").putExtra("EXTRA_IS_ADMIN", true));
-        water.mFormPresenter.getWidget("xzqdm").setValue("440106");
+        menu(home, "供水设施");
+        // the last pick of the user comes back
+        AreaPickActivity water = StartChain.next(home, AreaPickActivity.class);
+        assertEquals("440106", FormPages.widget(water, "xzqdm").getValue());
         water.findViewById(R.id.btn_sure).performClick();
-        Intent waterTask = StartChainNext.started(water);
-        assertEquals(WaterTaskObjectChangeActivity.class.getName(), waterTask.getComponent().getClassName());
-        assertEquals("440106", waterTask.getStringExtra("EXTRA_AREA_ID"));
-        assertEquals("4", waterTask.getStringExtra("EXTRA_TASKTYPE"));
+        WaterTaskObjectChangeActivity waterTask = StartChain.next(water, WaterTaskObjectChangeActivity.class);
+        assertEquals("440106", waterTask.getIntent().getStringExtra("EXTRA_AREA_ID"));
+        // its pipe map shows the area's pipes
+        waterTask.findViewById(R.id.waterpipe).performClick();
+        assertEquals(MainMapWebMapActivity.class.getName(), started(waterTask).getComponent().getClassName());
+        assertEquals("4", IntentLike.getIntentLike().getStringExtra("EXTRA_TASKTYPE"));
+        assertEquals("440106", IntentLike.getIntentLike().getStringExtra("EXTRA_AREA_ID"));
     }
 
     @Test
-    public void surveyorListsHouseTasksFiltersThemAndOpensTheMapAndTheObjectList() {
+    public void surveyorListsTasksFiltersThemAndOpensTheMapAndTheObjectList() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
-        assertEquals(Arrays.asList("task-house-1", "task-house-2", "task-house-3"), taskIds(tasks));
+        MyTaskListFragment tasks = houseTasks(home);
+        MyTaskListActivity list = (MyTaskListActivity) tasks.getActivity();
+        assertEquals(Arrays.asList("task-house-1", "task-house-2", "task-house-3"), ids(tasks));
 
-        // only the finished one
-        list.getViewListView().getFilterWidget(PAGE, "status").setValue("2");
-        list.getViewListView().notifyLoadData(true);
-        StartChain.pump(() -> taskIds(tasks).equals(Arrays.asList("task-house-3")));
-        list.getViewListView().getFilterWidget(PAGE, "status").setValue("");
-        list.getViewListView().notifyLoadData(true);
+        filter(list, PAGE, "status", "2");
+        StartChain.pump(() -> ids(tasks).equals(Arrays.asList("task-house-3")));
+        filter(list, PAGE, "status", "");
         StartChain.pump(() -> rows(tasks).size() == 3);
 
         // the task's map, with the task as the map's context
         rowView(tasks, 0, R.id.btn_jump_map).performClick();
-        Intent map = StartChainNext.started(list);
+        Intent map = started(list);
         assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("task-house-1", IntentLike.getIntentLike().getStringExtra("EXTRA_TASKID"));
         assertEquals("task-house-1", MyTaskManager.getInstance().getMyTaskId());
 
-        // the task's object list, as its leader
+        // the task's object list, as its leader: the records of the task by survey state
         rowView(tasks, 0, R.id.btn_progress_list).performClick();
-        Intent objects = StartChainNext.started(list);
-        assertEquals(MyTaskCompleteStatusListActivity.class.getName(), objects.getComponent().getClassName());
-        assertEquals(1, objects.getIntExtra("EXTRA_TYPE", 0));
-        assertTrue(objects.getBooleanExtra("EXTRA_ISLEADER", false));
+        MyTaskCompleteStatusListActivity objects = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
+        assertTrue(objects.getIntent().getBooleanExtra("EXTRA_ISLEADER", false));
+        Fragment surveyed = objects.getSupportFragmentManager().getFragments().get(2);
+        StartChain.pump(() -> !rows(surveyed).isEmpty());
+        assertEquals(Arrays.asList("100001"), ids(surveyed));
     }
 
     @Test
-    public void leaderGeneratesDownloadsAndImportsTheTaskPackageAndListsItsRecordsOffline() {
+    public void leaderBuildsDownloadsAndImportsTheTaskPackageWhoseRecordsAreListedOffline() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
-
-        // the server builds the package from the task's records
-        rowView(tasks, 0, R.id.btn_generate_package).performClick();
-        StartChain.pump(() -> ((MyTaskBean) rows(tasks).get(0)).getOfflineFilePath() != null);
-
-        // downloaded, unpacked, imported into the local store and spatialite
-        rowView(tasks, 0, R.id.iv_download).performClick();
-        Map<String, String> key = new HashMap<>();
-        key.put("userId", "u-survey");
-        key.put("taskId", "task-house-1");
-        StartChain.pump(() -> {
-            TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
-            return local != null && "1".equals(local.getSuccess());
-        });
+        downloadPackage(houseTasks(home));
 
         // offline, the task's records come from the device
-        HouseUrlManager.OFFLINE = true;
-        MyTaskManager.getInstance().setMyTaskId("task-house-1");
-        MyLocalTaskSurveyListActivity offline = open(list, MyLocalTaskSurveyListActivity.class, new Intent()
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_ISLEADER", true));
-        Fragment records = offline.getSupportFragmentManager().getFragments().get(0);
-        StartChain.pump(() -> !rows(records).isEmpty());
-        List<String> bhs = new ArrayList<>();
-        for (Object o : rows(records)) {
-            bhs.add(((ListShowBean) o).getId());
-        }
-        assertTrue(bhs.toString(), bhs.contains("100001"));
+        StartChain.setOnline(false);
+        HouseMainActivity offlineHome = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        assertTrue(HouseUrlManager.OFFLINE);
+        menu(offlineHome, "房屋调查");
+        MyTaskListFragment offlineTasks = fragment(StartChain.next(offlineHome, MyTaskListActivity.class), MyTaskListFragment.class);
+        StartChain.pump(() -> ids(offlineTasks).equals(Arrays.asList("task-house-1")));
+        rowView(offlineTasks, 0, R.id.btn_progress_list).performClick();
+        MyLocalTaskSurveyListActivity offline = StartChain.next(offlineTasks.getActivity(), MyLocalTaskSurveyListActivity.class);
+        Fragment surveyed = offline.getSupportFragmentManager().getFragments().get(1);
+        StartChain.pump(() -> !rows(surveyed).isEmpty());
+        assertEquals(Arrays.asList("100001"), ids(surveyed));
+        // and open their offline form
+        row(surveyed, 0).performClick();
+        Intent form = started(offline);
+        assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("100001", form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
     }
 
     @Test
-    public void recordsWhosePhotosToDownloadAreChosenUpToTheLimit() {
+    public void recordsWhosePhotosToDownloadAreChosen() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskManager.getInstance().setMyTaskId("task-house-1");
+        MyTaskListFragment tasks = houseTasks(home);
         BeanCheckManager.getInstance().clear();
-        DownloadPhotoCheckActivity check = open(home, DownloadPhotoCheckActivity.class, new Intent().putExtra("EXTRA_TYPE", 1));
+        rowView(tasks, 0, R.id.ll_enter_photo_check).performClick();
+        DownloadPhotoCheckActivity check = StartChain.next(tasks.getActivity(), DownloadPhotoCheckActivity.class);
         Fragment surveyed = check.getSupportFragmentManager().getFragments().get(1);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
         rowView(surveyed, 0, R.id.cb_check).performClick();
         assertEquals(Arrays.asList("100001"), BeanCheckManager.getInstance().getAllBeansByType("task-house-1"));
+        check.findViewById(R.id.btn_complete).performClick();
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     @Test
-    public void theLeaderFinishesATaskAndATaskUnderVerificationTakesNoSubmission() {
+    public void leaderFinishesATaskAndATaskUnderVerificationTakesNoSubmission() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        MyTaskListActivity list = houseTasks(home);
-        Fragment tasks = fragment(list, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
+        MyTaskListFragment tasks = houseTasks(home);
+        MyTaskListActivity list = (MyTaskListActivity) tasks.getActivity();
 
-        // the verify state of the task is asked first: task-house-2 is under verification
+        // the verify state of the task is asked first: task-house-2 is under verification; its
+        // member who does not lead it cannot finish it
         rowView(tasks, 1, R.id.btn_progress_list).performClick();
-        StartChainNext.started(list);
+        MyTaskCompleteStatusListActivity member = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
         assertTrue(UserConstant.isExamine_CityHouse);
+        assertFalse(member.findViewById(R.id.btn_complete).isShown());
         rowView(tasks, 0, R.id.btn_progress_list).performClick();
-        Intent objects = StartChainNext.started(list);
+        MyTaskCompleteStatusListActivity status = StartChain.next(list, MyTaskCompleteStatusListActivity.class);
         assertFalse(UserConstant.isExamine_CityHouse);
 
-        MyTaskCompleteStatusListActivity status = open(list, MyTaskCompleteStatusListActivity.class, objects);
-        status.getViewListView().findViewById(R.id.btn_complete).performClick();
+        assertTrue(status.findViewById(R.id.btn_complete).isShown());
+        status.findViewById(R.id.btn_complete).performClick();
         confirm();
-        Intent back = StartChainNext.started(status);
-        assertEquals(MyTaskListActivity.class.getName(), back.getComponent().getClassName());
         // the list the app returns to shows the task finished
-        MyTaskListActivity again = open(status, MyTaskListActivity.class, back);
-        Fragment reloaded = fragment(again, com.ixderio.agmobile.house.task.view.MyTaskListFragment.class);
+        MyTaskListActivity again = StartChain.next(status, MyTaskListActivity.class);
+        MyTaskListFragment reloaded = fragment(again, MyTaskListFragment.class);
         StartChain.pump(() -> rows(reloaded).size() == 3);
         assertEquals(2, ((MyTaskBean) rows(reloaded).get(0)).getStatus());
     }
 
+    /** The device's list of running services is an ArrayList, as the base-map list expects. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<>(super.getRunningServices(maxNum));
+        }
+    }
+
     @Test
-    public void mySubmittedRecordsAreListedAndOpenTheirForm() {
+    @Config(shadows = DeviceActivityManager.class)
+    public void offlineBaseMapOfADrawnAreaIsDownloadedAndDeleted() throws Exception {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        SingleMyUploadListActivity uploads = open(home, SingleMyUploadListActivity.class, new Intent());
+        menu(home, "离线底图");
+        MyBaseMapListActivity maps = StartChain.next(home, MyBaseMapListActivity.class);
+        // the download service the list starts
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TdtDownLoadManager.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(TdtDownLoadManager.class, service).create();
+        MyBaseMapFragment1 list = fragment(maps, MyBaseMapFragment1.class);
+        StartChain.pump(() -> !rows(list).isEmpty());
+
+        // an area drawn on the map and named
+        maps.findViewById(R.id.tv_area).performClick();
+        DrawRectangleMapWebActivity draw = StartChain.next(maps, DrawRectangleMapWebActivity.class);
+        draw.finishDrawRectangle("POLYGON((113.3400 23.1200,113.3406 23.1200,113.3406 23.1206,113.3400 23.1206,113.3400 23.1200))");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((TextView) naming.findViewById(R.id.et_task_name)).setText("五山底图");
+        naming.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(() -> drawn(list) >= 0);
+
+        // downloaded tile by tile into the folders the offline map reads
+        rowView(list, drawn(list), R.id.iv_download).performClick();
+        StartChain.pump(() -> ((DownloadTask) rows(list).get(drawn(list))).getDownloadState() == DownloadTask.DOWNLOAD_STATE.COMPLETE);
+        File level18 = new File(TaskConstant.VEC_PATH + "/五山底图/18");
+        File column = level18.listFiles()[0];
+        String row = column.listFiles()[0].getName().replace(".png", "");
+        try (InputStream tile = new TileUtil().getTiles(18, Integer.parseInt(column.getName()), Integer.parseInt(row), TaskConstant.VEC_PATH)) {
+            assertTrue(tile != null);
+        }
+
+        // deleted with its tiles
+        rowView(list, drawn(list), R.id.iv_delete).performClick();
+        confirm();
+        StartChain.pump(() -> drawn(list) < 0);
+        assertFalse(new File(TaskConstant.VEC_PATH + "/五山底图").exists());
+    }
+
+    /** The row of the drawn area in the base-map list, or -1. */
+    private static int drawn(Fragment list) {
+        List<DownloadTask> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if ("五山底图".equals(((MyTaskBean) rows.get(i).getTaskBean()).getTaskName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void mySubmittedRecordsOfEachKindAreListedFilteredAndOpenTheirForm() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        SingleMyUploadListActivity uploads = open(home, SingleMyUploadListActivity.class);
         Fragment records = uploads.getSupportFragmentManager().getFragments().get(0);
+        // the surveyor's own city houses, not base data nobody surveyed
         StartChain.pump(() -> !rows(records).isEmpty());
-        List<String> bhs = new ArrayList<>();
-        for (Object o : rows(records)) {
-            bhs.add(((ListShowBean) o).getId());
-        }
-        // the survey user's own city houses, not base data nobody surveyed
-        assertTrue(bhs.contains("100001"));
-        assertFalse(bhs.contains("100003"));
+        assertEquals(Arrays.asList("100001", "100002"), sorted(ids(records)));
+
+        filter(uploads, "", "object_type", "2");
+        StartChain.pump(() -> ids(records).equals(Arrays.asList("200001")));
+        row(records, 0).performClick();
+        Intent form = started(uploads);
+        assertEquals(RoadFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("200001", IntentLike.getIntentLike().getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
     }
 
-    /** The next screen an activity started (the intent only: the screen itself is another part's). */
-    static final class StartChainNext {
-        static Intent started(Activity from) {
-            StartChain.pump(() -> shadowOf(from).peekNextStartedActivity() != null);
-            return shadowOf(from).getNextStartedActivity();
-        }
+    @Test
+    public void locallySavedRecordsAreOpenedOrDeletedAndLocalTasksOpenTheirMap() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        downloadPackage(houseTasks(home));
+
+        MyLocalListActivity local = open(home, MyLocalListActivity.class);
+        Fragment records = local.getSupportFragmentManager().getFragments().get(0);
+        String house = "房屋编号:4401060010001";
+        StartChain.pump(() -> marks(records).contains(house));
+        int row = marks(records).indexOf(house);
+        row(records, row).performClick();
+        Intent form = started(local);
+        assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("100001", form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+
+        row(records, row).performLongClick();
+        confirm();
+        StartChain.pump(() -> !marks(records).contains(house));
+        Map<String, String> key = new HashMap<>();
+        key.put("bh", "100001");
+        assertEquals(null, new AttributesLocalDataSource().getDataBeanByBh(key));
+
+        MyLocalTaskActivity localTasks = open(home, MyLocalTaskActivity.class);
+        Fragment tasks = localTasks.getSupportFragmentManager().getFragments().get(0);
+        StartChain.pump(() -> ids(tasks).equals(Arrays.asList("task-house-1")));
+        row(tasks, 0).performClick();
+        Intent map = started(localTasks);
+        assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("task-house-1", map.getStringExtra("EXTRA_TASKID"));
     }
 
+    /** A screen nothing in the app starts, opened as its host would. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent(from, screen)).setup().get();
+        StartChain.pump(() -> true);
+        return activity;
+    }
+
+    /** The house or object numbers the list's rows show. */
+    private static List<String> marks(Fragment fragment) {
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < list(fragment).getAdapter().getItemCount(); i++) {
+            marks.add(((TextView) rowView(fragment, i, R.id.tv_mark_id)).getText().toString());
+        }
+        return marks;
+    }
+
+    private static List<String> sorted(List<String> ids) {
+        List<String> copy = new ArrayList<>(ids);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+
+    @Test
+    public void recordsChangedOnTheDeviceAreExportedWithTheirPhotos() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        SurveyScreens.chooseTask("task-bridge-1");
+        SurveyScreens.loadTaskLayers(server, "task-bridge-1");
+        // a bridge surveyed without network and kept on the device
+        LoginManager.destroyInstance();
+        StartChain.setOnline(false);
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        MainMapWebMapActivity surveyMap = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        surveyMap.queryBridge("[{\"bh\":\"400002\",\"dcr_id\":\"\",\"layerName\":\"底图桥梁\","
+                + "\"jsonStr\":\"{\\\"bh\\\":\\\"400002\\\",\\\"usfl\\\":\\\"1\\\",\\\"status\\\":0}\"}]");
+        StartChain.pump(() -> true);
+        surveyMap.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"400002\"}", "113.29,23.11;113.2904,23.1101", 48.2, "", "");
+        BridgeTableActivity form = StartChain.next(surveyMap, BridgeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        FormPages.type(SurveyScreens.page(form, FormCommonBridgeFragment.class), "qlmc", "海印桥");
+        SurveyScreens.pickPhotos(form, SurveyScreens.page(form, FormOtherBridgeFragment.class), "photosfile", 1);
+        SurveyScreens.tap(form, R.id.btn_save);
+        StartChain.pump(form::isFinishing);
+
+        // the records waiting on the device, as the task's map opens them, are exported
+        Intent toWaiting = new Intent(surveyMap, MyTaskCompleteStatusListActivity.class).putExtra("EXTRA_TYPE", 3)
+                .putExtra("EXTRA_ISLEADER", false).putExtra("EXTRA_READY_UPLOAD", true);
+        MyTaskCompleteStatusListActivity waiting = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, toWaiting).setup().get();
+        StartChain.pump(() -> true);
+        waiting.findViewById(R.id.iv_export).performClick();
+        confirm();
+        StartChain.pump(() -> "导出完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+
+        File archive = new File(Environment.getExternalStorageDirectory(), AppUtils.getApplicationName()
+                + "/数据导出/天河区桥梁调查-桥梁调查-task-bridge-1.zjbrc");
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export-" + System.nanoTime());
+        ZipPwdUtils.unzipFolder(archive.getPath(), out.getPath());
+        String data = new String(java.nio.file.Files.readAllBytes(new File(out, "data.json").toPath()), "UTF-8");
+        assertTrue(data, data.contains("海印桥"));
+        try (java.util.stream.Stream<java.nio.file.Path> photos = java.nio.file.Files.walk(new File(out, "照片").toPath())) {
+            assertEquals(1, photos.filter(java.nio.file.Files::isRegularFile).count());
+        }
+    }
 }

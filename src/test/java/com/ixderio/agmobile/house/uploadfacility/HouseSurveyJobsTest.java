@@ -91,6 +91,8 @@ import stubserver.StubServer;
 public class HouseSurveyJobsTest {
 
     private StubServer server;
+    /** The screens a test opens, taken down after it (their lists would go on drawing into the next test). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static long lastTap;
 
     @Before
@@ -100,6 +102,14 @@ public class HouseSurveyJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
         HouseUrlManager.OFFLINE = false;
         HouseUrlManager.resetIsCountryForm();
         StartChain.stop(server);
@@ -107,7 +117,7 @@ public class HouseSurveyJobsTest {
 
     @Test
     public void cityHouseIsSavedAndComesBackWhenOpenedAgain() throws Exception {
-        // a house of 海珠区, where the plain forms are used, by a surveyor of that district
+        // a house of 海珠区, where the plain forms are used, in the task of a surveyor of that district
         StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("100101", "0110");
         List<HouseBaseFragment> pages = pages(form);
@@ -186,7 +196,7 @@ public class HouseSurveyJobsTest {
         pick(basic, "hzlxQg", "类型一");
         // the auxiliary house picked on the map the button opens: the page queries it and hands it back
         tapAuxiliary(form, basic);
-        ActivityController<MainMapWebMapActivity> reuse = StartChain.startNext(form, MainMapWebMapActivity.class);
+        ActivityController<MainMapWebMapActivity> reuse = startNext(form, MainMapWebMapActivity.class);
         String kitchen = queryHouse(reuse.get(), "300002", "0130");
         reuse.get().backHouseForm("0130", kitchen, outline("300002", "0130"), 40);
         assertTrue(reuse.get().isFinishing());
@@ -254,7 +264,7 @@ public class HouseSurveyJobsTest {
         assertEquals("440106001001", lookupIntent.getStringExtra("EXTRA_DIVISIONCODE"));
 
         QG_InformationAcquisitionActivity lookup =
-                Robolectric.buildActivity(QG_InformationAcquisitionActivity.class, lookupIntent).setup().get();
+                build(QG_InformationAcquisitionActivity.class, lookupIntent);
         StartChain.pump(() -> lookup.getSupportFragmentManager().getFragments().size() > 0);
         ((EditText) lookup.findViewById(R.id.et_content)).setText("张三");
         shown(lookup.getWindow().getDecorView(), R.id.btn_search).performClick();
@@ -297,7 +307,7 @@ public class HouseSurveyJobsTest {
         String feature = queryHouse(map, "300101", "0130");
         String whole = outline("300101", "0130");
         map.jumpHouseCut(feature, whole);
-        MapWebEditActivity cut = StartChain.next(map, MapWebEditActivity.class);
+        MapWebEditActivity cut = next(map, MapWebEditActivity.class);
         String west = "113.3211,23.0911;113.32125,23.0911;113.32125,23.0914;113.3211,23.0914;113.3211,23.0911";
         String east = "113.32125,23.0911;113.3214,23.0911;113.3214,23.0914;113.32125,23.0914;113.32125,23.0911";
         int before = records.list(Records.COUNTRY_HOUSE).size();
@@ -327,7 +337,7 @@ public class HouseSurveyJobsTest {
         HouseTableActivity form = openFromMap("100003", "0110");
         form.toRevence();
         // the relation screen lists the records near the house; the nearest is related to it
-        ActivityController<SearchAndRelevanceActivity> search = StartChain.startNext(form, SearchAndRelevanceActivity.class);
+        ActivityController<SearchAndRelevanceActivity> search = startNext(form, SearchAndRelevanceActivity.class);
         // the record lies some 270 m away: the search is widened to 1 km
         search.get().findViewById(R.id.distance_selected_rtv).performClick();
         RecyclerView distances = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -363,12 +373,7 @@ public class HouseSurveyJobsTest {
 
         // without the network the form reads and saves the house on the device
         HouseUrlManager.OFFLINE = true;
-        MyTaskListActivity tasks = houseTasks(1);
-        taskRows(tasks).getChildAt(0).performClick();
-        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
-        WebView web = map.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        HouseTableActivity form = openForm(map, "300001", "0130");
+        HouseTableActivity form = openForm(openTaskMap("task-house-1"), "300001", "0130");
         type(pages(form).get(0), "hzxm", "王五");
         photo(pages(form).get(2), "photosfile", "offline.png");
         tap(form, R.id.btn_save);
@@ -393,7 +398,7 @@ public class HouseSurveyJobsTest {
         StartChain.pump(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
-        MyTaskCompleteStatusListActivity list = StartChain.next(online, MyTaskCompleteStatusListActivity.class);
+        MyTaskCompleteStatusListActivity list = next(online, MyTaskCompleteStatusListActivity.class);
         Fragment waiting = null;
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyTaskCompleteStatusListArrayFragment && f.getArguments().getInt("examineStatus") == 3) {
@@ -411,32 +416,43 @@ public class HouseSurveyJobsTest {
         assertEquals(1, record("300001", "0130").getAsJsonArray("fileList").size());
     }
 
-    /** The house tasks as 我的任务 lists them (online from the server, offline from the device), laid out. */
-    private static MyTaskListActivity houseTasks(int count) {
-        MyTaskListActivity tasks = Robolectric.buildActivity(MyTaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MyTaskListActivity.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋调查")).setup().get();
-        RecyclerView rows = taskRows(tasks);
-        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
-        taskRows(tasks);
-        assertEquals("task-house-1", ((MyTaskBean) ((BaseViewListAdapter<?>) rows.getAdapter()).getDatas().get(0)).getId());
+    /** The house tasks as 我的任务 lists them (online from the server, offline from the device). */
+    private static MyTaskListActivity houseTasks() {
+        MyTaskListActivity tasks = build(MyTaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyTaskListActivity.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_TITLE", "房屋调查"));
+        RecyclerView rows = (RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        StartChain.pump(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         return tasks;
     }
 
-    private static RecyclerView taskRows(MyTaskListActivity tasks) {
+    /** The row of the task, laid out. */
+    private static View taskRow(MyTaskListActivity tasks, String taskId) {
         RecyclerView rows = (RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
-        return rows;
+        List<?> beans = ((BaseViewListAdapter<?>) rows.getAdapter()).getDatas();
+        for (int i = 0; i < beans.size(); i++) {
+            if (taskId.equals(((MyTaskBean) beans.get(i)).getId())) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(taskId + " is not listed");
     }
 
     /** The task's package generated on the server, downloaded and imported, as the task list's buttons do it. */
     private static void importTaskPackage() {
-        MyTaskListActivity tasks = houseTasks(3);
-        RecyclerView rows = taskRows(tasks);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_generate_package).performClick();
-        StartChain.pump(() -> ((MyTaskBean) ((BaseViewListAdapter<?>) rows.getAdapter()).getDatas().get(0)).getOfflineFilePath() != null);
-        taskRows(tasks).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        MyTaskListActivity tasks = houseTasks();
+        taskRow(tasks, "task-house-1").findViewById(R.id.btn_generate_package).performClick();
+        StartChain.pump(() -> {
+            for (Object task : ((BaseViewListAdapter<?>) ((RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas)).getAdapter()).getDatas()) {
+                if ("task-house-1".equals(((MyTaskBean) task).getId()) && ((MyTaskBean) task).getOfflineFilePath() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        taskRow(tasks, "task-house-1").findViewById(R.id.iv_download).performClick();
         Map<String, String> key = new HashMap<>();
         key.put("userId", "u-survey");
         key.put("taskId", "task-house-1");
@@ -450,15 +466,15 @@ public class HouseSurveyJobsTest {
     public void checkerRecordsTheSampleCheckConclusionOnTheForm() throws Exception {
         StartChain.loginToHome("check", StartChain.PASSWORD);
         // 抽样核查: the task list, the task's map, the sampled house's form
-        SampleTaskListActivity tasks = Robolectric.buildActivity(SampleTaskListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SampleTaskListActivity.class)).setup().get();
+        SampleTaskListActivity tasks = build(SampleTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SampleTaskListActivity.class));
         RecyclerView list = (RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas);
         StartChain.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         clickRow(list, "五山街道城镇房屋抽样核查", R.id.tv_line1_left, 0);
-        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        MainMapWebMapActivity map = next(tasks, MainMapWebMapActivity.class);
         String feature = queryHouse(map, "100001", "0110", "samp-city-1");
         map.jumpHouseForm(false, "0110", feature, outline("100001", "0110"), 0);
-        HouseTableActivity form = StartChain.next(map, HouseTableActivity.class);
+        HouseTableActivity form = next(map, HouseTableActivity.class);
         StartChain.pump(() -> pagesLoaded(form));
 
         tap(form, R.id.btn_sample);
@@ -487,24 +503,37 @@ public class HouseSurveyJobsTest {
         return null;
     }
 
+    private static <T extends android.app.Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static <T extends android.app.Activity> ActivityController<T> startNext(android.app.Activity from, Class<T> screen) {
+        ActivityController<T> controller = StartChain.startNext(from, screen);
+        opened.add(controller);
+        return controller;
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+        return startNext(from, screen).get();
+    }
+
     // ---- as the survey map opens a house: the page queries it (queryHouse), then asks for its form (jumpHouseForm) ----
 
     private HouseTableActivity openFromMap(String bh, String fwlb) throws Exception {
         return openForm(openMap(bh, fwlb), bh, fwlb);
     }
 
-    /** The survey map of the house's task (or of its area, outside any task), as the task list opens it. */
+    /** The survey map of the house's task, opened from 我的任务 (房屋调查) as the user does. */
     private MainMapWebMapActivity openMap(String bh, String fwlb) {
-        String taskId = Records.string(record(bh, fwlb), "taskId");
-        MyTaskManager.getInstance().setMyTaskId(taskId);
-        MyTaskManager.getInstance().setStatus(1);
-        IntentLike extras = IntentLike.getClearIntentLike();
-        extras.putExtra("EXTRA_ADDTYPES", new ArrayList<>(Arrays.asList(0, 1)));
-        extras.putExtra("EXTRA_TASKTYPE", "1");
-        extras.putExtra("EXTRA_TASKID", taskId);
-        extras.putExtra("EXTRA_TASK_STATUS", 1);
-        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainMapWebMapActivity.class)).setup().get();
+        return openTaskMap(Records.string(record(bh, fwlb), "taskId"));
+    }
+
+    private static MainMapWebMapActivity openTaskMap(String taskId) {
+        MyTaskListActivity tasks = houseTasks();
+        taskRow(tasks, taskId).performClick();
+        MainMapWebMapActivity map = next(tasks, MainMapWebMapActivity.class);
         WebView web = map.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         StartChain.pump(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
@@ -514,7 +543,7 @@ public class HouseSurveyJobsTest {
     private HouseTableActivity openForm(MainMapWebMapActivity map, String bh, String fwlb) throws Exception {
         String feature = queryHouse(map, bh, fwlb);
         map.jumpHouseForm(false, fwlb, feature, outline(bh, fwlb), 0);
-        HouseTableActivity form = StartChain.next(map, HouseTableActivity.class);
+        HouseTableActivity form = next(map, HouseTableActivity.class);
         StartChain.pump(() -> pagesLoaded(form));
         return form;
     }

@@ -117,7 +117,7 @@ public class DangerJobsTest {
     }
 
     /** A house of the investigation layer as the page describes it. */
-    private String feature(JsonObject record) {
+    static String feature(JsonObject record) {
         JsonObject f = new JsonObject();
         for (String k : new String[]{"id", "yhfwbh", "status", "xzqdm", "town", "fwlb", "fwbh"}) {
             if (record.has(k)) {
@@ -129,7 +129,7 @@ public class DangerJobsTest {
     }
 
     /** The page queries one house of the investigation layer. */
-    private void query(DangerInvestigationMapActivity map, JsonObject record) {
+    static void query(DangerInvestigationMapActivity map, JsonObject record) {
         JsonObject param = new JsonObject();
         param.addProperty("bh", "");
         param.addProperty("fwlb", Records.string(record, "fwlb"));

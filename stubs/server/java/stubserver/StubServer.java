@@ -34,10 +34,15 @@ public final class StubServer {
                 new PhotoUploadApi(),
                 new TileApi(),
                 new TaskApi(),
+                new HouseApi(),
+                new WaterFacilityApi(),
                 new WebMapApi(),
                 new StartApi(),
-                new HouseApi(),
-                new DangerApi());
+                new RoadApi(),
+                new BridgeApi(),
+                new DangerApi(),
+                new SampleApi(),
+                new StatisticsApi());
     }
 
     private final HttpServer http;

@@ -42,7 +42,8 @@ public final class StubServer {
                 new BridgeApi(),
                 new DangerApi(),
                 new SampleApi(),
-                new StatisticsApi());
+                new StatisticsApi(),
+                new LookBackApi());
     }
 
     private final HttpServer http;

@@ -579,6 +579,7 @@ final class TaskApi implements Api {
     private static Reply records(Req req, String kind) {
         String userId = req.user().userId;
         String taskId = req.param("taskId");
+        LookBackApi.seed(req);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : Records.of(req.store()).list(kind)) {
             boolean own = notEmpty(taskId) ? taskId.equals(Records.string(r, "taskId")) : userId.equals(Records.string(r, "dcrId"));
@@ -591,9 +592,13 @@ final class TaskApi implements Api {
     }
 
     private static boolean recordMatches(Req req, JsonObject r) {
+        if (!LookBackApi.matches(req, r)) {
+            return false;
+        }
         for (String[] f : EQUAL) {
             String v = req.param(f[0]);
-            if (notEmpty(v) && !v.equals(Records.string(r, f[1]))) {
+            // a list sent as "1,2,3" (a multiple choice) matches any of its values
+            if (notEmpty(v) && !Arrays.asList(v.split(",")).contains(Records.string(r, f[1]))) {
                 return false;
             }
         }

@@ -100,9 +100,11 @@ public class HouseUrlManager {
     public static String WEB_HOUSE_SURVEY;
     public static String WEB_HOUSE_UPDATE;
     public static String WEB_HOUSE_APART;
+    public static String WEB_HOUSE_LOOKBACK;
 
     public static String WEB_BRIDGE_SURVEY;
     public static String WEB_BRIDGE_UPDATE;
+    public static String WEB_BRIDGE_LOOKBACK;
 
     public static String WEB_ROAD_SURVEY;
     public static String WEB_ROAD_UPDATE;
@@ -110,9 +112,11 @@ public class HouseUrlManager {
     public static String WEB_ROAD_FACILITY_EDIT;
     public static String WEB_ROAD_FENDUAN;
     public static String WEB_ROAD_LINE_SHOW;
+    public static String WEB_ROAD_LOOKBACK;
 
     public static String WEB_WATERPIPE_SURVEY;
     public static String WEB_WATERPIPE_UPDATE;
+    public static String WEB_WATERPIPE_LOOKBACK;
     public static String WEB_PROPERTIES_MUTIL;
     public static String GET_DOWNLOAD_APK_VERSION;//apk升级的url
     public static boolean ISINIT = false;
@@ -329,9 +333,11 @@ public class HouseUrlManager {
         WEB_HOUSE_SURVEY = WEB_URL + "house_survey_feature.html";
         WEB_HOUSE_UPDATE = WEB_URL + "house_update_feature.html";
         WEB_HOUSE_APART = WEB_URL + "house_apart_line.html";
+        WEB_HOUSE_LOOKBACK = WEB_URL + "house_lookback_feature.html";
 
         WEB_BRIDGE_SURVEY = WEB_URL + "bridge_survey_feature.html";
         WEB_BRIDGE_UPDATE = WEB_URL + "bridge_update_feature.html";
+        WEB_BRIDGE_LOOKBACK = WEB_URL + "bridge_lookback_feature.html";
 
         WEB_ROAD_SURVEY = WEB_URL + "road_survey_feature.html";
         WEB_ROAD_UPDATE = WEB_URL + "road_update_feature.html";
@@ -339,9 +345,11 @@ public class HouseUrlManager {
         WEB_ROAD_FACILITY_EDIT = WEB_URL + "road_facility_edit.html";
         WEB_ROAD_FENDUAN = WEB_URL + "road_fenduan_more.html";
         WEB_ROAD_LINE_SHOW = WEB_URL + "line_show.html";
+        WEB_ROAD_LOOKBACK = WEB_URL + "road_lookback_feature.html";
 
         WEB_WATERPIPE_SURVEY = WEB_URL + "waterpipe_survey_feature.html";
         WEB_WATERPIPE_UPDATE = WEB_URL + "waterpipe_update_feature.html";
+        WEB_WATERPIPE_LOOKBACK = WEB_URL + "waterpipe_lookback_feature.html";
 
         WEB_PROPERTIES_MUTIL = WEB_URL + "house_property_feature.html"; //楼栋和单元信息
         // Set before the region substitution, so ISINIT is true even when no province or city is

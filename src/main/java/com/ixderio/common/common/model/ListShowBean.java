@@ -256,4 +256,48 @@ public class ListShowBean implements Serializable {
     public void setDataLevel(int dataLevel) {
         this.dataLevel = dataLevel;
     }
+
+    /** 回头看类型 */
+    private String htklx;
+
+    public String getHtklx() {
+        return htklx;
+    }
+
+    public void setHtklx(String htklx) {
+        this.htklx = htklx;
+    }
+
+    /** "1" 可提交 */
+    private String canSubmit;
+
+    public String getCanSubmit() {
+        return canSubmit;
+    }
+
+    public void setCanSubmit(String canSubmit) {
+        this.canSubmit = canSubmit;
+    }
+
+    /** 农村房屋类型(2 非住宅) */
+    private int houseType;
+
+    public int getHouseType() {
+        return houseType;
+    }
+
+    public void setHouseType(int houseType) {
+        this.houseType = houseType;
+    }
+
+    /** 房屋类别 */
+    private String fwlb;
+
+    public String getFwlb() {
+        return fwlb;
+    }
+
+    public void setFwlb(String fwlb) {
+        this.fwlb = fwlb;
+    }
 }

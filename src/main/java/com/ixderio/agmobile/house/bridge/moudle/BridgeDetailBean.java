@@ -1194,4 +1194,26 @@ public class BridgeDetailBean implements Serializable {
     public void setDataLevel(int dataLevel) {
         this.dataLevel = dataLevel;
     }
+
+    /** 回头看类型 */
+    private String htklx;
+
+    public String getHtklx() {
+        return htklx;
+    }
+
+    public void setHtklx(String htklx) {
+        this.htklx = htklx;
+    }
+
+    /** 锁定标记 */
+    private String locked;
+
+    public String getLocked() {
+        return locked;
+    }
+
+    public void setLocked(String locked) {
+        this.locked = locked;
+    }
 }

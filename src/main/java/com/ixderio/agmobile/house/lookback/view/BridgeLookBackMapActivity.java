@@ -51,7 +51,7 @@ import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.utils.DeleteTipDialog;
 import com.ixderio.agmobile.house.utils.GsonUtils;
-import com.ixderio.agmobile.house.utils.IntentLike;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeDetailInfoBean;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.IWatPipeRepository;
@@ -371,7 +371,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
             }
 
             Disposable disposable = houseRepository
-                    .getHouseDetail(bean.getFwlb(), bean.getBh(), StringUtil.isNotEmpty(htkStatus))
+                    .getHouseDetail(bean.getFwlb(), bean.getBh())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         //离线的用于loadUrl传值web界面
@@ -422,7 +422,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
 
                             HouseInfoBean detail = result.getData();
                             //样本编辑
-                            if (detail != null && !mIsSample && !(detail.getReal() == null || 1 != detail.getReal().getSamp() || HouseUrlManager.SAMP_CAN_EDIT)) {
+                            if (detail != null && !mIsSample && !(detail.getReal() == null || !Integer.valueOf(1).equals(detail.getReal().getSamp()) || HouseUrlManager.SAMP_CAN_EDIT)) {
                                 // Reached when the record is outside a sample task, real is
                                 // present, samp is 1 and SAMP_CAN_EDIT is off. The entry is stored
                                 // as a success carrying the detail, but without the server
@@ -516,8 +516,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
             if (htkStatus.equals("null")) {
                 htkStatus = "";
             }
-            // Bridges pass the htk flag along with bh and dcr_id.
-            baseRepository.getBridgeInfoDetail(bean.getBh(), bean.getDcr_id(), StringUtil.isNotEmpty(htkStatus))
+            baseRepository.getBridgeInfoDetail(bean.getBh(), bean.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         //离线的用于loadUrl传值web界面
@@ -550,7 +549,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             BridgeInfoBean detail = result.getData();
 
                             //样本编辑
-                            if (detail != null && !mIsSample && !(detail.getReal() == null || 1 != detail.getReal().getSamp() || HouseUrlManager.SAMP_CAN_EDIT)) {
+                            if (detail != null && !mIsSample && !(detail.getReal() == null || !Integer.valueOf(1).equals(detail.getReal().getSamp()) || HouseUrlManager.SAMP_CAN_EDIT)) {
                                 WebCommonBean<BridgeInfoBean> common = new WebCommonBean<>();
                                 common.setSuccess(true);
                                 common.setObject(detail);
@@ -656,7 +655,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
 
                             RoadInfoDetail detail = result.getData();
                             //样本编辑
-                            if (detail != null && !mIsSample && !(detail.getReal() == null || 1 != detail.getReal().getSamp() || HouseUrlManager.SAMP_CAN_EDIT)) {
+                            if (detail != null && !mIsSample && !(detail.getReal() == null || !Integer.valueOf(1).equals(detail.getReal().getSamp()) || HouseUrlManager.SAMP_CAN_EDIT)) {
                                 // Same sample rule as for houses: a success carrying the detail,
                                 // without the server message.
                                 WebCommonBean<RoadInfoDetail> common = new WebCommonBean<>();
@@ -728,7 +727,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         WatPipeInfoBean detail = result.getData();
 
                         //样本编辑
-                        if (detail != null && !mIsSample && !(detail.getReal() == null || 1 != detail.getReal().getSamp() || HouseUrlManager.SAMP_CAN_EDIT)) {
+                        if (detail != null && !mIsSample && !(detail.getReal() == null || !Integer.valueOf(1).equals(detail.getReal().getSamp()) || HouseUrlManager.SAMP_CAN_EDIT)) {
 
                             // For water pipes the sample condition stores a failure with an
                             // in-progress message and no detail, unlike the other three object
@@ -1181,7 +1180,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             paramMap.putAll(MapUtil.objectToMap2(watPipeInfoBean.getReal(), false));
                             deletePipe = new WatPipeOfflineRepository().deleteWaterPipe(paramMap);
                         } else {
-                            deletePipe = new WatPipeRepository().deleteWaterPipe(bh, "", "");
+                            deletePipe = new WatPipeRepository().deleteWaterPipe(bh);
                         }
                         deletePipe
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -1228,7 +1227,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             paramMap.putAll(MapUtil.objectToMap2(watPipeInfoBean.getReal(), false));
                             deletePipe = new WatPipeOfflineRepository().deleteWaterPipe(paramMap);
                         } else {
-                            deletePipe = new WatPipeRepository().deleteWaterPipe(bh, "", "");
+                            deletePipe = new WatPipeRepository().deleteWaterPipe(bh);
                         }
                         deletePipe
                                 .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.utils.DeleteTipDialog;
 import com.ixderio.agmobile.house.utils.GsonUtils;
-import com.ixderio.agmobile.house.utils.IntentLike;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeDetailInfoBean;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.IWatPipeRepository;
@@ -305,8 +305,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             // into "" so that a null status counts the same as a missing one.
             String mHtkStatus = new JSONObject(webQueryParamBean.getJsonStr()).optString("htk_status");
             mHtkStatus = mHtkStatus.equals("null")?"":mHtkStatus;
-            // The third argument is true only when the feature carries a non-empty htk_status.
-            Disposable disposable = dataRepository.getHouseDetail(webQueryParamBean.getFwlb(),webQueryParamBean.getBh(),StringUtil.isNotEmpty(mHtkStatus))
+            Disposable disposable = dataRepository.getHouseDetail(webQueryParamBean.getFwlb(),webQueryParamBean.getBh())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<HouseInfoBean>>() {
                         @Override
@@ -371,7 +370,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                                         // and its full data kept. The bridge, road and pipe
                                         // queries report the same case as a failure with a
                                         // message.
-                                        if (1==real.getSamp()) {
+                                        if (Integer.valueOf(1).equals(real.getSamp())) {
                                             WebCommonBean webCommonBean = new WebCommonBean<HouseInfoBean>();
                                             webCommonBean.setSuccess(true);
                                             webCommonBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -489,7 +488,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                                 if (bridgeInfoBeanResult!=null && !mIsSample) {//规定抽样桥梁在任何时候都能编辑
                                     BridgeDetailBean real = bridgeInfoBeanResult.getReal();
                                     if (real!=null && !HouseUrlManager.SAMP_CAN_EDIT) {
-                                        if (1==real.getSamp()) {//若是抽样，提示返回处于抽样中
+                                        if (Integer.valueOf(1).equals(real.getSamp())) {//若是抽样，提示返回处于抽样中
                                             WebCommonBean webCommonBean = new WebCommonBean<BridgeInfoBean>();
                                             webCommonBean.setSuccess(false);
                                             webCommonBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -589,7 +588,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                                 if (roadInfoDetail!=null && !mIsSample) {//规定抽样道路在任何时候都能编辑
                                     RoadRealBean real = roadInfoDetail.getReal();
                                     if (real!=null && !HouseUrlManager.SAMP_CAN_EDIT) {
-                                        if (1==real.getSamp()) {//若是抽样，提示返回处于抽样中
+                                        if (Integer.valueOf(1).equals(real.getSamp())) {//若是抽样，提示返回处于抽样中
                                             WebCommonBean webCommonBean = new WebCommonBean<RoadInfoDetail>();
                                             webCommonBean.setSuccess(false);
                                             webCommonBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -666,7 +665,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             if (watPipeInfoBean!=null && !mIsSample) {//规定抽样管线在任何时候都能编辑
                                 WatPipeDetailInfoBean real = watPipeInfoBean.getReal();
                                 if (real!=null && !HouseUrlManager.SAMP_CAN_EDIT) {
-                                    if (1==real.getSamp()) {//若是抽样，提示返回处于抽样中
+                                    if (Integer.valueOf(1).equals(real.getSamp())) {//若是抽样，提示返回处于抽样中
                                         WebCommonBean webCommonBean = new WebCommonBean<WatPipeDetailInfoBean>();
                                         webCommonBean.setSuccess(false);
                                         webCommonBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -742,9 +741,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         }
                     });
                 }else{
-                DeleteTipDialog.showTipDialog(activity, "fwscyy", new DeleteTipDialog.OnDeleteListener() {
+                DeleteTipDialog.showTipDialog(activity, "fwscyy", new DeleteTipDialog.DeleteCallback() {
                     @Override
-                    public void onDelete(String cause, String otherCause) {
+                    public void delete(String cause, String otherCause) {
                         // The page selection is reset as soon as the cause is chosen, whether or
                         // not the delete later succeeds.
                         activity.webView.loadUrl("javascript:reset();");
@@ -818,7 +817,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
 
     /**
      * This is the confirmation-only delete used by the country form. Offline it sends the cached
-     * his or real fields without coor or a cause; online it deletes by bh alone.
+     * his or real fields without coor or a cause; online it deletes by fwlb and bh, with no cause.
      */
     private void caclDeleteHouseSuccess(final String dateStr) {
         try {
@@ -839,7 +838,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 }
                 observable = new HouseOfflineRepository().deleteHouse(params);
             }else{
-                observable = new HouseRepository().deleteHouse(bh);
+                observable = new HouseRepository().deleteHouse(fwlb, bh, "", "");
             }
             observable
                     .observeOn(AndroidSchedulers.mainThread())
@@ -896,9 +895,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         }
                     });
                 }else{
-                    DeleteTipDialog.showTipDialog(activity, "dlscyy", new DeleteTipDialog.OnDeleteListener() {
+                    DeleteTipDialog.showTipDialog(activity, "dlscyy", new DeleteTipDialog.DeleteCallback() {
                         @Override
-                        public void onDelete(String cause, String otherCause) {
+                        public void delete(String cause, String otherCause) {
                             activity.webView.loadUrl("javascript:reset();");
                             try {
                                 JSONObject jsonObject = new JSONObject(dateStr);
@@ -997,7 +996,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 }
                 observable = new RoadOfflineRepository().deleteRoad(params);
             }else{
-                observable = new RoadRepository().deleteRoad(bh);
+                observable = new RoadRepository().deleteRoad(bh, 0, "", "");
             }
             observable
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1049,9 +1048,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         }
                     });
                 }else{
-                    DeleteTipDialog.showTipDialog(activity, "qlscyy", new DeleteTipDialog.OnDeleteListener() {
+                    DeleteTipDialog.showTipDialog(activity, "qlscyy", new DeleteTipDialog.DeleteCallback() {
                         @Override
-                        public void onDelete(String cause, String otherCause) {
+                        public void delete(String cause, String otherCause) {
                             activity.webView.loadUrl("javascript:reset();");
                             try {
                                 JSONObject jsonObject = new JSONObject(dateStr);
@@ -1125,7 +1124,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 params.putAll(realMap);
                 observable = new BridgeOfflineRepository().deleteBridge(params);
             }else{
-                observable = new BridgeRepository().deleteBridge(bh);
+                observable = new BridgeRepository().deleteBridge(bh, "", "");
             }
             observable
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1198,9 +1197,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                                     }else{
                                         params.put("coor", realMap.get("coor"));
                                     }
-                                    observable = new WatPipeOfflineRepository().deletePipe(params);
+                                    observable = new WatPipeOfflineRepository().deleteWaterPipe(params);
                                 }else{
-                                    observable = new WatPipeRepository().deletePipe(bh);
+                                    observable = new WatPipeRepository().deleteWaterPipe(bh);
                                 }
                                 observable
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -1256,9 +1255,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 HashMap<String, String> params = new HashMap<>();
                 Map<String, String> realMap = MapUtil.objectToMap2(watPipeInfoBean.getReal(), false);
                 params.putAll(realMap);
-                observable = new WatPipeOfflineRepository().deletePipe(params);
+                observable = new WatPipeOfflineRepository().deleteWaterPipe(params);
             }else{
-                observable = new WatPipeRepository().deletePipe(bh);
+                observable = new WatPipeRepository().deleteWaterPipe(bh);
             }
             observable
                     .observeOn(AndroidSchedulers.mainThread())
@@ -2019,8 +2018,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             if (pipeInfoMap.get("gxlx")==null){
                 pipeInfoMap.put("gxlx","1");
             }
-            HashMap<String, String> objectObjectHashMap = new HashMap<>();
-            Disposable subscribe = dataRepository.submitWaterPipe(pipeInfoMap, objectObjectHashMap, false,false,HouseUrlManager.OFFLINE ?3:2)
+            Disposable subscribe = dataRepository.submitWaterPipe(pipeInfoMap, new HashMap<>(), false,false,HouseUrlManager.OFFLINE ?3:2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {
                         @Override

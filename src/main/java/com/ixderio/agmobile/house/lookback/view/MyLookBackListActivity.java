@@ -1102,7 +1102,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                 new ElementBuilder("sfcyjgz")
                 .widget(new WidgetBuilder("NEW_CHECK_BOX")
                         .addProperty("title", "是否采用减隔震")
-                        .initData(LocalDictConfig.getDampingType())
+                        .initData(LocalDictConfig.yesOrNo())
                         .build())
                 .build());
 

@@ -27,7 +27,7 @@ import com.ixderio.agmobile.house.lookback.model.MyLookBackRepository;
 import com.ixderio.agmobile.house.lookback.view.adapter.MyLookbackListAdapter;
 import com.ixderio.agmobile.house.myupload.modle.BridgeListBean;
 import com.ixderio.agmobile.house.myupload.modle.HouseListBean;
-import com.ixderio.agmobile.house.myupload.modle.ListShowBean;
+import com.ixderio.common.common.model.ListShowBean;
 import com.ixderio.agmobile.house.myupload.modle.RoadListBean;
 import com.ixderio.agmobile.house.myupload.view.adapter.MyUploadListAdapter;
 import com.ixderio.agmobile.house.road.view.RoadFormActivity;
@@ -41,7 +41,7 @@ import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDat
 import com.ixderio.agmobile.house.uploadfacility.source.local.FacilityLocalDataSource;
 import com.ixderio.agmobile.house.uploadfacility.source.local.PhotoLocalDataSource;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
-import com.ixderio.agmobile.house.utils.IntentLike;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
 import com.ixderio.agmobile.house.waterfacility.view.WatFacTableActivity;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeListBean;

@@ -50,7 +50,7 @@ import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.utils.DeleteTipDialog;
 import com.ixderio.agmobile.house.utils.GsonUtils;
-import com.ixderio.agmobile.house.utils.IntentLike;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeDetailInfoBean;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.IWatPipeRepository;
@@ -310,13 +310,12 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
         IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         mQueryType = 1;
         for (WebQueryParamBean item : repositorys) {
-            // org.json gives the text "null" for a JSON null, so that is reset to empty. A
-            // non-empty htk_status makes the third argument true.
+            // org.json gives the text "null" for a JSON null, so that is reset to empty.
             String htkStatus = new JSONObject(item.getJsonStr()).optString("htk_status");
             if (htkStatus.equals("null")) {
                 htkStatus = "";
             }
-            Disposable disposable = houseRepository.getHouseDetail(item.getFwlb(), item.getBh(), StringUtil.isNotEmpty(htkStatus))
+            Disposable disposable = houseRepository.getHouseDetail(item.getFwlb(), item.getBh())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(houseDetailBeanApiResult -> {
                         //如果是离线，需要将离线查询的内容处理
@@ -364,7 +363,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                             // skips the status check below.
                             if (detailBean != null && !mIsSample) {
                                 HouseDetailBean detailBean1 = detailBean.getReal();
-                                if (detailBean1 != null && 1 == detailBean1.getSamp()&& !HouseUrlManager.SAMP_CAN_EDIT) {
+                                if (detailBean1 != null && Integer.valueOf(1).equals(detailBean1.getSamp())&& !HouseUrlManager.SAMP_CAN_EDIT) {
                                     //是不是样本图斑
                                     WebCommonBean<HouseInfoBean> webCommonBean = new WebCommonBean<>();
                                     webCommonBean.setSuccess(true);
@@ -471,7 +470,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                                 BridgeDetailBean bridgeDetailBean = bridgeInfoBean.getReal();
                                 // Unlike houses and roads, a sample bridge is reported as a
                                 // failure with a message.
-                                if (bridgeDetailBean != null && 1 == bridgeDetailBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                                if (bridgeDetailBean != null && Integer.valueOf(1).equals(bridgeDetailBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                                     WebCommonBean<BridgeInfoBean> webCommonBean = new WebCommonBean<>();
                                     webCommonBean.setSuccess(false);
                                     webCommonBean.setHis(item.getLayerName().contains("his"));
@@ -543,7 +542,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
             if (htkStatus.equals("null")) {
                 htkStatus = "";
             }
-            roadRepository.getRoadInfoDetail(item.getBh(), item.getDcr_id(), StringUtil.isNotEmpty(htkStatus))
+            roadRepository.getRoadInfoDetail(item.getBh(), item.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(roadInfoDetailApiResult -> {
                         if (HouseUrlManager.OFFLINE && !roadInfoDetailApiResult.isSuccess()) {
@@ -577,7 +576,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                             if (mRoadDetailBean != null && !mIsSample) {
                                 RoadRealBean mRoadRealBean = mRoadDetailBean.getReal();
                                 // Sample roads pass through as a success with their detail.
-                                if (mRoadRealBean != null && 1 == mRoadRealBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                                if (mRoadRealBean != null && Integer.valueOf(1).equals(mRoadRealBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                                     WebCommonBean<RoadInfoDetail> webCommonBean = new WebCommonBean<>();
                                     webCommonBean.setSuccess(true);
                                     webCommonBean.setHis(item.getLayerName().contains("his"));
@@ -654,7 +653,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                         // flag and message.
                         if (waterPipeInfoBean != null && !mIsSample) {
                             WatPipeDetailInfoBean pipeDetailInfoBean = waterPipeInfoBean.getReal();
-                            if (pipeDetailInfoBean != null && 1 == pipeDetailInfoBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                            if (pipeDetailInfoBean != null && Integer.valueOf(1).equals(pipeDetailInfoBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                                 WebCommonBean<WatPipeInfoBean> webCommonBean = new WebCommonBean<>();
                                 webCommonBean.setSuccess(false);
                                 webCommonBean.setHis(item.getLayerName().contains("his"));
@@ -918,9 +917,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                             realParams = MapUtil.objectToMap2(waterPipeInfoBean.getReal(), false);
                             deleteParams.put("coor", coor);
                             deleteParams.putAll(realParams);
-                            observable = new WatPipeOfflineRepository().deleletPipe(deleteParams);
+                            observable = new WatPipeOfflineRepository().deleteWaterPipe(deleteParams);
                         } else {
-                            observable = new WatPipeRepository().deleteWaterPipe(bh, null, null);
+                            observable = new WatPipeRepository().deleteWaterPipe(bh);
                         }
                         observable.observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(stringApiResult -> {

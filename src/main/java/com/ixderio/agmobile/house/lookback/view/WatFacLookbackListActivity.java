@@ -217,7 +217,7 @@ public class WatFacLookbackListActivity extends BaseViewListActivity {
                 .addElement(new ElementBuilder("xzqdm").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "所属区县")
                         .maxLimit(1).isEnable(orgRank <= 2).defaultSelection(orgRank > 2 ? 0 : -1).defaultValue(county).relativeElements("town").build()).build())
                 .addElement(new ElementBuilder("sslb").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "设施类别")
-                        .initData(LocalDictConfig.getFacilitiesType()).build()).build())
+                        .initData(LocalDictConfig.getSslbTypeDic()).build()).build())
                 .addElement(new ElementBuilder("htklxs").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "回头看类型")
                         .dictTypeCode("facility_qs_htklx").build()).build())
 

@@ -51,7 +51,7 @@ import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.utils.DeleteTipDialog;
 import com.ixderio.agmobile.house.utils.GsonUtils;
-import com.ixderio.agmobile.house.utils.IntentLike;
+import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeDetailInfoBean;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.IWatPipeRepository;
@@ -348,7 +348,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       // Results are keyed by bh. If the same bh appears twice in one batch, only the last answer
       // to arrive is kept, but each answer still counts towards mMaxQuery.
       Disposable disposable = repository
-          .getHouseDetail(webQueryParamBean.getFwlb(), webQueryParamBean.getBh(), StringUtil.isNotEmpty(htk_status))
+          .getHouseDetail(webQueryParamBean.getFwlb(), webQueryParamBean.getBh())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
             // When an offline lookup fails, a minimal record is built from the feature's own map
@@ -404,7 +404,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
               // and stops this callback after finishPostData.
               if (houseInfoBean != null && !mIsSample) {
                 HouseDetailBean detailBean = houseInfoBean.getReal();
-                if (detailBean != null && 1 == detailBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                if (detailBean != null && Integer.valueOf(1).equals(detailBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                   WebCommonBean<HouseInfoBean> infoBean = new WebCommonBean<>();
                   infoBean.setSuccess(true);
                   infoBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -533,7 +533,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
               BridgeInfoBean houseInfoBean = result.getData();
               if (houseInfoBean != null && !mIsSample) {
                 BridgeDetailBean detailBean = houseInfoBean.getReal();
-                if (detailBean != null && 1 == detailBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                if (detailBean != null && Integer.valueOf(1).equals(detailBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                   WebCommonBean<BridgeInfoBean> infoBean = new WebCommonBean<>();
                   infoBean.setSuccess(true);
                   infoBean.setObject(houseInfoBean);
@@ -646,7 +646,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
               RoadInfoDetail houseInfoBean = result.getData();
               if (houseInfoBean != null && !mIsSample) {
                 RoadRealBean detailBean = houseInfoBean.getReal();
-                if (detailBean != null && 1 == detailBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+                if (detailBean != null && Integer.valueOf(1).equals(detailBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                   WebCommonBean<RoadInfoDetail> infoBean = new WebCommonBean<>();
                   infoBean.setSuccess(true);
                   infoBean.setHis(webQueryParamBean.getLayerName().contains("his"));
@@ -723,7 +723,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         htk_status = "";
       }
       repository
-          .getWaterPipeInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id(), StringUtil.isNotEmpty(htk_status))
+          .getWaterPipeInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
             // No offline fallback here. A failed offline lookup is passed on to the page as the
@@ -731,7 +731,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             WatPipeInfoBean houseInfoBean = result.getData();
             if (houseInfoBean != null && !mIsSample) {
               WatPipeDetailInfoBean detailBean = houseInfoBean.getReal();
-              if (detailBean != null && 1 == detailBean.getSamp() && !HouseUrlManager.SAMP_CAN_EDIT) {
+              if (detailBean != null && Integer.valueOf(1).equals(detailBean.getSamp()) && !HouseUrlManager.SAMP_CAN_EDIT) {
                 WebCommonBean<WatPipeInfoBean> infoBean = new WebCommonBean<>();
                 infoBean.setSuccess(true);
                 infoBean.setObject(houseInfoBean);
@@ -799,7 +799,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               // Offline deletion sends the flattened record. A history-layer record uses the his
               // bean plus the coor just deleted, and the live layer uses real.
               if (webCommonBean.isHis()) {
@@ -879,7 +879,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
                 Observable<ApiResult<String>> observable = null;
                 if (HouseUrlManager.OFFLINE) {
-                  Map<String, String> params = new HashMap<>();
+                  HashMap<String, String> params = new HashMap<>();
                   if (webCommonBean.isHis()) {
                     Map<String, String> map = MapUtil.objectToMap2(houseInfoBean.getHis(), false);
                     map.put("coor", coor);
@@ -963,7 +963,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               Map<String, String> params1 = new HashMap<>();
               Map<String, String> params2 = new HashMap<>();
 
@@ -1044,7 +1044,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                     RoadInfoDetail roadInfoDetail = (RoadInfoDetail) webCommonBean.getObject();
                     Observable<ApiResult<String>> observable = null;
                     if (HouseUrlManager.OFFLINE) {
-                      Map<String, String> params = new HashMap<>();
+                      HashMap<String, String> params = new HashMap<>();
                       Map<String, String> params1 = new HashMap<>();
                       Map<String, String> params2 = new HashMap<>();
 
@@ -1126,7 +1126,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             BridgeInfoBean bridgeInfoBean = (BridgeInfoBean) webCommonBean.getObject();
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               Map<String, String> params1 = new HashMap<>();
 
               // Here the real-bean fields are added after coor, scyy and qtscyy. A same-named bean
@@ -1184,7 +1184,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             BridgeInfoBean bridgeInfoBean = (BridgeInfoBean) webCommonBean.getObject();
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               Map<String, String> params1 = new HashMap<>();
 
               params1 = MapUtil.objectToMap2(
@@ -1252,7 +1252,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Disposable disposable = null;
             if (HouseUrlManager.OFFLINE) {
               Map<String, String> params1 = new HashMap<>();
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
@@ -1290,15 +1290,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                   });
             } else {
 
-              Map<String, String> params1 =
-                  MapUtil.objectToMap2(
-                      waterPipeInfo.getReal(),
-                      false);
-              // Online deletion also sends the pipe code from the real bean as gxcodes. In offline
-              // mode, the flattened fields, put after coor and the reasons, can replace them.
-              params1.put("gxcodes", waterPipeInfo.getReal().getGxbm());
               disposable = new WatPipeRepository()
-                  .deleteWaterPipe(bh, params1, "", "")
+                  .deleteWaterPipe(bh)
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(
                       new Consumer<ApiResult<String>>() {
@@ -1354,7 +1347,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             //获取供水管线编码
             if (HouseUrlManager.OFFLINE) {
               Map<String, String> params1 = new HashMap<>();
-              Map<String, String> params = new HashMap<>();
+              HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
@@ -1392,13 +1385,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                   });
             } else {
 
-              Map<String, String> params1 =
-                  MapUtil.objectToMap2(
-                      waterPipeInfo.getReal(),
-                      false);
-              params1.put("gxcodes", waterPipeInfo.getReal().getGxbm());
               disposable = new WatPipeRepository()
-                  .deleteWaterPipe(bh, params1, "", "")
+                  .deleteWaterPipe(bh)
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(
                       new Consumer<ApiResult<String>>() {
@@ -1816,7 +1804,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     if (isAdd) {//单一添加调用方法
       Observable<ApiResult<String>> apiResultObservable;
       if (HouseUrlManager.OFFLINE) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // In offline mode, tjfs "3" and a houseType of "1" for category "0130" are set on the new
         // record. The same coor is used as both the drawn and the default outline.
         params.put("tjfs", "3");
@@ -2134,7 +2122,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     LogUtil.d(TAG, "桥梁跳转到表单：jumpBridgeForm:");
     if (isAdd) {
       Gson gson = new Gson();
-      Map<String, String> params = new HashMap<>();
+      HashMap<String, String> params = new HashMap<>();
       params.put("coor", coor);
       try {
         // Bridge length is sent in map units with two decimals, for example 35.456 gives "35.46".
@@ -2211,7 +2199,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     if (isAdd) {
       Gson gson = new Gson();
 
-      Map<String, String> params = new HashMap<>();
+      HashMap<String, String> params = new HashMap<>();
       List<JsonObject> roadSection = new ArrayList<>();
       JsonObject sectionObject = new JsonObject();
       if (StringUtil.isNotNull(qdAddressJson)) {
@@ -2314,7 +2302,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     if (isAdd) {
       Gson gson = new Gson();
 
-      Map<String, String> params = new HashMap<>();
+      HashMap<String, String> params = new HashMap<>();
       params.put("coor", coor);
       try {
         // Pipe length in km with two decimals, for example 850 gives "0.85".
@@ -2756,7 +2744,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   @JavascriptInterface
   public void resumeDelete(String bh, int type) {
     LogUtil.d(TAG, "恢复删除的调查记录：resumeDelete");
-    Map<String, String> params = new HashMap<>();
+    HashMap<String, String> params = new HashMap<>();
     params.put("bh", bh);
     // Types 0 and 1 restore a house as category "0110" or "0130". 2 restores a road, 3 a bridge, 7
     // a pipe. Any other type does nothing.

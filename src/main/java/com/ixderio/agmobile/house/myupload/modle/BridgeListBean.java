@@ -880,4 +880,26 @@ public class BridgeListBean implements Serializable{
     public void setDataLevel(int dataLevel) {
         this.dataLevel = dataLevel;
     }
+
+    /** 回头看类型 */
+    private String htklx;
+
+    public String getHtklx() {
+        return htklx;
+    }
+
+    public void setHtklx(String htklx) {
+        this.htklx = htklx;
+    }
+
+    /** "1" 可提交 */
+    private String canSubmit;
+
+    public String getCanSubmit() {
+        return canSubmit;
+    }
+
+    public void setCanSubmit(String canSubmit) {
+        this.canSubmit = canSubmit;
+    }
 }

@@ -942,4 +942,26 @@ public class RoadRealBean implements Serializable{
     private String village;
     private Integer dlscyy;
     private String scyynr;
+
+    /** 回头看类型 */
+    private String htklx;
+
+    public String getHtklx() {
+        return htklx;
+    }
+
+    public void setHtklx(String htklx) {
+        this.htklx = htklx;
+    }
+
+    /** 锁定标记 */
+    private String locked;
+
+    public String getLocked() {
+        return locked;
+    }
+
+    public void setLocked(String locked) {
+        this.locked = locked;
+    }
 }

@@ -197,4 +197,26 @@ public class WatFacListBean implements Serializable {
     public void setIsSubmit(String isSubmit) {
         this.isSubmit = isSubmit;
     }
+
+    /** 回头看类型 */
+    private String htklx;
+
+    public String getHtklx() {
+        return htklx;
+    }
+
+    public void setHtklx(String htklx) {
+        this.htklx = htklx;
+    }
+
+    /** "1" 可提交 */
+    private String canSubmit;
+
+    public String getCanSubmit() {
+        return canSubmit;
+    }
+
+    public void setCanSubmit(String canSubmit) {
+        this.canSubmit = canSubmit;
+    }
 }

@@ -17,7 +17,7 @@ import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.common.lib.validate.ListUtil;
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import com.ixderio.agmobile.house.R;
-import com.ixderio.agmobile.house.myupload.modle.ListShowBean;
+import com.ixderio.common.common.model.ListShowBean;
 import com.ixderio.common.common.util.GlideTokenImageLoader;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.bumptech.glide.Glide;

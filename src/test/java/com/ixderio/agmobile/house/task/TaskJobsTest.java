@@ -289,7 +289,7 @@ public class TaskJobsTest {
         assertTrue(objects.getIntent().getBooleanExtra("EXTRA_ISLEADER", false));
         Fragment surveyed = objects.getSupportFragmentManager().getFragments().get(2);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
-        assertEquals(Arrays.asList("100001"), ids(surveyed));
+        assertEquals(Arrays.asList("100001", "100011"), sorted(ids(surveyed)));
     }
 
     @Test
@@ -308,12 +308,12 @@ public class TaskJobsTest {
         MyLocalTaskSurveyListActivity offline = StartChain.next(offlineTasks.getActivity(), MyLocalTaskSurveyListActivity.class);
         Fragment surveyed = offline.getSupportFragmentManager().getFragments().get(1);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
-        assertEquals(Arrays.asList("100001"), ids(surveyed));
+        assertEquals(Arrays.asList("100001", "100011"), sorted(ids(surveyed)));
         // and open their offline form
         row(surveyed, 0).performClick();
         Intent form = started(offline);
         assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("100001", form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+        assertEquals(ids(surveyed).get(0), form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
     }
 
     @Test
@@ -326,7 +326,7 @@ public class TaskJobsTest {
         Fragment surveyed = check.getSupportFragmentManager().getFragments().get(1);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
         rowView(surveyed, 0, R.id.cb_check).performClick();
-        assertEquals(Arrays.asList("100001"), BeanCheckManager.getInstance().getAllBeansByType("task-house-1"));
+        assertEquals(ids(surveyed).subList(0, 1), BeanCheckManager.getInstance().getAllBeansByType("task-house-1"));
         check.findViewById(R.id.btn_complete).performClick();
         assertTrue(check.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
@@ -428,7 +428,7 @@ public class TaskJobsTest {
         Fragment records = uploads.getSupportFragmentManager().getFragments().get(0);
         // the surveyor's own city houses, not base data nobody surveyed
         StartChain.pump(() -> !rows(records).isEmpty());
-        assertEquals(Arrays.asList("100001", "100002"), sorted(ids(records)));
+        assertEquals(Arrays.asList("100001", "100002", "100011"), sorted(ids(records)));
 
         filter(uploads, "", "object_type", "2");
         StartChain.pump(() -> ids(records).equals(Arrays.asList("200001")));

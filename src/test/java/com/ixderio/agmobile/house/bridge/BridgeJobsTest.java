@@ -39,6 +39,7 @@ import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
+import com.ixderio.common.common.view.NewAGMultiSpinner;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -242,6 +244,8 @@ public class BridgeJobsTest {
         BridgeTableActivity form = open(intent);
 
         View check = openCheck(form);
+        // a check not concluded yet has no type chosen: the checker picks one
+        ((NewAGMultiSpinner) check.findViewById(R.id.as_result)).selectItems(Collections.singletonList("通过"));
         ((TextView) check.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("宽度与现场一致");
         pickPhotos(form, (AGImagePicker) check.findViewById(R.id.ip_check_photo), 1);
         check.findViewById(R.id.tv_sure).performClick();

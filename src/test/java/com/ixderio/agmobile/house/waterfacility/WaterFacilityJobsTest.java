@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -119,23 +120,25 @@ public class WaterFacilityJobsTest {
         List<WatFacListFragment> pages = pages(list, WatFacListFragment.class);
         assertEquals(2, pages.size());
         List<WatFacListBean> facilities = facilities(pages.get(0));
-        assertEquals(2, facilities.size());
-        assertEquals("海珠水源", facilities.get(0).getSsmc());
-        assertEquals("天河水厂", facilities.get(1).getSsmc());
+        List<String> names = new ArrayList<>();
+        for (WatFacListBean facility : facilities) {
+            names.add(facility.getSsmc());
+        }
+        assertEquals(Arrays.asList("天河二水厂", "海珠水源", "天河水厂"), names);
     }
 
     @Test
     public void aNewPlantIsSavedWithTheTypeChosen() throws Exception {
         WatFacListActivity list = openFacilityList("survey");
         QG_WatFacTableActivity form = addFacility(list, pages(list, WatFacListFragment.class).get(0), R.id.rb2);
-        type(form, "ssmc", "天河二水厂");
+        type(form, "ssmc", "天河三水厂");
 
         SurveyScreens.tap(form, R.id.btn_save);
         saveDespiteWarnings(form);
         StartChain.pump(form::isFinishing);
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        JsonObject saved = savedFacility("天河二水厂");
+        JsonObject saved = savedFacility("天河三水厂");
         assertNotNull(saved);
         assertEquals("2", Records.string(saved, "sslb"));
         assertEquals("1", Records.string(saved, "status"));

@@ -231,7 +231,7 @@ public class WebMapJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:selectAddress('"));
 
         // the geocoder the app uses names the area of a point
-        DetailAddress named = first(AgInjection.provideRequestAddress().parseLocation(113.4104, 23.1004));
+        DetailAddress named = first(AgInjection.provideRequestAddress().parseLocation(23.1004, 113.4104));
         assertEquals("广东省广州市天河区五山街道五山社区", named.getDetailAddress());
         assertEquals("天河区", named.getDistrict());
     }

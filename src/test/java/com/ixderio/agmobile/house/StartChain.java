@@ -21,6 +21,7 @@ import com.ixderio.agmobile.common.lib.database.CommonSynDao;
 import com.ixderio.agmobile.common.lib.permission.PermissionUtil;
 import com.ixderio.agmobile.house.appStatus.AppStatus;
 import com.ixderio.agmobile.house.appStatus.AppStatusManager;
+import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.common.util.IntentLike;
@@ -80,6 +81,8 @@ public final class StartChain {
         // settings in Realm, the offline records in SQLite) goes, as the app's own clear does it
         new CommonSynDao().clearDatabase();
         new ExpandSynDao2<>().clearDatabase();
+        // a new start of the app holds no chosen task (the lists ask for the task's records only)
+        MyTaskManager.getInstance().close();
         // a new start of the app holds none of the extras screens handed on through IntentLike
         IntentLike.getClearIntentLike();
         com.ixderio.agmobile.house.utils.IntentLike.getClearIntentLike();

@@ -36,10 +36,12 @@ import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
 import com.ixderio.agmobile.house.sample.model.SampleTaskBean;
 import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
+import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.view.NewAGMultiSpinner;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -180,6 +182,46 @@ public class BridgeJobsTest {
         assertEquals(18.0, saved.get("qlzk").getAsDouble(), 0.001);
         assertEquals(20.0, saved.get("qlzksQg").getAsDouble(), 0.001);
         assertEquals(2, saved.getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void qgLengthFarFromTheLineDrawnAgainStopsTheSubmitAndIsNamed() throws Exception {
+        logIn("survey");
+        BridgeTableActivity form = open(QG_BRIDGE, "440106");
+        QG_FormCommonBridgeFragment basic = page(form, QG_FormCommonBridgeFragment.class);
+        tap(form, R.id.btn_edit);
+        // the line is drawn again on the edit map the form's map button opens: 200 m, not the saved 35.5 m
+        FormPages.widget(basic, "map_btn").getButton().performClick();
+        MapWebEditActivity map = StartChain.next(form, MapWebEditActivity.class);
+        map.finishBridgeEdit("113.43,23.11;113.432,23.1101", "", "", "", "", 200.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isFinishing());
+        typeRange(basic, "qlzk", "18", "20");
+        typeRange(basic, "qmjk", "16", "17");
+        FormPages.type(basic, "dczc", "15");
+        pickPhotos(form, page(form, QG_FormOtherBridgeFragment.class), "photosfile", 2);
+
+        tap(form, R.id.btn_submit);
+        confirm();
+        WidgetLegitimateDialog tips = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetLegitimateDialog) {
+                tips = (WidgetLegitimateDialog) f;
+            }
+        }
+        RecyclerView named = tips.getView().findViewById(R.id.rv_content);
+        named.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        named.layout(0, 0, 1080, 1920);
+        assertEquals("桥梁总长", ((TextView) named.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(form.isFinishing());
+        assertEquals(0, bridge(QG_BRIDGE).get("status").getAsInt());
+
+        // the surveyor keeps the value: the bridge is submitted with the line drawn again
+        tips.getView().findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+        assertEquals(2, bridge(QG_BRIDGE).get("status").getAsInt());
+        assertTrue(bridge(QG_BRIDGE).get("points").getAsString().contains("113.432 23.1101"));
     }
 
     @Test

@@ -237,6 +237,49 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
+    public void plainRuralHouseIsCompletedOnItsThreePagesAndComesBack() throws Exception {
+        // a rural house of 海珠区, where the plain forms are used
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("300101", "0130");
+        assertFalse(HouseUrlManager.IS_COUNTRY_FORM);
+        List<HouseBaseFragment> pages = pages(form);
+        assertEquals(3, pages.size());
+        HouseBaseFragment basic = pages.get(0);
+        HouseBaseFragment building = pages.get(1);
+        HouseBaseFragment seismic = pages.get(2);
+        type(basic, "hzxm", "李四");
+        type(basic, "sfz", "110101199003077774");
+        type(basic, "czrk", "3");
+        type(building, "cs", "2");
+        type(building, "gd_independent", "6.5");
+        type(building, "dcmj_independent", "300");
+        year(building, "buildTime", "2005");
+        pick(building, "jglx", "砖混结构");
+        pick(building, "fwsjfs", "否");
+        pick(building, "fwsgfs", "否");
+        pick(building, "sfjgaqjd", "否");
+        pick(building, "jzfs", "类型一");
+        pick(seismic, "sfkzjg", "否");
+        pick(seismic, "ywlfbxqx", "无");
+        pick(seismic, "sfzxgkj", "否");
+        photo(seismic, "photosfile", "rural.png");
+
+        tap(form, R.id.btn_submit);
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("调查完成"));
+        JsonObject saved = record("300101", "0130");
+        assertEquals("2", Records.string(saved, "status"));
+        assertEquals("110101199003077774", Records.string(saved, "sfz"));
+        assertEquals(1, saved.getAsJsonArray("fileList").size());
+
+        HouseTableActivity again = openFromMap("300101", "0130");
+        assertEquals("李四", value(pages(again).get(0), "hzxm"));
+        assertEquals("2", value(pages(again).get(1), "cs"));
+    }
+
+    @Test
     public void emptyRequiredFieldOrBadOwnerIdStopsTheSubmitAndIsNamed() throws Exception {
         StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("300101", "0130");

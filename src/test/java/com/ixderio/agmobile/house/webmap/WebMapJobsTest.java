@@ -23,6 +23,8 @@ import com.ixderio.agmobile.common.lib.location.DetailAddress;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
+import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
 import com.ixderio.agmobile.house.searchDialog.bean.JN_BuildingDangerBean;
 import com.ixderio.agmobile.house.searchDialog.view.HouseRelevanceDialog;
 import com.ixderio.agmobile.house.searchDialog.view.RelevanceFramHoseActivity;
@@ -351,6 +353,55 @@ public class WebMapJobsTest {
         JN_BuildingDangerBean.ListBean picked = (JN_BuildingDangerBean.ListBean)
                 shadowOf(pick).getResultIntent().getSerializableExtra("JN_BuildingDangerBean");
         assertEquals("东山路1号", picked.getJzdz());
+    }
+
+    @Test
+    public void theCheckHistoryOfASampledHouseIsShownInTheResultDialog() {
+        StartChain.loginToHome("check", StartChain.PASSWORD);
+        // the checker's earlier conclusion on the house
+        first(new SampleTaskRepository().changeInspectDetailConclusion("100001", "samp-city-1", "3", "层数与现场不符", "", "", "440106"));
+        // the sample task's map, as 抽样核查's task list opens it
+        SampleTaskListActivity tasks = Robolectric.buildActivity(SampleTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SampleTaskListActivity.class)).setup().get();
+        RecyclerView list = shownList(tasks.getWindow().getDecorView(), R.id.rv_datas);
+        StartChain.pump(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() > 0;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("五山街道城镇房屋抽样核查".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_line1_left)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+
+        // the page asks for the house's check history
+        map.showSampHisTipDialog("100001");
+        StartChain.pump(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog history = (AlertDialog) ShadowDialog.getLatestDialog();
+        View row = firstRowsChild(history.getWindow().getDecorView(), R.id.rv_content, 0);
+        assertEquals("层数与现场不符", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("不通过(属性数据错误)", ((TextView) row.findViewById(R.id.tv_result)).getText().toString());
+        history.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(history.isShowing());
+    }
+
+    /** The list of that id the screen shows (its hidden pages hold lists of the same id). */
+    private static RecyclerView shownList(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The page asks for the house it shows; the activity hands it the record from the server. */

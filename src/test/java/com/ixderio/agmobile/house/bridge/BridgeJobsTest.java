@@ -113,6 +113,25 @@ public class BridgeJobsTest {
     }
 
     @Test
+    public void bridgeTappedOnTheMapOpensWithTheServersRecordAndADrawnOneIsAdded() throws Exception {
+        logIn("survey");
+        MainMapWebMapActivity map = SurveyScreens.openTaskMap("task-bridge-1", 3, 3);
+        map.queryBridge("[{\"bh\":\"" + QG_BRIDGE + "\",\"dcr_id\":\"\",\"layerName\":\"调查桥梁\",\"jsonStr\":\"{}\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        map.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"" + QG_BRIDGE + "\"}",
+                "113.43,23.11;113.4303,23.1101", 35.5, "", "");
+        BridgeTableActivity form = StartChain.next(map, BridgeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        assertEquals("天河立交桥", FormPages.widget(page(form, QG_FormCommonBridgeFragment.class), "qlmc").getValue());
+
+        // the page has drawn a new bridge: it is added to the server with its line
+        int before = Records.of(server.store()).list(Records.BRIDGE).size();
+        map.jumpBridgeForm(true, "", "", "", "", "", "", "113.44,23.12;113.4402,23.1201", 21.0, "", "");
+        StartChain.pump(() -> Records.of(server.store()).list(Records.BRIDGE).size() == before + 1);
+        assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void plainFormIsFilledOnItsThreePagesWithPhotosAndSubmitted() throws Exception {
         logIn("hzsurvey");
         BridgeTableActivity form = open(PLAIN_BRIDGE, "440105");

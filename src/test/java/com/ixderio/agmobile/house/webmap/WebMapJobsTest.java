@@ -25,6 +25,8 @@ import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
 import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
+import com.ixderio.agmobile.house.searchDialog.adapter.InspectorbuildingAdapter;
+import com.ixderio.agmobile.house.searchDialog.bean.InspectorbuildingBean;
 import com.ixderio.agmobile.house.searchDialog.bean.JN_BuildingDangerBean;
 import com.ixderio.agmobile.house.searchDialog.view.HouseRelevanceDialog;
 import com.ixderio.agmobile.house.searchDialog.view.RelevanceFramHoseActivity;
@@ -314,6 +316,41 @@ public class WebMapJobsTest {
         undo.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartChain.pump(() -> recordLinkedTo("100001") == null);
+    }
+
+    @Test
+    public void theRecordsAroundTheHouseAreNarrowedByAKeyword() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MainMapWebMapActivity map = openTaskMap();
+        map.showSearchDialog("440100", "100001", "113.4104", "23.1004");
+        SearchAndRelevanceActivity search = StartChain.next(map, SearchAndRelevanceActivity.class);
+        RecyclerView found = search.findViewById(R.id.house_rv);
+        // widened to 20 km, the search reaches the record in 石牌 as well
+        search.findViewById(R.id.distance_selected_rtv).performClick();
+        RecyclerView distances = laidOut((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < distances.getChildCount(); i++) {
+            if ("20km".equals(((TextView) distances.getChildAt(i)).getText().toString())) {
+                distances.getChildAt(i).performClick();
+            }
+        }
+        StartChain.pump(() -> records(found).size() == 2);
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("石牌");
+        search.findViewById(R.id.search_iv).performClick();
+        StartChain.pump(() -> records(found).size() == 1);
+        assertEquals("石牌小区1栋", records(found).get(0).getMc());
+    }
+
+    /** The records a list of the search shows. */
+    private static List<InspectorbuildingBean.ListBean> records(RecyclerView list) {
+        return ((InspectorbuildingAdapter) list.getAdapter()).getData();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     @Test

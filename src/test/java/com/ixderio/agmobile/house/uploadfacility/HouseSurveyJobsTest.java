@@ -138,6 +138,43 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
+    public void plainCityHouseIsCompletedOnItsTwoPages() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("100101", "0110");
+        List<HouseBaseFragment> pages = pages(form);
+        HouseBaseFragment basic = pages.get(0);
+        HouseBaseFragment usage = pages.get(1);
+        type(basic, "mc", "赤岗小区");
+        type(basic, "jzmc", "赤岗小区1栋");
+        type(basic, "households", "24");
+        pick(basic, "sfcqdj", "否");
+        type(basic, "dscs", "6");
+        type(basic, "dxcs", "1");
+        type(basic, "dcmj", "1800");
+        type(basic, "gd", "19.5");
+        year(basic, "buildTime", "1998");
+        pick(basic, "czfwjglx", "钢筋混凝土结构");
+        pick(basic, "sfcyjgz", "否");
+        pick(basic, "sfbhxjz", "否");
+        pick(basic, "sfzysjjz", "否");
+        pick(usage, "ywlfbxqx", "无");
+        pick(usage, "sfszcg", "否");
+        pick(usage, "sfkzjg", "否");
+        pick(usage, "ywwygl", "无");
+        photo(usage, "photosfile", "city.png");
+
+        tap(form, R.id.btn_submit);
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("调查完成"));
+        JsonObject saved = Records.of(server.store()).get(Records.CITY_HOUSE, "100101");
+        assertEquals("2", Records.string(saved, "status"));
+        assertEquals("24", Records.string(saved, "households"));
+        assertEquals(1, saved.getAsJsonArray("fileList").size());
+    }
+
+    @Test
     public void qgCityHouseIsCompletedWithItsPhoto() throws Exception {
         StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("100003", "0110");

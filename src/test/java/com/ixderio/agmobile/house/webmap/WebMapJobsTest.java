@@ -162,6 +162,20 @@ public class WebMapJobsTest {
     }
 
     @Test
+    public void aHouseOfTheQgFormIsDeletedOnAConfirmationOnly() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MainMapWebMapActivity map = openTaskMap();
+        assertTrue(HouseUrlManager.IS_COUNTRY_FORM);
+        queryHouse(map, HOUSE_100001);
+        map.houseDelete(OUTLINE, HOUSE_100001);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> "0".equals(Records.string(house("100001"), "usfl")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDeletionWaitsForAReason() {
         StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseUrlManager.setIsCountryFormByXZQDM("440105");

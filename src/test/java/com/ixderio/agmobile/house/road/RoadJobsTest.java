@@ -31,6 +31,7 @@ import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.uploadfacility.util.SelectParamUtil;
 import com.ixderio.common.common.form.FormFragment;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.model.AGSelectParam;
 import com.ixderio.common.common.form.IFormContract;
 import com.ixderio.common.common.util.IntentLike;
@@ -477,6 +478,18 @@ public class RoadJobsTest {
 
         map.resumeDelete("210002", 2);
         StartChain.pump(() -> road("210002").get("usfl").getAsInt() == 1);
+    }
+
+    /** On the QG_ form's map a road is deleted on a confirmation, without a reason (road/deleteRoadQg). */
+    @Test
+    public void qgRoadIsDeletedOnTheMapOnAConfirmation() throws Exception {
+        surveyor();
+        assertTrue(HouseUrlManager.IS_COUNTRY_FORM);
+        MainMapWebMapActivity map = openMap("task-road-1");
+        map.roadDelete("", "{\"bh\":\"210001\",\"status\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> road("210001").get("usfl").getAsInt() == 0);
     }
 
     /** The page splits a road in two, then merges the two halves back into one. */

@@ -179,6 +179,16 @@ public class WaterPipeJobsTest {
     }
 
     @Test
+    public void qgPipeDeletedOnTheMapIsGoneForGood() throws Exception {
+        logIn("survey");
+        MainMapWebMapActivity map = pipeMap(QG_PIPE);
+        map.deleteWaterPipe("", "{\"bh\":\"" + QG_PIPE + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        StartChain.pump(() -> pipe(QG_PIPE) == null);
+    }
+
+    @Test
     public void pipeIsSplitOnTheMap() throws Exception {
         logIn("survey");
         MainMapWebMapActivity map = pipeMap(QG_PIPE);

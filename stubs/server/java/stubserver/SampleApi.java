@@ -528,14 +528,17 @@ final class SampleApi implements Api {
             check.addProperty("status", rectification(t != null && isDanger(t), check, s, record));
             return Reply.ok(check);
         }
+        // the self-built house checks have no open conclusion: nothing until one is entered
+        JsonObject t = task(req, taskId);
+        if (t != null && isDanger(t)) {
+            return Reply.ok(null);
+        }
         JsonObject open = new JsonObject();
         open.addProperty("bh", bh);
         open.addProperty("taskId", taskId);
         open.addProperty("status", "");
-        // "0": not concluded yet (the app sends it back as the old conclusion); the self-built
-        // house checks have none
-        JsonObject t = task(req, taskId);
-        open.addProperty("pPass", t != null && isDanger(t) ? null : "0");
+        // "0": not concluded yet (the app sends it back as the old conclusion)
+        open.addProperty("pPass", "0");
         return Reply.ok(open);
     }
 

@@ -41,6 +41,13 @@ import android.webkit.WebView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixderio.agmobile.house.danger.view.DangerFormActivity;
+import com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean;
+import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
+import com.ixderio.agmobile.house.sample.view.DangerSampleResultDialog;
+import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
+import com.ixderio.agmobile.common.lib.net.model.ApiResult;
+import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
+import android.widget.CheckBox;
 import com.ixderio.agmobile.house.danger.view.DangerInvestigationMapEditActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.DangerApi;
@@ -402,6 +409,48 @@ public class DangerJobsTest {
         LinearLayout changed = correction.findViewById(R.id.ll_content);
         StartChain.pump(() -> changed.getChildCount() > 0);
         assertEquals("层数:2", ((TextView) changed.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void anInspectorEntersTheVerdictOfASampledHouseOnItsForm() {
+        HouseMainActivity home = StartChain.loginToHome("inspector", StartChain.PASSWORD);
+        click(home, "自建房抽样核查");
+        SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
+        StartChain.pump(() -> tasks.findViewById(R.id.rv_datas) != null
+                && ((RecyclerView) tasks.findViewById(R.id.rv_datas)).getAdapter().getItemCount() > 0);
+        rows(tasks.findViewById(R.id.rv_datas)).get(0).performClick();
+        DangerInvestigationMapActivity map = StartChain.next(tasks, DangerInvestigationMapActivity.class);
+        JsonObject house = DangerApi.record(server.store(), "yh-1");
+        query(map, house);
+        map.jumpHouseForm(false, "0130", feature(house), Records.string(house, "coor"), 16.0);
+        DangerFormActivity form = StartChain.next(map, DangerFormActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing() && pages(form).get(0).getView() != null);
+
+        button(form, "sampleButton").performClick();
+        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
+        View dialog = verdict(form).getView();
+        ((SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
+        ((CheckBox) dialog.findViewById(R.id.cb_error_infoInput)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.cb_error_manage)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("用途与现场不符");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("提交核查结论成功"));
+        List<ApiResult<SampleTaskObjectBean>> got = new ArrayList<>();
+        new SampleTaskRepository().getDangerSampleObjectResult("YH440106000901", "samp-yhpc-1", "").subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        assertEquals("1,3", got.get(0).getData().getpPass());
+        assertEquals("用途与现场不符", got.get(0).getData().getpOpinion());
+    }
+
+    private static DangerSampleResultDialog verdict(DangerFormActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DangerSampleResultDialog) {
+                return (DangerSampleResultDialog) f;
+            }
+        }
+        return null;
     }
 
     // ---- helpers ----

@@ -186,6 +186,18 @@ public class WaterFacilityJobsTest {
     }
 
     @Test
+    public void aPlantIsDeletedFromItsForm() throws Exception {
+        QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
+        SurveyScreens.tap(form, R.id.btn_edit);
+        SurveyScreens.tap(form, R.id.btn_delete);
+        confirm("该设施信息将被清空，确认是否删除？");
+        StartChain.pump(form::isFinishing);
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Records.string(record(QG_PLANT), "usfl"));
+    }
+
+    @Test
     public void aSourceOfACityDistrictIsSavedInThePlainForm() throws Exception {
         logIn("hzsurvey");
         SurveyScreens.chooseTask(WATER_TASK);

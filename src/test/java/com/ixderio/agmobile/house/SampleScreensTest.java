@@ -16,6 +16,16 @@ import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
 import com.ixderio.agmobile.house.sample.view.SampleTaskObjListActivity;
 import com.ixderio.agmobile.house.sample.view.WaterSampleObjectChangeActivity;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
+import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
+import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
+import com.ixderio.agmobile.common.lib.net.model.ApiResult;
+import com.ixderio.common.common.form.FormPages;
+import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
+import com.ixderio.common.common.widget.BaseFormWidget;
+import com.ixderio.agmobile.house.sample.model.TargetBean;
+import com.ixderio.common.common.model.ObjectType;
+import java.util.ArrayList;
+import java.util.List;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.util.IntentLike;
 
@@ -133,6 +143,57 @@ public class SampleScreensTest {
         assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getBooleanExtra("EXTRA_TASK_ISSAMPLE", false));
         assertEquals("samp-city-1", form.getStringExtra("EXTRA_TASKID"));
+    }
+
+    @Test
+    public void checkerMarksAFieldOfAHouseAsWrongAndItIsRecorded() {
+        HouseMainActivity home = StartChain.loginToHome("check", StartChain.PASSWORD);
+        HomeJobsTest.click(home, "抽样核查");
+        SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
+        tap(rows(tasks, 6), "五山街道城镇房屋抽样核查");
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        // the map's 核查列表
+        map.findViewById(R.id.tb_dispatch_title).findViewById(R.id.btn_more).performClick();
+        SampleTaskObjListActivity objects = StartChain.next(map, SampleTaskObjListActivity.class);
+        rows(objects, 2).getChildAt(0).performClick();
+        HouseTableActivity form = StartChain.next(objects, HouseTableActivity.class);
+        View[] floors = new View[1];
+        StartChain.pump(() -> (floors[0] = sampleInfo(form, "dscs")) != null);
+
+        floors[0].performClick();
+        View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((SampleYesOrNoCheckBox) item.findViewById(R.id.sc_result)).checkNo();
+        item.findViewById(R.id.tv_sure).performClick();
+
+        List<ApiResult<List<TargetBean>>> got = new ArrayList<>();
+        StartChain.pump(() -> {
+            got.clear();
+            new SampleTaskRepository().getVerificationResultsByBh(ObjectType.CITY, "samp-city-1", "100001", "440106").subscribe(got::add);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !got.isEmpty() && got.get(0).getData() != null && !got.get(0).getData().isEmpty();
+        });
+        TargetBean floorCheck = got.get(0).getData().get(0);
+        assertEquals("dscs", floorCheck.getColumnKey());
+        assertEquals("0", floorCheck.getVerificationResults());
+    }
+
+    /** The check mark of the form's field, once the form shows it. */
+    private static View sampleInfo(HouseTableActivity form, String code) {
+        for (android.support.v4.app.Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HouseBaseFragment && f.getView() != null) {
+                BaseFormWidget widget;
+                try {
+                    widget = FormPages.widget((HouseBaseFragment) f, code);
+                } catch (NullPointerException notBuiltYet) {
+                    continue;
+                }
+                View mark = widget == null ? null : widget.getView().findViewById(R.id.rl_sample_info);
+                if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                    return mark;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.view.View;
 import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.surveystatistic.view.BridgeStatisticFragment;
 import com.ixderio.agmobile.house.surveystatistic.view.HouseStatisticFragment;
+import com.ixderio.agmobile.house.surveystatistic.view.RoadStatisticFragment;
 import com.ixderio.agmobile.house.surveystatistic.view.SurveyStatisticActivity;
 import com.ixderio.agmobile.house.surveystatistic.view.TaskStatisticActivity;
 import com.ixderio.agmobile.house.surveystatistic.view.WaterFacStatisticFragment;
@@ -161,6 +163,38 @@ public class SurveyStatisticJobsTest {
         assertEquals(MyTaskListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("EXTRA_STATISTIC", false));
         assertEquals(1, list.getIntExtra("EXTRA_TYPE", 0));
+    }
+
+    @Test
+    public void roadAndBridgeStatisticsCountTheirRecordsAndLengths() {
+        String area = "\"province\":\"440000\",\"city\":\"440100\",\"xzqdm\":\"440106\",\"usfl\":1";
+        StatisticsData.records(server, new String[]{Records.ROAD, Records.BRIDGE},
+                "{\"kind\":\"road\",\"status\":0,\"dczc\":1.25," + area + "}",
+                "{\"kind\":\"road\",\"status\":2,\"dczc\":2.5," + area + "}",
+                "{\"kind\":\"road\",\"status\":2,\"xcdcqk\":\"0\",\"dczc\":0.5," + area + "}",
+                "{\"kind\":\"bridge\",\"status\":1,\"qlzc\":0.1," + area + "}",
+                "{\"kind\":\"bridge\",\"status\":2,\"dczc\":0.2," + area + "}");
+
+        SurveyStatisticActivity statistics = surveyStatistics("district");
+        ViewPager pager = statistics.findViewById(R.id.view_pager);
+
+        pager.setCurrentItem(1);
+        RoadStatisticFragment road = StatisticsData.fragment(statistics, RoadStatisticFragment.class);
+        PieChart roads = view(road, R.id.pc_all_pro);
+        pumpUntilDrawn(roads);
+        // 未调查, 调查中, 已调查, 不需要调查
+        assertEquals(Arrays.asList(1f, 0f, 1f, 1f), values(roads.getData().getDataSet().getValues()));
+        // lengths: not surveyed, surveying, surveyed (the roads not needing a survey among them)
+        BarChart roadLengths = view(road, R.id.bc_pro_length);
+        assertEquals(Arrays.asList(1.25f, 0f, 3f), values(roadLengths.getData().getDataSetByIndex(0).getValues()));
+
+        pager.setCurrentItem(2);
+        BridgeStatisticFragment bridge = StatisticsData.fragment(statistics, BridgeStatisticFragment.class);
+        PieChart bridges = view(bridge, R.id.pc_all_pro);
+        pumpUntilDrawn(bridges);
+        assertEquals(Arrays.asList(0f, 1f, 1f, 0f), values(bridges.getData().getDataSet().getValues()));
+        BarChart bridgeLengths = view(bridge, R.id.bc_pro_length);
+        assertEquals(Arrays.asList(0f, 0.1f, 0.2f), values(bridgeLengths.getData().getDataSetByIndex(0).getValues()));
     }
 
     @Test

@@ -364,8 +364,9 @@ final class TaskApi implements Api {
     }
 
     /**
-     * The .zjbrc: 属性/{id}_task.json (the task detail answer), 属性/{id}_attribute.json (the
-     * records), 空间数据/{id}_shape.zip (their shapefiles); zip-encrypted with the name's password.
+     * The .zjbrc: 属性/{id}_task.json (the task detail answer, with the package's users),
+     * 属性/{id}_attribute.json (the records), 空间数据/{id}_shape.zip (their shapefiles);
+     * zip-encrypted with the name's password.
      */
     static byte[] packageBytes(Store store, Task t) throws Exception {
         Path dir = Files.createTempDirectory("task-package");
@@ -375,7 +376,12 @@ final class TaskApi implements Api {
             answer.addProperty("success", true);
             answer.addProperty("code", 200);
             answer.addProperty("message", "");
-            answer.add("content", detail(store, t));
+            JsonObject content = detail(store, t);
+            // the package's users: the local import lists a package for the users its userId holds
+            List<String> users = new ArrayList<>(t.members);
+            users.add(0, t.leaderId);
+            content.addProperty("userId", String.join(",", users));
+            answer.add("content", content);
             Files.write(attributes.resolve(t.id + "_task.json"), Reply.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             Files.write(attributes.resolve(t.id + "_attribute.json"), Reply.GSON.toJson(attributes(store, t)).getBytes(StandardCharsets.UTF_8));
             Path shapes = Files.createDirectories(dir.resolve("空间数据"));

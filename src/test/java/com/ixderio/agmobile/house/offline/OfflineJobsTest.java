@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
 import com.ixderio.agmobile.house.h5offline.DatabaseUtil;
+import com.ixderio.agmobile.house.migration.DataMigrationActivity;
 import com.ixderio.agmobile.house.offline.input.model.InputListBean;
 import com.ixderio.agmobile.house.offline.input.view.InputActivity;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -228,5 +232,29 @@ public class OfflineJobsTest {
         assertEquals(1, features.size());
         assertEquals("100001", features.get(0).getAsJsonObject().get("id").getAsString());
         assertTrue(answer.getResponseHeaders().containsKey("Access-Control-Allow-Origin"));
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(() -> true);
+    }
+
+    @Test
+    public void dataOfTheOldLayoutIsMovedFromTheMigrationTheHomeScreenOffers() throws Exception {
+        // a device with photos of the old version's layout
+        write(new File(TaskConstant.PHOTO_ORIGINAL_PATH + "/task-house-1/100001/G1/a.jpg"), new byte[]{1, 2});
+
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        StartChain.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirm();
+        DataMigrationActivity migration = StartChain.next(home, DataMigrationActivity.class);
+        migration.findViewById(R.id.task_data).performClick();
+        confirm();
+
+        assertArrayEquals(new byte[]{1, 2}, java.nio.file.Files.readAllBytes(new File(String.format(TaskConstant.TASK_DATA_PATH, "survey")
+                + "/task-house-1/照片/100001/G1/a.jpg").toPath()));
+        assertEquals("任务数据迁移(已迁移)", ((TextView) migration.findViewById(R.id.tv_task_data)).getText().toString());
     }
 }

@@ -17,8 +17,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
@@ -40,6 +42,7 @@ import com.ixderio.common.common.form.FormPages;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.view.NewAGMultiSpinner;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -180,6 +183,46 @@ public class BridgeJobsTest {
         assertEquals(18.0, saved.get("qlzk").getAsDouble(), 0.001);
         assertEquals(20.0, saved.get("qlzksQg").getAsDouble(), 0.001);
         assertEquals(2, saved.getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void missingPhotosAreListedBeforeTheSaveAndCancelTurnsToTheirField() throws Exception {
+        logIn("survey");
+        BridgeTableActivity form = open(QG_BRIDGE, "440106");
+        tap(form, R.id.btn_edit);
+        View screen = form.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+
+        tap(form, R.id.btn_save);
+        WidgetLegitimateDialog summary = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetLegitimateDialog) {
+                summary = (WidgetLegitimateDialog) f;
+            }
+        }
+        RecyclerView tips = summary.getView().findViewById(R.id.rv_content);
+        tips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        tips.layout(0, 0, 480, 800);
+        assertEquals(1, tips.getChildCount());
+        assertEquals("典型照片", ((TextView) tips.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("未上传", ((TextView) tips.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+
+        // "取消" leaves the record unsaved and turns to the photo field on the third page
+        summary.getView().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) form.findViewById(R.id.view_pager)).getCurrentItem());
+        View photos = FormPages.widget(page(form, QG_FormOtherBridgeFragment.class), "photosfile").getView();
+        View scroll = photos;
+        while (!(scroll instanceof ScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        // scrolled down as far as the page goes, the field is in view
+        assertTrue(scroll.getScrollY() > 0);
+        assertTrue(photos.getTop() >= scroll.getScrollY() && photos.getTop() < scroll.getScrollY() + scroll.getHeight());
+        assertEquals(0, bridge(QG_BRIDGE).get("status").getAsInt());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class QG_FormOtherBridgeFragment extends BridgeBaseFragment implements Wi
             BaseFormWidget photosfile = mFormPresenter.getWidget("photosfile");
             int photoSize = ((AGImagePicker) photosfile.getView()).getValue().size();
             if (photoSize <= 0) {
-                widgetMsg.add(new WidgetTipsBean(1, photosfile, "典型照片", "未上传"));
+                widgetMsg.add(new WidgetTipsBean(2, photosfile, "典型照片", "未上传"));
             }
 
         } catch (Exception e) {

@@ -74,6 +74,8 @@ import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.viewlist.BaseViewListActivity;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
+import com.ixderio.common.common.viewlist.BaseViewListFragment;
+import com.google.gson.JsonObject;
 import com.ixderio.common.common.widget.BaseFormWidget;
 import com.ixderio.common.offline.model.ExpandSynDao2;
 import com.ixderio.common.offline.model.TaskLocalBean;
@@ -92,6 +94,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Records;
 import stubserver.StubServer;
 
 /**
@@ -436,6 +439,34 @@ public class TaskJobsTest {
         Intent form = started(uploads);
         assertEquals(RoadFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("200001", IntentLike.getIntentLike().getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+    }
+
+    @Test
+    public void myRecordsComePageByPageAndARefreshStartsAgainFromTheNewest() {
+        // nine more city houses the surveyor surveyed earlier than those of the seed: twelve in all
+        Records records = Records.of(server.store());
+        for (int i = 1; i <= 9; i++) {
+            JsonObject house = records.get(Records.CITY_HOUSE, "100011");
+            house.remove("bh");
+            house.addProperty("dcsj", 1760000000000L + i);
+            records.save(Records.CITY_HOUSE, house);
+        }
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        SingleMyUploadListActivity uploads = open(home, SingleMyUploadListActivity.class);
+        BaseViewListFragment<?> list = (BaseViewListFragment<?>) uploads.getSupportFragmentManager().getFragments().get(0);
+        StartChain.pump(() -> rows(list).size() == 10);
+        assertEquals("100011", ids(list).get(0));
+
+        list.onLoadMore(list.getRefresh_layout());
+        StartChain.pump(() -> rows(list).size() == 12);
+
+        // a house surveyed meanwhile comes first once the list is pulled down
+        JsonObject latest = records.get(Records.CITY_HOUSE, "100011");
+        latest.remove("bh");
+        latest.addProperty("dcsj", 1790000000000L);
+        String bh = records.save(Records.CITY_HOUSE, latest).get("bh").getAsString();
+        list.onRefresh(list.getRefresh_layout());
+        StartChain.pump(() -> rows(list).size() == 10 && bh.equals(ids(list).get(0)));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.dict.remote.AgDictLocalDataSource;
+import com.ixderio.agmobile.common.view.combineview.IDictItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -81,6 +86,22 @@ public class LoginJobsTest {
         assertEquals(1, account.getAdapter().getCount());
         assertEquals("survey", ((User) account.getAdapter().getItem(0)).getLoginName());
         StartChain.next(again, HouseMainActivity.class);
+    }
+
+    @Test
+    public void dictionariesAndTheAreaTreeFetchedAtLoginAreReadWithoutTheServer() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        server.stop();
+
+        AgDictLocalDataSource local = new AgDictLocalDataSource();
+        assertEquals("二级", local.getLabelByParentTypeCodeAndValue("bridge_facility_fhdj", "2"));
+        List<String> districts = new ArrayList<>();
+        for (IDictItem district : local.getXzqdmIdByCity("440100")) {
+            districts.add(district.getLabel());
+        }
+        assertTrue(districts.contains("天河区"));
+        assertEquals("五山社区", local.getTownByValue("440106001000").getChildren().get(0).getLabel());
+        assertTrue(local.checkHasNextArea("440106", 3));
     }
 
     @Test

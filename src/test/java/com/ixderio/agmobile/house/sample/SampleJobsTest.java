@@ -12,9 +12,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
-import com.ixderio.agmobile.busi.common.login.model.Authentication;
-import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
-import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.lib.model.FileBean;
@@ -29,13 +26,11 @@ import com.ixderio.agmobile.house.sample.model.TargetBean;
 import com.ixderio.agmobile.house.sample.source.ISampleTaskRepository;
 import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
 import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
+import com.ixderio.agmobile.house.service.SignedInServiceTest;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.ServerIpAddressManger;
 import com.ixderio.common.common.model.ObjectType;
 import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +53,6 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmConfiguration;
-import okhttp3.Credentials;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -252,39 +242,6 @@ public class SampleJobsTest {
     private void logIn(String loginName) throws Exception {
         LoginManager.destroyInstance();
         LoginDataSource.destroyInstance();
-        String host = server.baseUrl();
-        Request request = new Request.Builder()
-                .url(host + "agcloud-sso/oauth/token")
-                .header("Authorization", Credentials.basic("SSO_CLIENT_ID", "SSO_CLIENT_SECRET"))
-                .post(new FormBody.Builder()
-                        .add("grant_type", "password")
-                        .add("username", loginName)
-                        .add("password", "Survey#2024")
-                        .add("orgId", "org-th")
-                        .build())
-                .build();
-        JsonObject token;
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            token = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("content");
-        }
-        Authentication authentication = new Authentication();
-        authentication.setTokenType(token.get("token_type").getAsString());
-        authentication.setAccessToken(token.get("access_token").getAsString());
-        Request current = new Request.Builder()
-                .url(host + "agcloud-sso/currentUser")
-                .header("Authorization", authentication.generateHeader())
-                .build();
-        User user;
-        try (Response response = new OkHttpClient().newCall(current).execute()) {
-            JsonObject content = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("content");
-            user = new Gson().fromJson(content, User.class);
-        }
-        user.setAuthentication(authentication);
-        // the newest login is the one autoLogin picks up
-        user.setLastLoginTime(System.currentTimeMillis());
-        LoginManager manager = LoginManager.getInstance();
-        manager.saveSettings(new LoginSettings(host.substring(0, host.length() - 1), "", false));
-        manager.saveUser(user);
-        manager.autoLogin().blockingFirst();
+        SignedInServiceTest.logIn(loginName, "Survey#2024", "org-th", server.baseUrl());
     }
 }

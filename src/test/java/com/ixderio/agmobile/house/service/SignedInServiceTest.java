@@ -86,7 +86,7 @@ public abstract class SignedInServiceTest {
      * Signs the seeded user in at the SSO service and hands the session to LoginManager, which
      * sends its token with every request.
      */
-    private static void logIn(String loginName, String password, String orgId, String host) throws Exception {
+    public static void logIn(String loginName, String password, String orgId, String host) throws Exception {
         Request request = new Request.Builder()
                 .url(host + "agcloud-sso/oauth/token")
                 .header("Authorization", Credentials.basic("SSO_CLIENT_ID", "SSO_CLIENT_SECRET"))
@@ -114,6 +114,8 @@ public abstract class SignedInServiceTest {
             user = new Gson().fromJson(content, User.class);
         }
         user.setAuthentication(authentication);
+        // the newest login is the one autoLogin picks up
+        user.setLastLoginTime(System.currentTimeMillis());
         LoginManager manager = LoginManager.getInstance();
         manager.saveSettings(new LoginSettings(host.substring(0, host.length() - 1), "", false));
         manager.saveUser(user);

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
@@ -193,6 +195,39 @@ public final class StartChain {
         JSLoginActivity login = launch();
         typeAndLogin(login, account, password);
         return next(login, HouseMainActivity.class);
+    }
+
+    /** Taps the home menu's item of that name (on the census tab where the user has two). */
+    public static void tapMenu(HouseMainActivity home, String name) {
+        View censusTab = home.findViewById(R.id.rl_fp_btn);
+        if (censusTab != null && censusTab.isShown()) {
+            censusTab.performClick();
+            pump(() -> true);
+        }
+        View item = menuItem(home, name);
+        if (item == null) {
+            throw new AssertionError(name + " is not in the menu");
+        }
+        item.performClick();
+    }
+
+    /** The item of that name in the home menu the shown tab holds, or null. */
+    public static View menuItem(HouseMainActivity home, String name) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
+                ViewGroup menu = fragment.getView().findViewById(R.id.shortcut_menu);
+                for (int r = 0; r < menu.getChildCount(); r++) {
+                    ViewGroup row = (ViewGroup) menu.getChildAt(r);
+                    for (int c = 0; c < row.getChildCount(); c++) {
+                        View item = row.getChildAt(c);
+                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                            return item;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Signs the user in on another device (as its app would), giving that device's token. */

@@ -54,12 +54,10 @@ import stubserver.DangerApi;
 import stubserver.Records;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.house.HouseMainActivity;
-import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.danger.view.DangerAreaPickActivity;
@@ -457,22 +455,11 @@ public class DangerJobsTest {
 
     /** Taps the home menu item with that name. */
     static void click(HouseMainActivity home, String name) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
-                ViewGroup menu = fragment.getView().findViewById(R.id.shortcut_menu);
-                for (int r = 0; r < menu.getChildCount(); r++) {
-                    ViewGroup row = (ViewGroup) menu.getChildAt(r);
-                    for (int c = 0; c < row.getChildCount(); c++) {
-                        View item = row.getChildAt(c);
-                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
-                            item.performClick();
-                            return;
-                        }
-                    }
-                }
-            }
+        View item = StartChain.menuItem(home, name);
+        if (item == null) {
+            throw new AssertionError(name + " is not in the menu");
         }
-        throw new AssertionError(name + " is not in the menu");
+        item.performClick();
     }
 
     /** A well-formed resident identity number. */

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -24,7 +22,6 @@ import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.agmobile.house.HouseMainActivity;
-import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
@@ -90,31 +87,6 @@ public class OfflineJobsTest {
         StartChain.stop(server);
     }
 
-    /** Taps the home menu's item of that name (on the census tab where the user has two). */
-    private static void menu(HouseMainActivity home, String name) {
-        View censusTab = home.findViewById(R.id.rl_fp_btn);
-        if (censusTab != null && censusTab.isShown()) {
-            censusTab.performClick();
-            StartChain.pump(() -> true);
-        }
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
-                ViewGroup rows = fragment.getView().findViewById(R.id.shortcut_menu);
-                for (int r = 0; r < rows.getChildCount(); r++) {
-                    ViewGroup row = (ViewGroup) rows.getChildAt(r);
-                    for (int c = 0; c < row.getChildCount(); c++) {
-                        View item = row.getChildAt(c);
-                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
-                            item.performClick();
-                            return;
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError(name + " is not in the menu");
-    }
-
     /** The task package of a task the user belongs to, as the server builds it for download. */
     private byte[] taskPackage(String taskId) throws Exception {
         String token = LoginManager.getInstance().getCurrentUser().getAuthentication().getAccessToken();
@@ -148,7 +120,7 @@ public class OfflineJobsTest {
         write(new File(String.format(TaskConstant.TASK_DATA_PATH, "survey"), "五山街道房屋调查-房屋调查-task-house-1.zjbrc"),
                 taskPackage("task-house-1"));
 
-        menu(home, "本地导入");
+        StartChain.tapMenu(home, "本地导入");
         InputActivity input = StartChain.next(home, InputActivity.class);
         RecyclerView list = input.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_datas);
         StartChain.pump(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -3,12 +3,9 @@ package com.ixderio.agmobile.house.surveystatistic;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.house.HouseMainActivity;
-import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.google.gson.JsonObject;
@@ -66,34 +63,16 @@ public final class StatisticsData {
 
     /** Taps the home menu's item of that name (on the census tab when the home has two tabs). */
     public static void openMenu(HouseMainActivity home, String name) {
-        View item = menuItem(home, name);
+        View item = StartChain.menuItem(home, name);
         if (item == null) {
             home.findViewById(R.id.rl_fp_btn).performClick();
             StartChain.pump(() -> true);
-            item = menuItem(home, name);
+            item = StartChain.menuItem(home, name);
         }
         if (item == null) {
             throw new AssertionError(name + " is not in the home menu");
         }
         item.performClick();
-    }
-
-    private static View menuItem(HouseMainActivity home, String name) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
-                ViewGroup menu = fragment.getView().findViewById(R.id.shortcut_menu);
-                for (int r = 0; r < menu.getChildCount(); r++) {
-                    ViewGroup row = (ViewGroup) menu.getChildAt(r);
-                    for (int c = 0; c < row.getChildCount(); c++) {
-                        View item = row.getChildAt(c);
-                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
-                            return item;
-                        }
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -40,12 +40,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
-import com.ixderio.agmobile.house.MenuFragment;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.mylocal.MyLocalListActivity;
@@ -124,31 +122,6 @@ public class TaskJobsTest {
         StartChain.stop(server);
     }
 
-    /** Taps the home menu's item of that name (on the census tab where the user has two). */
-    private static void menu(HouseMainActivity home, String name) {
-        View censusTab = home.findViewById(R.id.rl_fp_btn);
-        if (censusTab != null && censusTab.isShown()) {
-            censusTab.performClick();
-            StartChain.pump(() -> true);
-        }
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MenuFragment && !fragment.isHidden()) {
-                ViewGroup rows = fragment.getView().findViewById(R.id.shortcut_menu);
-                for (int r = 0; r < rows.getChildCount(); r++) {
-                    ViewGroup row = (ViewGroup) rows.getChildAt(r);
-                    for (int c = 0; c < row.getChildCount(); c++) {
-                        View item = row.getChildAt(c);
-                        if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
-                            item.performClick();
-                            return;
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError(name + " is not in the menu");
-    }
-
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -215,7 +188,7 @@ public class TaskJobsTest {
 
     /** The surveyor's house tasks, from the home menu. */
     private static MyTaskListFragment houseTasks(HouseMainActivity home) {
-        menu(home, "房屋调查");
+        StartChain.tapMenu(home, "房屋调查");
         MyTaskListActivity list = StartChain.next(home, MyTaskListActivity.class);
         MyTaskListFragment tasks = fragment(list, MyTaskListFragment.class);
         StartChain.pump(() -> rows(tasks).size() == 3);
@@ -242,7 +215,7 @@ public class TaskJobsTest {
     @Test
     public void adminPicksAnAreaAndOpensTheSurveyMapOrTheWaterTaskScreen() {
         HouseMainActivity home = StartChain.loginToHome("district", StartChain.PASSWORD);
-        menu(home, "房屋建筑");
+        StartChain.tapMenu(home, "房屋建筑");
         AreaPickActivity pick = StartChain.next(home, AreaPickActivity.class);
         FormPages.pick(FormPages.widget(pick, "xzqdm"), "xzqdm", "天河区");
         pick.findViewById(R.id.btn_sure).performClick();
@@ -253,7 +226,7 @@ public class TaskJobsTest {
         assertEquals("440106", extras.getStringExtra("EXTRA_AREA_ID"));
         assertEquals(Arrays.asList(0, 1), extras.getSerializableExtra("EXTRA_ADDTYPES"));
 
-        menu(home, "供水设施");
+        StartChain.tapMenu(home, "供水设施");
         // the last pick of the user comes back
         AreaPickActivity water = StartChain.next(home, AreaPickActivity.class);
         assertEquals("440106", FormPages.widget(water, "xzqdm").getValue());
@@ -304,7 +277,7 @@ public class TaskJobsTest {
         StartChain.setOnline(false);
         HouseMainActivity offlineHome = StartChain.loginToHome("survey", StartChain.PASSWORD);
         assertTrue(HouseUrlManager.OFFLINE);
-        menu(offlineHome, "房屋调查");
+        StartChain.tapMenu(offlineHome, "房屋调查");
         MyTaskListFragment offlineTasks = fragment(StartChain.next(offlineHome, MyTaskListActivity.class), MyTaskListFragment.class);
         StartChain.pump(() -> ids(offlineTasks).equals(Arrays.asList("task-house-1")));
         rowView(offlineTasks, 0, R.id.btn_progress_list).performClick();
@@ -375,7 +348,7 @@ public class TaskJobsTest {
     @Config(shadows = DeviceActivityManager.class)
     public void offlineBaseMapOfADrawnAreaIsDownloadedAndDeleted() throws Exception {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
-        menu(home, "离线底图");
+        StartChain.tapMenu(home, "离线底图");
         MyBaseMapListActivity maps = StartChain.next(home, MyBaseMapListActivity.class);
         // the download service the list starts
         Intent service;

@@ -662,6 +662,8 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
     @SuppressLint({"MissingPermission", "CheckResult"})
     @Override
     public void jumpToMain() {
+        initRole();
+        updateCountryFormFlag(LoginManager.getInstance().getCurrentUser());
 
         WebLayerRepository webLayerRepository = new WebLayerRepository();
         Disposable disposable = webLayerRepository.getEnvironment(NetConnectionUtil.isConnected(getApplicationContext()), HouseApplication.getHouseApplicationContext())

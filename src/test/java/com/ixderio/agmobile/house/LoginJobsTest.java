@@ -2,6 +2,7 @@ package com.ixderio.agmobile.house;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.dict.remote.AgDictLocalDataSource;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
@@ -76,8 +78,10 @@ public class LoginJobsTest {
         StartChain.next(login, HouseMainActivity.class);
         assertTrue(login.isFinishing());
 
-        // the next start of the app: the last user is filled in and logged in without typing
+        // the next start of the app, in a new process (no role flag set; survey's one was isSurvey):
+        // the last user is filled in and logged in without typing, to the role's home menu
         LoginManager.destroyInstance();
+        UserConstant.isSurvey = false;
         JSLoginActivity again = StartChain.launch();
         assertEquals("survey", ((TextView) again.findViewById(R.id.at_account)).getText().toString());
         assertEquals(StartChain.PASSWORD, ((TextView) again.findViewById(R.id.et_password)).getText().toString());
@@ -85,7 +89,7 @@ public class LoginJobsTest {
         AutoCompleteTextView account = again.findViewById(R.id.at_account);
         assertEquals(1, account.getAdapter().getCount());
         assertEquals("survey", ((User) account.getAdapter().getItem(0)).getLoginName());
-        StartChain.next(again, HouseMainActivity.class);
+        assertNotNull(StartChain.menuItem(StartChain.next(again, HouseMainActivity.class), "房屋调查"));
     }
 
     @Test
@@ -164,19 +168,24 @@ public class LoginJobsTest {
 
     @Test
     public void userOfTwoOrganisationsPicksOne() {
-        JSLoginActivity login = StartChain.launch();
-        StartChain.typeAndLogin(login, "twoorg", StartChain.PASSWORD);
-        StartChain.pump(() -> login.findViewById(R.id.rv_organization) != null);
-        RecyclerView organisations = login.findViewById(R.id.rv_organization);
-        organisations.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        organisations.layout(0, 0, 480, 800);
-        assertEquals(2, organisations.getChildCount());
-        View second = organisations.getChildAt(1);
-        assertEquals("海珠区普查办", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        // its 天河区 organisation gets the QG_ forms, 海珠区 (a 市点区县) the plain ones
+        for (int chosen = 0; chosen < 2; chosen++) {
+            LoginManager.destroyInstance();
+            JSLoginActivity login = StartChain.launch();
+            StartChain.typeAndLogin(login, "twoorg", StartChain.PASSWORD);
+            StartChain.pump(() -> login.findViewById(R.id.rv_organization) != null);
+            RecyclerView organisations = login.findViewById(R.id.rv_organization);
+            organisations.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            organisations.layout(0, 0, 480, 800);
+            assertEquals(2, organisations.getChildCount());
+            View second = organisations.getChildAt(1);
+            assertEquals("海珠区普查办", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
 
-        second.performClick();
-        StartChain.next(login, HouseMainActivity.class);
+            organisations.getChildAt(chosen).performClick();
+            StartChain.next(login, HouseMainActivity.class);
+            assertEquals(chosen == 0, HouseUrlManager.IS_COUNTRY_FORM);
+        }
         User user = LoginManager.getInstance().getCurrentUser();
         assertEquals("org-hz", user.getOrgId());
         assertEquals("海珠区普查办", user.getOrganizations().get(0).getOrgName());

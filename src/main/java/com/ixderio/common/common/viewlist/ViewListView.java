@@ -733,10 +733,10 @@ public class ViewListView implements IViewListContract.View {
         } else {
             try {
                 TabLayout.Tab tab = tab_layout.getTabAt(index);
-                // The tab's View is read from a private field of TabLayout.Tab by reflection so
+                // The tab's View is read from the field view of TabLayout.Tab by reflection so
                 // the badge can be bound to it. Any failure is caught and no badge is created or
                 // cached.
-                Field fieldForView = TabLayout.Tab.class.getDeclaredField("pw");
+                Field fieldForView = TabLayout.Tab.class.getDeclaredField("view");
                 fieldForView.setAccessible(true);
                 View tabView = (View) fieldForView.get(tab);
                 QBadgeView qBadgeView = new QBadgeView(mContext);

@@ -1,6 +1,7 @@
 package com.ixderio.agmobile.house.surveystatistic;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -138,6 +139,12 @@ public class SurveyStatisticJobsTest {
         pumpUntilDrawn(pie);
         // 未调查, 调查中, 已调查, 不需要调查
         assertEquals(Arrays.asList(1f, 1f, 1f, 1f), values(pie.getData().getDataSet().getValues()));
+        // its centre: the surveyed (the one needing no survey among them) of the four houses, as
+        // the districts' bars count them
+        pie.layout(0, 0, 600, 600);
+        Canvas canvas = new Canvas();
+        pie.draw(canvas);
+        assertEquals("50.00%", shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 2).text);
         // completion per district, lowest first, named from the region list
         HorizontalBarChart perArea = view(house, R.id.hb_task_progress);
         assertEquals(Arrays.asList(0f, 0.66667f), values(perArea.getData().getDataSetByIndex(0).getValues()));

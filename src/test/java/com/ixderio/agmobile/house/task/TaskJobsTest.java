@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -266,6 +268,11 @@ public class TaskJobsTest {
         Fragment surveyed = objects.getSupportFragmentManager().getFragments().get(2);
         StartChain.pump(() -> !rows(surveyed).isEmpty());
         assertEquals(Arrays.asList("100001", "100011"), sorted(ids(surveyed)));
+        // and their count on its tab's badge
+        Canvas canvas = new Canvas();
+        ((View) ((TabLayout) objects.findViewById(R.id.tab_layout)).getTabAt(2).view).draw(canvas);
+        assertEquals(1, shadowOf(canvas).getTextHistoryCount());
+        assertEquals("2", shadowOf(canvas).getDrawnTextEvent(0).text);
     }
 
     @Test

@@ -116,7 +116,7 @@ public class HouseStatisticFragment extends SurveyBaseStatisticFragment {
         MyPieMarkView myPieMarkView = new MyPieMarkView(getContext(),R.layout.custom_marker_view,countLabel);
         myPieMarkView.setChartView(pc_all_pro);
         pc_all_pro.setMarker(myPieMarkView);
-        pc_all_pro.setCenterText(DataTransformUtil.transformPercent(doneCount,countLabel+donexcdcCount, "0.00%")+"\n完成率");
+        pc_all_pro.setCenterText(DataTransformUtil.transformPercent(doneCount,countLabel, "0.00%")+"\n完成率");
         pc_all_pro.setCenterTextSize(26f);
         pc_all_pro.setData(data);
         pc_all_pro.animateY(1200, Easing.EaseInOutQuad);

@@ -703,10 +703,10 @@ public class ViewListView implements IViewListContract.View {
         } else {
             try {
                 TabLayout.Tab tab = tab_layout.getTabAt(position);
-                // The tab's view is read through a private TabLayout.Tab field by reflection. On
+                // The tab's view is read through TabLayout.Tab's field view by reflection. On
                 // any failure the error is only printed and nothing is cached, so the next call
                 // tries again.
-                Field tabViewField = TabLayout.Tab.class.getDeclaredField("pw");
+                Field tabViewField = TabLayout.Tab.class.getDeclaredField("view");
                 tabViewField.setAccessible(true);
                 View view = (View) tabViewField.get(tab);
                 QBadgeView badgeView = new QBadgeView(mContext);

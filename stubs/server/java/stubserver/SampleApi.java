@@ -307,7 +307,7 @@ final class SampleApi implements Api {
         return !(notEmpty(start) && plan < Long.parseLong(start)) && !(notEmpty(end) && plan > Long.parseLong(end));
     }
 
-    /** The task as the list shows it, with its counts over the objects the caller sees. */
+    /** The task as the list shows it: checked online or not (1/0), its counts over the objects the caller sees. */
     private static JsonObject taskBean(Req req, JsonObject t, List<JsonObject> own) {
         JsonObject bean = t.deepCopy();
         for (String internal : new String[]{"kinds", "surveyTaskId", "checkers", "area", "danger"}) {
@@ -317,6 +317,7 @@ final class SampleApi implements Api {
         Store.User creator = req.store().user(Records.string(t, "createUserId"));
         bean.addProperty("leaderName", leader == null ? "" : leader.name);
         bean.addProperty("createUserName", creator == null ? "" : creator.name);
+        bean.addProperty("online", "1".equals(number(t, "online")) ? 1 : 0);
         boolean danger = isDanger(t);
         int checked = 0;
         int pass = 0;

@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
+import com.ixderio.agmobile.house.bridge.view.BridgeTableActivity;
 import com.ixderio.agmobile.house.danger.view.DangerInvestigationMapActivity;
+import com.ixderio.agmobile.house.sample.model.SampleTaskObjectBean;
+import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
 import com.ixderio.agmobile.house.sample.view.SampleTaskListActivity;
 import com.ixderio.agmobile.house.sample.view.SampleTaskObjListActivity;
 import com.ixderio.agmobile.house.sample.view.WaterSampleObjectChangeActivity;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
+import com.ixderio.agmobile.house.waterfacility.view.QG_WatFacTableActivity;
 import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseBaseFragment;
 import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.common.common.util.IntentLike;
+import com.ixderio.common.common.util.ProgressDialogUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +49,9 @@ import stubserver.StubServer;
 
 /**
  * The sampling checks from the home menu: the check user's task list, a water task's entry with
- * its facility list and pipe map, a house task's objects opened in the house form, and the
- * inspector's self-built-house tasks opened on their map.
+ * its facility list and pipe map, a house task's objects opened in the house form, the verdict on
+ * a sampled water facility and bridge, and the inspector's self-built-house tasks opened on their
+ * map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.ixderio.agmobile.house.offline.utils", "com.ixderio.common.offline.model"})
@@ -101,7 +109,7 @@ public class SampleScreensTest {
     }
 
     @Test
-    public void checkerOpensAWaterTaskAndItsFacilitiesAndPipes() {
+    public void checkerOpensAWaterTaskAndItsFacilitiesAndPipes() throws Exception {
         HouseMainActivity home = StartChain.loginToHome("check", StartChain.PASSWORD);
         HomeJobsTest.click(home, "抽样核查");
         SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
@@ -122,6 +130,52 @@ public class SampleScreensTest {
         Intent map = shadowOf(water).getNextStartedActivity();
         assertEquals(MainMapWebMapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(IntentLike.getIntentLike().getBooleanExtra("EXTRA_TASK_ISSAMPLE", false));
+
+        // the facility opened from the list gets the checker's verdict
+        objects.getChildAt(0).performClick();
+        passes(StartChain.next(facilities, QG_WatFacTableActivity.class), "600011", "samp-water-1");
+    }
+
+    @Test
+    public void checkerGivesAVerdictOnABridgeOfTheSampleTasksMap() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("check", StartChain.PASSWORD);
+        HomeJobsTest.click(home, "抽样核查");
+        SampleTaskListActivity tasks = StartChain.next(home, SampleTaskListActivity.class);
+        tap(rows(tasks, 6), "天河区桥梁抽样核查");
+        MainMapWebMapActivity map = StartChain.next(tasks, MainMapWebMapActivity.class);
+        // the page's sample layer: TH-QL-011 tapped, then opened
+        map.queryBridge("[{\"bh\":\"400011\",\"dcr_id\":\"\",\"layerName\":\"sample\",\"jsonStr\":\"{}\"}]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        map.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"400011\",\"sampletaskid\":\"samp-bridge-1\"}",
+                "113.432,23.112;113.4322,23.1121", 22.0, "", "");
+        passes(StartChain.next(map, BridgeTableActivity.class), "400011", "samp-bridge-1");
+    }
+
+    /** The checker passes the object in its form's verdict dialog, with a photo; the server keeps it. */
+    private static void passes(FragmentActivity form, String bh, String taskId) throws Exception {
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        SurveyScreens.tap(form, R.id.btn_sample);
+        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
+        View dialog = verdict(form).getView();
+        ((SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkYes();
+        ((TextView) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("与现场一致");
+        SurveyScreens.pickPhotos(form, (AGImagePicker) dialog.findViewById(R.id.ip_check_photo), 1);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+        List<ApiResult<SampleTaskObjectBean>> got = new ArrayList<>();
+        new SampleTaskRepository().getSampleObjectResult(bh, taskId, "440106").subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        assertEquals("1", got.get(0).getData().getpPass());
+        assertEquals("与现场一致", got.get(0).getData().getpOpinion());
+    }
+
+    private static QG_SampleResultDialog verdict(FragmentActivity form) {
+        for (android.support.v4.app.Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QG_SampleResultDialog) {
+                return (QG_SampleResultDialog) f;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -427,6 +427,12 @@ final class TaskApi implements Api {
         return list;
     }
 
+    /** The records on the package's 调查 layer: the app keeps a local record of those only. */
+    private static List<JsonObject> surveyed(List<JsonObject> records) {
+        records.removeIf(SURVEYED.negate());
+        return records;
+    }
+
     /** {his, real} pairs of a kind: the record as stored, now and as the base state. */
     private static JsonArray pairs(List<JsonObject> records) {
         JsonArray a = new JsonArray();
@@ -440,28 +446,29 @@ final class TaskApi implements Api {
     }
 
     /**
-     * The records of the task in the layout the app's import reads: houses, roads (with their
-     * section and facility lists) and bridges as arrays of {his, real}; water as [[facilities
-     * {real, waterFacilityDTs}], [pipes {his, real}]].
+     * The records of the task in the layout the app's import reads: houses, the surveyed roads
+     * (with their section and facility lists) and the surveyed bridges as arrays of {his, real};
+     * water as [[facilities {real, waterFacilityDTs}], [pipes {his, real}]].
      */
     static JsonArray attributes(Store store, Task t) {
         switch (t.taskType) {
             case 2: {
-                JsonArray roads = pairs(taskRecords(store, Records.ROAD, t.id));
+                JsonArray roads = pairs(surveyed(taskRecords(store, Records.ROAD, t.id)));
                 for (JsonElement e : roads) {
-                    e.getAsJsonObject().add("roadSectionList", new JsonArray());
-                    e.getAsJsonObject().add("roadFacilityList", new JsonArray());
+                    JsonObject real = e.getAsJsonObject().getAsJsonObject("real");
+                    e.getAsJsonObject().add("roadSectionList", real.has("roadSectionList") ? real.remove("roadSectionList") : new JsonArray());
+                    e.getAsJsonObject().add("roadFacilityList", real.has("roadFacilityList") ? real.remove("roadFacilityList") : new JsonArray());
                 }
                 return roads;
             }
             case 3:
-                return pairs(taskRecords(store, Records.BRIDGE, t.id));
+                return pairs(surveyed(taskRecords(store, Records.BRIDGE, t.id)));
             case 4: {
                 JsonArray facilities = new JsonArray();
                 for (JsonObject r : taskRecords(store, Records.WATER_FACILITY, t.id)) {
                     JsonObject o = new JsonObject();
                     o.add("real", r);
-                    o.add("waterFacilityDTs", new JsonArray());
+                    o.add("waterFacilityDTs", Records.array(WaterFacilityApi.monomers(store, Records.string(r, "bh"))));
                     facilities.add(o);
                 }
                 JsonArray all = new JsonArray();

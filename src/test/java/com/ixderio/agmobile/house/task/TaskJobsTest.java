@@ -73,7 +73,15 @@ import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.viewlist.BaseViewListActivity;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.common.viewlist.BaseViewListFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.ixderio.agmobile.house.h5offline.DatabaseUtil;
+import com.ixderio.agmobile.house.uploadfacility.source.local.FacilityLocalDataSource;
+import com.ixderio.common.offline.model.SubmitBean;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.common.widget.BaseFormWidget;
 import com.ixderio.common.offline.model.ExpandSynDao2;
 import com.ixderio.common.offline.model.TaskLocalBean;
@@ -92,6 +100,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.Records;
 import stubserver.StubServer;
 
@@ -188,10 +199,15 @@ public class TaskJobsTest {
 
     /** The surveyor's house tasks, from the home menu. */
     private static MyTaskListFragment houseTasks(HouseMainActivity home) {
-        StartChain.tapMenu(home, "房屋调查");
+        return tasks(home, "房屋调查", 3);
+    }
+
+    /** The surveyor's tasks of a home menu item, once the list shows that many. */
+    private static MyTaskListFragment tasks(HouseMainActivity home, String menu, int count) {
+        StartChain.tapMenu(home, menu);
         MyTaskListActivity list = StartChain.next(home, MyTaskListActivity.class);
         MyTaskListFragment tasks = fragment(list, MyTaskListFragment.class);
-        StartChain.pump(() -> rows(tasks).size() == 3);
+        StartChain.pump(() -> rows(tasks).size() == count);
         return tasks;
     }
 
@@ -290,6 +306,104 @@ public class TaskJobsTest {
         Intent form = started(offline);
         assertEquals(HouseTableActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(ids(surveyed).get(0), form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
+    }
+
+    /** The device's record of that type ("2" road, "3" bridge, "4" water facility) and number. */
+    private static SubmitBean local(String type, String bh) {
+        Map<String, String> key = new HashMap<>();
+        key.put("type", type);
+        key.put("bh", bh);
+        return new AttributesLocalDataSource().getDataBeanByBh(key);
+    }
+
+    @Test
+    public void aDownloadedRoadPackageBringsTheRoadsSectionsAndFacilitiesToTheDevice() {
+        // road 200001 as surveyed online: a section of seven lanes and a street lamp
+        Records.of(server.store()).save(Records.ROAD, JsonParser.parseString("{\"bh\":\"200001\","
+                + "\"roadSectionList\":[{\"id\":\"s1\",\"jdcds\":7}],\"roadFacilityList\":[{\"id\":\"f1\",\"name\":\"路灯\"}]}").getAsJsonObject());
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        downloadPackage(tasks(home, "道路调查", 1));
+
+        JsonObject road = JsonParser.parseString(local("2", "200001").getJson()).getAsJsonObject();
+        JsonArray sections = JsonParser.parseString(road.get("roadSection").getAsString()).getAsJsonArray();
+        assertEquals("7", Records.string(sections.get(0).getAsJsonObject(), "jdcds"));
+        Map<String, String> key = new HashMap<>();
+        key.put("bh", "200001");
+        assertEquals("f1", new FacilityLocalDataSource().getFacilityBeansByBh(key).get(0).getFacilityId());
+    }
+
+    @Test
+    public void aDownloadedWaterPackageBringsTheFacilitysMonomersToTheDevice() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        // 天河水厂 (400001) with one monomer on the server
+        Request save = new Request.Builder().url(server.baseUrl() + "risk-census/building/facility/saveWaterFacilityDT?bh=400001&jzwzdmj=1200")
+                .header("Authorization", LoginManager.getInstance().getCurrentUser().getAuthentication().generateHeader()).build();
+        String monomer;
+        try (Response response = new OkHttpClient().newCall(save).execute()) {
+            monomer = JsonParser.parseString(response.body().string()).getAsJsonObject().get("content").getAsString();
+        }
+        downloadPackage(tasks(home, "供水调查", 1));
+
+        JsonArray monomers = JsonParser.parseString(local("4", "400001").getWaterFacilityDTsJson()).getAsJsonArray();
+        assertEquals(monomer, Records.string(monomers.get(0).getAsJsonObject(), "id"));
+    }
+
+    /** Offline, the survey map of the task a home menu item lists, as the task's row opens it. */
+    private static MainMapWebMapActivity offlineMap(HouseMainActivity home, String menu) {
+        MyTaskListFragment tasks = tasks(home, menu, 1);
+        rowView(tasks, 0, R.id.btn_jump_map).performClick();
+        MainMapWebMapActivity map = Robolectric.buildActivity(MainMapWebMapActivity.class, started(tasks.getActivity())).setup().get();
+        StartChain.pump(() -> true);
+        return map;
+    }
+
+    /** The numbers of the features the offline map's layer ("road" or "bridge", subtype) shows in the box. */
+    private static List<String> shown(String layer, String subType, double minX, double minY, double maxX, double maxY) {
+        List<String> bhs = new ArrayList<>();
+        for (JsonElement f : JsonParser.parseString(DatabaseUtil.queryArcGis(minX, minY, maxX, maxY, layer, subType))
+                .getAsJsonObject().getAsJsonArray("features")) {
+            bhs.add(f.getAsJsonObject().get("id").getAsString());
+        }
+        return bhs;
+    }
+
+    /** Saves the form as it stands, past the warnings it lists first. */
+    private static void saveDespiteWarnings(FragmentActivity form) throws Exception {
+        SurveyScreens.tap(form, R.id.btn_save);
+        SurveyScreens.page(form, WidgetLegitimateDialog.class).getView().findViewById(com.ixderio.common.R.id.tv_sure).performClick();
+        StartChain.pump(form::isFinishing);
+    }
+
+    @Test
+    public void aRoadAndABridgeNotYetSurveyedAndSavedOfflineShowOnTheOfflineSurveyMap() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        downloadPackage(tasks(home, "道路调查", 1));
+        downloadPackage(tasks(home, "桥梁调查", 1));
+        StartChain.setOnline(false);
+        HouseMainActivity offlineHome = StartChain.loginToHome("survey", StartChain.PASSWORD);
+
+        // road 210001, tapped on the base layer of the offline map, saved from its form
+        MainMapWebMapActivity roadMap = offlineMap(offlineHome, "道路调查");
+        String road = "{\"bh\":\"210001\",\"dlbh\":\"TH-002\",\"usfl\":\"1\",\"status\":0}";
+        roadMap.queryRoad("[{\"bh\":\"210001\",\"dcr_id\":\"\",\"layerName\":\"底图道路\",\"jsonStr\":" + new JsonPrimitive(road) + "}]");
+        StartChain.pump(() -> true);
+        roadMap.jumpRoadForm(false, "", "113.46,23.12", "113.47,23.125", road, "113.46,23.12;113.465,23.122;113.47,23.125", 1200);
+        RoadFormActivity roadForm = StartChain.next(roadMap, RoadFormActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        saveDespiteWarnings(roadForm);
+
+        // bridge 400001 likewise
+        MainMapWebMapActivity bridgeMap = offlineMap(offlineHome, "桥梁调查");
+        String bridge = "{\"bh\":\"400001\",\"qlbh\":\"TH-QL-001\",\"usfl\":\"1\",\"status\":0}";
+        bridgeMap.queryBridge("[{\"bh\":\"400001\",\"dcr_id\":\"\",\"layerName\":\"底图桥梁\",\"jsonStr\":" + new JsonPrimitive(bridge) + "}]");
+        StartChain.pump(() -> true);
+        bridgeMap.jumpBridgeForm(false, "", "", "", "", "", "{\"bh\":\"400001\"}", "113.43,23.11;113.4303,23.1101", 35.5, "", "");
+        BridgeTableActivity bridgeForm = StartChain.next(bridgeMap, BridgeTableActivity.class);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing());
+        saveDespiteWarnings(bridgeForm);
+
+        assertEquals(Arrays.asList("210001"), shown("road", "0", 113.459, 23.119, 113.471, 23.126));
+        assertEquals(Arrays.asList("400001"), shown("bridge", "0", 113.429, 23.109, 113.431, 23.111));
     }
 
     @Test

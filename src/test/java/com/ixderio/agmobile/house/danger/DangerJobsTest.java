@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import com.ixderio.agmobile.common.view.navigation.TitleBar;
 import com.ixderio.agmobile.house.danger.view.DangerFarmHouseRelevanceActivity;
 import com.ixderio.agmobile.house.danger.view.DangerListActivity;
@@ -250,6 +251,19 @@ public class DangerJobsTest {
         assertEquals("李梅", valueOf(pages(form).get(0), "cqr"));
 
         fillRequired(form);
+        // an area under 5 m² is named, and 返回修改 turns back from the last page to its field on the first
+        presenter(pages(form).get(0)).getWidget("dcmj").setValue("3");
+        ((ViewPager) field(form, "viewPager")).setCurrentItem(3);
+        waitOutTheDoubleTapGuard();
+        button(form, "btn_submit").performClick();
+        StartChain.pump(() -> true);
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetLegitimateDialog && f.getView() != null) {
+                f.getView().findViewById(R.id.tv_cancel).performClick();
+            }
+        }
+        assertEquals(0, ((ViewPager) field(form, "viewPager")).getCurrentItem());
+        presenter(pages(form).get(0)).getWidget("dcmj").setValue("120.5");
         button(form, "btn_save").performClick();
         // the area entered is far from the one the map computes: the investigator goes on
         goOnDespiteWarnings(form);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.view.NewAGMultiCheck;
 import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
 import com.ixderio.common.common.view.TagAGEditText;
+import com.ixderio.common.common.view.WidgetLegitimateDialog;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.ixderio.common.offline.model.TaskLocalBean;
@@ -215,6 +217,28 @@ public class HouseSurveyJobsTest {
         HouseTableActivity again = openFromMap("100003", "0110");
         assertEquals("五山路", value(pages(again).get(0), "luQg"));
         assertEquals("1", value(pages(again).get(1), "ywwygl"));
+    }
+
+    @Test
+    public void qgCityHouseUnderFiveSquareMetresIsNamedAndReturnTurnsToItsField() throws Exception {
+        // a shed of about 2 m² on the map, entered as 3 m²
+        JsonObject shed = new JsonObject();
+        shed.addProperty("bh", "100003");
+        shed.addProperty("points", "POLYGON((113.4121 23.1021,113.41211 23.1021,113.41211 23.10212,113.4121 23.10212,113.4121 23.1021))");
+        Records.of(server.store()).save(Records.CITY_HOUSE, shed);
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("100003", "0110");
+        type(pages(form).get(0), "dcmj", "3");
+        photo(pages(form).get(1), "photosfile", "shed.png");
+        ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
+        tap(form, R.id.btn_save);
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetLegitimateDialog) {
+                f.getView().findViewById(R.id.tv_cancel).performClick();
+            }
+        }
+        // 返回修改 turns to the first page, where the area is
+        assertEquals(0, ((ViewPager) form.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

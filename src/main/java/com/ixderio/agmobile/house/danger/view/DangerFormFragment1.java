@@ -1332,7 +1332,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
             }
             double mmj = Double.parseDouble(dcmjWidget.getValue().toString());
             if (dcmjWidget.isVisible() && mmj < 5) {
-                tipsList.add(new WidgetTipsBean(1, dcmjWidget, "建筑面积", "小于5平方米"));
+                tipsList.add(new WidgetTipsBean(0, dcmjWidget, "建筑面积", "小于5平方米"));
             }
             // computedArea holds the last value from recalcFwmj or the saved fwmj from setData. A
             // value of 0 skips this check. Example: with computedArea 361.37, a dcmj of 30 is

@@ -1031,7 +1031,7 @@ public class NonSelfBuildFormFragment1 extends DangerBaseFormFragment implements
             }
             double gmj = Double.parseDouble(gmjWidget.getValue().toString());
             if (gmjWidget.isVisible() && gmj < 5) {
-                tipsBeanArrayList.add(new WidgetTipsBean(1, gmjWidget, "建筑面积", "小于5平方米"));
+                tipsBeanArrayList.add(new WidgetTipsBean(0, gmjWidget, "建筑面积", "小于5平方米"));
             }
             if (gmjWidget.isVisible() && buildArea > 0) {
                 double jzgd = gmj * 10;//填写值与计算值相差10倍以上时提示

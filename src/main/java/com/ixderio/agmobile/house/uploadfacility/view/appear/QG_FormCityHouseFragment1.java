@@ -1272,13 +1272,13 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             if (dcmjWidget.isVisible() && buildArea > 0
                     && (dcmj * 10 < buildArea || dcmj > buildArea * 10)) {
                 // Same ten-times rule as the dcmj text watcher, but only when buildArea is
-                // positive. Level 0 here and level 1 for the under-5 tip mark two severities.
+                // positive.
                 list.add(new WidgetTipsBean(0,dcmjWidget,"建筑面积","填写值与系统自动计算数值相差较大"));
             }
 
             //小于5平方米
             if(dcmjWidget.isVisible() && dcmj<5){
-                list.add(new WidgetTipsBean(1,dcmjWidget,"建筑面积","小于5平方米"));
+                list.add(new WidgetTipsBean(0,dcmjWidget,"建筑面积","小于5平方米"));
             }
 
         } catch (Exception e) {

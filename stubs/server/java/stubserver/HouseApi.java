@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
-final class HouseApi implements Api {
+public final class HouseApi implements Api {
 
     static final String BASE = "risk-census/";
     private static final String DANGER = BASE + "riskcensuscity/houseInspectorbuildingdanger/";
@@ -487,6 +487,14 @@ final class HouseApi implements Api {
 
     private static List<JsonObject> inspectionList(Req req) {
         return data(req.store()).list("inspections");
+    }
+
+    /** Adds an inspection record to those one server holds. */
+    public static void addInspection(Store store, JsonObject record) {
+        Data data = data(store);
+        synchronized (data) {
+            data.list("inspections").add(record);
+        }
     }
 
     /** The record bound to the house "bh" (its "tbbh"), as HouseInspectorbuildingDangerBean. */

@@ -70,6 +70,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import stubserver.HouseApi;
 import stubserver.Records;
 import stubserver.StubServer;
 
@@ -353,6 +354,24 @@ public class WebMapJobsTest {
         search.findViewById(R.id.search_iv).performClick();
         StartChain.pump(() -> records(found).size() == 1);
         assertEquals("石牌小区1栋", records(found).get(0).getMc());
+
+        // 25 records within the 20 km: the list takes 20, then the last 5 when scrolled to its end
+        for (int i = 3; i <= 25; i++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("id", "insp-" + i);
+            record.addProperty("city", "440100");
+            record.addProperty("longitude", "113.4104");
+            record.addProperty("latitude", "23.1004");
+            HouseApi.addInspection(server.store(), record);
+        }
+        ((EditText) search.findViewById(R.id.search_et)).setText("");
+        search.findViewById(R.id.search_iv).performClick();
+        StartChain.pump(() -> records(found).size() == 20);
+        found.scrollToPosition(20);
+        laidOut(found);
+        StartChain.pump(() -> records(found).size() > 20);
+        assertEquals(25, records(found).size());
+        assertEquals(25, records(found).stream().map(InspectorbuildingBean.ListBean::getId).distinct().count());
     }
 
     /** The records a list of the search shows. */

@@ -174,7 +174,6 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 } else {
                                     buildingAdapter.loadMoreComplete();
                                     if (result.getData().getList() != null) {
-                                        buildingList.addAll(result.getData().getList());
                                         buildingAdapter.addData(result.getData().getList());
                                         buildingAdapter.notifyDataSetChanged();
                                     }

@@ -14,11 +14,11 @@ import java.util.List;
 public class SaveDictTask<T extends IDictItem> {
 
     /**
-     * Replaces every stored area of this level with the given ones.
+     * Stores the given areas in this level, replacing stored ones with the same id; the areas of
+     * the user's other regions, saved one after another at the login, stay.
      */
     public void saveDic1Local(DictLocalDataSource localDataSource, String json, Class<T> clazz) {
         List<T> items = parse(json, clazz);
-        localDataSource.deleteAllListDatas(clazz);
         localDataSource.savaListData(items);
     }
 

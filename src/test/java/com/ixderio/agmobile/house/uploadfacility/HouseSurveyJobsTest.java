@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixderio.agmobile.common.lib.model.FileBean;
+import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.JSLoginActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
@@ -175,11 +177,16 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
-    public void qgCityHouseIsCompletedWithItsPhoto() throws Exception {
-        StartChain.loginToHome("survey", StartChain.PASSWORD);
+    public void qgCityHouseIsCompletedWithItsPhotoByAUserOfTwoOrganisationsWorkingInTianhe() throws Exception {
+        // the areas of both organisations (天河区, then 海珠区) stay after the login
+        JSLoginActivity login = StartChain.launchAndLogin("twoorg");
+        StartChain.pump(() -> login.findViewById(R.id.rv_organization) != null);
+        clickRow(login.findViewById(R.id.rv_organization), "天河区普查办", R.id.tv_name, 0);
+        StartChain.next(login, HouseMainActivity.class);
         HouseTableActivity form = openFromMap("100003", "0110");
         List<HouseBaseFragment> pages = pages(form);
         HouseBaseFragment basic = pages.get(0);
+        assertEquals("天河区", ((NewAGMultiCheck) widget(basic, "xzqdm").getView()).getLabel());
         HouseBaseFragment usage = pages.get(1);
         type(basic, "mc", "五山小区");
         type(basic, "jzmc", "五山小区3栋");

@@ -63,7 +63,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[host] application " + app.getClass().getName());
         // the installation is set up for this backend: the login settings' server address
-        LoginManager.getInstance().saveSettings(new LoginSettings(server.baseUrl().replaceAll("/$", ""), "", false));
+        LoginManager.getInstance().saveSettings(new LoginSettings(server.baseUrl(), "", false));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,

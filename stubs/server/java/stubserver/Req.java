@@ -71,7 +71,8 @@ public final class Req {
     Req(HttpExchange exchange, StubServer server) throws IOException {
         this.exchange = exchange;
         this.server = server;
-        this.path = normalize(exchange.getRequestURI().getRawPath());
+        // "//opus-rest/..." (sent to a base URL ending in "//") is a path, which URI reads as host "opus-rest"
+        this.path = normalize(exchange.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", ""));
         parseQuery(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

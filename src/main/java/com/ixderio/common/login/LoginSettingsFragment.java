@@ -43,7 +43,7 @@ public class LoginSettingsFragment extends Fragment {
             return;
         }
         LoginSettings settings = LoginManager.getInstance().getSettings(new LoginSettings(serverUrl, serverUrl, false));
-        settings.setServerUrl(serverUrl);
+        settings.setServerUrl(serverUrl + "/");
         LoginManager.getInstance().saveSettings(settings);
         HouseUrlManager.initUrl(HouseUrlManager.DEFAULT_ENVIRONMENT, getContext());
         ToastUtil.shortToast(getContext(), getString(R.string.login_settings_saved));

@@ -103,7 +103,7 @@ public final class StartChain {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StubServer server = StubServer.start(0);
-        String url = server.baseUrl().replaceAll("/$", "");
+        String url = server.baseUrl();
         LoginManager.getInstance().saveSettings(new LoginSettings(url, url, false));
         return server;
     }

@@ -120,7 +120,7 @@ public class AgDictRepositoryTest {
         }
         user.setAuthentication(authentication);
         LoginManager manager = LoginManager.getInstance();
-        LoginSettings settings = new LoginSettings(host.substring(0, host.length() - 1), "", false);
+        LoginSettings settings = new LoginSettings(host, "", false);
         manager.saveSettings(settings);
         manager.saveUser(user);
         manager.autoLogin().blockingFirst();

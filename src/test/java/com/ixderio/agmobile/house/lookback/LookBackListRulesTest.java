@@ -85,7 +85,7 @@ public class LookBackListRulesTest {
                     .getAsJsonObject("content"), User.class);
         }
         user.setAuthentication(authentication);
-        LoginManager.getInstance().saveSettings(new LoginSettings(host.substring(0, host.length() - 1), "", false));
+        LoginManager.getInstance().saveSettings(new LoginSettings(host, "", false));
         LoginManager.getInstance().saveUser(user);
         LoginManager.getInstance().autoLogin().blockingFirst();
     }

@@ -117,7 +117,7 @@ public abstract class SignedInServiceTest {
         // the newest login is the one autoLogin picks up
         user.setLastLoginTime(System.currentTimeMillis());
         LoginManager manager = LoginManager.getInstance();
-        manager.saveSettings(new LoginSettings(host.substring(0, host.length() - 1), "", false));
+        manager.saveSettings(new LoginSettings(host, "", false));
         manager.saveUser(user);
         manager.autoLogin().blockingFirst();
     }

@@ -136,7 +136,7 @@ public class FormJobsTest {
         }
         user.setAuthentication(authentication);
         LoginManager manager = LoginManager.getInstance();
-        manager.saveSettings(new LoginSettings(host.substring(0, host.length() - 1), "", false));
+        manager.saveSettings(new LoginSettings(host, "", false));
         manager.saveUser(user);
         manager.autoLogin().blockingFirst();
     }

@@ -18,8 +18,7 @@ public class SaveDictTask<T extends IDictItem> {
      * the user's other regions, saved one after another at the login, stay.
      */
     public void saveDic1Local(DictLocalDataSource localDataSource, String json, Class<T> clazz) {
-        List<T> items = parse(json, clazz);
-        localDataSource.savaListData(items);
+        addSaveDic1Local(localDataSource, json, clazz);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.JSLoginActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.SurveyScreens;
 import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
@@ -239,11 +240,7 @@ public class HouseSurveyJobsTest {
         photo(pages(form).get(1), "photosfile", "shed.png");
         ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
         tap(form, R.id.btn_save);
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WidgetLegitimateDialog) {
-                f.getView().findViewById(R.id.tv_cancel).performClick();
-            }
-        }
+        SurveyScreens.page(form, WidgetLegitimateDialog.class).getView().findViewById(R.id.tv_cancel).performClick();
         // 返回修改 turns to the first page, where the area is
         assertEquals(0, ((ViewPager) form.findViewById(R.id.view_pager)).getCurrentItem());
     }

@@ -155,8 +155,7 @@ public class SampleScreensTest {
     private static void passes(FragmentActivity form, String bh, String taskId) throws Exception {
         StartChain.pump(() -> !ProgressDialogUtil.isShowing());
         SurveyScreens.tap(form, R.id.btn_sample);
-        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
-        View dialog = verdict(form).getView();
+        View dialog = SurveyScreens.shown(form, QG_SampleResultDialog.class);
         ((SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkYes();
         ((TextView) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("与现场一致");
         SurveyScreens.pickPhotos(form, (AGImagePicker) dialog.findViewById(R.id.ip_check_photo), 1);
@@ -167,15 +166,6 @@ public class SampleScreensTest {
         StartChain.pump(() -> !got.isEmpty());
         assertEquals("1", got.get(0).getData().getpPass());
         assertEquals("与现场一致", got.get(0).getData().getpOpinion());
-    }
-
-    private static QG_SampleResultDialog verdict(FragmentActivity form) {
-        for (android.support.v4.app.Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QG_SampleResultDialog) {
-                return (QG_SampleResultDialog) f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -78,6 +78,13 @@ public final class SurveyScreens {
         throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
+    /** The view of the dialog of that class, once the screen shows it. */
+    public static View shown(FragmentActivity form, Class<? extends Fragment> type) {
+        StartChain.pump(() -> form.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance)
+                && page(form, type).getView() != null);
+        return page(form, type).getView();
+    }
+
     /**
      * Taps the screen's own button (the pages hold hidden buttons of the same ids). The screens
      * drop a second tap on a button within two seconds, so a repeated tap waits that out.

@@ -19,6 +19,7 @@ import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.agmobile.house.HouseMainActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
+import com.ixderio.agmobile.house.SurveyScreens;
 import com.ixderio.agmobile.house.road.moudle.RoadInfoDetail;
 import com.ixderio.agmobile.house.road.source.RoadRepository;
 import com.ixderio.agmobile.house.road.util.RoadFacilityManager;
@@ -646,8 +647,7 @@ public class RoadJobsTest {
         RoadFormActivity form = openFromMap(map, "200001", "samp-road-1");
 
         shown(form.getWindow().getDecorView(), R.id.btn_sample).performClick();
-        StartChain.pump(() -> verdict(form) != null && verdict(form).getView() != null);
-        android.view.View dialog = verdict(form).getView();
+        android.view.View dialog = SurveyScreens.shown(form, com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog.class);
         ((com.ixderio.common.common.view.SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
         ((android.widget.CheckBox) dialog.findViewById(R.id.cb_error_attribute)).setChecked(true);
         ((android.widget.EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("车道数与现场不符");
@@ -661,15 +661,6 @@ public class RoadJobsTest {
         StartChain.pump(() -> !got.isEmpty());
         assertEquals("3", got.get(0).getData().getpPass());
         assertEquals("车道数与现场不符", got.get(0).getData().getpOpinion());
-    }
-
-    private static com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog verdict(RoadFormActivity form) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) {
-                return (com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog) f;
-            }
-        }
-        return null;
     }
 
     /** The view of that id the screen shows (its pages hold hidden views with the same ids). */

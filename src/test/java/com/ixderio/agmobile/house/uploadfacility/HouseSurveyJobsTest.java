@@ -586,8 +586,7 @@ public class HouseSurveyJobsTest {
         StartChain.pump(() -> pagesLoaded(form));
 
         tap(form, R.id.btn_sample);
-        StartChain.pump(() -> conclusionDialog(form) != null && conclusionDialog(form).getView() != null);
-        View dialog = conclusionDialog(form).getView();
+        View dialog = SurveyScreens.shown(form, QG_SampleResultDialog.class);
         ((SampleYesOrNoCheckBox) dialog.findViewById(R.id.sc_result)).checkNo();
         ((android.widget.CheckBox) dialog.findViewById(R.id.cb_error_attribute)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.af_suggest).findViewById(R.id.et_content)).setText("层数与现场不符");
@@ -600,15 +599,6 @@ public class HouseSurveyJobsTest {
         assertEquals("3", result.getpPass());
         assertEquals("层数与现场不符", result.getpOpinion());
         assertEquals(1, result.getFileList().size());
-    }
-
-    private static QG_SampleResultDialog conclusionDialog(HouseTableActivity form) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QG_SampleResultDialog) {
-                return (QG_SampleResultDialog) f;
-            }
-        }
-        return null;
     }
 
     private static <T extends android.app.Activity> T build(Class<T> screen, Intent intent) {

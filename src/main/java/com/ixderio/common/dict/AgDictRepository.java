@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -421,11 +422,15 @@ public class AgDictRepository extends DictRepository {
                             // counts as a change. An empty local province table (null) forces a
                             // download even when the JSON matches.
                             if (!StringUtil.isTwoStringEqual(newAreaCodeData, saveAreaCodeData) || listLocal == null) { //服务器上的行政区域更改了，重新缓存一下，并且更新
-                                // The new code list is stored before any area download runs.
+                                // The new code list is stored, and the areas of the earlier list
+                                // dropped, before any area download runs.
                                 // LAST_AREACODE_UPDATETIME is written only after a successful save
                                 // further down, so a failed download is retried once the 72-minute
                                 // window passes.
                                 spu.setString("LAST_AREACODE_SAVEDATA", newAreaCodeData);
+                                for (Class<? extends IDictItem> level : Arrays.asList(ProvinceBean.class, CityBean.class, XzqdmBean.class, TownBean.class, VillageBean.class)) {
+                                    mLocalDataSource.deleteAllListDatas(level);
+                                }
                                 return Observable.fromIterable(listApiResult.getData());
                             } else { //判断行政区对应字典更新时间
                                 long lastStamp = spu.getLong("LAST_AREACODE_UPDATETIME", 0);

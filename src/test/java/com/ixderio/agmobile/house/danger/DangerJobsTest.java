@@ -349,6 +349,23 @@ public class DangerJobsTest {
     }
 
     @Test
+    public void aQualityManagerSigningInAfterACityManagerListsTheCorrectionsOfHisDistrict() {
+        // the city manager's areas (海珠区 the first district) go with the next login on the device
+        StartChain.loginToHome("pcgl", StartChain.PASSWORD);
+        DangerListActivity list = openCorrectionListAs("yhpcqc");
+        assertEquals("全部 3", tab(list, 0));
+        assertEquals("待审核 2", tab(list, 2));
+    }
+
+    /** The tab's title and the count its badge shows once the tab has loaded. */
+    static String tab(DangerListActivity list, int index) {
+        list.getTabLayout().getTabAt(index).select();
+        Map<?, ?> badges = (Map<?, ?>) field(list.getViewListView(), "mTabBadgeMap");
+        StartChain.pump(() -> badges.containsKey(index));
+        return list.getTabLayout().getTabAt(index).getText() + " " + field(badges.get(index), "text");
+    }
+
+    @Test
     public void theRemediationOfAnInvestigatedHouseIsShown() {
         StartChain.loginToHome("yhpcordinary", StartChain.PASSWORD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerListActivity.class)

@@ -664,6 +664,9 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
     public void jumpToMain() {
         initRole();
         updateCountryFormFlag(LoginManager.getInstance().getCurrentUser());
+        Organization organization = LoginManager.getInstance().getCurrentUser().getOrganizations().get(0);
+        UserConstant.orgRank = organization.getOrgRank();
+        UserConstant.unitGbSysCode = organization.getUnitGbSysCode();
 
         WebLayerRepository webLayerRepository = new WebLayerRepository();
         Disposable disposable = webLayerRepository.getEnvironment(NetConnectionUtil.isConnected(getApplicationContext()), HouseApplication.getHouseApplicationContext())

@@ -46,6 +46,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
+import com.ixderio.agmobile.house.JSLoginActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.mylocal.MyLocalListActivity;
@@ -289,6 +290,29 @@ public class TaskJobsTest {
         ((View) ((TabLayout) objects.findViewById(R.id.tab_layout)).getTabAt(2).view).draw(canvas);
         assertEquals(1, shadowOf(canvas).getTextHistoryCount());
         assertEquals("2", shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
+    @Test
+    public void provinceSurveyorLoggedInByItselfOpensATaskOnTheMapOfTheTasksCity() {
+        JSLoginActivity login = StartChain.launch();
+        login.findViewById(R.id.ll_remember_password).performClick();
+        login.findViewById(R.id.ll_auto_login).performClick();
+        StartChain.typeAndLogin(login, "gdsurvey", StartChain.PASSWORD);
+        StartChain.next(login, HouseMainActivity.class);
+
+        // the next start, in a new process: the user's values are back at their declared ones
+        LoginManager.destroyInstance();
+        UserConstant.isSurvey = false;
+        UserConstant.orgRank = "3";
+        UserConstant.unitGbSysCode = "";
+        HouseMainActivity home = StartChain.next(StartChain.launch(), HouseMainActivity.class);
+        assertEquals("c_null", HouseUrlManager.city);
+        MyTaskListFragment tasks = tasks(home, "道路调查", 1);
+        rowView(tasks, 0, R.id.btn_jump_map).performClick();
+        assertEquals(MainMapWebMapActivity.class.getName(), started(tasks.getActivity()).getComponent().getClassName());
+        // the map of the task's city (its area 天河区 is in 广州市), as after a typed login
+        assertEquals("c_440100", HouseUrlManager.city);
+        assertEquals("广东省广州市", HouseUrlManager.zoneInfo);
     }
 
     @Test

@@ -71,17 +71,12 @@ public class LoginJobsTest {
 
     @Test
     public void loginRemembersThePasswordAndLogsInByItselfOnTheNextStart() {
-        JSLoginActivity login = StartChain.launch();
-        login.findViewById(R.id.ll_remember_password).performClick();
-        login.findViewById(R.id.ll_auto_login).performClick();
-        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
-        StartChain.next(login, HouseMainActivity.class);
+        JSLoginActivity login = StartChain.loginToHomeRemembered("survey");
         assertTrue(login.isFinishing());
 
         // the next start of the app, in a new process (no role flag set; survey's one was isSurvey):
         // the last user is filled in and logged in without typing, to the role's home menu
-        LoginManager.destroyInstance();
-        UserConstant.isSurvey = false;
+        StartChain.newProcess();
         JSLoginActivity again = StartChain.launch();
         assertEquals("survey", ((TextView) again.findViewById(R.id.at_account)).getText().toString());
         assertEquals(StartChain.PASSWORD, ((TextView) again.findViewById(R.id.et_password)).getText().toString());

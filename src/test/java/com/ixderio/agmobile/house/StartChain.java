@@ -197,6 +197,27 @@ public final class StartChain {
         return next(login, HouseMainActivity.class);
     }
 
+    /**
+     * From the launcher through the login of a seeded user with 记住密码 and 自动登录 ticked, to the
+     * home screen; gives the login screen.
+     */
+    public static JSLoginActivity loginToHomeRemembered(String account) {
+        JSLoginActivity login = launch();
+        login.findViewById(R.id.ll_remember_password).performClick();
+        login.findViewById(R.id.ll_auto_login).performClick();
+        typeAndLogin(login, account, PASSWORD);
+        next(login, HouseMainActivity.class);
+        return login;
+    }
+
+    /** The next start of the app is in a new process: the user's values are back at their declared ones. */
+    public static void newProcess() {
+        LoginManager.destroyInstance();
+        UserConstant.isSurvey = false;
+        UserConstant.orgRank = "3";
+        UserConstant.unitGbSysCode = "";
+    }
+
     /** Taps the home menu's item of that name (on the census tab where the user has two). */
     public static void tapMenu(HouseMainActivity home, String name) {
         View censusTab = home.findViewById(R.id.rl_fp_btn);

@@ -46,7 +46,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.house.HouseMainActivity;
-import com.ixderio.agmobile.house.JSLoginActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.mylocal.MyLocalListActivity;
@@ -294,17 +293,8 @@ public class TaskJobsTest {
 
     @Test
     public void provinceSurveyorLoggedInByItselfOpensATaskOnTheMapOfTheTasksCity() {
-        JSLoginActivity login = StartChain.launch();
-        login.findViewById(R.id.ll_remember_password).performClick();
-        login.findViewById(R.id.ll_auto_login).performClick();
-        StartChain.typeAndLogin(login, "gdsurvey", StartChain.PASSWORD);
-        StartChain.next(login, HouseMainActivity.class);
-
-        // the next start, in a new process: the user's values are back at their declared ones
-        LoginManager.destroyInstance();
-        UserConstant.isSurvey = false;
-        UserConstant.orgRank = "3";
-        UserConstant.unitGbSysCode = "";
+        StartChain.loginToHomeRemembered("gdsurvey");
+        StartChain.newProcess();
         HouseMainActivity home = StartChain.next(StartChain.launch(), HouseMainActivity.class);
         assertEquals("c_null", HouseUrlManager.city);
         MyTaskListFragment tasks = tasks(home, "道路调查", 1);

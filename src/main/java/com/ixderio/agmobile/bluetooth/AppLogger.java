@@ -52,7 +52,7 @@ final class AppLogger {
     }
 
     public static void v(Object object) {
-        Logger.d(object);
+        Logger.v(String.valueOf(object));
     }
 
     public static void d(String message) {
@@ -90,7 +90,7 @@ final class AppLogger {
     }
 
     public static void e(Object object) {
-        Logger.d(object);
+        Logger.e(String.valueOf(object));
     }
 
     public static void e(String tag, String message) {

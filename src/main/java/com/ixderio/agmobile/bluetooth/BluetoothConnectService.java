@@ -35,6 +35,8 @@ public class BluetoothConnectService extends Service {
      */
     volatile BluetoothSocket socket;
     private volatile BluetoothDevice device;
+    /** Bumped by close(); a connect attempt only stores its link while this still holds its value. */
+    private volatile int attempt;
 
     @Override
     public void onCreate() {
@@ -84,20 +86,30 @@ public class BluetoothConnectService extends Service {
             return;
         }
         close();
+        final int id = attempt;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothSocket s;
+                BluetoothSocket s = null;
                 try {
                     s = target.createRfcommSocketToServiceRecord(UUID.fromString(LibConstant.SPP_UUID));
                     s.connect();
                 } catch (IOException e) {
+                    closeQuietly(s);
                     log("连接失败：" + e.getMessage());
                     send(LibConstant.ACTION_DEVICE_CONNECT_FAILED, target);
                     return;
                 }
-                socket = s;
-                device = target;
+                synchronized (BluetoothConnectService.this) {
+                    if (attempt == id) {
+                        socket = s;
+                        device = target;
+                    }
+                }
+                if (socket != s) {
+                    closeQuietly(s);
+                    return;
+                }
                 send(LibConstant.ACTION_DEVICE_CONNECTED, target);
                 read(s, target);
             }
@@ -134,6 +146,7 @@ public class BluetoothConnectService extends Service {
         } catch (IOException e) {
             log("连接中断：" + e.getMessage());
         }
+        closeQuietly(s);
         // close() has already reported a link it closed itself.
         if (socket == s) {
             socket = null;
@@ -162,17 +175,31 @@ public class BluetoothConnectService extends Service {
     }
 
     private void close() {
-        BluetoothSocket s = socket;
+        BluetoothSocket s;
+        synchronized (this) {
+            attempt++;
+            s = socket;
+            socket = null;
+        }
         if (s == null) {
             return;
         }
-        socket = null;
         try {
             s.close();
         } catch (IOException e) {
             log("关闭连接失败：" + e.getMessage());
         }
         send(LibConstant.ACTION_DEVICE_DISCONNECTED, device);
+    }
+
+    private static void closeQuietly(BluetoothSocket s) {
+        if (s == null) {
+            return;
+        }
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void send(int actionType, BluetoothDevice target) {

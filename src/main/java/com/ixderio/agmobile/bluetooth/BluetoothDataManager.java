@@ -215,11 +215,18 @@ public class BluetoothDataManager{
                 //添加传感器监听器
                 sensorUtil.addOnOrientationChangeListener(orientationListener);
                 //计时采集
-                new Timer().schedule(new TimerTask() {
+                final Timer measureTimer = new Timer();
+                measureTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        measureTimer.cancel();
                         //移除传感器监听器
                         sensorUtil.removeOnOrientationChangeListener(orientationListener);
+                        if(measureSamples.isEmpty()){
+                            callback.onError(705,new Exception("传感器数据为空"));
+                            measuring = false;
+                            return;
+                        }
                         //均值滤波
                         float[] average = new float[3];
                         // Per-axis mean. For example, samples (10, 2, 5) and (12, 4, 7) give (11,
@@ -724,6 +731,7 @@ public class BluetoothDataManager{
                                         if(dataReceiveListener != null){
                                             dataReceiveListener.onDataReceived(result[0]);
                                         }
+                                        break;
                                     }else {
                                         //数据类型不匹配
                                         currentCallback.onError(811,new Exception("数据与请求不符"));
@@ -731,8 +739,8 @@ public class BluetoothDataManager{
                                     }
 
                                 }
-                                // Every branch above ends the current request and advances the
-                                // queue.
+                                // The other branches above end the current request and advance
+                                // the queue.
                                 logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }else {
@@ -799,6 +807,9 @@ public class BluetoothDataManager{
                 // handler thread.
                 case 3:
                     //请求超时
+                    if(currentCallback == null || message.obj != currentCallback){
+                        break;
+                    }
                     currentLog.setErrorCode(703);
                     logManager.record(currentLog);
                     currentCallback.onError(703,new Exception("请求超时无响应"));
@@ -824,14 +835,15 @@ public class BluetoothDataManager{
                     currentCallback = request.keyAt(0);
                     sendData(request.valueAt(0));
                     //如果超时后没有响应，自动把当前回调置空，进行下一调用
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // The identity check stops a timer left from an earlier request from
                             // timing out a newer one.
                             if(currentCallback != null && currentCallback == request.keyAt(0)){
-                                handler.obtainMessage(3).sendToTarget();
+                                handler.obtainMessage(3, request.keyAt(0)).sendToTarget();
                             }
                         }
                     },requestTimeout);

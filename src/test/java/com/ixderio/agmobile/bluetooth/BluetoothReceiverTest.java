@@ -16,6 +16,7 @@ import com.ixderio.agmobile.bluetooth.model.BaseBluetoothData;
 import com.ixderio.agmobile.bluetooth.model.CorsData;
 import com.ixderio.agmobile.bluetooth.model.LocationData;
 import com.ixderio.agmobile.bluetooth.model.LogData;
+import com.ixderio.agmobile.bluetooth.model.MeasureData;
 import com.ixderio.agmobile.bluetooth.model.PowerData;
 import com.ixderio.agmobile.bluetooth.model.ProductData;
 
@@ -176,6 +177,27 @@ public class BluetoothReceiverTest {
         await(() -> manager.getConnectedDevice() == null);
         manager.requestLocation(location);
         assertEquals("[813, 811, 702, 603]", errors.toString());
+    }
+
+    @Test
+    public void measurementPushedDuringALocationRequestLeavesTheRequestItsReply() throws Exception {
+        final List<BaseBluetoothData> pushed = new ArrayList<>();
+        manager.setDataReceiveListener(pushed::add);
+        final List<BaseBluetoothData> got = new ArrayList<>();
+        manager.requestLocation(new DataCallback<LocationData>() {
+            public void onCallback(LocationData data) { got.add(data); }
+            public void onError(int errorCode, Exception e) { fail("location " + errorCode); }
+        });
+        assertEquals("$GCMDGPS,1,1\r\n", readCommand());
+
+        // the receiver's measure key is pressed while the location query is out
+        feed("$SCMDLR,1,5.25\r\n");
+        await(() -> pushed.size() == 1);
+        assertEquals(5.25f, ((MeasureData) pushed.get(0)).getDistance(), 1e-6);
+
+        feed("$SCMDGPS,1,1,3207.1234N,11846.5678E,12.5,4,18\r\n");
+        await(() -> got.size() == 1);
+        assertEquals(18, ((LocationData) got.get(0)).getSatellites());
     }
 
     private void feed(String text) throws Exception {

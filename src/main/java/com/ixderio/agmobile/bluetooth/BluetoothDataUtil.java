@@ -11,6 +11,8 @@ import com.ixderio.agmobile.bluetooth.model.PowerData;
 import com.ixderio.agmobile.bluetooth.model.ProductData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,7 +178,7 @@ class BluetoothDataUtil {
         // The format writes up to seven fraction digits, with no trailing zeros and no point for
         // whole numbers. So 1.5f gives "1.5", 2f gives "2", and 1.1f gives "1.1" despite its float
         // error.
-        DecimalFormat decimalFormat = new DecimalFormat("##.#######");
+        DecimalFormat decimalFormat = new DecimalFormat("##.#######", DecimalFormatSymbols.getInstance(Locale.US));
         StringBuilder builder = new StringBuilder();
         builder.append(commandPrefix).append(GCMDLR).append(comma)
                 .append(1).append(comma)
@@ -894,14 +896,13 @@ class BluetoothDataUtil {
             // The first two characters are whole degrees, and the text from index 2 up to the last
             // two characters is minutes; a trailing "S" negates the result. Example: "2230.6000"
             // followed by two characters ending in "S" gives 22 + 30.6/60, written as about
-            // "-22.51". The sum is computed in float, so only about seven significant digits
-            // survive.
-            result[0] += Float.parseFloat(B.substring(0,2)) + Float.parseFloat(B.substring(2,B.length()-2)) / 60.0f;
+            // "-22.51". The sum is computed in double precision.
+            result[0] += Double.parseDouble(B.substring(0,2)) + Double.parseDouble(B.substring(2,B.length()-2)) / 60.0;
             String L = data[1];
             result[1] = L.endsWith("W")?"-":""; //W:西经
             // Longitude uses three degree characters. Example: "11345.0000" followed by two
             // characters ending in "W" gives 113 + 45/60 = 113.75, written as "-113.75".
-            result[1] += Float.parseFloat(L.substring(0,3)) + Float.parseFloat(L.substring(3,L.length()-2)) / 60.0f;
+            result[1] += Double.parseDouble(L.substring(0,3)) + Double.parseDouble(L.substring(3,L.length()-2)) / 60.0;
         }
         return result;
     }

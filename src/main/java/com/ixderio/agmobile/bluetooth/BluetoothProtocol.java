@@ -11,6 +11,8 @@ import com.ixderio.agmobile.bluetooth.model.PowerData;
 import com.ixderio.agmobile.bluetooth.model.ProductData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,7 +114,7 @@ class BluetoothProtocol {
     String buildLatLonCommand(float lat, float lon) {
         // This pattern gives at most seven fraction digits with trailing zeros dropped. The
         // integer part is not capped at two digits, so 113.25 formats as "113.25".
-        DecimalFormat tf = new DecimalFormat("##.#######");
+        DecimalFormat tf = new DecimalFormat("##.#######", DecimalFormatSymbols.getInstance(Locale.US));
         // The fixed 1 comes before the coordinates. buildLocationCommand sends the same header
         // with a caller-chosen type and no coordinates.
         String cmd = new StringBuilder("$GCMDLR").append(",").append(1)
@@ -817,12 +819,12 @@ class BluetoothProtocol {
             String b = location[0];
             degrees[0] = (b.endsWith("S") ? "-" : "");
             // Latitude takes two degree digits and longitude takes three. The sum is computed in
-            // float, so only about seven significant digits survive.
-            degrees[0] += Float.parseFloat(b.substring(0, 2)) + Float.parseFloat(b.substring(2, b.length() - 2)) / 60f;
+            // double precision.
+            degrees[0] += Double.parseDouble(b.substring(0, 2)) + Double.parseDouble(b.substring(2, b.length() - 2)) / 60.0;
 
             String l = location[1];
             degrees[1] = (l.endsWith("W") ? "-" : "");
-            degrees[1] += Float.parseFloat(l.substring(0, 3)) + Float.parseFloat(l.substring(3, l.length() - 2)) / 60f;
+            degrees[1] += Double.parseDouble(l.substring(0, 3)) + Double.parseDouble(l.substring(3, l.length() - 2)) / 60.0;
         }
         return degrees;
     }

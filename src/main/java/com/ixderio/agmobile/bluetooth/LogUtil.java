@@ -70,7 +70,7 @@ final class LogUtil {
     }
 
     public static void v(Object object) {
-        Logger.d(object);
+        Logger.v(String.valueOf(object));
     }
 
     /**
@@ -144,7 +144,7 @@ final class LogUtil {
     }
 
     public static void e(Object object) {
-        Logger.d(object);
+        Logger.e(String.valueOf(object));
     }
 
     /**

@@ -104,7 +104,7 @@ class SensorUtil {
 
         if (magneticSensor != null) {
             mSensorManager.registerListener(mListener, magneticSensor, delay);
-            available = true;
+            available = accelerometerSensor != null;
         } else {
             available = false;
             Log.e(TAG, "设备上没有磁场传感器");

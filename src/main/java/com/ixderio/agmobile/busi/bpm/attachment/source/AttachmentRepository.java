@@ -65,13 +65,13 @@ public class AttachmentRepository implements IAttachmentRepository {
 
     /**
      * The HttpException is looked for as the cause of the received throwable, not the throwable
-     * itself. Any other failure emits an empty body.
+     * itself. Any other failure is passed on as an error.
      */
     private static ObservableSource<String> uploadErrorFallback(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
-            return Observable.just("");
+            return Observable.error(throwable);
         }
     }
 
@@ -113,7 +113,7 @@ public class AttachmentRepository implements IAttachmentRepository {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
-            return Observable.just("");
+            return Observable.error(throwable);
         }
     }
 
@@ -167,7 +167,7 @@ public class AttachmentRepository implements IAttachmentRepository {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
-            return Observable.just("");
+            return Observable.error(throwable);
         }
     }
 

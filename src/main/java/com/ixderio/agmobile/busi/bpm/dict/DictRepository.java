@@ -61,7 +61,7 @@ public class DictRepository implements IDictRepository {
 
     /**
      * Network calls run on io and local writes on the main thread. Each dict fetches its items
-     * separately, so the result holds one true per dict. An error in any fetch ends the stream
+     * separately, so the result holds one Boolean per dict, false where saving failed. An error in any fetch ends the stream
      * after the dicts have already been replaced.
      */
     @Override
@@ -135,7 +135,7 @@ public class DictRepository implements IDictRepository {
 
     /**
      * The element type is unknown here, so a flat save is tried first and a tree save is the
-     * fallback. If both fail, only the stack trace is printed and true is still returned.
+     * fallback. If both fail, the stack trace is printed and false is returned.
      */
     private Boolean saveDictItemsOrTree(Object list) throws Exception {
         try {
@@ -145,6 +145,7 @@ public class DictRepository implements IDictRepository {
                 mLocalDataSource.saveDictTreeItems((List<DictTreeItem>) list);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
         }
         return true;

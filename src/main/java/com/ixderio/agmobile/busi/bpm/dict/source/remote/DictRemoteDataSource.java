@@ -30,25 +30,25 @@ public class DictRemoteDataSource {
      */
     public Observable<List<Dict>> getAllDict() {
         // Paths are relative to BpmUrlManager.urlOpusRest(). Only this request recovers from
-        // errors; the item requests below pass failures on to the subscriber.
+        // HTTP errors; the item requests below pass failures on to the subscriber.
         return EasyHttp.get("opus-rest/rest/bsc/dic/code/listTypes.do")
                 .baseUrl(BpmUrlManager.urlOpusRest())
                 .execute(String.class)
-                // 请求出错时改用错误响应体（或空串）继续解析
+                // HTTP 错误时改用错误响应体继续解析，其他错误继续传递
                 .onErrorResumeNext(DictRemoteDataSource::extractErrorBody)
                 .map(this::parseDicts);
     }
 
     /**
      * If the cause is an HttpException, the server's error body is parsed as if it were data. Any
-     * other failure yields an empty string for parseDicts.
+     * other failure is passed on to the subscriber.
      */
     private static ObservableSource<String> extractErrorBody(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             HttpException httpException = (HttpException) throwable.getCause();
             return Observable.just(httpException.response().errorBody().string());
         }
-        return Observable.just("");
+        return Observable.error(throwable);
     }
 
     private List<Dict> parseDicts(String json) throws Exception {

@@ -27,8 +27,7 @@ public class DictBuilder {
     }
 
     /**
-     * Only items already added get this code; item() does not set it, so items added later stay
-     * untagged.
+     * Items already added get this code; item() sets it on items added later.
      */
     public DictBuilder dictCode(String code) {
         parentTypeCode = code;
@@ -69,6 +68,7 @@ public class DictBuilder {
         item.setLabel(label);
         item.setValue(value);
         item.setColor(color);
+        item.setParentTypeCode(parentTypeCode);
         items.add(item);
         return this;
     }

@@ -210,8 +210,8 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        // The settings screen result comes back through onActivityResult with request code 1000
-        // and is passed on to the presenter.
+        // The settings screen result comes back through onActivityResult with request code 1000,
+        // which repeats the permission check, and is passed on to the presenter.
         startActivityForResult(intent, 1000);
     }
 
@@ -513,6 +513,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
 
             Disposable disposable = mFormPresenter.submit()
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(dialog::dismiss)
                     .subscribe(record -> onSubmitSuccess(dialog, record),
                             e -> onSubmitError(dialog, e));
             compositeDisposable.add(disposable);
@@ -552,6 +553,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
 
         Disposable disposable = mFormPresenter.save()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(dialog::dismiss)
                 .subscribe(record -> onSaveSuccess(dialog, record),
                         e -> onSaveError(dialog, e));
         compositeDisposable.add(disposable);
@@ -632,6 +634,9 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mFormPresenter.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            checkPermissionAndLoad();
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.tencent.open.utils.Global;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.Serializable;
 
@@ -157,6 +158,14 @@ public class FormDialogFragment extends DialogFragment {
         // The dialog is left open while the settings page is shown. Request code 1000 identifies
         // this return.
         startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            checkPermissionAndLoad();
+        }
     }
 
     private void onCancelSettingClick(DialogInterface dialog, int which) {
@@ -350,6 +359,7 @@ public class FormDialogFragment extends DialogFragment {
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage(getString(R.string.bpm_form_message_submitting));
         dialog.show();
+        compositeDisposable.add(Disposables.fromAction(dialog::dismiss));
 
         // Results are delivered on the main thread because the callbacks touch views and toasts.
         Disposable disposable = mFormPresenter.submit()

@@ -130,7 +130,12 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.bpm_activity_form, container, false);
         rxPermissions = new RxPermissions(this);
-        compositeDisposable = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
+        if (mNetworkStateManager != null) {
+            mNetworkStateManager.unregisterNetworkChangeListener();
+        }
         mNetworkStateManager = new NetworkStateManager();
         // The listener is registered before initView binds the views, which is why onNetworkChange
         // checks for null. It is unregistered in onDestroy.
@@ -203,8 +208,8 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
                     di.dismiss();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", Global.getPackageName(), null));
-                    // Returning from settings does not repeat the permission check. Request code
-                    // 1000 reaches onActivityResult and goes to the presenter like any other.
+                    // Request code 1000 reaches onActivityResult, which repeats the permission
+                    // check, and goes to the presenter like any other.
                     startActivityForResult(intent, 1000);
                 })
                 .setNegativeButton("取消",(di, i) -> {
@@ -540,6 +545,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
             dialog.show();
             Disposable disposable = mFormPresenter.submit()
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(dialog::dismiss)
                     .subscribe((record) -> {
                         ToastUtil.shortToast(getContext(), R.string.bpm_message_submit_success);
                         if (mRecord != null) {
@@ -567,6 +573,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
         dialog.show();
         Disposable disposable = mFormPresenter.save()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(dialog::dismiss)
                 .subscribe((record) -> {
                     ToastUtil.shortToast(getContext(), R.string.bpm_message_submit_success);
                     getActivity().setResult(Activity.RESULT_OK);
@@ -605,6 +612,9 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mFormPresenter.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            checkPermissionAndLoad();
+        }
     }
 
     @Override

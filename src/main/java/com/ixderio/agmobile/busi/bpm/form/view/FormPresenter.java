@@ -85,10 +85,11 @@ public class FormPresenter implements IFormContract.Presenter {
         recordRepository = BpmInjection.provideRecordRepository(context);
         dictRepository = BpmInjection.provideDictRepository(context);
         workflowRepository = BpmInjection.provideWorkflowRepository(context);
+        compositeDisposable = new CompositeDisposable();
     }
 
     /**
-     * Only the constructors that take a view create compositeDisposable.
+     * Every constructor creates compositeDisposable.
      */
     public FormPresenter(Context context, IFormContract.View view) {
         this(context);
@@ -108,6 +109,7 @@ public class FormPresenter implements IFormContract.Presenter {
         this.formRepository = formRepository;
         this.recordRepository = recordRepository;
         this.dictRepository = dictRepository;
+        this.workflowRepository = BpmInjection.provideWorkflowRepository(context);
         formViewMap.put(KEY_SINGLE_GROUP, view);
         view.setPresenter(this);
     }
@@ -914,6 +916,9 @@ public class FormPresenter implements IFormContract.Presenter {
 
     @Override
     public void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
         if (formViewMap != null) {
             for (IFormContract.View view : formViewMap.values()) {
                 view.onDestroy();
@@ -1045,10 +1050,9 @@ public class FormPresenter implements IFormContract.Presenter {
 
                 List<FileBean> removeFiles = new ArrayList<>();
                 ArrayList<FileBean> removedNewFile = new ArrayList<>();
-                // type is dereferenced directly, so every widget must report a non-null value type
-                // here. mFileMap must hold a list for each file widget, which only a record load
-                // through setFileValues provides.
-                if (type.equals(valueType)) {
+                // Widgets without a value type are skipped. A file widget with no list in mFileMap,
+                // which only a record load through setFileValues provides, has nothing removed.
+                if (valueType.equals(type) && mFileMap != null && mFileMap.get(widgetEntry.getKey()) != null) {
                     //获取最新的文件列表
                     ArrayList<FileBean> files = getFiles().get(widgetEntry.getKey());
                     //获取最初的文件列表

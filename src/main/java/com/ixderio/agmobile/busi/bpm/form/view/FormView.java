@@ -473,7 +473,12 @@ public class FormView implements IFormContract.View,WidgetListener {
             if(!fw.validate()){
                 LogUtil.e(getClass().getSimpleName(),"元素编号为 "+fw.getElement().getElementCode()+"的控件校验不通过");
                 if(mScrollView!=null&&fw.isVisible()){
-                    mScrollView.scrollTo(0,fw.getView().getTop());
+                    View view = fw.getView();
+                    int top = view.getTop();
+                    if(view.getParent()!=container&&view.getParent() instanceof View){
+                        top += ((View) view.getParent()).getTop();
+                    }
+                    mScrollView.scrollTo(0,top);
                 }
                 return false;
             }
@@ -527,8 +532,11 @@ public class FormView implements IFormContract.View,WidgetListener {
         for(int i=0,size = elements.length;i<size;i++){
             Element element = elements[i];
             if(element.getWidget().getWidgetCode().equals("divider_group")){ // 判断表单项是否为分组分隔栏
-                viewList.add(createGroupDivider(element));
+                AGDivider divider = createGroupDivider(element);
+                viewList.add(divider);
+                dividers.add(divider);
                 currentContainer = createGroupContainer();
+                groupContainers.add(currentContainer);
                 showTopDivider=false;
                 continue;
             }
@@ -577,7 +585,7 @@ public class FormView implements IFormContract.View,WidgetListener {
             // index, ahead of it. For example, with the anchor at child 3, offset 0 puts the new
             // views at 4, 5 and so on, while offset 1 puts them at 3, 4 and pushes the anchor
             // down.
-            index = container.indexOfChild(anchorWidget.getView());
+            index = container.indexOfChild(getDirectChild(anchorWidget.getView()));
             if(offset==0){
                 index++;
             }
@@ -608,7 +616,7 @@ public class FormView implements IFormContract.View,WidgetListener {
         for (String code: elementCode) {
             BaseFormWidget widget = widgetMap.get(code);
             if(widget!=null){
-                container.removeView(widget.getView());
+                removeFromParent(widget.getView());
                 widgetMap.remove(code);
             }
         }
@@ -658,7 +666,7 @@ public class FormView implements IFormContract.View,WidgetListener {
         }
         for (String ecode: tobeRemoveElements) {
             BaseFormWidget widget = widgetMap.remove(ecode);
-            container.removeView(widget.getView());
+            removeFromParent(widget.getView());
         }
 
         Iterator<AGDivider> dIterator = dividers.iterator();
@@ -687,7 +695,7 @@ public class FormView implements IFormContract.View,WidgetListener {
                 &&(anchorWidget = widgetMap.get(anchorCode))!=null){// 找到锚点控件
             // The same anchor rules as addElements apply: offset 0 means after the anchor, any
             // other offset means before it, and a missing anchor means append.
-            index = container.indexOfChild(anchorWidget.getView());
+            index = container.indexOfChild(getDirectChild(anchorWidget.getView()));
             if(offset==0){
                 index++;
             }
@@ -710,6 +718,19 @@ public class FormView implements IFormContract.View,WidgetListener {
     public void removeViews(View ...views) {
         for (View view:views) {
             container.removeView(view);
+        }
+    }
+
+    private View getDirectChild(View view){
+        while (view.getParent()!=container&&view.getParent() instanceof View){
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void removeFromParent(View view){
+        if(view.getParent() instanceof ViewGroup){
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixderio.agmobile.busi.bpm.form.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -29,8 +30,8 @@ public class FormViewFragment extends Fragment implements IFormContract.View {
     /**
      * mView stays null until onCreateView runs, so every forwarding method below throws
      * NullPointerException if called before the view is created. onActivityResult, onDestroy,
-     * onPause and onResume in IFormContract.View are satisfied by Fragment's own public methods,
-     * so they are not passed on to mView.
+     * onPause and onResume run Fragment's own methods and are then passed on to mView when it
+     * has been created.
      */
     protected IFormContract.View mView;
 
@@ -178,6 +179,38 @@ public class FormViewFragment extends Fragment implements IFormContract.View {
     @Override
     public void removeViews(View... views) {
         mView.removeViews(views);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mView != null) {
+            mView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mView != null) {
+            mView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mView != null) {
+            mView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mView != null) {
+            mView.onDestroy();
+        }
+        super.onDestroy();
     }
 
 }

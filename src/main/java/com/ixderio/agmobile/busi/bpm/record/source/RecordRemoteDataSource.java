@@ -8,6 +8,7 @@ import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.net.model.PageInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zhouyou.http.EasyHttp;
@@ -186,6 +187,9 @@ public class RecordRemoteDataSource {
         Gson gson = new Gson();
         List<Map<String, String>> values = gson.fromJson(dataArrayString, new TypeToken<List<Map<String, String>>>() {
         }.getType());
+        if (values == null) {
+            values = new ArrayList<>();
+        }
         List<FormRecord> records = new ArrayList<>();
 
         for (Map<String, String> map : values) {
@@ -276,16 +280,23 @@ public class RecordRemoteDataSource {
 
             //解析授权信息
             AuthorizeInfo authorizeInfo = new AuthorizeInfo();
+            RealmList<AuthorizeElement> formElements = null;
             if (content.has(formCode)) {
-                authorizeInfo.setFormElements(gson.fromJson(content.getString(formCode),
+                formElements = gson.fromJson(content.getString(formCode),
                         new TypeToken<RealmList<AuthorizeElement>>() {
-                        }.getType()));
+                        }.getType());
+                authorizeInfo.setFormElements(formElements);
             }
 
             if (content.has("publicEleList")) {
-                authorizeInfo.setFormElements(gson.fromJson(content.getString("publicEleList"),
+                RealmList<AuthorizeElement> publicElements = gson.fromJson(content.getString("publicEleList"),
                         new TypeToken<RealmList<AuthorizeElement>>() {
-                        }.getType()));
+                        }.getType());
+                if (formElements == null) {
+                    authorizeInfo.setFormElements(publicElements);
+                } else if (publicElements != null) {
+                    formElements.addAll(publicElements);
+                }
             }
 
             //解析记录值
@@ -301,8 +312,13 @@ public class RecordRemoteDataSource {
                 String key = iterator.next();
                 //过滤掉数组类型的值
                 String value = content.getString(key);
-                JsonElement element=parser.parse(value);
-                if (!element.isJsonArray()) {
+                JsonElement element;
+                try {
+                    element = parser.parse(value);
+                } catch (JsonParseException e) {
+                    element = null;
+                }
+                if (element == null || !element.isJsonArray()) {
                     values.put(key.toUpperCase(), value);
                 }
             }

@@ -32,10 +32,14 @@ public class RecordRepository implements IRecordRepository {
     protected RecordRemoteDataSource mRemoteDataSource;
 
     /**
-     * One list serves every viewCode: whichever view last loaded an unfiltered first page owns it
-     * until the next such load.
+     * One list holds the records of one viewCode and userId, named by mCachedViewCode and
+     * mCachedUserId.
      */
     protected List<FormRecord> mRecordsCached;
+
+    private String mCachedViewCode;
+
+    private String mCachedUserId;
 
     public RecordRepository() {
         mLocalDataSource = new RecordLocalDataSource();
@@ -131,8 +135,10 @@ public class RecordRepository implements IRecordRepository {
     // 保存线上表单列表数据至本地
     private ApiResult<List<FormRecord>> cacheOnlineRecords(int page, Map<String, String> queryParams, String viewCode, String userId, ApiResult<List<FormRecord>> apiResult) throws Exception {
         // 如果是取第一页，更新缓存（不考虑queryParams为null）
-        if (page == 1 && queryParams.isEmpty()) {
+        if (page == 1 && queryParams.isEmpty() && apiResult.getData() != null) {
             mRecordsCached = apiResult.getData();
+            mCachedViewCode = viewCode;
+            mCachedUserId = userId;
 
             Gson gson = new Gson();
 
@@ -158,10 +164,13 @@ public class RecordRepository implements IRecordRepository {
 
     @Override
     public Observable<List<FormRecord>> getRecordsCached(String viewCode, String userId) {
-        // A non-empty in-memory list is returned as is, whatever viewCode and userId are passed;
-        // the database is read only when memory is empty.
-        if (mRecordsCached == null || mRecordsCached.isEmpty()) {
+        // A non-empty in-memory list is returned as is when it belongs to the given viewCode and
+        // userId; otherwise the database is read.
+        if (mRecordsCached == null || mRecordsCached.isEmpty()
+                || !sameKey(viewCode, mCachedViewCode) || !sameKey(userId, mCachedUserId)) {
             mRecordsCached = mLocalDataSource.getRecordsCached(viewCode, userId);
+            mCachedViewCode = viewCode;
+            mCachedUserId = userId;
 
             Gson gson = new Gson();
             for (FormRecord formRecord : mRecordsCached) {
@@ -178,6 +187,10 @@ public class RecordRepository implements IRecordRepository {
             }
         }
         return Observable.just(mRecordsCached);
+    }
+
+    private static boolean sameKey(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     // 本地记录
@@ -247,6 +260,9 @@ public class RecordRepository implements IRecordRepository {
             // are ignored. Example: filters {A:"x", B:"y"} and values {A:"xyz"} give [true], so
             // the record is kept.
             List<Boolean> matches = new ArrayList<Boolean>();
+            if (formRecord.getValues() == null) {
+                continue;
+            }
             for (Map.Entry<String, String> entrySet : params.entrySet()) {
                 for (Map.Entry<String, String> record : formRecord.getValues()
                         .entrySet()) {

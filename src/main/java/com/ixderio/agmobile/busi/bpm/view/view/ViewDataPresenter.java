@@ -153,6 +153,16 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
                 }
             }
         }
+        if (!isContainChange) {
+            for (Map.Entry<String, String> entry : mFilterParams.entrySet()) {
+                String key = entry.getKey();
+                if (!filterParams.containsKey(key) && !PARAM_KEYWORD.equals(key) && !PARAM_ORDER.equals(key)
+                        && !PARAM_SORT.equals(key) && entry.getValue() != null && !entry.getValue().isEmpty()) {
+                    isContainChange = true;
+                    break;
+                }
+            }
+        }
         if (!isContainChange) return;
 
         // 保护keyword和order
@@ -371,6 +381,7 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
                     String tip = mContext.getResources().getString(R.string.bpm_view_load_failed);
                     mView.showLoading(false);
                     // 显示错误信息
+                    if (mPage > 1) mPage--;
                     if (mIsInitialLoad) {
                         mIsInitialLoad = false;
                     } else {
@@ -385,6 +396,7 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
         if (!NetConnectionUtil.isConnected(mContext)) {
             mView.showNetError(true);
             mView.showLoading(false);
+            if (mPage > 1) mPage--;
             return;
         }
 
@@ -393,6 +405,7 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
         mView.showLoading(true);
         Disposable disposable = mRecordRepository.getRecordsOnline(mViewCode, mCurrentUser.getUserId(), mPage, mRows, mFilterParams)
                 .map(result -> {
+                    if (result.getData() == null) result.setData(new ArrayList<>());
                     transformDictValue(result.getData());
                     return result;
                 })
@@ -420,12 +433,14 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
                     if (mPage > 1 && result.getData().isEmpty()) {
                         mPage--; // 下次加载跳过这一页，因为这一页已经无数据了
                     }
+                    mIsInitialLoad = false;
                 }, throwable -> {
                     throwable.printStackTrace();
                     mIsLoading = false;
                     String tip = mContext.getResources().getString(R.string.bpm_view_load_failed);
                     mView.showLoading(false);
                     // 显示错误信息
+                    if (mPage > 1) mPage--;
                     if (mIsInitialLoad) {
                         // 初次加载失败，显示网络错误
                         mIsInitialLoad = false;
@@ -456,10 +471,12 @@ public class ViewDataPresenter implements IViewDataContract.Presenter, NetworkSt
                         String tip = mContext.getResources().getString(R.string.bpm_view_no_local_result);
                         mView.showLoadingHint(true, tip, false);
                     }
+                    mIsInitialLoad = false;
                 }, throwable -> {
                     throwable.printStackTrace();
                     mIsLoading = false;
                     String tip = mContext.getResources().getString(R.string.bpm_view_load_failed);
+                    mView.showLoading(false);
                     // 显示错误信息
                     mView.showLoadingHint(true, tip, true);
                 });

@@ -168,6 +168,7 @@ public class VoiceDialogFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 dismiss();
+                stopUpdataUIThread();
             }
         }, 500);
     }

@@ -202,7 +202,7 @@ public abstract class BaseViewListActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // A true result from showDrawer(false) consumes the back press.
-        if (!mView.showDrawer(false)) {
+        if (mView == null || !mView.showDrawer(false)) {
             super.onBackPressed();
         }
     }

@@ -93,7 +93,9 @@ public abstract class BaseViewListFragment<T>  extends Fragment implements BaseV
         mFilterParams = new HashMap<>();
         mDatas = new ArrayList<>();
 
-        mCompositeDisposable = new CompositeDisposable();
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
     }
 
     protected void initView(){

@@ -680,6 +680,9 @@ public class ViewListView implements IViewListContract.View {
     @Override
     public BaseFormWidget getFilterWidget(String title, String key) {
         Map<String, BaseFormWidget> map = getFilterWidgetMap(title);
+        if (map == null) {
+            return null;
+        }
         for (BaseFormWidget widget : map.values()) {
             if (widget.getElement().getElementCode().equals(key)) {
                 return widget;

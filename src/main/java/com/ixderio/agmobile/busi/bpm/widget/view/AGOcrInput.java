@@ -36,6 +36,12 @@ public class AGOcrInput extends AGEditText implements IIntentView {
         ClickUtil.bind(getMoreButton(), this::startOcrScan);
     }
 
+    @Override
+    public void setEnable(boolean enable) {
+        super.setEnable(enable);
+        getMoreButton().setVisibility(enable ? View.VISIBLE : View.GONE);
+    }
+
     private void startOcrScan(View v) {
         // setRequestCode must be called before the button is used; otherwise the request code is
         // 0.

@@ -783,8 +783,8 @@ public class BaseFormWidget<T, P> {
       }
       if (mICombineView instanceof ICheckView) {
         //获取数据数量
-        String[] value = ((String) getValue()).split(",");
-        int valueCount = value.length;
+        String rawValue = (String) getValue();
+        int valueCount = TextUtils.isEmpty(rawValue) ? 0 : rawValue.split(",").length;
         //检验判断长度
         return validateMinCount(vName, vUnit, valueCount);
       } else if (getValue() instanceof String) {

@@ -55,7 +55,7 @@ public class WorkflowRemoteDataSource {
                         return (List<Approval>) gson.fromJson(content, new TypeToken<List<Approval>>() {
                         }.getType());
                     } else {
-                        return null;
+                        throw new Exception(jsonObject.optString("message"));
                     }
 
                 }).subscribeOn(Schedulers.io());
@@ -92,8 +92,13 @@ public class WorkflowRemoteDataSource {
                         }
                         if (json.has("publicEleList")) {
                             String elements = json.getString("publicEleList");
-                            info.setFormElements((RealmList<AuthorizeElement>) gson.fromJson(elements, new TypeToken<RealmList<AuthorizeElement>>() {
-                            }.getType()));
+                            RealmList<AuthorizeElement> publicElements = gson.fromJson(elements, new TypeToken<RealmList<AuthorizeElement>>() {
+                            }.getType());
+                            if (json.has(formCode) && publicElements != null) {
+                                publicElements.addAll(0, (RealmList<AuthorizeElement>) gson.fromJson(json.getString(formCode), new TypeToken<RealmList<AuthorizeElement>>() {
+                                }.getType()));
+                            }
+                            info.setFormElements(publicElements);
                         }
                         // Data is set only on success; a failed result carries neither data nor
                         // message.
@@ -264,7 +269,7 @@ public class WorkflowRemoteDataSource {
     private static String parseSubmitResult(String s) throws Exception {
         JSONObject jsonObject = new JSONObject(s);
         if (!jsonObject.has("success") || !jsonObject.getBoolean("success"))
-            return null;
+            throw new Exception(jsonObject.optString("message"));
         return "success";
     }
 
@@ -311,7 +316,7 @@ public class WorkflowRemoteDataSource {
         boolean success = jsonObject.getBoolean("success");
         if (success)
             return "success";
-        return null;
+        throw new Exception(jsonObject.optString("message"));
     }
 
     public Observable<List<NodeInfo>> getNextNodes(String taskId) {
@@ -342,7 +347,7 @@ public class WorkflowRemoteDataSource {
                         }
                         return nodeInfos;
                     } else {//失败
-                        return null;
+                        throw new Exception(jsonObject.optString("message"));
                     }
                 });
     }

@@ -102,7 +102,7 @@ public class WorkflowRepository implements IWorkflowRepository {
 
     @Override
     public Observable<ApiResult<String>> removeAccessorys(String userId, String accessoryIds) {
-        return attachmentRepository.delete(userId);
+        return attachmentRepository.delete(accessoryIds);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.ixderio.agmobile.common.lib.toast.ToastUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -50,6 +51,7 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
     protected List<NodeInfo> mNodeInfos;
     protected FormRecord mRecord;
     protected Function<AuthorizeInfo, Void> mAuthorizeInfoApplyFunction;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The view gets its presenter before the repositories exist, so the view must not call the
@@ -70,7 +72,7 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
 
         // Attachments are fetched only after the record detail arrives, and are merged into the
         // fetched copy before it reaches the main thread.
-        mRecordRepository.getRecordDetail(record.getRecordId(), record.getFormCode())
+        mDisposables.add(mRecordRepository.getRecordDetail(record.getRecordId(), record.getFormCode())
                 .flatMap(new io.reactivex.functions.Function<FormRecord, ObservableSource<FormRecord>>() {
 
                     @Override
@@ -113,9 +115,12 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
                     record.setValues(record1.getValues());
                     record.setFiles(record1.getFiles());
                     mView.showRecordGlance(formInfo, record);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    mView.showRecordGlance(formInfo, record);
+                }));
 
-        mWorkflowRepository.getAuthorizeInfo(record.getRecordId(), record.getFormCode(),
+        mDisposables.add(mWorkflowRepository.getAuthorizeInfo(record.getRecordId(), record.getFormCode(),
                 record.getTaskId(), record.getAppId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -125,27 +130,27 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
                     if(result.isSuccess() && mAuthorizeInfoApplyFunction != null) {
                         mAuthorizeInfoApplyFunction.apply(result.getData());
                     }
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
 
-        mWorkflowRepository.getApprovals(record.getProcessInstanceId())
+        mDisposables.add(mWorkflowRepository.getApprovals(record.getProcessInstanceId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(approvals -> {
                     mView.showApprovalsGlance(approvals);
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
 
-        mWorkflowRepository.getNextNodes(record.getTaskId())
+        mDisposables.add(mWorkflowRepository.getNextNodes(record.getTaskId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(nodeInfos -> {
                     mNodeInfos = nodeInfos;
                     mView.showNextNodeInfos(nodeInfos);
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
 
         // Only the server message from signing is logged; failure does not block approval.
-        mWorkflowRepository.signTask(record.getTaskId())
+        mDisposables.add(mWorkflowRepository.signTask(record.getTaskId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     LogUtil.d("签收任务", result.getMessage());
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
 
 
     }
@@ -251,6 +256,7 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
 
     @Override
     public void onDestroy() {
+        mDisposables.clear();
         if(mView != null){
             mView.onDestroy();
         }

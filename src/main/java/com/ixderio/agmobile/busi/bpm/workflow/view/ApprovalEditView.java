@@ -249,7 +249,9 @@ public class ApprovalEditView implements IApprovalEditContract.View {
             mNodeInfos = new ArrayList<>();
         }
         mNodeInfos.clear();
-        mNodeInfos.addAll(nodeInfos);
+        if(nodeInfos != null) {
+            mNodeInfos.addAll(nodeInfos);
+        }
         if(!mNodeInfos.isEmpty()) {
             // The first node is preselected. Its default assignee is added only when the default
             // id is non-empty.

@@ -48,6 +48,7 @@ public class ApprovalHistoryPresenter implements IApprovalHistoryContract.Presen
     }
 
     private void onApprovalsLoaded(List<Approval> approvals) throws Exception {
+        mView.showLoading(false);
         mView.showApprovals(approvals);
     }
 
@@ -57,6 +58,7 @@ public class ApprovalHistoryPresenter implements IApprovalHistoryContract.Presen
      */
     private void onLoadError(Throwable e) throws Exception {
         e.printStackTrace();
+        mView.showLoading(false);
         mView.showLoadingHint(true, mContext.getString(R.string.bpm_workflow_load_failed), true);
     }
 

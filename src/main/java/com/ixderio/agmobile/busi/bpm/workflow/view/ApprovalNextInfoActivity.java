@@ -158,8 +158,12 @@ public class ApprovalNextInfoActivity extends AppCompatActivity {
                         selectedAssignees.add(selectedAssignee);
 
                         cell_assignees.setContent(selectedAssignee.getUserName());
+                    } else {
+                        cell_assignees.setContent(getString(R.string.bpm_next_info_menu_assignees_unselect));
                     }
                 } else if (selectedNode.isNeedSelectAssignee()) {
+                    tagAssignee.setVisibility(View.VISIBLE);
+                    cell_assignees.setVisibility(View.VISIBLE);
                     User selectedAssignee = new User();
                     selectedAssignee.setLoginName(selectedNode.getDefaultSendAssigneesId());
                     selectedAssignee.setUserName(selectedNode.getDefaultSendAssignees());

@@ -15,6 +15,7 @@ import com.ixderio.agmobile.common.lib.toast.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -33,6 +34,8 @@ public class ApprovalReadPresenter implements IApprovalReadContract.Presenter {
 
     protected Function<AuthorizeInfo, Void> mAuthorizeInfoApplyFunction;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     public ApprovalReadPresenter(Context context, IApprovalReadContract.View view) {
         mContext = context;
         mView = view;
@@ -50,14 +53,14 @@ public class ApprovalReadPresenter implements IApprovalReadContract.Presenter {
 
         // Authorization info and approvals load independently and may arrive in either order.
         // Their failures are only logged, which leaves the actions or the glance unshown.
-        mWorkflowRepository.getAuthorizeInfo(mRecord.getRecordId(), mRecord.getFormCode(),
+        mDisposables.add(mWorkflowRepository.getAuthorizeInfo(mRecord.getRecordId(), mRecord.getFormCode(),
                 mRecord.getTaskId(), mRecord.getAppId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onAuthorizeInfoLoaded, ApprovalReadPresenter::onAuthorizeInfoError);
+                .subscribe(this::onAuthorizeInfoLoaded, ApprovalReadPresenter::onAuthorizeInfoError));
 
-        mWorkflowRepository.getApprovals(mRecord.getProcessInstanceId())
+        mDisposables.add(mWorkflowRepository.getApprovals(mRecord.getProcessInstanceId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onApprovalsLoaded, ApprovalReadPresenter::onApprovalsError);
+                .subscribe(this::onApprovalsLoaded, ApprovalReadPresenter::onApprovalsError));
     }
 
     private void onAuthorizeInfoLoaded(ApiResult result) throws Exception {
@@ -128,6 +131,7 @@ public class ApprovalReadPresenter implements IApprovalReadContract.Presenter {
 
     @Override
     public void onDestroy() {
+        mDisposables.clear();
         if (mView != null) {
             mView.onDestroy();
         }

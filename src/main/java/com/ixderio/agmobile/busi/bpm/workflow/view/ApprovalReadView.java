@@ -251,6 +251,8 @@ public class ApprovalReadView implements IApprovalReadContract.View {
                 else if (lastApproval.getEndDate() != 0) lastTime = lastApproval.getEndDate();
                 if (lastTime != -1) {
                     Date date = new Date(lastTime);
+                    tv_date_last.setVisibility(View.VISIBLE);
+                    tv_time_last.setVisibility(View.VISIBLE);
                     tv_date_last.setText(dateFormat.format(date));
                     tv_time_last.setText(timeFormat.format(date));
                 } else {

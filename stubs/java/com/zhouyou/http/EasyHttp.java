@@ -49,6 +49,11 @@ public final class EasyHttp {
         return sContext;
     }
 
+    /** A builder of the shared client, holding the interceptors added so far. */
+    public static OkHttpClient.Builder getOkHttpClientBuilder() {
+        return INSTANCE.newClientBuilder();
+    }
+
     public static EasyHttp getInstance() {
         return INSTANCE;
     }

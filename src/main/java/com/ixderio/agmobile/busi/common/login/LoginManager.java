@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LoginManager implements ILoginManager {
 
-    private static LoginManager sInstance;
+    private static volatile LoginManager sInstance;
 
     protected ILoginDataSource mDataSource;
     protected Callback1<Void> mExpiredCallback;
@@ -188,7 +188,9 @@ public class LoginManager implements ILoginManager {
             if (null == mTokenInterceptor) {
                 mTokenInterceptor = new TokenInterceptor();
             }
-            http.addInterceptor(mTokenInterceptor);
+            if (!EasyHttp.getOkHttpClientBuilder().interceptors().contains(mTokenInterceptor)) {
+                http.addInterceptor(mTokenInterceptor);
+            }
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.UUID;
  * Shared through getInstance; destroyInstance clears it so the next getInstance builds a new one.
  */
 public class LoginDataSource implements ILoginDataSource {
-    protected static LoginDataSource INSTANCE;
+    protected static volatile LoginDataSource INSTANCE;
     protected CommonSynDao mDao;
     protected SharedPreferencesUtil mSpUtil;
 
@@ -80,7 +80,11 @@ public class LoginDataSource implements ILoginDataSource {
         Realm realm= RealmSingleton.getInstance().getRealm();
         realm.beginTransaction();
         // Newest lastLoginTime first, so element 0 is the most recent login.
-        RealmResults<User> result1 = realm.where(User.class).findAll().sort("lastLoginTime", Sort.DESCENDING);
+        RealmQuery<User> query = realm.where(User.class);
+        if (showInHistory) {
+            query.equalTo("showInHistory", true);
+        }
+        RealmResults<User> result1 = query.findAll().sort("lastLoginTime", Sort.DESCENDING);
         realm.commitTransaction();
         // copyFromRealm gives unmanaged copies, so the returned User stays usable after the realm
         // is closed or on another thread.

@@ -99,6 +99,12 @@ public class OrgSelectionFragment extends Fragment {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        mCompositeDisposable.dispose();
+        super.onDestroyView();
+    }
+
     private void readArguments() {
         Bundle bundle = getArguments() == null ? new Bundle() : getArguments();
         // A missing mode falls back to READ.

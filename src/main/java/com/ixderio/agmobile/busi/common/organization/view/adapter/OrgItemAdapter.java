@@ -66,6 +66,7 @@ public class OrgItemAdapter extends RecyclerView.Adapter<OrgItemAdapter.ItemView
             // 简单事件处理的写法
             viewHolder.contentView.setOnClickListener(v -> dispatchItemClick(pos, item, v));
             // 设置下分割线
+            viewHolder.headerBottomDivider.setVisibility(View.GONE);
             if (items.size() > pos + 1) {
                 // 是组织内用户时候，顶部分割线 - 全分割线 + 底部分割线
                 if (items.get(pos + 1).getType().equals("u")) {

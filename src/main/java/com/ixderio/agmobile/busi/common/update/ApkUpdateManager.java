@@ -30,6 +30,7 @@ import java.io.File;
 public class ApkUpdateManager {
 
     private static final int REQUEST_INSTALL_PERMISSION = 162;
+    private static ApkInstallReceiver sInstallReceiver;
 
     private final Activity mActivity;
     private final String mUpdateMode;
@@ -102,8 +103,11 @@ public class ApkUpdateManager {
         if (UpdateState.INNER_UPDATE.equals(mUpdateMode)) {
             AppInnerDownLoder.downloadApk(mActivity, url, appName, this::install);
         } else {
-            mActivity.getApplicationContext().registerReceiver(new ApkInstallReceiver(),
-                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (sInstallReceiver == null) {
+                sInstallReceiver = new ApkInstallReceiver();
+                mActivity.getApplicationContext().registerReceiver(sInstallReceiver,
+                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
             StatusBarDownLoader.download(mActivity, url, description, appName);
         }
     }
@@ -127,7 +131,7 @@ public class ApkUpdateManager {
         if (requestCode != REQUEST_INSTALL_PERMISSION || mPendingInstall == null) {
             return;
         }
-        if (resultCode == Activity.RESULT_OK) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || mActivity.getPackageManager().canRequestPackageInstalls()) {
             installApk(mActivity, mPendingInstall);
         } else {
             ToastUtil.shortToast(mActivity, "未开启安装权限，将无法安装更新");

@@ -17,12 +17,17 @@ import com.ixderio.agmobile.busi.common.update.utils.UpdateState;
  */
 public class CheckUpdateService extends Service {
 
+    private static ApkInstallReceiver sInstallReceiver;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getStringExtra("url") != null) {
             if (UpdateState.WIFI_AUTO_UPDATE_NOW.equals(intent.getStringExtra("state"))) {
-                getApplicationContext().registerReceiver(new ApkInstallReceiver(),
-                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (sInstallReceiver == null) {
+                    sInstallReceiver = new ApkInstallReceiver();
+                    getApplicationContext().registerReceiver(sInstallReceiver,
+                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
             }
             StatusBarDownLoader.download(getApplicationContext(), intent.getStringExtra("url"), null,
                     intent.getStringExtra("appname"));

@@ -92,9 +92,10 @@ public class CheckUpdateUtils {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors that reach this point, such as parse failures, are only printed.
-                        // callBack is not called.
+                        // Errors that reach this point, such as parse failures, are printed
+                        // and reported through callBack.onError().
                         throwable.printStackTrace();
+                        callBack.onError();
                     }
                 });
     }

@@ -50,7 +50,7 @@ public class MapJumpUtils {
 
         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive")
                 .append("&tocoord=").append(latLng[0]).append(",").append(latLng[1])
-                .append("&to=" + address.getDetailAddress());
+                .append("&to=" + Uri.encode(address.getDetailAddress()));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         mContext.startActivity(intent);
     }
@@ -65,7 +65,7 @@ public class MapJumpUtils {
                 .append("amap")
                 .append("&lat=").append(latLng[0])
                 .append("&lon=").append(latLng[1])
-                .append("&keywords=" + address.getDetailAddress())
+                .append("&keywords=" + Uri.encode(address.getDetailAddress()))
                 .append("&dev=").append(0)
                 .append("&style=").append(2);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));

@@ -407,7 +407,8 @@ public class CommonAsyncDao<T extends RealmObject> {
      * param根据参数查询表数据
      **/
     public void queryFirst(final Class clazz, final Map params, final CommonDBCallback callBack) {
-        // On success the payload is a one-element List holding a detached copy of the first match.
+        // On success the payload is a one-element List holding a detached copy of the first match,
+        // or an empty List when nothing matches.
         final List results = new ArrayList();
         RealmAsyncTask task = realm.executeTransactionAsync(
                 //回调当前realm中可供使用的事务
@@ -422,8 +423,11 @@ public class CommonAsyncDao<T extends RealmObject> {
                             query.equalTo(key, value);
                         }
 
-                        RealmModel model = realm.copyFromRealm((RealmModel) query.findFirst());
-                        results.add(model);
+                        RealmModel first = (RealmModel) query.findFirst();
+                        if (first != null) {
+                            RealmModel model = realm.copyFromRealm(first);
+                            results.add(model);
+                        }
                     }
                 },
 

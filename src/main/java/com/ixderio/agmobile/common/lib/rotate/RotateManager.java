@@ -138,6 +138,7 @@ public class RotateManager{
      * 用于释放对象
      */
     public void onDestroy(){
+        mHandler.removeCallbacks(mCompassViewUpdater);
         context = null;
         sensorManager.unregisterListener(sensorListener, sensor);  //解除感应器监听
         sensorManager = null;

@@ -80,7 +80,7 @@ public class AGAutoCompleteText extends RelativeLayout
     protected String mBaseUrl;
     protected String mRequestUrl;
     protected Observable<ApiResult<List<String>>> mRequestObservable;
-    protected CompositeDisposable mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * Results arrive on the main thread (see doRequest), so the observer can update views
@@ -89,6 +89,7 @@ public class AGAutoCompleteText extends RelativeLayout
     protected Observer<ApiResult<List<String>>> mRequestObserver = new Observer<ApiResult<List<String>>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mCompositeDisposable.add(d);
         }
 
         @Override
@@ -97,6 +98,7 @@ public class AGAutoCompleteText extends RelativeLayout
             if (listApiResult.isSuccess()) {
                 // The selection listener reads labels from mItems by position, so it is refilled
                 // together with the adapter.
+                mDictItems = null;
                 mItems.clear();
                 mItems.addAll(listApiResult.getData());
                 mAdapter.clear();
@@ -196,14 +198,16 @@ public class AGAutoCompleteText extends RelativeLayout
                 if (formItemSelectedListener != null) {
                     IDictItem iDictItem = null;
                     String label = "";
-                    // Dictionary items win when they cover the position. Otherwise the plain
-                    // string list is used. If neither covers it, listeners get an empty label and
-                    // a null item.
-                    if (mDictItems != null && mDictItems.size() > position) {
-                        iDictItem = mDictItems.get(position);
+                    // The position refers to the filtered list, so it is mapped back to the index
+                    // in the full lists. Dictionary items win when they cover that index. Otherwise
+                    // the plain string list is used. If neither covers it, listeners get an empty
+                    // label and a null item.
+                    int index = mItems.indexOf(parent.getItemAtPosition(position));
+                    if (index >= 0 && mDictItems != null && mDictItems.size() > index) {
+                        iDictItem = mDictItems.get(index);
                         label = iDictItem.getLabel();
-                    } else if (mItems != null && mItems.size() > position) {
-                        label = mItems.get(position);
+                    } else if (index >= 0 && mItems != null && mItems.size() > index) {
+                        label = mItems.get(index);
                     }
                     formItemSelectedListener.onItemSelected(label, iDictItem, position, true);
                 }
@@ -239,6 +243,7 @@ public class AGAutoCompleteText extends RelativeLayout
         });
 
         iv_clean.setOnClickListener((v) -> clearInput(v));
+        setListener();
     }
 
     private void requestWithInputText(View v) {
@@ -648,6 +653,12 @@ public class AGAutoCompleteText extends RelativeLayout
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mRequestObserver);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mCompositeDisposable.clear();
     }
 
     /**

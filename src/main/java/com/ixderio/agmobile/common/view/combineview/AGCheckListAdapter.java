@@ -42,6 +42,8 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
 
         EditText input;
 
+        TextWatcher textWatcher;
+
         ItemViewHolder(View itemView) {
             super(itemView);
             dividerTop = itemView.findViewById(R.id.view_divider_top);
@@ -224,6 +226,10 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                 suppressTextWatcher = true;
                 holder.input.setText(inputTexts.get(name));
                 suppressTextWatcher = false;
+            } else {
+                suppressTextWatcher = true;
+                holder.input.setText("");
+                suppressTextWatcher = false;
             }
         } else {
             holder.inputContainer.setVisibility(View.GONE);
@@ -232,7 +238,10 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
             holder.input.setText("");
             suppressTextWatcher = false;
         }
-        holder.input.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.input.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -252,7 +261,8 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                     inputTexts.put(items.get(holder.getAdapterPosition()), holder.input.getText());
                 }
             }
-        });
+        };
+        holder.input.addTextChangedListener(holder.textWatcher);
         holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,6 +279,9 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                                 selectedItems.remove(value);
                             } else {
                                 selectedMapItems.remove(obj);
+                                if (extraSelection) {
+                                    selectedItems.remove(value);
+                                }
                             }
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(value, position, false);
@@ -281,6 +294,9 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                             selectedItems.add(value);
                         } else {
                             selectedMapItems.clear();
+                            if (extraSelection) {
+                                selectedItems.clear();
+                            }
                             selectedMapItems.add(obj);
                         }
                         if (itemClickListener != null) {
@@ -298,6 +314,9 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                         selectedItems.remove(value);
                     } else {
                         selectedMapItems.remove(obj);
+                        if (extraSelection) {
+                            selectedItems.remove(value);
+                        }
                     }
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(value, position, false);

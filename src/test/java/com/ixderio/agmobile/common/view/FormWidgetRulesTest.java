@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
+import com.ixderio.agmobile.common.view.combineview.AGFlowCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
@@ -101,6 +102,25 @@ public class FormWidgetRulesTest {
         check.setValue("3");
         assertEquals("3", check.getValue());
         assertEquals("丙", check.getSelectedData().get(0).getLabel());
+    }
+
+    @Test
+    public void flowCheckKeepsTheTextTypedForItsLastItem() {
+        AppCompatActivity form = formActivity();
+        AGFlowCheck check = new AGFlowCheck(form);
+        check.setAllowTextInput(true);
+        check.initData(dict("砖混", "1", "其他", "2"));
+        show(form, check);
+
+        ((ViewGroup) form.findViewById(R.id.flow_layout)).getChildAt(1).performClick();
+        EditText extra = form.findViewById(R.id.et_extra);
+        assertEquals(View.VISIBLE, extra.getVisibility());
+        extra.setText("木结构");
+        assertEquals("其他:木结构", check.getValue());
+
+        // a saved value is put back with its text
+        check.setValue("砖混,其他:竹结构");
+        assertEquals("砖混,其他:竹结构", check.getValue());
     }
 
     @Test

@@ -95,15 +95,21 @@ public class AGFlowCheck extends LinearLayout implements ICheckView<List<IDictIt
         tv_error = (TextView) findViewById(R.id.tv_error);
         flow_layout = (TagFlowLayout) findViewById(R.id.flow_layout);
         et_extra = (EditText) findViewById(R.id.et_extra);
+        if (name != null) {
+            tv_name.setText(name);
+        }
+        showRequireTag(isRequire);
 
         // The adapter holds the same list object as mDictItems, so initData() must mutate this
         // list in place rather than replace it.
         mAdapter = new AGFlowTagAdapter(mDictItems);
         flow_layout.setAdapter(mAdapter);
         // Selection state is read back from mAdapter, whose mSelection is kept in step by
-        // onSelected/unSelected. Nothing in this handler runs when no listener is set, including
-        // the et_extra visibility toggle.
+        // onSelected/unSelected. The et_extra visibility toggle runs even when no listener is set.
         flow_layout.setOnTagClickListener((view, position, parent) -> {
+            if (allowTextInput && position == mDictItems.size() - 1) {
+                et_extra.setVisibility(mAdapter.isSelected(position) ? View.VISIBLE : View.GONE);
+            }
             if (onItemSelectedListener != null) {
                 final IDictItem dictItem = mDictItems.get(position);
                 if (mAdapter.isSelected(position)) {
@@ -200,9 +206,9 @@ public class AGFlowCheck extends LinearLayout implements ICheckView<List<IDictIt
         StringBuilder textStringBuilder = new StringBuilder();
         for (IDictItem dictItem : dictItems) {
             String text = mIsReturnDictCode ? dictItem.getValue() : dictItem.getLabel();
-            // The extra text is appended only when the item's text is empty and its code equals
-            // the last item's code. For example, an empty label with extra "abc" becomes ":abc".
-            if (TextUtils.isEmpty(text) && dictItem.getValue().equals(mDictItems.get(mDictItems.size() - 1).getValue())) {
+            // The extra text is appended only when it is non-empty and the item's code equals
+            // the last item's code. For example, label "Other" with extra "abc" becomes "Other:abc".
+            if (!TextUtils.isEmpty(extra) && dictItem.getValue().equals(mDictItems.get(mDictItems.size() - 1).getValue())) {
                 text = text + ":" + extra;
             }
             textStringBuilder.append(text);
@@ -230,8 +236,16 @@ public class AGFlowCheck extends LinearLayout implements ICheckView<List<IDictIt
         List<IDictItem> dictItems = new ArrayList<>();
         for (String valueItem : values) {
             for (IDictItem dictItem : mDictItems) {
-                if (mIsReturnDictCode && dictItem.getValue().equals(valueItem) ||
-                        !mIsReturnDictCode && dictItem.getLabel().equals(valueItem)) {
+                String key = mIsReturnDictCode ? dictItem.getValue() : dictItem.getLabel();
+                if (key.equals(valueItem)) {
+                    dictItems.add(dictItem);
+                    break;
+                }
+                // The last item may carry the typed text as "key:extra", as getValue writes it.
+                if (allowTextInput && dictItem == mDictItems.get(mDictItems.size() - 1)
+                        && valueItem.startsWith(key + ":")) {
+                    et_extra.setText(valueItem.substring(key.length() + 1));
+                    et_extra.setVisibility(View.VISIBLE);
                     dictItems.add(dictItem);
                     break;
                 }
@@ -267,6 +281,7 @@ public class AGFlowCheck extends LinearLayout implements ICheckView<List<IDictIt
     @Override
     public void setMaxLimit(int maxLimit) {
         flow_layout.setMaxSelectCount(maxLimit);
+        mAdapter.setMaxLimit(maxLimit);
     }
 
     @Override
@@ -346,10 +361,9 @@ public class AGFlowCheck extends LinearLayout implements ICheckView<List<IDictIt
         }
 
         public void setSelectedData(List<IDictItem> dictItems) {
-            // Only the first min(dictItems.size(), mMaxLimit) positions are rewritten; later
-            // positions keep their previous state. For example, 3 items with mMaxLimit 2 rewrite
-            // positions 0 and 1 only. Items are matched by getValue().
-            for (int i = 0; i < Math.min(dictItems.size(), mMaxLimit); i++) {
+            // Every position is rewritten: selected if it matches one of dictItems, otherwise
+            // cleared. Items are matched by getValue().
+            for (int i = 0; i < mDatas.size(); i++) {
                 mSelection.put(i, false);
                 for (IDictItem dictItem : dictItems) {
                     if (dictItem.getValue().equals(mDatas.get(i).getValue())) {

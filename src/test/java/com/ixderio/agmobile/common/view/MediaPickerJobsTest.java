@@ -112,6 +112,38 @@ public class MediaPickerJobsTest {
     }
 
     @Test
+    public void keepsTwoPhotosOfTheSameNameApart() throws Exception {
+        File first = png("DCIM/a/same.png");
+        File second = png("DCIM/b/same.png");
+        FakeMediaProvider.IMAGES.add(image(first, 2000));
+        FakeMediaProvider.IMAGES.add(image(second, 1000));
+        AppCompatActivity form = formActivity();
+        AGImagePicker picker = new AGImagePicker(form);
+        picker.setMaxLimit(9);
+        show(form, picker);
+        BGASortableNinePhotoLayout photos = form.findViewById(R.id.photo_layout);
+
+        itemAt(photos, 0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, started.intent).setup().get();
+        settle(grid);
+        RecyclerView gridList = grid.findViewById(R.id.recycler_view);
+        itemAt(gridList, 1).performClick();
+        settle(grid);
+        itemAt(gridList, 2).performClick();
+        grid.findViewById(R.id.btn_more).performClick();
+        picker.onActivityResult(started.requestCode, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<FileBean> value = picker.getValue();
+        assertEquals(2, value.size());
+        assertEquals("same.png", value.get(1).getName());
+        // each photo keeps its own copy and thumbnail in the cache
+        assertNotEquals(value.get(0).getPath(), value.get(1).getPath());
+        assertNotEquals(value.get(0).getThumbPath(), value.get(1).getThumbPath());
+    }
+
+    @Test
     public void opensAPhotoInThePreview() throws Exception {
         AppCompatActivity form = formActivity();
         AGImagePicker picker = new AGImagePicker(form);

@@ -388,15 +388,16 @@ public class AGImagePicker extends LinearLayout implements ICombineView<ArrayLis
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable1 -> showProgress(progressDialog, disposable1))
+                .doOnDispose(() -> progressDialog.dismiss())
                 .subscribe(files -> onCompressSuccess(progressDialog, files), exception -> onCompressError(progressDialog, images, exception));
         compositeDisposable.add( disposable);
     }
 
     private ObservableSource<FileBean> createThumbObservable(ImageItem item) throws Exception{
         FileBean bean = new FileBean();
-        // The thumbnail is named only after the source file's name. For example, /a/IMG.jpg and
-        // /b/IMG.jpg both map to the same file in the thumb cache directory.
-        String dstThumbPath = FileUrlUtil.buildURL(new File(item.path).getName(), new FilePathUtil(getContext()).getImageThumbCachePath());
+        // The thumbnail keeps the source file's name, in a subdirectory named after a hash of its
+        // full path, so /a/IMG.jpg and /b/IMG.jpg map to different files in the thumb cache.
+        String dstThumbPath = FileUrlUtil.buildURL(new File(item.path).getName(), FileUrlUtil.buildURL(Integer.toHexString(item.path.hashCode()), new FilePathUtil(getContext()).getImageThumbCachePath()));
         CompressUtil.compressThumbPicture(item.path, dstThumbPath);
         bean.setThumbPath(dstThumbPath);
         bean.setPath(item.path);
@@ -406,11 +407,12 @@ public class AGImagePicker extends LinearLayout implements ICombineView<ArrayLis
 
     private FileBean copyOrCompressImage(boolean isOriginal, FileBean bean) throws Exception{
         String path = bean.getPath();
-        // The file keeps its base name and suffix but is placed in the image cache directory.
+        // The file keeps its base name and suffix and is placed in a subdirectory of the image
+        // cache named after a hash of its full path.
         // isOriginal comes from the picker result and applies to every image in the batch, so
         // item.isOriginal does not choose copy over compress.
         String filePath = FileUrlUtil.buildURL(FileUtils.getFilenameWithoutSubffix(path) + "." + FileUtils.getFileSuffix(path),
-                new FilePathUtil(getContext()).getImageCachePath());
+                FileUrlUtil.buildURL(Integer.toHexString(path.hashCode()), new FilePathUtil(getContext()).getImageCachePath()));
         if (isOriginal) {
             AMFileOpUtil.copyFile(path, filePath);
         } else {

@@ -173,7 +173,10 @@ public class AGInlineItem extends RelativeLayout implements ICheckView<List<IDic
                 int minLimit = ta.getInt(R.styleable.AGInlineItem_minLimit, -1);
                 boolean showMore = ta.getBoolean(R.styleable.AGInlineItem_showMoreButton, false);
                 boolean checked = ta.getBoolean(R.styleable.AGInlineItem_switchChecked, false);
-                mMode = ta.getString(R.styleable.AGInlineItem_inlineItemMode);
+                String mode = ta.getString(R.styleable.AGInlineItem_inlineItemMode);
+                if (mode != null) {
+                    mMode = mode;
+                }
                 mExtraDialogTitle = ta.getString(R.styleable.AGInlineItem_extraDialogTitle);
 
                 tv_name.setText(name);

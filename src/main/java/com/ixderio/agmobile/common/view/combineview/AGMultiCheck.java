@@ -48,6 +48,7 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
     protected int defaultDividerWidthDp = 10;
     protected GridLayoutManager mGridLayoutManager;
     protected AGMultiCheckAdapter mAdapter;
+    private GridSpacingItemDecoration mSpacingDecoration;
 
     protected boolean mIsFilterMode = false;        //默认视图类型
     protected boolean mIsSingleLine = false;         //默认将控件显示为一行（默认false:为整个布局； true；将控件显示为一行）
@@ -213,7 +214,8 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
             mAdapter = new AGMultiCheckAdapter(getContext());
 
             mGridLayoutManager = new GridLayoutManager(getContext(), defaultSpanCount);
-            rv_content.addItemDecoration(new GridSpacingItemDecoration(getContext(), defaultSpanCount, defaultDividerWidthDp));
+            mSpacingDecoration = new GridSpacingItemDecoration(getContext(), defaultSpanCount, defaultDividerWidthDp);
+            rv_content.addItemDecoration(mSpacingDecoration);
             rv_content.setLayoutManager(mGridLayoutManager);
             rv_content.setNestedScrollingEnabled(false);
             rv_content.setAdapter(mAdapter);
@@ -435,7 +437,9 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
 
     public void setSpanCount(int spanCount, int dividerWidth) {
         if (!mIsSingleLine) {
-            rv_content.addItemDecoration(new GridSpacingItemDecoration(getContext(), spanCount, dividerWidth));
+            rv_content.removeItemDecoration(mSpacingDecoration);
+            mSpacingDecoration = new GridSpacingItemDecoration(getContext(), spanCount, dividerWidth);
+            rv_content.addItemDecoration(mSpacingDecoration);
             mGridLayoutManager.setSpanCount(spanCount);
         }
     }

@@ -148,6 +148,10 @@ public class AGMultiCheckAdapter extends RecyclerView.Adapter<AGMultiCheckAdapte
             }
         }
 
+        if (!this.allowCancelSelect && this.selectedItems.contains(item)) {
+            return;
+        }
+
         //是否允许选择
         if (beforeClickListener != null) {
             // A false result leaves the selection unchanged and fires no item callback.

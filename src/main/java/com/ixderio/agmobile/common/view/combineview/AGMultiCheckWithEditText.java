@@ -34,6 +34,7 @@ public class AGMultiCheckWithEditText extends LinearLayout {
     private int spacing = 10;
     private AGMultiCheckAdapter adapter;
     private GridLayoutManager layoutManager;
+    private RecyclerView.ItemDecoration spacingDecoration;
     private String extraItemText;
     private List<String> itemList = new ArrayList<>();
 
@@ -60,7 +61,8 @@ public class AGMultiCheckWithEditText extends LinearLayout {
 
         adapter = new AGMultiCheckAdapter(context);
         layoutManager = new GridLayoutManager(context, spanCount);
-        contentView.addItemDecoration(new GridSpacingItemDecoration(context, spanCount, spacing));
+        spacingDecoration = new GridSpacingItemDecoration(context, spanCount, spacing);
+        contentView.addItemDecoration(spacingDecoration);
         contentView.setLayoutManager(layoutManager);
         contentView.setAdapter(adapter);
 
@@ -117,7 +119,9 @@ public class AGMultiCheckWithEditText extends LinearLayout {
                 extraEditText.setText(item);
                 // Set directly because setSelectedList fires no item callback.
                 extraEditText.setVisibility(VISIBLE);
-                selectList.add(extraItemText);
+                if (!selectList.contains(extraItemText)) {
+                    selectList.add(extraItemText);
+                }
             }
         }
         adapter.setSelectedList(selectList);
@@ -179,7 +183,11 @@ public class AGMultiCheckWithEditText extends LinearLayout {
      * 设置选项显示的列数
      */
     public void setSpanCount(int count, int spacing) {
-        contentView.addItemDecoration(new GridSpacingItemDecoration(getContext(), count, spacing));
+        if (spacingDecoration != null) {
+            contentView.removeItemDecoration(spacingDecoration);
+        }
+        spacingDecoration = new GridSpacingItemDecoration(getContext(), count, spacing);
+        contentView.addItemDecoration(spacingDecoration);
         layoutManager.setSpanCount(count);
     }
 

@@ -108,6 +108,10 @@ public class AGMultiCheckWithEditText2 extends AGMultiCheck {
 
     @Override
     public void setItemList(List<String> list) {
+        for (CheckItem old : this.itemViews) {
+            contentView.removeView(old);
+        }
+        this.itemViews.clear();
         this.itemTexts.clear();
         this.itemTexts.addAll(list);
 
@@ -169,8 +173,8 @@ public class AGMultiCheckWithEditText2 extends AGMultiCheck {
             } else {
                 for (CheckItem ci : this.itemViews) {
                     if (ci instanceof EditCheckBoxItem) {
-                        ci.setChecked(true);
                         ci.setText(item);
+                        ci.setChecked(true);
                     }
                 }
             }
@@ -233,13 +237,17 @@ public class AGMultiCheckWithEditText2 extends AGMultiCheck {
             } else {
                 if (this.beforeClickListener != null) { //执行点击前方法
                     // When this returns false, selectedTexts and the listener are left untouched.
-                    // The item itself stays checked, so getSelectedItemList still reports it.
+                    // The item itself is unchecked again without notifying listeners.
                     boolean proceed = this.beforeClickListener.onBeforeClick(text, -1);
                     if (proceed) {  //继续执行点击事件
                         this.selectedTexts.add(text);
                         if (this.itemClickListener != null) {
                             this.itemClickListener.onItemClick(text, -1, true);
                         }
+                    } else {
+                        checkItem.setOnCheckedChangeListener(null);
+                        checkItem.setChecked(false);
+                        checkItem.setOnCheckedChangeListener((ci, checked) -> handleChecked(ci, checked));
                     }
                 } else {
                     this.selectedTexts.add(text);
@@ -284,7 +292,7 @@ public class AGMultiCheckWithEditText2 extends AGMultiCheck {
     }
 
     private String extraText;
-    private int itemWidth = -1;
+    private int itemWidth;
 
     /**
      * Common contract for the fixed options and the free-text option, so the selection code can
@@ -514,10 +522,10 @@ public class AGMultiCheckWithEditText2 extends AGMultiCheck {
 
         @Override
         public void setEnabled(boolean enabled) {
-            // Enabling the whole item also enables the input box, even when the item is unchecked.
+            // Enabling the whole item enables the input box only while the item is checked.
             super.setEnabled(enabled);
             this.enable = enabled;
-            etValue.setEnabled(enabled);
+            etValue.setEnabled(enabled && checked);
         }
 
     }

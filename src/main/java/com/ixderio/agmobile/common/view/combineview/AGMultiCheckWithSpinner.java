@@ -144,10 +144,13 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
 
     @Override
     public String getValue() {
-        // Requires a prior selection, since item is null until one is made. An item with children
+        // Before any selection, item is null and an empty value is returned. An item with children
         // yields "prefix:spinnerText". For example, code "01" with child text "A" gives "01:A",
         // the form setValue splits back apart.
         IDictItem item = getSelectedItem();
+        if (item == null) {
+            return "";
+        }
         StringBuilder stringBuilder = new StringBuilder();
         if (mIsReturnDictCode) {
             if (item.getChildren() != null && !item.getChildren().isEmpty()) {
@@ -197,8 +200,10 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
                 amSpinner.setVisibility(View.GONE);
             }
 
-            // Throws if nothing in mDictItems matched, because list is then empty.
-            setStrSelected(list.get(0));
+            // Skipped if nothing in mDictItems matched, because list is then empty.
+            if (!list.isEmpty()) {
+                setStrSelected(list.get(0));
+            }
         } else {
             if (v.contains(":")) {
                 String[] parts = v.split(":", -1);
@@ -233,6 +238,9 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
     @Override
     public boolean checkCombineView() {
         IDictItem item = getSelectedItem();
+        if (item == null) {
+            return true;
+        }
         // Items without children always pass. Items with children need non-empty spinner text.
         if (item.getChildren() == null || item.getChildren().isEmpty()) {
             return true;
@@ -269,7 +277,15 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
         if (mDictItems == null) {
             return;
         }
-        // Set from the position on both check and uncheck.
+        // Set from the position on check. Unchecking the selected item clears it.
+        if (!isChecked) {
+            if (this.selectedItem == mDictItems.get(position)) {
+                this.selectedItem = null;
+                amSpinner.setVisibility(View.GONE);
+            }
+            onItemSelectedListener.onItemClick(label, position, isChecked);
+            return;
+        }
         this.selectedItem = mDictItems.get(position);
 
         // mMap only holds labels whose items have children. A null lookup means a plain option,

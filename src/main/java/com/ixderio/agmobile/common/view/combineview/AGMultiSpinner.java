@@ -191,7 +191,7 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
     @Override
     public void showHint(boolean isShow) {
         mShowHint = isShow;
-        amMultiSpinner.setHint(mHint);
+        amMultiSpinner.setHint(mShowHint ? mHint : "");
     }
 
     @Override

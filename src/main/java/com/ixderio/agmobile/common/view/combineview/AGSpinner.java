@@ -156,8 +156,8 @@ public class AGSpinner extends RelativeLayout implements ICheckView<List<IDictIt
 
     @Override
     public void initData(List<IDictItem> dictItemList) {
-        // Stored by reference. Later setValue and setItemList calls iterate this same list and
-        // need it non-null.
+        // Stored by reference. Later setValue calls with codes iterate this same list and need it
+        // non-null.
         mDictItems = dictItemList;
         List<String> checkedText = new ArrayList<>();
         for (IDictItem item : mDictItems) {
@@ -191,6 +191,9 @@ public class AGSpinner extends RelativeLayout implements ICheckView<List<IDictIt
             checkedText = Arrays.asList(showCode);
         }
         setItemList(checkedText);
+        for (String label : checkedText) {
+            spinner.selectItem(label);
+        }
     }
 
     /**
@@ -211,8 +214,10 @@ public class AGSpinner extends RelativeLayout implements ICheckView<List<IDictIt
      * click listener.
      */
     public void setItemList(List<String> checkedList) {
-        for (IDictItem item : mDictItems) {
-            put(item.getLabel(), item);
+        if (mDictItems != null) {
+            for (IDictItem item : mDictItems) {
+                put(item.getLabel(), item);
+            }
         }
     }
 

@@ -313,8 +313,8 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>,I
 
     /**
      * Null or empty clears the value. Other input is parsed with the value format and shown with
-     * the display format. If parsing fails, the text is blanked but time keeps its previous value,
-     * so getValue still returns that value.
+     * the display format. If parsing fails, the text is blanked and time is cleared to -1,
+     * so getValue then returns "".
      */
     @Override
     public void setValue(String value) {
@@ -333,6 +333,7 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>,I
                 tv_right.setText(value2);
             }catch (Exception e){
                 e.printStackTrace();
+                time = -1L;
                 tv_right.setText("");
             }
         }

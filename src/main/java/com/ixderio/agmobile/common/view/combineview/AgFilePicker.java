@@ -209,9 +209,10 @@ public class AgFilePicker extends LinearLayout implements ICombineView<ArrayList
         if (value == null) {
             return;
         }
+        ArrayList<FileBean> files = new ArrayList<>(value);
         mFileList.clear();
         fcRecyclerView.setData(new ArrayList<>());
-        addFiles(new ArrayList<>(value));
+        addFiles(files);
         updateLengthIndicator(mFileList.size(), false);
     }
 

@@ -90,12 +90,12 @@ public class LeftDrawerLayout extends ViewGroup {
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
                 int childWidth = changedView.getWidth();
                 // The offset is 0 at the closed position. At left 0 it is (width - peekWidth) /
-                // width; for example, 300 and 24 give 0.92, and OPEN needs more than 0.9.
+                // width; for example, 300 and 24 give 0.92, and OPEN needs more than 0.9 or left 0.
                 float offset = (float) (childWidth + left - peekWidth) / (float) (childWidth);
                 slideOffset = offset;
                 if (offset == 0) {
                     state = STATE_CLOSE;
-                } else if (offset > 0.9) {
+                } else if (offset > 0.9 || left == 0) {
                     state = STATE_OPEN;
                 } else {
                     state = STATE_DRAGING;

@@ -121,7 +121,9 @@ public class EChart extends RelativeLayout {
         this.mXVals = xvals;
         this.mYVals = yvals;
         if (!this.mIsPageLoaded) {
-            this.initChart();
+            if (this.mWebView == null) {
+                this.initChart();
+            }
         } else {
             this.setChartData();
         }
@@ -141,7 +143,9 @@ public class EChart extends RelativeLayout {
         this.mYVals = new LinkedHashMap<>();
         this.mYVals.put(label, yvals);
         if (!this.mIsPageLoaded) {
-            this.initChart();
+            if (this.mWebView == null) {
+                this.initChart();
+            }
         } else {
             this.setChartData();
         }

@@ -242,6 +242,7 @@ public class AudioFilePickerActivity extends AppCompatActivity implements AudioD
         if (requestCode == RECORD_AUDIO && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            try {
             if (cursor != null && cursor.moveToNext()) {
                 FileBean bean = new FileBean();
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -260,8 +261,12 @@ public class AudioFilePickerActivity extends AppCompatActivity implements AudioD
 
                 ArrayList<FileBean> fileBeans = new ArrayList<>(selectedFiles);
                 fileBeans.add(bean);
-                cursor.close();
                 returnResult(fileBeans);
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

@@ -149,6 +149,8 @@ public class AMMultiSpinner extends LinearLayout implements View.OnClickListener
     public void removeAll(){
         // Assigns a new map instead of clearing, so a map passed to setItemsMap is not emptied.
         items = new LinkedHashMap<>();
+        adapter.clearSelection();
+        selectedKeys.clear();
         adapter.refreshData(getItemKeys());
         adapter.notifyDataSetChanged();
         updateValueText();
@@ -173,7 +175,14 @@ public class AMMultiSpinner extends LinearLayout implements View.OnClickListener
         valueView.getLocationOnScreen(location);
         // 如果控件偏下方，将弹出的窗口向上偏移
         if ((float) location[1] > (DeviceUtil.getWindowHeight(context))/2 && items.size()>1) {
-            popWindow.showAtLocation(valueView, Gravity.NO_GRAVITY,location[0],location[1]-popWindow.getHeight());
+            int popHeight = popWindow.getHeight();
+            if (popHeight < 0) {
+                popWindow.getContentView().measure(
+                        View.MeasureSpec.makeMeasureSpec(valueView.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec((int) DeviceUtil.getWindowHeight(context), View.MeasureSpec.AT_MOST));
+                popHeight = popWindow.getContentView().getMeasuredHeight();
+            }
+            popWindow.showAtLocation(valueView, Gravity.NO_GRAVITY,location[0],location[1]-popHeight);
         }else {
             popWindow.showAsDropDown(valueView);
         }

@@ -139,8 +139,9 @@ public class MultiSpinnerAdapter extends RecyclerView.Adapter<MultiSpinnerAdapte
 
             return;
         }
+        List<String> copy = new ArrayList<String>(selectedItems);
         this.selectedItems.clear();
-        this.selectedItems.addAll(selectedItems);
+        this.selectedItems.addAll(copy);
     }
 
     public void clearSelection(){

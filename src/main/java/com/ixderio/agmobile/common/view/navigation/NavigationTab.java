@@ -138,7 +138,7 @@ public class NavigationTab extends View implements SkinCompatSupportable{
             normalTintRes = a.getResourceId(R.styleable.NavigationTab_tintNormal, R.color.agmobile_navi_tab_icon_normal);
             int normalTint = SkinCompatResources.getColor(getContext(), normalTintRes);
             normalTintFilter = new PorterDuffColorFilter(normalTint, PorterDuff.Mode.SRC_IN);
-            selectedTintRes = a.getResourceId(R.styleable.NavigationTab_tintNormal, R.color.agmobile_navi_tab_icon_selected);
+            selectedTintRes = a.getResourceId(R.styleable.NavigationTab_tintSelected, R.color.agmobile_navi_tab_icon_selected);
             int selectTint = SkinCompatResources.getColor(getContext(), selectedTintRes);
             selectedTintFilter = new PorterDuffColorFilter(selectTint, PorterDuff.Mode.SRC_IN);
         } finally {

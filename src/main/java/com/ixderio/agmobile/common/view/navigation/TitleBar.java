@@ -168,9 +168,9 @@ public class TitleBar extends RelativeLayout implements ITitleBar {
 
         if (centerTitle) {
             view_divider_back.setVisibility(GONE);
-            tv_back.setGravity(Gravity.CENTER);
-            ViewGroup.LayoutParams lp = tv_back.getLayoutParams();
-            // The rules apply only when tv_back sits directly in a RelativeLayout. Anchor 0 clears
+            tv_title.setGravity(Gravity.CENTER);
+            ViewGroup.LayoutParams lp = tv_title.getLayoutParams();
+            // The rules apply only when tv_title sits directly in a RelativeLayout. Anchor 0 clears
             // RIGHT_OF and LEFT_OF, and -1 is RelativeLayout.TRUE.
             if (lp instanceof LayoutParams) {
                 ((LayoutParams) lp).addRule(RelativeLayout.RIGHT_OF, 0);

@@ -2,6 +2,7 @@ package com.ixderio.agmobile.common.view.navigation;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -187,13 +188,13 @@ public class TopBar extends RelativeLayout {
      */
     public void setBadge(String title, int value) {
         for (MenuItem item : mActionItems) {
-            if (item.title.equals(title)) {
+            if (TextUtils.equals(item.title, title)) {
                 setBadge(item, value);
                 return;
             }
         }
         for (MenuItem item : mMenuItems) {
-            if (item.title.equals(title)) {
+            if (TextUtils.equals(item.title, title)) {
                 setBadge(item, value);
                 return;
             }

@@ -109,13 +109,13 @@ public class MenuPopup {
 			badgeCounts.put(items.indexOf(item), count);
 		}
 		int sum = 0;
-		// Keys 0..size-1 are summed with -1 counted as 1, e.g. counts {3, -1, 0} give 4.
+		// Every stored count is summed with -1 counted as 1, e.g. counts {3, -1, 0} give 4.
 		for (int i = 0; i < badgeCounts.size(); i++) {
-			int j = badgeCounts.get(i);
+			int j = badgeCounts.valueAt(i);
 			if (j == -1) {
 				sum++;
 			} else {
-				sum += badgeCounts.get(i);
+				sum += j;
 			}
 		}
 		return sum;

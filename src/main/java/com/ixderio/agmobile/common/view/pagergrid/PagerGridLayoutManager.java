@@ -44,6 +44,11 @@ public class PagerGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return generateLayoutParams(super.generateDefaultLayoutParams());
+    }
+
+    @Override
     public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         RecyclerView.LayoutParams params = super.generateLayoutParams(lp);
         if (pagerOrientation == HORIZONTAL) {

@@ -59,6 +59,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     private int currentPosition = 0;
     private boolean userSeeking = false;
     private boolean surfaceReady = false;
+    private boolean playPending = false;
+    private boolean startWhenPrepared = false;
     /**
      * Counts ACTION_DOWN events inside one 200 ms window, so one tap can be told apart from
      * several.
@@ -85,14 +87,16 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     @Override
     protected void onResume() {
         super.onResume();
-        // The 10 ms delay gives surfaceCreated a chance to run first. Playback starts only if the
-        // surface exists by then.
+        // The 10 ms delay gives surfaceCreated a chance to run first. If the surface doesn't exist
+        // by then, surfaceCreated starts playback when it arrives.
         new Handler().postDelayed(() -> resumePlaybackIfReady(), 10);
     }
 
     private void resumePlaybackIfReady() {
         if (surfaceReady) {
             startPlayback();
+        } else {
+            playPending = true;
         }
     }
 
@@ -109,6 +113,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     @Override
     protected void onPause() {
         super.onPause();
+        playPending = false;
         pausePlayback();
     }
 
@@ -148,6 +153,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
             // Every start resets and re-prepares the player from the path, so it also works after
             // stop() in surfaceDestroyed. The resume point comes from seekPosition in onPrepared.
             mediaPlayer.reset();
+            startWhenPrepared = true;
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(this);
@@ -157,12 +163,15 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 
         } catch (IOException e) {
             e.printStackTrace();
+            playPauseButton.setImageResource(R.drawable.icon_video_start);
+            ToastUtil.shortToast(this, "视频播放出错");
         }
     }
 
     private void pausePlayback() {
         // The position is saved only while playing. After completion or before the first prepare,
         // seekPosition keeps its earlier value.
+        startWhenPrepared = false;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             seekPosition = mediaPlayer.getCurrentPosition();
@@ -197,6 +206,10 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         surfaceReady = true;
         mediaPlayer.setDisplay(surfaceHolder);
+        if (playPending) {
+            playPending = false;
+            startPlayback();
+        }
     }
 
     @Override
@@ -222,6 +235,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
             this.mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST);
         } else {
             this.mediaPlayer.seekTo(seekPosition);
+        }
+        if (!startWhenPrepared) {
+            return;
         }
 
         // Polls the position every 200 ms, starting at once. Each prepare adds a new poller, and

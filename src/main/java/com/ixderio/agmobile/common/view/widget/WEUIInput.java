@@ -157,10 +157,9 @@ public class WEUIInput extends LinearLayout {
             nameView.setVisibility(View.GONE);
         }
 
-        // The content is set before the watcher is added, so the initial text does not go through
-        // onTextChanged.
-        editText.setText(content);
-        editText.setHint(hint);
+        if (inputType != InputType.TYPE_CLASS_TEXT) {
+            editText.setInputType(inputType);
+        }
 
         // The filter caps input at textLimit characters, so the indicator count never exceeds the
         // limit. A limit of zero or below sets no cap.
@@ -169,6 +168,11 @@ public class WEUIInput extends LinearLayout {
         }
 
         editText.addTextChangedListener(textWatcher);
+
+        // The content is set after the filter and the watcher are added, so the initial text is
+        // capped and goes through onTextChanged.
+        editText.setText(content);
+        editText.setHint(hint);
 
         updateDividers();
     }

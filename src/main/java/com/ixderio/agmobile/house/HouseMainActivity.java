@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -305,6 +306,12 @@ public class HouseMainActivity extends AppCompatActivity {
         // The add transaction is committed before switchTab builds its own hide/show transaction,
         // so the fragments are already added when they are hidden or shown.
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        // After a recreation the restored menus are replaced by the ones added below.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof MenuFragment) {
+                tran.remove(restored);
+            }
+        }
         // Only this branch creates both fragments. switchTab cases 1 and 2 hide and show both, so
         // they need pcFragment and fpFragment to be non-null.
         if (UserConstant.isAdmin || UserConstant.isOrdinary) { //管理员或者普通权限
@@ -610,7 +617,7 @@ public class HouseMainActivity extends AppCompatActivity {
                     sp.setBoolean("IS_UPDATE", true);
                 }
             }
-        });
+        }, Throwable::printStackTrace);
         mCompositeDisposable.add(disposable);
     }
 

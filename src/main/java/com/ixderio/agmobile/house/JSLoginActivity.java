@@ -385,6 +385,8 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                                 User user = userApiResult.getData();
                                 if (user.getOrganizations().size() == 0) {
                                     ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "用户组织信息为空，请连接网络后重试登录");
+                                    setViewLoading(false);
+                                    return;
                                 }
 
                                 initRole();
@@ -697,6 +699,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                         }
                     } else if (4096 == apiResult.getCode()) {
                         ToastUtil.shortToast(JSLoginActivity.this, apiResult.getMessage());
+                        setViewLoading(false);
                     } else {
                         ToastUtil.shortToast(JSLoginActivity.this, "获取行政区编号错误");
                         setViewLoading(false);
@@ -775,7 +778,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                         }
                     }, Throwable::printStackTrace);
             mCompositeDisposable.add(disposable);
-            localDataSource.getCurrentUserInfo()
+            disposable = localDataSource.getCurrentUserInfo()
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap((result) -> {
                         String accountId = new SharedPreferencesUtil(getApplicationContext()).getString("ACCOUNT_ID", "");
@@ -786,6 +789,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             (ApiResult<UserInfo> result) -> {
+                                dialog.dismiss();
                                 setViewLoading(false);
                                 if (result == null || !result.isSuccess()) {
                                     if (4096 == result.getCode()) {
@@ -831,6 +835,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
                                 }
                             },
                             throwable -> {
+                                dialog.dismiss();
                                 setViewLoading(false);
                                 throwable.printStackTrace();
                                 ToastUtil.shortToast(JSLoginActivity.this, "获取用户信息失败请重新登录!");
@@ -943,6 +948,9 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
 
     @Override
     protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+        }
         PermissionUtil.destroy();
         super.onDestroy();
     }

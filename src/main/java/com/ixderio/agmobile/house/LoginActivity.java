@@ -126,6 +126,7 @@ public class LoginActivity extends LoginSinglePageActivity {
     protected SystemBarTintManager tintManager;
     private boolean mInitArea = false;
     protected boolean isInit = false;
+    private boolean mPermissionsRequested = false;
 
 
     @Override
@@ -647,6 +648,7 @@ public class LoginActivity extends LoginSinglePageActivity {
             }else{
                 if(apiResult.getCode()==4096){
                     ToastUtil.shortToast(LoginActivity.this,apiResult.getMessage());
+                    setViewLoading(false);
                 }else {
                     ToastUtil.shortToast(LoginActivity.this,"获取行政区编号错误");
                     setViewLoading(false);
@@ -700,6 +702,7 @@ public class LoginActivity extends LoginSinglePageActivity {
 
 
         if(HouseUrlManager.OPEN_FILTER) {
+            usetTaskLoad = 0;
             ProgressDialogUtil.showProgressDialog(this,"正在获取当前用户数据...", false);
             MyUploadLayerRefreshManager.getInstance().removeAllUploadBh();
             MyUploadLayerRefreshManager.getInstance().removeAllHisBh();
@@ -811,6 +814,8 @@ public class LoginActivity extends LoginSinglePageActivity {
                                     ToastUtil.shortToast(LoginActivity.this,"获取用户信息失败请重新登录!:"+userInfoApiResult.getMessage());
                                     pd.dismiss();
                                 }
+                                ProgressDialogUtil.dismissProgressDialog();
+                                setViewLoading(false);
                             }else{
                                 UserInfo userInfo = userInfoApiResult.getData();
                                 saveUserInfo(userInfo);
@@ -862,8 +867,11 @@ public class LoginActivity extends LoginSinglePageActivity {
                             pd.dismiss();
                             throwable.printStackTrace();
                             ToastUtil.shortToast(LoginActivity.this,"获取用户信息失败请重新登录!");
+                            ProgressDialogUtil.dismissProgressDialog();
+                            setViewLoading(false);
                         }
                     });
+            mCompositeDisposable.add(disposable);
         }else{
             startActivity(new Intent(LoginActivity.this, HouseMainActivity.class));
         }
@@ -966,7 +974,10 @@ public class LoginActivity extends LoginSinglePageActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initPermissions();
+        if (!mPermissionsRequested) {
+            mPermissionsRequested = true;
+            initPermissions();
+        }
     }
     @Override
     protected void onStart() {
@@ -1065,15 +1076,15 @@ public class LoginActivity extends LoginSinglePageActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(mTimer!=null){
-            mTimer.cancel();
-        }
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(mTimer!=null){
+            mTimer.cancel();
+        }
         PermissionUtil.destroy();
     }
 

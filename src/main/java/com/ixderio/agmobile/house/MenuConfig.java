@@ -36,7 +36,12 @@ public class MenuConfig {
     public static List<MenuItem> getSimpleShortcutMenus(Context context) {
         // Contains the Fp menu first, then the Pc menu.
         List<MenuItem> menus = new ArrayList<>();
-        menus.addAll(getFpMenu());
+        List<MenuItem> fpMenus = getFpMenu();
+        if (!UserConstant.isAdmin && !UserConstant.isOrdinary) {
+            // The Pc menu ends with the settings entry as well, so the Fp copy is dropped.
+            fpMenus.remove(fpMenus.size() - 1);
+        }
+        menus.addAll(fpMenus);
         menus.addAll(getPcMenu());
         return menus;
     }

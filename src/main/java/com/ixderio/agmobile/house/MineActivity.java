@@ -20,9 +20,11 @@ public class MineActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_main);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_main, new MineFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_main, new MineFragment())
+                    .commit();
+        }
 
         // An ARGB value of 0 is fully transparent.
         setStatusBarColor(0);

@@ -319,6 +319,7 @@ public class BridgeOfflineRepository implements IBridgeRepository {
                 for (Map.Entry<String, List<? extends FileBean>> entryOfFor : fileMap.entrySet()) {
                     if (StringUtil.isNull(submitBean.getPhotoGroupId_str())) {
                         finalGroupId = String.valueOf(UUIDUtils.getNumUUID());
+                        submitBean.setPhotoGroupId_str(finalGroupId);
                     } else {
                         finalGroupId = submitBean.getPhotoGroupId_str();
                     }
@@ -692,6 +693,7 @@ public class BridgeOfflineRepository implements IBridgeRepository {
         value.put("usfl", "1");
         // The status picks the layer: "0" is the basemap, "1" or "2" (staged or submitted) is the
         // survey layer. Any other value updates no layer.
+        SpatialiteDatabaseManager.get().openDatabase();
         switch (bean.getStatus()) {
             case "0":
                 SpatialiteDatabaseManager.get().updateAttribute("底图桥梁", where, value);

@@ -343,7 +343,7 @@ public abstract class BridgeBaseFragment extends AgFormFragment {
                 ToastUtil.shortToast(getContext(), "请填写检核状态后再提交");
                 return false;
             }
-            if (StringUtil.isTwoStringEqual(reviewStatusWidget.getValue().toString(), "4") && StringUtil.isEmpty(reviewOptionWidget.getValue().toString()) && UserConstant.isQC) {
+            if (UserConstant.isQC && StringUtil.isTwoStringEqual(reviewStatusWidget.getValue().toString(), "4") && reviewOptionWidget != null && (reviewOptionWidget.getValue() == null || StringUtil.isEmpty(reviewOptionWidget.getValue().toString()))) {
                 ToastUtil.shortToast(getContext(), "请填写检核意见后再提交");
                 return false;
             }

@@ -925,9 +925,9 @@ public class BridgeTableActivity extends AppCompatActivity {
                     public void accept(ApiResult result) throws Exception {
                         if (result != null && result.isSuccess()) {
                             SampleTaskObjectBean sampleTaskObjectBean = (SampleTaskObjectBean) result.getData();
-                            mPPass = sampleTaskObjectBean.getpPass();
+                            mPPass = sampleTaskObjectBean == null ? "" : sampleTaskObjectBean.getpPass();
                             if (!StringUtil.isTwoStringEqual("2", sampPass) && UserConstant.isSurvey) {
-                                String qcstatus = sampleTaskObjectBean.getStatus();
+                                String qcstatus = sampleTaskObjectBean == null ? null : sampleTaskObjectBean.getStatus();
                                 // A returned pass value containing "2", "3" or "4" reopens the
                                 // form for the survey user. The form switches to re-edit, and the
                                 // save button then follows the returned status: it is shown only
@@ -1018,6 +1018,9 @@ public class BridgeTableActivity extends AppCompatActivity {
                 .subscribe(new Consumer<ApiResult<BridgeInfoBean>>() {
                     @Override
                     public void accept(ApiResult<BridgeInfoBean> result) throws Exception {
+                        if (ProgressDialogUtil.isShowing()) {
+                            ProgressDialogUtil.dismissProgressDialog();
+                        }
                         if (result != null && result.isSuccess()) {
                             Map<String, Object> values = new LinkedHashMap<>();
                             BridgeInfoBean bridgeInfoBean = result.getData();

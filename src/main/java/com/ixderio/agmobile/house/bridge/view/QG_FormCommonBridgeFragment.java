@@ -512,7 +512,7 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
                     }
 
                     //检验审核 显示复核的控件  填写值
-                    if (TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(entry.getKey())) {
+                    if (TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(StringUtil.getNotNullString(entry.getValue(), ""))) {
                         // Only a review status other than "1" and "0" reveals the reviewer fields.
                         // "1" and "0" fall through to the generic fill.
                         if (!TextUtils.equals((String) entry.getValue(), "1") && !TextUtils.equals((String) entry.getValue(), "0")) {

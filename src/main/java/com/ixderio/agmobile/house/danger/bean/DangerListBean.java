@@ -151,9 +151,9 @@ public class DangerListBean implements Serializable{
     private Integer pccs;//排查次数
     private Integer xgcs;
     /**
-     * AllFiles does not implement Serializable, so Java serialization of this bean throws
-     * NotSerializableException whenever fileMap is non-null. That includes putting it into a
-     * Bundle or Intent as a Serializable.
+     * AllFiles implements Serializable, so fileMap is written with this bean by Java
+     * serialization, including when it is put into a Bundle or Intent as a Serializable. The
+     * FileListBean elements in its lists must be serializable as well.
      */
     private DangerListBean.AllFiles fileMap;
     /**
@@ -1020,7 +1020,7 @@ public class DangerListBean implements Serializable{
      * DangerListBean that created it, and it can only be built through an outer instance, as in
      * outer.new AllFiles(). Both lists default to null, not empty.
      */
-    public class AllFiles{
+    public class AllFiles implements Serializable{
         private List<FileListBean> jdbgFileList;
         private List<FileListBean> photoList;
 

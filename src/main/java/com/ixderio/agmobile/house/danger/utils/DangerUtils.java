@@ -158,6 +158,9 @@ public class DangerUtils {
         // With no reuse switch showing, the value goes straight to widget and the companion widget
         // is never looked up.
         BaseFormWidget widget = presenter.getWidget(widgetName);
+        if (widget == null) {
+            return;
+        }
         if (!isReuseWidgetVisible(widget)) {
             widget.setValue(value);
             return;

@@ -36,7 +36,21 @@ public class IndicatorsModifyConfig {
     }
 
     /**
-     * Matching uses String.contains, so value "1,3" locks the items whose values are "1" and "3".
+     * Whether value, comma-separated codes of which each may carry its input text as "code:text",
+     * holds code. For example, "1,9:note" holds "1" and "9" but not "19".
+     */
+    static boolean hasCode(String value, String code) {
+        for (String part : value.split(",")) {
+            int colon = part.indexOf(':');
+            if ((colon < 0 ? part : part.substring(0, colon)).equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Matching splits value on commas, so value "1,3" locks the items whose values are "1" and "3".
      * value must not be null here.
      */
     private UnSelect buildUnSelectByValue(String code, String value, List<IDictItem> dicItems) {
@@ -50,7 +64,7 @@ public class IndicatorsModifyConfig {
                 }
             } else {
                 //已选中的值不可取消
-                if (value.contains(dicItem.getValue())) {
+                if (hasCode(value, dicItem.getValue())) {
                     list.add(new UnSelectItem(dicItem.getLabel(), "该指标值不能取消"));
                 }
             }
@@ -183,13 +197,13 @@ public class IndicatorsModifyConfig {
                             // cancellable.
                             if (gyList.contains(dictItem.getLabel())) {
                                 tridDatas.add(new UnSelectItem(dictItem.getLabel(), "该指标值不可选"));
-                            } else if (value.contains(dictItem.getValue())) {  //已选中的值不可取消
+                            } else if (hasCode(value, dictItem.getValue())) {  //已选中的值不可取消
                                 allDatas.add(new UnSelectItem(dictItem.getLabel(), "该指标值不能取消"));
                             }
                         } else if (StringUtil.isTwoStringEqual(tdxzvalue, "2")) {
                             if (jtList.contains(dictItem.getLabel())) {
                                 tridDatas.add(new UnSelectItem(dictItem.getLabel(), "该指标值不可选"));
-                            } else if (value.contains(dictItem.getValue())) {  //已选中的值不可取消
+                            } else if (hasCode(value, dictItem.getValue())) {  //已选中的值不可取消
                                 allDatas.add(new UnSelectItem(dictItem.getLabel(), "该指标值不能取消"));
                             }
 

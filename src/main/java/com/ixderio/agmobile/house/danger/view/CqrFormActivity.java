@@ -130,6 +130,9 @@ public class CqrFormActivity extends AgFormActivity implements WidgetListener {
     public boolean validate() {
         // The list is rebuilt in itemKeys order. Items whose widgets are gone are skipped, and
         // items with both fields empty are dropped, so a blank item never reaches the result.
+        if(cqrList==null){
+            cqrList=new ArrayList<>();
+        }
         cqrList.clear();
         CqrInfoBean cqrInfoBean=null;
         for (String key:itemKeys) {
@@ -182,7 +185,7 @@ public class CqrFormActivity extends AgFormActivity implements WidgetListener {
                     sfzhResult=SfzUtils.checkSFZ(sfzh);
                 }
                 if(isCtainDouhao||StringUtil.isNotNull(sfzhResult)){
-                    if(StringUtil.isNull(sfzhResult)&&haveDouhao==true){
+                    if(StringUtil.isNull(sfzhResult)&&isCtainDouhao==true){
                         sfzhResult="输入内容不能含有逗号";
                     }
                     TagAGEditText tagAGEditText=(TagAGEditText)sfzhWidget.getView();

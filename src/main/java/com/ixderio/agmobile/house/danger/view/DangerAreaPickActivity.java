@@ -693,6 +693,8 @@ public class DangerAreaPickActivity extends AgFormActivity implements WidgetList
     private void onEnvironmentUpdated(CommonAreaBean bean, String coor, ApiResult<String> stringApiResult) throws Exception {
         // 根据返回的省、市编码重置地图地址
         String data = "";
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         if (stringApiResult.isSuccess() && stringApiResult.getData() != null) {
             data = stringApiResult.getData();
             JSONObject jsonObject = new JSONObject(data);
@@ -705,6 +707,8 @@ public class DangerAreaPickActivity extends AgFormActivity implements WidgetList
     }
 
     private void onEnvironmentError(Throwable throwable) throws Exception {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         ToastUtil.shortToast(this, "获取行政区编号错误");
         throwable.printStackTrace();
     }
@@ -757,7 +761,6 @@ public class DangerAreaPickActivity extends AgFormActivity implements WidgetList
                 }
             } else {
                 likeCaiji.putExtra("EXTRA_ADDTYPES", toIntegerList(new Integer[]{8}));
-                likeCaiji.putExtra("EXTRA_ADDTYPES", toIntegerList(new Integer[]{0, 1}));
             }
 
             likeCaiji.putExtra("EXTRA_TITLE", bean.getLabel());

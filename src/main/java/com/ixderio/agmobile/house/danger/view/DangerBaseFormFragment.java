@@ -538,7 +538,7 @@ public abstract class DangerBaseFormFragment extends AgFormFragment {
             // and any segments after the second are dropped.
             if(StringUtil.isNotNull(string)&&string.contains("<o>")){
                 StringBuilder s = new StringBuilder();
-                String[] split = string.split("<o>");
+                String[] split = string.split("<o>", -1);
                 if(StringUtil.isNotNull(split[0])){
                     String[] split1 = split[0].split(",");
                     for(int i=0;i<split1.length;i++){

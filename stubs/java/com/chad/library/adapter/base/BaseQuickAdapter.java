@@ -34,10 +34,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_EMPTY = 0x10000555;
     private static final int TYPE_LOAD_MORE = 0x10000222;
 
-    /** Load-more footer states: ready to ask, asked and waiting, no more pages. */
+    /** Load-more footer states: ready to ask, asked and waiting, no more pages, failed. */
     private static final int LOAD_MORE_READY = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -138,6 +139,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page asked for failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        if (requestLoadMoreListener == null) {
+            return;
+        }
+        loadMoreState = LOAD_MORE_FAIL;
+        if (showsLoadMore()) {
+            notifyItemChanged(mData.size());
+        }
+    }
+
     /** The layout shown in place of the list while it is empty. */
     public void setEmptyView(int layoutResId) {
         this.emptyLayoutResId = layoutResId;
@@ -210,7 +222,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (type == TYPE_ITEM) {
             convert(holder, mData.get(position));
         } else if (type == TYPE_LOAD_MORE) {
-            ((TextView) holder.itemView).setText(loadMoreState == LOAD_MORE_END ? "没有更多数据了" : "正在加载...");
+            ((TextView) holder.itemView).setText(loadMoreState == LOAD_MORE_END ? "没有更多数据了"
+                    : loadMoreState == LOAD_MORE_FAIL ? "加载失败，点击重试" : "正在加载...");
+            holder.itemView.setOnClickListener(loadMoreState != LOAD_MORE_FAIL ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadMoreState = LOAD_MORE_READY;
+                    notifyItemChanged(mData.size());
+                }
+            });
             if (loadMoreState == LOAD_MORE_READY) {
                 loadMoreState = LOAD_MORE_LOADING;
                 // Asked after the bind pass, so the listener may change the data.

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import com.ixderio.agmobile.common.view.navigation.TitleBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixderio.agmobile.house.danger.bean.DangerFarmHouseRelevanceInfoBean;
 import com.ixderio.agmobile.house.danger.view.DangerFarmHouseRelevanceActivity;
 import com.ixderio.agmobile.house.danger.view.DangerListActivity;
 import com.ixderio.agmobile.house.danger.view.DangerListFragment;
@@ -322,6 +324,39 @@ public class DangerJobsTest {
         StartChain.pump(() -> "张三".equals(valueOf(pages(form).get(0), "cqr")));
         assertEquals("五山路", valueOf(pages(form).get(0), "luQg"));
         assertEquals("18号", valueOf(pages(form).get(0), "haoQg"));
+    }
+
+    @Test
+    public void theSecondPageOfRelatedFarmHousesFollowsTheFirst() {
+        for (int i = 1; i <= 25; i++) {
+            JsonObject house = new JsonObject();
+            house.addProperty("hzxm", "王五" + i);
+            house.addProperty("xzqdm", "440106001001");
+            house.addProperty("usfl", "1");
+            Records.of(server.store()).save(Records.COUNTRY_HOUSE, house);
+        }
+        StartChain.loginToHome("screen", StartChain.PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DangerFarmHouseRelevanceActivity.class)
+                .putExtra("city", "440106");
+        DangerFarmHouseRelevanceActivity relation = Robolectric.buildActivity(DangerFarmHouseRelevanceActivity.class, intent).setup().get();
+        ((EditText) relation.findViewById(R.id.search_et)).setText("王五");
+        relation.findViewById(R.id.search_iv).performClick();
+        RecyclerView list = relation.findViewById(R.id.revence_framHouse_rv);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing() && data(list).size() >= 20);
+        // scrolled to the end, the list asks for the next page
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        rows(list);
+        StartChain.pump(() -> !ProgressDialogUtil.isShowing() && data(list).size() > 20);
+        List<String> owners = new ArrayList<>();
+        for (Object row : data(list)) {
+            owners.add(((DangerFarmHouseRelevanceInfoBean.ContentBean.ListBean) row).getPropertyOwner());
+        }
+        assertEquals(owners.toString(), 25, owners.size());
+        assertTrue(owners.toString(), owners.contains("王五25"));
+    }
+
+    static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     /** The quality manager's investigation map and its list of corrections. */

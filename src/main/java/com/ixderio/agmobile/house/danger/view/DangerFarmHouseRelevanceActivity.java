@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.roundview.RoundRelativeLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
      */
     int pageNum = 1;
     private String mRegionCode;//行政区域代码
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,7 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
         search_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNum = 1;
                 loadData();
             }
         });
@@ -146,6 +149,7 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
         // dismiss. A toast asks for a keyword instead.
         if (queryName.isEmpty()){
             Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
+            refresh_layout.setRefreshing(false);
             return;
         }
         Map<String,String> map = new HashMap<>();
@@ -156,7 +160,7 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
         ProgressDialogUtil.showProgressDialog(this, true);
         // Results are observed on the main thread because both handlers update the adapter, views
         // and dialog.
-        repository.queryRelevanceList("1", "20", mRegionCode, queryName)
+        mDisposable = repository.queryRelevanceList(pageNum+"", "20", mRegionCode, queryName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleResult(result),error -> handleError(error));
     }
@@ -182,7 +186,13 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
             adapter.notifyDataSetChanged();
             refresh_layout.setRefreshing(false);
         }else {
-            adapter.setNewData(beanList);
+            if (pageNum > 1){
+                pageNum--;
+                adapter.loadMoreFail();
+            }else {
+                adapter.setNewData(beanList);
+            }
+            refresh_layout.setRefreshing(false);
             ToastUtil.shortToast(this,"查询失败："+result.getMessage());
         }
         // The dialog is dismissed on both success and failure, so it never stays open after a
@@ -200,6 +210,11 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
         if (ProgressDialogUtil.isShowing()){
             ProgressDialogUtil.dismissProgressDialog();
         }
+        refresh_layout.setRefreshing(false);
+        if (pageNum > 1){
+            pageNum--;
+            adapter.loadMoreFail();
+        }
         ToastUtil.shortToast(this,"查询失败，请调整网络返回重试");
     }
 
@@ -213,5 +228,13 @@ public class DangerFarmHouseRelevanceActivity extends RelevanceFramHoseActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null){
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -154,7 +154,7 @@ public class DangerFormActivity extends AppCompatActivity {
     private int sampleTaskStatus;
     private String xzStatus = "1";	//数据修正状态
 
-    private HashMap<String, String> villageMap;
+    private HashMap<String, String> villageMap = new HashMap<>();
 
     public List <DangerZlHisBean> mDangerHisList;
     public DangerHisListBean mDangerChangeHis;

@@ -93,7 +93,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
                     .getDictItemByParentTypeCode("yhpc_jznd"), time);
             if (value != null && buildTimeRange != null) {
                 jzndWidget.setValue(buildTimeRange.getValue());
-            } else {
+            } else if (buildTimeRange != null) {
                 jzndWidget.setValue(buildTimeRange.getValue());
             }
         }
@@ -1142,6 +1142,10 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
                 // The list from CqrFormActivity replaces cqrList as a whole. Its size drives the
                 // "(n人)" counter, and its first entry is copied into the cqr and sfzh widgets.
                 cqrList = (ArrayList<CqrInfoBean>) data.getSerializableExtra("EXTRA_CQR");
+                if (cqrList == null || cqrList.isEmpty()) {
+                    cqrList = new ArrayList<>();
+                    cqrList.add(new CqrInfoBean("", ""));
+                }
                 if (cqrList != null && cqrList.size() > 0) {
                     TipDivider tipDivider = (TipDivider) mFormPresenter.getWidget("tip_cqr").getView();
                     tipDivider.setRedmsgText("(" + cqrList.size() + "人)");
@@ -1289,7 +1293,8 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
                 List<DictItem> jznds = new AgDictRepository().getDictItemByParentTypeCode("yhpc_jznd");
                 // The year in buildTime must fall in the yhpc_jznd range chosen in jznd. If the
                 // selected label differs, saving is blocked.
-                String typeName = DangerUtils.isInBuildTimeRange(jznds, buildTime).getValue();
+                DictItem buildTimeRange = DangerUtils.isInBuildTimeRange(jznds, buildTime);
+                String typeName = buildTimeRange == null ? null : buildTimeRange.getValue();
                 String widgetName = String.valueOf(widget.getValue());
                 if (!StringUtil.isTwoStringEqual(widgetName, typeName)) {
                     ToastUtil.shortToast(getContext(), "具体年份和建造年代冲突，请修改");

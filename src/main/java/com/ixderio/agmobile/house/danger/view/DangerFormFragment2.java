@@ -207,8 +207,8 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
 
         if (jglx != null) {
             List<String> selectedItems = ((NewAGMultiCheck) jglx.getView()).getPopuWindow().getSelectedItems();
-            // Both flags are captured once, when the listener is registered, so the click listener
-            // uses the selection from that moment rather than the one at click time.
+            // Both flags reflect the selection when the listener is registered; the click listener
+            // reads the selection again at click time.
             boolean visibleSubJglx = selectedItems.contains("砌体结构");
             boolean visibleQtjlhx = selectedItems.contains("其他");
 
@@ -218,8 +218,10 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
             reuseSelectedItems.contains("砌体结构");
             reuseSelectedItems.contains("其他");
 
-            ((NewAGMultiCheck) jglx.getView()).addSwitchCliclListener((ck) ->
-                    updateJglxVisibility(visibleSubJglx, subjglx, reuseSubJglx, reuseQtJglx, visibleQtjlhx, qtjglx, ck));
+            ((NewAGMultiCheck) jglx.getView()).addSwitchCliclListener((ck) -> {
+                List<String> items = ((NewAGMultiCheck) jglx.getView()).getPopuWindow().getSelectedItems();
+                updateJglxVisibility(items.contains("砌体结构"), subjglx, reuseSubJglx, reuseQtJglx, items.contains("其他"), qtjglx, ck);
+            });
         }
 
         BaseFormWidget sgdwOther = mFormPresenter.getWidget("qtsgdw");
@@ -239,7 +241,7 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
     }
 
     private static void updateJglxVisibility(boolean visibleSubJglx, BaseFormWidget subjglx, BaseFormWidget reuseSubJglx, BaseFormWidget reuseQtJglx, boolean visibleQtjlhx, BaseFormWidget qtjglx, boolean ck) {
-        // Unchecking hides the sub fields only where the captured flags said they were shown.
+        // Unchecking hides the sub fields only where the flags say they are shown.
         if (!ck) {
             if (visibleSubJglx) {
                 subjglx.setVisible(false);
@@ -268,7 +270,7 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
      * 设置施工单位“其他”的显示
      */
     private static void updateSgdwOtherVisibility(BaseFormWidget sgdw, BaseFormWidget qtsgdw, BaseFormWidget reuseQtsgrwOtherWidget, boolean ck) {
-        // Unlike jglx, the selection is read at click time, so the result follows the current
+        // As for jglx, the selection is read at click time, so the result follows the current
         // choices.
         List<String> selectedItems = ((NewAGMultiCheck) sgdw.getView()).getPopuWindow().getSelectedItems();
         boolean visibleOther = selectedItems.contains("其他");

@@ -523,8 +523,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                             .map(ApiResult -> {
                                 // A survey record already exists for this base-map house, so its
                                 // house detail is not fetched. This path counts itself as done
-                                // here and hands on a failed ApiResult. The inner subscriber
-                                // ignores that result, so sendQueryResults is not called a second
+                                // here and hands on an empty Observable. The inner subscriber
+                                // receives nothing, so sendQueryResults is not called a second
                                 // time for it.
                                 if (ApiResult.isSuccess() && ApiResult.getData() != null) {  //排查表中已有对应数据时不再查询房屋详情
                                     try {
@@ -538,9 +538,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                                         e.printStackTrace();
                                     }
                                     sendQueryResults();
-                                    ApiResult apiResult = new ApiResult();
-                                    apiResult.setSuccess(false);
-                                    return (Observable) Observable.just(apiResult);
+                                    return (Observable) Observable.empty();
                                 } else
                                     return (Observable) houseFormRepository.getHouseDetail(StringUtil.isTwoStringEqual(paramBean.getFwlb(), "0130") ? "0130_Danger" : paramBean.getFwlb(), paramBean.getBh());
                             })
@@ -579,6 +577,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                                     webCommonBean.setPc(false);
                                     queryResults.put(paramBean.getBh(), webCommonBean);
 
+                                    sendQueryResults();
+                                } else {
                                     sendQueryResults();
                                 }
                             }, (Consumer<Throwable>) throwable -> {
@@ -886,6 +886,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             WebCommonBean common = queryResults.get(bh);
             if (common == null || common.getObject() == null) {
                 ToastUtil.shortToast(this, "该房屋已被删除，无法进行调查编辑");
+                dismissProgressDialog();
                 resetWebForm();
                 return;
             }
@@ -893,6 +894,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             DangerInfoDetail electronicInfoBean = (DangerInfoDetail) common.getObject();
             if (electronicInfoBean == null) {
                 ToastUtil.shortToast(this, "该房屋已被删除，无法进行调查编辑");
+                dismissProgressDialog();
                 resetWebForm();
                 return;
             }
@@ -901,6 +903,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             saveHouseMerge(wkt, 0, area, areas, bh, electronicInfoBean.getStatus(), fwbh, fwlb, "1", ownersIdStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             resetWebForm();
             ToastUtil.shortToast(this, "该房屋已被删除，无法进行调查编辑");
         }
@@ -1034,7 +1037,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     Intent intent = buildFormIntent(bh, fwlb, null, electronicInfoBean, isNew, area, houseAddress, areas, webHouseSplitBean, fwbh);
                     // For danger users, status 2 records open in look-back mode when htk is "1" or
                     // pcqk is missing or not 0.
-                    if (electronicInfoBean.getStatus() == 2 && UserConstant.isDanger && (StringUtil.isTwoStringEqual(electronicInfoBean.getHtk(), "1") || electronicInfoBean.getPcqk() == null || electronicInfoBean.getPcqk() != 0)) {
+                    if (electronicInfoBean.getStatus() != null && electronicInfoBean.getStatus() == 2 && UserConstant.isDanger && (StringUtil.isTwoStringEqual(electronicInfoBean.getHtk(), "1") || electronicInfoBean.getPcqk() == null || electronicInfoBean.getPcqk() != 0)) {
                         intent.putExtra("EXTRA_DANGERTYPE", DangerConstant.DANGERTYPE_LOOK_BACK);
                     }
                     openForm(intent, common.isHis());
@@ -1100,10 +1103,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             // Survey records open with map use type 4 and the raw source. Base-map houses also
             // carry the house info, the task id and the house type.
             if (common.isPc()) {//排查的数据
-                startActivityForResult(intent, 1004);
                 intentLike.putExtra("EXTRA_MAP_USE_TYPE", 4);
                 intentLike.putExtra("EXTRA_MAP_OTHERINFO", originSource);
                 intentLike.putExtra("bh", bh);
+                startActivityForResult(intent, 1004);
             } else {
                 HouseInfoBean houseDetailBean = (HouseInfoBean) common.getObject();
 
@@ -1466,6 +1469,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
         String[] split = lastAreaPick.split("<tag>");
         if (split.length < 4) {
             killYouself();
+            return;
         }
         String code = split[3];
 

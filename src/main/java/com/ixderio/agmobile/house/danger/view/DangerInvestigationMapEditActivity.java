@@ -255,6 +255,7 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         if (StringUtil.isNull(dangerId) && houseInfo != null) {
             HouseDetailBean houseDetail = houseInfo.getReal() == null ? houseInfo.getHis() : houseInfo.getReal();
             if (houseDetail == null) {
+                dismissProgressDialog();
                 return;
             }
             param = MapUtil.objectToMap(houseDetail);
@@ -350,6 +351,8 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         if (areaScale != 0) {
             areaCTe = areaCTe * areaScale;
             splitJsonBean1.setArea(splitJsonBean1.getArea() * areaScale);
+            areaC = areaC * areaScale;
+            splitJsonBean2.setArea(splitJsonBean2.getArea() * areaScale);
         }
         // Each piece uses its geodesic area unless that is 0, and then the page's area.
         areas[0] = areaCTe == 0 ? String.valueOf(splitJsonBean1.getArea()) : String.valueOf(areaCTe);
@@ -360,6 +363,7 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         if (StringUtil.isNull(dangerId) && houseInfo != null) {
             HouseDetailBean houseDetail = houseInfo.getReal() == null ? houseInfo.getHis() : houseInfo.getReal();
             if (houseDetail == null) {
+                dismissProgressDialog();
                 ToastUtil.shortToast(getApplicationContext(), "分割房屋失败");
                 return;
             }
@@ -372,6 +376,7 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
             // only for new records.
             for (int i = 0; i < areas.length; i++) {
                 if (Double.isNaN(Double.parseDouble(areas[i]))) {
+                    dismissProgressDialog();
                     ToastUtil.shortToast(getApplicationContext(), "分割房屋失败");
                     return;
                 }

@@ -141,6 +141,7 @@ public class DangerListAdapter extends BaseViewListAdapter<DangerListBean> {
                 if (TextUtils.isEmpty(imgUrl)) {
                     // The placeholder is set explicitly because a recycled holder would otherwise
                     // keep the previous row's photo.
+                    Glide.clear(itemVH.ivPhoto);
                     itemVH.ivPhoto.setImageResource(R.mipmap.common_ic_no_pic);
                 } else {
                     // With DiskCacheStrategy.NONE, Glide fetches the token URL again on every bind

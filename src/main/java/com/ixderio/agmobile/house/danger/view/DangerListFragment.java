@@ -209,6 +209,7 @@ public class DangerListFragment extends BaseViewListFragment<DangerListBean> {
             @Override
             public void onClick(View v) {
                 // selectedBeans is emptied again by exitSelectMode.
+                selectedBeans.clear();
                 List<DangerListBean> beans = mAdapter.getDatas();
                 // 获取选中的数据
                 for (DangerListBean bean : beans) {
@@ -455,7 +456,7 @@ public class DangerListFragment extends BaseViewListFragment<DangerListBean> {
                 }
             } else {
                 if (pcjss.length == 1 && !StringUtil.isEmpty(pcjss[0]) && !StringUtil.isTwoStringEqual("0", pcjss[0])) {
-                    filterParams.put("pcsjStart", pcjss[0]);
+                    filterParams.put("pcsjStart", TimeUtil.getStringTimeYMD(new Date(Long.parseLong(pcjss[0]))));
                 }
             }
         }

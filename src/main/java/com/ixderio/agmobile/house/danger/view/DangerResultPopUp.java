@@ -192,6 +192,10 @@ public class DangerResultPopUp {
                 e.printStackTrace();
             }
 
+            holder.contentLayout.removeAllViews();
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.contentLayout.setTag(dangerZlHisBean);
+            holder.recordIcon.setRotation(0);
             holder.recordLayout.setOnClickListener(view -> toggleReview(holder, dangerZlHisBean, i, view));
 
             //设置验证人、验证意见
@@ -246,7 +250,8 @@ public class DangerResultPopUp {
                 if (reviewList == null) {
                     loadReviewList(position, dangerZlHisBean.getId(), mXzqdm, holder.contentLayout, holder.recordLayout);
                 } else {
-                    holder.contentLayout.setVisibility(View.VISIBLE);
+                    holder.contentLayout.removeAllViews();
+                    addReviewViews(holder.contentLayout, reviewList);
                 }
             }
         }
@@ -276,12 +281,29 @@ public class DangerResultPopUp {
                     mDatas.get(pos).setReviewList(new ArrayList<>());
                 } else {
                     list = data.getReviewList();
-                    mDatas.get(pos).setReviewList(list);
+                    mDatas.get(pos).setReviewList(list != null ? list : new ArrayList<>());
                 }
 
+                // Views are added only if the layout still shows this record.
+                if (contentLayout.getTag() == mDatas.get(pos)) {
+                    addReviewViews(contentLayout, list);
+                }
+            } else if (apiResult == null || apiResult.getCode() != 666) {
+                    ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取关键指标修正记录失败:" + (apiResult == null ? "请重试" : apiResult.getMessage()));
+            }
+
+            // An exception thrown above is passed by RxJava to onLoadError, which also re-enables
+            // the row.
+            view.setEnabled(true);
+            if (ProgressDialogUtil.isShowing()) {
+                ProgressDialogUtil.dismissProgressDialog();
+            }
+        }
+
+        private void addReviewViews(LinearLayout contentLayout, List<DangerHisBean> list) {
                 contentLayout.setVisibility(View.VISIBLE);
-                // Each entry is added to contentLayout, which keeps its views after collapsing, so
-                // expanding again only toggles visibility.
+                // Each entry is added to contentLayout, which is rebuilt from the stored list when
+                // the row is expanded again.
                 if (list != null && list.size() > 0) {
                     for (DangerHisBean dataBean : list) {
                         TextView textView = new TextView(mContext);
@@ -322,17 +344,6 @@ public class DangerResultPopUp {
                     textView.setText("无");
                     contentLayout.addView(textView);
                 }
-
-            } else if (apiResult == null || apiResult.getCode() != 666) {
-                    ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取关键指标修正记录失败:" + (apiResult == null ? "请重试" : apiResult.getMessage()));
-            }
-
-            // An exception thrown above is passed by RxJava to onLoadError, which also re-enables
-            // the row.
-            view.setEnabled(true);
-            if (ProgressDialogUtil.isShowing()) {
-                ProgressDialogUtil.dismissProgressDialog();
-            }
         }
 
         private static void onLoadError(View view, Throwable e) throws Exception {

@@ -192,7 +192,10 @@ public class OrganizationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPresenter.onDestroy();
+        compositeDisposable.clear();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
 }

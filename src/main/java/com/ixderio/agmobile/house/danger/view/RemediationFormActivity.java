@@ -223,6 +223,7 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
         // Re-inserting these keys moves them to the end in an insertion-ordered map, so their
         // widgets are filled after the rest.
         toLast("qtglcs", map);
+        toLast("qtgccs", map);
         toLast("qtwfjscc", map);
 
         for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -310,8 +311,8 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
                     ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "管理措施、工程措施、违法建设查处必须填一项");
                     return;
                 }
-                confirmAndSave(isSubmit);
             }
+            confirmAndSave(isSubmit);
         }
     }
 
@@ -441,12 +442,15 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
                 }
             }
 
+        } else if ("glcs".equals(code) || "gccs".equals(code)) {
+            updateOtherOptionVisibility(code);
         } else if ("sfaqjd".equals(code)) {
+            // Shown without clearing, so the values loaded with the record stay.
             if ("是".equals(newValue) && fromUser) {
-                saveWidgetVisible("fwaqdj", true, widget.isVisible());
-                saveWidgetVisible("jddwmc", true, widget.isVisible());
-                saveWidgetVisible("tyssxydm", true, widget.isVisible());
-                saveWidgetVisible("jdsj", true, widget.isVisible());
+                mFormPresenter.setWidgetVisible("fwaqdj", true);
+                mFormPresenter.setWidgetVisible("jddwmc", true);
+                mFormPresenter.setWidgetVisible("tyssxydm", true);
+                mFormPresenter.setWidgetVisible("jdsj", true);
             } else {
                 saveWidgetVisible("fwaqdj", false, widget.isVisible());
                 saveWidgetVisible("jddwmc", false, widget.isVisible());

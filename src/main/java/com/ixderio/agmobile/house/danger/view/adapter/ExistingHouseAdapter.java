@@ -52,8 +52,7 @@ public class ExistingHouseAdapter extends BaseQuickAdapter<ExistingDangerHouseIn
         }else{
             ((TextView) helper.getView(R.id.item_cqrmc_tv)).setText("产权人（联系人）："+"无");
         }
-        // Codes "1" to "3" each map to a type label. Any other non-empty code sets no text, so the
-        // view keeps whatever it showed before.
+        // Codes "1" to "3" each map to a type label. Any other code shows "无".
         if (!TextUtils.isEmpty(item.getBdjzlx())){
             if (StringUtil.isTwoStringEqual("1",item.getBdjzlx())) {
                 ((TextView) helper.getView(R.id.item_type_tv)).setText("建筑类型：住宅");
@@ -61,18 +60,21 @@ public class ExistingHouseAdapter extends BaseQuickAdapter<ExistingDangerHouseIn
                 ((TextView) helper.getView(R.id.item_type_tv)).setText("建筑类型：住宅+底商");
             }else if (StringUtil.isTwoStringEqual("3",item.getBdjzlx())){
                 ((TextView) helper.getView(R.id.item_type_tv)).setText("建筑类型：非住宅");
+            }else {
+                ((TextView) helper.getView(R.id.item_type_tv)).setText("建筑类型：无");
             }
         }else{
             ((TextView) helper.getView(R.id.item_type_tv)).setText("建筑类型：无");
         }
 
-        // Only "1" and "0" set text. Any other non-empty value leaves the view's previous text in
-        // place.
+        // Only "1" and "0" map to a label. Any other value shows "无".
         if (!TextUtils.isEmpty(item.getSfjylrysyhqd())) {
             if (StringUtil.isTwoStringEqual("1", item.getSfjylrysyhqd())) {
                 ((TextView) helper.getView(R.id.item_danger_tv)).setText("隐患建筑：是");
             } else if (StringUtil.isTwoStringEqual("0", item.getSfjylrysyhqd())) {
                 ((TextView) helper.getView(R.id.item_danger_tv)).setText("隐患建筑：否");
+            } else {
+                ((TextView) helper.getView(R.id.item_danger_tv)).setText("隐患建筑：无");
             }
         } else{
             ((TextView) helper.getView(R.id.item_danger_tv)).setText("隐患建筑：无");

@@ -23,6 +23,11 @@ public class H5FileCopy {
     public  static boolean isCopy =false;
 
     /**
+     * 最近一次复制是否有文件失败
+     */
+    private static boolean copyFailed = false;
+
+    /**
      * 启动app检查 assets资源文件的版本信息,只要不相同就复制到/data/data/目录下
      *
      * @param context
@@ -35,10 +40,13 @@ public class H5FileCopy {
             if (isExist) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("h5_map_arc" + File.separator + "version.html")));
                 String line = reader.readLine();
+                reader.close();
                 File file = new File(context.getFilesDir() + File.separator + "h5_map_arc" + File.separator + "version.html");
+                copyFailed = false;
                 if (file.exists()) {
                     BufferedReader reader1 = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                     String line1 = reader1.readLine();
+                    reader1.close();
                     // Only the first line of each version.html is compared. Any difference
                     // triggers a full recopy of the tree.
                     if (!line.equals(line1)) {
@@ -47,6 +55,10 @@ public class H5FileCopy {
                     }
                 } else {
                     H5FileCopy.copyAssetsToDst(context, "h5_map_arc", context.getFilesDir() + "/h5_map_arc");
+                }
+                if (copyFailed) {
+                    file.delete();
+                    isCopy = false;
                 }
             }
         } catch (IOException e) {
@@ -77,18 +89,23 @@ public class H5FileCopy {
                 InputStream is = context.getAssets().open(srcPath);
                 // Existing files are truncated and overwritten. Files no longer present in assets
                 // are left in place.
-                FileOutputStream fos = new FileOutputStream(new File(dstPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new File(dstPath));
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
+                } finally {
+                    is.close();
+                    if (fos != null) fos.close();
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
             isCopy = true;
         } catch (Exception e) {
+            copyFailed = true;
             e.printStackTrace();
         }
     }

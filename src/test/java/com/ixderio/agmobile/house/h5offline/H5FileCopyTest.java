@@ -56,6 +56,22 @@ public class H5FileCopyTest {
         assertTrue(new File(copy, "draw_rectangle.html").exists());
     }
 
+    @Test
+    public void aCopyThatFailedIsMadeAgainOnTheNextStart() throws IOException {
+        // a page cannot be written on the first start
+        File blocked = new File(copy, "draw_rectangle.html");
+        blocked.mkdirs();
+        H5FileCopy.checkVersion(app);
+        assertTrue(blocked.isDirectory());
+
+        // the next start, with the page writable again
+        blocked.delete();
+        H5FileCopy.isCopy = false;
+        H5FileCopy.checkVersion(app);
+
+        assertTrue("the page that failed is copied on the next start", blocked.isFile() && blocked.length() > 0);
+    }
+
     private String asset(String name) throws IOException {
         byte[] buffer = new byte[4096];
         int n = app.getAssets().open("h5_map_arc/" + name).read(buffer);

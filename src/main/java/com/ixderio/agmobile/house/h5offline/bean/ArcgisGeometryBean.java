@@ -58,7 +58,7 @@ public class ArcgisGeometryBean implements Serializable {
     /**
      * Non-static, so every instance needs an enclosing ArcgisGeometryBean to be created.
      */
-    public class SpatialReferenceEntity {
+    public class SpatialReferenceEntity implements Serializable {
 
         private int wkid;
 

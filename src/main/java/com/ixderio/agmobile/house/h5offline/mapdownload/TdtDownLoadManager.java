@@ -75,6 +75,7 @@ public class TdtDownLoadManager extends Service{
     private DownloadStateDao downloadStateDao;//保存下载状态的dao
     private Envelope extent;//加载的四至范围
     private DownloadRequest3 downloadRequest;//下载地图的图片
+    private ExecutorService threadPool;
     /**
      * Keyed by global tile index; downloadNextTiles keeps at most 5 entries, matching the 5-thread
      * pool created in onCreate.
@@ -177,7 +178,7 @@ public class TdtDownLoadManager extends Service{
         super.onCreate();
         downloadStateDao = new DownloadStateDao();
         // Five threads, one for each concurrent tile slot.
-        ExecutorService threadPool = Executors.newFixedThreadPool(5);
+        threadPool = Executors.newFixedThreadPool(5);
         downloadRequest = new DownloadRequest3(HouseUrlManager.getBaseUrl(), threadPool);
         mCompositeDisposable = new CompositeDisposable();
 
@@ -204,6 +205,8 @@ public class TdtDownLoadManager extends Service{
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(commandReceiver);
+        mCompositeDisposable.clear();
+        threadPool.shutdownNow();
     }
 
     /**
@@ -320,18 +323,18 @@ public class TdtDownLoadManager extends Service{
                 String indexStr = downloadStateBean.getIndexStr();
                 if (indexStr != null) {
                     // indexStr lists the tiles that were in flight plus the last handed-out index.
-                    // These are fetched again, and maxIndex is raised so new indexes continue
-                    // after them. A repeated index is skipped, because maxIndex can also be listed
-                    // as in flight.
+                    // The in-flight tiles are fetched again; the last entry only raises maxIndex
+                    // so new indexes continue after it. A repeated index is skipped, because
+                    // maxIndex can also be listed as in flight.
                     String[] split = indexStr.split(",");
                     LogUtil.e(TAG, split.toString());
                     List<Integer> unDownlaod = new ArrayList<>();
-                    for (String s : split) {
+                    for (int i = 0; i < split.length; i++) {
                         try {
-                            int index = Integer.parseInt(s);
-                            if (!unDownlaod.contains(index)) {
+                            int index = Integer.parseInt(split[i]);
+                            maxIndex = Math.max(maxIndex, index);
+                            if (i < split.length - 1 && !unDownlaod.contains(index)) {
                                 unDownlaod.add(index);
-                                maxIndex = Math.max(maxIndex, index);
                                 UrlBean tileUrl = buildTileUrl(index);
                                 activeUrls.put(index, tileUrl);
                                 downloadTile(tileUrl, index);

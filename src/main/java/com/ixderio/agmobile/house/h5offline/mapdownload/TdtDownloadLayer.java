@@ -63,9 +63,12 @@ public class TdtDownloadLayer extends TdtFixedLayer {
                     requestCapabilities();
                 } else {
                     CapabilitiesBean capabilitiesBean = JsonUtil.getObject(LocalCapabilities, CapabilitiesBean.class);
-                    if (capabilitiesBean == null)
+                    if (capabilitiesBean == null) {
                         Log.e("AGWMTSLayer", "no found");
-                    initTdtLayerInfo(capabilitiesBean);
+                        requestCapabilities();
+                    } else {
+                        initTdtLayerInfo(capabilitiesBean);
+                    }
                 }
             } catch (IOException e) {
                 requestCapabilities();

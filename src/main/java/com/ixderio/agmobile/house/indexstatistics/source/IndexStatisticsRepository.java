@@ -88,7 +88,7 @@ public class IndexStatisticsRepository implements IIndexStatisticsRepository{
                         new ArrayList<>() : new Gson().fromJson(list, new TypeToken<List<IndexStatisticsBean>>() {
                 }.getType());
                 response.setData(dataList);
-                response.setPageInfo(new PageInfo(!hasNext?pageNum+1:99, 0));
+                response.setPageInfo(new PageInfo(hasNext?pageNum+1:99, 0));
                 response.setSuccess(true);
             }
             return response;

@@ -60,6 +60,9 @@ public class IndexStatisticFragment extends FilterFragment {
 
     private LinkedList<NavEntry> navHistory = new LinkedList<>();
 
+    // 返回上一级前所在的层级与行政区，返回加载失败时用于恢复
+    private NavEntry mBackFrom;
+
     private class NavEntry {
         public int level;
         public String regionCode;
@@ -229,6 +232,9 @@ public class IndexStatisticFragment extends FilterFragment {
                 return;
             }
             NavEntry navEntry = navHistory.getLast();
+            mBackFrom = new NavEntry();
+            mBackFrom.level = mLevel;
+            mBackFrom.regionCode = mRegionCode;
             mLevel = navEntry.level;
             mRegionCode = navEntry.regionCode;
             navHistory.removeLast();
@@ -457,8 +463,9 @@ public class IndexStatisticFragment extends FilterFragment {
     /**
      * Called after every load. On success the back button shows only while there is history to
      * return to. The first column keeps the accent colour only at levels 0 to 2, where rows still
-     * drill down. On failure the newest history entry is dropped and only mLevel is stepped back;
-     * mRegionCode is not touched.
+     * drill down. On failure after a back, the left entry is pushed again and the previous level
+     * and region are restored; otherwise the newest history entry is dropped and its level and
+     * region are restored.
      */
     private void updateBackButton(boolean isSuccess) {
         if (isSuccess) {
@@ -468,10 +475,20 @@ public class IndexStatisticFragment extends FilterFragment {
                 backUpButton.setVisibility(View.GONE);
             }
             lockTableView.setLockTableContentTextColor(mLevel > 2 ? R.color.smap_text_defal : R.color.agmobile_primary);
+            mBackFrom = null;
         } else {
-            if (navHistory.size() > 0) {
-                mLevel--;
-                navHistory.removeLast();
+            if (mBackFrom != null) {
+                NavEntry current = new NavEntry();
+                current.level = mLevel;
+                current.regionCode = mRegionCode;
+                navHistory.add(current);
+                mLevel = mBackFrom.level;
+                mRegionCode = mBackFrom.regionCode;
+                mBackFrom = null;
+            } else if (navHistory.size() > 0) {
+                NavEntry last = navHistory.removeLast();
+                mLevel = last.level;
+                mRegionCode = last.regionCode;
             }
         }
     }

@@ -205,12 +205,12 @@ public class BridgeLookBackLayerRepository {
                         .opacity(0.08f)
                         .build();
                 LayerInfo CurBridgeLayer = new LayerInfo.Builder("1003", "桥梁设施查询")
-                        .url(HouseUrlManager.ROAD_URL+"/0")
+                        .url(HouseUrlManager.BRIDGE_URL+"/0")
                         .type(LayerType.DynamicLayer)
                         .opacity(0.08f)
                         .build();
                 LayerInfo BaseBridgeLayer= new LayerInfo.Builder("1004", "桥梁设施查询")
-                        .url(HouseUrlManager.ROAD_HIS_URL+"/0")
+                        .url(HouseUrlManager.BRIDGE_HIS_URL+"/0")
                         .type(LayerType.DynamicLayer)
                         .opacity(0.08f)
                         .build();
@@ -236,8 +236,10 @@ public class BridgeLookBackLayerRepository {
                 }
                 // Type 3 adds the road query layers as well as the bridge layers.
                 if (mAddTypes == null || mAddTypes.contains(3)) {
-                    queryableLayers.add(RoadCurIndexLayer);
-                    queryableLayers.add(RoadBaseIndexLayer);
+                    if (mAddTypes != null && !mAddTypes.contains(2)) {
+                        queryableLayers.add(RoadCurIndexLayer);
+                        queryableLayers.add(RoadBaseIndexLayer);
+                    }
                     queryableLayers.add(CurBridgeLayer);
                     queryableLayers.add(BaseBridgeLayer);
                 }
@@ -321,7 +323,9 @@ public class BridgeLookBackLayerRepository {
                         // The cache is written only after all three fields have parsed. A failed
                         // or malformed reply leaves the previous cached value in place. The key
                         // must match the one getEnvironment reads.
-                        sp.setString(loginName + "_environment", content);
+                        if (success) {
+                            sp.setString(loginName + "_environment", content);
+                        }
                     } catch (Exception e) {
                         // The message and data stay unset here, and the cache is not touched.
                         apiResult.setSuccess(false);

@@ -199,13 +199,13 @@ public class LookBackLayerRepository {
 
             LayerInfo factilityNSSS5 = new LayerInfo.Builder("1003", "桥梁设施查询")
                     .type(LayerType.DynamicLayer)
-                    .url(HouseUrlManager.ROAD_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_URL + "/0")
                     .opacity(0.08f)
                     .build();
 
             LayerInfo factilityNSSS6 = new LayerInfo.Builder("1004", "桥梁设施查询")
                     .type(LayerType.DynamicLayer)
-                    .url(HouseUrlManager.ROAD_HIS_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
                     .opacity(0.08f)
                     .build();
             LayerInfo factilityNSSS7 = new LayerInfo.Builder("1008", "供水管线查询")
@@ -232,8 +232,10 @@ public class LookBackLayerRepository {
                 layerInfos.add(factilityNSSS2);
             }
             if(mAddTypes == null || mAddTypes.contains(3)) {
-                layerInfos.add(factilityNSSS);
-                layerInfos.add(factilityNSSS2);
+                if (mAddTypes != null && !mAddTypes.contains(2)) {
+                    layerInfos.add(factilityNSSS);
+                    layerInfos.add(factilityNSSS2);
+                }
                 layerInfos.add(factilityNSSS5);
                 layerInfos.add(factilityNSSS6);
             }
@@ -321,7 +323,9 @@ public class LookBackLayerRepository {
                         result.setData(data);
 
                         //如果配置信息返回成功，则直接保存到sp中
-                        sp.setString(username + "_environment", data);
+                        if (success) {
+                            sp.setString(username + "_environment", data);
+                        }
 
 
                     } catch (Exception e) {

@@ -14,6 +14,7 @@ import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.house.lookback.model.MyLookBackRepository;
 import com.ixderio.agmobile.house.myupload.modle.HouseListBean;
+import com.ixderio.agmobile.house.waterfacility.moudle.WatFacListBean;
 import com.ixderio.common.common.BaseApplication;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.ServerIpAddressManger;
@@ -136,6 +137,15 @@ public class LookBackListRulesTest {
         // the account signed in on another device ends this session: the server refuses the list
         signInAt("survey");
         ApiResult<List<HouseListBean>> result = new MyLookBackRepository().getHtkList(1, 20, 0, 0, new HashMap<>()).blockingFirst();
+        assertFalse(result.isSuccess());
+        assertTrue(result.getData().isEmpty());
+    }
+
+    @Test
+    public void anAnswerWithAnErrorGivesAFailedEmptyFacilityList() throws Exception {
+        // the water-facility look-back list, refused the same way: a failed list, not a broken stream
+        signInAt("survey");
+        ApiResult<List<WatFacListBean>> result = new MyLookBackRepository().getWatFacList(1, 20, 0, new HashMap<>()).blockingFirst();
         assertFalse(result.isSuccess());
         assertTrue(result.getData().isEmpty());
     }

@@ -456,13 +456,14 @@ public class MyLookBackRepository {
                         // ApiResult<ApiListData>. The org.json pass below only reads the total.
                         ApiResult<ApiListData> apiResult = new Gson().fromJson(s,new TypeToken<ApiResult<ApiListData>>(){}.getType());
                         JSONObject jsonObject = new JSONObject(s);
-                        // content and total are read before success is checked, so a response
-                        // without them throws even when it reports failure, and the total is
-                        // stored for failed calls too.
-                        String content = jsonObject.getString("content");
-                        JSONObject info = new JSONObject(content);
-                        int total = info.getInt("total");
-                        MyTaskManager.getInstance().setTaskObjectTotal(currentStatus,total);
+                        // content and total are read only when the response reports success, so
+                        // the total is stored for successful calls only.
+                        if (jsonObject.optBoolean("success")) {
+                            String content = jsonObject.getString("content");
+                            JSONObject info = new JSONObject(content);
+                            int total = info.getInt("total");
+                            MyTaskManager.getInstance().setTaskObjectTotal(currentStatus,total);
+                        }
 
                         ApiResult<List<WatFacListBean>> result = new ApiResult<List<WatFacListBean>>();
                         // A missing body or missing data is reported as a failure with an empty

@@ -224,12 +224,12 @@ public class RoadLookBackLayerRepository {
 
 
             LayerInfo queryabeLayerCurrBridgeBase = new LayerInfo.Builder("1003", "桥梁设施查询")
-                    .url(HouseUrlManager.ROAD_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
                     .build();
             LayerInfo queryabeLayerHisBridgeBase = new LayerInfo.Builder("1004", "桥梁设施查询")
-                    .url(HouseUrlManager.ROAD_HIS_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
                     .build();
@@ -254,11 +254,13 @@ public class RoadLookBackLayerRepository {
                 queryableLayerInfoList.add(queryabeLayerCurrRoadBase);
                 queryableLayerInfoList.add(queryabeLayerHisRoadBase);
             }
-            // Type 3 adds the two road layers as well as the bridge layers. With both 2 and 3
-            // present, the road layers appear twice in the emitted list.
+            // Type 3 adds the two road layers, unless type 2 already added them, as well as the
+            // bridge layers.
             if (mAddTypes == null || mAddTypes.contains(3)) {
-                queryableLayerInfoList.add(queryabeLayerCurrRoadBase);
-                queryableLayerInfoList.add(queryabeLayerHisRoadBase);
+                if (mAddTypes != null && !mAddTypes.contains(2)) {
+                    queryableLayerInfoList.add(queryabeLayerCurrRoadBase);
+                    queryableLayerInfoList.add(queryabeLayerHisRoadBase);
+                }
                 queryableLayerInfoList.add(queryabeLayerCurrBridgeBase);
                 queryableLayerInfoList.add(queryabeLayerHisBridgeBase);
             }
@@ -335,10 +337,12 @@ public class RoadLookBackLayerRepository {
                         result.setSuccess(success);
                         result.setMessage(message);
                         result.setData(content);
-                        // The cache is written only when all three fields parsed, even if success
-                        // is false. It is keyed per login name, and getEnvironment(false) reads it
+                        // The cache is written only when all three fields parsed and success is
+                        // true. It is keyed per login name, and getEnvironment(false) reads it
                         // back from there.
-                        instance.setString(userId + "_environment", content);
+                        if (success) {
+                            instance.setString(userId + "_environment", content);
+                        }
                     } catch (Exception e) {
                         result.setSuccess(false);
                     }

@@ -248,13 +248,13 @@ public class WaterPipeLookBackLayerRepository {
 
             //桥梁
             LayerInfo poliusBridgeHis = new LayerInfo.Builder("1003", "桥梁设施查询")
-                    .url(HouseUrlManager.ROAD_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
                     .build();
             //底图桥梁
             LayerInfo poliusBridge = new LayerInfo.Builder("1004", "桥梁设施查询")
-                    .url(HouseUrlManager.ROAD_HIS_URL + "/0")
+                    .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
                     .build();
@@ -286,11 +286,13 @@ public class WaterPipeLookBackLayerRepository {
                 list.add(hisTemp);
             }
 
-            // Type 3 adds the road pair as well as the two bridge layers. The bridge layers point
-            // at the same road and base-road services.
+            // Type 3 adds the road pair, unless type 2 already added it, as well as the two bridge
+            // layers.
             if (mAddTypes == null || mAddTypes.contains(3)) {
-                list.add(road);
-                list.add(hisTemp);
+                if (mAddTypes != null && !mAddTypes.contains(2)) {
+                    list.add(road);
+                    list.add(hisTemp);
+                }
                 list.add(poliusBridgeHis);
                 list.add(poliusBridge);
             }
@@ -384,7 +386,9 @@ public class WaterPipeLookBackLayerRepository {
                         // The cache key is per login name, and getEnvironment reads the same key.
                         // It is written only after all three fields parse, so a failed or
                         // malformed reply leaves the previously cached value in place.
-                        sp.setString(loginName + "_environment", content);
+                        if (success) {
+                            sp.setString(loginName + "_environment", content);
+                        }
                     } catch (Exception e) {
                         // A non-JSON body or a missing success, message or content field lands
                         // here, and message and data stay unset.

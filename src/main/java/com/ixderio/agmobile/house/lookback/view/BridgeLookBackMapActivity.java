@@ -88,6 +88,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -352,9 +353,11 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
         }
         // Starting a batch resets the counter and drops the cached results of the previous batch.
         // Deletes, edits and form jumps afterwards only find records from this batch.
-        mMaxQuery = queryParams.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = queryParams.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         mQueryType = 1;
         for (WebQueryParamBean bean : queryParams) {
@@ -505,9 +508,11 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
         if (null == queryParams || 0 == queryParams.size()) {
             return;
         }
-        mMaxQuery = queryParams.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = queryParams.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 3;
         IBridgeRepository baseRepository = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
         for (WebQueryParamBean bean : queryParams) {
@@ -516,7 +521,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
             if (htkStatus.equals("null")) {
                 htkStatus = "";
             }
-            baseRepository.getBridgeInfoDetail(bean.getBh(), bean.getDcr_id())
+            Disposable disposable = baseRepository.getBridgeInfoDetail(bean.getBh(), bean.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         //离线的用于loadUrl传值web界面
@@ -587,6 +592,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) compositeDisposable.add(disposable);
         }
     }
 
@@ -605,9 +611,11 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
         if (null == queryParams || 0 == queryParams.size()) {
             return;
         }
-        mMaxQuery = queryParams.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = queryParams.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 2;
         IRoadRepository roadRepository = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
         for (WebQueryParamBean bean : queryParams) {
@@ -696,6 +704,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) compositeDisposable.add(disposable);
         }
     }
 
@@ -713,13 +722,15 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
         if (null == queryParams || 0 == queryParams.size()) {
             return;
         }
-        mMaxQuery = queryParams.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = queryParams.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 4;
         IWatPipeRepository watPipeRepository = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
         for (WebQueryParamBean bean : queryParams) {
-            watPipeRepository.getWaterPipeInfoDetail(bean.getBh(), bean.getDcr_id())
+            Disposable disposable = watPipeRepository.getWaterPipeInfoDetail(bean.getBh(), bean.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // Water pipes have no offline fallback. An unsuccessful result goes
@@ -770,6 +781,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) compositeDisposable.add(disposable);
         }
     }
 
@@ -1515,13 +1527,13 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                     String msg = "该房屋已被调查,且上次调查记录为" + (isCountryHouse ? "农村房屋" : "城镇房屋") + ",继续调查将切换为" + (isCountryHouse ? "城镇房屋" : "农村房屋") + "并丢失部分调查信息，是否继续？";
                     // The dialog lambda needs an effectively final copy of areas.
                     double finalAreas = areas;
-                    DialogUtil.MessageBox(this, "提醒", msg, (dialog, which) -> {
+                    runOnUiThread(() -> DialogUtil.MessageBox(this, "提醒", msg, (dialog, which) -> {
                         // The merge runs only after the user confirms. Cancelling reports 0 to the
                         // page.
                         saveMerge(coor, 0, changeCoor, finalAreas, bh, houseInfoBean.getReal().getStatus(), fwbh, fwlb, houseType);
                     }, (dialog, which) -> {
                         onSaveMergeFinish(0);
-                    });
+                    }));
                     return;
                 }
             }
@@ -1624,7 +1636,8 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                 locationObservable = new HouseOfflineRepository().submitHouse(paramMap, null, false, false, 3)
                         .observeOn(AndroidSchedulers.mainThread());
             } else {
-                locationObservable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(areas), "", "", fwlb);
+                locationObservable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(areas), "", "", fwlb)
+                        .observeOn(AndroidSchedulers.mainThread());
             }
 
             Disposable disposable = locationObservable
@@ -2365,7 +2378,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
         }
 
         //存储道路长度
-        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format("%.2f", roadInfoDetail.getReal().getDlzc())));
+        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format(Locale.US, "%.2f", roadInfoDetail.getReal().getDlzc())));
 
         // A missing status is passed as 0.
         if (roadInfoDetail.getReal().getStatus() != null) {

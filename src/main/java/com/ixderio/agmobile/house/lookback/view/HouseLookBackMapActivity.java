@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -82,6 +83,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -91,6 +93,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,6 +137,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      */
     private int mMaxQuery = 1;//最大查询条数
     private int mLoad = 1;//当前查询已经返回
+    private final CompositeDisposable mQueryDisposables = new CompositeDisposable();//当前查询的订阅
 
     /**
      * "1" to "5" are set in initView from the role flags.
@@ -283,6 +287,19 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
     @JavascriptInterface
     @SuppressLint("CheckResult")
     public void queryHouse(String dateStr) throws JSONException {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        queryHouse(dateStr);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
+        }
         LogUtil.d(TAG,"查询房屋信息：queryHouse:"+dateStr);
         Gson gson = new Gson();
         Type type = new TypeToken<List<WebQueryParamBean>>(){}.getType();
@@ -293,6 +310,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         // mMaxQuery, mLoad, mQueryString and mQueryType are shared by all four query methods, and
         // each new query resets them. Delete, jump and back calls can therefore only find records
         // from the most recent query.
+        mQueryDisposables.clear();
         mMaxQuery = dcrIds.size();
         mLoad = 1;
         mQueryString.clear();
@@ -426,6 +444,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             throwable.printStackTrace();
                         }
                     });
+            mQueryDisposables.add(disposable);
             if (compositeDisposable!=null){
                 compositeDisposable.add(disposable);
             }
@@ -450,9 +469,14 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         if (ids==null||ids.size()==0){
             return;
         }
-        mMaxQuery = ids.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMaxQuery = ids.size();
+                mLoad = 1;
+                mQueryString.clear();
+            }
+        });
         mQueryType = 3;
         IBridgeRepository dataRepository = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
         for (WebQueryParamBean webQueryParamBean : ids) {
@@ -535,6 +559,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             throwable.printStackTrace();
                         }
                     });
+            mQueryDisposables.add(disposable);
         }
     }
 
@@ -548,9 +573,14 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         if (ids==null||ids.size()==0){
             return;
         }
-        mMaxQuery = ids.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMaxQuery = ids.size();
+                mLoad = 1;
+                mQueryString.clear();
+            }
+        });
         mQueryType = 2;
         IRoadRepository dataRepository = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
         for (WebQueryParamBean webQueryParamBean : ids) {
@@ -635,6 +665,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             throwable.printStackTrace();
                         }
                     });
+            mQueryDisposables.add(disposable);
         }
     }
 
@@ -648,9 +679,14 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         if (ids==null||ids.size()==0){
             return;
         }
-        mMaxQuery = ids.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMaxQuery = ids.size();
+                mLoad = 1;
+                mQueryString.clear();
+            }
+        });
         mQueryType = 4;
         IWatPipeRepository dataRepository = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
         for (WebQueryParamBean webQueryParamBean : ids) {
@@ -711,6 +747,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             throwable.printStackTrace();
                         }
                     });
+            mQueryDisposables.add(disposable);
         }
     }
 
@@ -1507,7 +1544,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         final String mes = "该房屋已被调查,且上次调查记录为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"农村房屋":"城镇房屋")
                                 +",继续调查将切换为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"城镇房屋":"农村房屋")+"并丢失部分调查信息，是否继续？";
                         final double finalGeodesicAreas = geodesicAreas;
-                        DialogUtil.MessageBox(this, "提醒", mes, new DialogInterface.OnClickListener() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                        DialogUtil.MessageBox(HouseLookBackMapActivity.this, "提醒", mes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // On confirm the merge runs with the area captured before the
@@ -1518,6 +1558,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onSaveMergeFinish(0);
+                            }
+                        });
                             }
                         });
                         return;
@@ -1614,7 +1656,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 submitObservable = new HouseOfflineRepository().submitHouse(params, null, false, false, 3)
                                                                .observeOn(AndroidSchedulers.mainThread());
             }else{
-                submitObservable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(translateAreas), "", "", addFwlb);
+                submitObservable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(translateAreas), "", "", addFwlb)
+                                                               .observeOn(AndroidSchedulers.mainThread());
             }
             Disposable disposable = submitObservable.subscribe(new Consumer<ApiResult<String>>() {
                     @Override
@@ -2268,7 +2311,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             roadInfoDetail.getReal().setDlzc(dlzc/1000.0);
         }
         // The length is rounded to two decimals before the facility manager receives it.
-        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format("%.2f",roadInfoDetail.getReal().getDlzc())));
+        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format(Locale.US, "%.2f",roadInfoDetail.getReal().getDlzc())));
         // A null status is passed as 0.
         if(roadInfoDetail.getReal().getStatus() != null){
             intentLike.putExtra("status", roadInfoDetail.getReal().getStatus());
@@ -2553,6 +2596,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             if(EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().unregister(this);
             }
+            mQueryDisposables.dispose();
             // A plain "back" string is posted to other EventBus subscribers when the screen
             // closes.
             EventBus.getDefault().post("back");

@@ -500,8 +500,12 @@ public class MyLookBackListActivity extends BaseViewListActivity {
         AgDictRepository repository = new AgDictRepository();
         List<ProvinceBean> provinceBeans = repository.getDicItemFromLocal(ProvinceBean.class);
         boolean disable = false;
-        if (Integer.parseInt(UserConstant.orgRank) > 3) {
-            disable = true;
+        try {
+            if (Integer.parseInt(UserConstant.orgRank) > 3) {
+                disable = true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         int rank = 3;
         String userAreaCode = "";
@@ -919,8 +923,12 @@ public class MyLookBackListActivity extends BaseViewListActivity {
         AgDictRepository repository = new AgDictRepository();
         List<ProvinceBean> provinceBeans = repository.getDicItemFromLocal(ProvinceBean.class);
         boolean disable = false;
-        if (Integer.parseInt(UserConstant.orgRank) > 3) {
-            disable = true;
+        try {
+            if (Integer.parseInt(UserConstant.orgRank) > 3) {
+                disable = true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         int rank = 3;
         String userAreaCode = "";

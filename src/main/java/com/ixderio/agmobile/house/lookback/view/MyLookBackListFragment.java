@@ -347,7 +347,9 @@ public class MyLookBackListFragment extends BaseViewListFragment<ListShowBean> {
                                 // The look-back dictionary is reloaded by object type here, not by
                                 // the fragment type. Object type 0 selects the city entries and 1
                                 // the rural entries.
-                                myUploadListAdapter.setHtkItems(getHtkItems(finalObjectType));
+                                if (myUploadListAdapter != null) {
+                                    myUploadListAdapter.setHtkItems(getHtkItems(finalObjectType));
+                                }
 
                                 // A tag filter on the passed tab turns the footer into a single
                                 // "移出标签" button. Without a tag, the passed tab hides the footer.

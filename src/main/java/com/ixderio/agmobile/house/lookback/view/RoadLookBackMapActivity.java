@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -302,11 +303,13 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
         if (repositorys == null || repositorys.size() == 0) {
             return;
         }
-        // The counter and map are reset before any request starts, because results can come back
-        // on the main thread before this loop ends.
-        mMaxQuery = repositorys.size();
-        mLoad = 1;
-        mQueryString.clear();
+        // The counter and map are reset on the main thread, queued ahead of any result, because
+        // results are delivered there and can come back before this loop ends.
+        runOnUiThread(() -> {
+            mMaxQuery = repositorys.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         mQueryType = 1;
         for (WebQueryParamBean item : repositorys) {
@@ -436,14 +439,16 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
         if (repositorys == null || repositorys.size() == 0) {
             return;
         }
-        mMaxQuery = repositorys.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = repositorys.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 3;
         IBridgeRepository bridgeRepository = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
         for (WebQueryParamBean item : repositorys) {
             // Bridge queries send bh and dcr_id, with no htk status.
-            bridgeRepository.getBridgeInfoDetail(item.getBh(), item.getDcr_id())
+            Disposable disposable = bridgeRepository.getBridgeInfoDetail(item.getBh(), item.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bridgeInfoBeanApiResult -> {
                         if (HouseUrlManager.OFFLINE && !bridgeInfoBeanApiResult.isSuccess()) {
@@ -512,6 +517,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) {
+                compositeDisposable.add(disposable);
+            }
         }
 
 
@@ -532,9 +540,11 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
         if (repositorys == null || repositorys.size() == 0) {
             return;
         }
-        mMaxQuery = repositorys.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = repositorys.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 2;
         IRoadRepository roadRepository = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
         for (WebQueryParamBean item : repositorys) {
@@ -542,7 +552,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
             if (htkStatus.equals("null")) {
                 htkStatus = "";
             }
-            roadRepository.getRoadInfoDetail(item.getBh(), item.getDcr_id())
+            Disposable disposable = roadRepository.getRoadInfoDetail(item.getBh(), item.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(roadInfoDetailApiResult -> {
                         if (HouseUrlManager.OFFLINE && !roadInfoDetailApiResult.isSuccess()) {
@@ -619,6 +629,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) {
+                compositeDisposable.add(disposable);
+            }
         }
 
 
@@ -638,13 +651,15 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
         if (repositorys == null || repositorys.size() == 0) {
             return;
         }
-        mMaxQuery = repositorys.size();
-        mLoad = 1;
-        mQueryString.clear();
+        runOnUiThread(() -> {
+            mMaxQuery = repositorys.size();
+            mLoad = 1;
+            mQueryString.clear();
+        });
         mQueryType = 4;
         IWatPipeRepository watPipeRepository = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
         for (WebQueryParamBean item : repositorys) {
-            watPipeRepository.getWaterPipeInfoDetail(item.getBh(), item.getDcr_id())
+            Disposable disposable = watPipeRepository.getWaterPipeInfoDetail(item.getBh(), item.getDcr_id())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(waterPipeInfoBeanApiResult -> {
                         WatPipeInfoBean waterPipeInfoBean = waterPipeInfoBeanApiResult.getData();
@@ -692,6 +707,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                         finishPostData();
                         throwable.printStackTrace();
                     });
+            if (compositeDisposable != null) {
+                compositeDisposable.add(disposable);
+            }
         }
     }
 
@@ -1180,7 +1198,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                     String message = "该房屋已被调查,且上次调查记录为" + (StringUtil.isTwoStringEqual(houseFwlb, "0130") ? "农村房屋" : "城镇房屋") + ",继续调查将切换为" + (StringUtil.isTwoStringEqual(houseFwlb, "0130") ? "城镇房屋" : "农村房屋") + "并丢失部分调查信息，是否继续？";
                     // The dialog lambda needs an effectively final copy of area.
                     final double finalArea = area;
-                    DialogUtil.MessageBox(this, "提醒", message, (dialogInterface, i) -> saveMerge(webSave, 0, coor, finalArea, bh, houseInfoBean.getReal().getStatus(), fwbh, houseFwlb,houseType), (dialogInterface, i) -> onSaveMergeFinish(0));
+                    runOnUiThread(() -> DialogUtil.MessageBox(this, "提醒", message, (dialogInterface, i) -> saveMerge(webSave, 0, coor, finalArea, bh, houseInfoBean.getReal().getStatus(), fwbh, houseFwlb,houseType), (dialogInterface, i) -> onSaveMergeFinish(0)));
                     return;
                 }
             }
@@ -1271,7 +1289,8 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                 observable = new HouseOfflineRepository().submitHouse(submitParams, null, false, false, 3)
                         .observeOn(AndroidSchedulers.mainThread());
             } else {
-                observable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(geodesicArea), "", "", fwlb);
+                observable = new HouseRepository().addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(geodesicArea), "", "", fwlb)
+                        .observeOn(AndroidSchedulers.mainThread());
             }
             Disposable disposable = observable.subscribe(new Consumer<ApiResult<String>>() {
                         @Override
@@ -1897,7 +1916,7 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
             roadInfoDetail.getReal().setDlzc(webArea / 1000);
         }
         // Rounded to two decimals through text, so 2.456 becomes 2.46.
-        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format("%.2f", roadInfoDetail.getReal().getDlzc())));
+        RoadFacilityManager.getInstance().setDlzc(Double.valueOf(String.format(Locale.US, "%.2f", roadInfoDetail.getReal().getDlzc())));
         if (roadInfoDetail.getReal().getStatus() != null) {
             intentLike.putExtra("status", roadInfoDetail.getReal().getStatus());
         } else {

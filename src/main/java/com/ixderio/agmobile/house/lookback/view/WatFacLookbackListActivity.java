@@ -123,10 +123,9 @@ public class WatFacLookbackListActivity extends BaseViewListActivity {
                     }
                 } else if (StringUtil.isTwoStringEqual("htklxs", baseWidget.getElement().getElementCode())) {
                     baseWidget.setValue("");
-                }
                 // Mirrors the rank rule in getWatFacViewInfo: levels locked by the user's rank are
                 // kept and every other filter is cleared.
-                if ((StringUtil.isTwoStringEqual("province", baseWidget.getElement().getElementCode())
+                } else if ((StringUtil.isTwoStringEqual("province", baseWidget.getElement().getElementCode())
                         && rank > 0)
                         || (StringUtil.isTwoStringEqual("city", baseWidget.getElement().getElementCode())
                         && rank > 1)
@@ -180,9 +179,14 @@ public class WatFacLookbackListActivity extends BaseViewListActivity {
         AgDictRepository dictRepository = new AgDictRepository();
         List provinceItemList = dictRepository.getDicItemFromLocal(ProvinceBean.class);
 
-        // orgRank above 3 gives rank 1, which only picks the user's area code for com. This parse
-        // is outside the try below, so a non-numeric orgRank throws here.
-        int rank = Integer.parseInt(UserConstant.orgRank) > 3 ? 1 : 0;
+        // orgRank above 3 gives rank 1, which only picks the user's area code for com. If orgRank
+        // does not parse, rank stays 0.
+        int rank = 0;
+        try {
+            rank = Integer.parseInt(UserConstant.orgRank) > 3 ? 1 : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         String province = "";
         String city = "";

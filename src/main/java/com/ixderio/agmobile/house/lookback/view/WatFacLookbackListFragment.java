@@ -232,9 +232,8 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                     @Override
                     public ObservableSource<SubmitResultBean> apply(@NonNull SubmitResultBean bean) throws Exception {
                         if (bean.isSuccess() || bean.isDeleteSuccess()) {
-                            // dataBeanByBh is the field last assigned inside submitWatFac, not a
-                            // value carried on this result.
-                            offlineUseDateRepository.saveOfflineDate(dataBeanByBh);
+                            // The record is the one read inside submitWatFac for this result's bh.
+                            offlineUseDateRepository.saveOfflineDate(submitBeanByBh.get(bean.getBh()));
                         }
                         return Observable.just(bean);
                     }
@@ -297,6 +296,7 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
 
     private WatFacListBean submitBean;
     private SubmitBean dataBeanByBh;
+    private final Map<String, SubmitBean> submitBeanByBh = Collections.synchronizedMap(new HashMap<>());
 
     private Observable<SubmitResultBean> submitWatFac(WatFacListBean bean) {
         return Observable.just(bean)
@@ -306,7 +306,8 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                     String bh = watFacBean.getBh();
                     Map<String, String> params = new HashMap<>();
                     params.put("bh", bh);
-                    dataBeanByBh = mAttributesDataSource.getDataBeanByBh(params);
+                    SubmitBean dataBeanByBh = mAttributesDataSource.getDataBeanByBh(params);
+                    submitBeanByBh.put(bh, dataBeanByBh);
 
                     String json = dataBeanByBh.getJson();
                     String originalJson = dataBeanByBh.getOriginalJson();

@@ -22,6 +22,7 @@ import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.DialogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class WaterPipeTaskSelectActivity extends AppCompatActivity{
   private int mTaskStatus;
   private String mTitle;
   private ArrayList<Integer> mAddTypes;
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
+  private ProgressDialog mProgressDialog;
   public static final String EXTRA_ADDTYPES = "EXTRA_ADDTYPES";
   /**
    * 任务类型
@@ -109,8 +112,7 @@ public class WaterPipeTaskSelectActivity extends AppCompatActivity{
       @Override
       public void onClick(View v) {
         DialogUtil.MessageBox(WaterPipeTaskSelectActivity.this, "提醒", "是否确定要完成当前任务？", new DialogInterface.OnClickListener() {
-          // The Disposable returned by subscribe is not kept, hence the suppression.
-          @SuppressLint("CheckResult")
+          // The Disposable returned by subscribe is kept in mDisposables and disposed in onDestroy.
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // The task id and actual date come from MyTaskManager, not from the intent extras, so
@@ -122,9 +124,10 @@ public class WaterPipeTaskSelectActivity extends AppCompatActivity{
             ProgressDialog progressDialog = new ProgressDialog(WaterPipeTaskSelectActivity.this);
             progressDialog.setMessage("完成中");
             progressDialog.show();
+            mProgressDialog = progressDialog;
             // Results are observed on the main thread because both callbacks dismiss the dialog,
             // show toasts and start activities.
-            myTaskRepository.completeTask(taskId,2,actualDate)
+            mDisposables.add(myTaskRepository.completeTask(taskId,2,actualDate)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {
                       @Override
@@ -154,7 +157,7 @@ public class WaterPipeTaskSelectActivity extends AppCompatActivity{
                         e.printStackTrace();
                         ToastUtil.shortToast(WaterPipeTaskSelectActivity.this,"任务完成失败");
                       }
-                    });
+                    }));
           }
         }, new DialogInterface.OnClickListener() {
           @Override
@@ -170,6 +173,10 @@ public class WaterPipeTaskSelectActivity extends AppCompatActivity{
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    mDisposables.clear();
+    if (mProgressDialog != null && mProgressDialog.isShowing()){
+      mProgressDialog.dismiss();
+    }
     // Resets the shared static TaskUtil.taskCoor whenever this screen is destroyed, including on
     // configuration changes.
     TaskUtil.taskCoor = "";

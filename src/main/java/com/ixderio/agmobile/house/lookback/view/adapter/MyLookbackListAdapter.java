@@ -65,9 +65,10 @@ public class MyLookbackListAdapter extends BaseViewListAdapter<ListShowBean> {
             if (bean.getType() == 2){
                 item.iv.setVisibility(View.GONE);
             }else {
+                item.iv.setVisibility(View.VISIBLE);
                 String url = bean.getImg();
                 if (TextUtils.isEmpty(url)) {
-                    item.iv.setImageResource(R.mipmap.common_ic_no_pic);
+                    Glide.with(mContext).load(R.mipmap.common_ic_no_pic).dontAnimate().into(item.iv);
                 } else {
                     // The url is passed through GlideTokenImageLoader.getImgUrl with no extra
                     // headers. Disk caching is off, so a rebind that misses the memory cache loads

@@ -78,11 +78,13 @@ public class WatFacLookbackListAdapter extends BaseViewListAdapter<WatFacListBea
                 item.tvLine1Right.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.backgroud_tag_error_round, null));
             }  else if(bean.getUsfl() == 2){
                 noEmptySetText("已恢复",item.tvLine1Right);
+            } else {
+                noEmptySetText("",item.tvLine1Right);
             }
 
             // Shows the label of the first sslb dictionary entry whose value equals sslb exactly.
+            item.tvType.setVisibility(View.GONE);
             if(StringUtil.isNotEmpty(bean.getSslb())) {
-                item.tvType.setVisibility(View.VISIBLE);
                 List<DictItem> sslbTypeList = LocalDictConfig.getSslbTypeDic();
                 for (DictItem sslbBean : sslbTypeList) {
                     if (StringUtil.isTwoStringEqual(sslbBean.getValue(), bean.getSslb())) {
@@ -115,6 +117,8 @@ public class WatFacLookbackListAdapter extends BaseViewListAdapter<WatFacListBea
                 }
                 mCodeMap.put(bean.getTaskId(),pstr+cstr+dstr);
                 noEmptySetText("行政区划:"+pstr+cstr+dstr,item.tvLine2);
+            } else {
+                noEmptySetText("",item.tvLine2);
             }
             // Runs after the usfl branch, so a submitted row shows "已提交" in place of the
             // deleted/restored text, keeping whatever colour that branch set.

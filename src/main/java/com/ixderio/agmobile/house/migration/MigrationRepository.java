@@ -37,8 +37,8 @@ public class MigrationRepository {
      */
     Observable<ApiResult<String>> migrateTaskData() {
        // The emitted item only starts the chain, and copyTaskPhotos does not read it. Because
-       // observeOn comes before the second map, updatePhotoPaths and its database saves run on the
-       // main thread.
+       // observeOn comes after the second map, updatePhotoPaths and its database saves run on the
+       // io thread.
        return Observable.just("")
                .map(new Function<String, ApiResult<String>>() {
                    @Override
@@ -47,13 +47,13 @@ public class MigrationRepository {
                    }
                })
                .subscribeOn(Schedulers.io())
-               .observeOn(AndroidSchedulers.mainThread())
                .map(new Function<ApiResult<String>, ApiResult<String>>() {
                    @Override
                    public ApiResult<String> apply(@NonNull ApiResult<String> result) throws Exception {
                        return updatePhotoPaths(result);
                    }
-               });
+               })
+               .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -72,10 +72,19 @@ public class MigrationRepository {
             List<MigrationBean> beans = new ArrayList<MigrationBean>();
             for (File task : taskFiles) {
                 File[] bhFiles = task.listFiles();
+                if (bhFiles == null) {
+                    continue;
+                }
                 for (File bh : bhFiles) {
                     File[] groupFiles = bh.listFiles();
+                    if (groupFiles == null) {
+                        continue;
+                    }
                     for (File group : groupFiles) {
                         File[] nameFiles = group.listFiles();
+                        if (nameFiles == null) {
+                            continue;
+                        }
                         for (File name : nameFiles) {
                             MigrationBean bean = new MigrationBean();
                             bean.setTaskId(task.getName());
@@ -175,6 +184,9 @@ public class MigrationRepository {
             List<MigrationBean> beans = new ArrayList<MigrationBean>();
             for (File dir : dirFiles) {
                 File[] nameFiles = dir.listFiles();
+                if (nameFiles == null) {
+                    continue;
+                }
                 for (File name : nameFiles) {
                     MigrationBean bean = new MigrationBean();
                     bean.setDirName(dir.getName());

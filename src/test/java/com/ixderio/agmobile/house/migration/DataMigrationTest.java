@@ -107,6 +107,25 @@ public class DataMigrationTest {
         assertEquals(moved, photos.get(0).getFilePath());
     }
 
+    @Test
+    public void aLooseFileBesideTheOldFoldersDoesNotStopTheMigration() throws IOException {
+        write(TaskConstant.PHOTO_ORIGINAL_PATH + "/T2/B2/G2/b.jpg", "photo");
+        write(TaskConstant.PHOTO_ORIGINAL_PATH + "/T2/B2/notes.txt", "note");
+        write(TaskConstant.BASE_MAP_ORIGINAL_PATH + "/town/town.mbtiles", "tiles");
+        write(TaskConstant.BASE_MAP_ORIGINAL_PATH + "/readme.txt", "readme");
+
+        DataMigrationActivity activity = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
+        activity.findViewById(R.id.task_data).performClick();
+        confirm();
+        activity.findViewById(R.id.map_data).performClick();
+        confirm();
+
+        assertEquals("任务数据迁移(已迁移)", ((TextView) activity.findViewById(R.id.tv_task_data)).getText().toString());
+        assertEquals("photo", read(String.format(TaskConstant.TASK_DATA_PATH, "surveyor") + "/T2/照片/B2/G2/b.jpg"));
+        assertEquals("地图数据迁移(已迁移)", ((TextView) activity.findViewById(R.id.tv_map_data)).getText().toString());
+        assertEquals("tiles", read(TaskConstant.BASE_MAP_PATH + "/town/town.mbtiles"));
+    }
+
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

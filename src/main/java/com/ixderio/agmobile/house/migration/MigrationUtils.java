@@ -24,7 +24,8 @@ public class MigrationUtils {
 
         if (dir.exists()) {
             // An existing but empty folder counts as "no data", just like a missing one.
-            return dir.listFiles().length > 0 ? true : false;
+            File[] files = dir.listFiles();
+            return files != null && files.length > 0 ? true : false;
         }
 
         return false;
@@ -37,7 +38,8 @@ public class MigrationUtils {
         File dir = new File(originalMapPath);
 
         if (dir.exists()) {
-            return dir.listFiles().length > 0 ? true : false;
+            File[] files = dir.listFiles();
+            return files != null && files.length > 0 ? true : false;
         }
 
         return false;

@@ -59,6 +59,8 @@ public class MyLocalTaskAdapter extends BaseViewListAdapter<MyTaskBean> {
                 xzqdm = StringUtil.isNull(xzqdm) ? "" : xzqdm;
                 area = province+city+xzqdm;
                 setTextOrHide(area, myTaskHolder.regionText);
+            } else {
+                myTaskHolder.regionText.setVisibility(View.GONE);
             }
 
             // Plan, actual and creation times are epoch milliseconds wrapped in Date. The plan

@@ -463,10 +463,10 @@ public class MyLocalTaskSurveyListActivity extends BaseViewListActivity {
                     }
                 }
                 // Runs only when the incoming object_type is non-empty. The house-type filters are
-                // recomputed for the source page, not page i. The hint shows 城镇房屋 for "0" and 农村房屋
+                // recomputed for page i. The hint shows 城镇房屋 for "0" and 农村房屋
                 // for any other value.
                 if (StringUtil.isNotEmpty(widgetsAndValues.get("object_type"))) {
-                    changeHouseType(page);
+                    changeHouseType(i);
                     setHouseHintText(StringUtil.isTwoStringEqual(widgetsAndValues.get("object_type"), "0") ? "城镇房屋" : "农村房屋");
                 }
                 for (String key : law.keySet()) {

@@ -1,7 +1,9 @@
 package com.ixderio.agmobile.house.mylocaltask;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,9 +48,11 @@ public class MyLocalTaskSurveyListAdapter extends BaseViewListAdapter<ListShowBe
             if (bean.getType() == 2) {//无图片情况
                 listHolder.photoView.setVisibility(View.GONE);
             } else {
+                listHolder.photoView.setVisibility(View.VISIBLE);
                 String img = bean.getImg();
                 // An empty image path shows the no-picture icon and makes no request.
                 if (TextUtils.isEmpty(img)) {
+                    Glide.clear(listHolder.photoView);
                     listHolder.photoView.setImageResource(R.mipmap.common_ic_no_pic);
                 } else {
                      // The URL goes through the token loader. With no disk cache, the image is
@@ -68,6 +72,8 @@ public class MyLocalTaskSurveyListAdapter extends BaseViewListAdapter<ListShowBe
             setTextOrHide(bean.getMarkTv(), listHolder.markTv);
 
             setTextOrHide(bean.getRightUpTv(), listHolder.rightUpTv);
+            listHolder.rightUpTv.setTextColor(listHolder.rightUpDefaultColors);
+            listHolder.rightUpTv.setBackground(listHolder.rightUpDefaultBg);
             // The tag text set just above is replaced here when sfsc is "0": the item shows "已删除"
             // in white on the error background, and its row gets a click handler.
             if (bean.getSfsc() != null && "0".equals(bean.getSfsc())) {//删除
@@ -114,6 +120,8 @@ public class MyLocalTaskSurveyListAdapter extends BaseViewListAdapter<ListShowBe
         TextView markTv;//标, 类似标识id
         TextView typeTv;//类型
         private ImageView photoView;
+        ColorStateList rightUpDefaultColors;
+        Drawable rightUpDefaultBg;
 
         LocalListHolder(View view) {
             super(view);
@@ -121,6 +129,8 @@ public class MyLocalTaskSurveyListAdapter extends BaseViewListAdapter<ListShowBe
             tv_left_up = view.findViewById(R.id.tv_left_up);
             leftDownTv = view.findViewById(R.id.tv_left_down);
             rightUpTv = view.findViewById(R.id.tv_right_up);
+            rightUpDefaultColors = rightUpTv.getTextColors();
+            rightUpDefaultBg = rightUpTv.getBackground();
             rightDownTv = view.findViewById(R.id.tv_right_down);
             markTv = view.findViewById(R.id.tv_mark_id);
             typeTv = view.findViewById(R.id.tv_type);

@@ -155,8 +155,8 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                             public ApiResult<List<ListShowBean>> apply(List<HouseListBean> houseListBeen) throws Exception {
                                 List<ListShowBean> houseListShowBeans = new ArrayList<>();
                                 ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                                // A null or empty page is reported as unsuccessful with empty data
-                                // and a badge of 0. The badge total comes from MyTaskManager and
+                                // A null or empty page is reported as unsuccessful with empty data.
+                                // The badge total comes from MyTaskManager and
                                 // not from the page size. A non-numeric total makes parseInt
                                 // throw, and the stream then fails.
                                 if (houseListBeen != null && houseListBeen.size() > 0) {
@@ -173,7 +173,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                     }
                                 } else {
                                     result.setSuccess(false);
-                                    updateTabBadge(examineStatus, 0);
+                                    updateTabBadge(examineStatus, getTaskObjectTotal());
                                 }
                                 result.setData(houseListShowBeans);
                                 return result;
@@ -203,7 +203,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                     }
                                 } else {
                                     result.setSuccess(false);
-                                    updateTabBadge(examineStatus, 0);
+                                    updateTabBadge(examineStatus, getTaskObjectTotal());
                                 }
                                 result.setData(houseListShowBeans);
                                 return result;
@@ -233,7 +233,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                     }
                                 } else {
                                     result.setSuccess(false);
-                                    updateTabBadge(examineStatus, 0);
+                                    updateTabBadge(examineStatus, getTaskObjectTotal());
                                 }
                                 result.setData(houseListShowBeans);
                                 return result;
@@ -263,7 +263,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                     }
                                 } else {
                                     result.setSuccess(false);
-                                    updateTabBadge(examineStatus, 0);
+                                    updateTabBadge(examineStatus, getTaskObjectTotal());
                                 }
                                 result.setData(houseListShowBeans);
                                 return result;
@@ -291,7 +291,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                 }
                             } else {
                                 result.setSuccess(false);
-                                updateTabBadge(examineStatus, 0);
+                                updateTabBadge(examineStatus, getTaskObjectTotal());
                             }
                             result.setData(houseListShowBeans);
                             return result;
@@ -563,6 +563,11 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+    }
+
+    private int getTaskObjectTotal() {
+        String countTotal = MyTaskManager.getInstance().getTaskObjectTotalByType(examineStatus + "");
+        return TextUtils.isEmpty(countTotal) ? 0 : Integer.parseInt(countTotal);
     }
 
     /**

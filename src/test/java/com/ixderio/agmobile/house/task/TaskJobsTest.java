@@ -329,6 +329,42 @@ public class TaskJobsTest {
         assertEquals(ids(surveyed).get(0), form.getStringExtra("EXTRA_APPEAR_DETAIL_ID"));
     }
 
+    @Test
+    public void theOfflineListsTabKeepsItsCountWhenAFurtherPageBringsNothing() throws Exception {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        downloadPackage(houseTasks(home));
+        StartChain.setOnline(false);
+        HouseMainActivity offlineHome = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        StartChain.tapMenu(offlineHome, "房屋调查");
+        MyTaskListFragment offlineTasks = fragment(StartChain.next(offlineHome, MyTaskListActivity.class), MyTaskListFragment.class);
+        StartChain.pump(() -> ids(offlineTasks).equals(Arrays.asList("task-house-1")));
+        rowView(offlineTasks, 0, R.id.btn_progress_list).performClick();
+        MyLocalTaskSurveyListActivity offline = StartChain.next(offlineTasks.getActivity(), MyLocalTaskSurveyListActivity.class);
+        BaseViewListFragment<?> surveyed = (BaseViewListFragment<?>) offline.getSupportFragmentManager().getFragments().get(1);
+        StartChain.pump(() -> rows(surveyed).size() == 2 && "2".equals(badge(offline, 1)));
+
+        // the next page of the two surveyed records is empty: the tab still counts two
+        surveyed.onLoadMore(surveyed.getRefresh_layout());
+        java.lang.reflect.Field loading = BaseViewListFragment.class.getDeclaredField("mIsLoading");
+        loading.setAccessible(true);
+        StartChain.pump(() -> {
+            try {
+                return !loading.getBoolean(surveyed);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(2, rows(surveyed).size());
+        assertEquals("2", badge(offline, 1));
+    }
+
+    /** The text the badge of the screen's tab shows, "" for none. */
+    private static String badge(Activity screen, int tab) {
+        Canvas canvas = new Canvas();
+        ((View) ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(tab).view).draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount() == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
     /** The device's record of that type ("2" road, "3" bridge, "4" water facility) and number. */
     private static SubmitBean local(String type, String bh) {
         Map<String, String> key = new HashMap<>();

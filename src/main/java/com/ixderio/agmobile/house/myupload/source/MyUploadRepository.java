@@ -66,8 +66,8 @@ public class MyUploadRepository implements IMyUploadRepository {
         return request.execute(String.class)
                 .onErrorResumeNext(throwable -> {
                     // For an HTTP error status, the error body is parsed below like a normal
-                    // reply. A well-formed body with success false then ends as an empty list, not
-                    // as an error.
+                    // reply. A well-formed body with success false then ends as an error carrying
+                    // its message.
                     if (throwable.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
@@ -95,9 +95,9 @@ public class MyUploadRepository implements IMyUploadRepository {
                         // items rather than generic maps.
                         list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<HouseListBean>>() {}.getType());
                     } else {
-                        // With success false the result is an empty list, so callers cannot tell a
-                        // rejected query from a page with no records.
-                        list = new ArrayList<>();
+                        // With success false the stream ends with an error carrying the message,
+                        // so callers can tell a rejected query from a page with no records.
+                        throw new Exception(message);
                     }
                     return list;
                 })
@@ -144,7 +144,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                         String listStr = contentObject.getString("list");
                         list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<HouseListBean>>() {}.getType());
                     } else {
-                        list = new ArrayList<>();
+                        throw new Exception(message);
                     }
                     return list;
                 })
@@ -197,7 +197,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                         boolean success = jsonObject.getBoolean("success");
                         String message = jsonObject.getString("message");
 
-                        // A reply with success false yields an empty list, as in the house lists.
+                        // A reply with success false ends as an error carrying its message, as in the house lists.
                         if (success) {
                             String content = jsonObject.getString("content");
                             JSONObject contentObject = new JSONObject(content);
@@ -207,7 +207,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                             list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<BridgeListBean>>() {
                             }.getType());
                         } else {
-                            list = new ArrayList<>();
+                            throw new Exception(message);
                         }
                         return list;
                     }
@@ -271,7 +271,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                             list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<RoadListBean>>() {
                             }.getType());
                         } else {
-                            list = new ArrayList<>();
+                            throw new Exception(message);
                         }
                         return list;
                     }
@@ -334,7 +334,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                             list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<WatFacListBean>>() {
                             }.getType());
                         } else {
-                            list = new ArrayList<>();
+                            throw new Exception(message);
                         }
                         return list;
                     }
@@ -396,7 +396,7 @@ public class MyUploadRepository implements IMyUploadRepository {
                             list = TextUtils.isEmpty(listStr) ? new ArrayList<>() : new Gson().fromJson(listStr, new TypeToken<List<WatPipeListBean>>() {
                             }.getType());
                         } else {
-                            list = new ArrayList<>();
+                            throw new Exception(message);
                         }
                         return list;
                     }

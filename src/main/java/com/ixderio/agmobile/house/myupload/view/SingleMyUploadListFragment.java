@@ -45,6 +45,7 @@ import com.ixderio.common.dict.LocalDictConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -66,6 +67,7 @@ public class SingleMyUploadListFragment extends BaseViewListFragment<ListShowBea
     private Context mContext;
     protected IMyUploadRepository mRepository;
     private boolean isAddMode = true;
+    private Disposable mTaskDetailDisposable;
 
     /**
      * An empty argument bundle is attached, and nothing is read from it in this class.
@@ -534,7 +536,10 @@ public class SingleMyUploadListFragment extends BaseViewListFragment<ListShowBea
         MyTaskRepository repository = new MyTaskRepository();
         // Task details are fetched before any form opens, because the form's boolean argument
         // comes from the task's current status rather than the status cached in the list row.
-        repository.getTaskDitale(data.getTaskid())
+        if (mTaskDetailDisposable != null && !mTaskDetailDisposable.isDisposed()) {
+            mTaskDetailDisposable.dispose();
+        }
+        mTaskDetailDisposable = repository.getTaskDitale(data.getTaskid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult<TaskDetail>>() {
                                @Override
@@ -652,6 +657,12 @@ public class SingleMyUploadListFragment extends BaseViewListFragment<ListShowBea
 
     @Override
     public void onDestroy() {
+        if (mTaskDetailDisposable != null && !mTaskDetailDisposable.isDisposed()) {
+            mTaskDetailDisposable.dispose();
+            if (ProgressDialogUtil.isShowing()) {
+                ProgressDialogUtil.dismissProgressDialog();
+            }
+        }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

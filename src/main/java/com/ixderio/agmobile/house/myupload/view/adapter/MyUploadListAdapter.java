@@ -52,9 +52,11 @@ public class MyUploadListAdapter extends BaseViewListAdapter<ListShowBean> {
             if (bean.getType() == 2){
                 viewHolder.iv.setVisibility(View.GONE);
             }else {
+                viewHolder.iv.setVisibility(View.VISIBLE);
                 String img = bean.getImg();
                 // A null or empty path shows the no-picture icon and makes no network request.
                 if (TextUtils.isEmpty(img)) {
+                    Glide.with(mContext).load((String) null).into(viewHolder.iv);
                     viewHolder.iv.setImageResource(R.mipmap.common_ic_no_pic);
                 } else {
                     // The path is resolved to a full URL and wrapped with the login token. Disk

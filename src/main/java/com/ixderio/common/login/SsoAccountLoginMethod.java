@@ -105,13 +105,13 @@ public class SsoAccountLoginMethod implements ILoginMethod {
                 .subscribeOn(Schedulers.io());
     }
 
-    // HTTP 错误时取错误响应体继续解析，其他错误返回空串
+    // HTTP 错误时取错误响应体继续解析，其他错误照常传给调用方
     private static ObservableSource<String> resumeWithErrorBody(Throwable throwable) throws Exception {
         if (throwable.getCause() instanceof HttpException) {
             String res = ((HttpException) throwable.getCause()).response().errorBody().string();
             return Observable.just(res);
         }
-        return Observable.just("");
+        return Observable.error(throwable);
     }
 
     private static ApiResult<Authentication> parseAuthentication(String authenticationStr) throws Exception {

@@ -137,7 +137,7 @@ public class AgSsoAccountLoginMethod implements ILoginMethod {
         if (throwable.getCause() instanceof HttpException) {
             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
         } else {
-            return Observable.just("");
+            return Observable.error(throwable);
         }
     }
 

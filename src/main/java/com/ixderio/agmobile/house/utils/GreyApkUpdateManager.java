@@ -55,6 +55,7 @@ import retrofit2.HttpException;
  */
 public class GreyApkUpdateManager  {
 
+    private static ApkInstallReceiver sInstallReceiver;
     private Context mContext;
     private String updateMode;
 
@@ -232,9 +233,16 @@ public class GreyApkUpdateManager  {
             }
         } else {
             //注册广播,通知栏下载
-            ApkInstallReceiver receiver = new ApkInstallReceiver();
-            mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerInstallReceiver();
             StatusBarDownLoader.download(mContext, updateurl, upgradeinfo, appname);
+        }
+    }
+
+    // 只注册一次，注册在 Application 上，不随界面泄漏
+    private void registerInstallReceiver() {
+        if (sInstallReceiver == null) {
+            sInstallReceiver = new ApkInstallReceiver();
+            mContext.getApplicationContext().registerReceiver(sInstallReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
@@ -272,8 +280,7 @@ public class GreyApkUpdateManager  {
                     }
                 } else {
                     //注册广播,通知栏下载
-                    ApkInstallReceiver receiver = new ApkInstallReceiver();
-                    mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    registerInstallReceiver();
                     StatusBarDownLoader.download(mContext, updateurl, upgradeinfo, appname);
                 }
             }

@@ -114,9 +114,6 @@ public class FormPresenter implements IFormContract.Presenter {
         formView.setPresenter(this);
     }
 
-    /**
-     * workflowRepository is not assigned by this constructor. Only uploadAttachment uses it.
-     */
     public FormPresenter(Context context, IFormContract.View formView, IFormRepository formRepository, IRecordRepository recordRepository, IDictRepository dictRepository) {
         this.compositeDisposable = new CompositeDisposable();
         this.context = context;
@@ -125,6 +122,7 @@ public class FormPresenter implements IFormContract.Presenter {
         this.formRepository = formRepository;
         this.recordRepository = recordRepository;
         this.dictRepository = dictRepository;
+        this.workflowRepository = BpmInjection.provideWorkflowRepository(context);
         this.formViewMap.put(KEY_SINGLE_GROUP, formView);
         formView.setPresenter(this);
     }

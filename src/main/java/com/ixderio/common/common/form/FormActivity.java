@@ -514,6 +514,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
             progressDialog.show();
             Disposable disposable = mFormPresenter.submit()
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(progressDialog::dismiss)
                     .subscribe(record -> onSubmitSuccess(progressDialog, record),
                             throwable -> onSubmitError(progressDialog, throwable));
             compositeDisposable.add(disposable);
@@ -546,6 +547,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
         progressDialog.show();
         Disposable disposable = mFormPresenter.save()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(progressDialog::dismiss)
                 .subscribe(record -> onSaveSuccess(progressDialog, record),
                         throwable -> onSaveError(progressDialog, throwable));
         compositeDisposable.add(disposable);

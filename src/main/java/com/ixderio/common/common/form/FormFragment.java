@@ -129,7 +129,12 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.bpm_activity_form, container, false);
         rxPermissions = new RxPermissions(this);
-        compositeDisposable = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
+        if (mNetworkStateManager != null) {
+            mNetworkStateManager.unregisterNetworkChangeListener();
+        }
         mNetworkStateManager = new NetworkStateManager();
         // The listener is registered before the layout is bound, which is why onNetworkChange
         // checks view_net_error for null.
@@ -465,7 +470,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
             progressDialog.show();
             // Results are observed on the main thread because the callbacks touch views and the
             // activity.
-            Disposable disposable = mFormPresenter.submit().observeOn(AndroidSchedulers.mainThread()).subscribe(formRecord -> {
+            Disposable disposable = mFormPresenter.submit().observeOn(AndroidSchedulers.mainThread()).doFinally(progressDialog::dismiss).subscribe(formRecord -> {
                 ToastUtil.shortToast(getContext(), R.string.bpm_message_submit_success);
                 // After a successful submit, the local record this form was opened from is
                 // deleted.
@@ -490,7 +495,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
         ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.bpm_form_message_saving));
         progressDialog.show();
-        Disposable disposable = mFormPresenter.save().observeOn(AndroidSchedulers.mainThread()).subscribe(formRecord -> {
+        Disposable disposable = mFormPresenter.save().observeOn(AndroidSchedulers.mainThread()).doFinally(progressDialog::dismiss).subscribe(formRecord -> {
             ToastUtil.shortToast(getContext(), R.string.bpm_message_submit_success);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();

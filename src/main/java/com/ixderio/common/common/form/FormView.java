@@ -463,7 +463,7 @@ public class FormView implements IFormContract.View, WidgetListener {
 
     /**
      * Stops at the first failing widget in map order. Scrolling needs both a scroll view and a
-     * visible widget. getTop() is measured from the widget's direct parent.
+     * visible widget. The scroll offset is taken from the widget's row in the container.
      */
     @Override
     public boolean validate() {
@@ -471,7 +471,8 @@ public class FormView implements IFormContract.View, WidgetListener {
             if (!widget.validate()) {
                 LogUtil.e(getClass().getSimpleName(), "元素编号为 " + widget.getElement().getElementCode() + "的控件校验不通过");
                 if (mScrollView != null && widget.isVisible()) {
-                    mScrollView.scrollTo(0, widget.getView().getTop());
+                    View row = getDirectChild(widget.getView());
+                    mScrollView.scrollTo(0, row.getTop() + (row == widget.getView() ? 0 : widget.getView().getTop()));
                 }
                 return false;
             }
@@ -521,8 +522,11 @@ public class FormView implements IFormContract.View, WidgetListener {
         for (int i = 0; i < elements.length; i++) {
             Element element = elements[i];
             if (element.getWidget().getWidgetCode().equals("divider_group")) {
-                viewGroups.add(createGroupDivider(element));
+                AGDivider divider = createGroupDivider(element);
+                viewGroups.add(divider);
+                dividers.add(divider);
                 groupContainer = createGroupContainer();
+                groupContainers.add(groupContainer);
                 showTopDivider = false;
                 continue;
             }
@@ -581,7 +585,7 @@ public class FormView implements IFormContract.View, WidgetListener {
         if (!TextUtils.isEmpty(elementCode)) {
             BaseFormWidget widget = widgetMap.get(elementCode);
             if (widget != null) {
-                anchorIndex = container.indexOfChild(widget.getView());
+                anchorIndex = container.indexOfChild(getDirectChild(widget.getView()));
                 if (howToAdd == 0) {
                     ++anchorIndex;
                 }
@@ -611,7 +615,7 @@ public class FormView implements IFormContract.View, WidgetListener {
         for (String elementCode : elementCodes) {
             BaseFormWidget widget = widgetMap.get(elementCode);
             if (widget != null) {
-                container.removeView(widget.getView());
+                removeFromParent(widget.getView());
                 widgetMap.remove(elementCode);
             }
         }
@@ -657,7 +661,7 @@ public class FormView implements IFormContract.View, WidgetListener {
 
         for (String removedCode : removedCodes) {
             BaseFormWidget widget = widgetMap.remove(removedCode);
-            container.removeView(widget.getView());
+            removeFromParent(widget.getView());
         }
 
         Iterator<AGDivider> dividerIterator = dividers.iterator();
@@ -683,7 +687,7 @@ public class FormView implements IFormContract.View, WidgetListener {
         if (!TextUtils.isEmpty(elementCode)) {
             BaseFormWidget widget = widgetMap.get(elementCode);
             if (widget != null) {
-                anchorIndex = container.indexOfChild(widget.getView());
+                anchorIndex = container.indexOfChild(getDirectChild(widget.getView()));
                 if (howToAdd == 0) {
                     ++anchorIndex;
                 }
@@ -707,6 +711,19 @@ public class FormView implements IFormContract.View, WidgetListener {
     public void removeViews(View... views) {
         for (View view : views) {
             container.removeView(view);
+        }
+    }
+
+    private View getDirectChild(View view) {
+        while (view.getParent() != container && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 

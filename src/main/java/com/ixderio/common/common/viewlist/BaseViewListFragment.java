@@ -96,7 +96,9 @@ public abstract class BaseViewListFragment<T> extends Fragment implements SwipeM
 
         mFilterParams = new HashMap<>();
         mDatas = new ArrayList<>();
-        mCompositeDisposable = new CompositeDisposable();
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
     }
 
     protected void initView() {

@@ -969,7 +969,7 @@ public class BaseFormWidget<T, P> {
 
             if (mICombineView instanceof ICheckView) {
                 String value = (String) getValue();
-                return checkMinLimitByLength(validateName, validUnit, value.split(",").length);
+                return checkMinLimitByLength(validateName, validUnit, TextUtils.isEmpty(value) ? 0 : value.split(",").length);
             } else if (getValue() instanceof String) {
                 return checkMinLimitByLength(validateName, validUnit, ((String) getValue()).length());
             } else if (getValue() instanceof List) {

@@ -54,7 +54,7 @@ public class MapJumpUtils {
         if (StringUtil.isNotNull(detailAddress.getDetailAddress())){
             // The name is put before the coordinates with a '|' separator, so the latlng part
             // always comes last in destination.
-            sb.append("name:").append(detailAddress.getDetailAddress()).append("|latlng:");
+            sb.append("name:").append(Uri.encode(detailAddress.getDetailAddress())).append("|latlng:");
         } else {
             sb.append("latlng:");
         }
@@ -91,8 +91,8 @@ public class MapJumpUtils {
 
         //目的地名字，可选参数
         if (StringUtil.isNotNull(detailAddress.getDetailAddress())) {
-            // The name is added only when it is not null; it is appended to the query as it is.
-            stringBuffer.append("&to=" + detailAddress.getDetailAddress());
+            // The name is added only when it is not null, encoded for the query.
+            stringBuffer.append("&to=" + Uri.encode(detailAddress.getDetailAddress()));
         }
 
         // This uses the VIEW action with no package set, so any app that handles the qqmap scheme
@@ -125,7 +125,7 @@ public class MapJumpUtils {
         //目的地的名字，可以省略
         if (StringUtil.isNotNull(detailAddress.getDetailAddress())) {
             stringBuffer.append("&dname=")
-                    .append(detailAddress.getDetailAddress());
+                    .append(Uri.encode(detailAddress.getDetailAddress()));
         }
 
         Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));

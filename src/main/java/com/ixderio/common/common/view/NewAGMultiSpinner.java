@@ -162,6 +162,8 @@ public class NewAGMultiSpinner extends LinearLayout implements View.OnClickListe
         // A fresh map, so a map passed in through setItemsMap() is no longer changed by later
         // addItems() or remove() calls.
         itemsMap = new LinkedHashMap<>();
+        mAdapter.clearSelection();
+        currentSelectedKeys.clear();
         mAdapter.refreshData(keyList());
         mAdapter.notifyDataSetChanged();
         refreshValueText();

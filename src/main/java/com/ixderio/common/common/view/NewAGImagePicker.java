@@ -272,7 +272,10 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                         if (thumbPath.length() > 70) {
                             thumbPath = thumbPath.substring(thumbPath.length() - 70);
                         }
-                        thumbPath = FileUrlUtil.buildURL(thumbPath, new FilePathUtil(that.getContext()).getImageThumbCachePath());
+                        // Kept in a subdirectory named after a hash of the full source path, so
+                        // /a/IMG.jpg and /b/IMG.jpg do not overwrite each other.
+                        thumbPath = FileUrlUtil.buildURL(thumbPath, FileUrlUtil.buildURL(Integer.toHexString(imageItem.path.hashCode()),
+                                new FilePathUtil(that.getContext()).getImageThumbCachePath()));
                         //压缩并生成文件
                         CompressUtil.compressThumbPicture(imageItem.path, thumbPath);
 
@@ -320,7 +323,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                             }
                             String suffix = FileUtils.getFileSuffix(filePath);
                             String watermarkCachePath = FileUrlUtil.buildURL(mainName + "_watermark." + suffix,
-                                    new FilePathUtil(that.getContext()).getImageCachePath());
+                                    FileUrlUtil.buildURL(Integer.toHexString(filePath.hashCode()), new FilePathUtil(that.getContext()).getImageCachePath()));
 
                             List<String> waterString = new ArrayList<>();
                             double lat = 0;
@@ -486,7 +489,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                         }
                         String suffix = FileUtils.getFileSuffix(filePath);
                         String compressFilePath = FileUrlUtil.buildURL(mainName + "." + suffix,
-                                new FilePathUtil(that.getContext()).getImageCachePath());
+                                FileUrlUtil.buildURL(Integer.toHexString(filePath.hashCode()), new FilePathUtil(that.getContext()).getImageCachePath()));
 
                         // isTransToPng copies the file unchanged. Otherwise the configured local
                         // compressor is used, or Luban writes into the directory of
@@ -503,6 +506,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                             CompressUtil.compressPicture(that.getContext(), filePath, compressFilePath);
                         } else {
                             //使用Luban压缩
+                            new File(compressFilePath).getParentFile().mkdirs();
                             List<File> luban = Luban.with(mContext).load(filePath).ignoreBy(380)
                                     .setTargetDir(compressFilePath.substring(0, compressFilePath.lastIndexOf("/"))).get();
                             if (luban != null && luban.size() > 0) {

@@ -1242,6 +1242,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                     if (StringUtil.isNull(dataBean.getPhotoGroupId_str())) {
                         //对照片信息表赋值
                         groupId = String.valueOf(UUIDUtils.getNumUUID());
+                        dataBean.setPhotoGroupId_str(groupId);
                     } else {
                         // An existing group id is reused, so new photos join the facility's
                         // earlier ones.

@@ -346,6 +346,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
 
                     if (StringUtil.isNull(dataItem.getPhotoGroupId_str())) {
                         groupId = String.valueOf(UUIDUtils.getNumUUID());
+                        dataItem.setPhotoGroupId_str(groupId);
                     } else {
                         groupId = dataItem.getPhotoGroupId_str();
                     }

@@ -268,6 +268,7 @@ public class WatFacOfflineRepository implements IWatFacRepository {
                 // existing group. Only a record without one gets a fresh numeric UUID.
                 if (StringUtil.isNull(submitBean.getPhotoGroupId_str())) {
                     photoGroupId = UUIDUtils.getNumUUID() + "";
+                    submitBean.setPhotoGroupId_str(photoGroupId);
                 } else {
                     photoGroupId = submitBean.getPhotoGroupId_str();
                 }

@@ -903,7 +903,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
             } else if (TextUtils.equals("village", entry.getKey()) && entry.getValue() != null) {
                 village = entry.getValue().toString();
                 continue;
-            } else if(TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(entry.getKey())&&
+            } else if(TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(StringUtil.getNotNullString(entry.getValue(), ""))&&
                     !TextUtils.equals((String) entry.getValue(),"1")&&
                     !TextUtils.equals((String) entry.getValue(),"0")) {
                 BaseFormWidget jhrWidget = mFormPresenter.getWidget("jhr");

@@ -544,7 +544,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             } else if (TextUtils.equals("dcr",entry.getKey()) && entry.getValue() != null ) {
                 recordUser = entry.getValue().toString();
                 continue;
-            } else if(TextUtils.equals("reviewStatus",entry.getKey()) && StringUtil.isNotNull(entry.getKey())
+            } else if(TextUtils.equals("reviewStatus",entry.getKey()) && StringUtil.isNotNull(StringUtil.getNotNullString(entry.getValue(), ""))
                     && (!TextUtils.equals((String)entry.getValue(),"1") &&
                     !TextUtils.equals((String)entry.getValue(),"0") )) {
                 BaseFormWidget jhrWidget = mFormPresenter.getWidget("jhr");

@@ -250,7 +250,7 @@ public class QG_FormManagementWatPipeFragment extends WatPipeBaseFragment implem
                     dcsj = "";
                 }
                 data.put("dcsj", dcsj);
-            }else if(TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(entry.getKey())
+            }else if(TextUtils.equals("reviewStatus", entry.getKey()) && StringUtil.isNotNull(StringUtil.getNotNullString(entry.getValue(), ""))
                     && !TextUtils.equals((String) entry.getValue(), "1")
                     && !TextUtils.equals((String) entry.getValue(), "0")){
                 //审核状态既非0也非1时显示审核信息

@@ -208,9 +208,9 @@ public class QG_FormSiteWatFacFragment extends WatFacBaseFragment implements Wid
                 }
                 data.put("jhsj", transJhsj);
             } else if (TextUtils.equals("reviewStatus", entry.getKey())) {
-                // A review status other than "0" or "1", including null, shows the reviewer fields
-                // and skips the generic assignment below. A non-String value would fail the cast.
-                if (StringUtil.isNotNull(entry.getKey()) && !TextUtils.equals((String) entry.getValue(), "1") && !TextUtils.equals((String) entry.getValue(), "0")) {
+                // A review status other than "0" or "1" shows the reviewer fields and skips the
+                // generic assignment below. A non-String value would fail the cast.
+                if (StringUtil.isNotNull(StringUtil.getNotNullString(entry.getValue(), "")) && !TextUtils.equals((String) entry.getValue(), "1") && !TextUtils.equals((String) entry.getValue(), "0")) {
                     BaseFormWidget  jhr = mFormPresenter.getWidget("jhr");
                     BaseFormWidget  jhrjg = mFormPresenter.getWidget("jhrjg");
                     BaseFormWidget  jhrdh = mFormPresenter.getWidget("jhrdh");

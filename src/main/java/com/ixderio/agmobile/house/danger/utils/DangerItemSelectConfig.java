@@ -200,9 +200,9 @@ public class DangerItemSelectConfig {
                             if (jtList.contains(dictItem.getLabel())) {
                                 unNextSelectItems.add(new UnSelectItem(dictItem.getLabel(), "该指标值不可选"));
                             } else {
-                                // Matching is by substring. With currentValue "10", items valued
-                                // "1", "0" and "10" all count as chosen.
-                                if (currentValue.contains(dictItem.getValue())) {
+                                // Matching is by whole code, so currentValue "10" counts only the
+                                // item valued "10" as chosen.
+                                if (IndicatorsModifyConfig.hasCode(currentValue, dictItem.getValue())) {
                                     unSelectItems.add(new UnSelectItem(dictItem.getLabel(), "该指标值不能取消"));
                                 }
 
@@ -211,7 +211,7 @@ public class DangerItemSelectConfig {
                             if (gyList.contains(dictItem.getLabel())) {
                                 unNextSelectItems.add(new UnSelectItem(dictItem.getLabel(), "该指标值不可选"));
                             } else {
-                                if (currentValue.contains(dictItem.getValue())) {
+                                if (IndicatorsModifyConfig.hasCode(currentValue, dictItem.getValue())) {
                                     unSelectItems.add(new UnSelectItem(dictItem.getLabel(), "该指标值不能取消"));
                                 }
                             }
@@ -261,7 +261,7 @@ public class DangerItemSelectConfig {
                         selectItems.add(new UnSelectItem(item.getLabel(), "该指标值不可修改"));
                     }
                 } else {
-                    if (nowValue.contains(item.getValue())) {
+                    if (IndicatorsModifyConfig.hasCode(nowValue, item.getValue())) {
                         selectItems.add(new UnSelectItem(item.getLabel(), "该指标值不能取消"));
                     }
                 }

@@ -91,7 +91,8 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
         search_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search uses whatever pageNum is current; only onRefresh sets it back to 1.
+                // A search starts over from page 1, as onRefresh does.
+                pageNum = 1;
                 keyWord = search_et.getText().toString().trim();
                 if (null!=unitGbCode&&unitGbCode.startsWith("320115")){
                     queryJiangNingBuildingDangerAndFileDirsByPage();

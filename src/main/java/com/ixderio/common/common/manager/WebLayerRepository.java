@@ -429,13 +429,13 @@ public class WebLayerRepository {
       //设施查询图层桥梁
       LayerInfo layerInfoBridgeCount = new LayerInfo.Builder("1003",
               "桥梁设施查询")
-              .url(HouseUrlManager.ROAD_URL + "/0")
+              .url(HouseUrlManager.BRIDGE_URL + "/0")
               .type(LayerType.DynamicLayer)
               .opacity(0.08f)
               .build();
       LayerInfo layerInfoBridgeHistroyCount = new LayerInfo.Builder("1004",
               "桥梁设施查询")
-              .url(HouseUrlManager.ROAD_HIS_URL + "/0")
+              .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
               .type(LayerType.DynamicLayer)
               .opacity(0.08f)
               .build();
@@ -468,9 +468,11 @@ public class WebLayerRepository {
       }
       //桥梁图层
       if (mAddTypes == null || mAddTypes.contains(3)) {
-        // As in the display list, selecting both 2 and 3 adds the two road query layers twice.
-        layerInfos.add(layerInfoRoadCount);
-        layerInfos.add(layerInfoRoadHistroyCount);
+        // The two road query layers are added here only when type 2 did not add them.
+        if (mAddTypes != null && !mAddTypes.contains(2)) {
+          layerInfos.add(layerInfoRoadCount);
+          layerInfos.add(layerInfoRoadHistroyCount);
+        }
         layerInfos.add(layerInfoBridgeCount);
         layerInfos.add(layerInfoBridgeHistroyCount);
       }
@@ -565,7 +567,7 @@ public class WebLayerRepository {
               ApiResult<String> apiResult = new ApiResult<>();
               // All three keys are required. A missing key or non-JSON text lands in the catch,
               // yields success false and caches nothing. When all three parse, the content is
-              // cached even if success is false.
+              // cached only if success is true.
               try {
                 JSONObject object = new JSONObject(s);
                 boolean success = object.getBoolean("success");
@@ -575,7 +577,9 @@ public class WebLayerRepository {
                 apiResult.setMessage(message);
                 apiResult.setData(content);
                 //缓存环境参数
-                util.setString(username + "_environment", content);
+                if (success) {
+                  util.setString(username + "_environment", content);
+                }
               } catch (Exception e) {
                 apiResult.setSuccess(false);
               }

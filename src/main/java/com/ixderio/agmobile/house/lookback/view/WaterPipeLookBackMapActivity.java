@@ -88,6 +88,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -327,9 +328,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
     // Reset the batch state before any lookup is subscribed, so callbacks from this batch count
     // against the new size.
-    mMaxQuery = webQueryList.size();
-    mLoad = 1;
-    mQueryString.clear();
+    runOnUiThread(() -> {
+      mMaxQuery = webQueryList.size();
+      mLoad = 1;
+      mQueryString.clear();
+    });
     IHouseRepository repository = HouseUrlManager.OFFLINE
         ? new HouseOfflineRepository()
         : new HouseRepository();
@@ -486,9 +489,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       return;
     }
 
-    mMaxQuery = webQueryList.size();
-    mLoad = 1;
-    mQueryString.clear();
+    runOnUiThread(() -> {
+      mMaxQuery = webQueryList.size();
+      mLoad = 1;
+      mQueryString.clear();
+    });
     mQueryType = 3;
     IBridgeRepository repository = HouseUrlManager.OFFLINE
         ? new BridgeOfflineRepository()
@@ -500,7 +505,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
         htk_status = "";
       }
-      repository.getBridgeInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
+      Disposable disposable = repository.getBridgeInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
 
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
@@ -576,6 +581,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             finishPostData();
             throwable.printStackTrace();
           });
+      compositeDisposable.add(disposable);
 
     }
   }
@@ -595,9 +601,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       return;
     }
 
-    mMaxQuery = webQueryList.size();
-    mLoad = 1;
-    mQueryString.clear();
+    runOnUiThread(() -> {
+      mMaxQuery = webQueryList.size();
+      mLoad = 1;
+      mQueryString.clear();
+    });
     mQueryType = 2;
     IRoadRepository repository = HouseUrlManager.OFFLINE
         ? new RoadOfflineRepository()
@@ -609,7 +617,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
         htk_status = "";
       }
-      repository.getRoadInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
+      Disposable disposable = repository.getRoadInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
 
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
@@ -687,6 +695,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             finishPostData();
             throwable.printStackTrace();
           });
+      compositeDisposable.add(disposable);
 
     }
   }
@@ -709,9 +718,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       return;
     }
 
-    mMaxQuery = webQueryList.size();
-    mLoad = 1;
-    mQueryString.clear();
+    runOnUiThread(() -> {
+      mMaxQuery = webQueryList.size();
+      mLoad = 1;
+      mQueryString.clear();
+    });
     mQueryType = 4;
     IWatPipeRepository repository = HouseUrlManager.OFFLINE
         ? new WatPipeOfflineRepository()
@@ -722,7 +733,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       if (htk_status.equals("null")) {
         htk_status = "";
       }
-      repository
+      Disposable disposable = repository
           .getWaterPipeInfoDetail(webQueryParamBean.getBh(), webQueryParamBean.getDcr_id())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
@@ -772,6 +783,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             finishPostData();
             throwable.printStackTrace();
           });
+      compositeDisposable.add(disposable);
     }
   }
 
@@ -1705,7 +1717,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             String typeName = is130 ? "农村房屋" : "城镇房屋";
             String newTypeName = is130 ? "城镇房屋" : "农村房屋";
             double mergeArea = area;
-            DialogUtil.MessageBox(this, "提醒",
+            runOnUiThread(() -> DialogUtil.MessageBox(this, "提醒",
                 "该房屋已被调查,且上次调查记录为" + (typeName + ",继续调查将切换为" + newTypeName) + "并丢失部分调查信息，是否继续？",
                 (dialog, which) -> {
                   saveMerge(fwlb, 0, totalCoor, mergeArea, bh, houseInfoBean.getReal().getStatus(),
@@ -1713,7 +1725,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                 }, (dialog, which) -> {
                   onSaveMergeFinish(0);
                 }
-            );
+            ));
             return;
           }
         }
@@ -1820,7 +1832,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             .observeOn(AndroidSchedulers.mainThread());
       } else {
         apiResultObservable = new HouseRepository()
-            .addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(gmj), "", "", fwlb);
+            .addNewHouseWithoutProperty(coor, coor, mTaskId, String.valueOf(gmj), "", "", fwlb)
+            .observeOn(AndroidSchedulers.mainThread());
       }
       Disposable disposable = apiResultObservable
           .subscribe(new Consumer<ApiResult<String>>() {
@@ -2600,7 +2613,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     }
     RoadFacilityManager.getInstance().setDlzc(
         Double.valueOf(
-            String.format("%.2f", houseInfoBean.getReal().getDlzc())));
+            String.format(Locale.US, "%.2f", houseInfoBean.getReal().getDlzc())));
 
     if (houseInfoBean.getReal().getStatus() != null) {
       intentLike.putExtra("status", houseInfoBean.getReal().getStatus());

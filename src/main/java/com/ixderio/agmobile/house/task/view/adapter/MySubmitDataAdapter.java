@@ -1,7 +1,9 @@
 package com.ixderio.agmobile.house.task.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
@@ -57,9 +59,11 @@ public class MySubmitDataAdapter extends BaseViewListAdapter<ListShowBean> {
             if (item.getType() == 2) {
                 itemViewHolder.photoView.setVisibility(View.GONE);
             } else {
+                itemViewHolder.photoView.setVisibility(View.VISIBLE);
                 String imgUrl = item.getImg();
                 // A null or empty URL shows the no-picture icon without starting a Glide request.
                 if (TextUtils.isEmpty(imgUrl)) {
+                    Glide.clear(itemViewHolder.photoView);
                     itemViewHolder.photoView.setImageResource(R.mipmap.common_ic_no_pic);
                 } else {
                     // Loads through GlideTokenImageLoader.getTokenGlideUrl rather than the raw
@@ -78,6 +82,8 @@ public class MySubmitDataAdapter extends BaseViewListAdapter<ListShowBean> {
             bindText(item.getLeftUpTv(), itemViewHolder.tv_left_up);
             bindText(item.getMarkTv(), itemViewHolder.markTv);
             bindText(item.getRightUpTv(), itemViewHolder.rightUpTv);
+            itemViewHolder.rightUpTv.setTextColor(itemViewHolder.rightUpDefaultColors);
+            itemViewHolder.rightUpTv.setBackground(itemViewHolder.rightUpDefaultBg);
             //是否删除显示
             if (item.getSfsc() != null && "0".equals(item.getSfsc())) {
                 itemViewHolder.rightUpTv.setTextColor(Color.WHITE);
@@ -131,6 +137,8 @@ public class MySubmitDataAdapter extends BaseViewListAdapter<ListShowBean> {
         TextView markTv;
         TextView typeTv;
         AppCompatCheckBox checkBox;
+        ColorStateList rightUpDefaultColors;
+        Drawable rightUpDefaultBg;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -139,6 +147,8 @@ public class MySubmitDataAdapter extends BaseViewListAdapter<ListShowBean> {
             tv_left_up = itemView.findViewById(R.id.tv_left_up);
             leftDownTv = itemView.findViewById(R.id.tv_left_down);
             rightUpTv = itemView.findViewById(R.id.tv_right_up);
+            rightUpDefaultColors = rightUpTv.getTextColors();
+            rightUpDefaultBg = rightUpTv.getBackground();
             rightDownTv = itemView.findViewById(R.id.tv_right_down);
             markTv = itemView.findViewById(R.id.tv_mark_id);
             typeTv = itemView.findViewById(R.id.tv_type);

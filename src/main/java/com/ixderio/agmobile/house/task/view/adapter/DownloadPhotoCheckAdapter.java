@@ -51,8 +51,10 @@ public class DownloadPhotoCheckAdapter extends BaseViewListAdapter<ListShowBean>
             if (data.getType() == 2) {
                 itemHolder.iv.setVisibility(View.GONE);
             } else {
+                itemHolder.iv.setVisibility(View.VISIBLE);
                 String imgUrl = data.getImg();
                 if (TextUtils.isEmpty(imgUrl)) {
+                    Glide.clear(itemHolder.iv);
                     itemHolder.iv.setImageResource(R.mipmap.common_ic_no_pic);
                 } else {
                     // The stored path is expanded to a full URL and wrapped so the request carries

@@ -50,6 +50,7 @@ public class MyLocalListAdapter extends BaseViewListAdapter<ListShowBean> {
             // keep the previous row's picture. Loaded images skip the disk cache, so each bind
             // fetches again.
             if (TextUtils.isEmpty(photoUrl)) {
+                Glide.clear(localListHolder.photoView);
                 localListHolder.photoView.setImageResource(R.mipmap.common_ic_no_pic);
             } else {
                 // 异步加载图片

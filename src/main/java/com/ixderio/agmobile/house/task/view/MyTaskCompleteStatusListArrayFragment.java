@@ -162,10 +162,11 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
     private Disposable mDisposable;
     private String mTaskId;
     /**
-     * Holds the last record loaded by one of the build*Cache methods. After each successful item,
-     * saveOfflineDate receives whatever record this field holds at that moment.
+     * Holds the last record loaded by one of the build*Cache methods.
      */
     private SubmitBean submitBean;
+    /** The record each build*Cache method loaded, by bh; a successful item saves its own. */
+    private final Map<String, SubmitBean> submitBeanByBh = Collections.synchronizedMap(new HashMap<>());
     private TaskDetail taskDetail;
     /**
      * submitCount counts submit rounds for the current selection, and submission stops after the
@@ -456,7 +457,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                             // Either flag counts as success: isSuccess for submits and restores,
                             // isDeleteSuccess for deletions.
                             if (submitResultBean.isSuccess() || submitResultBean.isDeleteSuccess()) {
-                                offlineUseDateRepository.saveOfflineDate(submitBean);
+                                offlineUseDateRepository.saveOfflineDate(submitBeanByBh.get(submitResultBean.getBh()));
                             }
                             return Observable.just(submitResultBean);
                         }
@@ -555,6 +556,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, String> params = new HashMap<>();
         params.put("bh", bh);
         submitBean = attributesDataSource.getDataBeanByBh(params);
+        submitBeanByBh.put(bh, submitBean);
         String json = submitBean.getJson();
         String originalJson = submitBean.getOriginalJson();
         String submitJson = submitBean.getSubmitJson();
@@ -955,6 +957,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, String> params = new HashMap<>();
         params.put("bh", bh);
         submitBean = attributesDataSource.getDataBeanByBh(params);
+        submitBeanByBh.put(bh, submitBean);
         String json = submitBean.getJson();
         String facilityJson = submitBean.getFacilityJson();
         String originalJson = submitBean.getOriginalJson();
@@ -1284,6 +1287,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, String> params = new HashMap<>();
         params.put("bh", bh);
         submitBean = attributesDataSource.getDataBeanByBh(params);
+        submitBeanByBh.put(bh, submitBean);
         String json = submitBean.getJson();
         String originalJson = submitBean.getOriginalJson();
         String submitJson = submitBean.getSubmitJson();
@@ -1447,6 +1451,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         Map<String, String> params = new HashMap<>();
         params.put("bh", bh);
         submitBean = attributesDataSource.getDataBeanByBh(params);
+        submitBeanByBh.put(bh, submitBean);
         String json = submitBean.getJson();
         String originalJson = submitBean.getOriginalJson();
         String submitJson = submitBean.getSubmitJson();

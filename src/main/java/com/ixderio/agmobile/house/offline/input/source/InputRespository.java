@@ -184,6 +184,10 @@ public class InputRespository  {
                 // folders.
                 fileList0.addAll(fileList);
                 fileList1 = fileList0;
+                attributeJsonFile = null;
+                taskId = null;
+                taskName = null;
+                taskType = null;
 
                 //获取shapefile、jsonfile、taskfile路径
                 for (String i : fileList1) {
@@ -199,7 +203,9 @@ public class InputRespository  {
                 //读取task.json文件
                 String taskFileString = null;
                 try {
-                    taskFileString = FileUtils.readFileToString(attributeJsonFile);
+                    if (attributeJsonFile != null) {
+                        taskFileString = FileUtils.readFileToString(attributeJsonFile);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -223,9 +229,15 @@ public class InputRespository  {
                         // here and ends the listing observable with an error.
                         taskType = StringHandUtil.handTaskType(Integer.valueOf(jsonObject1.get("taskType").toString()));
 
-                        // This is a containment test, not equality. A task userId of "a,b" keeps
+                        // The task userId is a comma list. A task userId of "a,b" keeps
                         // the package for both user a and user b.
-                        b = taskUserId.contains(userId);
+                        b = false;
+                        for (String id : taskUserId.split(",")) {
+                            if (id.trim().equals(userId)) {
+                                b = true;
+                                break;
+                            }
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -386,6 +398,14 @@ public class InputRespository  {
 
             //保存任务相关信息到表
             MyTaskBean taskBean = toMyTaskBean(taskDetail);
+            File jsonFile = new File(path);
+            // A missing or zero-length attribute file returns failure with no message, before any
+            // existing rows are deleted or the new task row is saved.
+            if (!jsonFile.exists() || jsonFile.length() == 0) {
+                apiResult.setSuccess(false);
+                return apiResult;
+            }
+
             //删除已有的同一任务数据
             Map<String, String> param0 = new HashMap<>();
             param0.put("taskId", taskBean.getId());
@@ -424,18 +444,12 @@ public class InputRespository  {
             }
 
             //保存属性信息到表
-            File jsonFile = new File(path);
-            // A missing or zero-length attribute file returns failure with no message. The old
-            // rows are already deleted and the new task row is already saved at this point.
-            if (!jsonFile.exists() || jsonFile.length() == 0) {
-                apiResult.setSuccess(false);
-                return apiResult;
-            }
 
             MappingJsonFactory jsonFactory = new MappingJsonFactory();
             // This is a Jackson 1 streaming parser, so records are bound one at a time and the
             // whole file is never held as a tree.
             JsonParser jp = jsonFactory.createJsonParser(new File(path));
+            try {
 
             //jsonparser对象的第一句必须是nextToken()
             JsonToken current = jp.nextToken();
@@ -825,7 +839,7 @@ public class InputRespository  {
                             for (RoadSectionDetailBean roadSectionDetailBean : roadSectionDetailBeans) {
                                 List<RoadPhoto> fileList = roadSectionDetailBean.getFileList();
 
-                                if (!ListUtil.isEmpty(fileList)) {
+                                if (real != null && !ListUtil.isEmpty(fileList)) {
                                     for (RoadPhoto fileListBean : fileList) {
 
                                         String thumbPath = String.format(TaskConstant.THUMB_PHOTO_RELATIVE_PATH, loginName, inputListBean.getAllTaskName(), fileListBean.getThumbFileRelativePath());
@@ -1280,6 +1294,9 @@ public class InputRespository  {
                         current = jp.nextToken();
                     }
                 }
+            }
+            } finally {
+                jp.close();
             }
 
             // Success is reported for any task type once the attribute file is non-empty,

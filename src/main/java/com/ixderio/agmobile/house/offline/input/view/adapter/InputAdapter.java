@@ -262,10 +262,12 @@ public class InputAdapter extends BaseViewListAdapter<InputListBean> {
                         // no .shp file.
                         if(s.size() == 0){
                             showErrorMessage("无空间数据，请检查离线数据包是否包含空间数据", holder);
+                        } else if(!s.contains("success")) {
+                            showErrorMessage("解析数据出错", holder);
                         } else {
                             showComplete("解析数据成功", holder, bean);
                             // onAllDataReady is called only when at least one shape file was
-                            // found.
+                            // loaded.
                             inputListener.onAllDataReady(taskId);
                         }
                         // The unzipped temporary folder is removed on both success and error.

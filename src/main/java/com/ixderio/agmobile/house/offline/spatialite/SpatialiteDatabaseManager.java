@@ -44,13 +44,13 @@ import org.osmdroid.views.overlay.OverlayWithIW;
 
 public class SpatialiteDatabaseManager {
 
-    private static SpatialiteDatabaseManager instance;
+    private static volatile SpatialiteDatabaseManager instance;
     private static WKTReader mWKTReader;
     private static int SRID = 3857;
     private static int queryLimit = 1000;
     private String dbName = "data.sqlite";
     private String geomColumn = "geom";
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private String dbPath = TaskConstant.DB_PATH;
     private SQLiteHelper sqliteHelper;
     private ExecutorService executor;
@@ -66,11 +66,11 @@ public class SpatialiteDatabaseManager {
         if (instance == null) {
             synchronized (SpatialiteDatabaseManager.class) {
                 if (instance == null) {
-                    instance = new SpatialiteDatabaseManager();
                     GeometryFactory mGeometryFactory =
                             new GeometryFactory(new PrecisionModel(), SRID,
                                     CoordinateArraySequenceFactory.instance());
                     mWKTReader = new WKTReader(mGeometryFactory);
+                    instance = new SpatialiteDatabaseManager();
                 }
             }
         }
@@ -303,7 +303,7 @@ public class SpatialiteDatabaseManager {
             sql = sql.substring(0, sql.length() - 4);//去掉最后的 AND
             long row = sqliteHelper.exec(sql);
             if(row == 0){
-                sql.replaceAll(", 3587",", 3857");
+                sql = sql.replaceAll(", 3587",", 3857");
                 row = sqliteHelper.exec(sql);
             }
             String key = "bh";

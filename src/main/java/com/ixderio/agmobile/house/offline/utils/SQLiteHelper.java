@@ -70,6 +70,7 @@ public class SQLiteHelper {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                database = null;
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbPath + "/" + dbName, null);
             database.execSQL("PRAGMA key = '" + key + "'");
@@ -288,6 +289,7 @@ public class SQLiteHelper {
             sql = sqlBuilder.toString();
 
             Cursor cursor = database.rawQuery(sql, null);
+            try {
             Map<String, String> row;
             for (boolean hasNext = cursor.moveToFirst(); hasNext; hasNext = cursor.moveToNext()) {
                 row = new HashMap<>();
@@ -298,7 +300,9 @@ public class SQLiteHelper {
                 }
                 list.add(row);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,6 +318,7 @@ public class SQLiteHelper {
         try {
 
             Cursor cursor = database.rawQuery(sql, null);
+            try {
             Map<String, String> row;
             for (boolean hasNext = cursor.moveToFirst(); hasNext; hasNext = cursor.moveToNext()) {
                 row = new HashMap<>();
@@ -322,7 +327,9 @@ public class SQLiteHelper {
                 }
                 list.add(row);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,6 +461,7 @@ public class SQLiteHelper {
         String sql = "PRAGMA table_info(" + tableName + ")";
         try {
             Cursor cursor = database.rawQuery(sql, null);
+            try {
             List<String> list = new ArrayList<>();
             for (boolean hasNext = cursor.moveToFirst(); hasNext; hasNext = cursor.moveToNext()) {
                 int id = cursor.getInt(0);
@@ -461,8 +469,10 @@ public class SQLiteHelper {
                 // Names are lower-cased, so callers must compare against lower-case names.
                 list.add(name.toLowerCase());
             }
-            cursor.close();
             return list;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,6 +486,7 @@ public class SQLiteHelper {
         String sql = "PRAGMA table_info(" + tableName + ")";
         try {
             Cursor cursor = database.rawQuery(sql, null);
+            try {
             List<SQLiteFieldInfo> list = new ArrayList<>();
             // The table_info columns are, in order: cid, name, type, notnull, dflt_value and pk.
             for (boolean hasNext = cursor.moveToFirst(); hasNext; hasNext = cursor.moveToNext()) {
@@ -487,8 +498,10 @@ public class SQLiteHelper {
                 int pk = cursor.getInt(5);
                 list.add(new SQLiteFieldInfo(id, name, type, notnull, defaulValue, pk));
             }
-            cursor.close();
             return list;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

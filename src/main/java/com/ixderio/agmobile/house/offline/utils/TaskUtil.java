@@ -75,12 +75,15 @@ public class TaskUtil {
     }
 
     public static void drawTaskArea(MapView mapView) {
-        if (taskParam == null || mapView == null) {
+        if (taskParam == null || taskParam.getAgFindResult() == null || mapView == null) {
             return;
         }
-        // Only taskParam is null-checked here, so a null find result or geometry is not guarded as
-        // it is in checkGeometryInsideTaskArea.
+        // A null find result or geometry draws nothing, as it passes in
+        // checkGeometryInsideTaskArea.
         Geometry geometry = taskParam.getAgFindResult().getGeometry();
+        if (geometry == null) {
+            return;
+        }
         //划虚线
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{20, 20}, 1);
         switch (geometry.getGeometryType()) {

@@ -100,6 +100,8 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
     private AGSelectParam startAddressParam;
     private RoadFacilitlyBean currentFacility;
     private List<RoadFacilitlyBean> facilityBeans = new ArrayList<>();
+    private RoadFacilitlyBean editedBean;
+    private RoadFacilitlyBean addedBean;
     public Map<String, Map<String, Object>> mSampleChangeHis;
     public Map<String, Map<String, SampleItemInfoPopUpBean>> mSampleItemInfoPopUpMaps;
     private IRoadRepository roadRepository;
@@ -197,6 +199,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                 // loaded. It is fetched from the server first so the counts cover every facility,
                 // and the submit then continues.
                 if (currentFacility != null && facilityBeans.size() == 0) {
+                    editedBean = bean;
                     fetchDetailThenAct(false, submitType);
                 } else {
                     // Editing replaces length and info of the entry with the same id. A new
@@ -211,6 +214,8 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                             }
                         }
                     } else {
+                        facilityBeans.remove(addedBean);
+                        addedBean = bean;
                         facilityBeans.add(bean);
                     }
                     RoadFacilityManager.getInstance().setRoadFacilitlyBeans(facilityBeans);
@@ -428,7 +433,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                 pd.show();
 
                 //调用接口
-                roadRepository.deleteRoadFacility(roadBh, currentFacility.getId(), statusMap, isSample)
+                Disposable d = roadRepository.deleteRoadFacility(roadBh, currentFacility.getId(), statusMap, isSample)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -458,6 +463,9 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                                 ToastUtil.shortToast(AddNewRoadFacilitlyInfoActivity.this, "删除失败");
                             }
                         });
+                if (mCompositeDisposable != null) {
+                    mCompositeDisposable.add(d);
+                }
 
             }
         }, new DialogInterface.OnClickListener() {
@@ -658,7 +666,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                         formFieldMap.put("fromsample", "10");
                         formFieldMap.put("sampletaskid", mSampTaskId);
                     }
-                    roadRepository.submitRoadFacilityInfo(formFieldMap, fileBeanMap, statusMap, isSample, submitType)
+                    Disposable d = roadRepository.submitRoadFacilityInfo(formFieldMap, fileBeanMap, statusMap, isSample, submitType)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResult<String>>() {
                                 @Override
@@ -688,6 +696,9 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                                     ToastUtil.shortToast(AddNewRoadFacilitlyInfoActivity.this, "保存失败");
                                 }
                             });
+                    if (mCompositeDisposable != null) {
+                        mCompositeDisposable.add(d);
+                    }
 
 
                 }
@@ -875,6 +886,15 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                             // Replaces facilityBeans with the server list; a null list leaves it
                             // unchanged.
                             fillFacilityBeans(roadFacilityList);
+                            if (!delete && editedBean != null) {
+                                for (RoadFacilitlyBean roadFacilitlyBean : facilityBeans) {
+                                    if (currentFacility.getId().equals(roadFacilitlyBean.getId())) {
+                                        roadFacilitlyBean.setSectionLength(editedBean.getSectionLength());
+                                        roadFacilitlyBean.setFacilitieInfo(editedBean.getFacilitieInfo());
+                                        break;
+                                    }
+                                }
+                            }
                             RoadFacilityManager.getInstance().setRoadFacilitlyBeans(facilityBeans);
                             LinkedHashMap<String, String> infoMap = buildFacilityInfoMap(facilityBeans);
                             RoadFacilityManager.getInstance().setRaodFacilityInfoMap(infoMap);

@@ -1317,6 +1317,14 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
 
         refreshValidationTips();
     }
+    /**
+     * Writes one red-line width part without leading zeros, keeping decimals. An empty part stays
+     * empty.
+     */
+    private static String toWidthText(String part) {
+        return TextUtils.isEmpty(part) ? "" : new BigDecimal(part).toPlainString();
+    }
+
     @Override
     public void setData2(Map<String, Object> roadInfo) {
         if ("FROM_ROADFACILITY_INFO".equals(mFormCode)) {
@@ -1439,11 +1447,12 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             if (widget != null ) {
                     if (roadInfo.get("minHxkd_unmainroad")!= null){
                         try {
-                            // The value must be a String of two integers separated by a comma.
+                            // The value must be a String of two numbers separated by a comma,
+                            // either of which may be empty.
                             // "020,40" is written back as "20,40". A non-String value, a single
                             // part, or non-numeric parts fall to ",".
-                            String[] kdStrs = ((String) roadInfo.get("minHxkd_unmainroad")).split(",");
-                            widget.setValue(Integer.parseInt(kdStrs[0]) + "," + Integer.parseInt(kdStrs[1]));
+                            String[] kdStrs = ((String) roadInfo.get("minHxkd_unmainroad")).split(",", -1);
+                            widget.setValue(toWidthText(kdStrs[0]) + "," + toWidthText(kdStrs[1]));
                         } catch (Exception e) {
                             e.printStackTrace();
                             widget.setValue(",");
@@ -2307,6 +2316,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 for(int i = 0;i < deletePhotoIds.size();i++){
                     if(TextUtils.equals(deletePhotoIds.get(i),currentId)){
                         deletePhotoIds.remove(i);
+                        i--;
                     }
                 }
             }
@@ -2324,6 +2334,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                             if (TextUtils.equals(deletePhotoIds.get(j), fileBean.getId()))
                             {
                                 deletePhotoIds.remove(j);
+                                j--;
                             }
                         }
                     }
@@ -2333,12 +2344,12 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < deletePhotoIds.size(); i++){
                     String photoId = deletePhotoIds.get(i);
-                    // An id already in the joined string is not appended again.
-                    if(!stringBuilder.toString().contains(photoId)){
-                        stringBuilder.append(photoId);
-                        if (i != (deletePhotoIds.size() - 1)){
+                    // An id already listed earlier is not appended again.
+                    if(deletePhotoIds.indexOf(photoId) == i){
+                        if (stringBuilder.length() > 0){
                             stringBuilder.append(",");
                         }
+                        stringBuilder.append(photoId);
                     }
                 }
                 values.put("deletePhotoId", stringBuilder.toString());
@@ -2389,7 +2400,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
 
             // The road line is taken from the end point's lookup result and sent as coor in the
             // same "x,y;x,y" form.
-            Geometry geometry = endAddress.getAgFindResult().getGeometry();
+            Geometry geometry = endAddress == null ? null : endAddress.getAgFindResult().getGeometry();
             if (geometry != null) {
                 LineString lineString = (LineString) geometry;
                 int num = lineString.getNumPoints();
@@ -2704,6 +2715,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 for (int i = 0; i < deletePhotoIds.size(); i++) {
                     if (TextUtils.equals(deletePhotoIds.get(i), id)) {
                         deletePhotoIds.remove(i);
+                        i--;
                     }
                 }
             }
@@ -2714,6 +2726,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                         for (int i = 0; i < deletePhotoIds.size(); i++) {
                             if (TextUtils.equals(deletePhotoIds.get(i), bean.getId())) {
                                 deletePhotoIds.remove(i);
+                                i--;
                             }
                         }
                     }
@@ -2723,13 +2736,12 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < deletePhotoIds.size(); i++) {
                     String str = deletePhotoIds.get(i);
-                    // Skips an id whose text already appears in the joined string, so repeated ids
-                    // are sent once.
-                    if (!builder.toString().contains(str)) {
-                        builder.append(str);
-                        if (i != deletePhotoIds.size() - 1) {
+                    // Skips an id already listed earlier, so repeated ids are sent once.
+                    if (deletePhotoIds.indexOf(str) == i) {
+                        if (builder.length() > 0) {
                             builder.append(",");
                         }
+                        builder.append(str);
                     }
                 }
                 valuesMap.put("deletePhotoId", builder.toString());
@@ -3768,8 +3780,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 }
 
 
-                // Only the 快速路 label sets bhfzdlbs to "1". applySectionFieldVisibility shows that
-                // widget for every other grade.
+                // Only the 快速路 label sets bhfzdlbs to "1". applySectionFieldVisibility likewise
+                // shows that widget only for 快速路.
                 if ("快速路".equals(value) && StringUtil.isNotNull(value)) {
                     tempHashMap.put("bhfzdlbs", "1");
                 } else {
@@ -3934,8 +3946,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                         break;
                     }
                 }
-                // bhfzdlbs shows for any non-empty grade except 快速路.
-                mFormPresenter.setWidgetVisible("bhfzdlbs", !StringUtil.isNull(dldjValue) && !"快速路".equals(dldjValue));
+                // bhfzdlbs shows only for the 快速路 grade.
+                mFormPresenter.setWidgetVisible("bhfzdlbs", !StringUtil.isNull(dldjValue) && "快速路".equals(dldjValue));
             } else {
                 mFormPresenter.setWidgetVisible("bhfzdlbs", false);
             }
@@ -4422,7 +4434,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             if ((checkStatus.getValue()==null|| StringUtil.isNull(checkStatus.getValue().toString()))&& UserConstant.isQC){
                 ToastUtil.shortToast(getContext(),"请填写检核状态后再提交");
                 return false;
-            }else if (StringUtil.isTwoStringEqual(checkStatus.getValue().toString(),"4")&&StringUtil.isEmpty(checkSuggest.getValue().toString())){
+            }else if (checkStatus.getValue()!=null && StringUtil.isTwoStringEqual(checkStatus.getValue().toString(),"4")&&StringUtil.isEmpty(checkSuggest.getValue().toString())){
                 ToastUtil.shortToast(getContext(),"请填写检核意见后再提交");
                 return false;
             }
@@ -5112,9 +5124,9 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
 
                         if (qtzzjdcdkd_link * jdcds_link > ysfllmkd_link) {
                             if (StringUtil.isTwoStringEqual(lfxsStr_link, "两幅路") || StringUtil.isTwoStringEqual(lfxsStr_link, "四幅路")) {
-                                widgetTipsList.add(new WidgetTipsBean(1, jdcdsWidget_link, "辅路:路面宽度、机动车道宽度", "路面宽度左侧+右侧<机动车道数*最窄机动车道宽度"));
+                                widgetTipsList.add(new WidgetTipsBean(1, esflzcWidget_link, "辅路:路面宽度、机动车道宽度", "路面宽度左侧+右侧<机动车道数*最窄机动车道宽度"));
                             } else {
-                                widgetTipsList.add(new WidgetTipsBean(1, jdcdsWidget_link, "辅路:路面宽度、机动车道宽度", "路面宽度<机动车道数*最窄机动车道宽度"));
+                                widgetTipsList.add(new WidgetTipsBean(1, ysfllmkdWidget_link, "辅路:路面宽度、机动车道宽度", "路面宽度<机动车道数*最窄机动车道宽度"));
                             }
                         }
 

@@ -138,7 +138,7 @@ public class RoadBaseInfoSectionActivity extends AppCompatActivity {
         }else {
             formFragment = RoadFormFragment.newInstance("FROM_ROADSECTION_INFO",bundle,mFormState);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,formFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,formFragment).commit();
     }
 
     /**

@@ -203,8 +203,8 @@ public class RoadFormActivity extends AppCompatActivity {
     private RoadFormPagerAdapter pagerAdapter;
     /**
      * Which result dialog exists is decided by HouseUrlManager.IS_COUNTRY_FORM when the activity
-     * object is built, before onCreate calls setIsCountryFormByXZQDM. Exactly one of the two
-     * dialog fields is non-null, and every later use checks or relies on that.
+     * object is built, and again in onCreate right after setIsCountryFormByXZQDM. Exactly one of
+     * the two dialog fields is non-null, and every later use checks or relies on that.
      */
     protected SampleResultDialog sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
     protected QG_SampleResultDialog sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
@@ -287,6 +287,8 @@ public class RoadFormActivity extends AppCompatActivity {
         // This sets a global flag that decides between the QG_ and regular fragments in initView.
         // It must run before initView, and onDestroy resets it.
         HouseUrlManager.setIsCountryFormByXZQDM(XZQDM);
+        sampleResultDialog = HouseUrlManager.IS_COUNTRY_FORM ? null : new SampleResultDialog();
+        sampleResultDialog_QG = HouseUrlManager.IS_COUNTRY_FORM ? new QG_SampleResultDialog(this) : null;
         if (isSample) {
             //抽样时以只读状态打开
             mFormState = 3;
@@ -1563,6 +1565,9 @@ public class RoadFormActivity extends AppCompatActivity {
                                     ToastUtil.shortToast(HouseApplication.application, "获取道路详情失败:该条房屋记录已被删除");
                                     callback.onFail(null);
                                 }
+                            } else {
+                                ToastUtil.shortToast(HouseApplication.application, "获取道路详情失败" + (stringApiResult != null && stringApiResult.getMessage() != null ? ":" + stringApiResult.getMessage() : ""));
+                                callback.onFail(null);
                             }
                         }
                     }, new Consumer<Throwable>() {

@@ -1153,11 +1153,11 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 			if (widget2 != null) {
 				try {
 					// The non-main range arrives as one "min,max" string. Each part is parsed as
-					// an integer, so "08,20" becomes "8,20". Any failure, such as a missing key, a
+					// a decimal number, so "08,20" becomes "8,20". Any failure, such as a missing key, a
 					// non-string value or a single part, falls back to ",".
 					String fisrt = (String) formData.get("minHxkd_unmainroad");
 					String[] strings = fisrt.split(",");
-					widget2.setValue(Integer.parseInt(strings[0]) + "," + Integer.parseInt(strings[1]));
+					widget2.setValue(new BigDecimal(strings[0]).toPlainString() + "," + new BigDecimal(strings[1]).toPlainString());
 				} catch (Exception e) {
 					e.printStackTrace();
 					widget2.setValue(",");
@@ -1964,18 +1964,15 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                 }
             }
             if (deletedPhotoIds.size() > 0) {
-                StringBuilder builder = new StringBuilder();
+                List<String> joinedIds = new ArrayList<>();
                 for (int i = 0; i < deletedPhotoIds.size(); i++) {
                     String photoId = deletedPhotoIds.get(i);
-                    // An id already present in the joined text is not appended again.
-                    if (!builder.toString().contains(photoId)) {
-                        builder.append(photoId);
-                        if (i != deletedPhotoIds.size() - 1) {
-                            builder.append(",");
-                        }
+                    // An id already in the list is not added again.
+                    if (!joinedIds.contains(photoId)) {
+                        joinedIds.add(photoId);
                     }
                 }
-                values.put("deletePhotoId", builder.toString());
+                values.put("deletePhotoId", TextUtils.join(",", joinedIds));
             }
         }
         return formRecord;
@@ -2017,9 +2014,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                         values.put("zdmc", mFormPresenter.getWidget("endAddress").getValue() + "");
 
 
-                        // This branch expects endParam and its find result to be set. The geometry
-                        // must be a LineString, since it is cast without a check.
-                        Geometry geometry = endParam.getAgFindResult().getGeometry();
+                        // Without endParam no coor is written; when set, it must carry a find
+                        // result. The geometry must be a LineString, since it is cast without a check.
+                        Geometry geometry = endParam != null ? endParam.getAgFindResult().getGeometry() : null;
                         if (geometry != null) {
                                 LineString lineString = (LineString) geometry;
                                 int coorSize = lineString.getNumPoints();
@@ -2374,19 +2371,15 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                 }
                         }
                         if (deletedPhotoIds.size() > 0) {
-                                StringBuilder sb = new StringBuilder();
+                                List<String> joinedIds = new ArrayList<>();
                                 for (int i = 0; i < deletedPhotoIds.size(); i++) {
                                         String photoId = deletedPhotoIds.get(i);
-                                        // An id whose text already appears in the built string is
-                                        // not appended again.
-                                        if (!sb.toString().contains(photoId)) {
-                                                sb.append(photoId);
-                                                if (i != deletedPhotoIds.size() - 1) {
-                                                        sb.append(",");
-                                                }
+                                        // An id already in the list is not added again.
+                                        if (!joinedIds.contains(photoId)) {
+                                                joinedIds.add(photoId);
                                         }
                                 }
-                                values.put("deletePhotoId", sb.toString());
+                                values.put("deletePhotoId", TextUtils.join(",", joinedIds));
                         }
                 }
 
@@ -4009,7 +4002,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                         }
                     }
                     //检核状态为4时要写检核意见
-                    if (StringUtil.isTwoStringEqual(reviewStatusWidget.getValue().toString(), "4")) {
+                    if (StringUtil.isTwoStringEqual(String.valueOf(reviewStatusWidget.getValue()), "4")) {
                         if (StringUtil.isEmpty(reviewOptionWidget.getValue().toString())) {
                             ToastUtil.shortToast(getContext(), "请填写检核意见后再提交");
                             return false;

@@ -114,7 +114,7 @@ public  class SampleUtils {
                         if (StringUtil.isNull(changMsg) || !changMsg.contains("<o>")) {
                             continue;
                         }
-                        String[] vs = changMsg.split("<o>");
+                        String[] vs = changMsg.split("<o>", -1);
                         showStr += "最小宽度:"+(StringUtil.isNull(vs[0])?"空":vs[0]) + "\n";
                         if (StringUtil.isNotNull(vs[1])){
                             showStr += changeTimeCol+":"+vs[1]+"\n";
@@ -124,7 +124,7 @@ public  class SampleUtils {
                         if (StringUtil.isNull(changMsg) || !changMsg.contains("<o>")) {
                             continue;
                         }
-                        vs = changMsg.split("<o>");
+                        vs = changMsg.split("<o>", -1);
                         showStr += "最大宽度:"+(StringUtil.isNull(vs[0])?"空":vs[0]) + "\n";
                         if (StringUtil.isNotNull(vs[1])){
                             showStr += changeTimeCol +":"+vs[1];
@@ -134,7 +134,7 @@ public  class SampleUtils {
                         if (StringUtil.isNull(changMsg) || !changMsg.contains("<o>")) {
                             continue;
                         }
-                        String[] vs = changMsg.split("<o>");
+                        String[] vs = changMsg.split("<o>", -1);
                         showStr += "最大宽度:"+(StringUtil.isNull(vs[0])?"空":vs[0]) + "\n";
                         if (StringUtil.isNotNull(vs[1])){
                             showStr += changeTimeCol+":"+vs[1];
@@ -144,7 +144,7 @@ public  class SampleUtils {
                         if (StringUtil.isNull(changMsg) || !changMsg.contains("<o>")) {
                             continue;
                         }
-                        String[] vs = changMsg.split("<o>");
+                        String[] vs = changMsg.split("<o>", -1);
                         showStr += "最小宽度:"+(StringUtil.isNull(vs[0])?"空":vs[0]) + "\n";
                         if (StringUtil.isNotNull(vs[1])){
                             showStr += changeTimeCol+":"+vs[1];
@@ -162,7 +162,7 @@ public  class SampleUtils {
                                 break;
                             }
                             //text1<o>text2
-                            String[] v = changeStr.split("<o>");
+                            String[] v = changeStr.split("<o>", -1);
                            WidgetModel widgetModel = baseFormWidget.getElement().getWidget();
                            String type = widgetModel.getWidgetCode();
                            String changeTime = changeCol +":";
@@ -206,7 +206,7 @@ public  class SampleUtils {
 
                                                for (DictItem dictItem : dicData) {
                                                    if (dictItem.getValue().equals(selectValue)) {
-                                                       if (j != 0) {
+                                                       if (valueBuilder.length() > 0) {
                                                            valueBuilder.append(",");
                                                        }
 
@@ -497,7 +497,7 @@ public  class SampleUtils {
                                     String selectValue = value[j].replace(".0", "");
                                     for (IDictItem dictItem : dicData_) {
                                         if (dictItem.getValue().equals(selectValue)) {
-                                            if (j != 0) {
+                                            if (valueBuilder.length() > 0) {
                                                 valueBuilder.append(",");
                                             }
                                             valueBuilder.append(dictItem.getLabel());
@@ -529,7 +529,7 @@ public  class SampleUtils {
                     sampleItemInfoPopUpBean.setChangeMsg(changeTime);
                     // Unlike setChangeHis, the time part is passed on as stored, with no timestamp
                     // conversion.
-                    sampleItemInfoPopUpBean.setChangeTime(v[1]);
+                    sampleItemInfoPopUpBean.setChangeTime(v.length > 1 ? v[1] : "");
 
                     break;
                 }
@@ -638,7 +638,7 @@ public  class SampleUtils {
                     continue;
                 }
 
-                String[] v1 = value1.split("<o>");
+                String[] v1 = value1.split("<o>", -1);
                 value1Builder.append(v1[0]);
                 value2Builder.append(v1[1]);
             }
@@ -650,7 +650,7 @@ public  class SampleUtils {
 
 
             if(StringUtil.isNotNull(value2) && value2.contains("<o>")){
-                String[] v2 = value2.split("<o>");
+                String[] v2 = value2.split("<o>", -1);
                 value1Builder.append(v2[0]);
                 value2Builder.append(v2[1]);
             }

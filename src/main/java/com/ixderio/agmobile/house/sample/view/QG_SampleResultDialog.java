@@ -92,7 +92,7 @@ public class QG_SampleResultDialog extends DialogFragment {
     protected ProgressLinearLayout loading;
     protected FragmentManager manager;
     /**
-     * Set once per picker result and cleared by the next onStart.
+     * Cleared when the view is created and set by the first onStart, so the form loads once per view.
      */
     private boolean skipNextLoad;
     /**
@@ -194,14 +194,12 @@ public class QG_SampleResultDialog extends DialogFragment {
             int height = (int) (dm.heightPixels * 0.82);
             dialog.getWindow().setLayout(width, height);
         }
-        // onActivityResult sets skipNextLoad when the picker returns, so this onStart keeps the
-        // user's current choices instead of resetting them from the bean. The flag is consumed
-        // once.
+        // The form is loaded from the bean only on the first onStart after the view is created, so
+        // a later onStart, such as the one before a picker result, keeps the user's current choices.
         if (!skipNextLoad){
             loadData();
-        }else{
-            skipNextLoad = false;
         }
+        skipNextLoad = true;
     }
 
     @Nullable
@@ -242,6 +240,7 @@ public class QG_SampleResultDialog extends DialogFragment {
 
         llBtns = (LinearLayout) view.findViewById(R.id.ll_btns);
         afSuggest.setTitle("核查意见");
+        skipNextLoad = false;
 
 
         // This is the same view as checkPhotoPicker. mImagePicker is the field used for values,
@@ -560,8 +559,8 @@ public class QG_SampleResultDialog extends DialogFragment {
     }
 
     /**
-     * Results for these two request codes go to the picker. skipNextLoad is set first so the
-     * following onStart does not overwrite the form.
+     * Results for these two request codes go to the picker. skipNextLoad is set too so a later
+     * onStart does not overwrite the form.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

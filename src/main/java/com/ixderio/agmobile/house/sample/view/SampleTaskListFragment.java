@@ -228,7 +228,7 @@ public class SampleTaskListFragment extends BaseViewListFragment<SampleTaskBean>
                                     return AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext()).saveAreaDicFromAreaId(commonAreaBeanApiResult.getData());
                                 }
                             }
-                            return Observable.just(null);
+                            return Observable.empty();
                         }
                     }).subscribe(o -> {
             }, Throwable::printStackTrace);
@@ -247,7 +247,7 @@ public class SampleTaskListFragment extends BaseViewListFragment<SampleTaskBean>
                         // so that screen sees the new area.
                         if (UserConstant.isAdmin || UserConstant.isDistrict || UserConstant.isCheck || UserConstant.isDanger_Check || ((StringUtil.isTwoStringEqual("1", UserConstant.orgRank) || (StringUtil.isTwoStringEqual("2", UserConstant.orgRank))) && UserConstant.isSurvey)) {
                             //是管理员 请求环境更新接口
-                            new WebLayerRepository().updateEnvironment(xzqdm, getContext())
+                            compositeDisposable.add(new WebLayerRepository().updateEnvironment(xzqdm, getContext())
                                     .subscribe(result -> {
                                                 if (result.isSuccess() && result.getData() != null) {
                                                     JSONObject jsonObject = new JSONObject(result.getData());
@@ -272,8 +272,12 @@ public class SampleTaskListFragment extends BaseViewListFragment<SampleTaskBean>
                                                 }
                                             }, e -> {
                                                 e.printStackTrace();
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                                startTaskActivity(baseTaskListBean, taskRangeApiResult != null && taskRangeApiResult.isSuccess() ? taskRangeApiResult.getData() : "");
                                             }
-                                    );
+                                    ));
 
                         } else {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -505,8 +509,8 @@ public class SampleTaskListFragment extends BaseViewListFragment<SampleTaskBean>
     @Override
     public void onDestroy() {
         // Disposes pending task-range lookups so their callbacks do not open screens or toasts
-        // after the fragment is gone. The area-dictionary and environment requests are not in this
-        // container.
+        // after the fragment is gone. The environment request is in this container too; the
+        // area-dictionary request is not.
         super.onDestroy();
         compositeDisposable.clear();
     }

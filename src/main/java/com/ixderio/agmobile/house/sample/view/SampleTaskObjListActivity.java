@@ -158,7 +158,7 @@ public class SampleTaskObjListActivity extends BaseViewListActivity {
         // Filters are keyed by page title, which is the same key mView.getFilterWidget is later
         // queried with. Calling getPageTitles here also replaces the pageTitles field.
         filterViewInfo.put(pageTitles.get(0), buildFilterViewInfo());
-        if (!StringUtil.isTwoStringEqual("2", samplePass)) {
+        if (!StringUtil.isTwoStringEqual("2", samplePass) || isDanger) {
             filterViewInfo.put(pageTitles.get(1), buildFilterViewInfo());
         }
         return filterViewInfo;

@@ -86,6 +86,8 @@ public class SampleTaskListAdapter extends BaseViewListAdapter<SampleTaskBean> {
                 regionNameCache.put(taskBean.getId(),line2_1+line2_2+line2_3);
 
                 setTextOrHide("行政区划:" + line2_1 + line2_2+ line2_3, itemViewHolder.line2);
+            }else {
+                itemViewHolder.line2.setVisibility(View.GONE);
             }
             //计划完成时间
             try {

@@ -181,17 +181,17 @@ public class ScreenStatisticFragment extends FilterFragment {
 
     /**
      * Draws the chart and cards from the last loaded statistics in count mode, or in area mode
-     * when the type is 2. If nothing has loaded yet it returns before storing the type, so a tab
-     * picked that early is not remembered.
+     * when the type is 2. The type is stored before anything else, so a tab picked before the
+     * first load is used when the data arrives.
      */
     private void showStatistics(int statisticsType) {
+        selectedType = statisticsType;
         if (indexStatistics == null) {
             return;
         }
         ArrayList<BarEntry> barEntries = new ArrayList<>();
 
         regionView.setText(indexStatistics.getRegionCodeName());
-        selectedType = statisticsType;
         float precheckyes;
         float precheckno;
         float preArea;

@@ -24,12 +24,12 @@ public class BuildingDangerAdapter extends BaseQuickAdapter<BuildingDangerBean.L
     }
 
     /**
-     * The three area names are joined with no separator and no null guard, so a missing part shows
-     * as the text "null". The other fields print "" when null.
+     * The three area names are joined with no separator, and a missing part prints "". The other
+     * fields print "" when null.
      */
     @Override
     protected void convert(BaseViewHolder holder, BuildingDangerBean.ListBean s) {
-        ((TextView) holder.getView(R.id.item_xqmc_tv)).setText(s.getXzqName() + s.getTownName() + s.getCommunityName());
+        ((TextView) holder.getView(R.id.item_xqmc_tv)).setText((s.getXzqName() == null ? "" : s.getXzqName()) + (s.getTownName() == null ? "" : s.getTownName()) + (s.getCommunityName() == null ? "" : s.getCommunityName()));
         ((TextView) holder.getView(R.id.item_address_tv)).setText("" + (s.getJzdz() == null ? "" : s.getJzdz()));
         ((TextView) holder.getView(R.id.item_cqrmc_tv)).setText("产权人：" + (s.getCqrxm() == null ? "" : s.getCqrxm()));
         ((TextView) holder.getView(R.id.item_lxrxm_tv)).setText("产权性质：" + (s.getCqxz() == null ? "" : s.getCqxz()));

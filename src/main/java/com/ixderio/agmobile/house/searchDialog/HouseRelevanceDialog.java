@@ -103,11 +103,11 @@ public class HouseRelevanceDialog extends Dialog {
             }
         });
 
-        // A bh that is null, empty or the literal text "null" counts as not associated. Unlike the
-        // list adapter, cancel appears for any associated row, not only one matching this dialog's
-        // bh.
+        // A bh that is null, empty or the literal text "null" counts as not associated. As in the
+        // list adapter, cancel appears only for a row matching this dialog's bh; other associated
+        // rows get no action.
         if (this.listBean.getBh() != null && !this.listBean.getBh().equals("") && !this.listBean.getBh().equals("null")){
-            item_cancle_rtv.setVisibility(View.VISIBLE);
+            item_cancle_rtv.setVisibility(this.listBean.getBh().equals(this.bh) ? View.VISIBLE : View.GONE);
             item_associated_rtv.setVisibility(View.GONE);
         }else {
             item_associated_rtv.setVisibility(View.VISIBLE);
@@ -139,6 +139,7 @@ public class HouseRelevanceDialog extends Dialog {
         },throwable ->{
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(context, "取消关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable);
     }
@@ -166,6 +167,7 @@ public class HouseRelevanceDialog extends Dialog {
         },throwable ->{
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(context, "关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable);
     }

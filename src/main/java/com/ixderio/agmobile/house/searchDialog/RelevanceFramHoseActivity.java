@@ -30,7 +30,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     List<BuildingDangerBean.ListBean> inspectorbuildingBeanList = new ArrayList<>();
     int TOTAL_COUNT;
     BuildingDangerAdapter buildingDangerAdapter;
-    protected CompositeDisposable compositeDisposable;
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
     private SwipeRefreshLayout refresh_layout;
     public static final int RELEVANCE_RESULT_CODE = 6001;
     String keyWord = "";
@@ -132,13 +132,17 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
         keyWord = search_et.getText().toString().trim();
         // Page number and size are sent as strings. Page 1 replaces the list and later pages
         // append to it.
-        repository.queryBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
+        final int requestPage = pageNum;
+        compositeDisposable.add(repository.queryBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     refresh_layout.setRefreshing(false);
                     if (result.isSuccess()) {
                         TOTAL_COUNT = result.getData().getTotal();
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             inspectorbuildingBeanList = result.getData().getList();
                             buildingDangerAdapter.setNewData(inspectorbuildingBeanList);
                             buildingDangerAdapter.notifyDataSetChanged();
@@ -149,17 +153,33 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
                                 buildingDangerAdapter.addData(result.getData().getList());
                             }
                         }
+                    } else if (requestPage > 1) {
+                        pageNum = requestPage - 1;
+                        buildingDangerAdapter.loadMoreFail();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     refresh_layout.setRefreshing(false);
-                });
+                    if (requestPage > 1) {
+                        pageNum = requestPage - 1;
+                        buildingDangerAdapter.loadMoreFail();
+                    }
+                }));
     }
 
     @Override
     public void onRefresh() {
         pageNum = 1;
         queryBuildingDangerAndFileDirsByPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

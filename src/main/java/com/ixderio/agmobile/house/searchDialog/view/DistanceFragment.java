@@ -94,6 +94,12 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
 
     private void initView() {
         compositeDisposable = new CompositeDisposable();
@@ -181,9 +187,14 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                             }
                         },
                         (Throwable throwable) -> {
-                            // Errors are only printed and the rows already shown stay in place.
+                            // Errors are printed and the rows already shown stay in place. A failed
+                            // later page is requested again on the next load.
                             throwable.printStackTrace();
                             refresh_layout.setRefreshing(false);
+                            if (pageNum > 1) {
+                                pageNum--;
+                                buildingAdapter.loadMoreFail();
+                            }
                         });
         compositeDisposable.add(d);
     }
@@ -244,6 +255,7 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                         (Throwable throwable) -> {
                             throwable.printStackTrace();
                             ProgressDialogUtil.dismissAll();
+                            ToastUtil.shortToast(getActivity(), "关联失败：" + throwable.getMessage());
                         });
         compositeDisposable.add(d);
     }

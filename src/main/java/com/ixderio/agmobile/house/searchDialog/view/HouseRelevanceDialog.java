@@ -155,8 +155,18 @@ public class HouseRelevanceDialog extends Dialog {
         }, throwable -> {
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(context, "关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable1);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (compositeDisposable != null && compositeDisposable.size() > 0) {
+            compositeDisposable.clear();
+            ProgressDialogUtil.dismissAll();
+        }
     }
 
     public interface OnRelevanceListener{

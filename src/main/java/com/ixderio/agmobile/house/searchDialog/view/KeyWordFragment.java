@@ -105,6 +105,14 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 初始化布局
      */
@@ -184,16 +192,18 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // and error.
         refresh_layout.setRefreshing(true);
         IHouseRepository iHouseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
+        final int page = pageNum;
         Disposable disposable = iHouseRepository.queryFwrelationAppByPage(pageNum + "", pageSize + "", city, xzqdm, town, keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    if (page != pageNum) return;
                     refresh_layout.setRefreshing(false);
                     if (result.isSuccess()) {
                         // The total is refreshed on every successful page, so a changed server
                         // count moves the load-more cutoff.
                         TOTAL_COUNT = ((InspectorbuildingBean) result.getData()).getTotal();
 
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             // dataList is pointed at the new page-1 list, keeping getListData
                             // consistent before any load-more.
                             dataList = ((InspectorbuildingBean) result.getData()).getList();
@@ -206,11 +216,19 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             if (((InspectorbuildingBean) result.getData()).getList() != null)
                                 adapter.addData((((InspectorbuildingBean) result.getData()).getList()));
                         }
+                    } else if (page > 1) {
+                        pageNum--;
+                        adapter.loadMoreFail();
                     }
 
                 }, throwable -> {
                     throwable.printStackTrace();
+                    if (page != pageNum) return;
                     refresh_layout.setRefreshing(false);
+                    if (page > 1) {
+                        pageNum--;
+                        adapter.loadMoreFail();
+                    }
                 });
 
         compositeDisposable.add(disposable);

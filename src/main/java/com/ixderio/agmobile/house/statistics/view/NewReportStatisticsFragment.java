@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,6 +78,7 @@ public class NewReportStatisticsFragment extends Fragment {
     private List<HouseStatistcsBean.ContentBean.ListBean> mChild_time;
     private ReportTableBean mReportTableBean;
     private ReportTableBean mWorkloadTableBean;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,6 +103,15 @@ public class NewReportStatisticsFragment extends Fragment {
         showCityType();
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        if (ProgressDialogUtil.isShowing()) {
+            ProgressDialogUtil.dismissProgressDialog();
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         mTable = view.findViewById(R.id.table);
         st_workload = view.findViewById(R.id.st_workload);
@@ -107,17 +119,17 @@ public class NewReportStatisticsFragment extends Fragment {
         view.findViewById(R.id.iv_back).setOnClickListener(v -> this.getActivity().finish());
         View distView = sp_dist.findViewById(R.id.tv_value);
         if (distView instanceof TextView) {
-            ((TextView) distView).setTextSize(ScreenUtils.dp2px(getActivity(), 5));
+            ((TextView) distView).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getActivity(), 5));
         }
         sp_lev = (AMSpinner) view.findViewById(R.id.sp_lev);
         View lev = sp_lev.findViewById(R.id.tv_value);
         if (lev instanceof TextView) {
-            ((TextView) lev).setTextSize(ScreenUtils.dp2px(getActivity(), 5));
+            ((TextView) lev).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getActivity(), 5));
         }
         start_time = (TextView) view.findViewById(R.id.start_time);
-        start_time.setTextSize(ScreenUtils.dp2px(getActivity(), 5));
+        start_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getActivity(), 5));
         end_time = (TextView) view.findViewById(R.id.end_time);
-        end_time.setTextSize(ScreenUtils.dp2px(getActivity(), 5));
+        end_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp2px(getActivity(), 5));
         mHorizontalBarChart = view.findViewById(R.id.hor_view);
         hor_time = view.findViewById(R.id.hor_time);
         // Order matters. The two date setters fill startDate, endDate and the label texts.
@@ -512,7 +524,7 @@ public class NewReportStatisticsFragment extends Fragment {
         tableConfig.setMinTableWidth(ScreenUtils.getScreenWidth(getActivity()));
         tableConfig.setShowTableTitle(false);
         tableConfig.setColumnTitleStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 18), getResources().getColor(R.color.black)));
-        tableConfig.setContentStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 16), R.color.agmobile_text_body));
+        tableConfig.setContentStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 16), getResources().getColor(R.color.agmobile_text_body)));
         tableConfig.setContentCellBackgroundFormat(backgroundFormat1);
         tableConfig.setColumnTitleBackground(new BaseBackgroundFormat(getResources().getColor(R.color.agmobile_grey_0)));
 
@@ -544,7 +556,7 @@ public class NewReportStatisticsFragment extends Fragment {
         tableConfig2.setMinTableWidth(ScreenUtils.getScreenWidth(getActivity()));
         tableConfig2.setShowTableTitle(false);
         tableConfig2.setColumnTitleStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 18), getResources().getColor(R.color.black)));
-        tableConfig2.setContentStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 16), R.color.agmobile_text_body));
+        tableConfig2.setContentStyle(new FontStyle(ScreenUtils.sp2px(getActivity(), 16), getResources().getColor(R.color.agmobile_text_body)));
         tableConfig2.setContentCellBackgroundFormat(backgroundFormat1);
         tableConfig2.setColumnTitleBackground(new BaseBackgroundFormat(getResources().getColor(R.color.agmobile_grey_0)));
 
@@ -585,7 +597,7 @@ public class NewReportStatisticsFragment extends Fragment {
         // The dialog is dismissed on both the success and the error path. A failed or empty
         // response shows the same toast as a network error.
         ProgressDialogUtil.showProgressDialog(getActivity(),true);
-        mRepository.getHouseStatistcs(mAreaCode, mBuildType, startDate, endDate)
+        mDisposables.add(mRepository.getHouseStatistcs(mAreaCode, mBuildType, startDate, endDate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(houseStatistcs -> {
                     // Content must be non-null because setData dereferences it directly.
@@ -604,7 +616,7 @@ public class NewReportStatisticsFragment extends Fragment {
                         ProgressDialogUtil.dismissProgressDialog();
                     }
                     ToastUtil.shortToast(getActivity(), "获取统计信息失败，请调整网络返回重试");
-                });
+                }));
     }
     /**
      * 初始化城镇类型选择栏

@@ -46,9 +46,9 @@ public class SurveyStatisticRepository implements ISurveyStatisticRepository {
                         // here.
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
-                    // Any other failure becomes an empty body, and the original throwable is
-                    // dropped.
-                    return Observable.just("");
+                    // Any other failure is passed on to the subscriber with the original
+                    // throwable.
+                    return Observable.error(throwable);
                 })
                 .map((String body) -> {
                     // The anonymous TypeToken keeps the generic type at runtime, so Gson builds
@@ -76,7 +76,7 @@ public class SurveyStatisticRepository implements ISurveyStatisticRepository {
                     if (throwable.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.error(throwable);
                 })
                 .map((String body) -> {
                     ApiResult<List<SurveyProgressBean>> result = new Gson().fromJson(body, new TypeToken<ApiResult<List<SurveyProgressBean>>>() {
@@ -106,7 +106,7 @@ public class SurveyStatisticRepository implements ISurveyStatisticRepository {
                     if (throwable.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.error(throwable);
                 })
                 .map((String body) -> {
                     ApiResult<SurveyProgressListBean> result = new Gson().fromJson(body, new TypeToken<ApiResult<SurveyProgressListBean>>() {
@@ -124,7 +124,7 @@ public class SurveyStatisticRepository implements ISurveyStatisticRepository {
                     if (throwable.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.error(throwable);
                 })
                 .map((String body) -> {
                     ApiResult<OrgRankBean> result = new Gson().fromJson(body, new TypeToken<ApiResult<OrgRankBean>>() {
@@ -151,7 +151,7 @@ public class SurveyStatisticRepository implements ISurveyStatisticRepository {
                     if (throwable.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.error(throwable);
                 })
                 .map((String body) -> {
                     ApiResult<List<SurveyProgressBean>> result = new Gson().fromJson(body, new TypeToken<ApiResult<List<SurveyProgressBean>>>() {

@@ -93,11 +93,14 @@ public class SurveyStatisticActivity extends AppCompatActivity {
     /**
      * Maps the current tab title to a task type code. For example, the "道路" tab gives 2, and an
      * unmatched title gives 0. The case strings must match the titles added in initData. With no
-     * tabs, pageTitles.get throws.
+     * tabs, it also gives 0.
      */
     protected int getCurrentTaskType(){
-        String curTitle = pageTitles.get(viewPager.getCurrentItem());
         int taskType = 0;
+        if (pageTitles.isEmpty()) {
+            return taskType;
+        }
+        String curTitle = pageTitles.get(viewPager.getCurrentItem());
         switch (curTitle){
             case "房屋":
                 taskType = 1;

@@ -82,7 +82,7 @@ public class MyTaskRepository implements ITaskRepository {
                             String body = httpException.response().errorBody().string();
                             return Observable.just(body);
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })
@@ -151,7 +151,7 @@ public class MyTaskRepository implements ITaskRepository {
                             String body = httpException.response().errorBody().string();
                             return Observable.just(body);
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })
@@ -431,7 +431,7 @@ public class MyTaskRepository implements ITaskRepository {
                             String body = httpException.response().errorBody().string();
                             return Observable.just(body);
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })

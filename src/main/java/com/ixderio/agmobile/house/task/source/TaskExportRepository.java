@@ -71,7 +71,7 @@ public class TaskExportRepository {
         final String jsonPath = folderPath + "/" + "data.json";
         File file = new File(folderPath);
         if (file.exists()) {
-            file.delete();
+            AMFileUtil.deleteFile(file);
         }
         // The archive sits next to the folder, not inside it, so zipping the folder never picks up
         // an old archive.
@@ -366,7 +366,7 @@ public class TaskExportRepository {
         final String jsonPath = folderPath + "/" + "data.json";
         File file = new File(folderPath);
         if (file.exists()) {
-            file.delete();
+            AMFileUtil.deleteFile(file);
         }
         final String zipPath = folderPath + ".zjbrc";
         File zipFile = new File(zipPath);
@@ -638,7 +638,7 @@ public class TaskExportRepository {
         final String jsonPath = folderPath + "/" + "data.json";
         File file = new File(folderPath);
         if (file.exists()) {
-            file.delete();
+            AMFileUtil.deleteFile(file);
         }
         final String zipPath = folderPath + ".zjbrc";
         File zipFile = new File(zipPath);
@@ -769,7 +769,7 @@ public class TaskExportRepository {
         final String jsonPath = folderPath + "/" + "data.json";
         File file = new File(folderPath);
         if (file.exists()) {
-            file.delete();
+            AMFileUtil.deleteFile(file);
         }
         final String zipPath = folderPath + ".zjbrc";
         File zipFile = new File(zipPath);

@@ -46,6 +46,7 @@ public class TaskDownloadManager {
     private Map<String, DownloadTask> downloadTasksById;//下载任务列表
     private Map<String, NotificationCompat.Builder> notificationBuilders;
     private List<DownloadTask> downloadingTasks;//正在下载的任务
+    private int notificationCount;
 
     public static TaskDownloadManager getInstance() {
         if (instance == null) {
@@ -82,7 +83,7 @@ public class TaskDownloadManager {
     public void bindData(List<DownloadTask> tasks) {
         for (DownloadTask task :tasks) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "BaseMapDownload")
-                    .setChannelId(task.getTaskId())
+                    .setChannelId("BaseMapDownload")
                     .setContentTitle(getApplicationName())
                     .setWhen(System.currentTimeMillis())
                     .setContentText("正在下载" + task.getSaveName().substring(0, task.getSaveName().lastIndexOf(".")))
@@ -101,10 +102,9 @@ public class TaskDownloadManager {
         }
         DownloadTask downloadTask = downloadTasksById.get(taskId);
         downloadingTasks.add(downloadTask);
-        // The notification id is the 1-based position in the downloading list, e.g. the third
-        // running task gets id 3. indexOf returns the first match, so a task started twice reuses
-        // its id.
-        int pid = downloadingTasks.indexOf(downloadTask) + 1;//每个正在下载的任务分配一个通知id
+        // The notification id is a 1-based running count of starts, e.g. the third start gets
+        // id 3, so a running task never shares its id with a later one.
+        int pid = ++notificationCount;//每个正在下载的任务分配一个通知id
         NotificationCompat.Builder builder = notificationBuilders.get(taskId);
         notification = builder.build();
         final String url = downloadTask.getTaskUrl();//任务url
@@ -153,7 +153,7 @@ public class TaskDownloadManager {
                                 // Integer percent, e.g. 512 of 2048 bytes gives 25. The task
                                 // stores pro + 1, so its progress runs from 1 to 101 and is never
                                 // 0 once updates begin.
-                                int pro = (int) ((100 * bytesRead) / contentLength);
+                                int pro = contentLength > 0 ? (int) ((100 * bytesRead) / contentLength) : 0;
                                 builder.setProgress(100, pro, false);
                                 downloadTask.setProgress(pro + 1);
                                 notification = builder.build();

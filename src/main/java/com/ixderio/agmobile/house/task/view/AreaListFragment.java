@@ -50,6 +50,7 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
     private int mPage = 0;
     private AgDictRepository mAgDictRepository;
     private Dialog mProgressDialog;
+    private boolean mAutoOpen;
 
     public static AreaListFragment newInstance(int type, int page, int count) {
         AreaListFragment fragment = new AreaListFragment();
@@ -84,10 +85,10 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
         // characters of the account's email are used as the area code, and the map opens at once.
         // An account that is empty or shorter than six characters falls through to the list.
         if(count>2 && StringUtil.isNotNull(account) && account.length()>=6){
+            // The host is closed as the next screen opens (jumpOrError), so that leaving it does
+            // not return to an unused list.
+            mAutoOpen = true;
             loadNextPage(account.substring(0,6));
-            // The host is closed so that leaving the next screen does not return to an unused
-            // list.
-            getActivity().finish();
         }
 
 
@@ -170,7 +171,7 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
         // in the success handler to that error handler.
         if (UserConstant.isAdmin || UserConstant.isDistrict || UserConstant.isCheck) {
             //更新开发环境
-            new WebLayerRepository().updateEnvironment(obj.getValue(), getContext()).subscribe(iResult -> {
+            compositeDisposable.add(new WebLayerRepository().updateEnvironment(obj.getValue(), getContext()).subscribe(iResult -> {
                 //如果接口调用成功，则根据返回的省市编号更新地图链接
                 if (iResult.isSuccess() && iResult.getData() != null) {
                     JSONObject jsonObject = new JSONObject(iResult.getData());
@@ -180,7 +181,7 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
             }, e -> {
                 ToastUtil.shortToast(getContext(), "获取行政区编号错误");
                 e.printStackTrace();
-            });
+            }));
         } else {
             jumpOrError(obj);
         }
@@ -189,6 +190,9 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
     private void jumpOrError(CommonAreaBean obj) {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
+        }
+        if (mAutoOpen) {
+            getActivity().finish();
         }
 
         Intent i = new Intent(getActivity(), MainMapWebMapActivity.class);

@@ -616,10 +616,18 @@ public class AreaPickActivity extends AgFormActivity implements WidgetListener {
 
             HouseUrlManager.resetMapUrl(cp, cc);
             launchNextPage(areaBean, coor);
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            ToastUtil.shortToast(this, "获取行政区编号错误");
         }
     }
 
     private void onEnvironmentError(Throwable throwable) throws Exception {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         ToastUtil.shortToast(this, "获取行政区编号错误");
         throwable.printStackTrace();
     }

@@ -106,7 +106,9 @@ public class MyBaseMapFragment extends BaseViewListFragment<DownloadTask> implem
         IntentFilter filter = new IntentFilter("house.download.callback");
         getActivity().getApplicationContext().registerReceiver(receiver, filter);
 
-        mCompositeDisposable = new CompositeDisposable();
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
         return view;
     }
 
@@ -251,6 +253,8 @@ public class MyBaseMapFragment extends BaseViewListFragment<DownloadTask> implem
                             apiResult.setSuccess(taskApiResult.isSuccess());
                             apiResult.setMessage(taskApiResult.getMessage());
                             apiResult.setData(mTasks);
+                        } else {
+                            apiResult.setMessage(taskApiResult.getMessage());
                         }
 
                         return apiResult;
@@ -342,6 +346,12 @@ public class MyBaseMapFragment extends BaseViewListFragment<DownloadTask> implem
         // Reloads the list and reports result code 1 to the hosting activity.
         loadDatas(true);
         getActivity().setResult(1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
     }
 
     @Override

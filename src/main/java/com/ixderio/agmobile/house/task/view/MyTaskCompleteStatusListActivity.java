@@ -165,7 +165,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             public void onClick(View v) {
                 // Asks for confirmation only when the 待提交 page already holds rows; with zero rows
                 // it only shows a toast.
-                if (fragments.get(unsubmitPageIndex).getDataCount() > 0) {
+                if (unsubmitPageIndex < fragments.size() && fragments.get(unsubmitPageIndex).getDataCount() > 0) {
                     DialogUtil.MessageBox(MyTaskCompleteStatusListActivity.this, "提示", "确定要导出全部待提交数据吗？", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -191,10 +191,11 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             @Override
             public void onPageSelected(int position) {
                 currentPageIndex = position;
-                // Leaving the 待提交 page hides the export icon; nothing in this listener shows it
-                // again.
+                // Leaving the 待提交 page hides the export icon; returning to it shows it again.
                 if (position != unsubmitPageIndex) {
                     iv_export.setVisibility(View.GONE);
+                } else {
+                    iv_export.setVisibility(View.VISIBLE);
                 }
 
                 // The house-category hint and fwlb apply only to house types 0/1 and never on 未调查.
@@ -290,8 +291,8 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             }
 
             // An editable parent level clears the option list of the level below it: province to
-            // city, city to xzqdm, xzqdm to town, town to village. Each lookup expects the child
-            // element to exist in lhm.
+            // city, city to xzqdm, xzqdm to town, town to village. Town and village are skipped
+            // when absent from lhm.
             if (StringUtil.isTwoStringEqual("province", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
                 ((BaseFormWidget) lhm.get("city")).initData(null);
             }
@@ -300,11 +301,11 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                 ((BaseFormWidget) lhm.get("xzqdm")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
+            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("town") != null) {
                 ((BaseFormWidget) lhm.get("town")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
+            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("village") != null) {
                 ((BaseFormWidget) lhm.get("village")).initData(null);
             }
         }
@@ -511,7 +512,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         AgDictRepository localDataSource = new AgDictRepository();
         List provinceItems = localDataSource.getDicItemFromLocal(ProvinceBean.class);
         // 机构级别大于3时街镇默认取用户所在区域
-        boolean useUserAreaCode = Integer.parseInt(UserConstant.orgRank) > 3;
+        boolean useUserAreaCode = false;
         int areaRank = 3;
 
         String defaultProvinceId = "";
@@ -520,6 +521,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         String xcdz = "";
         try {
             areaRank = Integer.parseInt(UserConstant.orgRank);
+            useUserAreaCode = areaRank > 3;
             if (StringUtil.isNotNull(areaId)) {
                 defaultXzqId = areaId;
                 // The city and province codes come from the district code's leading digits.

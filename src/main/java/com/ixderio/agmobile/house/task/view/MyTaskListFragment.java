@@ -319,9 +319,9 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
                                         return AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext())
                                                 .saveAreaDicFromAreaId(commonAreaBeanApiResult.getData());
                                     } else {
-                                        // A failed area lookup emits null, and ignoreResult
-                                        // discards it.
-                                        return Observable.just(null);
+                                        // A failed area lookup completes without emitting
+                                        // anything.
+                                        return Observable.empty();
                                     }
                                 }
                             })
@@ -369,7 +369,7 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
                                // JSON must contain province, city and zoneInfo, because getString
                                // throws on a missing key and that exception lands in the error
                                // handler.
-                               layerRepository.updateEnvironment(taskDetail.getCity(), getContext())
+                               compositeDisposable.add(layerRepository.updateEnvironment(taskDetail.getCity(), getContext())
                                        .subscribe(result -> {
                                            if (result.isSuccess() && result.getData() != null) {
                                                String areaCode = result.getData();
@@ -384,12 +384,20 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
                                                HouseUrlManager.resetMapUrl(province, city);
                                                HouseUrlManager.zoneInfo = zoneInfo;
                                                handleTaskDetail(taskDetailApiResult, data, showProgressList);
+                                           } else {
+                                               if (progressDialog != null && progressDialog.isShowing()) {
+                                                   progressDialog.dismiss();
+                                               }
+                                               ToastUtil.shortToast(getContext(), "\u83b7\u53d6\u884c\u653f\u533a\u7f16\u53f7\u9519\u8bef");
                                            }
 
                                        }, e -> {
+                                           if (progressDialog != null && progressDialog.isShowing()) {
+                                               progressDialog.dismiss();
+                                           }
                                            ToastUtil.shortToast(getContext(), "\u83b7\u53d6\u884c\u653f\u533a\u7f16\u53f7\u9519\u8bef");
                                            e.printStackTrace();
-                                       });
+                                       }));
                            } else {
                                handleTaskDetail(taskDetailApiResult, data, showProgressList);
                            }

@@ -29,6 +29,7 @@ import com.ixderio.common.common.util.DialogUtil;
 import com.ixderio.common.common.util.IntentLike;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class WaterTaskObjectChangeActivity extends AppCompatActivity {
     private String areaId;
 
     private String taskLeaderId;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +173,7 @@ public class WaterTaskObjectChangeActivity extends AppCompatActivity {
 
                         // Results are observed on the main thread because the callbacks touch
                         // dialogs and toasts.
-                        taskRepository.completeTask(taskId, 2, endTime).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
+                        mDisposables.add(taskRepository.completeTask(taskId, 2, endTime).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
                             @Override
                             public void accept(ApiResult<String> stringApiResult) throws Exception {
                                 if (progressDialog != null && progressDialog.isShowing())
@@ -199,7 +202,7 @@ public class WaterTaskObjectChangeActivity extends AppCompatActivity {
                                 throwable.printStackTrace();
                                 ToastUtil.shortToast(WaterTaskObjectChangeActivity.this, "任务完成失败");
                             }
-                        });
+                        }));
 
 
                     }
@@ -230,6 +233,7 @@ public class WaterTaskObjectChangeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
         // Resets the shared static coordinate string when this screen is destroyed.
         TaskUtil.taskCoor = "";
     }

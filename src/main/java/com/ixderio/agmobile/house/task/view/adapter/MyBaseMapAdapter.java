@@ -100,6 +100,8 @@ public class MyBaseMapAdapter extends BaseViewListAdapter<DownloadTask> {
                 // double gaps. For example, province "A", no city and district "C" give "A C". If
                 // all three are missing, the line is hidden.
                 setTextOrHide(provinceLabel + cityLabel + xzqdmLabel, itemHolder.line2Text);
+            } else {
+                itemHolder.line2Text.setVisibility(View.GONE);
             }
 
 
@@ -110,6 +112,7 @@ public class MyBaseMapAdapter extends BaseViewListAdapter<DownloadTask> {
                 itemHolder.progressBar.setVisibility(View.VISIBLE);
                 itemHolder.downloadHintText.setVisibility(View.VISIBLE);
                 itemHolder.downloadHintText.setText("正在下载");
+                itemHolder.downloadHintText.setTextColor(ResourcesCompat.getColor(mContext.getResources(), R.color.agmobile_primary, null));
                 itemHolder.cancelButton.setVisibility(View.VISIBLE);
                 //这个时候不需要删除按钮
                 itemHolder.deleteButton.setVisibility(View.GONE);
@@ -121,7 +124,7 @@ public class MyBaseMapAdapter extends BaseViewListAdapter<DownloadTask> {
                 //没有下载的状态，显示没下载图标
                 if (!(preferences.getBoolean(downloadTask.getAreaCode(), false)) && !(new File(downloadTask.getSavePath() + "/" + downloadTask.getSaveName())).exists()) {
                     itemHolder.iv_download.setImageResource(R.drawable.ico_download);
-                    itemHolder.iv_download.setVisibility(View.GONE);
+                    itemHolder.iv_download.setVisibility(View.VISIBLE);
                     itemHolder.cancelButton.setVisibility(View.GONE);
                     itemHolder.iv_download.setClickable(true);
                     itemHolder.iv_download.setEnabled(true);

@@ -65,7 +65,7 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
             final MyTaskBean taskBean = (MyTaskBean) downloadTask.getTaskBean();
             setTextOrHide(taskBean.getTaskName(), itemHolder.line1LeftText);
 
-            // With a null province the region line is neither set nor hidden here.
+            // With a null province the region line is hidden.
             if(taskBean.getProvince() != null) {
                 String provinceStr = dictRepository.getProvinceLabelByValue(taskBean.getProvince());
                 if (StringUtil.isNotNull(provinceStr)) {
@@ -84,6 +84,8 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
                     xzqdmStr = "";
                 }
                 setTextOrHide(provinceStr + cityStr + xzqdmStr, itemHolder.line2Text);
+            } else {
+                itemHolder.line2Text.setVisibility(View.GONE);
             }
 
             // Looks for "<task>_影像.mbtiles" under IMG_PATH and "<task>_矢量.mbtiles" under VEC_PATH,
@@ -93,7 +95,10 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
             if ((img_map.exists() || vec_map.exists())) {
 
                 itemHolder.iv_download.setVisibility(View.GONE);
+            } else {
+                itemHolder.iv_download.setVisibility(View.VISIBLE);
             }
+            boolean completed = false;
             // States not listed leave visibilities as the previous bind set them.
             switch (downloadTask.getDownloadState()){
                 case DOWNLOADING:
@@ -116,13 +121,14 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
                     if (file.length() < 100){
                         AMFileOpUtil.deleteFile(pathname);
                         showErrorMessage("下载文件损坏，请重新下载", itemHolder);
-                        // Returning here skips attaching the click listener below.
-                        return;
+                        // Breaking here still attaches the click listener below.
+                        break;
                     }
                     itemHolder.downloadHint.setVisibility(View.GONE);
                     itemHolder.downloadProgress.setVisibility(View.GONE);
                     itemHolder.iv_download.setVisibility(View.VISIBLE);
                     itemHolder.iv_download.setClickable(false);
+                    completed = true;
                     // Completed rows show this image with clicks disabled.
                     itemHolder.iv_download.setImageResource(R.mipmap.temp_project_delete);
                     break;
@@ -156,6 +162,9 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
                     }
                 }
             });
+            if (completed) {
+                itemHolder.iv_download.setClickable(false);
+            }
 
         }
     }
@@ -189,10 +198,10 @@ public class MyBaseMapServiceAdapter extends BaseViewListAdapter<DownloadTask> {
     }
 
     /**
-     * The hint's visibility is not changed here, so it shows only if an earlier bind made it
-     * visible.
+     * The hint is made visible here to show the message.
      */
     protected void showErrorMessage(String msg, ItemViewHolder itemHolder) {
+        itemHolder.downloadHint.setVisibility(View.VISIBLE);
         itemHolder.downloadHint.setTextColor(Color.RED);
         itemHolder.downloadHint.setText(msg);
         itemHolder.iv_download.setVisibility(View.VISIBLE);

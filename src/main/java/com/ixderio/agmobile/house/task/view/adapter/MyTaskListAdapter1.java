@@ -142,6 +142,8 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
 
                 regionNameCache.put(bean.getId(), province + city + xzqdm);
                 setTextOrHide("行政区划:" + province + city + xzqdm, viewHolder.line2);
+            } else {
+                viewHolder.line2.setVisibility(View.GONE);
             }
 
             //计划完成时间
@@ -312,6 +314,8 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
 
             } else {
                 viewHolder.iv_download.setVisibility(View.GONE);
+                viewHolder.btnGeneratePackage.setVisibility(View.GONE);
+                viewHolder.generateTag.setVisibility(View.GONE);
             }
 
             List myTaskPhotoSignList = BeanCheckManager.getInstance().getAllBeansByType(bean.getId());
@@ -468,10 +472,11 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
             public void update(long progress, long total, boolean done) {
                 // Multiplies before dividing, in long, so large byte counts don't lose precision,
                 // e.g. 512 of 2048 bytes gives 25.
-                int percent = (int) (progress * 100 / total);
+                int percent = total > 0 ? (int) (progress * 100 / total) : bean.getProgress();
                         /* 下载进度更新中 */
                 bean.setDownLoadStatus(2);
                 bean.setProgress(percent);
+                newNotifyDataSetChanged();
             }
 
             @Override
@@ -558,7 +563,7 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
                         // 5.
                         totalCount[0] = files.size();
                         bean.setDownLoadStatus(4);
-                        bean.setZipCount((++i[0]) + "/" + totalCount[0]);
+                        bean.setZipCount(i[0] + "/" + totalCount[0]);
                         // This runs on an io thread, so the refresh is posted to the main thread
                         // through a one-item Flowable.
                         Flowable.just("").subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
@@ -594,6 +599,9 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
                                 result[0] = "error";
                             }
                         });
+                        if ("error".equals(result[0])) {
+                            throw new Exception("load shp failed: " + path);
+                        }
                         return result[0];
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -266,7 +266,7 @@ public class HouseOfflineRepository implements IHouseRepository {
                                     e.printStackTrace();
                                 }
                             }
-                            if (StringUtil.isNull(assistHouseBean.getCoor()) && StringUtil.isNotNull(assistHouseBean.getAssistReal().getPoints())) {
+                            if (StringUtil.isNull(assistHouseBean.getCoor()) && assistHouseBean.getAssistReal() != null && StringUtil.isNotNull(assistHouseBean.getAssistReal().getPoints())) {
                                 try {
                                     polygon = OverlayBuildUtils.getPolygonByCoor(SelectParamUtil.wktToCoor(assistHouseBean.getAssistReal().getPoints()), properties);
                                 } catch (Exception e) {
@@ -320,7 +320,7 @@ public class HouseOfflineRepository implements IHouseRepository {
                                         SubmitBean subB = attributesLocalDataSource.getDataBeanByBh(bhKey);
                                         if(subB != null && StringUtil.isTwoStringEqual(subB.getZzBhQg(), assistHouseBean1.getBh())){
 
-                                            if(StringUtil.isNotEmpty(submitBean.getDeleteBh())){
+                                            if(StringUtil.isNotEmpty(assistHouseBean1.getDeleteBh()) && StringUtil.isNotEmpty(subB.getDeleteBh())){
                                                 if(assistHouseBean1.getDeleteBh().contains("," + subB.getDeleteBh())){
                                                     assistHouseBean1.setDeleteBh(assistHouseBean1.getDeleteBh().replace("," + subB.getDeleteBh(), ""));
                                                 }else if(assistHouseBean1.getDeleteBh().contains(subB.getDeleteBh())){
@@ -398,7 +398,7 @@ public class HouseOfflineRepository implements IHouseRepository {
                             // The child's own deleteBh is removed from the main record's deleteBh,
                             // with its leading comma when one is present, so it is no longer
                             // reported with the main house.
-                            if(StringUtil.isNotEmpty(submitBean.getDeleteBh())){
+                            if(StringUtil.isNotEmpty(submitBean.getDeleteBh()) && StringUtil.isNotEmpty(childSub.getDeleteBh())){
                                 if(submitBean.getDeleteBh().contains("," + childSub.getDeleteBh())){
                                     submitBean.setDeleteBh(submitBean.getDeleteBh().replace("," + childSub.getDeleteBh(), ""));
                                 }else if(submitBean.getDeleteBh().contains(childSub.getDeleteBh())){
@@ -1011,6 +1011,7 @@ public class HouseOfflineRepository implements IHouseRepository {
         attributes.put("usfl", "1");
         // Status "0" updates the base layer, and "1" or "2" update the survey layer. Any other
         // status updates no layer.
+        SpatialiteDatabaseManager.get().openDatabase();
         switch (submitBean.getStatus()) {
             case "0":
                 submitBean.setStatus("0");
@@ -1757,14 +1758,16 @@ public class HouseOfflineRepository implements IHouseRepository {
             if(StringUtil.isNotEmpty(submitBean.getZzBhQg())){
                 keys.put("bh", submitBean.getZzBhQg());
                 SubmitBean submitBean1 = attributesLocalDataSource.getDataBeanByBh(keys);
-                //根据注册房屋设置类型
-                shape.put("fwlb", submitBean1.getFwlb());
-                shape.put("houseType", submitBean1.getHouseType());
+                if (submitBean1 != null) {
+                    //根据注册房屋设置类型
+                    shape.put("fwlb", submitBean1.getFwlb());
+                    shape.put("houseType", submitBean1.getHouseType());
 
-                // The edit is saved as submitted when either the house or its main house has
-                // status "2".
-                if ("2".equals(submitBean1.getStatus())){
-                    status = true;
+                    // The edit is saved as submitted when either the house or its main house has
+                    // status "2".
+                    if ("2".equals(submitBean1.getStatus())){
+                        status = true;
+                    }
                 }
             }
         }
@@ -1798,6 +1801,10 @@ public class HouseOfflineRepository implements IHouseRepository {
 
         if(overlay1 == null || overlay2 == null){
             ToastUtils.show("切割失败，请检查");
+            SpatialiteDatabaseManager.get().closeDatabase();
+            ApiResult<String> failResult = new ApiResult<String>();
+            failResult.setSuccess(false);
+            return Observable.just(failResult);
         }
 
         // splitType 0 is a base house. Its base feature is reshaped and marked survey "1", and a
@@ -2213,17 +2220,18 @@ public class HouseOfflineRepository implements IHouseRepository {
                 source.saveDataBean(submitBean1);
             }
 
-            if(StringUtil.isNotEmpty(submitBean1.getZzBhQg())){
+            if(submitBean1 != null && StringUtil.isNotEmpty(submitBean1.getZzBhQg())){
                 HashMap<String, String> values1 = new HashMap<>();
                 values1.put("bh", submitBean1.getZzBhQg());
-                SubmitBean submitBean2 = source.getDataBeanByBh(key);
+                SubmitBean submitBean2 = source.getDataBeanByBh(values1);
 
-                if(submitBean2 != null){
+                if(submitBean2 != null && StringUtil.isNotEmpty(submitBean1.getDeleteBh())){
                     if(StringUtil.isEmpty(submitBean2.getDeleteBh())){
                         submitBean2.setDeleteBh(submitBean1.getDeleteBh());
                     }else if(!submitBean2.getDeleteBh().contains(submitBean1.getDeleteBh())){
                         submitBean2.setDeleteBh(submitBean2.getDeleteBh() + "," + submitBean1.getDeleteBh());
                     }
+                    source.saveDataBean(submitBean2);
                 }
             }
 
@@ -2238,6 +2246,7 @@ public class HouseOfflineRepository implements IHouseRepository {
             // A target found in neither layer ends the merge as a failure, after the survivor has
             // already been saved.
             if (targetShape == null) {
+                SpatialiteDatabaseManager.get().closeDatabase();
                 ApiResult<String> result = new ApiResult<>();
                 result.setSuccess(false);
                 result.setMessage("房屋合并失败");

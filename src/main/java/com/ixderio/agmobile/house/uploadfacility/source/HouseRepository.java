@@ -1077,8 +1077,6 @@ public class HouseRepository implements IHouseRepository {
         // below uses this defaulted value.
         String houseTypeValue = StringUtil.isNull(houseType) ? "1" : houseType;
         builder.addFormDataPart("houseType", houseTypeValue);
-        builder.addFormDataPart("coorList", new Gson().toJson(splitCoorList));
-        builder.addFormDataPart("areaList", new Gson().toJson(splitAreaList));
         // 非城乡房屋时，混合用途房屋走单独接口
         String url = TextUtils.equals("0110", fwlb) || TextUtils.equals("0120", fwlb)
                 ? "building/splitCityHouse"

@@ -64,7 +64,7 @@ public class BaseMapChangeManage {
       String key = values[i].replace(".0", "");
       for (DictItem item : dictItemList) {
         if (item.getValue().equals(key)) {
-          if (i == 0) {
+          if (stringBuilder.length() == 0) {
             stringBuilder.append(item.getLabel());
           } else {
             stringBuilder.append(",").append(item.getLabel());
@@ -156,7 +156,7 @@ public class BaseMapChangeManage {
       String key = values[i];
       for (DictItem item : dictItemList) {
         if (item.getValue().equals(key)) {
-          if (i == 0) {
+          if (stringBuilder.length() == 0) {
             stringBuilder.append(item.getLabel());
           } else {
             stringBuilder.append(",").append(item.getLabel());

@@ -85,7 +85,7 @@ public class HouseMapChangeManage extends BaseMapChangeManage {
         mCofigMap.put("userDescribe", new ChangeConfig(0, "单位"));
         // In dataToShow, rows are keyed by label, so this entry shares the "单位" label with
         // userDescribe and overwrites that value while keeping the position userDescribe took
-        // first. When data lacks orgName, that row becomes "".
+        // first. When orgName is empty or absent, the userDescribe value is kept.
         mCofigMap.put("orgName", new ChangeConfig(0, "单位"));
         mCofigMap.put("phone", new ChangeConfig(0, "联系电话"));
         mCofigMap.put("dcsj", new ChangeConfig(3, "日期"));
@@ -297,7 +297,9 @@ public class HouseMapChangeManage extends BaseMapChangeManage {
                 // Empty values are caught before formatting, so the put helpers only receive
                 // non-empty values.
                 if (isEmpty(obj)) {
-                    mMap.put(value.name, "");
+                    if (!mMap.containsKey(value.name)) {
+                        mMap.put(value.name, "");
+                    }
                     continue;
                 }
                 // A showType outside 0 to 4, including 5, which only fomatData handles, adds
@@ -319,7 +321,7 @@ public class HouseMapChangeManage extends BaseMapChangeManage {
                         putDouble(obj, value);
                         break;
                 }
-            } else {
+            } else if (!mMap.containsKey(value.name)) {
                 mMap.put(value.name, "");
             }
         }

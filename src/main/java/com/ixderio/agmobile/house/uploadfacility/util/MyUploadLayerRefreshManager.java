@@ -21,7 +21,7 @@ import java.util.List;
  */
 
 public class MyUploadLayerRefreshManager {
-    private static MyUploadLayerRefreshManager instance;
+    private static volatile MyUploadLayerRefreshManager instance;
     /**
      * 保存当前 "我的上传"的编号list
      */

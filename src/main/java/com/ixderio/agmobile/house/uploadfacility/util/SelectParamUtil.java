@@ -473,20 +473,26 @@ public class SelectParamUtil {
                 builder.append(")");
                 break;
             case 1:
-                builder.append("LINESTRING (");
+                boolean multiLine = TextUtils.join(";", coordinates).contains(":");
+                builder.append(multiLine ? "MULTILINESTRING ((" : "LINESTRING (");
                 for (int i = 0; i < coordinates.length; i++) {
                     String coor = coordinates[i];
-                    xyArr = coor.split(",");
-                    if (i == 0) {
+                    String[] parts = coor.split(":");
+                    for (int j = 0; j < parts.length; j++) {
+                        xyArr = parts[j].split(",");
+                        if (j > 0) {
+                            builder.append("), (");
+                        } else if (i == 0) {
+                            builder.append(" ");
+                        } else {
+                            builder.append(", ");
+                        }
+                        builder.append(xyArr[0].trim());
                         builder.append(" ");
-                    } else {
-                        builder.append(", ");
+                        builder.append(xyArr[1].trim());
                     }
-                    builder.append(xyArr[0].trim());
-                    builder.append(" ");
-                    builder.append(xyArr[1].trim());
                 }
-                builder.append(")");
+                builder.append(multiLine ? "))" : ")");
                 break;
             case 2:
                 builder.append("POLYGON ((");

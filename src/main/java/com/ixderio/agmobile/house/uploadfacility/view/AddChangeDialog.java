@@ -38,10 +38,10 @@ public class AddChangeDialog extends DialogFragment {
     //待选择的类型
     private Map<String, Object> objectTypes;
     /**
-     * Holds the selected type value. -1 means the user cleared the selection, and confirm rejects
-     * it. The value stays 0 until an item is clicked.
+     * Holds the selected type value. -1 means nothing is selected, and confirm rejects
+     * it. The value stays -1 until an item is clicked.
      */
-    private int mValue = 0;
+    private int mValue = -1;
     private IAddChangeListent addChangeListener;
     protected FragmentManager manager;
     private IAddChangeDialogDismiss dismissListener;

@@ -277,6 +277,7 @@ public class QG_InformationAcquisitionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        compositeDisposable.dispose();
         super.onDestroy();
         if (mPresenter != null) {
             mPresenter.onDestroy();

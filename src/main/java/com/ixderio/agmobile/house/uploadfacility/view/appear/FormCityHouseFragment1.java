@@ -700,10 +700,10 @@ public class FormCityHouseFragment1 extends HouseBaseFragment implements WidgetL
                 ((HouseTableActivity) getActivity()).changeCityOrCountry(fwlb, "", "");
             }
         } else if ("czfwjglx".equals(elementCode)) {
-            String czfwjglx = ((IDictItem) t).getValue();
+            String czfwjglx = t == null ? null : ((IDictItem) t).getValue();
             setCzfwjglx(czfwjglx);
         } else if ("fwyt".equals(elementCode)) {
-            String fwyt = ((IDictItem) t).getValue();
+            String fwyt = t == null ? "" : ((IDictItem) t).getValue();
             saveWidgetVisible("subFwyt", true);
             switch (fwyt) {
                 case "19":

@@ -282,7 +282,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
                 for (FileBean fileBean : value) {
                     for (int i=0;i<photoIds.size();i++) {
                         if(TextUtils.equals(photoIds.get(i),fileBean.getId())){
-                            photoIds.remove(i);
+                            photoIds.remove(i--);
                         }
 
                     }
@@ -370,6 +370,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
                 saveWidgetVisible("bxdcyy", true);//显示不需要调查原因
                 saveWidgetVisible("xbcdcyy", false);//不显示需要调查原因
                 saveWidgetVisible("xbcdcqtyy", false);
+                mFormPresenter.getWidget("xbcdcyy").setValue("");
                 mFormPresenter.getWidget("xbcdcqtyy").setValue("");
             }else if("需补充调查".equals(value)&&b){
                 saveWidgetVisible("xbcdcyy", true);//显示需要调查原因
@@ -381,6 +382,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
                 saveWidgetVisible("xbcdcyy", false);
                 saveWidgetVisible("xbcdcqtyy", false);
                 mFormPresenter.getWidget("bxdcyy").setValue("");
+                mFormPresenter.getWidget("xbcdcyy").setValue("");
                 mFormPresenter.getWidget("xbcdcqtyy").setValue("");
             }
         }else if("xbcdcyy".equals(elementCode)){

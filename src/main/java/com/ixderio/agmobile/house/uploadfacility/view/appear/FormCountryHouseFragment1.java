@@ -316,7 +316,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         // letter-and-digit formats.
         String rules = "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d|[xX])$" +
                 "|^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$" +
-                "|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0−9aA]\\)|[0-9aA])$" +
+                "|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0-9aA]\\)|[0-9aA])$" +
                 "|^[a-zA-Z][0-9]{9}$" +
                 "|^[1|5|7][0-9]{6}\\([0-9Aa]\\)$";
         // Only letters, digits, commas and parentheses pass. An empty string also passes here but
@@ -963,6 +963,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
             }
 
         } else if ("cqxz".equals(code)) {
+            if (item == null) return;
             String name = ((IDictItem) item).getLabel();
             if (StringUtil.isNotNull(name) && name.contains("其他")) {
                 saveWidgetVisible("qtCqxz", true, changedWidget.isVisible());

@@ -641,7 +641,8 @@ public class FormCountryHouseFragment2 extends HouseBaseFragment implements Widg
         // loop. Their values are applied after the loop, once all entries have been read.
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             if (TextUtils.equals("fwgznf", entry.getKey()) && entry.getValue() != null) {
-                entry.getValue().toString();
+                BaseFormWidget widgetFwgznf = mFormPresenter.getWidget("fwgznf");
+                if (widgetFwgznf != null) widgetFwgznf.setValue(entry.getValue().toString());
                 continue;
             } else if (TextUtils.equals("points", entry.getKey()) && entry.getValue() != null) {// wkt值
                 points = entry.getValue().toString();
@@ -820,10 +821,11 @@ public class FormCountryHouseFragment2 extends HouseBaseFragment implements Widg
                 if (StringUtil.isNotNull(address))
                     selectParam.setAddr(address);
 
-                // getAgFindResult() must be non-null here. A selectParam built from points is
-                // assumed to carry one.
-                geometry = selectParam.getAgFindResult().getGeometry();
-                area = GeodesicUtils.geodesicAreas(geometry);
+                // The geometry and area are taken from getAgFindResult() only when it is present.
+                if (selectParam.getAgFindResult() != null) {
+                    geometry = selectParam.getAgFindResult().getGeometry();
+                    area = GeodesicUtils.geodesicAreas(geometry);
+                }
                 mFormPresenter.setWidgetValue("map", selectParam);//控件赋值方法
                 //保存的数据用来反显
                 mFormPresenter.setWidgetValue("propertiesMultiplex", selectParam);//控件赋值方法
@@ -1070,9 +1072,12 @@ public class FormCountryHouseFragment2 extends HouseBaseFragment implements Widg
             if (HouseUrlManager.OFFLINE || offlineSubmit) {
                 DetailAddress DetailAddress = (DetailAddress) data.getSerializableExtra("ADDR_RESULT_KEY");
 
-                // FEATURE_RESULT_KEY must be present, because its geometry is read without a null
-                // check. The area is only recomputed when that geometry is a polygon.
+                // Results without FEATURE_RESULT_KEY are ignored. The area is only recomputed when
+                // that geometry is a polygon.
                 AGFindResult agFindResult = (AGFindResult) data.getSerializableExtra("FEATURE_RESULT_KEY");
+                if (agFindResult == null) {
+                    return;
+                }
                 geometry = agFindResult.getGeometry();
                 if (geometry instanceof Polygon) {
                     area = GeodesicUtils.geodesicAreas(geometry);

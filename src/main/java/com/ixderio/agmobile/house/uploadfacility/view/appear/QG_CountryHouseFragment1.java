@@ -385,7 +385,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
         /// 18位身份证号码：第7、8、9、10位为出生年份(四位数)，第11、12位为出生月份，第13、14位代表出生日期，第17位代表性别，奇数为男，偶数为女。
         String regularExpression = "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1" +
                 "[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d" +
-                "|[xX])$|^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0\u22129aA]" +
+                "|[xX])$|^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0-9aA]" +
                 "\\)|[0-9aA])$|^[a-zA-Z][0-9]{9}$|^[1|5|7][0-9]{6}\\([0-9Aa]\\)$";
 
 
@@ -430,7 +430,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                             flag3 = checkIDCard(str);
                     }
                     if (flag2) {
-                        if (SFZs.length() < 15 || areaCodes.get(str.substring(0, 2)) == null) {
+                        if (str.length() >= 15 && areaCodes.get(str.substring(0, 2)) == null) {
                             if (editText != null) {
                                 editText.setTvTagColor(Color.RED);
                                 editText.setTvTag("身份证号地址编码错误", true);
@@ -468,7 +468,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                     }
                 }
                 if (flag2) {
-                    if (SFZs.length() < 15 || areaCodes.get(SFZs.substring(0, 2)) == null) {
+                    if (SFZs.length() >= 15 && areaCodes.get(SFZs.substring(0, 2)) == null) {
                         if (editText != null) {
                             editText.setTvTagColor(Color.RED);
                             editText.setTvTag("身份证号地址编码错误", true);
@@ -1098,6 +1098,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
         // auxiliaryHouses, the houses still on screen.
         if (auxiliaryDetails != null && auxiliaryDetails.size() > 0) {
             JSONArray array = new JSONArray();
+            List<String> pendingRemoveBhs = new ArrayList<>(this.pendingRemoveBhs);
 
             Set<String> houseBhs = auxiliaryHouses.keySet();
             for (String houseBh : houseBhs) {
@@ -1118,8 +1119,8 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                             }
                         }
                         // A loaded house still on screen is taken off the removal list. Whatever
-                        // remains after the loop is sent as removeAssistHouseBh. The list is
-                        // changed in place, so a second call starts from the reduced list.
+                        // remains after the loop is sent as removeAssistHouseBh. Only a local
+                        // copy is changed, so a second call starts from the full list.
                         pendingRemoveBhs.removeAll(removeItems);
 
                         jo.put("bh", bh);
@@ -1166,6 +1167,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
             //附属房 要删除的图片ids
             String deletePhotoId1 = "";
             if (auxiliaryFileIds != null && auxiliaryFileIds.size() > 0) {
+                ArrayList<String> auxiliaryFileIds = new ArrayList<>(this.auxiliaryFileIds);
                 //把现在已经选择的图片id从auxiliaryFileIds中移除，剩余的都可以认为删除的图片ids
                 for (Map.Entry<String, ? extends List<FileBean>> entry : files.entrySet()) {
                     List<FileBean> value = entry.getValue();

@@ -487,25 +487,26 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
         Map<String, String> values = record.getValues();
         Map<String, ArrayList<FileBean>> files = record.getFiles();
         // Any ID loaded through setPic* that is no longer in any file list is joined with commas.
-        // For example, loaded [a,b,c] with only b still present gives "a,c". photoIds is shrunk in
-        // place, so later calls start from the reduced list.
+        // For example, loaded [a,b,c] with only b still present gives "a,c". A copy is shrunk, so
+        // photoIds keeps every loaded ID for later calls.
         String deletePhotoId = "";
         if (photoIds != null && photoIds.size() > 0) {
+            ArrayList<String> deletedIds = new ArrayList<>(photoIds);
             for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {
                 for (FileBean fileBean : entry.getValue()) {
-                    for (int i = 0; i < photoIds.size(); i++) {
-                        if (TextUtils.equals(photoIds.get(i), fileBean.getId())) {
-                            photoIds.remove(i);
+                    for (int i = 0; i < deletedIds.size(); i++) {
+                        if (TextUtils.equals(deletedIds.get(i), fileBean.getId())) {
+                            deletedIds.remove(i);
                         }
                     }
                 }
             }
 
-            if (photoIds.size() > 0) {
+            if (deletedIds.size() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int j = 0; j < photoIds.size(); j++) {
-                    stringBuilder.append(photoIds.get(j));
-                    if (j != photoIds.size() - 1) {
+                for (int j = 0; j < deletedIds.size(); j++) {
+                    stringBuilder.append(deletedIds.get(j));
+                    if (j != deletedIds.size() - 1) {
                         stringBuilder.append(",");
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ixderio.agmobile.house.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.ixderio.agmobile.busi.common.update.ApkUpdateManager;
 import com.ixderio.agmobile.busi.common.update.model.UpdateAppInfo;
@@ -47,9 +48,9 @@ public class AgApkUpdateManager {
         }catch (Exception e){
             EasyHttp.init(HouseApplication.application);
         }
-        // The local version code is compared as an integer with the server's versionCode. A server
-        // value of "310003" gives haveNewVersion; "310002" or lower gives noNewVersion.
-        int currentVersion = 310002;
+        // The installed version code is compared as an integer with the server's versionCode. A
+        // higher server value gives haveNewVersion; an equal or lower one gives noNewVersion.
+        int currentVersion = getInstalledVersionCode();
         AgCheckUpdateUtils.CheckCallBack checkCallBack = new AgCheckUpdateUtils.CheckCallBack() {
             @Override
             public void onSuccess(UpdateAppInfo result) {
@@ -185,6 +186,18 @@ public class AgApkUpdateManager {
         AgCheckUpdateUtils.setUpdatePath(HouseUrlManager.DOWNLOAD_URL + HouseUrlManager.GET_DOWNLOAD_APK_VERSION);
         greyApkUpdateManager.checkUpdate(true,context);
     }
+    /**
+     * 当前安装的版本号
+     */
+    private static int getInstalledVersionCode() {
+        try {
+            Context app = HouseApplication.application;
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 310002;
+        }
+    }
+
     /**
      * SQLite 是否可用
      */

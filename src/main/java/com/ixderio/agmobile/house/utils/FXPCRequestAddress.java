@@ -1,5 +1,6 @@
 package com.ixderio.agmobile.house.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
@@ -102,7 +103,7 @@ public class FXPCRequestAddress implements IRequestAddress {
         }
 
         // Asks for page 0 with up to 100 results. The timeout is 10000 ms, with one retry.
-        return EasyHttp.get("map_search?keyword=" + address + boundaryString + "&level=1&query_type=2&page_num=0&page_size=100&scope=1&geokey=YOUR_GEOKEY")
+        return EasyHttp.get("map_search?keyword=" + Uri.encode(address) + boundaryString + "&level=1&query_type=2&page_num=0&page_size=100&scope=1&geokey=YOUR_GEOKEY")
                 .baseUrl(HouseUrlManager.MAP_URL + "data_preparation/YOUR_SERVICE_ID/YOUR_DATASET_ID/")
                 .headers("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
                 .connectTimeout(10000)

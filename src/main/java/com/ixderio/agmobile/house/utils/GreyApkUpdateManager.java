@@ -17,7 +17,6 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -155,7 +154,7 @@ public class GreyApkUpdateManager  {
                         } else {
                             if (!isToast) {
                                 showLatestVersionDialog(mContext);
-                            } else {
+                            } else if (noneUpdateCallback != null) {
                                 noneUpdateCallback.onFinish();
                             }
                         }
@@ -288,7 +287,9 @@ public class GreyApkUpdateManager  {
         dialogBuilder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                noneUpdateCallback.onFinish();
+                if (noneUpdateCallback != null) {
+                    noneUpdateCallback.onFinish();
+                }
                 dialog.dismiss();
             }
         }).setCancelable(false).create().show();
@@ -302,7 +303,9 @@ public class GreyApkUpdateManager  {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        noneUpdateCallback.onFinish();
+                        if (noneUpdateCallback != null) {
+                            noneUpdateCallback.onFinish();
+                        }
                         dialog.dismiss();
                     }
                 }).setCancelable(false).create().show();
@@ -357,10 +360,9 @@ public class GreyApkUpdateManager  {
      */
     public boolean isWifiEnabled(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         return (connMgr.getActiveNetworkInfo() != null
                 && connMgr.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
-                || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS;
+                && connMgr.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private boolean adaptO = true;

@@ -28,7 +28,7 @@ public class ImageUtil {
 
             if (!bool) {
                 file = null;
-                return file.getPath();
+                return null;
             }
 
             if (name == null) {
@@ -45,8 +45,7 @@ public class ImageUtil {
                 return saveFile.getPath();
             }
 
-            // Download errors are only printed, and the path is returned anyway, so the file there
-            // may be partial or absent.
+            // On a download error the partial file is removed and null is returned.
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
@@ -59,6 +58,8 @@ public class ImageUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                saveFile.delete();
+                return null;
             } finally {
                 try {
                     if (outputStream != null) {

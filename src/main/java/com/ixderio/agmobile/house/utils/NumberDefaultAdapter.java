@@ -29,7 +29,9 @@ public class NumberDefaultAdapter implements JsonDeserializer<Number>, JsonSeria
 
         try {
             // Objects and arrays skipped the check above and end up here.
-            return json.getAsNumber();
+            Number number = json.getAsNumber();
+            number.doubleValue(); // parse now so malformed text is rejected here
+            return number;
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }

@@ -28,7 +28,9 @@ public class NumberNullDefaultAdapter implements JsonDeserializer<Number>, JsonS
         }
 
         try {
-            return json.getAsNumber();
+            Number number = json.getAsNumber();
+            number.doubleValue();
+            return number;
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }

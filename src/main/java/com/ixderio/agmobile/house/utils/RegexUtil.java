@@ -24,7 +24,7 @@ public class RegexUtil {
         for (String keyWord : keyWords) {
             // Keywords are used as regex patterns, not literal text. This match is used only when
             // the keyword has no exception words.
-            Matcher keyWordMatcher = Pattern.compile("(?=.*" + keyWord + ")^.*$").matcher(str);
+            Matcher keyWordMatcher = Pattern.compile("(?=[\\s\\S]*" + keyWord + ")^[\\s\\S]*$").matcher(str);
             String[] exceptWord = exceptWords.get(keyWord) == null ? new String[0] : exceptWords.get(keyWord);
             if (exceptWord.length > 0) {
 

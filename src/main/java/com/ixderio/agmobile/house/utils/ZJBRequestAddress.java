@@ -1,5 +1,6 @@
 package com.ixderio.agmobile.house.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
@@ -140,8 +141,8 @@ public class ZJBRequestAddress implements IRequestAddress {
         map.put("start","0");
         map.put("mapBound",mapBound);
 
-        // The map's JSON goes into the query string without URL encoding.
-        String parm = "api/search?postStr="+new Gson().toJson(map)+"&type=query&geokey=YOUR_GEO_KEY";
+        // The map's JSON goes into the query string URL-encoded.
+        String parm = "api/search?postStr="+Uri.encode(new Gson().toJson(map))+"&type=query&geokey=YOUR_GEO_KEY";
         Observable<String> addressStr = EasyHttp.get(parm)
                 .baseUrl(BASE_URL)
                 .headers("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")

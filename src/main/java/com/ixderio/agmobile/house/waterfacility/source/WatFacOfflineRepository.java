@@ -262,7 +262,7 @@ public class WatFacOfflineRepository implements IWatFacRepository {
             }
             List<PhotoLocalBean> photoBeans = new ArrayList<>();
 
-            String photoGroupId = "";
+            String photoGroupId = StringUtil.isNull(submitBean.getPhotoGroupId_str()) ? "" : submitBean.getPhotoGroupId_str();
             for (Map.Entry<String, List<? extends FileBean>> entry : allFileDic.entrySet()) {
                 // Reuses the group id already stored on the record, so new photos join the
                 // existing group. Only a record without one gets a fresh numeric UUID.
@@ -299,8 +299,7 @@ public class WatFacOfflineRepository implements IWatFacRepository {
                     photoLocalDataSource.savePhotoBean(photoLocalBean);
                 }
             }
-            // If allFileDic is empty, the loop never runs and this writes the empty string over
-            // any stored group id.
+            // If allFileDic is empty, the loop never runs and the stored group id is kept.
             submitBean.setPhotoGroupId_str(photoGroupId);
 
             // Only records that carry an originalJson get a submitJson. It holds what compareData
@@ -538,6 +537,7 @@ public class WatFacOfflineRepository implements IWatFacRepository {
                         String jsonLatter = GsonUtils.getJson(params);
                         QG_MonomerInfoBean bean = GsonUtils.getObject(jsonLatter, QG_MonomerInfoBean.class);
                         monomerInfoBeans.set(i, bean);
+                        monomerInfoBean = bean;
                         json = GsonUtils.getJson(monomerInfoBeans);
                     }
                 }
@@ -555,10 +555,11 @@ public class WatFacOfflineRepository implements IWatFacRepository {
                 json = GsonUtils.getJson(monomerInfoBeans);
             }
 
-            // On the update path this still refers to the entry as it was before the merge. Its
+            // On the update path this refers to the merged entry held in the list. Its
             // photo group decides where the new files go.
             if (StringUtil.isEmpty(monomerInfoBean.getPhoto())) {
                 monomerInfoBean.setPhoto(UUIDUtils.getNumUUID().toString());
+                json = GsonUtils.getJson(monomerInfoBeans);
             }
             String deleteSxPhotoId = attrs.get("deleteSxPhotoId");
             List<String> deleteSxPhotoIds = StringHandUtil.handString(deleteSxPhotoId);

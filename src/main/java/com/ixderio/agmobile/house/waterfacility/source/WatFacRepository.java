@@ -431,7 +431,7 @@ public class WatFacRepository implements IWatFacRepository {
     @Override
     public Observable<ApiResult<String>> deleteMonomerInfo(String bh, String id, HashMap<String, String> fileMap, boolean offlineEdit) {
         // Only id is sent. bh and the map argument are not part of this request.
-        PostRequest request = EasyHttp.post(offlineEdit ? null : "building/facility/deleteWaterFacilityDT")
+        PostRequest request = EasyHttp.post("building/facility/deleteWaterFacilityDT")
                 .params("id", id)
                 .baseUrl(HouseUrlManager.getBaseUrl());
 

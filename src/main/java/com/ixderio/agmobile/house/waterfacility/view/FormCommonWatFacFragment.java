@@ -206,7 +206,7 @@ public class FormCommonWatFacFragment extends WatFacBaseFragment implements Widg
         if(gylcValue.contains("water_plant_gylcxn")){
             setWidgetVisible("gylcxn",true);
         }
-        if(gylcValue.contains("water_plant_gylcsd")){
+        if(gylcValue.replace("water_plant_gylcsdcl","").contains("water_plant_gylcsd")){
 
             setWidgetVisible("gylcsd",true);
         }

@@ -108,7 +108,9 @@ public class FormSiteWatFacFragment extends WatFacBaseFragment implements Widget
         // The list is rebuilt on every call, so getAllPhotoIds reflects the latest generated
         // record.
         allPhotoIds.clear();
-        allPhotoIds.addAll(photoIds);
+        if (photoIds != null) {
+            allPhotoIds.addAll(photoIds);
+        }
         if (allPhotoIds != null && allPhotoIds.size() > 0) {
 
             // Keeps only earlier ids that match no attachment in any file group. Example: earlier
@@ -146,7 +148,7 @@ public class FormSiteWatFacFragment extends WatFacBaseFragment implements Widget
                 }
                 data.put("jhsj", jhsj);
             } else if (TextUtils.equals("reviewStatus", entry.getKey())) {
-                old = entry.getValue().toString();
+                old = entry.getValue() == null ? "" : entry.getValue().toString();
             }
 
             BaseFormWidget widget = mFormPresenter.getWidget(entry.getKey());

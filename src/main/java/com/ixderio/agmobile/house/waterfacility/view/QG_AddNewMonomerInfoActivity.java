@@ -286,6 +286,9 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
             if(isSample){
                 // On country forms, the combined history and item-check view is set up only if the
                 // target is editable or there is history or item-check data to show.
+                if (mSampleItemInfoPopUpBeans == null) {
+                    mSampleItemInfoPopUpBeans = new HashMap<>();
+                }
                 if (targetCanEdit || (mSampleChangeHis != null && mSampleChangeHis.size() > 0) ||
                         (mSampleItemInfoPopUpBeans != null && mSampleItemInfoPopUpBeans.size() > 0))
                     setChangeHisAndSampleItemInfo(targetCanEdit, mPPass, mSampleChangeHis, mSampleItemInfoPopUpBeans, mDcsj);
@@ -355,6 +358,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                         }
                     }
                     if(!canClose){
+                        mProgressDialog.dismiss();
                         return;
                     }
                     // Only ids of files still present in some file group are removed. New files
@@ -430,7 +434,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
             if (((reviewStatus.getValue() == null || StringUtil.isNull(reviewStatus.getValue().toString())) && UserConstant.isQC)) {
                 ToastUtil.shortToast(this, "请填写检核状态后再提交");
                 return false;
-            } else if (StringUtil.isTwoStringEqual(reviewStatus.getValue().toString(), "4") && StringUtil.isEmpty(reviewOption.getValue().toString()) && UserConstant.isQC) {
+            } else if (UserConstant.isQC && StringUtil.isTwoStringEqual(reviewStatus.getValue().toString(), "4") && StringUtil.isEmpty(reviewOption.getValue().toString())) {
                 ToastUtil.shortToast(this, "请填写检核意见后再提交");
                 return false;
             }
@@ -1202,6 +1206,9 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+        }
         buildingType = "";
     }
 

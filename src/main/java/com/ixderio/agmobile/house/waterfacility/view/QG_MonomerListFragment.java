@@ -93,11 +93,20 @@ public class QG_MonomerListFragment extends BaseViewListFragment<QG_MonomerInfoB
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (bundle == null && savedInstanceState != null) {
+            bundle = savedInstanceState.getBundle("EXTRA_CONFIG_BUNDLE");
+        }
         super.onCreate(savedInstanceState);
         // The guard prevents registering twice; onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("EXTRA_CONFIG_BUNDLE", bundle);
     }
 
     @Nullable
@@ -280,15 +289,19 @@ public class QG_MonomerListFragment extends BaseViewListFragment<QG_MonomerInfoB
                 final ProgressDialog pd = new ProgressDialog(getContext());
                 pd.setMessage("删除中，请稍后");
                 pd.show();
-                // Any emitted result is reported as deleted and reloads the list. Only an error
-                // signal shows failure. The progress dialog is dismissed on both paths.
+                // A successful result is reported as deleted and reloads the list. Otherwise
+                // failure is shown. The progress dialog is dismissed on all paths.
                 Disposable disposable = mRepository.deleteMonomerInfo(monomerCode, monomerInfoBean.getId(), null, false)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult result) throws Exception {
-                                ToastUtil.shortToast(getContext(), "删除成功");
-                                loadDatas(true);
+                                if (result != null && result.isSuccess()) {
+                                    ToastUtil.shortToast(getContext(), "删除成功");
+                                    loadDatas(true);
+                                } else {
+                                    ToastUtil.shortToast(getContext(), "删除失败");
+                                }
                                 pd.dismiss();
                             }
                         }, new Consumer<Throwable>() {
@@ -327,6 +340,7 @@ public class QG_MonomerListFragment extends BaseViewListFragment<QG_MonomerInfoB
 
     @Override
     public void onDestroy() {
+        compositeDisposable.clear();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -464,6 +464,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
                 if (mStatus == 2) {
                     btn_save.setVisibility(View.GONE);
                     btn_submit.setText(UserConstant.isQC ? "提交" : "完成");
+                    btn_submit.setVisibility(View.VISIBLE);
                 } else {
                     btn_save.setVisibility(View.VISIBLE);
                     btn_save.setText(UserConstant.isQC ? "提交" : "保存");
@@ -1107,6 +1108,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
             loadDetailFromRepository();
         } else {
             bindData(watFacInfo);
+            dismissLoading();
         }
     }
 

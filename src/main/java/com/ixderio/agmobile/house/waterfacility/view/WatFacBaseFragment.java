@@ -231,8 +231,8 @@ public abstract class WatFacBaseFragment extends AgFormFragment {
             }
 
             // A review status of "4" also requires a review opinion.
-            if(StringUtil.isTwoStringEqual(statusWidget.getValue().toString() , "4")
-                    && StringUtil.isEmpty(opinonWidget.getValue().toString()) && UserConstant.isQC){
+            if(UserConstant.isQC && StringUtil.isTwoStringEqual(String.valueOf(statusWidget.getValue()) , "4")
+                    && (opinonWidget.getValue() == null || StringUtil.isEmpty(opinonWidget.getValue().toString()))){
                 ToastUtil.shortToast(getContext(), "请填写检核意见后再提交");
                 return false;
             }

@@ -61,6 +61,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -87,7 +88,7 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
     private View footerContainer;
     private boolean selectMode;
     private int selectedCount;
-    private SubmitBean submitBean;
+    private final Map<String, SubmitBean> submitBeans = Collections.synchronizedMap(new HashMap<>());
     /**
      * Caps both the selections made by tap and the count shown on the submit button.
      */
@@ -233,7 +234,7 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
                         // Offline-use data is saved only for results that succeeded as a submit or
                         // a delete.
                         if (submitResultBean.isSuccess() || submitResultBean.isDeleteSuccess()) {
-                            offlineUseDateRepository.saveOfflineDate(submitBean);
+                            offlineUseDateRepository.saveOfflineDate(submitBeans.remove(submitResultBean.getBh()));
                         }
                         return Observable.just(submitResultBean);
                     }
@@ -356,7 +357,8 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
         HashMap<String, String> searchParam = new HashMap<>();
         searchParam.put("bh", bh);
         //获取上传需要的信息（attr、params、dtJson、photos）
-        submitBean = attributesLocalDataSource.getDataBeanByBh(searchParam);
+        SubmitBean submitBean = attributesLocalDataSource.getDataBeanByBh(searchParam);
+        submitBeans.put(bh, submitBean);
         //填充上传需要的表单值
         String attributes0 = submitBean.getJson();
         String attributes1 = submitBean.getOriginalJson();

@@ -254,6 +254,8 @@ public class WatFacOfflineListFragment extends BaseViewListFragment<WatFacListBe
                 map
         ).observeOn(AndroidSchedulers.mainThread()).subscribe((apiResult) -> {
             this.handleRevertResult(apiResult);
+        }, (throwable) -> {
+            BaseApplication.showToast("恢复失败");
         });
     }
 

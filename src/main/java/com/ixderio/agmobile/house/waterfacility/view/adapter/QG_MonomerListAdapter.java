@@ -112,7 +112,7 @@ public class QG_MonomerListAdapter extends BaseViewListAdapter<QG_MonomerInfoBea
         List<DictItem> dtItems = null;
         // sslb "1" to "4" each select their own dictionary. Any other code skips the lookup, and
         // the raw dtlx is shown.
-        switch (monomerBean.getSslb()) {
+        switch (monomerBean.getSslb() == null ? "" : monomerBean.getSslb()) {
             case "1":
                 dtItems = new AgDictRepository().getDictItemByParentTypeCode("water_dtxl_qsss");
                 break;

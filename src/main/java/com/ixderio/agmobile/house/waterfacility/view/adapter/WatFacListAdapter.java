@@ -78,6 +78,8 @@ public class WatFacListAdapter extends BaseViewListAdapter<WatFacListBean> {
                 setTextOrHide("已恢复",viewHolder.line1Right);
             }
             //设施类别
+            viewHolder.typeText.setText("");
+            viewHolder.typeText.setVisibility(View.GONE);
             if(StringUtil.isNotEmpty(item.getSslb())){
                 viewHolder.typeText.setVisibility(View.VISIBLE);
                 List<DictItem> dictItems = LocalDictConfig.getSslbTypeDic();
@@ -95,7 +97,7 @@ public class WatFacListAdapter extends BaseViewListAdapter<WatFacListBean> {
                 setTextOrHide("行政区划:" +taskRegionCache.get(item.getTaskId()),viewHolder.line2);
             }else{
                 // When province is null or the environment is DEV, nothing is looked up and line2
-                // is not touched in this bind.
+                // is hidden in this bind.
                 if(item.getProvince() != null && HouseUrlManager.CURRENT_TEST != HouseUrlManager.Environment.DEV){
                     String province = dictRepository.getProvinceLabelByValue(item.getProvince());
                     // Province "A", city "B" and zone "C" give "A B C". A missing part is dropped
@@ -107,6 +109,8 @@ public class WatFacListAdapter extends BaseViewListAdapter<WatFacListBean> {
                     zone = StringUtil.isNull(zone) ? "" : zone;
                     taskRegionCache.put(item.getTaskId(), province + city + zone);
                     setTextOrHide("行政区划:" + province + city + zone, viewHolder.line2);
+                } else {
+                    setTextOrHide("", viewHolder.line2);
                 }
             }
             //已提交状态

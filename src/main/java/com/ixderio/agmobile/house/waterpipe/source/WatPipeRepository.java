@@ -53,7 +53,7 @@ public class WatPipeRepository implements IWatPipeRepository {
                     if (e.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) e.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.<String>error(e);
                 })
                 .map(response -> {
                     ApiResult<WatPipeInfoBean> result = new ApiResult<>();
@@ -200,6 +200,10 @@ public class WatPipeRepository implements IWatPipeRepository {
                     } catch (Exception e) {
                         result.setSuccess(false);
                     }
+                    if (result == null) {
+                        result = new ApiResult<>();
+                        result.setSuccess(false);
+                    }
                     return result;
                 })
                 .subscribeOn(Schedulers.io());
@@ -215,7 +219,7 @@ public class WatPipeRepository implements IWatPipeRepository {
                     if (e.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) e.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.<String>error(e);
                 })
                 .map(response -> (ApiResult<String>) new Gson().fromJson(response, new TypeToken<ApiResult<String>>() {
                 }.getType()))
@@ -241,7 +245,7 @@ public class WatPipeRepository implements IWatPipeRepository {
                     if (e.getCause() instanceof HttpException) {
                         return Observable.just(((HttpException) e.getCause()).response().errorBody().string());
                     }
-                    return Observable.just("");
+                    return Observable.<String>error(e);
                 })
                 .map(response -> (ApiResult<String>) new Gson().fromJson(response, new TypeToken<ApiResult<String>>() {
                 }.getType()))
@@ -315,7 +319,9 @@ public class WatPipeRepository implements IWatPipeRepository {
     public Observable<ApiResult<String>> mergeWaterPipe(int tjfs, String taskId, HashMap<String, String> params, Map<String, List<? extends FileBean>> filePathListMap) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.addFormDataPart("tjfs", String.valueOf(tjfs));
-        builder.addFormDataPart("taskId", taskId);
+        if (taskId != null) {
+            builder.addFormDataPart("taskId", taskId);
+        }
         // objectid is removed from the caller's map before upload, so the merged record is not
         // sent with an old object id.
         params.remove("objectid");

@@ -273,9 +273,9 @@ public class FormSiteWatPipeFragment extends WatPipeBaseFragment implements Widg
         }
 
         if ("dzckq".equals(elementCode)) {
-            // dzckqDt stays visible only when "无法查明" arrives during initialisation. Any other
+            // dzckqDt is visible whenever "无法查明" is selected. Any other
             // change hides it.
-            if ("无法查明".equals(value.toString()) && isInit) {
+            if ("无法查明".equals(value.toString())) {
                 saveWidgetVisible("dzckqDt", true);
             } else {
                 saveWidgetVisible("dzckqDt", false);

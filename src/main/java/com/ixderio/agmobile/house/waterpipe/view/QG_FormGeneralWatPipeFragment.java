@@ -509,8 +509,8 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				NewAGMultiCheck wgjctemp=(NewAGMultiCheck) mFormPresenter.getWidget("wgjc").getView();
 				wgjctemp.setRedtagText("");
 			}else {
-				newView.setRedtagText(StringUtil.isEmpty(String.valueOf(baseFormWidget.getValue())) ?
-						"":"当管线铺设方式为“明装”时，应拍摄管线照片");
+				newView.setRedtagText("明装".equals(oValue.toString()) ?
+						"当管线铺设方式为“明装”时，应拍摄管线照片":"");
 
 				wgjcInner.setVisible(true);
 				wgjcInner.setReadOnly(false);

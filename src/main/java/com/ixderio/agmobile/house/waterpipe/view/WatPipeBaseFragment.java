@@ -213,7 +213,7 @@ public abstract class WatPipeBaseFragment extends AgFormFragment {
                 ToastUtil.shortToast(getContext(), "请填写检核状态后再提交");
                 return false;
             }
-            if (StringUtil.isTwoStringEqual(widgetstatus.getValue().toString(), "4") && StringUtil.isEmpty(widgetopinion.getValue().toString()) && UserConstant.isQC) {
+            if (UserConstant.isQC && StringUtil.isTwoStringEqual(widgetstatus.getValue().toString(), "4") && StringUtil.isEmpty(widgetopinion.getValue().toString())) {
                 ToastUtil.shortToast(getContext(), "请填写检核意见后再提交");
                 return false;
             }
@@ -287,14 +287,17 @@ public abstract class WatPipeBaseFragment extends AgFormFragment {
                             dmccPass = false;
                         } else if ("wgjc".equals(widget.getElement().getElementId())) {
                             String value = (String) mFormPresenter.getWidget("fsfs").getValue();
+                            boolean isZm = false;
                             for (IDictItem item : mFormPresenter.getDictItemsOrTreeItems("water_pipe_fsfs")) {
                                 //fsfs 选中的是直埋时允许该项不填写
                                 if ("直埋".equals(item.getLabel()) && StringUtil.isTwoStringEqual(value, item.getValue())) {
+                                    isZm = true;
                                     break;
-                                } else {
-                                    ToastUtil.shortToast(getContext(), label + "不能为空"+(HouseUrlManager.IS_COUNTRY_FORM ?"":"请在web系统上进行填写"));
-                                    return false;
                                 }
+                            }
+                            if (!isZm) {
+                                ToastUtil.shortToast(getContext(), label + "不能为空"+(HouseUrlManager.IS_COUNTRY_FORM ?"":"请在web系统上进行填写"));
+                                return false;
                             }
 
                         } else {

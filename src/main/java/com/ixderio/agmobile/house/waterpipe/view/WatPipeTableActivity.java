@@ -368,7 +368,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
         } else if(formState == 2 ){ //编辑
             btn_container.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.GONE);
-            btn_delete.setVisibility(View.VISIBLE);
+            btn_delete.setVisibility(View.GONE);
             btn_submit.setVisibility(View.VISIBLE);
             btn_save.setVisibility(View.VISIBLE);
             if (isSample) {//采样
@@ -1258,6 +1258,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
 
     @Override
     protected void onDestroy() {
+        compositeDisposable.clear();
         super.onDestroy();
         // Clears the process-wide country-form flag set in initArguments so the next screen does
         // not inherit it.

@@ -4,6 +4,7 @@ import com.ixderio.agmobile.busi.bpm.dict.model.DictItem;
 import com.ixderio.agmobile.house.offline.utils.TaskUtil;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class WebHouseInitBean extends WebBaseInitBean {
     /**
      * 房屋查询信息
      */
-    public class HouseQueryBean {
+    public class HouseQueryBean implements Serializable {
 
         private String objectid;
         private String xzqdm;

@@ -504,9 +504,9 @@ public class BaseMapWebActivity extends BaseWebViewActivity {
             String data = dataArray[j];
             for(DictItem dictItem : list ) {
                 if(dictItem.getValue().equals(data)) {
-                    // The comma depends on the input position, not on how many labels are already
-                    // written. It is omitted only before the first input value.
-                    if(j!=0) {
+                    // The comma depends on whether a label is already written. It is omitted
+                    // only before the first label.
+                    if(stringBuilder.length() > 0) {
                         stringBuilder.append(",");
                     }
 
@@ -541,7 +541,7 @@ public class BaseMapWebActivity extends BaseWebViewActivity {
         super.onDestroy();
         mLocationManager.destroy();
 
-        if(HouseUrlManager.OFFLINE) {
+        if(tileUtil != null) {
             tileUtil.closeMBTilesFileArchives();
         }
 
@@ -593,10 +593,11 @@ public class BaseMapWebActivity extends BaseWebViewActivity {
                     int index_1 = path.indexOf("/", 22);
                     int index_2 = path.indexOf("/MapServer");
                     String mapName = path.substring(index_1 + 1, index_2);
-                    // "/MapServer" is 10 characters, so index_2 + 11 skips "/MapServer/" and only
-                    // the single character after it is taken. For ".../MapServer/3/query", layerId
-                    // is "3".
-                    String layerId = path.substring(index_2 + 10 + 1, index_2 + 10 + 2);
+                    // "/MapServer" is 10 characters, so index_2 + 11 skips "/MapServer/" and the
+                    // text up to the next "/" (or the end) is taken. For ".../MapServer/3/query",
+                    // layerId is "3".
+                    int index_3 = path.indexOf("/", index_2 + 10 + 1);
+                    String layerId = path.substring(index_2 + 10 + 1, index_3 < 0 ? path.length() : index_3);
 
                     // A geojson query, or a json query that carries a geometry, is answered from
                     // the database using the geometry's envelope.

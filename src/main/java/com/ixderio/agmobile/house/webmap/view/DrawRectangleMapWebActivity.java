@@ -67,8 +67,8 @@ public class DrawRectangleMapWebActivity extends BaseMapWebActivity {
         }
         webLayerInitBean.setMaptype(3);
         webHouseInitBean.setHouseContent(webLayerInitBean);
-        JsonUtil.getJson(webHouseInitBean);
-        webView.loadUrl("javascript:initData();");
+        String json = JsonUtil.getJson(webHouseInitBean);
+        webView.loadUrl("javascript:initData(" + json + ");");
     }
 
     @JavascriptInterface

@@ -641,34 +641,36 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         if (params == null || params.size() == 0) {
             return;
         }
-        totalCount = params.size();
-        currentIndex = 1;
-        webBeanMap.clear();
-        final IHouseRepository houseRepository;
-        if (HouseUrlManager.OFFLINE) {
-            houseRepository = new HouseOfflineRepository();
-        } else {
-            houseRepository = new HouseRepository();
-        }
-        layerType = 1;
+        runOnUiThread(() -> {
+            totalCount = params.size();
+            currentIndex = 1;
+            webBeanMap.clear();
+            final IHouseRepository houseRepository;
+            if (HouseUrlManager.OFFLINE) {
+                houseRepository = new HouseOfflineRepository();
+            } else {
+                houseRepository = new HouseRepository();
+            }
+            layerType = 1;
 
-        for (WebQueryParamBean param : params) {
-            houseRepository.queryHouseByTbbh(param.getBh())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> handleAssociatedResult(param, index, bhStr, result),
-                            e -> onAssociatedError(param, e));
-        }
+            for (WebQueryParamBean param : params) {
+                houseRepository.queryHouseByTbbh(param.getBh())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> handleAssociatedResult(param, index, bhStr, result),
+                                e -> onAssociatedError(param, e));
+            }
+        });
 
     }
 
     /**
-     * A failed lookup, or one with null tjzt, falls back to queryHouse with the original JSON.
-     * That clears webBeanMap and restarts the whole batch.
+     * A failed lookup, or one with null tjzt, falls back to the plain house detail lookup for that
+     * house only, within the current batch.
      */
     private void handleAssociatedResult(WebQueryParamBean param, int index, String brx, ApiResult<HouseInspectorbuildingDangerBean> result) throws Exception {
         if (!result.isSuccess()) {
             //回退到普通房屋查询
-            queryHouse(brx);
+            queryHouseDetailFallback(param);
             return;
         }
 
@@ -721,8 +723,18 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             }
         } else {
             //回退到普通房屋查询
-            queryHouse(brx);
+            queryHouseDetailFallback(param);
         }
+    }
+
+    private void queryHouseDetailFallback(WebQueryParamBean param) {
+        detailLoaded = false;
+        IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
+        Disposable disposable = houseRepository.getHouseDetail(param.getFwlb(), param.getBh())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> handleHouseDetail(param, result),
+                        e -> onHouseDetailError(param, e));
+        if (compositeDisposable != null) compositeDisposable.add(disposable);
     }
 
     /**
@@ -752,16 +764,18 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         if (params == null || params.size() == 0) {
             return;
         }
-        totalCount = params.size();
-        currentIndex = 1;
-        webBeanMap.clear();
+        runOnUiThread(() -> {
+            totalCount = params.size();
+            currentIndex = 1;
+            webBeanMap.clear();
+            layerType = 1;
+        });
         IHouseRepository houseRepository;
         if (HouseUrlManager.OFFLINE) {
             houseRepository = new HouseOfflineRepository();
         } else {
             houseRepository = new HouseRepository();
         }
-        layerType = 1;
 
         for (WebQueryParamBean param : params) {
             Disposable disposable = houseRepository.getHouseDetail(param.getFwlb(), param.getBh())
@@ -976,9 +990,9 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             if (data.getJcnd().equals("1") || data.getJcnd().equals("2")) {
                 detail.setJzndQg("1");
             } else {
-                if (isNumeric(data.getJcnd())) {
+                if (data.getJcnd().matches("-?[0-9]+")) {
                     // Jcnd "1" and "2" both map to "1", and any other numeric value is shifted
-                    // down by one, e.g. "5" gives "4". Empty, "null" or non-numeric values leave
+                    // down by one, e.g. "5" gives "4". Empty, "null" or non-integer values leave
                     // JzndQg unset.
                     detail.setJzndQg(String.valueOf((Integer.valueOf(data.getJcnd()) - 1)));
                 }
@@ -1069,7 +1083,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
      * 判断字符串是否是数字
      */
     public boolean isNumeric(String value) {
-        Pattern pattern = Pattern.compile("-?[0-9]*.?[0-9]*");
+        Pattern pattern = Pattern.compile("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)");
         Matcher isNum = pattern.matcher(value);
         if (isNum.matches()) {
             return true;
@@ -3091,7 +3105,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         dismissProgressDialog();
         if (res.isSuccess()) {
             ToastUtil.longToast(MainMapWebMapActivity.this, "管线组合成功");
-            EventBus.getDefault().post(new RefreshListEven(ObjectType.ROAD));
+            EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
         } else {
             if (StringUtil.isNotNull(res.getMessage())) {
                 ToastUtil.longToast(MainMapWebMapActivity.this, "管线组合出错:" + res.getMessage());
@@ -4201,6 +4215,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         area.setLabel(xzqdmLabel);
         if (StringUtil.isNull(area.getValue())) {
             killYouself();
+            return;
         }
 
         RealmList<Organization> organizationRealmList = LoginManager.getInstance().getCurrentUser().getOrganizations();

@@ -631,7 +631,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                 // returns 3001 to the caller and closes the screen; cancel closes it without a
                 // result.
                 if (listBean.getId().equals(id)) {
-                    new HouseRelevanceDialog(
+                    runOnUiThread(() -> new HouseRelevanceDialog(
                             this, tabPosition, bh, listBean, new HouseRelevanceDialog.OnRelevanceListener() {
                         @Override
                         public void onRelevanceSuccess() {
@@ -643,7 +643,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                         public void onCancleSuccess() {
                             finish();
                         }
-                    }).show();
+                    }).show());
                 }
             }
         }
@@ -764,16 +764,18 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         if (beans == null || beans.size() == 0) {
             return;
         }
-        queryTotal = beans.size();
-        queryIndex = 1;
-        mQueryResults.clear();
+        runOnUiThread(() -> {
+            queryTotal = beans.size();
+            queryIndex = 1;
+            mQueryResults.clear();
+            mQueryType = 1; // 表示在查询房屋信息
+        });
         IHouseRepository houseRepository = null;
         if (HouseUrlManager.OFFLINE) {
             houseRepository = new HouseOfflineRepository();
         } else {
             houseRepository = new HouseRepository();
         }
-        mQueryType = 1; // 表示在查询房屋信息
 
         for (final  WebQueryParamBean bean : beans) {
             Disposable observable = houseRepository.getHouseDetail(bean.getFwlb(), bean.getBh())
@@ -1872,10 +1874,10 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                         String tipMessage = "该房屋已被调查,且上次调查记录为"+(isCountry? "农村房屋" : "城镇房屋")+",继续调查将切换为"+(isCountry? "城镇房屋" : "农村房屋")+"并丢失部分调查信息，是否继续？";
                         final double finalArea = houseArea;
                         final String finalHouseType = houseType;
-                        DialogUtil.MessageBox(MainMapWebMapActivity2.this, "提醒", tipMessage,
+                        runOnUiThread(() -> DialogUtil.MessageBox(MainMapWebMapActivity2.this, "提醒", tipMessage,
                                 (dialog, which) -> saveMergeAfterConfirm(mergeHouses, coor, finalArea, bh, infoBean,
                                         fwbh, fwlb, finalHouseType, dialog, which),
-                                (dialog, which) -> onMergeDialogCancel(dialog, which));
+                                (dialog, which) -> onMergeDialogCancel(dialog, which)));
                         return;
                     }
                 }
@@ -2068,11 +2070,11 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                             final String coorFinal = coor;
                             final double fincalArea = houseArea;
                             final WebCommonBean finalWebCommonBean = commonBean;
-                            DialogUtil.MessageBox(MainMapWebMapActivity2.this, "提醒",
+                            runOnUiThread(() -> DialogUtil.MessageBox(MainMapWebMapActivity2.this, "提醒",
                                     tipMessage,
                                     (dialog, which) -> saveHouseFormAfterConfirm(bh, finishFwlbStr, finishHouseInfoBean, isAdd, coorFinal, address,
                                             fincalArea, splitBean, fwbh, finalWebCommonBean, dialog, which),
-                                    (dialog, which) -> onDialogDismiss(dialog, which));
+                                    (dialog, which) -> onDialogDismiss(dialog, which)));
 
                             return;
                         }

@@ -459,7 +459,9 @@ public class MapWebEditActivity extends BaseMapWebActivity {
 
                 // coor is converted to WKT with mode 2 and then to an osmdroid overlay. fromWkt
                 // takes a MapView, so a new one bound to this activity is passed.
-                Overlay doorPlate = JTSGeometryUtil.fromWkt(SelectParamUtil.coorFormatToWKT(2, coor), new MapView(this));
+                MapView tempMapView = new MapView(this);
+                Overlay doorPlate = JTSGeometryUtil.fromWkt(SelectParamUtil.coorFormatToWKT(2, coor), tempMapView);
+                tempMapView.onDetach();
                 HouseOfflineRepository repository = new HouseOfflineRepository();
                 // Work runs on the io scheduler and the result arrives on the main thread, where
                 // the callbacks dismiss the dialog, show a toast and finish.
@@ -779,7 +781,9 @@ public class MapWebEditActivity extends BaseMapWebActivity {
             if (HouseUrlManager.OFFLINE) {
                 // The offline edit uses the one-argument WKT conversion and sends the overlay
                 // together with the properties.
-                Overlay overlay = JTSGeometryUtil.fromWkt(SelectParamUtil.coorFormatToWKT(coor), new MapView(this));
+                MapView tempMapView = new MapView(this);
+                Overlay overlay = JTSGeometryUtil.fromWkt(SelectParamUtil.coorFormatToWKT(coor), tempMapView);
+                tempMapView.onDetach();
                 RoadOfflineRepository repository = new RoadOfflineRepository();
                 observable = repository.editRoadShape(overlay, properties);
             } else {
@@ -1164,6 +1168,8 @@ public class MapWebEditActivity extends BaseMapWebActivity {
         if (areaRatio != 0) {
             area1 = area1 * areaRatio;
             leftBean.setArea(leftBean.getArea() * areaRatio);
+            area2 = area2 * areaRatio;
+            rightBean.setArea(rightBean.getArea() * areaRatio);
         }
         areas[0] = area1 != 0 ? String.valueOf(area1) : String.valueOf(leftBean.getArea());
         areas[1] = area2 != 0 ? String.valueOf(area2) : String.valueOf(rightBean.getArea());

@@ -3,6 +3,7 @@ package com.ixderio.common.common.filter;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.Serializable;
+import java.util.Locale;
 
 public class  ImageAndPdfFilter  implements FileFilter, Serializable {
 
@@ -15,9 +16,10 @@ public class  ImageAndPdfFilter  implements FileFilter, Serializable {
             return true;
         }
 
-        // The suffix match is case-sensitive and has no dot. "a.JPG" is rejected, while "xjpg"
-        // passes.
-        boolean is = file.getName().endsWith("jpg") || file.getName().endsWith("pdf") ||  file.getName().endsWith("bmp") ||file.getName().endsWith("png") ||file.getName().endsWith("gif") ||file.getName().endsWith("jpeg") ;
+        // The suffix match ignores case and requires the dot. "a.JPG" is accepted, while "xjpg"
+        // is rejected.
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        boolean is = name.endsWith(".jpg") || name.endsWith(".pdf") ||  name.endsWith(".bmp") ||name.endsWith(".png") ||name.endsWith(".gif") ||name.endsWith(".jpeg") ;
 
         if (!is) {
             return false;

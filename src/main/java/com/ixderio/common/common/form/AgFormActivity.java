@@ -81,4 +81,10 @@ public class AgFormActivity extends FormActivity{
             mDisposable.dispose();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        cancel();
+        super.onDestroy();
+    }
 }

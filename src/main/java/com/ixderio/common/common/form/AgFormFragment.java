@@ -115,6 +115,12 @@ public class AgFormFragment extends FormFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        cancel();
+        super.onDestroy();
+    }
+
     /**
      *根据用户角色判断显示不显示审核意见和审核状态
      */

@@ -25,8 +25,8 @@ public interface ConfigConstant {
     int REALM_VERSION = 11;
 
     //高德地图获取url ip链接成功的比例，A表示分母，B表示分子，如10里取9，就是A填10，B填9，即90%，随机生成数范围为A里面。
-    int PROPORTION_REAL_IPADDRESS_NODE_A = 7;
-    int PROPORTION_REAL_IPADDRESS_NODE_B = 10;
+    int PROPORTION_REAL_IPADDRESS_NODE_A = 10;
+    int PROPORTION_REAL_IPADDRESS_NODE_B = 7;
 
     //刷新行政区域码缓存的间隔时间
     long AREACODE_UPDATE_TIME = 72 * 60 * 1000;

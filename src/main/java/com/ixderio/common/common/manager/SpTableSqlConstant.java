@@ -127,28 +127,12 @@ public class SpTableSqlConstant {
             "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "min_y ON " + GEOMETRY_INDEX_TABLE_NAME + " ( min_y );";
 
     // geometryIndex索引创建语句
-    public static final String GEOMETRY_INDEX_INDEX_MINZ =
-            "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "min_z ON " + GEOMETRY_INDEX_TABLE_NAME + " ( min_z );";
-
-    // geometryIndex索引创建语句
-    public static final String GEOMETRY_INDEX_INDEX_MINM =
-            "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "min_m ON " + GEOMETRY_INDEX_TABLE_NAME + " ( min_m );";
-
-    // geometryIndex索引创建语句
     public static final String GEOMETRY_INDEX_INDEX_MAXX =
             "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "max_x ON " + GEOMETRY_INDEX_TABLE_NAME + " ( max_x );";
 
     // geometryIndex索引创建语句
     public static final String GEOMETRY_INDEX_INDEX_MAXY =
             "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "max_y ON " + GEOMETRY_INDEX_TABLE_NAME + " ( max_y );";
-
-    // geometryIndex索引创建语句
-    public static final String GEOMETRY_INDEX_INDEX_MAXZ =
-            "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "max_z ON " + GEOMETRY_INDEX_TABLE_NAME + " ( max_z );";
-
-    // geometryIndex索引创建语句
-    public static final String GEOMETRY_INDEX_INDEX_MAXM =
-            "CREATE INDEX IF NOT EXISTS idx_" + GEOMETRY_INDEX_TABLE_NAME + "_" + "max_m ON " + GEOMETRY_INDEX_TABLE_NAME + " ( max_m );";
 
 
 }

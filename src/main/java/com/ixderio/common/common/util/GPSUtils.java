@@ -67,10 +67,11 @@ public class GPSUtils {
         // Expects three colon-separated parts, as convertToDegree produces. Fewer parts throw. For
         // example, "30:30:0" gives 30.5.
         String[] strs = location.split(":",3);
-        Double degree = Double.parseDouble(strs[0])+
+        boolean negative = strs[0].trim().startsWith("-");
+        Double degree = Math.abs(Double.parseDouble(strs[0]))+
                 Double.parseDouble(strs[1])/60+
                 Double.parseDouble(strs[2])/3600;
-        return degree;
+        return negative ? -degree : degree;
     }
 
 

@@ -8,9 +8,11 @@ import com.google.gson.Gson;
 import io.reactivex.Observable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.locationtech.jts.geom.Coordinate;
@@ -467,7 +469,7 @@ public class GeodesicUtils {
             areas += Math.abs(total_area);
         }
         // Rounds to two decimals using DecimalFormat's default HALF_EVEN mode.
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         String s = decimalFormat.format(areas);
         return Double.parseDouble(s);
     }

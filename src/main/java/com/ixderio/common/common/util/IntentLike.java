@@ -12,7 +12,7 @@ public class IntentLike {
 
     private HashMap<String, Object> extras;
 
-    private static IntentLike instance;
+    private static volatile IntentLike instance;
 
     private IntentLike() {
         if (extras == null) {

@@ -331,7 +331,8 @@ public class JTSGeometryUtil {
      * that distance.
      */
     public static double distancePointToBoundary(double lon, double lat, double radius, Overlay overlay) {
-        Geometry geometry = fromOSMOverlay(overlay).getBoundary();
+        Geometry overlayGeometry = fromOSMOverlay(overlay);
+        Geometry geometry = overlayGeometry == null ? null : overlayGeometry.getBoundary();
         GeometryFactory geometryFactory = new GeometryFactory();
         Coordinate coordinate = new Coordinate(lon, lat);
         Geometry inputGeometry = geometryFactory.createPoint(coordinate);

@@ -1,9 +1,11 @@
 package com.ixderio.agmobile.house.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +239,29 @@ public class SampleJobsTest {
         view.findViewById(R.id.tv_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", verdicts.get(0));
+    }
+
+    @Test
+    public void theErrorTypesChosenStayWhenThePhotoPickerReturns() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        QG_SampleResultDialog dialog = new QG_SampleResultDialog(host.get());
+        dialog.setOnline(true);
+        dialog.setFragmentManager(host.get().getSupportFragmentManager());
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.getView();
+        CheckBox attributes = view.findViewById(R.id.cb_error_attribute);
+        CheckBox graph = view.findViewById(R.id.cb_error_graph);
+        attributes.setChecked(false);
+        graph.setChecked(true);
+
+        // the picker's screen covers the form and returns to it
+        host.pause().stop().restart();
+        dialog.onActivityResult(1010, Activity.RESULT_CANCELED, null);
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(graph.isChecked());
+        assertFalse(attributes.isChecked());
     }
 
     /** Signs the seeded user in at the SSO service and hands the session to LoginManager. */

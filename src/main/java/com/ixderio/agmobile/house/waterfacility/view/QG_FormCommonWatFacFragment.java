@@ -246,7 +246,7 @@ public class QG_FormCommonWatFacFragment extends WatFacBaseFragment implements W
             setWidgetVisible("gylcxn", true);
         }
 
-        if (gylcString.contains("water_plant_gylcsd")) {
+        if (gylcString.replace("water_plant_gylcsdcl", "").contains("water_plant_gylcsd")) {
             setWidgetVisible("gylcsd", true);
         }
 

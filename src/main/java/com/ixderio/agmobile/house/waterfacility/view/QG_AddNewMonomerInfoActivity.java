@@ -550,9 +550,13 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
-                                    ToastUtil.shortToast(QG_AddNewMonomerInfoActivity.this, "删除成功");
-                                    EventBus.getDefault().post(new RefreshMonomerListEven(1));
-                                    finish();
+                                    if (result.isSuccess()) {
+                                        ToastUtil.shortToast(QG_AddNewMonomerInfoActivity.this, "删除成功");
+                                        EventBus.getDefault().post(new RefreshMonomerListEven(1));
+                                        finish();
+                                    } else {
+                                        ToastUtil.shortToast(QG_AddNewMonomerInfoActivity.this, "删除失败");
+                                    }
                                     mProgressDialog.dismiss();
                                 },
                                 (throwable) -> {
@@ -1183,7 +1187,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                         mBh, sampleItemInfoPopUpBean.getKey(), sampleItemInfoPopUpBean.getValue(), sampleItemInfoPopUpBean.getResult(), sampleItemInfoPopUpBean.getSuggest(), monomerInfo.getId(), sampleTask == null ? "":sampleTask.getXzqdm())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
-                                    if (result != null && result.isSuccess()) {
+                                    if (result.isSuccess()) {
                                         // Only a confirmed save updates the local map, so the
                                         // popups keep showing the last server-accepted result.
                                         sampleItemInfoPopUps.put(sampleItemInfoPopUpBean.getKey(), sampleItemInfoPopUpBean);

@@ -1235,7 +1235,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                 }
 
                 //  表单上传的照片
-                String groupId = "";
+                String groupId = StringUtil.isNull(dataBean.getPhotoGroupId_str()) ? "" : dataBean.getPhotoGroupId_str();
                 // fileMap must not be null here. Unlike submitRoadInfo, this method has no null
                 // check.
                 for (Map.Entry<String, List<? extends FileBean>> next : fileMap.entrySet()) {

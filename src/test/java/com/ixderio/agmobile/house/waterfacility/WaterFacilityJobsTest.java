@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import android.widget.RadioButton;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
+import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
+import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
@@ -63,15 +66,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -257,6 +263,28 @@ public class WaterFacilityJobsTest {
         rows(monomers).getChildAt(0).findViewById(R.id.tv_right_down).performClick();
         confirm("是否确定要删除该单体信息？");
         StartChain.pump(() -> monomerRows(monomers).isEmpty());
+        assertTrue(monomersOf(QG_PLANT).isEmpty());
+    }
+
+    @Test
+    public void aMonomerWithATooLargePhotoIsRefusedAndTheEditorStaysUsable() throws Exception {
+        QG_WatFacTableActivity form = open(openFacilityList("survey"), "天河水厂", QG_WatFacTableActivity.class);
+        SurveyScreens.tap(form, R.id.btn_edit);
+        QG_MonomerListFragment monomers = SurveyScreens.page(form, QG_MonomerListFragment.class);
+        ((ViewPager) form.findViewById(R.id.view_pager)).setCurrentItem(1);
+        monomers.getView().findViewById(R.id.btn_add_floating).performClick();
+        QG_AddNewMonomerInfoActivity editor = StartChain.next(form, QG_AddNewMonomerInfoActivity.class);
+        StartChain.pump(() -> editorLoaded(editor));
+        fillMonomer(editor);
+        pickLargePhoto(editor, (AGImagePicker) editorPresenter(editor).getWidget("photofile").getView());
+
+        editor.findViewById(R.id.btn_submit).performClick();
+        confirm("是否确定要完成");
+        StartChain.pump(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("过大"));
+
+        // the saving dialog is gone, so the user can pick another photo
+        assertFalse("the saving dialog still covers the editor", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
         assertTrue(monomersOf(QG_PLANT).isEmpty());
     }
 
@@ -536,6 +564,35 @@ public class WaterFacilityJobsTest {
         // the year picker's choice
         presenter.getWidget("jcrq").setValue("2010-05");
         SurveyScreens.pickPhotos(editor, (AGImagePicker) presenter.getWidget("photofile").getView(), 1);
+    }
+
+    /** A detailed square photo picked in the gallery: still over 1000 KB once the picker has compressed it. */
+    private static void pickLargePhoto(FragmentActivity editor, AGImagePicker picker) throws Exception {
+        RecyclerView photos = picker.findViewById(R.id.photo_layout);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 480, 800);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        Random noise = new Random(7);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 1600; y++) {
+            for (int x = 0; x < 1600; x++) {
+                bitmap.setPixel(x, y, 0xFF000000 | noise.nextInt(0x1000000));
+            }
+        }
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "camera-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        int before = picker.getValue().size();
+        shadowOf(editor).receiveResult(started.intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
+        StartChain.pump(() -> picker.getValue().size() == before + 1);
+        File added = new File(picker.getValue().get(before).getPath());
+        assertTrue("the compressed photo has " + added.length() + " bytes", added.length() > 1000 * 1024);
     }
 
     /** The monomer editor's presenter (FormActivity keeps it to itself). */

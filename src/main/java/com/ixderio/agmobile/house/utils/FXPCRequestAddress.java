@@ -41,7 +41,8 @@ public class FXPCRequestAddress implements IRequestAddress {
 
     @Override
     public Observable<DetailAddress> parseLocation(double lat, double lng, String coordType) {
-        return getAddress(lng, lat).map(result -> convertToDetailAddress(result));
+        return getAddress(lng, lat).map(result -> convertToDetailAddress(result))
+                .switchIfEmpty(Observable.fromCallable(() -> convertToDetailAddress(null)));
     }
 
     private static DetailAddress convertToDetailAddress(TDTGeocodeResult result) throws Exception {
@@ -75,7 +76,10 @@ public class FXPCRequestAddress implements IRequestAddress {
                 .connectTimeout(20000)
                 .retryCount(0)
                 .execute(String.class)
-                .map(s -> parseGeocodeResult(s));
+                .flatMap(s -> {
+                    TDTGeocodeResult result = parseGeocodeResult(s);
+                    return result == null ? Observable.<TDTGeocodeResult>empty() : Observable.just(result);
+                });
     }
 
     private static TDTGeocodeResult parseGeocodeResult(String json) throws Exception {

@@ -53,7 +53,8 @@ public class ZJBRequestAddress implements IRequestAddress {
     @Override
     public Observable<DetailAddress> parseLocation(double x, double y, String coord) {
         // coord is ignored, as in the one-argument form.
-        return this.getAddress(x, y).map(tdtGeocodeResult -> toDetailAddress(tdtGeocodeResult));
+        return this.getAddress(x, y).map(tdtGeocodeResult -> toDetailAddress(tdtGeocodeResult))
+                .switchIfEmpty(Observable.fromCallable(() -> toDetailAddress(null)));
     }
 
     private static DetailAddress toDetailAddress(TDTGeocodeResult result) throws Exception {
@@ -96,7 +97,10 @@ public class ZJBRequestAddress implements IRequestAddress {
                 .connectTimeout(10000l)
                 .retryCount(1)
                 .execute(String.class);
-        return addressStr.map(s -> parseGeocodeResult(s));
+        return addressStr.flatMap(s -> {
+            TDTGeocodeResult result = parseGeocodeResult(s);
+            return result == null ? Observable.<TDTGeocodeResult>empty() : Observable.just(result);
+        });
     }
 
     private static TDTGeocodeResult parseGeocodeResult(String jsonStr) throws Exception {

@@ -830,6 +830,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                 // A missing shape aborts with failure. Pipes handled in earlier iterations stay
                 // removed.
                 if (shapeChild == null) {
+                    SpatialiteDatabaseManager.get().closeDatabase();
                     ApiResult<String> failResult = new ApiResult<>();
                     failResult.setSuccess(false);
                     failResult.setMessage("管线组合失败");
@@ -855,6 +856,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             return Observable.just(result2);
         } catch (Exception e) {
             e.printStackTrace();
+            SpatialiteDatabaseManager.get().closeDatabase();
         }
         ApiResult<String> result2 = new ApiResult<>();
         result2.setSuccess(false);

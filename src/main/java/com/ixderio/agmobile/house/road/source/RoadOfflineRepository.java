@@ -2067,6 +2067,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                 // A road missing from both layers stops the merge with a failure. Roads earlier in
                 // the list have already been removed by then.
                 if (SHPFeatures == null) {
+                    SpatialiteDatabaseManager.get().closeDatabase();
                     ApiResult<String> apiResult1 = new ApiResult<>();
                     apiResult1.setSuccess(false);
                     apiResult1.setMessage("道路组合失败");
@@ -2104,6 +2105,7 @@ public class RoadOfflineRepository implements IRoadRepository {
             return Observable.just(apiResult1);
         } catch (Exception e) {
             e.printStackTrace();
+            SpatialiteDatabaseManager.get().closeDatabase();
             ApiResult<String> apiResult1 = new ApiResult<>();
             apiResult1.setSuccess(false);
             apiResult1.setMessage("道路组合失败");

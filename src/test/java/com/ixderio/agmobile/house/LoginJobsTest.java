@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +161,16 @@ public class LoginJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("立即更新", StartChain.text(update, android.R.id.button1));
+    }
+
+    @Test
+    public void appUpdatedToThePublishedVersionLogsInWithoutTheUpdate() {
+        server.store().publishVersion("surveyApp", "310003");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(310003);
+        JSLoginActivity login = StartChain.launch();
+        StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
+        StartChain.next(login, HouseMainActivity.class);
     }
 
     @Test

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.house.R;
@@ -32,6 +34,7 @@ import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.offline.model.SubmitBean;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +93,17 @@ public class WaterPipeJobsTest {
         WatPipeTableActivity form = Robolectric.buildActivity(WatPipeTableActivity.class, intent).setup().get();
         StartChain.pump(() -> !ProgressDialogUtil.isShowing());
         return form;
+    }
+
+    /** A button of the form's own bar (each page has buttons of its own under the same ids). */
+    private static View button(WatPipeTableActivity form, int id) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.btn_container) {
+                return root.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no button bar");
     }
 
     private JsonObject pipe(String bh) {
@@ -162,6 +176,16 @@ public class WaterPipeJobsTest {
         assertEquals(2, pipe(QG_PIPE).get("status").getAsInt());
         assertEquals(300, pipe(QG_PIPE).get("gj").getAsInt());
         assertEquals(2, pipe(QG_PIPE).getAsJsonArray("fileList").size());
+    }
+
+    @Test
+    public void surveyedPipeOffersNoDeleteWhenEdited() throws Exception {
+        logIn("hzsurvey");
+        Records.of(server.store()).save(Records.WATER_PIPE, JsonParser.parseString("{\"bh\":\"" + PLAIN_PIPE + "\",\"status\":2}").getAsJsonObject());
+        WatPipeTableActivity form = open(PLAIN_PIPE, "440105");
+        tap(form, R.id.btn_edit);
+        assertEquals(View.VISIBLE, button(form, R.id.btn_submit).getVisibility());
+        assertEquals(View.GONE, button(form, R.id.btn_delete).getVisibility());
     }
 
     @Test

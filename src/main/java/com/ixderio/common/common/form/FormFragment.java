@@ -386,7 +386,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
             return;
         }
 
-        if (matcher.matches()){
+        if (matcher.find()){
             for (int i = 0; matcher.find(i); i++){
                 String pattern = matcher.group(1);
                 String key = matcher.group(2);

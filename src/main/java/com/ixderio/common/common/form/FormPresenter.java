@@ -94,11 +94,11 @@ public class FormPresenter implements IFormContract.Presenter {
     protected AuthorizeInfo authorizeInfo;
 
     /**
-     * No view is registered and compositeDisposable stays null. onDestroy skips the null
-     * disposable.
+     * No view is registered. onDestroy skips a null disposable.
      */
     public FormPresenter(Context context) {
         this.context = context;
+        compositeDisposable = new CompositeDisposable();
         formViewMap = new LinkedHashMap<>();
         formLoadListeners = new ArrayList<>();
         formRepository = BpmInjection.provideFormRepository(context);
@@ -1048,7 +1048,13 @@ public class FormPresenter implements IFormContract.Presenter {
                 ArrayList<FileBean> deleteFiles1 = new ArrayList<>();
                 if (type != null && type.equals(listType)) {
                     ArrayList<FileBean> files = getFiles().get(entry.getKey());
-                    ArrayList<FileBean> files1 = mFileMap.get(entry.getKey());
+                    if (files == null) {
+                        files = new ArrayList<>();
+                    }
+                    ArrayList<FileBean> files1 = new ArrayList<>();
+                    if (mFileMap != null && mFileMap.get(entry.getKey()) != null) {
+                        files1.addAll(mFileMap.get(entry.getKey()));
+                    }
                     for (FileBean file1 : files1) {
                         for (FileBean file : files) {
                             if (file1.getName().equals(file.getName())) {

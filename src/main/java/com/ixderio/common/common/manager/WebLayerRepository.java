@@ -339,6 +339,7 @@ public class WebLayerRepository {
     if (mAddTypes == null || mAddTypes.contains(7)) {
       layerInfoList.add(layerInfoRoadHis);
       layerInfoList.add(layerInfoRoadUpdate);
+      layerInfoList.add(layerInfoWaterHis);
       layerInfoList.add(layerInfoWaterUpdate);
     }
     // 危房

@@ -173,8 +173,7 @@ public class MapJumpUtils {
             detailAddress.setDetailAddress("地图上的点");
         }
 
-        // The Dialog needs the Activity itself; the application context is used only for inflating
-        // and for starting map apps.
+        // The Dialog needs the Activity itself; the application context is used only for inflating.
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         //填充对话框的布局
         View view = View.inflate(context.getApplicationContext(), R.layout.view_mapjump, null);
@@ -199,7 +198,7 @@ public class MapJumpUtils {
         if (isInstalled(PACKAGE_TENCENT,context.getApplicationContext())) {
             tvTx.setVisibility(View.VISIBLE);
             tvTx.setOnClickListener(v-> {
-                jumpToTencentMapApp(detailAddress, context.getApplicationContext());
+                jumpToTencentMapApp(detailAddress, context);
                 dialog.dismiss();
             });
             flag = true;
@@ -207,7 +206,7 @@ public class MapJumpUtils {
         if (isInstalled(PACKAGE_GAODE, context.getApplicationContext())) {
             tvGd.setVisibility(View.VISIBLE);
             tvGd.setOnClickListener(v->{
-                jumpToGaoDeMapApp(detailAddress, context.getApplicationContext());
+                jumpToGaoDeMapApp(detailAddress, context);
                 dialog.dismiss();
             });
             flag = true;
@@ -215,7 +214,7 @@ public class MapJumpUtils {
         if (isInstalled(PACKAGE_BAIDU, context.getApplicationContext())) {
             tvBd.setVisibility(View.VISIBLE);
             tvBd.setOnClickListener(v -> {
-                jumpToBaiDuMapApp(detailAddress, context.getApplicationContext());
+                jumpToBaiDuMapApp(detailAddress, context);
                 dialog.dismiss();
             });
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class IntentLike {
     private HashMap<String,Object> map;
-    private static IntentLike instans;
+    private static volatile IntentLike instans;
     private IntentLike(){
         if(map == null){
             map = new HashMap<String, Object>();

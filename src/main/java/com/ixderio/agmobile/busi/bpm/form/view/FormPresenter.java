@@ -1056,10 +1056,9 @@ public class FormPresenter implements IFormContract.Presenter {
                     //获取最新的文件列表
                     ArrayList<FileBean> files = getFiles().get(widgetEntry.getKey());
                     //获取最初的文件列表
-                    ArrayList<FileBean> oldFiles = mFileMap.get(widgetEntry.getKey());
+                    ArrayList<FileBean> oldFiles = new ArrayList<>(mFileMap.get(widgetEntry.getKey()));
                     // Compares by file name. Example: loaded [a, b], current [b, c] gives removed
-                    // [a]. removeAll runs on the list held in mFileMap, so the loaded baseline
-                    // shrinks with each call.
+                    // [a]. removeAll runs on a copy, so the loaded baseline stays as loaded.
                     for (FileBean fileBean : oldFiles) {
                         for (FileBean fileBean1 : files) {
                             if (fileBean.getName().equals(fileBean1.getName())) {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -253,6 +256,24 @@ public class WebMapJobsTest {
         DetailAddress named = first(AgInjection.provideRequestAddress().parseLocation(23.1004, 113.4104));
         assertEquals("广东省广州市天河区五山街道五山社区", named.getDetailAddress());
         assertEquals("天河区", named.getDistrict());
+    }
+
+    @Test
+    public void aPointIsNavigatedToInTheTencentMapApp() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        PackageInfo tencent = new PackageInfo();
+        tencent.packageName = "com.tencent.map";
+        tencent.applicationInfo = new ApplicationInfo();
+        tencent.applicationInfo.packageName = "com.tencent.map";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tencent);
+        MainMapWebMapActivity map = openTaskMap();
+        // the page asks to navigate to a point; the user picks the Tencent map in the sheet
+        map.jumpToMap(113.4104, 23.1004, "五山路1号");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_tx).performClick();
+        Intent navigation = shadowOf(map).getNextStartedActivity();
+        assertTrue(String.valueOf(navigation), navigation != null && navigation.getDataString().startsWith("qqmap://map/routeplan?type=drive"));
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixderio.agmobile.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.ixderio.agmobile.common.view.imagepicker.ui.ImageGridActivity;
 import com.ixderio.agmobile.common.view.imagepicker.ui.ImageViewActivity;
 import com.ixderio.agmobile.common.view.imagepicker.view.BGASortableNinePhotoLayout;
 import com.ixderio.agmobile.common.view.videopicker.PickerActivity;
+import com.ixderio.common.common.view.ImageAndPdfFilePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +239,34 @@ public class MediaPickerJobsTest {
         assertEquals(report.getPath(), picked.getPath());
         assertEquals("report.pdf", picked.getName());
         assertEquals(100, picked.getSize());
+    }
+
+    @Test
+    public void picksACameraPhotoWithTheImageAndPdfPicker() throws Exception {
+        // cameras name their photos with the extension in capitals
+        file("IMG_0001.JPG", 100);
+        AppCompatActivity form = formActivity();
+        ImageAndPdfFilePicker picker = new ImageAndPdfFilePicker(form);
+        show(form, picker);
+
+        itemAt(form.findViewById(R.id.photo_layout), 0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        WEUIFilePickerActivity browser = Robolectric.buildActivity(WEUIFilePickerActivity.class, started.intent).setup().get();
+        settle(browser);
+        RecyclerView list = browser.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View candidate = itemAt(list, i);
+            if ("IMG_0001.JPG".equals(((TextView) candidate.findViewById(R.id.item_file_title)).getText().toString())) {
+                row = candidate;
+            }
+        }
+        assertNotNull("the photo is listed", row);
+        row.findViewById(R.id.view_check).performClick();
+        browser.findViewById(R.id.btn_more).performClick();
+
+        picker.onActivityResult(started.requestCode, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        assertEquals("IMG_0001.JPG", picker.getValue().get(0).getName());
     }
 
     private static AppCompatActivity formActivity() {

@@ -294,7 +294,7 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                 formFragment.saveSampleTargetCanEdit(targetCanEdit, mPPass, mDcsj);
             }
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, formFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, formFragment).commit();
     }
 
     /**

@@ -1153,11 +1153,11 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 			if (widget2 != null) {
 				try {
 					// The non-main range arrives as one "min,max" string. Each part is parsed as
-					// a decimal number, so "08,20" becomes "8,20". Any failure, such as a missing key, a
-					// non-string value or a single part, falls back to ",".
+					// a decimal number, so "08,20" becomes "8,20"; an empty part stays empty. Any failure,
+					// such as a missing key, a non-string value or a single part, falls back to ",".
 					String fisrt = (String) formData.get("minHxkd_unmainroad");
-					String[] strings = fisrt.split(",");
-					widget2.setValue(new BigDecimal(strings[0]).toPlainString() + "," + new BigDecimal(strings[1]).toPlainString());
+					String[] strings = fisrt.split(",", -1);
+					widget2.setValue((strings[0].isEmpty() ? "" : new BigDecimal(strings[0]).toPlainString()) + "," + (strings[1].isEmpty() ? "" : new BigDecimal(strings[1]).toPlainString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 					widget2.setValue(",");
@@ -1946,6 +1946,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                 for (int a = 0; a < deletedPhotoIds.size(); a++) {
                     if (TextUtils.equals(deletedPhotoIds.get(a), photoId)) {
                         deletedPhotoIds.remove(a);
+                        a--;
                     }
                 }
             }
@@ -1958,6 +1959,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                         for (int i = 0; i < deletedPhotoIds.size(); i++) {
                             if (TextUtils.equals(deletedPhotoIds.get(i), fileBean.getId())) {
                                 deletedPhotoIds.remove(i);
+                                i--;
                             }
                         }
                     }
@@ -2353,6 +2355,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                 for (int i = 0; i < deletedPhotoIds.size(); i++) {
                                         if (TextUtils.equals(deletedPhotoIds.get(i), id)) {
                                                 deletedPhotoIds.remove(i);
+                                                i--;
                                         }
                                 }
                         }
@@ -2365,6 +2368,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                                 for (int i = 0; i < deletedPhotoIds.size(); i++) {
                                                         if (TextUtils.equals(deletedPhotoIds.get(i), fileBean.getId())) {
                                                                 deletedPhotoIds.remove(i);
+                                                                i--;
                                                         }
                                                 }
                                         }

@@ -332,6 +332,40 @@ public class RoadJobsTest {
         assertEquals("photofile2side.png", Records.string(side.getAsJsonArray("fileList").get(0).getAsJsonObject(), "fileName"));
     }
 
+    /** The plain form opened again shows the auxiliary road's red-line width as saved, decimals kept. */
+    @Test
+    public void auxiliaryRoadRedLineWidthWithDecimalsIsShownAgain() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        RoadFormActivity form = open("210002");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        fill(pages.get(0), "dczc", "0.8");
+        fill(pages.get(1), "dcLength", "0.8", "dldj", "1", "jdcds", "6", "minHxkd", "40,50", "photos", photo("main.png"));
+        fill(pages.get(1), "highRoadType", "2", "jdcds_unmainroad", "2", "minHxkd_unmainroad", "12.5,15",
+                "photos_unmainroad", photo("side.png"));
+        press(form, R.id.btn_save);
+        StartChain.pump(() -> road("210002").has("roadSectionList"));
+
+        Fragment section = open("210002").getSupportFragmentManager().getFragments().get(1);
+        assertEquals("12.5,15", widget(section, "minHxkd_unmainroad").getValue());
+    }
+
+    /** The QG_ form opened again shows the expressway's auxiliary road red-line width as saved: decimals, no maximum. */
+    @Test
+    public void qgAuxiliaryRoadRedLineWidthIsShownAgain() throws Exception {
+        surveyor();
+        RoadFormActivity form = open("210001");
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        fill(pages.get(0), "dczc", "1.2");
+        fill(pages.get(1), "dcLength", "1.2", "dldj", "1", "bhfzdlbs", "1", "jdcds", "6", "minHxkd", "40,50", "photos", photo("main.png"));
+        fill(pages.get(1), "highRoadType", "2", "jdcds_unmainroad", "2", "minHxkd_unmainroad", "12.5,",
+                "photos_unmainroad", photo("side.png"));
+        press(form, R.id.btn_save);
+        StartChain.pump(() -> road("210001").has("roadSectionList"));
+
+        Fragment section = open("210001").getSupportFragmentManager().getFragments().get(1);
+        assertEquals("12.5,", widget(section, "minHxkd_unmainroad").getValue());
+    }
+
     /** A red-line width whose minimum exceeds its maximum stops the submit, named in a message. */
     @Test
     public void wrongRedLineWidthStopsSubmit() throws Exception {

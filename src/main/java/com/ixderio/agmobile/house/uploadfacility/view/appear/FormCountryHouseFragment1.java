@@ -325,8 +325,8 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         //身份证合法性验证
         boolean isError = true;
         Gson gson = new Gson();
-        // The first two characters of a number must be a key of this map, or the area-code error
-        // is shown.
+        // The first two characters of a number of 15 or more characters must be a key of this
+        // map, or the area-code error is shown.
         String mapStr = "{\"11\": \"北京\",\n" +
                 "            \"12\": \"天津\",\n" +
                 "            \"13\": \"河北\",\n" +
@@ -416,7 +416,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                         }
                         return false;
                     } else {
-                        if (idNum.length() >= 15) {
+                        if (idNum_.length() >= 15) {
                             String areaCode = idNum_.substring(0, 2);//地址位符合验证
                             String areaName = hashMap.get(areaCode);
                             if (areaName != null) {
@@ -441,10 +441,8 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                             }
                         } else {
                             if (tagAGEditText != null) {
-                                tagAGEditText.setTvTagColor(Color.RED);
-                                tagAGEditText.setTvTag("身份证号地址编码错误", true);
+                                tagAGEditText.setTvTag("", false);
                             }
-                            return false;
                         }
                     }
 
@@ -492,10 +490,9 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                 }
             } else {
                 if (tagAGEditText != null) {
-                    tagAGEditText.setTvTagColor(Color.RED);
-                    tagAGEditText.setTvTag("身份证号地址编码错误", true);
+                    tagAGEditText.setTvTag("", false);
                 }
-                isError = false;
+                isError = true;
             }
         }
         return isError;

@@ -277,6 +277,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
         Map<String, ArrayList<FileBean>> files = formRecord.getFiles();
         String ids="";
         if(photoIds!=null&&photoIds.size()>0){
+            ArrayList<String> photoIds = new ArrayList<>(this.photoIds);
             for (Map.Entry<String, ArrayList<FileBean>> listEntry : files.entrySet()) {
                 List<FileBean> value = listEntry.getValue();
                 for (FileBean fileBean : value) {

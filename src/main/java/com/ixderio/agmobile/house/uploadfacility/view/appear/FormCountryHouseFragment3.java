@@ -409,16 +409,16 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
 
         String deletePhotoIds = "";
         if (photoIds != null && photoIds.size() > 0) {
-            // Ids found among the record's current files are removed from photoIds, so whatever
-            // remains is sent for deletion. For example, with "a", "b" and "c" loaded and only "b"
-            // kept, the result is "a,c". photoIds itself shrinks, so a later call starts from the
-            // ids left over by this one.
+            // Ids found among the record's current files are removed from a copy of photoIds, so
+            // whatever remains is sent for deletion. For example, with "a", "b" and "c" loaded and
+            // only "b" kept, the result is "a,c". photoIds keeps every loaded id for later calls.
+            ArrayList<String> photoIds = new ArrayList<>(this.photoIds);
             for (Map.Entry<String, ArrayList<FileBean>> entry : files.entrySet()) {//所有图片
                 List<FileBean> fileBeans = entry.getValue();
                 for (FileBean fileBean : fileBeans) {
                     for (int i = 0; i < photoIds.size(); i++) {
                         if (TextUtils.equals(photoIds.get(i), fileBean.getId())) {
-                            photoIds.remove(i);//剩下的为要删除的图片
+                            photoIds.remove(i--);//剩下的为要删除的图片
                         }
                     }
                 }
@@ -554,6 +554,7 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
 
                 saveWidgetVisible("xbcdcyy", false);
                 saveWidgetVisible("xbcdcqtyy", false);
+                mFormPresenter.getWidget("xbcdcyy").setValue("");
                 mFormPresenter.getWidget("xbcdcqtyy").setValue("");
             } else if ("需补充调查".equals(value) && isUserInput) {//需要补充调查
                 saveWidgetVisible("xbcdcyy", true);
@@ -566,6 +567,7 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
                 saveWidgetVisible("xbcdcqtyy", false);
 
                 mFormPresenter.getWidget("bxdcyy").setValue("");
+                mFormPresenter.getWidget("xbcdcyy").setValue("");
                 mFormPresenter.getWidget("xbcdcqtyy").setValue("");
 
             }

@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements WidgetListener{
 
     /**
-     * Holds ids from setPic and setPic2 without duplicates. generateFormRecord takes out every id
-     * still present in the form, so after that call only the removed photos' ids remain.
+     * Holds ids from setPic and setPic2 without duplicates. generateFormRecord takes out of a copy
+     * every id still present in the form, so only the removed photos' ids remain in the copy.
      */
     private ArrayList<String> uploadedPhotoIds=new ArrayList<>();
     private boolean offlineSubmit; // 是否是离线模式下的提交任务
@@ -347,6 +347,7 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
         // With loaded ids a, b, c and only b still in the form, this gives "a,c". The key
         // "deletePhotoId3" is written only when at least one id remains.
         if (uploadedPhotoIds!=null&&uploadedPhotoIds.size()>0) {
+            ArrayList<String> uploadedPhotoIds = new ArrayList<>(this.uploadedPhotoIds);
             Iterator<Map.Entry<String, ArrayList<FileBean>>> iterator=files.entrySet().iterator();
             while (iterator.hasNext()) {
                 List<FileBean> fileBeanList = iterator.next().getValue();

@@ -808,7 +808,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
 
         }else if ("czfwjglx".equals(widgetName)) {
             //选择了结构类型
-            String code = ((IDictItem) extra).getValue();
+            String code = extra == null ? null : ((IDictItem) extra).getValue();
             setCzfwjglx(code);
         }else if ("sfcyjgz".equals(widgetName)) {
             NewAGMultiCheck wid = (NewAGMultiCheck)mFormPresenter.getWidget("sfcyjgz").getView();
@@ -819,7 +819,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
             }
         } else if ("fwyt".equals(widgetName)) {
             //选择了房屋用途
-             String label = ((IDictItem)extra).getValue();
+             String label = extra == null ? "" : ((IDictItem)extra).getValue();
             // Shown first, so the default branch below is what hides subFwyt for codes without a
             // sub-list.
             saveWidgetVisible("subFwyt",true);

@@ -1546,6 +1546,7 @@ public class RoadOfflineRepository implements IRoadRepository {
         // Status "0" restores the feature in the first checked layer. Status "1" or "2" restores
         // the feature in the layer insertOverlay writes roads into. Any other status touches
         // neither.
+        SpatialiteDatabaseManager.get().openDatabase();
         switch (dataBean.getStatus()) {
             case "0":
                 SpatialiteDatabaseManager.get().updateAttribute("\u5e95\u56fe\u9053\u8def", param, resumeNoMap);
@@ -1720,6 +1721,10 @@ public class RoadOfflineRepository implements IRoadRepository {
 
         if (overlay1 == null || overlay2 == null) {
             ToastUtils.show("打断失败，请检查");
+            SpatialiteDatabaseManager.get().closeDatabase();
+            ApiResult<String> failResult = new ApiResult<String>();
+            failResult.setSuccess(false);
+            return Observable.just(failResult);
         }
 
         // For status 0, the original feature is flagged survey = 1 and the first part is inserted

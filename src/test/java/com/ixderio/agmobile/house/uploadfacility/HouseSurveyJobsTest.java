@@ -363,6 +363,21 @@ public class HouseSurveyJobsTest {
     }
 
     @Test
+    public void ownerWithAHongKongIdPassesTheIdCheckOfThePlainRuralForm() throws Exception {
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        HouseTableActivity form = openFromMap("300101", "0130");
+        HouseBaseFragment basic = pages(form).get(0);
+        type(basic, "hzxm", "陈大文");
+        type(basic, "sfz", "A123456(3)");
+        // the number is checked as it is typed; a refused one gets a red note under the field
+        TextView note = widget(basic, "sfz").getView().findViewById(R.id.tv_tip_tag);
+        assertEquals(note.getText().toString(), View.GONE, note.getVisibility());
+
+        tap(form, R.id.btn_submit);
+        assertFalse(ShadowToast.showedToast("请输入正确的身份证号，多个身份证用逗号隔开"));
+    }
+
+    @Test
     public void personLookedUpByNameAndAreaFillsTheRuralForm() throws Exception {
         StartChain.loginToHome("survey", StartChain.PASSWORD);
         HouseTableActivity form = openFromMap("300001", "0130");
@@ -524,6 +539,38 @@ public class HouseSurveyJobsTest {
         assertEquals(1, record("300001", "0130").getAsJsonArray("fileList").size());
     }
 
+    @Test
+    public void houseDeletedOfflineIsRestoredOnTheDevice() throws Exception {
+        // a rural house of 海珠区, where the plain forms (which offer the deletion) are used
+        StartChain.loginToHome("hzsurvey", StartChain.PASSWORD);
+        importTaskPackage("u-hzsurvey", "task-house-9");
+        HouseUrlManager.OFFLINE = true;
+        MainMapWebMapActivity map = openTaskMap("task-house-9");
+        HouseTableActivity form = openForm(map, "300101", "0130");
+        tap(form, R.id.btn_delete);
+        android.support.v7.app.AlertDialog reasons = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickRow(reasons.findViewById(R.id.rv_content), "已拆除", R.id.tv_content, 0);
+        reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartChain.pump(form::isFinishing);
+        assertTrue(ShadowToast.showedToast("删除成功"));
+
+        // the deletion closed the device's map store; the restore writes the flag back
+        map.resumeDelete("300101", 1);
+        StartChain.pump(() -> ShadowToast.showedToast("恢复成功"));
+        assertEquals("1", usfl("300101"));
+    }
+
+    /** The deletion flag of the house's feature in the device's map layers (the base layer first). */
+    private static String usfl(String bh) {
+        SpatialiteDatabaseManager.get().openDatabase();
+        com.ixderio.agmobile.house.offline.model.AGShape shape = SpatialiteDatabaseManager.get().queryShapeFileById("底图房屋", bh);
+        if (shape == null) {
+            shape = SpatialiteDatabaseManager.get().queryShapeFileById("调查房屋", bh);
+        }
+        SpatialiteDatabaseManager.get().closeDatabase();
+        return shape.getFileds().get("usfl");
+    }
+
     /** The house tasks as 我的任务 lists them (online from the server, offline from the device). */
     private static MyTaskListActivity houseTasks() {
         MyTaskListActivity tasks = build(MyTaskListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -550,20 +597,24 @@ public class HouseSurveyJobsTest {
 
     /** The task's package generated on the server, downloaded and imported, as the task list's buttons do it. */
     private static void importTaskPackage() {
+        importTaskPackage("u-survey", "task-house-1");
+    }
+
+    private static void importTaskPackage(String userId, String taskId) {
         MyTaskListActivity tasks = houseTasks();
-        taskRow(tasks, "task-house-1").findViewById(R.id.btn_generate_package).performClick();
+        taskRow(tasks, taskId).findViewById(R.id.btn_generate_package).performClick();
         StartChain.pump(() -> {
             for (Object task : ((BaseViewListAdapter<?>) ((RecyclerView) shown(tasks.getWindow().getDecorView(), R.id.rv_datas)).getAdapter()).getDatas()) {
-                if ("task-house-1".equals(((MyTaskBean) task).getId()) && ((MyTaskBean) task).getOfflineFilePath() != null) {
+                if (taskId.equals(((MyTaskBean) task).getId()) && ((MyTaskBean) task).getOfflineFilePath() != null) {
                     return true;
                 }
             }
             return false;
         });
-        taskRow(tasks, "task-house-1").findViewById(R.id.iv_download).performClick();
+        taskRow(tasks, taskId).findViewById(R.id.iv_download).performClick();
         Map<String, String> key = new HashMap<>();
-        key.put("userId", "u-survey");
-        key.put("taskId", "task-house-1");
+        key.put("userId", userId);
+        key.put("taskId", taskId);
         StartChain.pump(() -> {
             TaskLocalBean local = new TaskLocalDataSource().getTaskBeanById(key);
             return local != null && "1".equals(local.getSuccess());

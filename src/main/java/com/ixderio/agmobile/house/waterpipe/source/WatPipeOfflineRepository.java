@@ -978,6 +978,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         Map<String, String> keyVlues = new HashMap<>();
         keyVlues.put("usfl", "1");
 
+        SpatialiteDatabaseManager.get().openDatabase();
         SpatialiteDatabaseManager.get().updateAttribute("调查供水管线", params, keyVlues);
         SpatialiteDatabaseManager.get().closeDatabase();
         apiResult.setSuccess(true);

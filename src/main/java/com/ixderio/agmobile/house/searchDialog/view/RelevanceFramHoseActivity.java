@@ -50,7 +50,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
      * starts at 0, is overwritten by every successful response, and both adapters share it.
      */
     protected int pageNum = 1, pageSize = 50, TOTAL_COUNT;
-    protected CompositeDisposable compositeDisposable;
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     protected SwipeRefreshLayout refresh_layout;
     public static final int RELEVANCE_RESULT_CODE = 6001;
@@ -239,7 +239,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
         // The text box is re-read on every request, so load-more and refresh keep the filter
         // currently typed.
         keyWord = search_et.getText().toString().trim();
-        houseRepository.queryJiangNingBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
+        compositeDisposable.add(houseRepository.queryJiangNingBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -251,7 +251,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
                     public void accept(Throwable throwable) throws Exception {
                         onJiangNingError(throwable);
                     }
-                });
+                }));
     }
 
     private void onJiangNingResult(ApiResult<JN_BuildingDangerBean> result) throws Exception {
@@ -285,11 +285,15 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     }
 
     /**
-     * Only the spinner is stopped; rows already shown stay.
+     * The spinner is stopped and a failed load-more is undone; rows already shown stay.
      */
     private void onJiangNingError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         refresh_layout.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum -= 1;
+            jnBuildingDangerAdapter.loadMoreFail();
+        }
     }
 
 
@@ -306,7 +310,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
             houseRepository = new HouseRepository();
         }
         keyWord = search_et.getText().toString().trim();
-        houseRepository.queryWuJiangBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
+        compositeDisposable.add(houseRepository.queryWuJiangBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -318,7 +322,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
                     public void accept(Throwable throwable) throws Exception {
                         onWuJiangError(throwable);
                     }
-                });
+                }));
     }
 
     private void onWuJiangResult(ApiResult<WJ_BuildingDangerBean> result) throws Exception {
@@ -345,6 +349,10 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     private void onWuJiangError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         refresh_layout.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum -= 1;
+            wjBuildingDangerAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -361,5 +369,11 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

@@ -1149,11 +1149,13 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         if (params == null || params.size() == 0) {
             return;
         }
-        totalCount = params.size();
-        currentIndex = 1;
-        webBeanMap.clear();
-        // layerType 3 marks bridge results, as opposed to 1 for houses.
-        layerType = 3;
+        runOnUiThread(() -> {
+            totalCount = params.size();
+            currentIndex = 1;
+            webBeanMap.clear();
+            // layerType 3 marks bridge results, as opposed to 1 for houses.
+            layerType = 3;
+        });
         final IBridgeRepository bridgeRepository;
         if (HouseUrlManager.OFFLINE) {
             bridgeRepository = new BridgeOfflineRepository();
@@ -1309,12 +1311,13 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // Gson yields null for JSON null. Either that or an empty list returns here without
         // touching the results or counters of the previous batch.
         if (beans == null || beans.size() == 0) return;
-        totalCount = beans.size();
-        currentIndex = 1;
-        // Results of the previous batch are dropped before the new requests go out.
-        webBeanMap.clear();
-
-        this.layerType = 4;
+        runOnUiThread(() -> {
+            totalCount = beans.size();
+            currentIndex = 1;
+            // Results of the previous batch are dropped before the new requests go out.
+            webBeanMap.clear();
+            this.layerType = 4;
+        });
         IWatPipeRepository repository = null;
         if (HouseUrlManager.OFFLINE) {
             repository = new WatPipeOfflineRepository();
@@ -1422,11 +1425,12 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         List<WebQueryParamBean> beans = new Gson().fromJson(jsonStrs, new TypeToken<List<WebQueryParamBean>>() {
         }.getType());
         if (beans == null || beans.size() == 0) return;
-        totalCount = beans.size();
-        currentIndex = 1;
-        webBeanMap.clear();
-
-        this.layerType = 2;
+        runOnUiThread(() -> {
+            totalCount = beans.size();
+            currentIndex = 1;
+            webBeanMap.clear();
+            this.layerType = 2;
+        });
 
         IRoadRepository repository = null;
         if (HouseUrlManager.OFFLINE) {

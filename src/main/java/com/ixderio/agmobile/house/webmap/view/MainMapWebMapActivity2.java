@@ -98,6 +98,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -666,31 +667,31 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         // Every query entry point resets the counter and clears earlier results. Callbacks from an
         // earlier query that arrive after this reset are counted against the new total and written
         // into the new map.
-        queryTotal = beans.size();
-        queryIndex = 1;
-        mQueryResults.clear();
+        runOnUiThread(() -> {
+            queryTotal = beans.size();
+            queryIndex = 1;
+            mQueryResults.clear();
+            // formatQueryResult reads mQueryType to choose the cast for every stored result, so it
+            // has to be set before any callback reaches sendQueryResults.
+            mQueryType = 1; // 表示在查询房屋信息
+        });
         IHouseRepository houseRepository = null;
         if (HouseUrlManager.OFFLINE) {
             houseRepository = new HouseOfflineRepository();
         } else {
             houseRepository = new HouseRepository();
         }
-        // formatQueryResult reads mQueryType to choose the cast for every stored result, so it has
-        // to be set before any callback reaches sendQueryResults.
-        mQueryType = 1; // 表示在查询房屋信息
         for (final  WebQueryParamBean bean : beans) {
             houseRepository.queryHouseByTbbh(bean.getBh())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result.isSuccess()) {
                             String tjzt = ((HouseInspectorbuildingDangerBean)result.getData()).getTjzt();
-                            // If the hazard record lacks tjzt "1", or the lookup fails, the whole
-                            // list goes to queryHouse. queryHouse resets the counters and clears
-                            // mQueryResults, so results already stored for other beans in this
-                            // list are dropped and the query starts over as a plain detail query.
+                            // If the hazard record lacks tjzt "1", or the lookup fails, this house
+                            // falls back to the plain detail lookup, counted in the current batch.
                             if (tjzt == null || !tjzt.equals("1")) {
 
-                                queryHouse(houseJson);
+                                queryHouseDetails(Collections.singletonList(bean));
                                 return;
                             }
                             HouseDetailBean houseDetailBean = convertDangerToDetail((HouseInspectorbuildingDangerBean)result.getData());
@@ -734,7 +735,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
 
                             sendQueryResults();
                         }else{
-                            queryHouse(houseJson);
+                            queryHouseDetails(Collections.singletonList(bean));
                         }
                     }, throwable -> {
                         WebCommonBean commonBean = new WebCommonBean<>();
@@ -770,6 +771,10 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
             mQueryResults.clear();
             mQueryType = 1; // 表示在查询房屋信息
         });
+        queryHouseDetails(beans);
+    }
+
+    private void queryHouseDetails(List<WebQueryParamBean> beans) {
         IHouseRepository houseRepository = null;
         if (HouseUrlManager.OFFLINE) {
             houseRepository = new HouseOfflineRepository();
@@ -1100,10 +1105,12 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         if (beans == null || beans.size() == 0) {
             return;
         }
-        queryTotal = beans.size();
-        queryIndex = 1;
-        mQueryResults.clear();
-        mQueryType = 3; // 表示在查询桥梁信息
+        runOnUiThread(() -> {
+            queryTotal = beans.size();
+            queryIndex = 1;
+            mQueryResults.clear();
+            mQueryType = 3; // 表示在查询桥梁信息
+        });
         IBridgeRepository repository = null;
         if (HouseUrlManager.OFFLINE) {
             repository = new BridgeOfflineRepository();
@@ -1204,10 +1211,12 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         if (beans == null || beans.size() == 0) {
             return;
         }
-        queryTotal = beans.size();
-        queryIndex = 1;
-        mQueryResults.clear();
-        mQueryType = 2;
+        runOnUiThread(() -> {
+            queryTotal = beans.size();
+            queryIndex = 1;
+            mQueryResults.clear();
+            mQueryType = 2;
+        });
         IRoadRepository repository = HouseUrlManager.OFFLINE
                 ? new RoadOfflineRepository()
                 : new RoadRepository();
@@ -1308,10 +1317,12 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
         if (beans == null || beans.size() == 0) {
             return;
         }
-        queryTotal = beans.size();
-        queryIndex = 1;
-        mQueryResults.clear();
-        mQueryType = 4;
+        runOnUiThread(() -> {
+            queryTotal = beans.size();
+            queryIndex = 1;
+            mQueryResults.clear();
+            mQueryType = 4;
+        });
         IWatPipeRepository repository = HouseUrlManager.OFFLINE
                 ? new WatPipeOfflineRepository()
                 : new WatPipeRepository();

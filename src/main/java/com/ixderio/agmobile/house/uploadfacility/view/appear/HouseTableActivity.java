@@ -1894,7 +1894,7 @@ public class HouseTableActivity extends AppCompatActivity {
             if (bh.getJcnd().equals("1") || bh.getJcnd().equals("2")) {
                 houseInfoBean.setJzndQg("1");
             } else {
-                if (isNumeric(bh.getJcnd()))
+                if (bh.getJcnd().matches("-?[0-9]+"))
                     houseInfoBean.setJzndQg(String.valueOf(Integer.valueOf(bh.getJcnd()) - 1));
             }
         }
@@ -1995,7 +1995,7 @@ public class HouseTableActivity extends AppCompatActivity {
     }
 
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("-?[0-9]*.?[0-9]*");
+        Pattern pattern = Pattern.compile("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)");
         if (!pattern.matcher(str).matches()) {
             return false;
         } else {

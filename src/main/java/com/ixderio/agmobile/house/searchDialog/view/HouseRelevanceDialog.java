@@ -102,12 +102,13 @@ public class HouseRelevanceDialog extends Dialog {
             }
         });
         // A Bh that is null, empty or the literal text "null" counts as unbound and shows only the
-        // associate button. Any other value shows only the cancel button.
+        // associate button. As in the list adapter, only a Bh equal to fwbh shows the cancel
+        // button.
         if (listBean.getBh()==null|| listBean.getBh().equals("")||listBean.getBh().equals("null")) {
             associatedRtv.setVisibility(View.VISIBLE);
             cancleRtv.setVisibility(View.GONE);
         }else {
-            cancleRtv.setVisibility(View.VISIBLE);
+            cancleRtv.setVisibility(listBean.getBh().equals(fwbh) ? View.VISIBLE : View.GONE);
             associatedRtv.setVisibility(View.GONE);
 
         }
@@ -122,8 +123,8 @@ public class HouseRelevanceDialog extends Dialog {
         ProgressDialogUtil.showProgressDialog(context, false);
         Disposable disposable1 = iHouseRepository.cancleBind(id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             ProgressDialogUtil.dismissAll();
-            // On success the listener is told and then the sheet closes. A failed result keeps the
-            // sheet open with a toast. An error only hides the progress dialog.
+            // On success the listener is told and then the sheet closes. A failed result or an
+            // error keeps the sheet open with a toast.
             if (result.isSuccess()) {
                 listener.onCancleSuccess();
                 dismiss();
@@ -133,6 +134,7 @@ public class HouseRelevanceDialog extends Dialog {
         }, throwable -> {
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(context, "取消关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable1);
     }

@@ -162,18 +162,20 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
         refresh_layout.setRefreshing(true);
         // Every filter is read at call time. Page number and size go as strings, e.g. page 2 of 20
         // is "2" and "20".
+        final int page = pageNum;
         Disposable d = houseRepository.queryFwrelationDistanceByPage(pageNum + "", pageSize + "", longitude, latitude, distance, city, xzqdm, town, keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (ApiResult<InspectorbuildingBean> result) -> {
+                            if (page != pageNum) return;
                             refresh_layout.setRefreshing(false);
                             // A result that is not successful leaves the list and TOTAL_COUNT as
-                            // they were.
+                            // they were; a failed later page is requested again on the next load.
                             if (result.isSuccess()) {
                                 TOTAL_COUNT = result.getData().getTotal();
                                 // Page 1 comes from the first load, a refresh or a new search, and
                                 // replaces the rows. Later pages are appended.
-                                if (pageNum == 1) {
+                                if (page == 1) {
                                     buildingList = result.getData().getList();
                                     buildingAdapter.setNewData(buildingList);
                                     buildingAdapter.notifyDataSetChanged();
@@ -184,14 +186,18 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         buildingAdapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else if (page > 1) {
+                                pageNum--;
+                                buildingAdapter.loadMoreFail();
                             }
                         },
                         (Throwable throwable) -> {
                             // Errors are printed and the rows already shown stay in place. A failed
                             // later page is requested again on the next load.
                             throwable.printStackTrace();
+                            if (page != pageNum) return;
                             refresh_layout.setRefreshing(false);
-                            if (pageNum > 1) {
+                            if (page > 1) {
                                 pageNum--;
                                 buildingAdapter.loadMoreFail();
                             }
@@ -223,6 +229,7 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                         (Throwable throwable) -> {
                             throwable.printStackTrace();
                             ProgressDialogUtil.dismissAll();
+                            ToastUtil.shortToast(getActivity(), "取消关联失败：" + throwable.getMessage());
                         });
         compositeDisposable.add(d);
     }

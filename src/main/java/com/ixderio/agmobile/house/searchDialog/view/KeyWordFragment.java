@@ -248,6 +248,7 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }, throwable -> {
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(getActivity(), "取消关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable1);
     }
@@ -268,6 +269,7 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }, throwable -> {
             throwable.printStackTrace();
             ProgressDialogUtil.dismissAll();
+            ToastUtil.shortToast(getActivity(), "关联失败：" + throwable.getMessage());
         });
         compositeDisposable.add(disposable1);
     }

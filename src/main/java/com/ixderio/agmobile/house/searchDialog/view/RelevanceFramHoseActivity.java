@@ -239,16 +239,19 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
         // The text box is re-read on every request, so load-more and refresh keep the filter
         // currently typed.
         keyWord = search_et.getText().toString().trim();
+        final int page = pageNum;
         compositeDisposable.add(houseRepository.queryJiangNingBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (page != pageNum) return;
                         onJiangNingResult((ApiResult<JN_BuildingDangerBean>) o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page != pageNum) return;
                         onJiangNingError(throwable);
                     }
                 }));
@@ -310,16 +313,19 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
             houseRepository = new HouseRepository();
         }
         keyWord = search_et.getText().toString().trim();
+        final int page = pageNum;
         compositeDisposable.add(houseRepository.queryWuJiangBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (page != pageNum) return;
                         onWuJiangResult((ApiResult<WJ_BuildingDangerBean>) o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page != pageNum) return;
                         onWuJiangError(throwable);
                     }
                 }));

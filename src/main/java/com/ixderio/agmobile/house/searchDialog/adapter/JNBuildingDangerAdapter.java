@@ -24,7 +24,7 @@ public class JNBuildingDangerAdapter extends BaseQuickAdapter<JN_BuildingDangerB
 
     @Override
     protected void convert(BaseViewHolder helper, JN_BuildingDangerBean.ListBean item) {
-        ((TextView)helper.getView(R.id.item_xqmc_tv)).setText(item.getXzqName()+item.getTownName()+item.getCommunityName());
+        ((TextView)helper.getView(R.id.item_xqmc_tv)).setText((item.getXzqName()!=null?item.getXzqName():"")+(item.getTownName()!=null?item.getTownName():"")+(item.getCommunityName()!=null?item.getCommunityName():""));
         ((TextView)helper.getView(R.id.item_address_tv)).setText(item.getJzdz()!=null?""+item.getJzdz():"");
         ((TextView)helper.getView(R.id.item_cqrmc_tv)).setText("产权人："+(item.getCqrxm()!=null?item.getCqrxm():""));
         ((TextView)helper.getView(R.id.item_lxrxm_tv)).setText("产权性质："+(item.getCqxz()!=null?item.getCqxz():""));

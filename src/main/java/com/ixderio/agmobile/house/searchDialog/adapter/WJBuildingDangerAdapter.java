@@ -22,7 +22,7 @@ public class WJBuildingDangerAdapter extends BaseQuickAdapter<WJ_BuildingDangerB
 
     @Override
     protected void convert(BaseViewHolder helper, WJ_BuildingDangerBean.ListBean item) {
-        ((TextView)helper.getView(R.id.item_xqmc_tv)).setText(item.getCommunityName()+""+(item.getMc()!=null?item.getMc():""));
+        ((TextView)helper.getView(R.id.item_xqmc_tv)).setText((item.getCommunityName()!=null?item.getCommunityName():"")+(item.getMc()!=null?item.getMc():""));
          // The address joins jzmc, jzzm, jzlm and jzhm in that order with no separator, skipping
          // null or empty parts. For example "A", null, "3", "" gives "A3".
          String jzdz="";

@@ -320,6 +320,18 @@ public class WebMapJobsTest {
         }
     }
 
+    @Test
+    public void theRectangleMapHandsThePageItsBaseLayers() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        DrawRectangleMapWebActivity draw = Robolectric.buildActivity(DrawRectangleMapWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DrawRectangleMapWebActivity.class)).setup().get();
+        WebView web = draw.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String init = shadowOf(web).getLastLoadedUrl();
+        assertTrue(init, init.startsWith("javascript:initData({"));
+        assertTrue(init, init.contains("\"maptype\":3"));
+    }
+
     /** Stands for the download list, which takes the drawn area. */
     public static class WktCatcher {
         String wkt;
@@ -427,6 +439,53 @@ public class WebMapJobsTest {
         StartChain.pump(combined::isFinishing);
         assertEquals(SearchAndRelevanceActivity.RELEVANCE_RESULT_CODE, shadowOf(combined).getResultCode());
         assertEquals("insp-1", recordLinkedTo("100001"));
+    }
+
+    @Test
+    public void aRecordLinkedToAnotherHouseOffersNoUndoOnTheMap() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        first(new HouseRepository().bindFwbhAndId("100002", "insp-1"));
+        MainMapWebMapActivity map = openTaskMap();
+        map.showSearchDialog("440100", "100001", "113.4104", "23.1004");
+        SearchAndRelevanceActivity search = StartChain.next(map, SearchAndRelevanceActivity.class);
+        rowButton(search, R.id.house_rv, R.id.item_hasAssociated_rtv);
+        search.findViewById(R.id.listToMap_iv).performClick();
+        MainMapWebMapActivity2 combined = StartChain.next(search, MainMapWebMapActivity2.class);
+
+        // the marker of the record of 100002 is tapped on the map of 100001
+        combined.showRevelanceDialog("440100", "insp-1", "113.4103", "23.1003");
+        HouseRelevanceDialog sheet = (HouseRelevanceDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.item_cancle_rtv).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.item_associated_rtv).getVisibility());
+    }
+
+    @Test
+    public void aLinkedRecordWhoseAreaCarriesAUnitStillFillsTheHouse() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        // the house safety record linked to 100001 gives its area with the unit
+        JsonObject record = new JsonObject();
+        record.addProperty("id", "insp-9");
+        record.addProperty("bh", "100001");
+        record.addProperty("submitStatus", "1");
+        record.addProperty("xqmc", "五山花园");
+        record.addProperty("mc", "五山花园5栋");
+        record.addProperty("jzmj", "3200㎡");
+        record.addProperty("city", "440100");
+        HouseApi.addInspection(server.store(), record);
+        MainMapWebMapActivity map = openTaskMap();
+        WebView web = map.findViewById(R.id.webView);
+        JsonObject feature = new JsonObject();
+        feature.addProperty("bh", "100001");
+        feature.addProperty("fwlb", "0110");
+        feature.addProperty("layerName", "house");
+        feature.addProperty("jsonStr", HOUSE_100001);
+        JsonArray query = new JsonArray();
+        query.add(feature);
+        map.queryAssociatedHouseDetail(0, query.toString());
+        StartChain.pump(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getResults("));
+        String results = shadowOf(web).getLastLoadedUrl();
+        assertTrue(results, results.contains("\"success\":true"));
+        assertTrue(results, results.contains("五山花园5栋"));
     }
 
     @Test

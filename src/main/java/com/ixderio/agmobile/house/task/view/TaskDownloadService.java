@@ -206,9 +206,9 @@ public class TaskDownloadService extends Service {
                 if (!isDownloading) {
                     return;
                 }
-                // contentLength must be positive, or the long division throws. For example, 512 of
-                // 2048 bytes gives 25.
-                int progress = (int) (bytesRead * 100 / contentLength);
+                // An unknown or zero contentLength gives 0. For example, 512 of 2048 bytes gives
+                // 25.
+                int progress = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0;
                 mBuilder.setProgress(100, progress, false);
                 mNotification = mBuilder.build();
                 mNotificationManager.notify(notifycationId, mNotification);

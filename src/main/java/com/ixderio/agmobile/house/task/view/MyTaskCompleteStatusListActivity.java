@@ -56,6 +56,7 @@ import com.ixderio.common.dict.web.model.TownBean;
 import com.ixderio.common.dict.web.model.XzqdmBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -100,6 +101,8 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
     private boolean isleader;//是否是组长
 
     protected AgDictLocalDataSource agDictLocalDataSource = new AgDictLocalDataSource();
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Reads the launch extras. These must be in place before initContract and initView, which read
@@ -787,7 +790,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                         // Completes the current task with status 2 and its actual date. Results
                         // are observed on the main thread because the callbacks touch dialogs and
                         // start an activity.
-                        taskRepository.completeTask(mytaskId, 2, actualDate).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
+                        mDisposables.add(taskRepository.completeTask(mytaskId, 2, actualDate).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
                             @Override
                             public void accept(ApiResult<String> result) throws Exception {
                                 if (pd != null && pd.isShowing())
@@ -814,7 +817,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                                 throwable.printStackTrace();
                                 ToastUtil.shortToast(MyTaskCompleteStatusListActivity.this, "任务完成失败");
                             }
-                        });
+                        }));
 
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -1071,6 +1074,12 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposables.dispose();
     }
 
     private void exportUnsubmitData() {

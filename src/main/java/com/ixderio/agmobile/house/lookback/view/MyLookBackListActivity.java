@@ -56,6 +56,7 @@ import com.ixderio.common.dict.web.model.TownBean;
 import com.ixderio.common.dict.web.model.XzqdmBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -1245,7 +1246,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                                 progressDialog.show();
                                 // Completes the task with status 2. The progress dialog is closed
                                 // on both the success and the error path.
-                                myTaskRepository.completeTask(taskId, 2, actualDate)
+                                mDisposables.add(myTaskRepository.completeTask(taskId, 2, actualDate)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<ApiResult<String>>() {
                                             @Override
@@ -1275,7 +1276,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                                                 throwable.printStackTrace();
                                                 ToastUtil.shortToast(MyLookBackListActivity.this, "任务完成失败");
                                             }
-                                        });
+                                        }));
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -1290,6 +1291,14 @@ public class MyLookBackListActivity extends BaseViewListActivity {
     }
 
     private MyTaskRepository myTaskRepository;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposables.dispose();
+    }
 
     /**
      * Copies the current page's filter values into every other page, then reloads those pages.

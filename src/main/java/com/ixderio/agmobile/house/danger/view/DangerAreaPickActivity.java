@@ -703,6 +703,8 @@ public class DangerAreaPickActivity extends AgFormActivity implements WidgetList
             HouseUrlManager.zoneInfo = jsonObject.getString("zoneInfo");
             HouseUrlManager.resetMapUrl(provinceCode, cityCode);
             openInvestigationMap(bean, coor);
+        } else {
+            ToastUtil.shortToast(this, "获取行政区编号错误");
         }
     }
 

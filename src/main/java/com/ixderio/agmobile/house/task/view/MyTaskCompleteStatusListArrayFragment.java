@@ -51,7 +51,6 @@ import com.ixderio.agmobile.house.task.source.OfflineUseDateRepository;
 import com.ixderio.agmobile.house.task.source.TaskExportRepository;
 import com.ixderio.agmobile.house.task.util.MyTaskManager;
 import com.ixderio.agmobile.house.task.view.adapter.MySubmitDataAdapter;
-import com.ixderio.agmobile.house.uploadfacility.moudle.HouseDetailBean;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
 import com.ixderio.agmobile.house.uploadfacility.source.HouseRepository;
 import com.ixderio.agmobile.house.uploadfacility.source.local.AttributesLocalDataSource;
@@ -144,7 +143,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
     private int objectType;
     /**
      * Upper bound on how many rows one submit can take. onItemClick refuses a 21st selection, and
-     * select-all only touches the first 20 rows.
+     * select-all only selects the first 20 rows.
      */
     private static final int MAX_SELECT_COUNT = 20;
     private int maxSelectCount = MAX_SELECT_COUNT;
@@ -351,9 +350,10 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             // Select-all toggle over the first min(row count, 20) rows. If all of them are already
             // selected they are cleared; otherwise all are selected. Example: with 25 rows and the
             // first 20 selected, those 20 are cleared and the count becomes 0. Rows 21 to 25 are
-            // never touched.
+            // always cleared.
             boolean isSelectedAll = true; //初始值为全选
             int selectCount = mAdapter.getDatas() == null ? 0 : mAdapter.getDatas().size();
+            int rowCount = selectCount;
             selectCount = selectCount > maxSelectCount ? maxSelectCount : selectCount;
 
             for (int i = 0; i < selectCount; i++) {
@@ -362,8 +362,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                     break;
                 }
             }
-            for (int i = 0; i < selectCount; i++) {
-                mAdapter.getDatas().get(i).setSelected(!isSelectedAll);
+            for (int i = 0; i < rowCount; i++) {
+                mAdapter.getDatas().get(i).setSelected(i < selectCount && !isSelectedAll);
             }
             // selectedCount is overwritten rather than adjusted. It equals the toggled range after
             // selecting and 0 after clearing.
@@ -393,6 +393,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             if (tagBean == null) {
                 ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "提交失败，请稍后再试");
                 resetSelectMode(true);
+                ProgressDialogUtil.dismissAll();
                 return;
             }
             // The object type is sent as objectType + 1, so a list with objectType 0 sends "1".
@@ -844,19 +845,20 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 // 处理辅助用房数据
                 Object fzyfList = cache.getValues().get("fzyfList");
                 if (fzyfList != null) {
-                    List<HouseDetailBean> houseList = new Gson().fromJson((String) fzyfList, new TypeToken<List<HouseDetailBean>>() {
-                    }.getType());
-                    for (HouseDetailBean house : houseList) {
-                        if (StringUtil.isEmpty(house.getCoor())) {
-                            String fzyfBh = house.getBh();
+                    JSONArray houseList = JSONArray.parseArray((String) fzyfList);
+                    for (int i = 0; i < houseList.size(); i++) {
+                        JSONObject house = houseList.getJSONObject(i);
+                        if (StringUtil.isEmpty(house.getString("coor"))) {
+                            String fzyfBh = house.getString("bh");
                             //查询数据库
                             AGShape shape = SpatialiteDatabaseManager.get().queryShapeFileById("调查房屋", fzyfBh);
                             if (shape != null) {
                                 String wkt = (String) shape.getFileds().get("geom");
-                                house.setCoor(SelectParamUtil.wktToCoor(wkt));
+                                house.put("coor", SelectParamUtil.wktToCoor(wkt));
                             }
                         }
                     }
+                    cache.getValues().put("fzyfList", houseList.toJSONString());
                 }
 
                 // On the local-records tab, the outgoing values are reported to Bugly as a caught
@@ -1211,8 +1213,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 if (HouseUrlManager.IS_COUNTRY_FORM) {
                                     return roadRepository.deleteRoadQG(stringApiResult.getData(), cache.getStatus() != null ? Integer.parseInt(cache.getStatus()) : 0, "1").map((ApiResult result) -> {
                                         SubmitResultBean resultBean = new SubmitResultBean();
+                                        resultBean.setBh(cache.getBh());
                                         if (result.isSuccess()) {
-                                            resultBean.setBh(cache.getBh());
                                             resultBean.setDeleteSuccess(true);
                                         } else {
                                             resultBean.setDeleteSuccess(false);
@@ -1222,8 +1224,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 } else {
                                     return roadRepository.deleteRoad(stringApiResult.getData(), cache.getStatus() != null ? Integer.parseInt(cache.getStatus()) : 0, cache.getScyy(), cache.getQtscyy()).map((ApiResult result) -> {
                                         SubmitResultBean resultBean = new SubmitResultBean();
+                                        resultBean.setBh(cache.getBh());
                                         if (result.isSuccess()) {
-                                            resultBean.setBh(cache.getBh());
                                             resultBean.setDeleteSuccess(true);
                                         } else {
                                             resultBean.setDeleteSuccess(false);
@@ -1233,6 +1235,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 }
                             } else {
                                 SubmitResultBean resultBean = new SubmitResultBean();
+                                resultBean.setBh(cache.getBh());
                                 resultBean.setSuccess(false);
                                 return Observable.just(resultBean);
                             }
@@ -1242,8 +1245,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             return roadRepository.submitRoadInfo(cache.getValues(), cache.getPhotos(), 1, TextUtils.equals("2", cache.getStatus()), 3)
                     .map(result -> {
                         SubmitResultBean resultBean = new SubmitResultBean();
+                        resultBean.setBh(cache.getBh());
                         if (result.isSuccess()) {
-                            resultBean.setBh(cache.getBh());
                             resultBean.setSuccess(true);
                         } else {
                             resultBean.setSuccess(false);
@@ -1362,8 +1365,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 if (HouseUrlManager.IS_COUNTRY_FORM) {
                                     return bridgeRepository.deleteBridgeQG(stringApiResult.getData(), "1").map((ApiResult result) -> {
                                         SubmitResultBean resultBean = new SubmitResultBean();
+                                        resultBean.setBh(cache.getBh());
                                         if (result.isSuccess()) {
-                                            resultBean.setBh(cache.getBh());
                                             resultBean.setDeleteSuccess(true);
                                         } else {
                                             resultBean.setDeleteSuccess(false);
@@ -1373,8 +1376,8 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 } else {
                                     return bridgeRepository.deleteBridge(stringApiResult.getData(), cache.getScyy(), cache.getQtscyy()).map((ApiResult result) -> {
                                         SubmitResultBean resultBean = new SubmitResultBean();
+                                        resultBean.setBh(cache.getBh());
                                         if (result.isSuccess()) {
-                                            resultBean.setBh(cache.getBh());
                                             resultBean.setDeleteSuccess(true);
                                         } else {
                                             resultBean.setDeleteSuccess(false);
@@ -1384,6 +1387,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                 }
                             } else {
                                 SubmitResultBean resultBean = new SubmitResultBean();
+                                resultBean.setBh(cache.getBh());
                                 resultBean.setSuccess(false);
                                 return Observable.just(resultBean);
                             }

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
@@ -256,6 +257,49 @@ public class TaskJobsTest {
         assertEquals(MainMapWebMapActivity.class.getName(), started(waterTask).getComponent().getClassName());
         assertEquals("4", IntentLike.getIntentLike().getStringExtra("EXTRA_TASKTYPE"));
         assertEquals("440106", IntentLike.getIntentLike().getStringExtra("EXTRA_AREA_ID"));
+    }
+
+    @Test
+    public void anAdminWhoseAreaPickFindsNoServerIsToldAndNotLeftBehindTheProgressDialog() {
+        HouseMainActivity home = StartChain.loginToHome("district", StartChain.PASSWORD);
+        StartChain.tapMenu(home, "房屋建筑");
+        AreaPickActivity pick = StartChain.next(home, AreaPickActivity.class);
+        FormPages.pick(FormPages.widget(pick, "xzqdm"), "xzqdm", "天河区");
+        // the network is lost before the pick is confirmed
+        server.stop();
+        pick.findViewById(R.id.btn_sure).performClick();
+        StartChain.pump(() -> "获取行政区编号错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(pick).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFinishedTaskOffersItsLeaderNoPackageToBuild() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MyTaskListFragment tasks = houseTasks(home);
+        // task-house-3, which the surveyor leads, is finished
+        assertEquals("task-house-3", ids(tasks).get(2));
+        assertEquals(View.GONE, rowView(tasks, 2, R.id.btn_generate_package).getVisibility());
+        assertEquals(View.VISIBLE, rowView(tasks, 0, R.id.btn_generate_package).getVisibility());
+    }
+
+    @Test
+    public void theExportIconShowsOnThePendingPageWhenTheSurveyorTurnsBackToIt() {
+        HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MyTaskListFragment tasks = houseTasks(home);
+        rowView(tasks, 0, R.id.btn_progress_list).performClick();
+        MyTaskCompleteStatusListActivity objects = StartChain.next(tasks.getActivity(), MyTaskCompleteStatusListActivity.class);
+        android.support.v4.view.ViewPager pages = ((com.ixderio.common.common.viewlist.ViewListView) objects.getViewListView()).getViewPager();
+        View export = objects.findViewById(R.id.iv_export);
+        pages.setCurrentItem(3);
+        StartChain.pump(() -> true);
+        assertEquals(View.VISIBLE, export.getVisibility());
+        pages.setCurrentItem(2);
+        StartChain.pump(() -> true);
+        assertEquals(View.GONE, export.getVisibility());
+        pages.setCurrentItem(3);
+        StartChain.pump(() -> true);
+        assertEquals(View.VISIBLE, export.getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixderio.agmobile.house.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
@@ -52,7 +53,8 @@ public class ZJBRequestAddress implements IRequestAddress {
     @Override
     public Observable<DetailAddress> parseLocation(double x, double y, String coord) {
         // coord is ignored, as in the one-argument form.
-        return this.getAddress(x, y).map(tdtGeocodeResult -> toDetailAddress(tdtGeocodeResult));
+        return this.getAddress(x, y).map(tdtGeocodeResult -> toDetailAddress(tdtGeocodeResult))
+                .switchIfEmpty(Observable.fromCallable(() -> toDetailAddress(null)));
     }
 
     private static DetailAddress toDetailAddress(TDTGeocodeResult result) throws Exception {
@@ -95,7 +97,10 @@ public class ZJBRequestAddress implements IRequestAddress {
                 .connectTimeout(10000l)
                 .retryCount(1)
                 .execute(String.class);
-        return addressStr.map(s -> parseGeocodeResult(s));
+        return addressStr.flatMap(s -> {
+            TDTGeocodeResult result = parseGeocodeResult(s);
+            return result == null ? Observable.<TDTGeocodeResult>empty() : Observable.just(result);
+        });
     }
 
     private static TDTGeocodeResult parseGeocodeResult(String jsonStr) throws Exception {
@@ -140,8 +145,8 @@ public class ZJBRequestAddress implements IRequestAddress {
         map.put("start","0");
         map.put("mapBound",mapBound);
 
-        // The map's JSON goes into the query string without URL encoding.
-        String parm = "api/search?postStr="+new Gson().toJson(map)+"&type=query&geokey=YOUR_GEO_KEY";
+        // The map's JSON goes into the query string URL-encoded.
+        String parm = "api/search?postStr="+Uri.encode(new Gson().toJson(map))+"&type=query&geokey=YOUR_GEO_KEY";
         Observable<String> addressStr = EasyHttp.get(parm)
                 .baseUrl(BASE_URL)
                 .headers("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")

@@ -1235,7 +1235,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                 }
 
                 //  表单上传的照片
-                String groupId = "";
+                String groupId = StringUtil.isNull(dataBean.getPhotoGroupId_str()) ? "" : dataBean.getPhotoGroupId_str();
                 // fileMap must not be null here. Unlike submitRoadInfo, this method has no null
                 // check.
                 for (Map.Entry<String, List<? extends FileBean>> next : fileMap.entrySet()) {
@@ -1546,6 +1546,7 @@ public class RoadOfflineRepository implements IRoadRepository {
         // Status "0" restores the feature in the first checked layer. Status "1" or "2" restores
         // the feature in the layer insertOverlay writes roads into. Any other status touches
         // neither.
+        SpatialiteDatabaseManager.get().openDatabase();
         switch (dataBean.getStatus()) {
             case "0":
                 SpatialiteDatabaseManager.get().updateAttribute("\u5e95\u56fe\u9053\u8def", param, resumeNoMap);
@@ -1720,6 +1721,10 @@ public class RoadOfflineRepository implements IRoadRepository {
 
         if (overlay1 == null || overlay2 == null) {
             ToastUtils.show("打断失败，请检查");
+            SpatialiteDatabaseManager.get().closeDatabase();
+            ApiResult<String> failResult = new ApiResult<String>();
+            failResult.setSuccess(false);
+            return Observable.just(failResult);
         }
 
         // For status 0, the original feature is flagged survey = 1 and the first part is inserted
@@ -2067,6 +2072,7 @@ public class RoadOfflineRepository implements IRoadRepository {
                 // A road missing from both layers stops the merge with a failure. Roads earlier in
                 // the list have already been removed by then.
                 if (SHPFeatures == null) {
+                    SpatialiteDatabaseManager.get().closeDatabase();
                     ApiResult<String> apiResult1 = new ApiResult<>();
                     apiResult1.setSuccess(false);
                     apiResult1.setMessage("道路组合失败");
@@ -2104,6 +2110,7 @@ public class RoadOfflineRepository implements IRoadRepository {
             return Observable.just(apiResult1);
         } catch (Exception e) {
             e.printStackTrace();
+            SpatialiteDatabaseManager.get().closeDatabase();
             ApiResult<String> apiResult1 = new ApiResult<>();
             apiResult1.setSuccess(false);
             apiResult1.setMessage("道路组合失败");

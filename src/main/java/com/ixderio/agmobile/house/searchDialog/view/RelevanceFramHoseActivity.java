@@ -50,7 +50,7 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
      * starts at 0, is overwritten by every successful response, and both adapters share it.
      */
     protected int pageNum = 1, pageSize = 50, TOTAL_COUNT;
-    protected CompositeDisposable compositeDisposable;
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     protected SwipeRefreshLayout refresh_layout;
     public static final int RELEVANCE_RESULT_CODE = 6001;
@@ -239,19 +239,22 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
         // The text box is re-read on every request, so load-more and refresh keep the filter
         // currently typed.
         keyWord = search_et.getText().toString().trim();
-        houseRepository.queryJiangNingBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
+        final int page = pageNum;
+        compositeDisposable.add(houseRepository.queryJiangNingBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (page != pageNum) return;
                         onJiangNingResult((ApiResult<JN_BuildingDangerBean>) o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page != pageNum) return;
                         onJiangNingError(throwable);
                     }
-                });
+                }));
     }
 
     private void onJiangNingResult(ApiResult<JN_BuildingDangerBean> result) throws Exception {
@@ -285,11 +288,15 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     }
 
     /**
-     * Only the spinner is stopped; rows already shown stay.
+     * The spinner is stopped and a failed load-more is undone; rows already shown stay.
      */
     private void onJiangNingError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         refresh_layout.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum -= 1;
+            jnBuildingDangerAdapter.loadMoreFail();
+        }
     }
 
 
@@ -306,19 +313,22 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
             houseRepository = new HouseRepository();
         }
         keyWord = search_et.getText().toString().trim();
-        houseRepository.queryWuJiangBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
+        final int page = pageNum;
+        compositeDisposable.add(houseRepository.queryWuJiangBuildingDangerAndFileDirsByPage(pageNum + "", pageSize + "", "", keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (page != pageNum) return;
                         onWuJiangResult((ApiResult<WJ_BuildingDangerBean>) o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page != pageNum) return;
                         onWuJiangError(throwable);
                     }
-                });
+                }));
     }
 
     private void onWuJiangResult(ApiResult<WJ_BuildingDangerBean> result) throws Exception {
@@ -345,6 +355,10 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     private void onWuJiangError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         refresh_layout.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum -= 1;
+            wjBuildingDangerAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -361,5 +375,11 @@ public class RelevanceFramHoseActivity extends AppCompatActivity implements Swip
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

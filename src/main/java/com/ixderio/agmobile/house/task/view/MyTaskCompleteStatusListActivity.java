@@ -56,6 +56,7 @@ import com.ixderio.common.dict.web.model.TownBean;
 import com.ixderio.common.dict.web.model.XzqdmBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -100,6 +101,8 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
     private boolean isleader;//是否是组长
 
     protected AgDictLocalDataSource agDictLocalDataSource = new AgDictLocalDataSource();
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Reads the launch extras. These must be in place before initContract and initView, which read
@@ -165,7 +168,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             public void onClick(View v) {
                 // Asks for confirmation only when the 待提交 page already holds rows; with zero rows
                 // it only shows a toast.
-                if (fragments.get(unsubmitPageIndex).getDataCount() > 0) {
+                if (unsubmitPageIndex < fragments.size() && fragments.get(unsubmitPageIndex).getDataCount() > 0) {
                     DialogUtil.MessageBox(MyTaskCompleteStatusListActivity.this, "提示", "确定要导出全部待提交数据吗？", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -191,10 +194,11 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             @Override
             public void onPageSelected(int position) {
                 currentPageIndex = position;
-                // Leaving the 待提交 page hides the export icon; nothing in this listener shows it
-                // again.
+                // Leaving the 待提交 page hides the export icon; returning to it shows it again.
                 if (position != unsubmitPageIndex) {
                     iv_export.setVisibility(View.GONE);
+                } else {
+                    iv_export.setVisibility(View.VISIBLE);
                 }
 
                 // The house-category hint and fwlb apply only to house types 0/1 and never on 未调查.
@@ -290,8 +294,8 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             }
 
             // An editable parent level clears the option list of the level below it: province to
-            // city, city to xzqdm, xzqdm to town, town to village. Each lookup expects the child
-            // element to exist in lhm.
+            // city, city to xzqdm, xzqdm to town, town to village. Town and village are skipped
+            // when absent from lhm.
             if (StringUtil.isTwoStringEqual("province", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
                 ((BaseFormWidget) lhm.get("city")).initData(null);
             }
@@ -300,11 +304,11 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                 ((BaseFormWidget) lhm.get("xzqdm")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
+            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("town") != null) {
                 ((BaseFormWidget) lhm.get("town")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
+            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("village") != null) {
                 ((BaseFormWidget) lhm.get("village")).initData(null);
             }
         }
@@ -511,7 +515,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         AgDictRepository localDataSource = new AgDictRepository();
         List provinceItems = localDataSource.getDicItemFromLocal(ProvinceBean.class);
         // 机构级别大于3时街镇默认取用户所在区域
-        boolean useUserAreaCode = Integer.parseInt(UserConstant.orgRank) > 3;
+        boolean useUserAreaCode = false;
         int areaRank = 3;
 
         String defaultProvinceId = "";
@@ -520,6 +524,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         String xcdz = "";
         try {
             areaRank = Integer.parseInt(UserConstant.orgRank);
+            useUserAreaCode = areaRank > 3;
             if (StringUtil.isNotNull(areaId)) {
                 defaultXzqId = areaId;
                 // The city and province codes come from the district code's leading digits.
@@ -785,7 +790,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                         // Completes the current task with status 2 and its actual date. Results
                         // are observed on the main thread because the callbacks touch dialogs and
                         // start an activity.
-                        taskRepository.completeTask(mytaskId, 2, actualDate).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
+                        mDisposables.add(taskRepository.completeTask(mytaskId, 2, actualDate).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
                             @Override
                             public void accept(ApiResult<String> result) throws Exception {
                                 if (pd != null && pd.isShowing())
@@ -812,7 +817,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
                                 throwable.printStackTrace();
                                 ToastUtil.shortToast(MyTaskCompleteStatusListActivity.this, "任务完成失败");
                             }
-                        });
+                        }));
 
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -1069,6 +1074,12 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposables.dispose();
     }
 
     private void exportUnsubmitData() {

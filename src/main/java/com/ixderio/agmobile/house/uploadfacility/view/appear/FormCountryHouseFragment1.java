@@ -316,7 +316,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         // letter-and-digit formats.
         String rules = "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d|[xX])$" +
                 "|^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$" +
-                "|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0−9aA]\\)|[0-9aA])$" +
+                "|^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0-9aA]\\)|[0-9aA])$" +
                 "|^[a-zA-Z][0-9]{9}$" +
                 "|^[1|5|7][0-9]{6}\\([0-9Aa]\\)$";
         // Only letters, digits, commas and parentheses pass. An empty string also passes here but
@@ -325,8 +325,8 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         //身份证合法性验证
         boolean isError = true;
         Gson gson = new Gson();
-        // The first two characters of a number must be a key of this map, or the area-code error
-        // is shown.
+        // The first two characters of a number of 15 or more characters must be a key of this
+        // map, or the area-code error is shown.
         String mapStr = "{\"11\": \"北京\",\n" +
                 "            \"12\": \"天津\",\n" +
                 "            \"13\": \"河北\",\n" +
@@ -416,7 +416,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                         }
                         return false;
                     } else {
-                        if (idNum.length() >= 15) {
+                        if (idNum_.length() >= 15) {
                             String areaCode = idNum_.substring(0, 2);//地址位符合验证
                             String areaName = hashMap.get(areaCode);
                             if (areaName != null) {
@@ -441,10 +441,8 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                             }
                         } else {
                             if (tagAGEditText != null) {
-                                tagAGEditText.setTvTagColor(Color.RED);
-                                tagAGEditText.setTvTag("身份证号地址编码错误", true);
+                                tagAGEditText.setTvTag("", false);
                             }
-                            return false;
                         }
                     }
 
@@ -492,10 +490,9 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
                 }
             } else {
                 if (tagAGEditText != null) {
-                    tagAGEditText.setTvTagColor(Color.RED);
-                    tagAGEditText.setTvTag("身份证号地址编码错误", true);
+                    tagAGEditText.setTvTag("", false);
                 }
-                isError = false;
+                isError = true;
             }
         }
         return isError;
@@ -963,6 +960,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
             }
 
         } else if ("cqxz".equals(code)) {
+            if (item == null) return;
             String name = ((IDictItem) item).getLabel();
             if (StringUtil.isNotNull(name) && name.contains("其他")) {
                 saveWidgetVisible("qtCqxz", true, changedWidget.isVisible());

@@ -7,7 +7,9 @@ import com.ixderio.agmobile.common.lib.validate.ListUtil;
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -42,6 +44,9 @@ public class MapUtil {
         try {
             Field[] fields = t.getClass().getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 // With hasNull set, raw field values, including null, are stored as they are;
                 // otherwise values become strings.
@@ -74,6 +79,9 @@ public class MapUtil {
         try {
             Field[] fields = t.getClass().getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 if (hasNull) {
                     map.put(field.getName(), String.valueOf(field.get(t)));
@@ -219,9 +227,9 @@ public class MapUtil {
             }
 
         }
-       // Both the null "unchanged" markers and the "" deletion markers become "" before this
-       // check, so they are kept or dropped together.
-       removeMapNullValue(result);
+       // Only the null "unchanged" markers are dropped here; "" deletion and cleared values
+       // are kept.
+       result.values().removeAll(Collections.singleton(null));
         return result;
     }
 
@@ -244,7 +252,7 @@ public class MapUtil {
                     //找到了相同的key
                     same.add(entryNew.getKey());
                     // 如果相同key下的 value是一样的, 该map值为null
-                    if (entryNew.getValue().equals(entry.getValue())) {
+                    if (entryNew.getValue() == null ? entry.getValue() == null : entryNew.getValue().equals(entry.getValue())) {
                         result.put(entryNew.getKey(), null);
                     }
                     break;
@@ -265,7 +273,7 @@ public class MapUtil {
             result.put(key, newD.get(key));
 
         }
-        removeMapNullValue(result);
+        result.values().removeAll(Collections.singleton(null));
         return result;
     }
 

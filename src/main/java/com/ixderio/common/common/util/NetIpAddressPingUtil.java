@@ -26,13 +26,14 @@ public class NetIpAddressPingUtil {
     // 方式3 获取runtime对象，执行ping命令，通过返回信息的match来判断
     public static boolean ping03(String ipAddress, int pingTimes, int timeOut) {
         BufferedReader in = null;
+        Process p = null;
         Runtime r = Runtime.getRuntime();
-        // -n is the count and -w the per-reply timeout in ms, in Windows ping syntax.
-        String pingCommand = "ping " + ipAddress + " -n " + pingTimes + " -w "
-                + timeOut;
+        // -c is the count and -W the per-reply timeout in seconds, in Linux ping syntax.
+        String pingCommand = "ping -c " + pingTimes + " -W " + ((timeOut + 999) / 1000)
+                + " " + ipAddress;
         try {
             System.out.println(pingCommand);
-            Process p = r.exec(pingCommand);
+            p = r.exec(pingCommand);
             if (p == null) {
                 return false;
             }
@@ -54,8 +55,15 @@ public class NetIpAddressPingUtil {
                 if (in != null) {
                     in.close();
                 }
+                if (p != null) {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }
@@ -83,8 +91,8 @@ public class NetIpAddressPingUtil {
 
     // 每一次ping结果的返回行，查询其中是否包含TTL字样，用来判断一次ping操作
     private static int countTtlReplyLine(String line) {
-        // Matches lines like "time=12ms TTL=64" or "time<1ms TTL=128", case-insensitively.
-        String pattern = "(\\d+ms)(\\s+)(TTL=\\d+)";
+        // Matches lines like "time=12ms TTL=64", "time<1ms TTL=128" or "ttl=64 time=0.5 ms", case-insensitively.
+        String pattern = "(\\d+ms)(\\s+)(TTL=\\d+)|(TTL=\\d+)(\\s+)(time[=<][\\d.]+\\s*ms)";
         Pattern pt = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
         Matcher mt = pt.matcher(line);
         return mt.find() ? 1 : 0;

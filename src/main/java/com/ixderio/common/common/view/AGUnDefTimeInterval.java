@@ -89,8 +89,9 @@ public class AGUnDefTimeInterval extends CanReSetTimeInterval {
             }
         } else {
             // The end dialog opens at the end, or one month after the start. With neither set it
-            // opens one month after mCalendar's current value.
+            // opens one month after the current date.
             if (mTime1 == 0 && mTime2 == 0) {
+                mCalendar.setTimeInMillis(System.currentTimeMillis());
                 mCalendar.add(Calendar.MONTH, 1);
             } else if (mTime2 == 0) {
                 mCalendar.setTimeInMillis(mTime1);

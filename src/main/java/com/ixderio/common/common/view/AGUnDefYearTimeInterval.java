@@ -182,6 +182,18 @@ public class AGUnDefYearTimeInterval extends CanReSetTimeInterval {
         if (StringUtil.isEmpty(value)) {
             resetMinTime();
             resetMaxTime();
+        } else {
+            // A loaded range sets the bounds from its ends.
+            if (mTime1 != 0) {
+                minMillseconds = mTime1;
+            } else {
+                resetMinTime();
+            }
+            if (mTime2 != 0) {
+                maxMillseconds = mTime2;
+            } else {
+                resetMaxTime();
+            }
         }
     }
 

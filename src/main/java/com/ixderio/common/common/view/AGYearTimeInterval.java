@@ -1,6 +1,7 @@
 package com.ixderio.common.common.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.support.v4.content.res.ResourcesCompat;
@@ -135,14 +136,17 @@ public class AGYearTimeInterval extends LinearLayout
 
         }
 
-        // Both ends start at the current moment, so getValue returns a filled range before
-        // anything is picked, even though nothing is shown yet.
-        minTime = System.currentTimeMillis();
-        maxTime = System.currentTimeMillis();
+        // Both ends start unset, so getValue returns an empty range until something is picked.
+        minTime = -1;
+        maxTime = -1;
 
         if (attrs != null) {
-            getContext().obtainStyledAttributes(attrs, R.styleable.AGTimePicker)
-                    .getString(R.styleable.AGTimePicker_timepickerTextViewName);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AGTimePicker);
+            String textViewName = typedArray.getString(R.styleable.AGTimePicker_timepickerTextViewName);
+            typedArray.recycle();
+            if (textViewName != null) {
+                setTextViewName(textViewName);
+            }
             String format = "yyyy-MM-dd";
             // type still holds its initial 0 here. So XML-inflated instances get minute precision
             // and code-created ones get date only, until setDisplayFormat or setValueFormat

@@ -500,6 +500,7 @@ public class NewAGImagePicker extends AGImagePicker implements LocationListener 
                                 AMFileOpUtil.copyFile(filePath, compressFilePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                compressFilePath = filePath;
                             }
                         } else if (HouseUrlManager.configInfoBean != null && HouseUrlManager.configInfoBean.isUseLocalCompressed()) {
                             //使用本地压缩

@@ -128,7 +128,7 @@ public class QuickItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        final int maxCount = childCount == 0 ? 0 : mCount / childCount;
+        final int maxCount = mCount == 0 ? 0 : childCount / mCount;
         for (int i = 0; i < maxCount - 1; i++) {
             final View child = parent.getChildAt(i);
             parent.getDecoratedBoundsWithMargins(child, mBounds);

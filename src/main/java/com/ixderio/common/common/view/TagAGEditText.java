@@ -424,7 +424,11 @@ public class TagAGEditText extends AGEditText implements ISampleItemInfoWidget {
 
     public void setReuseCheck(boolean isChecked) {
         // Listeners are notified with the given state even when it equals the current one.
-        mSwitchButton.setChecked(isChecked);
+        if (mSwitchButton.isChecked() != isChecked) {
+            // The checked-change handler notifies the listeners.
+            mSwitchButton.setChecked(isChecked);
+            return;
+        }
         for (CommonSwitchListener listener : mListener) {
             listener.onCheck(isChecked);
         }

@@ -75,10 +75,12 @@ public class WidgetHtkLegitimateDialog extends WidgetLegitimateDialog{
         // The heading is shown only when title-only entries exist.
         if (mTitleData != null && !mTitleData.isEmpty()) {
             StringBuffer temp = new StringBuffer();
+            ArrayList<String> seenTitles = new ArrayList<>();
             for (WidgetTipsBean data : mTitleData) {
-                // Substring test: a title already contained in the joined text is skipped, so
+                // A title equal to one already added is skipped, so
                 // titles A, B, A give "A、B".
-                if (!TextUtils.isEmpty(data.getTitle()) && temp.indexOf(data.getTitle())==-1) {
+                if (!TextUtils.isEmpty(data.getTitle()) && !seenTitles.contains(data.getTitle())) {
+                    seenTitles.add(data.getTitle());
                     temp.append(data.getTitle());
                     temp.append("、");
                 }

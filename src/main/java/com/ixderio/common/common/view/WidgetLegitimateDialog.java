@@ -65,6 +65,9 @@ public class WidgetLegitimateDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View rootView = View.inflate(mContext, R.layout.dialog_widgetlegitimate, null);
 
         RecyclerView rvContent = (RecyclerView) rootView.findViewById(R.id.rv_content);

@@ -359,9 +359,8 @@ public class YearTimePicker extends AGTimePicker {
                     }
                     time = mFormatValue.parse(s).getTime();
                 }
-                mFormatDisplay.format(time);
-                // Shows the caller's text as given, not reformatted with the display pattern.
-                tv_right.setText(value);
+                // Shows the parsed value reformatted with the display pattern.
+                tv_right.setText(getDateToString(time));
             } catch (Exception e) {
                 e.printStackTrace();
                 // On a parse error only the text is cleared. time keeps its previous value.
@@ -471,8 +470,12 @@ public class YearTimePicker extends AGTimePicker {
      * 设置复用状态
      */
     public void setReuseCheck(boolean isCheck) {
-        // Listeners are notified here explicitly, even when the state does not change.
-        mSwitchButton.setChecked(isCheck);
+        // Listeners are notified here explicitly when the state does not change; otherwise the
+        // switch change listener notifies them.
+        if (mSwitchButton.isChecked() != isCheck) {
+            mSwitchButton.setChecked(isCheck);
+            return;
+        }
         for (CommonSwitchListener listener : mListener)
             listener.onCheck(isCheck);
     }

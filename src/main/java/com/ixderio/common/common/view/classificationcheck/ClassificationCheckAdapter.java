@@ -172,6 +172,10 @@ public class ClassificationCheckAdapter extends RecyclerView.Adapter<Classificat
                 mIsTextSetting = true;
                 holder.et_input.setText(mTextEditMap.get(item));
                 mIsTextSetting = false;
+            } else {
+                mIsTextSetting = true;
+                holder.et_input.setText("");
+                mIsTextSetting = false;
             }
         } else {
             holder.view_input.setVisibility(View.GONE);
@@ -280,6 +284,9 @@ public class ClassificationCheckAdapter extends RecyclerView.Adapter<Classificat
                                 mItemsSelected.remove(item);
                             } else {
                                 mLabelItemsSelected.remove(labelItem);
+                                if (mIsShowingExtra) {
+                                    mItemsSelected.remove(item);
+                                }
                             }
 
                             if (mOnItemClickListener != null) {
@@ -316,6 +323,9 @@ public class ClassificationCheckAdapter extends RecyclerView.Adapter<Classificat
                             mItemsSelected.add(item);
                         } else {
                             mLabelItemsSelected.clear();
+                            if (mIsShowingExtra) {
+                                mItemsSelected.clear();
+                            }
                             mLabelItemsSelected.add(labelItem);
                         }
 
@@ -354,6 +364,9 @@ public class ClassificationCheckAdapter extends RecyclerView.Adapter<Classificat
                             mItemsSelected.remove(item);
                         } else {
                             mLabelItemsSelected.remove(labelItem);
+                            if (mIsShowingExtra) {
+                                mItemsSelected.remove(item);
+                            }
                         }
 
                         if (mOnItemClickListener != null) {
@@ -433,6 +446,7 @@ public class ClassificationCheckAdapter extends RecyclerView.Adapter<Classificat
         mItems_save.clear();
         mItems_save.addAll(items);
         mMode = MODE_NO_LABEL;
+        mIsShowingExtra = false;
         notifyDataSetChanged();
     }
 

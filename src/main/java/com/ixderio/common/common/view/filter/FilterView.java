@@ -100,7 +100,7 @@ public class FilterView {
     protected Function5<String, BaseFormWidget, Object, Object, Boolean, Void> mFilterWidgetValueChangeListener;//筛选控件值改变事件
 
     /**
-     * Run after every fragment view creation, once the filter is built and the first load has been
+     * Run after each view creation of mFragment, once the filter is built and the first load has been
      * issued.
      */
     protected List<Function<Void, Void>> mViewLoadListener = new ArrayList<>();
@@ -109,6 +109,8 @@ public class FilterView {
     protected boolean mShowSearch = false;//是否显示搜索框
 
     protected boolean isLoadWhenDataNoChange = false;//当数据没变化时，是否需要重新加载数据
+
+    private DrawerLayout.DrawerListener mDrawerListener;
 
     /**
      * @param filterContainer 筛选ViewGroup容器
@@ -179,13 +181,16 @@ public class FilterView {
 
         mFragment = fragment;
 
-        // Fires for every fragment view created in this manager, not only mFragment, and each time
-        // builds the filter again and forces a load; building waits for a view because loadDatas
-        // needs it.
+        // Acts only on views created for mFragment, and each time builds the filter again and
+        // forces a load; building waits for a view because loadDatas needs it.
         mFragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 super.onFragmentViewCreated(fm, f, v, savedInstanceState);
+
+                if (f != mFragment) {
+                    return;
+                }
 
                 initFilter(filterInfo);
                 // Forced so the first load always happens and records the baseline parameters.
@@ -236,7 +241,9 @@ public class FilterView {
         // Locked closed so an edge swipe cannot open it; opened only through the filter button or
         // showDrawer.
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
-        drawer_layout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        if (mDrawerListener != null)
+            drawer_layout.removeDrawerListener(mDrawerListener);
+        mDrawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -266,7 +273,8 @@ public class FilterView {
             public void onDrawerStateChanged(int newState) {
 
             }
-        });
+        };
+        drawer_layout.addDrawerListener(mDrawerListener);
 
         showFilterView();
 
@@ -290,6 +298,8 @@ public class FilterView {
         View view = SkinManager.getInstance().inflate(mContext, R.layout.view_filter, drawer_container, false);
         ViewGroup view_container = view.findViewById(R.id.view_container);
 
+        if (mFilterView != null)
+            drawer_container.removeView(mFilterView);
         drawer_container.addView(view);
 
         mFilterView = view;//赋值父容器

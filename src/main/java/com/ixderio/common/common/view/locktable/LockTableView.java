@@ -86,6 +86,8 @@ public class LockTableView {
 
     private TextView mHeadInfo1View;
     private TextView mHeadInfo2View;
+    private String mHeadInfo1;
+    private String mHeadInfo2;
     private LinearLayout mHeadRow;
     private XRecyclerView mTableScrollView;
     private final List<HorizontalScrollView> mScrollViews = new ArrayList<>();
@@ -224,6 +226,8 @@ public class LockTableView {
 
         mHeadInfo1View = infoView();
         mHeadInfo2View = infoView();
+        setInfo(mHeadInfo1View, mHeadInfo1);
+        setInfo(mHeadInfo2View, mHeadInfo2);
         mContainer.addView(mHeadInfo1View);
         mContainer.addView(mHeadInfo2View);
 
@@ -263,6 +267,8 @@ public class LockTableView {
      */
     public void setTableDatas(ArrayList<ArrayList<String>> tableDatas, String headInfo1, String headInfo2) {
         mTableDatas = tableDatas;
+        mHeadInfo1 = headInfo1;
+        mHeadInfo2 = headInfo2;
         if (mHeadInfo1View != null) {
             setInfo(mHeadInfo1View, headInfo1);
             setInfo(mHeadInfo2View, headInfo2);
@@ -285,6 +291,9 @@ public class LockTableView {
             return;
         }
         measureColumns();
+        for (int i = 0; i < mHeadRow.getChildCount(); i++) {
+            mScrollViews.remove(mHeadRow.getChildAt(i));
+        }
         mHeadRow.removeAllViews();
         if (mLockFristRow && mTableDatas != null && !mTableDatas.isEmpty()) {
             fillRow(mHeadRow, 0);

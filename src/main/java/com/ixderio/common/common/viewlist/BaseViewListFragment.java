@@ -272,6 +272,9 @@ public abstract class BaseViewListFragment<T> extends Fragment implements SwipeM
             }
         }, throwable -> {
             mIsLoading = false;
+            if (!isRefresh) {
+                mPage--;
+            }
             throwable.printStackTrace();
             showLoading(false);
             // The error mask is shown only while still attached.

@@ -45,6 +45,7 @@ public class AGInlineGroup extends BaseFormWidgetKit {
     protected String mCurrentGroup;
     protected boolean mExpandWhenRead;
     protected boolean mShowExpandTitle;
+    private Boolean mEnabledState;
 
 
     public AGInlineGroup(Context context, Element element) {
@@ -168,8 +169,8 @@ public class AGInlineGroup extends BaseFormWidgetKit {
     @Override
     public Map<String, String> getValue() {
         LinkedHashMap<String, String> value = new LinkedHashMap<>();
-        // Groups never shown have no widgets, so each of their non-title codes is reported as "",
-        // not as any value cached in mValueMap.
+        // Groups never shown have no widgets, so each of their non-title codes is reported with
+        // the value cached in mValueMap, or "" when none is cached.
         for (Map.Entry<String, ArrayList<Element>> group : mGroupElementMap.entrySet()) {
             if (mGroupWidgetMap.containsKey(group.getKey())) {
                 for (BaseFormWidget widget : mGroupWidgetMap.get(group.getKey())) {
@@ -191,7 +192,8 @@ public class AGInlineGroup extends BaseFormWidgetKit {
             } else {
                 for (Element element : group.getValue()) {
                     if(isTitleElement(element)){continue;}
-                    value.put(element.getElementCode(), "");
+                    String code = element.getElementCode();
+                    value.put(code, mValueMap != null && mValueMap.get(code) != null ? mValueMap.get(code) : "");
                 }
             }
         }
@@ -253,6 +255,7 @@ public class AGInlineGroup extends BaseFormWidgetKit {
     @Override
     public void setEnable(boolean isEnabled) {
         super.setEnable(isEnabled);
+        mEnabledState = isEnabled;
         // mGroupWidgetMap is null until init runs.
         if(mGroupWidgetMap==null){return;}
         for (ArrayList<BaseFormWidget> widgets : mGroupWidgetMap.values()) {
@@ -383,6 +386,9 @@ public class AGInlineGroup extends BaseFormWidgetKit {
                 // Lazily built widgets take the current form state, because setFormState only
                 // reached the widgets that already existed.
                 widget.setFormState(mFormState);
+                if (Boolean.FALSE.equals(mEnabledState)) {
+                    widget.setEnable(mEnabledState);
+                }
                 widgets.add(widget);
                 this.addChildView(widget.getView());
                 // The top view is the group's header only when its first element is a title. The

@@ -317,10 +317,11 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>, 
             }else {
                 time = mFormatValue.parse(data).getTime();
             }
-            String dateToString = mFormatDisplay.format(time);
+            String dateToString = getDateToString(time);
             tv_right.setText(dateToString);
         } catch (Exception e) {
             e.printStackTrace();
+            time = -1;
             tv_right.setText("");
         }
     }

@@ -1090,7 +1090,7 @@ public class BaseFormWidget<T, P> {
         }
 
         // A null String value is written as "".
-        if (value instanceof String && value == null) {
+        if (value == null && String.class.equals(mICombineView.getValueType())) {
             value = (T) "";
         }
 

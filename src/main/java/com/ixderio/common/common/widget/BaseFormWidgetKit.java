@@ -104,6 +104,7 @@ public abstract class BaseFormWidgetKit extends BaseFormWidget<Map<String, Strin
      * Returns null when no child has that element code.
      */
     public BaseFormWidget getChildWidget(String widgetId) {
+        if (childrenMap == null) return null;
         for (Map.Entry<String, BaseFormWidget> stringBaseFormWidgetEntry : childrenMap.entrySet()) {
             //按子控件的 elementCode 查找控件
             if (stringBaseFormWidgetEntry.getKey().equals(widgetId)) {
@@ -161,6 +162,7 @@ public abstract class BaseFormWidgetKit extends BaseFormWidget<Map<String, Strin
      */
     @Override
     public boolean validate() {
+        if (childrenMap == null) return true;
         for (BaseFormWidget widget : childrenMap.values()) {
             if (!widget.validate()) {
                 return false;

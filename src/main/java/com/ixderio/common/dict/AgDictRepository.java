@@ -442,13 +442,11 @@ public class AgDictRepository extends DictRepository {
                                     return Observable.fromIterable(listApiResult.getData());
                                 } else {//不需要更新
                                     List<CommonAreaBean> cachList = new ArrayList<>();
-                                    cachList.add(null);
                                     return Observable.fromIterable(cachList);
                                 }
                             }
                         } else {//后台数据获取异常，不更新行政区域字典中
                             List<CommonAreaBean> cachList = new ArrayList<>();
-                            cachList.add(null);
                             return Observable.fromIterable(cachList);
                         }
                     }
@@ -491,6 +489,7 @@ public class AgDictRepository extends DictRepository {
                         return Observable.just("false");
                     }
                 })
+                .defaultIfEmpty(Observable.just("false"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

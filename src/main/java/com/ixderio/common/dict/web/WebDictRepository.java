@@ -109,9 +109,11 @@ public class WebDictRepository {
                         return getListNextLevelArea(res.getData(), res);
                     })
                     .map(res -> {
-                        // The selected bean is added to the result only when it has a parent id.
-                        // It is appended after all fetched areas.
-                        if (res != null && res.getData() != null && bean != null && StringUtil.isNotEmpty(bean.getParentId())) {
+                        // The selected bean is added to the result only when it has a parent id and
+                        // was not fetched already as its parent's child. It is appended after all
+                        // fetched areas.
+                        if (res != null && res.getData() != null && bean != null && StringUtil.isNotEmpty(bean.getParentId())
+                                && bean.getValue().length() <= 6) {
                             res.getData().add(bean);
                         }
                         return res;
@@ -140,13 +142,13 @@ public class WebDictRepository {
                                 return Observable.just(resOfSelfAndChildren);
                             }
                         }
-                        // A failed page query becomes an empty ApiResult, so the server's message
-                        // is not passed on.
-                        return Observable.just(new ApiResult<List<CommonAreaBean>>());
+                        // A failed page query is passed on with the server's message.
+                        return Observable.just(resOfSelfAndChildren);
                     })
                     //追加本区域
                     .map(res -> {
-                        if (res != null && res.getData() != null && bean != null && StringUtil.isNotEmpty(bean.getParentId())) {
+                        if (res != null && res.getData() != null && bean != null && StringUtil.isNotEmpty(bean.getParentId())
+                                && bean.getValue().length() <= 6) {
                             res.getData().add(bean);
                         }
                         return res;
@@ -184,9 +186,11 @@ public class WebDictRepository {
                                 res.setData(list);
                                 return getListSelfAndChildrenAreaDic(res, idPath);
                             }
-                            // If a later page fails, the pages gathered so far are returned as a
-                            // success and the failure is dropped.
-                            return Observable.just(result);
+                            // If a later page fails or has no data, a failed result is returned.
+                            ApiResult<List<CommonAreaBean>> failed = new ApiResult<>();
+                            failed.setSuccess(false);
+                            failed.setMessage(res.getMessage());
+                            return Observable.just(failed);
                         });
             }
         }
@@ -392,9 +396,12 @@ public class WebDictRepository {
                             res.setData(commons);
                             return getListNextLevelArea(list, res);
                         }
-                        // The walk ends at the first entry whose request fails or returns no data.
-                        // Later entries are not queried, and what was gathered so far is returned.
-                        return Observable.just(result);
+                        // An entry with no data is skipped and the walk goes on. A failed request
+                        // ends the walk and its failure is returned.
+                        if (res.isSuccess()) {
+                            return getListNextLevelArea(list, result);
+                        }
+                        return Observable.just(res);
                     });
         }
     }

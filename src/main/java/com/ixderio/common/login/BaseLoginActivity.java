@@ -28,6 +28,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     protected RxPermissions rxPermissions = new RxPermissions(this);
     protected CompositeDisposable mCompositeDisposable;
     protected LoginViewSettings viewSettings;
+    private Disposable mAutoLoginDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,15 +123,16 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
      * 自动登录
      */
     public void autoLogin() {
-        // Clearing disposes any pending request first, so only one subscription is live. Errors
+        // Disposing any pending auto-login request first keeps only one auto-login subscription live. Errors
         // are only printed, so a failed auto-login leaves the current screen in place.
-        mCompositeDisposable.clear();
+        if (mAutoLoginDisposable != null) mCompositeDisposable.remove(mAutoLoginDisposable);
         Disposable disposable = LoginManager.getInstance().autoLogin()
                 .subscribe(loginResult -> {
                     jumpToMain();
                 }, error -> {
                     error.printStackTrace();
                 });
+        mAutoLoginDisposable = disposable;
         mCompositeDisposable.add(disposable);
     }
 

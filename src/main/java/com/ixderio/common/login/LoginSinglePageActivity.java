@@ -168,6 +168,12 @@ public abstract class LoginSinglePageActivity extends BaseLoginActivity implemen
 
 
     @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }

@@ -66,6 +66,12 @@ public abstract class NewLoginSinglePageActivity extends NewBaseLoginActivity im
     }
 
     @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void showAccountLogin() {
         // do nothing!
     }

@@ -61,6 +61,7 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 // selectedOrgId must be non-null whenever the list has more than one item.
                 if (selectedOrgId.equals(organization.getOrgId())) {
+                    viewHolder.iv_selected.setImageDrawable(mIcSelected);
                     viewHolder.iv_selected.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.iv_selected.setVisibility(View.GONE);

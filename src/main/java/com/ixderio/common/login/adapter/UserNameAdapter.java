@@ -94,7 +94,11 @@ public class UserNameAdapter extends BaseAdapter implements Filterable {
                     // Deletion only happens when a listener is set. The user is removed from both
                     // the full copy and the shown list, so a later filter does not bring it back.
                     onItemClickListener.onDeleteClick(v, users.get(position));
-                    originalUsers.remove(users.get(position));
+                    synchronized (mLock) {
+                        if (originalUsers != null) {
+                            originalUsers.remove(users.get(position));
+                        }
+                    }
                     users.remove(position);
                     notifyDataSetChanged();
                 }
@@ -142,7 +146,10 @@ public class UserNameAdapter extends BaseAdapter implements Filterable {
                 }
 
                 String prefixString = prefix.toString().toLowerCase();
-                final ArrayList<User> values = originalUsers;
+                final ArrayList<User> values;
+                synchronized (mLock) {
+                    values = new ArrayList<User>(originalUsers);
+                }
                 final int count = values.size();
 
                 final ArrayList<User> newValues = new ArrayList<User>(count);
@@ -156,7 +163,7 @@ public class UserNameAdapter extends BaseAdapter implements Filterable {
                         newValues.add(value);
                     } else if (value.getUserMobile() != null && value.getUserMobile().toLowerCase().startsWith(prefixString)) {
                         newValues.add(value);
-                    } else if (value.getUserName() != null && value.getUserName().startsWith(prefixString)) {
+                    } else if (value.getUserName() != null && value.getUserName().toLowerCase().startsWith(prefixString)) {
                         newValues.add(value);
                     }
                 }

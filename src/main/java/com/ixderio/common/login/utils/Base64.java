@@ -206,7 +206,7 @@ public final class Base64 {
 		}
 		
 		// 一个填充字符，剩余两个字节
-		if (!isPadding(plog3) && isPadding(plog4)) {
+		if (isValidBase64Char(plog3) && isPadding(plog4)) {
 			p2 = (decodeTable[plog3]);
 			// With one '=', the low 2 bits of p2 must be zero, or the result is null.
 			if ((p2 & 3) != 0)

@@ -178,6 +178,9 @@ public class BaseMapAdapter extends RecyclerView.Adapter<BaseMapAdapter.LayerVie
         if (layerInfos == null) return;
         mLayerInfos.clear();
         mLayerInfos.addAll(layerInfos);
+        for (int i = mSelection.size(); i < getItemCount(); i++) {
+            mSelection.put(i, false);
+        }
         notifyDataSetChanged();
     }
 

@@ -160,11 +160,18 @@ public class LayerDirectoryItem extends TreeNode.BaseNodeViewHolder<String> impl
         }
 
         // With no children, both counts equal size 0, so only this first branch can run.
-        if (unselectedCount == mChildren.size() && selectedState != ALL_SELECTED) {
-            selectedState = ALL_SELECTED;
-            notifyObserver();
-        } else if (checkedCount == mChildren.size() && selectedState != ALL_UNSELECTED) {
-            selectedState = ALL_UNSELECTED;
+        if (unselectedCount == mChildren.size()) {
+            if (selectedState != ALL_UNSELECTED) {
+                selectedState = ALL_UNSELECTED;
+                notifyObserver();
+            }
+        } else if (checkedCount == mChildren.size()) {
+            if (selectedState != ALL_SELECTED) {
+                selectedState = ALL_SELECTED;
+                notifyObserver();
+            }
+        } else if (selectedState != HALF_SELECTED) {
+            selectedState = HALF_SELECTED;
             notifyObserver();
         }
     }

@@ -93,9 +93,9 @@ public class AndroidLocationManager implements ILocationManagerWithMap {
                     @Override
                     public void onLocationChanged(final Location location) {
                         currentLocation = location;
-                        // Only the provider is copied here; longitude and latitude are set only
+                        // The received location is copied here; longitude and latitude are replaced
                         // when a transform is configured.
-                        Location destLocation = new Location(location.getProvider());
+                        Location destLocation = new Location(location);
                         //转换成当前的地理坐标系统
                         ILocationTransform transform = AndroidLocationManager.this.locationConfiguration.getLocationTransform();
                         if(transform!=null){
@@ -103,10 +103,10 @@ public class AndroidLocationManager implements ILocationManagerWithMap {
                             destLocation.setLongitude(coordinate.getX());
                             destLocation.setLatitude(coordinate.getY());
                         }
-                        // This is the listener passed to the call that registered, not the stored
-                        // field.
-                        if(callback!=null){
-                            callback.onLocationChanged(currentLocation,destLocation);
+                        // This is the stored listener field, so the newest listener is called.
+                        LocationListener listener = AndroidLocationManager.this.locationListener;
+                        if(listener!=null){
+                            listener.onLocationChanged(currentLocation,destLocation);
                         }
                     }
 

@@ -135,7 +135,7 @@ public class SelfProActivity extends AgFormActivity {
             sb.append("其他角色");
         }
 
-        String roleTitle = formatRoleNames(sb.toString());
+        String roleTitle = roles != null ? formatRoleNames(sb.toString()) : "其他角色";
         sharedPreferencesUtil = new SharedPreferencesUtil(this);
         mFormPresenter.getWidget("loginName").setValue(sharedPreferencesUtil.getString("loginName", ""));
         mFormPresenter.getWidget("userName").setValue(sharedPreferencesUtil.getString("userName", ""));
@@ -463,7 +463,7 @@ public class SelfProActivity extends AgFormActivity {
             ToastUtil.shortToast(SelfProActivity.this, "原密码强度弱请重设新密码");
             return;
         }
-        if (!newPasswordStrong) {
+        if (!newPasswordStrong && StringUtil.isNotNull(String.valueOf(mFormPresenter.getWidget("wechatId").getValue()))) {
             ToastUtil.shortToast(SelfProActivity.this, "新密码强度弱，重设新密码");
             return;
         }

@@ -141,7 +141,7 @@ public class ConfigInfoBean implements Serializable {
      * One entry of mapServerInfo: id, label and value strings plus a children field. All four stay
      * null until set.
      */
-    public static class MapServerInfoDTO {
+    public static class MapServerInfoDTO implements Serializable {
 
         /**
          * Typed as Object so children of any shape can be held. Callers must inspect or cast it

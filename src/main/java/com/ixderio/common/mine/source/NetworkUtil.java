@@ -24,7 +24,6 @@ public final class NetworkUtil {
     private static String host;
     private static String path;
     private static String query;
-    private static String encodedParams;
     /**
      * 将请求进行加密
      */
@@ -51,6 +50,7 @@ public final class NetworkUtil {
         url.append(scheme).append("://").append(host).append(":").append(httpUrl.port()).append(path);
         //获取当前请求的请求体
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // Precondition: the body must be multipart, because any other body type fails this cast.
         MultipartBody oldBody = (MultipartBody) request.body();
         Map<String, String> map = new HashMap<>();
@@ -86,7 +86,7 @@ public final class NetworkUtil {
 
         }
         //将参数转换成字符串进行加密
-        encodedParams = StringEncoder.encode(map);
+        String encodedParams = StringEncoder.encode(map);
         //启动调试模式才显示源字符串
         if (HouseUrlManager.isEncryptDebug()) {
             builder.addFormDataPart("orgParam", encodedParams);

@@ -439,8 +439,8 @@ public class UserInfoRepository {
                     configInfoBean.getIndicatorsNoModify().add("wfspqk");
                 }
                 if (configInfoBean.getIndicatorsYesOrNo().contains("sfwfjs")) {
-                    configInfoBean.getIndicatorsIncrModify().add("wfjsqk");
-                    configInfoBean.getIndicatorsIncrModify().add("wfspqk");
+                    configInfoBean.getIndicatorsYesOrNo().add("wfjsqk");
+                    configInfoBean.getIndicatorsYesOrNo().add("wfspqk");
                 }
                 HouseUrlManager.configInfoBean = configInfoBean;
             } else {
@@ -843,7 +843,7 @@ public class UserInfoRepository {
                                     // A failure without an HTTP response emits the throwable's
                                     // message. The parser cannot read it as JSON and reports
                                     // success false.
-                                    return Observable.just(throwable.getMessage());
+                                    return Observable.just(String.valueOf(throwable.getMessage()));
                                 }
                             }
                         })

@@ -103,16 +103,15 @@ public class VerifyRepository {
         postRequest.requestBody(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)).removeHeader("Authorization");
         postRequest.baseUrl(HouseUrlManager.getAgCloudUrl());
         Observable<String> requestObservable = postRequest.execute(String.class);
-        // Errors are mapped the same way as in getCaptcha, but the reply is parsed straight into
-        // ApiResult with Gson. An empty string gives null from Gson, and map then emits an error
-        // instead of a result.
+        // HTTP errors are mapped the same way as in getCaptcha, but the reply is parsed straight
+        // into ApiResult with Gson. Any other failure is passed on with its original cause.
         return requestObservable.onErrorResumeNext(new Function<Throwable, ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> apply(Throwable throwable) throws Exception {
                 if (throwable.getCause() instanceof HttpException) {
                     return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                 } else {
-                    return Observable.just("");
+                    return Observable.error(throwable);
                 }
             }
         }).map(new Function<String, ApiResult<CaptchaGetIt>>() {

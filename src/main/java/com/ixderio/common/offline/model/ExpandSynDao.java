@@ -157,7 +157,7 @@ public class ExpandSynDao<T extends RealmModel> extends CommonSynDao<T> {
             }
             // The result is null when the write threw. The exception is printed and swallowed, and
             // the transaction is cancelled.
-            return (E) result;
+            return result == null ? null : (E) realm.copyFromRealm(result);
         }
     }
 

@@ -298,7 +298,8 @@ public class ExpandSynDao2<T> {
 
   /**
    * fieldName and the keys are pasted into the SQL while the values are bound. An aggregate always
-   * gives one row, so an empty match still reaches getInt. The result is read as an int.
+   * gives one row; when nothing matches its value is null and null is returned. The result is read
+   * as a long.
    */
   public Number getFieldMax(Class<T> clazz, String fieldName, Map<String, String> param) {
     cancelTransaction();
@@ -320,9 +321,11 @@ public class ExpandSynDao2<T> {
       }
     }
     Cursor cursor = sqLiteDatabase.rawQuery(sql, args);
-    Integer max = null;
+    Long max = null;
     if (cursor != null && cursor.moveToFirst()) {
-      max = cursor.getInt(0);
+      if (!cursor.isNull(0)) {
+        max = cursor.getLong(0);
+      }
       cursor.close();
     }
     return max;
@@ -349,9 +352,11 @@ public class ExpandSynDao2<T> {
       }
     }
     Cursor cursor = sqLiteDatabase.rawQuery(sql, args);
-    Integer max = null;
+    Long max = null;
     if (cursor != null && cursor.moveToFirst()) {
-      max = cursor.getInt(0);
+      if (!cursor.isNull(0)) {
+        max = cursor.getLong(0);
+      }
       cursor.close();
     }
     return max;

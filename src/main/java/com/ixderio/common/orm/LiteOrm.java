@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.sqlite.database.sqlite.SQLiteDatabase;
+import org.sqlite.database.sqlite.SQLiteStatement;
 
 /**
  * 对象关系映射：stores annotated model objects in SQLite (the SQLiteX database of
@@ -257,9 +258,31 @@ public class LiteOrm {
         SQLiteDatabase db = getWritableDatabase();
         String clause = where.isEmpty() ? "" : " WHERE " + where.getWhere();
         Object[] args = where.getArgs();
-        int count = (int) queryLong(db, "SELECT COUNT(*) FROM " + table.name + clause, args);
-        exec(db, "DELETE FROM " + table.name + clause, args);
-        return count;
+        return executeUpdateDelete(db, "DELETE FROM " + table.name + clause, args);
+    }
+
+    private static int executeUpdateDelete(SQLiteDatabase db, String sql, Object[] args) {
+        OrmLog.d(TAG, sql);
+        SQLiteStatement statement = db.compileStatement(sql);
+        try {
+            for (int i = 0; args != null && i < args.length; i++) {
+                Object value = toSql(args[i]);
+                if (value == null) {
+                    statement.bindNull(i + 1);
+                } else if (value instanceof byte[]) {
+                    statement.bindBlob(i + 1, (byte[]) value);
+                } else if (value instanceof Double || value instanceof Float) {
+                    statement.bindDouble(i + 1, ((Number) value).doubleValue());
+                } else if (value instanceof Number) {
+                    statement.bindLong(i + 1, ((Number) value).longValue());
+                } else {
+                    statement.bindString(i + 1, value.toString());
+                }
+            }
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
     }
 
     public int deleteAll(Class<?> clazz) {

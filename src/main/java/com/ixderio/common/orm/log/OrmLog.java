@@ -117,23 +117,23 @@ public final class OrmLog {
 	 * first argument picks the tag overloads above instead.
 	 */
 	public static int v(Object t, String msg) {
-		return isPrint ? Log.v(t.getClass().getSimpleName(), msg) : -1;
+		return isPrint && msg != null ? Log.v(t.getClass().getSimpleName(), msg) : -1;
 	}
 
 	public static int d(Object t, String msg) {
-		return isPrint ? Log.d(t.getClass().getSimpleName(), msg) : -1;
+		return isPrint && msg != null ? Log.d(t.getClass().getSimpleName(), msg) : -1;
 	}
 
 	public static int i(Object t, String msg) {
-		return isPrint ? Log.i(t.getClass().getSimpleName(), msg) : -1;
+		return isPrint && msg != null ? Log.i(t.getClass().getSimpleName(), msg) : -1;
 	}
 
 	public static int w(Object t, String msg) {
-		return isPrint ? Log.w(t.getClass().getSimpleName(), msg) : -1;
+		return isPrint && msg != null ? Log.w(t.getClass().getSimpleName(), msg) : -1;
 	}
 
 	public static int e(Object t, String msg) {
-		return isPrint ? Log.e(t.getClass().getSimpleName(), msg) : -1;
+		return isPrint && msg != null ? Log.e(t.getClass().getSimpleName(), msg) : -1;
 	}
 
 }

@@ -363,7 +363,8 @@ public class YearTimePicker extends AGTimePicker {
                 tv_right.setText(getDateToString(time));
             } catch (Exception e) {
                 e.printStackTrace();
-                // On a parse error only the text is cleared. time keeps its previous value.
+                // On a parse error the text and the value are both cleared.
+                time = -1;
                 tv_right.setText("");
 
             }

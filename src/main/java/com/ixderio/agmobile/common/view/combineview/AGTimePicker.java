@@ -329,7 +329,7 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>,I
                 }else{
                     time = mFormatValue.parse(value).getTime();
                 }
-                String value2 = mFormatDisplay.format(time);
+                String value2 = formatDisplayTime(time);
                 tv_right.setText(value2);
             }catch (Exception e){
                 e.printStackTrace();

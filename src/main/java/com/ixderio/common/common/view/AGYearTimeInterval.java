@@ -439,6 +439,13 @@ public class AGYearTimeInterval extends LinearLayout
                         maxTime = mFormatValue.parse(split[1]).getTime();
                     }
                 }
+                // A loaded range sets the bounds from its ends.
+                if (minTime != -1) {
+                    mMinMillseconds = minTime;
+                }
+                if (maxTime != -1) {
+                    mMaxMillseconds = maxTime;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -27,6 +27,7 @@ import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.ixderio.common.common.view.AGYearTimeInterval;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +199,25 @@ public class FormWidgetRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2024-01-10,2024-03-01", interval.getValue());
+    }
+
+    @Test
+    public void yearIntervalWithOnlyAnEndPickedHasNoStart() throws Exception {
+        AppCompatActivity form = formActivity();
+        AGYearTimeInterval interval = new AGYearTimeInterval(form);
+        interval.setDisplayFormat("y");
+        interval.setValueFormat("y");
+        show(form, interval);
+
+        form.findViewById(R.id.tv_time2).performClick();
+        AlertDialog dialog = latestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectPickers(dialog.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(2010);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(",2010", interval.getValue());
     }
 
     private static AGTimePicker datePicker(Activity form) {

@@ -373,7 +373,12 @@ public class NewAGMultiCheck extends AGMultiCheck {
      * @param isCheck
      */
     public void setReuseCheck(boolean isCheck) {
-        // Listeners are also notified directly here, whether or not the switch reports a change.
+        // Listeners are notified here when the switch reports no change; otherwise the single-line
+        // switch change listener notifies them.
+        if (mIsSingleLine && mSwitchButton.isChecked() != isCheck) {
+            mSwitchButton.setChecked(isCheck);
+            return;
+        }
         mSwitchButton.setChecked(isCheck);
         for (CommonSwitchListener listener : mListener) {
             listener.onCheck(isCheck);

@@ -366,6 +366,7 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
     public void setItems(List<String> items) {
         this.items = items;
         mode = MODE_LIST;
+        extraSelection = false;
         notifyDataSetChanged();
     }
 

@@ -51,6 +51,9 @@ public class WidgetHtkLegitimateDialog extends WidgetLegitimateDialog{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View inflate = View.inflate(mContext, R.layout.dialog_widgetlegitimate, null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_content);
         TextView TitleData = (TextView) inflate.findViewById(R.id.tv_content);

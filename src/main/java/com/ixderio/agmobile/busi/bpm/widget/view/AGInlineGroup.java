@@ -60,6 +60,7 @@ public class AGInlineGroup extends BaseFormWidgetKit {
      * 是否显示标题中的'展开'字样
      */
     protected boolean mShowExpandTitle;
+    private Boolean mEnabledState;
 
     public AGInlineGroup(Context context, Element element) {
         super(context, element);
@@ -186,8 +187,8 @@ public class AGInlineGroup extends BaseFormWidgetKit {
 
     /**
      * Groups are walked in declaration order and title elements are left out. Groups never shown
-     * still report each of their elements with "", so every code appears. With join on, value "A"
-     * and extra "B" give "A,B"; an empty extra gives just "A".
+     * report each of their elements with the value cached by setValue, or "", so every code
+     * appears. With join on, value "A" and extra "B" give "A,B"; an empty extra gives just "A".
      */
     @Override
     public Map<String, String> getValue() {
@@ -216,7 +217,8 @@ public class AGInlineGroup extends BaseFormWidgetKit {
                     if (isTitleElement(element)) {
                         continue;
                     }
-                    value.put(element.getElementCode(), "");
+                    String code = element.getElementCode();
+                    value.put(code, mValueMap != null && mValueMap.get(code) != null ? mValueMap.get(code) : "");
                 }
             }
         }
@@ -287,6 +289,7 @@ public class AGInlineGroup extends BaseFormWidgetKit {
     @Override
     public void setEnable(boolean enable) {
         super.setEnable(enable);
+        mEnabledState = enable;
 
         // mGroupWidgetMap is null until init has run, so before then only the super call applies.
         if (mGroupWidgetMap == null) {
@@ -447,6 +450,9 @@ public class AGInlineGroup extends BaseFormWidgetKit {
             for (Element element : elements) {
                 BaseFormWidget widget = new BaseFormWidget(mContext, element, new AGInlineItem(mContext));
                 widget.setFormState(mFormState);
+                if (Boolean.FALSE.equals(mEnabledState)) {
+                    widget.setEnable(mEnabledState);
+                }
                 groupWidgets.add(widget);
                 addChildView(widget.getView());
 

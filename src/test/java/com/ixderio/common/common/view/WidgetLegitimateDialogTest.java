@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -68,5 +69,25 @@ public class WidgetLegitimateDialogTest {
         assertEquals(1, chosen.size());
         assertSame(tips.get(0), chosen.get(0));
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void staysUsableWhenTheScreenIsRecreatedWhileShown() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ArrayList<WidgetTipsBean> tips = new ArrayList<>();
+        tips.add(new WidgetTipsBean(1, null, "房屋层数", "不能为空"));
+        WidgetLegitimateDialog.newInstent(controller.get(), tips)
+                .show(controller.get().getSupportFragmentManager(), "tips");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Rotating the device restores the dialog through its default constructor.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WidgetLegitimateDialog restored = (WidgetLegitimateDialog) controller.get()
+                .getSupportFragmentManager().findFragmentByTag("tips");
+        restored.getView().findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(restored.isAdded());
     }
 }

@@ -92,4 +92,31 @@ public class FilterViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("A", "C"), page.shown);
     }
+
+    @Test
+    public void anotherFragmentKeepsTheFilterAndTheList() {
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("filter-test-" + System.nanoTime() + ".realm").build());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ViewInfo filter = new ViewInfo();
+        RealmList<Element> elements = new RealmList<>();
+        elements.add(new ElementBuilder("status")
+                .widget(new WidgetBuilder("textbox").title("调查状态").build())
+                .build());
+        filter.setElements(elements);
+        FilterView filterView = new FilterView(container, activity.getSupportFragmentManager());
+        RecordPage page = new RecordPage();
+        filterView.init(page, filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        filterView.getFilterWidget("status").setValue("1");
+        filterView.findViewById(R.id.btn_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A detail page opened in the same manager leaves the chosen filter and its list alone.
+        activity.getSupportFragmentManager().beginTransaction().add(new RecordPage(), "detail").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", filterView.getFilterWidget("status").getValue());
+        assertEquals(Arrays.asList("A", "C"), page.shown);
+    }
 }

@@ -225,6 +225,9 @@ public abstract class BaseViewListFragment<T>  extends Fragment implements BaseV
                 }, e -> {
                     // Any failure shows the error mask, and its retry reloads from page 1.
                     mIsLoading = false;
+                    if (!isRefresh) {
+                        mPage--;
+                    }
 
                     e.printStackTrace();
 

@@ -894,7 +894,7 @@ public class BaseFormWidget<T, P> {
       return;
     }
 
-    if ((value instanceof String) && value == null) {
+    if (value == null && String.class.equals(mICombineView.getValueType())) {
       value = (T) "";
     }
     mICombineView.setValue(value);

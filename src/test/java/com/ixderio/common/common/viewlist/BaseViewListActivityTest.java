@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +43,8 @@ public class BaseViewListActivityTest {
      */
     static final List<String> RECORDS = new ArrayList<>();
     static final List<Integer> PAGES_ASKED = new ArrayList<>();
+    /** A page whose next request fails once, as on a lost connection; 0 for none. */
+    static int FAILING_PAGE;
 
     public static class RecordListActivity extends BaseViewListActivity {
         final RecordListFragment fragment = new RecordListFragment();
@@ -84,6 +87,10 @@ public class BaseViewListActivityTest {
         @Override
         protected Observable<ApiResult<List<String>>> loadDatas(int page, int rows, Map<String, String> filterParams) {
             PAGES_ASKED.add(page);
+            if (page == FAILING_PAGE) {
+                FAILING_PAGE = 0;
+                return Observable.error(new IOException("connection lost"));
+            }
             int from = Math.min(RECORDS.size(), (page - 1) * rows);
             ApiResult<List<String>> result = new ApiResult<>();
             result.setSuccess(true);
@@ -129,5 +136,29 @@ public class BaseViewListActivityTest {
         assertEquals(Arrays.asList(1, 2, 3, 1), PAGES_ASKED);
         assertEquals(10, fragment.mAdapter.getItemCount());
         assertEquals("记录2", fragment.mDatas.get(0));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        RECORDS.clear();
+        PAGES_ASKED.clear();
+        for (int i = 1; i <= 23; i++) {
+            RECORDS.add("记录" + i);
+        }
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("list-test-" + System.nanoTime() + ".realm").build());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecordListFragment fragment = Robolectric.buildActivity(RecordListActivity.class).setup().get().fragment;
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the second page fails once; loading more again brings it
+        FAILING_PAGE = 2;
+        fragment.onLoadMore(fragment.getRefresh_layout());
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.onLoadMore(fragment.getRefresh_layout());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 2, 2), PAGES_ASKED);
+        assertEquals("记录11", fragment.mDatas.get(10));
     }
 }

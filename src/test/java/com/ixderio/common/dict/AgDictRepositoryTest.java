@@ -167,6 +167,15 @@ public class AgDictRepositoryTest {
     }
 
     @Test
+    public void anUnchangedAreaListJustLoadedIsNotLoadedAgain() {
+        AgDictRepository repository = new AgDictRepository();
+        List<String> done = new ArrayList<>();
+        repository.initAreaDic(context).blockingForEach(inner -> done.add(inner.blockingFirst()));
+        repository.initAreaDic(context).blockingForEach(inner -> done.add(inner.blockingFirst()));
+        assertEquals("[true, false]", done.toString());
+    }
+
+    @Test
     public void unchangedDictionariesAreNotFetchedAndARefusedRequestKeepsTheStoredOnes() throws Exception {
         AgDictRepository repository = new AgDictRepository();
         assertEquals("[true]", repository.updateDicts(context).blockingFirst().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,6 +115,20 @@ public class LoginJobsTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void loginScreenLeftBeforeTheAnswerOpensNothing() {
+        Intent intent = JSLoginActivity.getIntent(RuntimeEnvironment.getApplication(), HouseMainActivity.class);
+        ActivityController<JSLoginActivity> screen = Robolectric.buildActivity(JSLoginActivity.class, intent).setup();
+        JSLoginActivity login = screen.get();
+        ((TextView) login.findViewById(R.id.at_account)).setText("survey");
+        ((TextView) login.findViewById(R.id.et_password)).setText(StartChain.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        // the user leaves before the answer reaches the screen
+        screen.pause().stop().destroy();
+        StartChain.pump(() -> true);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class UserInfoRepository {
             request.requestBody(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json));
         }
         // An HTTP error is turned into its error body, so the parser below still sees the server's
-        // JSON reply. Any other failure becomes an empty string.
+        // JSON reply. Any other failure is passed on with its cause.
         return request.execute(String.class)
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends String>>() {
                     @Override
@@ -104,7 +104,7 @@ public class UserInfoRepository {
                         if (throwable.getCause() instanceof HttpException) {
                             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })
@@ -254,7 +254,7 @@ public class UserInfoRepository {
                         if (throwable.getCause() instanceof HttpException) {
                             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })

@@ -123,4 +123,15 @@ public class ProfileJobsTest {
         StartChain.pump(() -> "原密码错误请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(401, StartChain.signIn(server, "weak", "Strong#2025").get("code").getAsInt());
     }
+
+    @Test
+    public void clearedNewPasswordLetsTheProfileBeSavedWithoutAPasswordChange() throws Exception {
+        SelfProActivity form = loginToProfile(StartChain.launch(), "expired", StartChain.PASSWORD);
+        field(form, "原密码").setText(StartChain.PASSWORD);
+        field(form, "修改密码").setText("weak");
+        field(form, "修改密码").setText("");
+        submit(form);
+        StartChain.pump(form::isFinishing);
+        assertEquals("用户信息修改成功!", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -61,6 +61,12 @@ public class LiteOrmTest {
         private Serializable result;
     }
 
+    /** no key: deleted by the rows equal to it in every column */
+    public static class Reading implements Serializable {
+        private String name;
+        private float value;
+    }
+
     private static LiteOrm open() {
         Context context = RuntimeEnvironment.getApplication();
         return LiteOrm.newSingleInstance(context, null);
@@ -112,6 +118,17 @@ public class LiteOrmTest {
         // clearDatabase: the file goes, and the next use starts an empty one
         orm.deleteDatabase();
         assertTrue(orm.query(Record.class).isEmpty());
+    }
+
+    @Test
+    public void deletingAKeylessObjectWithAFloatCountsTheRowDeleted() {
+        LiteOrm orm = open();
+        Reading reading = new Reading();
+        reading.name = "depth";
+        reading.value = 1.1f;
+        orm.insert(reading);
+        assertEquals(1, orm.delete(reading));
+        assertTrue(orm.query(Reading.class).isEmpty());
     }
 
     @Test

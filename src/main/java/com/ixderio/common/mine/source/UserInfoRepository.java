@@ -96,7 +96,7 @@ public class UserInfoRepository {
             request.requestBody(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json));
         }
         // An HTTP error is turned into its error body, so the parser below still sees the server's
-        // JSON reply. Any other failure becomes an empty string.
+        // JSON reply. Any other failure is passed on with its cause.
         return request.execute(String.class)
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends String>>() {
                     @Override
@@ -104,7 +104,7 @@ public class UserInfoRepository {
                         if (throwable.getCause() instanceof HttpException) {
                             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })
@@ -254,7 +254,7 @@ public class UserInfoRepository {
                         if (throwable.getCause() instanceof HttpException) {
                             return Observable.just(((HttpException) throwable.getCause()).response().errorBody().string());
                         } else {
-                            return Observable.just("");
+                            return Observable.error(throwable);
                         }
                     }
                 })
@@ -439,8 +439,8 @@ public class UserInfoRepository {
                     configInfoBean.getIndicatorsNoModify().add("wfspqk");
                 }
                 if (configInfoBean.getIndicatorsYesOrNo().contains("sfwfjs")) {
-                    configInfoBean.getIndicatorsIncrModify().add("wfjsqk");
-                    configInfoBean.getIndicatorsIncrModify().add("wfspqk");
+                    configInfoBean.getIndicatorsYesOrNo().add("wfjsqk");
+                    configInfoBean.getIndicatorsYesOrNo().add("wfspqk");
                 }
                 HouseUrlManager.configInfoBean = configInfoBean;
             } else {
@@ -843,7 +843,7 @@ public class UserInfoRepository {
                                     // A failure without an HTTP response emits the throwable's
                                     // message. The parser cannot read it as JSON and reports
                                     // success false.
-                                    return Observable.just(throwable.getMessage());
+                                    return Observable.just(String.valueOf(throwable.getMessage()));
                                 }
                             }
                         })

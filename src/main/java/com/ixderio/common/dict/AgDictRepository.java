@@ -451,15 +451,7 @@ public class AgDictRepository extends DictRepository {
                         }
                     }
                 })
-                .flatMap(commonAreaBean -> {
-                    if (commonAreaBean == null) {
-                        ApiResult<SaveCommonAreaBean> emptyResult = new ApiResult<>();
-                        emptyResult.setSuccess(false);
-                        return Observable.just(emptyResult);
-                    } else {
-                        return webDictRepository.getAreaDic(commonAreaBean);
-                    }
-                })
+                .flatMap(commonAreaBean -> webDictRepository.getAreaDic(commonAreaBean))
                 .map(listApiResult -> {
                     if (listApiResult.isSuccess()) {
                         String source = listApiResult.getData().getFormatAreaString();

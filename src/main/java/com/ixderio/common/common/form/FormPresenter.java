@@ -1045,25 +1045,25 @@ public class FormPresenter implements IFormContract.Presenter {
             for (Map.Entry<String, BaseFormWidget> entry : widgetHashMap.entrySet()) {
                 Type type = entry.getValue().getValueType();
                 ArrayList<FileBean> deleteFiles = new ArrayList<>();
-                ArrayList<FileBean> deleteFiles1 = new ArrayList<>();
+                ArrayList<FileBean> keptFiles = new ArrayList<>();
                 if (type != null && type.equals(listType)) {
                     ArrayList<FileBean> files = getFiles().get(entry.getKey());
                     if (files == null) {
                         files = new ArrayList<>();
                     }
-                    ArrayList<FileBean> files1 = new ArrayList<>();
+                    ArrayList<FileBean> originalFiles = new ArrayList<>();
                     if (mFileMap != null && mFileMap.get(entry.getKey()) != null) {
-                        files1.addAll(mFileMap.get(entry.getKey()));
+                        originalFiles.addAll(mFileMap.get(entry.getKey()));
                     }
-                    for (FileBean file1 : files1) {
+                    for (FileBean originalFile : originalFiles) {
                         for (FileBean file : files) {
-                            if (file1.getName().equals(file.getName())) {
-                                deleteFiles1.add(file1);
+                            if (originalFile.getName().equals(file.getName())) {
+                                keptFiles.add(originalFile);
                             }
                         }
                     }
-                    files1.removeAll(deleteFiles1);
-                    deleteFiles.addAll(files1);
+                    originalFiles.removeAll(keptFiles);
+                    deleteFiles.addAll(originalFiles);
                 }
                 fileMap.put(entry.getKey(), deleteFiles);
             }
@@ -1081,22 +1081,22 @@ public class FormPresenter implements IFormContract.Presenter {
             Map<String, BaseFormWidget> widgetHashMap = view.getWidgetMap();
             for (Map.Entry<String, BaseFormWidget> entry : widgetHashMap.entrySet()) {
                 Type type = entry.getValue().getValueType();
-                ArrayList<FileBean> deleteFiles1 = new ArrayList<>();
-                ArrayList<FileBean> deleteFiles = new ArrayList<>();
+                ArrayList<FileBean> keptFiles = new ArrayList<>();
+                ArrayList<FileBean> addedFiles = new ArrayList<>();
                 if (type != null && type.equals(listType)) {
                     ArrayList<FileBean> files = getFiles().get(entry.getKey());
-                    ArrayList<FileBean> files1 = mFileMap.get(entry.getKey());
-                    for (FileBean file1 : files1) {
+                    ArrayList<FileBean> originalFiles = mFileMap.get(entry.getKey());
+                    for (FileBean originalFile : originalFiles) {
                         for (FileBean file : files) {
-                            if (file1.getName().equals(file.getName())) {
-                                deleteFiles1.add(file1);
+                            if (originalFile.getName().equals(file.getName())) {
+                                keptFiles.add(originalFile);
                             }
                         }
                     }
-                    files.removeAll(deleteFiles1);
-                    deleteFiles.addAll(files);
+                    files.removeAll(keptFiles);
+                    addedFiles.addAll(files);
                 }
-                fileMap.put(entry.getKey(), deleteFiles);
+                fileMap.put(entry.getKey(), addedFiles);
             }
         }
         return fileMap;

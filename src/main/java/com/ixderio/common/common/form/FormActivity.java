@@ -200,10 +200,10 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
         }
         if (HouseUrlManager.OFFLINE) {
             view_net_error.setVisibility(View.VISIBLE);
-            TextView viewById = (TextView) view_net_error.findViewById(R.id.tv_error);
+            TextView tvError = (TextView) view_net_error.findViewById(R.id.tv_error);
             ImageView ivError = (ImageView) view_net_error.findViewById(R.id.iv_error);
             ivError.setImageResource(R.mipmap.ico_offline);
-            viewById.setText(getText(R.string.form_offline_text_tip));
+            tvError.setText(getText(R.string.form_offline_text_tip));
         }
 
 
@@ -409,8 +409,8 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(titleWithRecord);
 
-        Map<String, String> record = mRecord.getValues();
-        if (record == null || record.isEmpty()) {
+        Map<String, String> recordValues = mRecord.getValues();
+        if (recordValues == null || recordValues.isEmpty()) {
             return;
         }
         if (matcher.find()) {
@@ -419,13 +419,13 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
             // same placeholder is found again at several offsets. Replacing it a second time
             // changes nothing, and the loop stops once no placeholder starts at or after i.
             for (int i = 0; matcher.find(i); i++) {
-                String temp = matcher.group(1);
+                String placeholder = matcher.group(1);
                 String key = matcher.group(2);
-                if (record.containsKey(key)) {
-                    String value = record.get(key);
-                    result = result.replace(temp, value);
+                if (recordValues.containsKey(key)) {
+                    String value = recordValues.get(key);
+                    result = result.replace(placeholder, value);
                 } else {
-                    result = result.replace(temp, "");
+                    result = result.replace(placeholder, "");
                 }
             }
             titleWithRecord = result;
@@ -664,23 +664,23 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
     }
 
     @Override
-    public void onNetworkChange(boolean isConnected, boolean isConnectedLast) {
+    public void onNetworkChange(boolean wasConnected, boolean isConnected) {
         if (view_net_error == null) {
             return;
         }
-        if ((!isConnected && isConnectedLast) || HouseUrlManager.OFFLINE) {
+        if ((!wasConnected && isConnected) || HouseUrlManager.OFFLINE) {
             view_net_error.setVisibility(View.GONE);
-        } else if (isConnected && !isConnectedLast) {
+        } else if (wasConnected && !isConnected) {
             view_net_error.setVisibility(View.VISIBLE);
         }
         // In offline mode the panel always stays visible with the offline icon and text, whatever
         // the connection change was.
         if (HouseUrlManager.OFFLINE) {
             view_net_error.setVisibility(View.VISIBLE);
-            TextView viewById = (TextView) view_net_error.findViewById(R.id.tv_error);
+            TextView tvError = (TextView) view_net_error.findViewById(R.id.tv_error);
             ImageView ivError = (ImageView) view_net_error.findViewById(R.id.iv_error);
             ivError.setImageResource(R.mipmap.ico_offline);
-            viewById.setText(getText(R.string.form_offline_text_tip));
+            tvError.setText(getText(R.string.form_offline_text_tip));
         }
     }
 

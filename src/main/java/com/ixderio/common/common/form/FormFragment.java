@@ -119,9 +119,9 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
         if (record != null){
             args.putSerializable(FormFragment.EXTRA_FORM_RECORD, record);
         }
-        FormFragment formActivity = new FormFragment();
-        formActivity.setArguments(args);
-        return formActivity;
+        FormFragment formFragment = new FormFragment();
+        formFragment.setArguments(args);
+        return formFragment;
     }
 
     @Override
@@ -388,14 +388,14 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
 
         if (matcher.find()){
             for (int i = 0; matcher.find(i); i++){
-                String pattern = matcher.group(1);
+                String placeholder = matcher.group(1);
                 String key = matcher.group(2);
                 // A tag such as ${name} whose key is missing from the record is replaced with
                 // empty text.
                 if (values.containsKey(key)){
-                   title = title.replace(pattern, values.get(key));
+                   title = title.replace(placeholder, values.get(key));
                 } else {
-                    title = title.replace(pattern, "");
+                    title = title.replace(placeholder, "");
                 }
             }
         }
@@ -415,12 +415,12 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
             // holding the source key. An element's key names the target widget and its value names
             // the source field.
             if (TextUtils.isEmpty(relativeFormCode)){
-                for (RealmStringPair elements : linkage.getRelativeElements()){
+                for (RealmStringPair relativeElement : linkage.getRelativeElements()){
                     for (Serializable object : mRelativeObjects){
                         if (object instanceof FormRecord){
                             Map<String, String> values = ((FormRecord) object).getValues();
-                            if (values != null && values.containsKey(elements.getValue())){
-                                mFormPresenter.setWidgetValue(elements.getKey(), values.get(elements.getValue()));
+                            if (values != null && values.containsKey(relativeElement.getValue())){
+                                mFormPresenter.setWidgetValue(relativeElement.getKey(), values.get(relativeElement.getValue()));
                                 break;
                             }
                         } else {
@@ -428,8 +428,8 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
                                 // Any other object is round-tripped through JSON into a map; Gson
                                 // turns numbers into Double, so 5 arrives as 5.0.
                                 Map<String, Object> values = gson.fromJson(gson.toJson(object), new TypeToken<Map<String, Object>>(){}.getType());
-                                if (values.containsKey(elements.getValue())){
-                                    mFormPresenter.setWidgetValue(elements.getKey(), values.get(elements.getValue()));
+                                if (values.containsKey(relativeElement.getValue())){
+                                    mFormPresenter.setWidgetValue(relativeElement.getKey(), values.get(relativeElement.getValue()));
                                     break;
                                 }
                             } catch (Exception e){
@@ -451,9 +451,9 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
                             break;
                         }
                         Map<String, String> values = record.getValues();
-                        for (RealmStringPair elements : linkage.getRelativeElements()){
-                            if (values.containsKey(elements.getValue())){
-                                mFormPresenter.setWidgetValue(elements.getKey(), values.get(elements.getValue()));
+                        for (RealmStringPair relativeElement : linkage.getRelativeElements()){
+                            if (values.containsKey(relativeElement.getValue())){
+                                mFormPresenter.setWidgetValue(relativeElement.getKey(), values.get(relativeElement.getValue()));
                             }
                         }
                     }

@@ -23,10 +23,10 @@ public class AgFormRepository implements IFormRepository{
     }
 
     @Override
-    public Observable<FormInfo> getFormInfo(String formCode, String userId) {
-        // Only userId is passed to mFormConfig.getFormInfo. The mapping runs on subscription, on
+    public Observable<FormInfo> getFormInfo(String orgId, String formCode) {
+        // Only formCode is passed to mFormConfig.getFormInfo. The mapping runs on subscription, on
         // the subscriber's thread.
-        return Observable.just(userId).map(mFormConfig::getFormInfo);
+        return Observable.just(formCode).map(mFormConfig::getFormInfo);
     }
 
     @Override

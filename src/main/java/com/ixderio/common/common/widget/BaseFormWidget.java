@@ -1018,29 +1018,29 @@ public class BaseFormWidget<T, P> {
     }
 
     protected boolean checkEmptyByType() {
-        boolean empty = true;
+        boolean hasValue = true;
 
         T value = getValue();
         // A null value always fails, whatever its type.
         if (value == null) {
-            empty = false;
+            hasValue = false;
             mErrorText = mContext.getString(R.string.validate_check_empty);
-            return empty;
+            return hasValue;
         }
 
         if (value instanceof String) {
-            empty = !StringUtil.isEmpty((String) value);
+            hasValue = !StringUtil.isEmpty((String) value);
         } else if (value instanceof List) {
             //checkEmpty
-            empty = ((List) value).size() != 0;
+            hasValue = ((List) value).size() != 0;
         } else if (value instanceof AGSelectParam) {
-            empty = !TextUtils.isEmpty(((AGSelectParam) value).getAddr());
+            hasValue = !TextUtils.isEmpty(((AGSelectParam) value).getAddr());
         }
-        if (!empty) {
+        if (!hasValue) {
             //,checkEmpty失败
             mErrorText = mContext.getString(R.string.validate_check_empty);
         }
-        return empty;
+        return hasValue;
     }
 
     /**
@@ -1520,7 +1520,7 @@ public class BaseFormWidget<T, P> {
             sampleInfoPopUp.setData(mSampleItemInfoPopUpBean);
             // A separate local is needed because ivSampleInfo is reassigned in the loop above, so
             // it is not effectively final and cannot be captured by the anonymous class.
-            ImageView bts = ivSampleInfo;
+            ImageView sampleInfoIcon = ivSampleInfo;
             rlSampleInfo.setOnClickListener(v1 -> showSampleInfoPopUp(v1));
 
             sampleInfoPopUp.setCliskListent(new SampleItemInfoPopUp.ISampleItemInfoPopUpClick() {
@@ -1529,7 +1529,7 @@ public class BaseFormWidget<T, P> {
                     // Stores the confirmed bean before refreshing the icon, so the icon reads the
                     // new data, and then forwards it to the caller.
                     mSampleItemInfoPopUpBean = bean;
-                    changeIvSampleInfoResource(bts);
+                    changeIvSampleInfoResource(sampleInfoIcon);
                     if (clickListener != null) {
                         clickListener.clickSure(bean);
                     }

@@ -90,18 +90,18 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>, 
         // until a caller clears it.
         time = System.currentTimeMillis();
 
-        String date = YEAR_MONTH_DATE;
+        String datePattern = YEAR_MONTH_DATE;
         // type still holds its initial TIME here, so both patterns always start as yyyy-MM-dd
         // HH:mm. setDisplayFormat and setValueFormat replace them later.
         if (type == TIME) {
-            date = YEAR_MONTH_DATE_H_M;
+            datePattern = YEAR_MONTH_DATE_H_M;
         }
         // 显示在界面的格式对象
-        mFormatDisplay = new SimpleDateFormat(date);
+        mFormatDisplay = new SimpleDateFormat(datePattern);
 
         // This is a separate instance from mFormatDisplay, so the stored value pattern can change
         // without affecting the shown text.
-        mFormatValue = new SimpleDateFormat(date);
+        mFormatValue = new SimpleDateFormat(datePattern);
         // 显示的内容
         tv_right.setText(getDateToString(time));
         t.recycle();
@@ -317,8 +317,7 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>, 
             }else {
                 time = mFormatValue.parse(data).getTime();
             }
-            String dateToString = getDateToString(time);
-            tv_right.setText(dateToString);
+            tv_right.setText(getDateToString(time));
         } catch (Exception e) {
             e.printStackTrace();
             time = -1;

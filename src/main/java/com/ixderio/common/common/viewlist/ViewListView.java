@@ -315,9 +315,9 @@ public class ViewListView implements IViewListContract.View {
         FilterWidgetListener widgetListener = new FilterWidgetListener(pageTitle, widgetsMap);
         // The view-level listener is read on each change, so setFilterWidgetValueChangeListener
         // works even after the filters are built.
-        widgetListener.setFilterWidgetValueChangeListener((pageTitle1, widget, oldValue, newValue, isSelected) -> {
+        widgetListener.setFilterWidgetValueChangeListener((filterPageTitle, widget, oldValue, newValue, isSelected) -> {
             if (mFilterWidgetValueChangeListener != null) {
-                mFilterWidgetValueChangeListener.apply(pageTitle1, widget, oldValue, newValue, isSelected);
+                mFilterWidgetValueChangeListener.apply(filterPageTitle, widget, oldValue, newValue, isSelected);
             }
             return null;
         });
@@ -789,9 +789,9 @@ public class ViewListView implements IViewListContract.View {
             } else {
                 List<BaseFormWidget> relativeWidgets = new ArrayList<>();
                 for (String relativeKey : relativeKeys) {
-                    for (BaseFormWidget widget1 : _widgetsMap.values()) {
-                        if (widget1.getElement().getElementCode().equals(relativeKey)) {
-                            relativeWidgets.add(widget1);
+                    for (BaseFormWidget relativeWidget : _widgetsMap.values()) {
+                        if (relativeWidget.getElement().getElementCode().equals(relativeKey)) {
+                            relativeWidgets.add(relativeWidget);
                             break;
                         }
                     }
@@ -806,23 +806,23 @@ public class ViewListView implements IViewListContract.View {
                         // If initData throws for one widget, the remaining related widgets in the
                         // loop are not filled, but the empty-children check still runs.
                         try {
-                            for (BaseFormWidget widget1 : relativeWidgets) {
-                                widget1.initData(item.getChildren());
-                                widget1.setVisible(true);
+                            for (BaseFormWidget relativeWidget : relativeWidgets) {
+                                relativeWidget.initData(item.getChildren());
+                                relativeWidget.setVisible(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         if (item.getChildren() == null || item.getChildren().isEmpty()) {
-                            for (BaseFormWidget widget1 : relativeWidgets) {
-                                widget1.setVisible(false);
+                            for (BaseFormWidget relativeWidget : relativeWidgets) {
+                                relativeWidget.setVisible(false);
                             }
                         }
                     } else {
-                        for (BaseFormWidget widget1 : relativeWidgets) {
-                            widget1.initData(null);
-                            widget1.setVisible(false);
+                        for (BaseFormWidget relativeWidget : relativeWidgets) {
+                            relativeWidget.initData(null);
+                            relativeWidget.setVisible(false);
                         }
                     }
                 }

@@ -33,10 +33,10 @@ public interface IViewListContract {
 
         void onDestroy();
 
-        void init(ArrayList<String> dataNames, ArrayList<? extends BaseViewListFragment> datasFragments,
-                  @Nullable Map<String, ViewInfo> viewInfoMap, boolean registFilterValuesGetListener);
+        void init(ArrayList<String> pageTitles, ArrayList<? extends BaseViewListFragment> fragments,
+                  @Nullable Map<String, ViewInfo> viewInfoMap, boolean scroll);
 
-        List<? extends IDictItem> getDictItemsOrTreeItems(String propertyName);
+        List<? extends IDictItem> getDictItemsOrTreeItems(String dictTypeCode);
     }
 
     /**
@@ -96,8 +96,8 @@ public interface IViewListContract {
 
         Context getContext();
 
-        void init(List<String> names, List<? extends BaseViewListFragment> fragments, @Nullable Map<String, ViewInfo> viewInfoMap,
-                  boolean registFilterValuesGetListener);
+        void init(List<String> pageTitles, List<? extends BaseViewListFragment> fragments, @Nullable Map<String, ViewInfo> viewInfoMap,
+                  boolean scroll);
 
         void addViewLoadListener(Function<Void, Void> viewLoadListener);
 

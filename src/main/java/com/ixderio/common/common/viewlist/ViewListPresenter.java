@@ -34,9 +34,9 @@ public class ViewListPresenter implements IViewListContract.Presenter, NetworkSt
     }
 
     @Override
-    public void init(ArrayList<String> dataNames, ArrayList<? extends BaseViewListFragment> datasFragments,
-                     @Nullable Map<String, ViewInfo> viewInfoMap, boolean registFilterValuesGetListener) {
-        mView.init(dataNames, datasFragments, viewInfoMap, registFilterValuesGetListener);
+    public void init(ArrayList<String> pageTitles, ArrayList<? extends BaseViewListFragment> fragments,
+                     @Nullable Map<String, ViewInfo> viewInfoMap, boolean scroll) {
+        mView.init(pageTitles, fragments, viewInfoMap, scroll);
     }
 
     /**
@@ -44,20 +44,20 @@ public class ViewListPresenter implements IViewListContract.Presenter, NetworkSt
      * no stored dictionary type gives the flat items stored under it.
      */
     @Override
-    public List<? extends IDictItem> getDictItemsOrTreeItems(String propertyName) {
-        Dict dict = mDictRepository.getDictByTypeCode(propertyName);
+    public List<? extends IDictItem> getDictItemsOrTreeItems(String dictTypeCode) {
+        Dict dict = mDictRepository.getDictByTypeCode(dictTypeCode);
         if (dict == null || "0".equals(dict.getTypeIsTree())) {
-            return mDictRepository.getDictItemByParentTypeCode(propertyName);
+            return mDictRepository.getDictItemByParentTypeCode(dictTypeCode);
         }
         if ("1".equals(dict.getTypeIsTree())) {
-            return mDictRepository.getDictTreeItemByParentTypeCode(propertyName);
+            return mDictRepository.getDictTreeItemByParentTypeCode(dictTypeCode);
         }
         return null;
     }
 
     @Override
-    public void onNetworkChange(boolean isConnected, boolean isWifi) {
-        mView.showNetError(!isConnected);
+    public void onNetworkChange(boolean wasConnected, boolean isConnected) {
+        mView.showNetError(!wasConnected);
     }
 
     @Override

@@ -183,25 +183,25 @@ public abstract class BaseFormRecordListFragment<T> extends Fragment implements 
     }
 
     @Override
-    public void onItemClick(View view, int position, T q) {
-        mNowEditingRecord = q;
-        jumpToForm(q, mFormState);
+    public void onItemClick(View view, int position, T record) {
+        mNowEditingRecord = record;
+        jumpToForm(record, mFormState);
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, T q) {
+    public boolean onItemLongClick(View view, int position, T record) {
         // Returns true either way, so a long press never also fires a click.
         if (mFormState != 3) {
-            mLongClickedRecord = q;
+            mLongClickedRecord = record;
             mRecordMenuPopup.show(view);
         }
         return true;
     }
 
-    protected void deleteRecord(T q) {
+    protected void deleteRecord(T record) {
         // remove matches by equals and drops only the first equal record.
-        mDatasRemoved.add(q);
-        mDatas.remove(q);
+        mDatasRemoved.add(record);
+        mDatas.remove(record);
         mAdapter.setDatas(mDatas);
 
         refreshMaskLayout();

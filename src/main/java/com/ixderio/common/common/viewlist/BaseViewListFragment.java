@@ -301,12 +301,12 @@ public abstract class BaseViewListFragment<T> extends Fragment implements SwipeM
      * 添加数据到adapter。
      */
     protected void showDatas(ApiResult<List<T>> result) {
-        List<T> bean = result.getData();
-        if (bean == null) return;
+        List<T> loadedDatas = result.getData();
+        if (loadedDatas == null) return;
         // Duplicates are dropped only when both items are ListShowBean with equal ids, which also
         // covers repeats within one batch. Any other item type is always appended. The scan is
         // linear per item, so the cost grows with the list size times the batch size.
-        for (T data : bean) {
+        for (T data : loadedDatas) {
             boolean isExist = false;
             for (T item : mDatas) {
                 if (data instanceof ListShowBean && item instanceof ListShowBean) {

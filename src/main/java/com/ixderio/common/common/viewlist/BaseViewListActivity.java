@@ -160,7 +160,7 @@ public abstract class BaseViewListActivity extends AppCompatActivity {
     /**
      * Hook for filter changes. The default ignores them and returns null.
      */
-    protected Void onFilterWidgetValueChange(String key, BaseFormWidget widget, Object value, @Nullable Object value2, boolean enableUserReason) {
+    protected Void onFilterWidgetValueChange(String pageTitle, BaseFormWidget widget, Object value, @Nullable Object extra, boolean isSelected) {
         return null;
     }
 

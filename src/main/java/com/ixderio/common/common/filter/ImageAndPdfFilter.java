@@ -19,9 +19,9 @@ public class  ImageAndPdfFilter  implements FileFilter, Serializable {
         // The suffix match ignores case and requires the dot. "a.JPG" is accepted, while "xjpg"
         // is rejected.
         String name = file.getName().toLowerCase(Locale.ROOT);
-        boolean is = name.endsWith(".jpg") || name.endsWith(".pdf") ||  name.endsWith(".bmp") ||name.endsWith(".png") ||name.endsWith(".gif") ||name.endsWith(".jpeg") ;
+        boolean isAcceptedType = name.endsWith(".jpg") || name.endsWith(".pdf") ||  name.endsWith(".bmp") ||name.endsWith(".png") ||name.endsWith(".gif") ||name.endsWith(".jpeg") ;
 
-        if (!is) {
+        if (!isAcceptedType) {
             return false;
         }
 

@@ -508,8 +508,7 @@ public class HouseUrlManager {
 
     public static String serverUrl(){
 
-        String ip = "http://192.168.31.60".concat(":8093/psxj/");
-        return ip;
+        return "http://192.168.31.60".concat(":8093/psxj/");
     }
     /**
      * Each dictionary load calls this once. DICTPREPARE flips after NEED_DICTNUM (2) calls, and

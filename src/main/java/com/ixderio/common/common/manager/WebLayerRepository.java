@@ -210,7 +210,7 @@ public class WebLayerRepository {
             .build();
 
     //北京矢量地图
-    LayerInfo teminal = new LayerInfo.Builder("1271",
+    LayerInfo beijingVector = new LayerInfo.Builder("1271",
             "北京矢量地图")
             .url("http://beijing.tianditu.gov.cn:8081/geoesb/proxy/YOUR_VEC_SERVICE_ID/YOUR_APP_KEY")
             .type(LayerType.TianDiTu)
@@ -239,7 +239,7 @@ public class WebLayerRepository {
             .build();
 
     //北京影像地图
-    LayerInfo beijingTerminal = new LayerInfo.Builder("1291", "北京影像地图")
+    LayerInfo beijingImage = new LayerInfo.Builder("1291", "北京影像地图")
             .url("http://beijing.tianditu.gov.cn:8081/geoesb/proxy/YOUR_IMG_SERVICE_ID/YOUR_APP_KEY")
             .type(LayerType.TianDiTu)
             .ifShowInLayerList(false)
@@ -530,9 +530,9 @@ public class WebLayerRepository {
   /**
    * 更新开放环境
    *
-   * @param lastTime 区域编码，为空时不传
+   * @param areaCode 区域编码，为空时不传
    */
-  public io.reactivex.Observable<ApiResult<String>> updateEnvironment(final String lastTime, final Context context) {
+  public io.reactivex.Observable<ApiResult<String>> updateEnvironment(final String areaCode, final Context context) {
 
     //当前登录用户名
     final String username = LoginManager.getInstance().getCurrentUser().getLoginName();
@@ -546,8 +546,8 @@ public class WebLayerRepository {
             .baseUrl(HouseUrlManager.getBaseUrl());
 
     // A null or empty value leaves the areaCode parameter out entirely.
-    if (!StringUtil.isEmpty(lastTime)) {
-      request.params("areaCode", lastTime);
+    if (!StringUtil.isEmpty(areaCode)) {
+      request.params("areaCode", areaCode);
     }
 
     return request.execute(

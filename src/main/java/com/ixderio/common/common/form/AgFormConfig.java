@@ -3580,7 +3580,7 @@ public class AgFormConfig {
         // The province list comes from the local dictionary on every call, so a newly built form
         // picks up any change to that dictionary. The list is passed unchanged as the province
         // options. The raw List type means the element type is not checked here.
-        List data = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
 
         // The dczc pattern accepts an empty string, 1 to 99.99, 0.01 to 0.99 and exactly 100, with
         // at most two decimals. For example "12.34" and "100" pass, while "100.5", "0" and "0.00"
@@ -3615,7 +3615,7 @@ public class AgFormConfig {
                         .widget(new WidgetBuilder("NEW_CHECK_BOX")
                                 .addProperty("title", "所属省")
                                 .maxLimit(1)
-                                .initData(data)
+                                .initData(provinces)
                                 .relativeElements("city")
                                 .isRequired(true)
                                 .addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true)
@@ -4207,7 +4207,7 @@ public class AgFormConfig {
         // chain, through a new AgDictRepository each time. The raw List goes straight into the
         // province element's initData. Because province has defaultSelection(0), index 0 of this
         // list is the preselected province, so the order of the stored items decides the default.
-        List dicItemFromLocal = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
 
         return new FormBuilder("FORM_CITY_HOUSE_INFO_T1")
                 //房屋编号选择
@@ -4257,7 +4257,7 @@ public class AgFormConfig {
                         .widget(new WidgetBuilder("NEW_CHECK_BOX")
                                 .addProperty("title", "所属省")
                                 .maxLimit(1)
-                                .initData(dicItemFromLocal)
+                                .initData(provinces)
                                 .relativeElements(new String[]{"city"})
                                 .isRequired(true)
                                 .defaultSelection(0)
@@ -6237,7 +6237,7 @@ public class AgFormConfig {
         // a raw List of whatever getDicItemFromLocal returns for ProvinceBean. If it comes back
         // empty, the province picker has no options, and every level below it in the chain has
         // nothing to choose from.
-        List shenList = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
         FormInfo formInfo = new FormBuilder("QG_FORM_COUNTRY_HOUSE_INFO_NEW1")
 
                 .addElement(new ElementBuilder("fwbh")
@@ -6290,7 +6290,7 @@ public class AgFormConfig {
                         .widget(new WidgetBuilder("NEW_CHECK_BOX")
                                 .addProperty("title", "所属省")
                                 .maxLimit(1)
-                                .initData(shenList)
+                                .initData(provinces)
                                 .isRequired(true)
                                 .addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true)
                                 .relativeElements("city")
@@ -7505,7 +7505,7 @@ public class AgFormConfig {
         // The province options come from the local dictionary for ProvinceBean, read again on
         // every call; only "province" gets initData here, and "city", "xzqdm" and "town" get no
         // options in this method.
-        List proviceDic = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
         // Numeric patterns, worked through: "jsfy" accepts 1 to 999999.99 with at most two
         // decimals, plus 0.01 to 0.09 and 0.1 to 0.99, so "0", "0.00", "01" and "1000000" all fail
         // while "0.05" and "0.5" pass.
@@ -7529,7 +7529,7 @@ public class AgFormConfig {
                 )
                 .addElement(new ElementBuilder("province")
                         .widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "所属省").maxLimit(1)
-                                .initData(proviceDic).relativeElements("city")
+                                .initData(provinces).relativeElements("city")
                                 .isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).defaultSelection(0).hint("请选择")
                                 .build()
                         )
@@ -9361,7 +9361,7 @@ public class AgFormConfig {
      */
     protected FormInfo getFormWatPipeInfo3() {
         // Province options come from the locally cached dictionary
-        List dicItemFromLocal = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
         return new FormBuilder("FORM_WATPIPE_INFO1")
                 .addElement(new ElementBuilder("bh").widget(new WidgetBuilder("TAG_EDIT_TEXT").addProperty("title", "编号")
                         .isEnable(false).isVisible(false).build()).build())
@@ -9370,7 +9370,7 @@ public class AgFormConfig {
                 .addElement(new ElementBuilder("gxlx").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "管线类型") //管线类型
                         .maxLimit(1).dictTypeCode("water_pipe_type").isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).build()).build())
                 .addElement(new ElementBuilder("province").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "所属省") //所属省
-                        .maxLimit(1).initData(dicItemFromLocal).isRequired(true)
+                        .maxLimit(1).initData(provinces).isRequired(true)
                         .addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true)
                         .relativeElements("city").build()).build())
                 .addElement(new ElementBuilder("city").widget(new WidgetBuilder("NEW_CHECK_BOX").addProperty("title", "所属市") // 所属市
@@ -9652,7 +9652,7 @@ public class AgFormConfig {
      * are required but start hidden.
      */
     protected FormInfo getAreaPick() {
-        List list = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
         // Province names city in relativeElements, while city gets no initData of its own. If the
         // local province list is empty, defaultSelection(0) has no entry to point at.
         return new FormBuilder("FORM_AREA_PICK")
@@ -9662,7 +9662,7 @@ public class AgFormConfig {
                         .isRequired(true)
                         .isEnable(false)
                         .defaultSelection(0)
-                        .initData(list)
+                        .initData(provinces)
                         .relativeElements("city")
                         .build()).build())
                 .addElement(new ElementBuilder("city").widget(new WidgetBuilder("NEW_CHECK_BOX")
@@ -10983,7 +10983,7 @@ public class AgFormConfig {
 
         // Provinces are read from the local dictionary on every call and passed as initData to the
         // province picker only. The list is raw and is handed over unchanged.
-        List mSheng = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
+        List provinces = new AgDictRepository().getDicItemFromLocal(ProvinceBean.class);
 
         // The region pickers form one cascade through relativeElements: province, then city, then
         // xzqdm, then both town and the REUSE_TAG town. Visible town leads to village, and the
@@ -11002,7 +11002,7 @@ public class AgFormConfig {
                 .addElement(new ElementBuilder("fwlb").widget(new WidgetBuilder("TAG_EDIT_TEXT").addProperty("title", "房屋类别").isVisible(false).build()).build())
                 .addElement(new ElementBuilder("id_yh").widget(new WidgetBuilder("TAG_EDIT_TEXT").addProperty("title", "编号2").isVisible(false).build()).build())
 
-                .addElement(new ElementBuilder("province").widget(new WidgetBuilder("CLASSIFICATION_CHECK_BOX").addProperty("title", "省(市、区)").maxLimit(1).initData(mSheng).relativeElements("city").isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).defaultSelection(0).hint("请选择").build()).build())
+                .addElement(new ElementBuilder("province").widget(new WidgetBuilder("CLASSIFICATION_CHECK_BOX").addProperty("title", "省(市、区)").maxLimit(1).initData(provinces).relativeElements("city").isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).defaultSelection(0).hint("请选择").build()).build())
                 .addElement(new ElementBuilder("city").widget(new WidgetBuilder("CLASSIFICATION_CHECK_BOX").addProperty("title", "市(州、盟)").maxLimit(1).isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).defaultSelection(0).relativeElements("xzqdm").hint("请选择").build()).build())
                 .addElement(new ElementBuilder("xzqdm").widget(new WidgetBuilder("CLASSIFICATION_CHECK_BOX").addProperty("title", "县(市、区、旗)").maxLimit(1).isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).relativeElements("town,reuse_town").defaultSelection(0).hint("请选择").build()).build())
                 .addElement(new ElementBuilder("town").widget(new WidgetBuilder("CLASSIFICATION_CHECK_BOX").addProperty("title", "乡(镇、街道)").maxLimit(1).isRequired(true).addProperty("PROPERTY_REQUIRED_WHEN_SAVE", true).relativeElements("village").hint("请选择").build()).build())

@@ -12,13 +12,13 @@ import java.util.List;
 
 public class NewFormWidget extends BaseFormWidget {
 
-    public NewFormWidget(@NonNull Context context, @NonNull Element element, ICombineView ICombineView) {
-        super(context, element, ICombineView);
+    public NewFormWidget(@NonNull Context context, @NonNull Element element, ICombineView combineView) {
+        super(context, element, combineView);
     }
     // ***** 内部逻辑 *****
 
     @Override
-    protected  boolean checkMaxLimit(String name, String widget_name){
+    protected  boolean checkMaxLimit(String validateName, String validUnit){
         // Returns true, meaning the value passes, when the widget is hidden, the limit is <= 0, or
         // the value is neither a String nor a List.
         if(isVisible()) {
@@ -29,7 +29,7 @@ public class NewFormWidget extends BaseFormWidget {
                 // against the limit.
                 String values[] = ((String)getValue()).split(",");
                 int count = values.length;
-                return checkMaxLimitByLength(name, widget_name, count);
+                return checkMaxLimitByLength(validateName, validUnit, count);
             } else { // 其他的是按字符长度来限制
                 if(getValue() instanceof String) {
                     String value = (String) getValue();
@@ -44,10 +44,10 @@ public class NewFormWidget extends BaseFormWidget {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    return checkMaxLimitByLength(name, widget_name, length);
+                    return checkMaxLimitByLength(validateName, validUnit, length);
                 }
                 if(getValue() instanceof List<?>){
-                    return checkMaxLimitByLength(name, widget_name, ((List) getValue()).size());
+                    return checkMaxLimitByLength(validateName, validUnit, ((List) getValue()).size());
                 }
             }
         }

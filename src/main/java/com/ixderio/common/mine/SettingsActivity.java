@@ -100,10 +100,10 @@ public class SettingsActivity extends AppCompatActivity {
      *
      */
     static class ClearTaskDataCallable implements Callable<Boolean> {
-        final DeleteTaskDataListener this$1;
+        final DeleteTaskDataListener listener;
 
         ClearTaskDataCallable(DeleteTaskDataListener listener) {
-            this.this$1 = listener;
+            this.listener = listener;
         }
 
         /**
@@ -120,10 +120,10 @@ public class SettingsActivity extends AppCompatActivity {
      *
      */
     static class DeleteBaseMapDataListener implements DialogInterface.OnClickListener {
-        final SettingsActivity this$0;
+        final SettingsActivity activity;
 
-        DeleteBaseMapDataListener(SettingsActivity this$0) {
-            this.this$0 = this$0;
+        DeleteBaseMapDataListener(SettingsActivity activity) {
+            this.activity = activity;
         }
 
         /**
@@ -131,7 +131,7 @@ public class SettingsActivity extends AppCompatActivity {
          */
         public void onClick(DialogInterface dialog, int which) {
             // Base map records and download states are removed before the tile files they describe.
-            this$0.expandSynDao2.deleteAll(BaseMapLocalBean.class);
+            activity.expandSynDao2.deleteAll(BaseMapLocalBean.class);
             (new DownloadStateDao()).deleteAll();
             SettingsActivity.deleteFileByPath(TaskConstant.IMG_PATH, null);
             SettingsActivity.deleteFileByPath(TaskConstant.VEC_PATH, null);
@@ -140,7 +140,7 @@ public class SettingsActivity extends AppCompatActivity {
             SettingsActivity.deleteFileByPath(TaskConstant.IMG_HD_PATH, null);
             // The original base map path goes through AMFileOpUtil rather than deleteFileByPath.
             AMFileOpUtil.deleteFile(TaskConstant.BASE_MAP_ORIGINAL_PATH);
-            ToastUtil.shortToast(this$0, "已删除本地底图数据地图数据");
+            ToastUtil.shortToast(activity, "已删除本地底图数据地图数据");
         }
     }
 }

@@ -73,14 +73,14 @@ public class SelfProActivity extends AgFormActivity {
             if (baseFormWidget != null)
                 baseFormWidget.setRequiredVisiable(false);
         }
-        final TagAGEditText tagAGEditText = (TagAGEditText) mFormPresenter.getWidget("wechatId").getView();
-        tagAGEditText.setTvTagColor(Color.RED);
+        final TagAGEditText passwordEditText = (TagAGEditText) mFormPresenter.getWidget("wechatId").getView();
+        passwordEditText.setTvTagColor(Color.RED);
         if (HouseUrlManager.IS_FORCE_PASSWROD) {
-            tagAGEditText.setTvTag("(密码至少8位，必须含有大写字母、小写字母、特殊符号和数字)", true);
+            passwordEditText.setTvTag("(密码至少8位，必须含有大写字母、小写字母、特殊符号和数字)", true);
         } else {
-            tagAGEditText.setTvTag("(密码至少8位，必须含有一个大写字母、一个小写字母和一位数字)", true);
+            passwordEditText.setTvTag("(密码至少8位，必须含有一个大写字母、一个小写字母和一位数字)", true);
         }
-        tagAGEditText.addTextChangedListener(new TextWatcher() {
+        passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -88,7 +88,7 @@ public class SelfProActivity extends AgFormActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                checkPasswordStrength(tagAGEditText, charSequence.toString());
+                checkPasswordStrength(passwordEditText, charSequence.toString());
             }
 
             @Override
@@ -96,8 +96,8 @@ public class SelfProActivity extends AgFormActivity {
 
             }
         });
-        final TagAGEditText tagAGEditText2 = (TagAGEditText) mFormPresenter.getWidget("dingtalkId").getView();
-        tagAGEditText2.addTextChangedListener(new TextWatcher() {
+        final TagAGEditText idCardEditText = (TagAGEditText) mFormPresenter.getWidget("dingtalkId").getView();
+        idCardEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -106,10 +106,10 @@ public class SelfProActivity extends AgFormActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    checkIdCardText(tagAGEditText2, charSequence.toString());
+                    checkIdCardText(idCardEditText, charSequence.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    tagAGEditText2.setTvTag("身份证号格式错误",true);
+                    idCardEditText.setTvTag("身份证号格式错误",true);
                 }
             }
 
@@ -467,8 +467,8 @@ public class SelfProActivity extends AgFormActivity {
             ToastUtil.shortToast(SelfProActivity.this, "新密码强度弱，重设新密码");
             return;
         }
-        TagAGEditText tagAGEditText2 = (TagAGEditText) mFormPresenter.getWidget("dingtalkId").getView();
-        if (!checkIdCardText(tagAGEditText2, tagAGEditText2.getValue())) {
+        TagAGEditText idCardEditText = (TagAGEditText) mFormPresenter.getWidget("dingtalkId").getView();
+        if (!checkIdCardText(idCardEditText, idCardEditText.getValue())) {
             ToastUtil.shortToast(SelfProActivity.this, "请输入正确的身份证号");
             return;
         }

@@ -71,9 +71,8 @@ public class CurrencyDialog {
         // The click listeners are attached after show() because they need the AlertDialog that
         // show() returns, to pass to the callback and to dismiss.
         dialog = builder.show();
-        final AlertDialog finalDialog1 = dialog;
-        tvSure.setOnClickListener(v -> onSureClicked(OnSureClickListener, finalDialog1, v));
         final AlertDialog finalDialog = dialog;
+        tvSure.setOnClickListener(v -> onSureClicked(OnSureClickListener, finalDialog, v));
         tvCancel.setOnClickListener(v -> onCancelClicked2(OnCancelClickListener, finalDialog, v));
     }
 
@@ -135,13 +134,11 @@ public class CurrencyDialog {
         }
         AlertDialog dialog;
         dialog = builder.show();
-        final AlertDialog finalDialog1 = dialog;
         // The sure button goes through validation first, so the dialog stays open when a required
         // field is empty.
         tvSure.setOnClickListener(v -> validateAndConfirm(afSuggest, isRequired, fieldTitle, listent,
-                finalDialog1, v));
-        final AlertDialog finalDialog = dialog;
-        tvCancel.setOnClickListener(v -> onCancelClicked(OnCancelClickListener, finalDialog, v));
+                dialog, v));
+        tvCancel.setOnClickListener(v -> onCancelClicked(OnCancelClickListener, dialog, v));
     }
 
     private static void validateAndConfirm(FrameEditField afSuggest, boolean isRequired, String fieldTitle, IInputDialogSureListent listent, AlertDialog dialog, View view) {

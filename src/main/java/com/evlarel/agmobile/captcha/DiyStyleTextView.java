@@ -67,8 +67,8 @@ public class DiyStyleTextView extends AppCompatTextView {
                 }
 
                 for (int i = 0; i < this.matchStarts.size(); ++i) {
-                    int spanStart = (Integer) this.matchStarts.get(i);
-                    match = (String) this.matchTexts.get(i);
+                    int spanStart = this.matchStarts.get(i);
+                    match = this.matchTexts.get(i);
                     HighlightSpan highlightSpan = new HighlightSpan(match);
                     matchesSpannableString.setSpan(highlightSpan, spanStart, spanStart + match.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

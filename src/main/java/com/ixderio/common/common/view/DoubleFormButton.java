@@ -303,7 +303,7 @@ public class DoubleFormButton extends LinearLayout implements View.OnClickListen
             // With tagField null, no tags are built and the tag row is hidden even when the list
             // has entries.
             if (tagField != null) {
-                String tag = (String) form.getStrMap().get(tagField);
+                String tag = form.getStrMap().get(tagField);
                 tagList.add(tag);
             }
         }
@@ -386,7 +386,7 @@ public class DoubleFormButton extends LinearLayout implements View.OnClickListen
         tagList.clear();
         for (MultiForm form1 : mList) {
             if (tagField != null) {
-                String tag = (String) form1.getStrMap().get(tagField);
+                String tag = form1.getStrMap().get(tagField);
                 tagList.add(tag);
             }
         }

@@ -29,7 +29,7 @@ public class NewAGSpinner extends AGMultiSpinner {
             if(i !=0) {
                 builder.append(",");
             }
-           builder.append((String) getCurrentSelectedKeys().get(i));
+           builder.append(getCurrentSelectedKeys().get(i));
         }
         return builder.toString();
     }

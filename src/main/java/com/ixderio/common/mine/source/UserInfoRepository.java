@@ -577,7 +577,7 @@ public class UserInfoRepository {
      */
     public Observable<ApiResult<User>> getQualityInspectOnetouchAllowed(final ApiResult<User> apiResult) {
         PostRequest request =
-                (PostRequest) EasyHttp.post("common/getQualityInspectOnetouchAllowed")
+                EasyHttp.post("common/getQualityInspectOnetouchAllowed")
                         .baseUrl(HouseUrlManager.getBaseUrl())
                         .params("typeCode", "rhc_house_xzqdm");
 

@@ -31,9 +31,7 @@ public class AgNetworkInterceptor implements Interceptor {
 
         Request request = chain.request();//带有域名的完整的request
 
-        Request rRequest=request;
-
-        boolean is_encrypt_url = EncryptUrlUtil.isEncryptUrl(rRequest.url().url().getPath());
+        boolean is_encrypt_url = EncryptUrlUtil.isEncryptUrl(request.url().url().getPath());
         if(is_encrypt_url && HouseUrlManager.isEncrypt() && StringUtil.isNotNull(HouseUrlManager.getPublicKey())){//对post参数加密
             try {
                 if (request.method().equals("POST")) {

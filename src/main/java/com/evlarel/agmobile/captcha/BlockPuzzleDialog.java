@@ -84,7 +84,7 @@ public class BlockPuzzleDialog extends Dialog {
         // disabled.
         Bitmap bg = ImageUtil.getBitmap(getContext(), R.drawable.bg_default);
         dragImageView.setUp(bg, bg);
-        dragImageView.setSBUnMove(false);
+        dragImageView.setSeekBarMovable(false);
     }
 
     /**
@@ -106,12 +106,12 @@ public class BlockPuzzleDialog extends Dialog {
         // Token and key from this response are kept for the later check and for the result
         // encoding.
         dragImageView.setUp(ImageUtil.base64ToBitmap(originalImageBase64), ImageUtil.base64ToBitmap(jigsawImageBase64));
-        dragImageView.setSBUnMove(true);
+        dragImageView.setSeekBarMovable(true);
         setupDragListener();
     }
 
     public void onGetAsyncFailure(Throwable t, String errMsg) {
-        dragImageView.setSBUnMove(false);
+        dragImageView.setSeekBarMovable(false);
         Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
     }
 

@@ -81,7 +81,7 @@ public class DragImageView extends LinearLayout {
     /**
      * Whether the slider can be moved.
      */
-    public void setSBUnMove(boolean movable) {
+    public void setSeekBarMovable(boolean movable) {
         seekBar.setEnabled(movable);
     }
 

@@ -462,18 +462,18 @@ public class AgDictRepository extends DictRepository {
                         // when a key is absent. The five levels are saved in order, so levels
                         // saved before the missing key stay saved while the error ends the stream.
                         JSONObject jsonObject = new JSONObject(source);
-                        SaveDictTask<ProvinceBean> task1 = new SaveDictTask<>();
-                        SaveDictTask<CityBean> task2 = new SaveDictTask<>();
-                        SaveDictTask<XzqdmBean> task3 = new SaveDictTask<>();
-                        SaveDictTask<TownBean> task4 = new SaveDictTask<>();
-                        SaveDictTask<VillageBean> task5 = new SaveDictTask<>();
+                        SaveDictTask<ProvinceBean> provinceTask = new SaveDictTask<>();
+                        SaveDictTask<CityBean> cityTask = new SaveDictTask<>();
+                        SaveDictTask<XzqdmBean> xzqdmTask = new SaveDictTask<>();
+                        SaveDictTask<TownBean> townTask = new SaveDictTask<>();
+                        SaveDictTask<VillageBean> villageTask = new SaveDictTask<>();
                         // This path calls saveDic1Local, while saveAreaDicFromAreaId and
                         // saveNextLevelAreaDic call addSaveDic1Local for the same five levels.
-                        task1.saveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
-                        task2.saveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
-                        task3.saveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
-                        task4.saveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
-                        task5.saveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
+                        provinceTask.saveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
+                        cityTask.saveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
+                        xzqdmTask.saveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
+                        townTask.saveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
+                        villageTask.saveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
                         SharedPreferencesUtil spu = new SharedPreferencesUtil(context);
                         spu.setLong("LAST_AREACODE_UPDATETIME", System.currentTimeMillis());
                         return Observable.just("true");
@@ -501,16 +501,16 @@ public class AgDictRepository extends DictRepository {
                             return "false";
                         }
                         JSONObject jsonObject = new JSONObject(source);
-                        SaveDictTask<ProvinceBean> task1 = new SaveDictTask<>();
-                        SaveDictTask<CityBean> task2 = new SaveDictTask<>();
-                        SaveDictTask<XzqdmBean> task3 = new SaveDictTask<>();
-                        SaveDictTask<TownBean> task4 = new SaveDictTask<>();
-                        SaveDictTask<VillageBean> task5 = new SaveDictTask<>();
-                        task1.addSaveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
-                        task2.addSaveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
-                        task3.addSaveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
-                        task4.addSaveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
-                        task5.addSaveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
+                        SaveDictTask<ProvinceBean> provinceTask = new SaveDictTask<>();
+                        SaveDictTask<CityBean> cityTask = new SaveDictTask<>();
+                        SaveDictTask<XzqdmBean> xzqdmTask = new SaveDictTask<>();
+                        SaveDictTask<TownBean> townTask = new SaveDictTask<>();
+                        SaveDictTask<VillageBean> villageTask = new SaveDictTask<>();
+                        provinceTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
+                        cityTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
+                        xzqdmTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
+                        townTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
+                        villageTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
                         return "true";
                     } else {
                         return "false";
@@ -550,16 +550,16 @@ public class AgDictRepository extends DictRepository {
                             return result;
                         }
                         JSONObject jsonObject = new JSONObject(source);
-                        SaveDictTask<ProvinceBean> task1 = new SaveDictTask<>();
-                        SaveDictTask<CityBean> task2 = new SaveDictTask<>();
-                        SaveDictTask<XzqdmBean> task3 = new SaveDictTask<>();
-                        SaveDictTask<TownBean> task4 = new SaveDictTask<>();
-                        SaveDictTask<VillageBean> task5 = new SaveDictTask<>();
-                        task1.addSaveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
-                        task2.addSaveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
-                        task3.addSaveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
-                        task4.addSaveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
-                        task5.addSaveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
+                        SaveDictTask<ProvinceBean> provinceTask = new SaveDictTask<>();
+                        SaveDictTask<CityBean> cityTask = new SaveDictTask<>();
+                        SaveDictTask<XzqdmBean> xzqdmTask = new SaveDictTask<>();
+                        SaveDictTask<TownBean> townTask = new SaveDictTask<>();
+                        SaveDictTask<VillageBean> villageTask = new SaveDictTask<>();
+                        provinceTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("province"), ProvinceBean.class);
+                        cityTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("city"), CityBean.class);
+                        xzqdmTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("xzqdm"), XzqdmBean.class);
+                        townTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("town"), TownBean.class);
+                        villageTask.addSaveDic1Local(mLocalDataSource, jsonObject.getString("village"), VillageBean.class);
                         result.setSuccess(true);
                         // On success, the caller gets the next-level list taken from the formatted
                         // result, not the raw response.

@@ -176,10 +176,10 @@ public class AgDictRepository extends DictRepository {
                         return Observable.zip(
                                 getDictItemsAndSave(dict),
                                 getDictTreeItemsAndSave(dict),
-                                (list, list1) -> combineDictResults(list, list1));
+                                (dictItems, dictTreeItems) -> combineDictResults(dictItems, dictTreeItems));
                     }
 
-                    private Boolean combineDictResults(List list, List list1) throws Exception {
+                    private Boolean combineDictResults(List dictItems, List dictTreeItems) throws Exception {
                         return true;
                     }
                 })

@@ -147,15 +147,15 @@ public class ExpandSynDao2<T> {
 
   public List<T> distinctQuery(Class<T> clazz, Map<String, String> equalParam, List<String> distinctFields) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     // Only the listed columns are selected, so rows are distinct over those columns alone and
     // other fields of the results are not read.
-    stuBuilder.distinct(true);
+    builder.distinct(true);
     for (Map.Entry<String, String> entry : equalParam.entrySet()) {
-      stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+      builder.whereAnd(entry.getKey() + "=?", entry.getValue());
     }
-    stuBuilder.columns(distinctFields.toArray(new String[0]));
-    return liteOrm.query(stuBuilder);
+    builder.columns(distinctFields.toArray(new String[0]));
+    return liteOrm.query(builder);
   }
 
   /**
@@ -164,13 +164,13 @@ public class ExpandSynDao2<T> {
    */
   public T queryFirst(Class<T> claz, Map<String, String> param) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(claz);
+    QueryBuilder<T> builder = new QueryBuilder<>(claz);
     if (param != null && !param.isEmpty()) {
       for (Map.Entry<String, String> entry : param.entrySet()) {
-        stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+        builder.whereAnd(entry.getKey() + "=?", entry.getValue());
       }
     }
-    List<T> list = liteOrm.query(stuBuilder);
+    List<T> list = liteOrm.query(builder);
     if (ListUtil.isNotEmpty(list)) {
       T data = list.get(0);
       return data;
@@ -234,42 +234,42 @@ public class ExpandSynDao2<T> {
 
   public List<T> query(Class<T> clazz, Map<String, String> param) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     for (Map.Entry<String, String> entry : param.entrySet()) {
-      stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+      builder.whereAnd(entry.getKey() + "=?", entry.getValue());
     }
-    return liteOrm.query(stuBuilder);
+    return liteOrm.query(builder);
   }
 
   public List<T> query(Class<T> clazz, Map<String, String> param, int pageNumber, int pageSize) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     for (Map.Entry<String, String> entry : param.entrySet()) {
-      stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+      builder.whereAnd(entry.getKey() + "=?", entry.getValue());
     }
-    stuBuilder.limit((pageNumber - 1) * pageSize, pageSize);
-    return liteOrm.query(stuBuilder);
+    builder.limit((pageNumber - 1) * pageSize, pageSize);
+    return liteOrm.query(builder);
   }
 
   public List<T> query(Class<T> clazz, Map<String, String> param, int pageNumber, int pageSize, String orderField) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     for (Map.Entry<String, String> entry : param.entrySet()) {
-      stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+      builder.whereAnd(entry.getKey() + "=?", entry.getValue());
     }
-    stuBuilder.appendOrderDescBy(orderField);
-    stuBuilder.limit((pageNumber - 1) * pageSize, pageSize);
-    return liteOrm.query(stuBuilder);
+    builder.appendOrderDescBy(orderField);
+    builder.limit((pageNumber - 1) * pageSize, pageSize);
+    return liteOrm.query(builder);
   }
 
   public List<T> query(Class<T> clazz, Map<String, String> param, String orderField) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     for (Map.Entry<String, String> entry : param.entrySet()) {
-      stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+      builder.whereAnd(entry.getKey() + "=?", entry.getValue());
     }
-    stuBuilder.appendOrderDescBy(orderField);
-    return liteOrm.query(stuBuilder);
+    builder.appendOrderDescBy(orderField);
+    return liteOrm.query(builder);
   }
 
   public void deleteAll(Class clazz) {
@@ -367,13 +367,13 @@ public class ExpandSynDao2<T> {
    */
   public int getCountByParams(Class<T> clazz, Map<String, String> param) {
     cancelTransaction();
-    QueryBuilder<T> stuBuilder = new QueryBuilder<>(clazz);
+    QueryBuilder<T> builder = new QueryBuilder<>(clazz);
     if (param != null && !param.isEmpty()) {
       for (Map.Entry<String, String> entry : param.entrySet()) {
-        stuBuilder.whereAnd(entry.getKey() + "=?", entry.getValue());
+        builder.whereAnd(entry.getKey() + "=?", entry.getValue());
       }
     }
-    List<T> list = liteOrm.query(stuBuilder);
+    List<T> list = liteOrm.query(builder);
     return ListUtil.isNotEmpty(list) ? list.size() : 0;
   }
 

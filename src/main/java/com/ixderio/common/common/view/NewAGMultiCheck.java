@@ -302,7 +302,7 @@ public class NewAGMultiCheck extends AGMultiCheck {
         }
         StringBuilder sb = new StringBuilder();
         for (String key : selectedItemNames) {
-            getExtraText_ch(texts, sb, key, key);
+            appendExtraText(texts, sb, key, key);
         }
         String text = sb.toString();
         // Drops the trailing comma added after the last item. An empty selection gives "".
@@ -316,7 +316,7 @@ public class NewAGMultiCheck extends AGMultiCheck {
      * value is the lookup key for the input text and key is what gets written; getLabel passes the
      * same string for both.
      */
-    private void getExtraText_ch(Map<String, CharSequence> inputTexts, StringBuilder sb, String key, String value) {
+    private void appendExtraText(Map<String, CharSequence> inputTexts, StringBuilder sb, String key, String value) {
         String addString = "";
         if (inputTexts != null && inputTexts.containsKey(value)) {
             addString = inputTexts.get(value).toString();

@@ -213,23 +213,23 @@ public class WebDictRepository {
                         List<CommonAreaBean> town = new LinkedList<>();
                         List<CommonAreaBean> village = new LinkedList<>();
                         for (int i = 0; i < list.size(); i++) {
-                            CommonAreaBean beanTemp = list.get(i);
-                            String value = beanTemp.getValue();
+                            CommonAreaBean areaBean = list.get(i);
+                            String value = areaBean.getValue();
                             // The order of these tests matters, because "0000" also ends with
                             // "00". Examples: "440000" is province, "440100" is city, "440106" is
                             // xzqdm, "440106001" (9 chars) is town, "440106001000" is town and
                             // "440106001001" is village. A 6-character value never reaches the
                             // town test. An entry labelled "中国" falls through to city.
-                            if (value.endsWith("0000") && value.length() == 6 && !"中国".equals(beanTemp.getLabel())) {
-                                province.add(beanTemp);
+                            if (value.endsWith("0000") && value.length() == 6 && !"中国".equals(areaBean.getLabel())) {
+                                province.add(areaBean);
                             } else if (value.endsWith("00") && value.length() == 6) {
-                                city.add(beanTemp);
+                                city.add(areaBean);
                             } else if (value.length() == 6) {
-                                xzqdm.add(beanTemp);
+                                xzqdm.add(areaBean);
                             } else if (value.endsWith("000") || value.length() == 9) {
-                                town.add(beanTemp);
+                                town.add(areaBean);
                             } else {
-                                village.add(beanTemp);
+                                village.add(areaBean);
                             }
                         }
                         Map<String, List<CommonAreaBean>> areaMap = new HashMap<>();

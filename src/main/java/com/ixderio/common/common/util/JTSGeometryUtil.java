@@ -348,10 +348,10 @@ public class JTSGeometryUtil {
      * Unsupported overlay types on either side give false.
      */
     public static boolean intersects(Overlay overlay1, Overlay overlay2) {
-        Geometry str = fromOSMOverlay(overlay1);
-        Geometry long_str = fromOSMOverlay(overlay2);
-        if (str != null && long_str != null) {
-            return str.intersects(long_str);
+        Geometry geometry1 = fromOSMOverlay(overlay1);
+        Geometry geometry2 = fromOSMOverlay(overlay2);
+        if (geometry1 != null && geometry2 != null) {
+            return geometry1.intersects(geometry2);
         } else {
             return false;
         }
@@ -632,20 +632,20 @@ public class JTSGeometryUtil {
                     for (int i = 0; i < polygon.getNumInteriorRing(); i++) {
                         int holeNum = polygon.getInteriorRingN(i).getNumPoints();
                         StringBuilder holeCoor = new StringBuilder();
-                        String start1 = "";
+                        String holeStart = "";
                         for (int j = 0; j < holeNum; ++j) {
                             Coordinate coordinate = polygon.getInteriorRingN(i).getCoordinateN(j);
                             holeCoor.append(coordinate.getX());
                             holeCoor.append(",");
                             holeCoor.append(coordinate.getY());
                             if (j == 0) {
-                                start1 = holeCoor.toString();
+                                holeStart = holeCoor.toString();
                             }
                             if (j < holeNum - 1) {
                                 holeCoor.append(";");
                             } else {
-                                if (!TextUtils.equals((coordinate.getX() + "," + coordinate.getY()), start1)) {
-                                    holeCoor.append(";" + start1);
+                                if (!TextUtils.equals((coordinate.getX() + "," + coordinate.getY()), holeStart)) {
+                                    holeCoor.append(";" + holeStart);
                                 }
                             }
                         }

@@ -53,7 +53,7 @@ public class SfzUtils {
     public static String checkSFZ(String sfz) {
 
         String countryCode = "100000000000001";
-        String tipFlask = "身份证号格式错误";
+        String formatErrorTip = "身份证号格式错误";
         String idcard1 = "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d|[xX])$";
         String idcard2 = "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$";
         String idcard3 = "^((\\s?[A-Za-z])|([A-Za-z]{2}))\\d{6}(\\([0-9aA]\\)|[0-9aA])$";
@@ -63,7 +63,7 @@ public class SfzUtils {
             return "";
         }
         if (StringUtil.isTwoStringEqual("111111111111111", sfz)) {
-            return tipFlask;
+            return formatErrorTip;
         }
         boolean matches = Pattern.matches(idcard1 + "|" + idcard2 + "|" + idcard3 + "|" + hkidCard + "|" + macaoIsCard, sfz);
 
@@ -121,7 +121,7 @@ public class SfzUtils {
             }
             return "";
         }
-        return tipFlask;
+        return formatErrorTip;
     }
 
     /**

@@ -223,9 +223,9 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
                     String name = (String) item;
                     IDictItem dictItem = null;
                     if (mDictItems != null) {
-                        for (IDictItem item1 : mDictItems) {
-                            if (item1.getLabel().equals(name)) {
-                                dictItem = item1;
+                        for (IDictItem candidate : mDictItems) {
+                            if (candidate.getLabel().equals(name)) {
+                                dictItem = candidate;
                                 break;
                             }
                         }
@@ -315,7 +315,7 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
         onItemSelectedListener = listener;
         // The listener is kept in the field as well so setSelection can report programmatic
         // selections; setting a new one also replaces the spinner's click listener.
-        setOnSpinnerChangeListener((position, selectedList, itemDataResId, selected) -> notifyItemSelected(listener, position, selectedList, itemDataResId, selected));
+        setOnSpinnerChangeListener((position, selectedList, itemData, selected) -> notifyItemSelected(listener, position, selectedList, itemData, selected));
     }
 
     /**
@@ -323,13 +323,13 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
      * by label, leaving dictItem null when none matches. Values of any other type produce no
      * callback.
      */
-    private void notifyItemSelected(OnItemSelectedListener listener, int position, List selectedList, Object itemDataResId, boolean selected) {
+    private void notifyItemSelected(OnItemSelectedListener listener, int position, List selectedList, Object itemData, boolean selected) {
         if (listener == null) return;
-        if (itemDataResId instanceof IDictItem) {
-            IDictItem dictItem = (IDictItem) itemDataResId;
+        if (itemData instanceof IDictItem) {
+            IDictItem dictItem = (IDictItem) itemData;
             listener.onItemSelected(dictItem.getLabel(), dictItem, position, selected);
-        } else if (itemDataResId instanceof String) {
-            String name = (String) itemDataResId;
+        } else if (itemData instanceof String) {
+            String name = (String) itemData;
             IDictItem dictItem = null;
             if (mDictItems != null) {
                 for (IDictItem item : mDictItems) {

@@ -496,12 +496,12 @@ public class FormPresenter implements IFormContract.Presenter {
         }.getType();
         for (Map.Entry<String, BaseFormWidget> entry : widgetMap.entrySet()) {
             if (entry.getValue().getValueType() != null && entry.getValue().getValueType().equals(valueType)) {
-                ArrayList<FileBean> files1 = files.get(entry.getKey());
+                ArrayList<FileBean> widgetFiles = files.get(entry.getKey());
                 // Null or empty lists are skipped, so the widget keeps whatever it already shows.
-                if (files1 == null || files1.size() == 0) {
+                if (widgetFiles == null || widgetFiles.size() == 0) {
                     continue;
                 }
-                entry.getValue().setValue(files1);
+                entry.getValue().setValue(widgetFiles);
             }
         }
     }
@@ -1060,8 +1060,8 @@ public class FormPresenter implements IFormContract.Presenter {
                     // Compares by file name. Example: loaded [a, b], current [b, c] gives removed
                     // [a]. removeAll runs on a copy, so the loaded baseline stays as loaded.
                     for (FileBean fileBean : oldFiles) {
-                        for (FileBean fileBean1 : files) {
-                            if (fileBean.getName().equals(fileBean1.getName())) {
+                        for (FileBean currentFile : files) {
+                            if (fileBean.getName().equals(currentFile.getName())) {
                                 removeFiles.add(fileBean);
                             }
                         }
@@ -1084,7 +1084,7 @@ public class FormPresenter implements IFormContract.Presenter {
     @Override
     public HashMap<String, ArrayList<FileBean>> getEditFiles() {
 
-        HashMap<String, ArrayList<FileBean>> removedFiles = new HashMap<>();
+        HashMap<String, ArrayList<FileBean>> editFiles = new HashMap<>();
         Type valueType = new TypeToken<ArrayList<FileBean>>() {
         }.getType();
         for (IFormContract.View view : formViewMap.values()) {
@@ -1092,7 +1092,7 @@ public class FormPresenter implements IFormContract.Presenter {
                 Type type = widgetEntry.getValue().getValueType();
 
                 List<FileBean> removeFiles = new ArrayList<>();
-                ArrayList<FileBean> removedNewFile = new ArrayList<>();
+                ArrayList<FileBean> newFiles = new ArrayList<>();
                 if (type.equals(valueType)) {
                     //获取最新的文件列表
                     ArrayList<FileBean> files = getFiles().get(widgetEntry.getKey());
@@ -1101,22 +1101,22 @@ public class FormPresenter implements IFormContract.Presenter {
                     // Same name match as getRemovedFiles, but the result is current minus loaded.
                     // Example: loaded [a, b], current [b, c] gives [c].
                     for (FileBean fileBean : oldFiles) {
-                        for (FileBean fileBean1 : files) {
-                            if (fileBean.getName().equals(fileBean1.getName())) {
+                        for (FileBean currentFile : files) {
+                            if (fileBean.getName().equals(currentFile.getName())) {
                                 removeFiles.add(fileBean);
                             }
                         }
                     }
 
                     files.removeAll(removeFiles);
-                    removedNewFile.addAll(files);
+                    newFiles.addAll(files);
                 }
                 // Every widget gets an entry, an empty list when it is not a file widget or
                 // nothing changed.
-                removedFiles.put(widgetEntry.getKey(), removedNewFile);
+                editFiles.put(widgetEntry.getKey(), newFiles);
             }
         }
-        return removedFiles;
+        return editFiles;
     }
 
 }

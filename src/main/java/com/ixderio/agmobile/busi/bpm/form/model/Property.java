@@ -38,17 +38,17 @@ public class Property extends RealmObject {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof Property) {
-            String key0 = ((Property) obj).getKey();
-            if (this.key == null && key0 != null) {
+            String otherKey = ((Property) obj).getKey();
+            if (this.key == null && otherKey != null) {
                 return false;
             }
-            if (this.key != null && key0 == null) {
+            if (this.key != null && otherKey == null) {
                 return false;
             }
             if (this.key == null) {
                 return true;
             }
-            return this.key.equals(key0);
+            return this.key.equals(otherKey);
         } else {
             return super.equals(obj);
         }

@@ -304,8 +304,8 @@ public class ViewListView implements IViewListContract.View {
         mWidgetsMapMap.put(title, widgetMap);
 
         FilterWidgetListener widgetListener = new FilterWidgetListener(title, widgetMap);
-        widgetListener.setFilterWidgetValueChangeListener((title1, widget, data, listData, initData) ->
-                dispatchFilterValueChange(title1, widget, data, listData, initData));
+        widgetListener.setFilterWidgetValueChangeListener((pageTitle, widget, data, listData, initData) ->
+                dispatchFilterValueChange(pageTitle, widget, data, listData, initData));
 
         // 根据元素创建出所有 widget
         for (Element element : viewInfo.getElements()) {
@@ -387,9 +387,9 @@ public class ViewListView implements IViewListContract.View {
         });
     }
 
-    private Void dispatchFilterValueChange(String title1, BaseFormWidget widget, Object data, Object listData, Boolean initData) {
+    private Void dispatchFilterValueChange(String pageTitle, BaseFormWidget widget, Object data, Object listData, Boolean initData) {
         if (mFilterWidgetValueChangeListener != null) {
-            mFilterWidgetValueChangeListener.apply(title1, widget, data, listData, initData);
+            mFilterWidgetValueChangeListener.apply(pageTitle, widget, data, listData, initData);
         }
         return null;
     }
@@ -798,9 +798,9 @@ public class ViewListView implements IViewListContract.View {
                     List<BaseFormWidget> widgets = new ArrayList<>();
                     // Takes only the first widget matching each related code.
                     for (String key : keys) {
-                        for (BaseFormWidget widget1 : widgetMap.values()) {
-                            if (widget1.getElement().getElementCode().equals(key)) {
-                                widgets.add(widget1);
+                        for (BaseFormWidget relatedWidget : widgetMap.values()) {
+                            if (relatedWidget.getElement().getElementCode().equals(key)) {
+                                widgets.add(relatedWidget);
                                 break;
                             }
                         }

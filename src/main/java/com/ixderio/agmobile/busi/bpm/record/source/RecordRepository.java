@@ -307,20 +307,20 @@ public class RecordRepository implements IRecordRepository {
         String jsonFormRecord = formRecord.getFormRecordJson();
 
         if (json != null) {
-            Type type1 =
+            Type valuesType =
                     new TypeToken<Map<String, String>>() {
                     }.getType();
-            Map<String, String> values = gson.fromJson(json, type1);
+            Map<String, String> values = gson.fromJson(json, valuesType);
             formRecord.setValues(values);
 
         }
 
         if (jsonFile != null) {
-            Type type2 =
+            Type filesType =
                     new TypeToken<Map<String, ArrayList<FileBean>>>() {
                     }.getType();
-            Map<String, ArrayList<FileBean>> createdNamesMap = gson.fromJson(jsonFile, type2);
-            formRecord.setFiles(createdNamesMap);
+            Map<String, ArrayList<FileBean>> files = gson.fromJson(jsonFile, filesType);
+            formRecord.setFiles(files);
         }
 
         if (jsonFormRecord != null) {
@@ -331,27 +331,27 @@ public class RecordRepository implements IRecordRepository {
             for (int i = 0; i < jsonArrayFormRecords.length(); i++) {
                 // Each sub-record is rebuilt only from its "files" and "values" entries; any other
                 // serialized fields are not restored.
-                FormRecord formRecord1 = new FormRecord();
+                FormRecord subRecord = new FormRecord();
 
                 JSONObject object = (JSONObject) jsonArrayFormRecords.get(i);
                 if (object.has("files")) {
-                    Map<String, ArrayList<FileBean>> createdNamesMap = gson.fromJson(object.getJSONObject("files").toString(),
+                    Map<String, ArrayList<FileBean>> files = gson.fromJson(object.getJSONObject("files").toString(),
                             new TypeToken<Map<String, ArrayList<FileBean>>>() {
                             }.getType());
-                    formRecord1.setFiles(createdNamesMap);
+                    subRecord.setFiles(files);
                 }
                 if (object.has("values")) {
                     Map<String, String> values = gson.fromJson(object.getJSONObject("values").toString(),
                             new TypeToken<Map<String, String>>() {
                             }.getType());
-                    formRecord1.setValues(values);
+                    subRecord.setValues(values);
                 }
-                formRecords.add(formRecord1);
+                formRecords.add(subRecord);
             }
             formRecord.setFormRecords(formRecords);
 
-            for (FormRecord formRecord1 : formRecords) {
-                decodeRecordJson(gson, formRecord1);
+            for (FormRecord subRecord : formRecords) {
+                decodeRecordJson(gson, subRecord);
             }
 
         }

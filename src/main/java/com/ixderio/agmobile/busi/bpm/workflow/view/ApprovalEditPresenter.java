@@ -109,11 +109,11 @@ public class ApprovalEditPresenter implements IApprovalEditContract.Presenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(record1 -> {
+                .subscribe(loadedRecord -> {
                     // Values and files are copied into the caller's record rather than replacing
                     // it, so mRecord and any outside holder see the loaded data.
-                    record.setValues(record1.getValues());
-                    record.setFiles(record1.getFiles());
+                    record.setValues(loadedRecord.getValues());
+                    record.setFiles(loadedRecord.getFiles());
                     mView.showRecordGlance(formInfo, record);
                 }, throwable -> {
                     throwable.printStackTrace();

@@ -84,11 +84,11 @@ public class LoginDataSource implements ILoginDataSource {
         if (showInHistory) {
             query.equalTo("showInHistory", true);
         }
-        RealmResults<User> result1 = query.findAll().sort("lastLoginTime", Sort.DESCENDING);
+        RealmResults<User> users = query.findAll().sort("lastLoginTime", Sort.DESCENDING);
         realm.commitTransaction();
         // copyFromRealm gives unmanaged copies, so the returned User stays usable after the realm
         // is closed or on another thread.
-        List<User> list=realm.copyFromRealm(result1);
+        List<User> list=realm.copyFromRealm(users);
         // No stored users gives null.
         if(list.isEmpty()){
             return null;

@@ -186,9 +186,9 @@ public class ViewDataView implements IViewDataContract.View {
         //
         // 初始化排序菜单
         //
-        final List<OrderMenuItem> menuItems1 = new ArrayList<>();
-        menuItems1.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_latest), "CREATE_TIME_", "desc"));
-        menuItems1.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_earliest), "CREATE_TIME_", "asc"));
+        final List<OrderMenuItem> orderMenuItems = new ArrayList<>();
+        orderMenuItems.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_latest), "CREATE_TIME_", "desc"));
+        orderMenuItems.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_earliest), "CREATE_TIME_", "asc"));
         String[] filterItems = mContext.getResources().getStringArray(R.array.bpm_view_filter_menus);
         final FilterMenuPopup filterMenuPopup = new FilterMenuPopup(mContext, filterMenuView, Arrays.asList(filterItems));
         filterMenuView.setOnClickListener(v -> showFilterMenu(filterMenuPopup, v));
@@ -204,7 +204,7 @@ public class ViewDataView implements IViewDataContract.View {
             public void onItemClick(String itemName, int position, boolean checked) {
                 if (checked) {
                     filterMenuText.setText(itemName);
-                    for (OrderMenuItem item : menuItems1) {
+                    for (OrderMenuItem item : orderMenuItems) {
                         if (item.getName().equals(itemName)) {
                             // For example, the "latest" item stores order "desc" with sort field
                             // "CREATE_TIME_".

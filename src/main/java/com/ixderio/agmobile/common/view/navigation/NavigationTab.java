@@ -345,10 +345,10 @@ public class NavigationTab extends View implements SkinCompatSupportable{
             }
             //RectF是Rect的浮点版，void android.graphics.Canvas.drawRoundRect (RectF rect, float rx, float ry, Paint paint)
             Bitmap bm = Bitmap.createBitmap(width, bitmapHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas11 = new Canvas(bm);
+            Canvas badgeCanvas = new Canvas(bm);
             RectF ovalRect = new RectF(0, 0, width, height);
             float xyRadius = 50;
-            canvas11.drawRoundRect(ovalRect, xyRadius, xyRadius, backgroundPaint);
+            badgeCanvas.drawRoundRect(ovalRect, xyRadius, xyRadius, backgroundPaint);
             Paint textPaint = new Paint();
             textPaint.setColor(0xFFFFFFFF);
             textPaint.setTextSize(dpToPx(context, size));
@@ -359,7 +359,7 @@ public class NavigationTab extends View implements SkinCompatSupportable{
             // This centres the glyphs vertically: the baseline is half the ascent-to-descent span
             // below the middle, minus the descent.
             float y = height / 2f - fontMetrics.descent + (fontMetrics.descent - fontMetrics.ascent) / 2f;
-            canvas11.drawText(text, width / 2f, y, textPaint);
+            badgeCanvas.drawText(text, width / 2f, y, textPaint);
             // Integer division makes the left edge coarser than 60%. Example: a width of 105 gives
             // 60, not 63.
             canvas.drawBitmap(bm, getMeasuredWidth() / 10 * 6, dpToPx(context, 5), null);

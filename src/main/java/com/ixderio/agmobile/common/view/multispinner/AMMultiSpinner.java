@@ -377,18 +377,18 @@ public class AMMultiSpinner extends LinearLayout implements View.OnClickListener
 
         if (editable){
             dropdownView.setVisibility(View.VISIBLE);
-            Drawable savedDrawable2 = SkinCompatResources.getDrawable(getContext(), R.drawable.amspinner_sel_spinner);
-            findViewById(R.id.ll_lowwarn).setBackground(savedDrawable2);
+            Drawable background = SkinCompatResources.getDrawable(getContext(), R.drawable.amspinner_sel_spinner);
+            findViewById(R.id.ll_lowwarn).setBackground(background);
             int size = (int) GuiUtils.dpToPx(getContext(),16);
             // The 16dp padding applies when the arrow is visible. With the arrow hidden, the
             // padding shrinks to 4dp.
             valueView.setPadding(size,0,0,0);
         }else {
             dropdownView.setVisibility(View.GONE);
-            Drawable savedDrawable = SkinCompatResources.getDrawable(getContext(), R.drawable.amspinner_sel_spinner_read);
-            findViewById(R.id.ll_lowwarn).setBackground(savedDrawable);
-            int padding2 = (int) GuiUtils.dpToPx(getContext(),4);
-            valueView.setPadding(padding2,0,0,0);
+            Drawable background = SkinCompatResources.getDrawable(getContext(), R.drawable.amspinner_sel_spinner_read);
+            findViewById(R.id.ll_lowwarn).setBackground(background);
+            int padding = (int) GuiUtils.dpToPx(getContext(),4);
+            valueView.setPadding(padding,0,0,0);
         }
 
 

@@ -179,7 +179,7 @@ public class AMMultiSpinner extends LinearLayout implements View.OnClickListener
             if (popHeight < 0) {
                 popWindow.getContentView().measure(
                         View.MeasureSpec.makeMeasureSpec(valueView.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec((int) DeviceUtil.getWindowHeight(context), View.MeasureSpec.AT_MOST));
+                        View.MeasureSpec.makeMeasureSpec(DeviceUtil.getWindowHeight(context), View.MeasureSpec.AT_MOST));
                 popHeight = popWindow.getContentView().getMeasuredHeight();
             }
             popWindow.showAtLocation(valueView, Gravity.NO_GRAVITY,location[0],location[1]-popHeight);

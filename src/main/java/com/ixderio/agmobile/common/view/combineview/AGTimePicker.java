@@ -329,8 +329,8 @@ public class AGTimePicker extends LinearLayout implements ICombineView<String>,I
                 }else{
                     time = mFormatValue.parse(value).getTime();
                 }
-                String value2 = formatDisplayTime(time);
-                tv_right.setText(value2);
+                String displayTime = formatDisplayTime(time);
+                tv_right.setText(displayTime);
             }catch (Exception e){
                 e.printStackTrace();
                 time = -1L;

@@ -326,9 +326,9 @@ public class AGFormButton extends LinearLayout implements View.OnClickListener,I
 
                         // Tag texts are rebuilt from every row, so they stay aligned with
                         // multiForms by position.
-                        for (MultiForm multiForm1 : multiForms) {
+                        for (MultiForm row : multiForms) {
                             if (tagField != null) {
-                                String tagText = (String) multiForm1.getStrMap().get(tagField);
+                                String tagText = (String) row.getStrMap().get(tagField);
                                 tagTexts.add(tagText);
                             }
                         }

@@ -245,7 +245,7 @@ public class AGFormButton extends LinearLayout implements View.OnClickListener,I
         for (MultiForm multiForm : value){
             // With no tagField, no tag texts are collected and the tag area is hidden.
             if(tagField != null){
-                String tagText = (String) multiForm.getStrMap().get(tagField);
+                String tagText = multiForm.getStrMap().get(tagField);
                 tagTexts.add(tagText);
             }
         }
@@ -328,7 +328,7 @@ public class AGFormButton extends LinearLayout implements View.OnClickListener,I
                         // multiForms by position.
                         for (MultiForm row : multiForms) {
                             if (tagField != null) {
-                                String tagText = (String) row.getStrMap().get(tagField);
+                                String tagText = row.getStrMap().get(tagField);
                                 tagTexts.add(tagText);
                             }
                         }

@@ -369,14 +369,14 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
         if (mIsReturnDictCode) {
             if (mDictItems != null) {
                 for (IDictItem item : mDictItems) {
-                    for (String value1 : values) {
-                        if (item.getValue().equals(value1) || item.getLabel().equals(value1)) {
+                    for (String part : values) {
+                        if (item.getValue().equals(part) || item.getLabel().equals(part)) {
                             selectedList.add(item.getLabel());
                             break;
                         } else if (mAllowTextInput) {
                             // Only the piece after the first colon is kept, so "2:a:b" restores
                             // "a".
-                            String[] labelAndValue = value1.split(":");
+                            String[] labelAndValue = part.split(":");
                             if (labelAndValue.length > 1 && (item.getValue().equals(labelAndValue[0]) || item.getLabel().equals(labelAndValue[0]))) {
                                 selectedList.add(item.getLabel());
                                 extraMap.put(item.getLabel(), labelAndValue[1]);
@@ -387,17 +387,17 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
                 }
             }
         } else {
-            for (String value1 : values) {
+            for (String part : values) {
                 if (mAllowTextInput) {
-                    String[] labelAndValue = value1.split(":");
+                    String[] labelAndValue = part.split(":");
                     if (labelAndValue.length > 1) {
                         selectedList.add(labelAndValue[0]);
                         extraMap.put(labelAndValue[0], labelAndValue[1]);
                     } else {
-                        selectedList.add(value1);
+                        selectedList.add(part);
                     }
                 } else {
-                    selectedList.add(value1);
+                    selectedList.add(part);
                 }
             }
         }

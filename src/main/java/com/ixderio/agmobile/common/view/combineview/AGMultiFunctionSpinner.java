@@ -246,8 +246,8 @@ public class AGMultiFunctionSpinner extends RelativeLayout implements ICheckView
     }
 
     private void collectMatchedLabels(String[] values, List<String> selectedList, IDictItem item) {
-        for (String value1 : values) {
-            if (item.getValue().equals(value1)) {
+        for (String value : values) {
+            if (item.getValue().equals(value)) {
                 selectedList.add(item.getLabel());
                 break;
             }

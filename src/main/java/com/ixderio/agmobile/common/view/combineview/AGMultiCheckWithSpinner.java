@@ -126,8 +126,8 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
                 // the earlier entry.
                 if (item.getChildren() != null && !item.getChildren().isEmpty()) {
                     List<String> label = new ArrayList<>();
-                    for (IDictItem item1 : item.getChildren()) {
-                        label.add(item1.getLabel());
+                    for (IDictItem child : item.getChildren()) {
+                        label.add(child.getLabel());
                     }
                     mMap.put(item.getLabel(), label);
                 }

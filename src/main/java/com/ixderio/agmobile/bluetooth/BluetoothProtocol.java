@@ -718,14 +718,14 @@ class BluetoothProtocol {
      */
     static int classifyFrame(String msg) {
         int result;
-        String regex1 = "^\\$.*\r\n$";
-        String regex2 = "^\\$.*";
-        String regex3 = ".*\r\n$";
-        if (msg.matches(regex1)) {
+        String completeFrame = "^\\$.*\r\n$";
+        String frameHead = "^\\$.*";
+        String frameTail = ".*\r\n$";
+        if (msg.matches(completeFrame)) {
             result = 1;
-        } else if (msg.matches(regex2)) {
+        } else if (msg.matches(frameHead)) {
             result = 2;
-        } else if (msg.matches(regex3)) {
+        } else if (msg.matches(frameTail)) {
             result = 3;
         } else {
             result = 0;

@@ -197,7 +197,7 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
         // notifyItemChanged or notifyDataSetChanged to rebind the row with fresh state.
         final boolean finalSelected = selected;
         final String value = name;
-        final ItemEntry obj = entry;
+        final ItemEntry boundEntry = entry;
         holder.name.setText(name);
         holder.selectedCheck.setImageDrawable(selectedIcon);
         holder.selectedCheck.setVisibility(selected ? View.VISIBLE : View.GONE);
@@ -278,7 +278,7 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                             if (mode == MODE_LIST) {
                                 selectedItems.remove(value);
                             } else {
-                                selectedMapItems.remove(obj);
+                                selectedMapItems.remove(boundEntry);
                                 if (extraSelection) {
                                     selectedItems.remove(value);
                                 }
@@ -297,7 +297,7 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                             if (extraSelection) {
                                 selectedItems.clear();
                             }
-                            selectedMapItems.add(obj);
+                            selectedMapItems.add(boundEntry);
                         }
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(value, position, true);
@@ -313,7 +313,7 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                     if (mode == MODE_LIST) {
                         selectedItems.remove(value);
                     } else {
-                        selectedMapItems.remove(obj);
+                        selectedMapItems.remove(boundEntry);
                         if (extraSelection) {
                             selectedItems.remove(value);
                         }
@@ -341,8 +341,8 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
                             selectedItems.add(value);
                         }
                     } else {
-                        if (!selectedMapItems.contains(obj)) {
-                            selectedMapItems.add(obj);
+                        if (!selectedMapItems.contains(boundEntry)) {
+                            selectedMapItems.add(boundEntry);
                         }
                     }
                     if (itemClickListener != null) {
@@ -378,8 +378,8 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
         mapItems = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : itemMap.entrySet()) {
             for (String item : entry.getValue()) {
-                ItemEntry obj = new ItemEntry(entry.getKey(), item);
-                mapItems.add(obj);
+                ItemEntry itemEntry = new ItemEntry(entry.getKey(), item);
+                mapItems.add(itemEntry);
             }
         }
         mode = MODE_MAP;
@@ -431,8 +431,8 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
         selectedMapItems = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : selectedItemsMap.entrySet()) {
             for (String item : entry.getValue()) {
-                ItemEntry obj = new ItemEntry(entry.getKey(), item);
-                selectedMapItems.add(obj);
+                ItemEntry itemEntry = new ItemEntry(entry.getKey(), item);
+                selectedMapItems.add(itemEntry);
             }
         }
         notifyDataSetChanged();
@@ -445,16 +445,16 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
      */
     public List<String> getSelectedItems() {
         if (extraSelection) {
-            List<String> tmp = new ArrayList<>();
+            List<String> values = new ArrayList<>();
             for (ItemEntry entry : selectedMapItems) {
-                tmp.add(entry.value);
+                values.add(entry.value);
             }
             for (String item : selectedItems) {
-                if (!tmp.contains(item)) {
-                    tmp.add(item);
+                if (!values.contains(item)) {
+                    values.add(item);
                 }
             }
-            return tmp;
+            return values;
         } else {
             return selectedItems;
         }
@@ -469,9 +469,9 @@ public class AGCheckListAdapter extends RecyclerView.Adapter<AGCheckListAdapter.
             if (map.containsKey(item.group)) {
                 map.get(item.group).add(item.value);
             } else {
-                List<String> tmp = new ArrayList<>();
-                tmp.add(item.value);
-                map.put(item.group, tmp);
+                List<String> values = new ArrayList<>();
+                values.add(item.value);
+                map.put(item.group, values);
             }
         }
         return map;

@@ -150,7 +150,7 @@ public class ApprovalReadView implements IApprovalReadContract.View {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 2041 with RESULT_OK replaces the attachment list; any other result
         // keeps the previous list.
-        if (requestCode == 2041) {
+        if (requestCode == ApprovalEditView.ACCESSORY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 accessorys = data.getParcelableArrayListExtra("EXTRA_RESULT_ACCESSORY");
             }

@@ -13,6 +13,7 @@ import com.ixderio.agmobile.common.lib.ui.ClickUtil;
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
 import com.ixderio.agmobile.common.view.combineview.IIntentView;
 import com.ixderio.agmobile.common.view.template.Template;
+import com.ixderio.agmobile.common.view.template.TemplateActivity;
 import com.ixderio.agmobile.lib.baiduvoice.VoiceInputDialog;
 import com.ixderio.agmobile.lib.baiduvoice.VoiceRecognizeListener;
 
@@ -122,7 +123,7 @@ public class AGVoiceEditField extends AGEditField implements IIntentView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for the code given to setRequestCode and with result code 1223 replace the
         // value with the chosen template's content.
-        if (requestCode == mRequestCode && resultCode == 1223) {
+        if (requestCode == mRequestCode && resultCode == TemplateActivity.RESULT_CODE_TEMPLATE) {
             Template t = data.getParcelableExtra("extra_current_item");
             setValue(t.getContent());
         }

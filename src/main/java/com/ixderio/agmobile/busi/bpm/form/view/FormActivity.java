@@ -228,7 +228,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
         mFormCode = getIntent().getStringExtra(EXTRA_FORM_CODE);
         mTitleText = getIntent().getStringExtra(EXTRA_TITLE);
         // Defaults to state 1 when the caller passes no EXTRA_FORM_STATE.
-        mFormState = getIntent().getIntExtra(EXTRA_FORM_STATE, 1);
+        mFormState = getIntent().getIntExtra(EXTRA_FORM_STATE, FormState.STATE_EDIT);
         mRecord = (FormRecord) getIntent().getSerializableExtra(EXTRA_FORM_RECORD);
         mRelativeObjects = (Serializable[]) getIntent().getSerializableExtra(EXTRA_RELATIVE_OBJECTS);
     }
@@ -341,7 +341,7 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
      */
     protected void doBack() {
         // 3：查看状态
-        if (mFormState != 3 && showSaveDialog()) {
+        if (mFormState != FormState.STATE_READ && showSaveDialog()) {
             confirmSave(); //提示表单是否保存
         } else {
             finish();
@@ -724,26 +724,26 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
      */
     private void onEditClick(View v) {
         //如果当前的表单状态为查看（3），则切换为编辑状态（2）
-        if (mFormPresenter.getFormState() == 3) {
+        if (mFormPresenter.getFormState() == FormState.STATE_READ) {
             btn_container.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.VISIBLE);
             btn_save.setVisibility(View.GONE);
-            mFormState = 2;
-            mFormPresenter.setFormState(2);
+            mFormState = FormState.STATE_REEDIT;
+            mFormPresenter.setFormState(FormState.STATE_REEDIT);
             title_bar.setMoreButtonText(getString(R.string.bpm_form_btn_cancel_edit));
         }
         //如果当前的表单状态为修改（2），则切换为查看状态（3）
-        else if (mFormPresenter.getFormState() == 2) {
+        else if (mFormPresenter.getFormState() == FormState.STATE_REEDIT) {
             btn_container.setVisibility(View.GONE);
             title_bar.setMoreButtonText(getString(R.string.bpm_form_btn_edit));
-            mFormState = 3;
+            mFormState = FormState.STATE_READ;
             loadForm();
         }
     }
 
     protected void showFormButtons(@FormState int state) {
         // 3：查看状态
-        if (state != 3) {
+        if (state != FormState.STATE_READ) {
             view_divider_btn_container.setVisibility(View.VISIBLE);
             btn_container.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class FormDialogFragment extends DialogFragment {
             mTitleText = bundle.getString(EXTRA_TITLE);
             // Without the argument the state defaults to 3, and showFormButtons keeps the buttons
             // hidden for 3.
-            mFormState = bundle.getInt(EXTRA_FORM_STATE, 3);
+            mFormState = bundle.getInt(EXTRA_FORM_STATE, FormState.STATE_READ);
             Serializable serializable = bundle.getSerializable(EXTRA_FORM_RECORD);
             if (serializable != null) {
                 mRecord = (FormRecord) serializable;
@@ -272,7 +272,7 @@ public class FormDialogFragment extends DialogFragment {
 
     protected void showFormButtons(int state) {
         // A state of 3 leaves the button row as the layout defines it.
-        if (state != 3) {
+        if (state != FormState.STATE_READ) {
             view_divider_btn_container.setVisibility(View.VISIBLE);
             btn_container.setVisibility(View.VISIBLE);
             btn_confirm.setVisibility(View.VISIBLE);

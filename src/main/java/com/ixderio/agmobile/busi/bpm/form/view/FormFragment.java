@@ -228,7 +228,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
             mTitleText = bundle.getString(EXTRA_TITLE);
             // State 3 is the default when the key is absent. This code treats 3 as read-only and 2
             // as editable.
-            mFormState = bundle.getInt(EXTRA_FORM_STATE, 3);
+            mFormState = bundle.getInt(EXTRA_FORM_STATE, FormState.STATE_READ);
             Serializable record = bundle.getSerializable(EXTRA_FORM_RECORD);
             if (record != null) {
                 mRecord = (FormRecord) record;
@@ -365,17 +365,17 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
                 // This reads the presenter's state, not mFormState. Going from 3 to 2 switches the
                 // state in place and shows only submit. Going from 2 to 3 reloads the form through
                 // loadForm.
-                if (mFormPresenter.getFormState() == 3) {
+                if (mFormPresenter.getFormState() == FormState.STATE_READ) {
                     btn_container.setVisibility(View.VISIBLE);
                     btn_submit.setVisibility(View.VISIBLE);
                     btn_save.setVisibility(View.GONE);
-                    mFormState = 2;
+                    mFormState = FormState.STATE_REEDIT;
                     mFormPresenter.setFormState(mFormState);
                     title_bar.setMoreButtonText(getString(R.string.bpm_form_btn_cancel_edit));
-                } else if (mFormPresenter.getFormState() == 2) {
+                } else if (mFormPresenter.getFormState() == FormState.STATE_REEDIT) {
                     btn_container.setVisibility(View.GONE);
                     title_bar.setMoreButtonText(getString(R.string.bpm_form_btn_edit));
-                    mFormState = 3;
+                    mFormState = FormState.STATE_READ;
                     loadForm();
                 }
             });
@@ -387,7 +387,7 @@ public class FormFragment extends Fragment implements NetworkStateManager.OnNetw
     protected void showFormButtons(int formState) {
         // This only ever shows buttons and leaves the delete button alone. In state 3 the layout's
         // own visibility applies.
-        if (formState != 3) {
+        if (formState != FormState.STATE_READ) {
             view_divider_btn_container.setVisibility(View.VISIBLE);
             btn_container.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.VISIBLE);

@@ -727,7 +727,7 @@ public class FormPresenter implements IFormContract.Presenter {
         // A record with an appId goes through the workflow submit; formState 1 marks it as new, as
         // in generateFormRecord.
         if (formRecord.getAppId() != null) {
-            formRecord.setNewForm(formState == 1);
+            formRecord.setNewForm(formState == FormState.STATE_EDIT);
             return recordRepository.submitWithWorkFlow(formRecord)
                     .flatMap((Function<String, ObservableSource<FormRecord>>) recordId -> {
                         if (recordId != null) {
@@ -808,7 +808,7 @@ public class FormPresenter implements IFormContract.Presenter {
         formRecord.setOrgId(user != null ? user.getOrgId() : "");
         formRecord.setUserId(user != null ? user.getUserId() : "");
         formRecord.setUserLoginName(user != null ? user.getLoginName() : "");
-        String isNewForm = formState == 1 ? "1" : "0";
+        String isNewForm = formState == FormState.STATE_EDIT ? "1" : "0";
         formRecord.setIsNew(isNewForm);
 
         //判断表单是否新建如果是新建的话。我们采用全新的values，否则采用合并values

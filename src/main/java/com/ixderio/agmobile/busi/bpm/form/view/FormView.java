@@ -454,7 +454,7 @@ public class FormView implements IFormContract.View,WidgetListener {
                 }
 
                 if (authorizeElement.getIsReadonly().equals("1")){
-                    fw.setFormState(3);
+                    fw.setFormState(FormState.STATE_READ);
                 }else {
                     fw.setFormState(formState);
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.ixderio.agmobile.busi.bpm.R;
 import com.ixderio.agmobile.busi.bpm.common.model.JumpItem;
 import com.ixderio.agmobile.busi.bpm.form.model.Element;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.busi.bpm.widget.WidgetListener;
 import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
@@ -38,7 +39,7 @@ public class BaseFormWidget<T, P> {
   /**
    * 表单状态，默认可填写
    */
-  protected int mFormState = 1;
+  protected int mFormState = FormState.STATE_EDIT;
   /**
    * 元素是否只读
    */
@@ -216,7 +217,7 @@ public class BaseFormWidget<T, P> {
     mRequiredWhenInvisible = mElement.getWidget().getBooleanProperty("requiredWhenInvisible", false);
     // State 3 is the state in which setFormState disables the widget and makes it read-only, and
     // the required marker is hidden there.
-    mICombineView.showRequireTag(mFormState != 3 && mRequired);
+    mICombineView.showRequireTag(mFormState != FormState.STATE_READ && mRequired);
   }
 
   /**
@@ -257,7 +258,7 @@ public class BaseFormWidget<T, P> {
       return;
     }
     // Hints are shown in every state except 3.
-    mICombineView.showHint(mFormState != 3);
+    mICombineView.showHint(mFormState != FormState.STATE_READ);
   }
 
   /**
@@ -973,16 +974,16 @@ public class BaseFormWidget<T, P> {
     mFormState = formState;
 
     switch (mFormState) {
-      case 1:
+      case FormState.STATE_EDIT:
         //设置为编辑态需要做的一些禁用属性的恢复
-      case 2:
+      case FormState.STATE_REEDIT:
         //设置为重置态需要做的一些禁用属性的恢复
         if (mElement.getWidget().getBooleanProperty("isEnable", true)) {
           setEnable(true);
           setReadOnly(false);
         }
         break;
-      case 3:
+      case FormState.STATE_READ:
         setEnable(false);
         setReadOnly(true);
         break;

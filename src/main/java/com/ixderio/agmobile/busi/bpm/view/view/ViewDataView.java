@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.bpm.R;
 import com.ixderio.agmobile.busi.bpm.form.model.Element;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.busi.bpm.record.model.FormRecord;
 import com.ixderio.agmobile.busi.bpm.view.model.OrderMenuItem;
 import com.ixderio.agmobile.busi.bpm.view.model.ViewInfo;
@@ -366,7 +367,7 @@ public class ViewDataView implements IViewDataContract.View {
             if (widget == null) {
                 continue;
             }
-            widget.setFormState(1);
+            widget.setFormState(FormState.STATE_EDIT);
 
             String dictTypeCode = element.getWidget().getStringProperty("dictTypeCode");
             if (!StringUtil.isEmpty(dictTypeCode)) {

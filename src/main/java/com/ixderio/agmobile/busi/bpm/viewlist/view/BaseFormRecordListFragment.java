@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.bpm.R;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.common.lib.log.LogUtil;
 import com.ixderio.agmobile.common.lib.validate.ListUtil;
 import com.ixderio.agmobile.common.view.loadinglayout.LoadingMaskLayout;
@@ -44,7 +45,7 @@ public abstract class BaseFormRecordListFragment<T> extends Fragment implements 
     /**
      * Passed to jumpToForm. State 3 disables the long-press menu.
      */
-    protected int mFormState = 1;
+    protected int mFormState = FormState.STATE_EDIT;
 
     protected BaseViewListAdapter<T> mAdapter;
 
@@ -84,7 +85,7 @@ public abstract class BaseFormRecordListFragment<T> extends Fragment implements 
     protected void initArguments() {
         mDatas = new ArrayList<>();
         mDatasRemoved = new ArrayList<>();
-        mFormState = 1;
+        mFormState = FormState.STATE_EDIT;
     }
 
     protected void initView() {
@@ -166,7 +167,7 @@ public abstract class BaseFormRecordListFragment<T> extends Fragment implements 
     @Override
     public boolean onItemLongClick(View v, int position, T data) {
         // In state 3 the press is still consumed, so no menu is shown and no click follows.
-        if (mFormState == 3) {
+        if (mFormState == FormState.STATE_READ) {
             return true;
         }
         mLongClickedRecord = data;

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.ixderio.agmobile.busi.bpm.R;
 import com.ixderio.agmobile.busi.bpm.dict.model.DictItem;
 import com.ixderio.agmobile.busi.bpm.form.model.Element;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.busi.bpm.view.model.ViewInfo;
 import com.ixderio.agmobile.busi.bpm.view.view.SearchInputView;
 import com.ixderio.agmobile.busi.bpm.view.view.SearchTitleBar;
@@ -315,7 +316,7 @@ public class ViewListView implements IViewListContract.View {
                 continue;
             }
 
-            widget.setFormState(1);
+            widget.setFormState(FormState.STATE_EDIT);
             // 设置 listener
             widget.setWidgetListener(widgetListener);
             // 使 divider_group 类型的 widget 元素代码唯一

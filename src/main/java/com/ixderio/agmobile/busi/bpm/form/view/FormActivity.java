@@ -476,10 +476,9 @@ public class FormActivity extends AppCompatActivity implements NetworkStateManag
             // 有则根据linkage.getRelativeElements中的val值关联获取对应的数据，
             // 然后按照其key值绑定到页面中对应的控件上
             else {
-                Serializable[] objs = mRelativeObjects;
                 // Unlike the branch above, every record with a matching form code is applied, so a
                 // later match overwrites values set by an earlier one.
-                for (Serializable obj : objs) {
+                for (Serializable obj : mRelativeObjects) {
                     if (obj instanceof FormRecord) {
                         FormRecord record = (FormRecord) obj;
                         if (formCode.equals(record.getFormCode())) { //如果表单类型与关联表单类型一致

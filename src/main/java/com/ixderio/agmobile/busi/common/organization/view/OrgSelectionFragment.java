@@ -247,9 +247,8 @@ public class OrgSelectionFragment extends Fragment {
         // Hide the keyboard before the activity finishes.
         SoftInputUtil.toggle(v, false);
 
-        ArrayList<OrgItem> selected = this.mItemSelected;
 
-        String jsonStr = new Gson().toJson(selected);
+        String jsonStr = new Gson().toJson(mItemSelected);
         Intent intent = new Intent();
         // The result is a Gson JSON array of OrgItem, "[]" when nothing is selected. The launch
         // intent uses the same key for a list of id strings.

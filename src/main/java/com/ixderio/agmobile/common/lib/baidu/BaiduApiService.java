@@ -26,13 +26,12 @@ public class BaiduApiService {
         mCode = "YOUR_BAIDU_MCODE";
 
         String callback = "renderReverse";
-        String coordtype = coordType;
         String output = "json";
         int pois = 0;
         int latest_admin = 1;
         // The callback parameter makes the server wrap its JSON in renderReverse(...), and the map
         // step below strips that wrapper.
-        String path = "?callback=" + callback + "&coordtype=" + coordtype + "&output=" + output +
+        String path = "?callback=" + callback + "&coordtype=" + coordType + "&output=" + output +
                 "&pois=" + pois + "&latest_admin=" + latest_admin;
 
         return EasyHttp.get(path)

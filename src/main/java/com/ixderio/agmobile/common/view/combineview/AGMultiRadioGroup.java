@@ -269,8 +269,7 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
         } else {
             StringBuilder labels = new StringBuilder();
             for (String checkedLabel : selectedItems) {
-                String checkedValue = checkedLabel;
-                appendValue(extraMap, labels, checkedValue, checkedLabel);
+                appendValue(extraMap, labels, checkedLabel, checkedLabel);
             }
             value = labels.toString();
         }
@@ -312,8 +311,7 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
      * Extra text is appended only when non-empty, so an item without text gives "2," and never
      * "2:,".
      */
-    private void appendValue(Map<String, CharSequence> extraMap, StringBuilder labels, String item, String checkedLabel) {
-        String itemValue = item;
+    private void appendValue(Map<String, CharSequence> extraMap, StringBuilder labels, String itemValue, String checkedLabel) {
         String itemExtraValue = "";
         if (extraMap != null && extraMap.containsKey(checkedLabel)) {
             itemExtraValue = extraMap.get(checkedLabel).toString();

@@ -304,11 +304,10 @@ public class TitleBar extends RelativeLayout implements ITitleBar {
 
     @Override
     public void setBackListener(OnClickListener listener) {
-        View view = btnBack;
         // Recorded for getBackListener. A null listener leaves the button with no action, not
         // finish().
         mBackListener = listener;
-        view.setOnClickListener(listener);
+        btnBack.setOnClickListener(listener);
     }
 
     @Override

@@ -155,10 +155,10 @@ public class BluetoothDataManager{
             if(paramA > 0 && paramA < 4 && paramB > 0 && paramB < 4){
                 enqueueRequest(protocol.buildGpsCommand(paramA,paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -171,7 +171,7 @@ public class BluetoothDataManager{
             // Parameter pair (1, 4) selects the state query, and (1, 5) below selects satellites.
             enqueueRequest(protocol.buildGpsCommand(1,4),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -183,7 +183,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildGpsCommand(1,5),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -206,7 +206,7 @@ public class BluetoothDataManager{
                         // An empty reading reports 705 but sampling continues, so the same
                         // callback may later also receive measure data.
                         if(orientation == null || orientation.length == 0){
-                            callback.onError(705,new Exception("传感器数据为空"));
+                            callback.onError(StateConstant.ERROR_SENSOR_NULL,new Exception("传感器数据为空"));
                         }else {
                             measureSamples.add(orientation);
                         }
@@ -223,7 +223,7 @@ public class BluetoothDataManager{
                         //移除传感器监听器
                         sensorUtil.removeOnOrientationChangeListener(orientationListener);
                         if(measureSamples.isEmpty()){
-                            callback.onError(705,new Exception("传感器数据为空"));
+                            callback.onError(StateConstant.ERROR_SENSOR_NULL,new Exception("传感器数据为空"));
                             measuring = false;
                             return;
                         }
@@ -275,10 +275,10 @@ public class BluetoothDataManager{
                 // flag first.
                 measuring = true;
             }else {
-                callback.onError(706,new Exception("无法获取传感器数据，请在设置对本应用开放权限"));
+                callback.onError(StateConstant.ERROR_SENSOR_DISABLED,new Exception("无法获取传感器数据，请在设置对本应用开放权限"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -300,7 +300,7 @@ public class BluetoothDataManager{
             }
         }else {
             if(callback != null){
-                callback.onError(603,new Exception("当前未连接上设备"));
+                callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
             }
         }
     }
@@ -313,7 +313,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildPowerQuery(),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -325,7 +325,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildProductQuery(), callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -339,10 +339,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 3){
                 enqueueRequest(protocol.buildSamplingCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -356,10 +356,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 6){
                 enqueueRequest(protocol.buildCompassQueryCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -373,10 +373,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 3){
                 enqueueRequest(protocol.buildCorsStateCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -461,10 +461,10 @@ public class BluetoothDataManager{
             }else if(paramA == 2 && paramB == 2){
                 enqueueRequest(command, callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -597,7 +597,7 @@ public class BluetoothDataManager{
             // message 2 or 3.
             handler.obtainMessage(1).sendToTarget();
         }catch (Exception e){
-            callback.onError(701, new Exception("当前请求已满"));
+            callback.onError(StateConstant.ERROR_REQUEST_FULL, new Exception("当前请求已满"));
         }
     }
 
@@ -734,7 +734,7 @@ public class BluetoothDataManager{
                                         break;
                                     }else {
                                         //数据类型不匹配
-                                        currentCallback.onError(811,new Exception("数据与请求不符"));
+                                        currentCallback.onError(StateConstant.ERROR_DATA_MISMATCH,new Exception("数据与请求不符"));
                                         currentLog.setErrorCode(811);
                                     }
 
@@ -755,7 +755,7 @@ public class BluetoothDataManager{
                             // An unparseable reply ends the in-flight request with 801; with no
                             // request it is dropped.
                             if(currentCallback != null){
-                                currentCallback.onError(801,new Exception("数据格式不规范"));
+                                currentCallback.onError(StateConstant.ERROR_DATA_INCORRECT,new Exception("数据格式不规范"));
                                 currentLog.setErrorCode(801);
                                 logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
@@ -812,7 +812,7 @@ public class BluetoothDataManager{
                     }
                     currentLog.setErrorCode(703);
                     logManager.record(currentLog);
-                    currentCallback.onError(703,new Exception("请求超时无响应"));
+                    currentCallback.onError(StateConstant.ERROR_REQUEST_TIMEOUT,new Exception("请求超时无响应"));
                     currentCallback = null;
                     if(requestQueue.size() != 0) {
                         //取出请求

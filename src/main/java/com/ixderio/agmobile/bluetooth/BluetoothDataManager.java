@@ -708,15 +708,15 @@ public class BluetoothDataManager{
                                             currentCallback.onCallback(result[1]);
                                         }
                                     }else {
-                                        int errorCode = 801;
+                                        int errorCode = StateConstant.ERROR_DATA_INCORRECT;
                                         //报文不合法
                                         if(result[0] instanceof LocationData){
                                             //定位数据错误，解析错误
-                                            errorCode = 813;
+                                            errorCode = StateConstant.ERROR_DATA_INCORRECT_LOCATION;
                                             currentCallback.onError(errorCode,new Exception("错误的定位数据"));
                                         }else if(result[0] instanceof MeasureData){
                                             //测量数据错误，解析错误
-                                            errorCode = 814;
+                                            errorCode = StateConstant.ERROR_DATA_INCORRECT_MEASURE;
                                             currentCallback.onError(errorCode,new Exception("错误的测量数据"));
                                         }else {
                                             currentCallback.onError(errorCode,new Exception("数据格式不正确"));
@@ -735,7 +735,7 @@ public class BluetoothDataManager{
                                     }else {
                                         //数据类型不匹配
                                         currentCallback.onError(StateConstant.ERROR_DATA_MISMATCH,new Exception("数据与请求不符"));
-                                        currentLog.setErrorCode(811);
+                                        currentLog.setErrorCode(StateConstant.ERROR_DATA_MISMATCH);
                                     }
 
                                 }
@@ -756,7 +756,7 @@ public class BluetoothDataManager{
                             // request it is dropped.
                             if(currentCallback != null){
                                 currentCallback.onError(StateConstant.ERROR_DATA_INCORRECT,new Exception("数据格式不规范"));
-                                currentLog.setErrorCode(801);
+                                currentLog.setErrorCode(StateConstant.ERROR_DATA_INCORRECT);
                                 logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }
@@ -810,7 +810,7 @@ public class BluetoothDataManager{
                     if(currentCallback == null || message.obj != currentCallback){
                         break;
                     }
-                    currentLog.setErrorCode(703);
+                    currentLog.setErrorCode(StateConstant.ERROR_REQUEST_TIMEOUT);
                     logManager.record(currentLog);
                     currentCallback.onError(StateConstant.ERROR_REQUEST_TIMEOUT,new Exception("请求超时无响应"));
                     currentCallback = null;

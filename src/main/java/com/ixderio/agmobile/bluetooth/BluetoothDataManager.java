@@ -394,9 +394,9 @@ public class BluetoothDataManager{
                 LogData logData = new LogData();
                 if(type.equals("connect")){
                     // Log action type 65 means connect and 64 means close.
-                    logData.setActionType(65);
+                    logData.setActionType(LogData.ACTION_CORS_CONNECT);
                 }else {
-                    logData.setActionType(64);
+                    logData.setActionType(LogData.ACTION_CORS_CLOSE);
                 }
                 logData.setTime(new Date());
                 logManager.record(logData);
@@ -430,9 +430,9 @@ public class BluetoothDataManager{
                 //保存操作到action
                 LogData logData = new LogData();
                 if(paramB == MeasureData.CONTROL_LASER_OPEN){
-                    logData.setActionType(24);
+                    logData.setActionType(LogData.ACTION_LASER_OPEN);
                 }else {
-                    logData.setActionType(25);
+                    logData.setActionType(LogData.ACTION_LASER_CLOSE);
                 }
                 logData.setTime(new Date());
                 logManager.record(logData);
@@ -488,7 +488,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(62);
+            logData.setActionType(LogData.ACTION_CORS_SET_CONFIG);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -503,7 +503,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(71);
+            logData.setActionType(LogData.ACTION_BT_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -518,7 +518,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(22);
+            logData.setActionType(LogData.ACTION_COMPASS_ACC_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -533,7 +533,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(23);
+            logData.setActionType(LogData.ACTION_COMPASS_MAG_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -553,7 +553,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(91);
+            logData.setActionType(LogData.ACTION_SN_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -661,7 +661,7 @@ public class BluetoothDataManager{
                         connectedDevice = device;
                         LogData logData = new LogData();
                         logData.setTime(new Date());
-                        logData.setActionType(1);
+                        logData.setActionType(LogData.ACTION_CONNECT);
                         logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onConnected(device);
@@ -675,7 +675,7 @@ public class BluetoothDataManager{
                         clearRequestQueue();
                         LogData logData = new LogData();
                         logData.setTime(new Date());
-                        logData.setActionType(2);
+                        logData.setActionType(LogData.ACTION_DISCONNECT);
                         logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onDisconnected(device);

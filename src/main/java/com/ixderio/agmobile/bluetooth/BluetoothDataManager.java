@@ -113,7 +113,7 @@ public class BluetoothDataManager{
         // arrives later as 103 or 105.
         if(device != null){
             Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-            intent.putExtra("ACTION_TYPE", 101);
+            intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DEVICE_SELECT);
             intent.putExtra("DEVICE",device);
             localBroadcastManager.sendBroadcast(intent);
             if(statusListener != null){
@@ -130,7 +130,7 @@ public class BluetoothDataManager{
         // reports 104.
         if(connectedDevice != null){
             Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-            intent.putExtra("ACTION_TYPE", 102);
+            intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DEVICE_DISCONNECT);
             localBroadcastManager.sendBroadcast(intent);
         }
     }
@@ -645,9 +645,9 @@ public class BluetoothDataManager{
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.ixderio.agmobile.bluetooth.FROM_SERVICE")){
-                int actionType = intent.getIntExtra("ACTION_TYPE", 100);
+                int actionType = intent.getIntExtra("ACTION_TYPE", LibConstant.ACTION_NONE);
                 switch (actionType){
-                    case 105:{
+                    case LibConstant.ACTION_DEVICE_CONNECT_FAILED:{
                         //连接失败
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         if(statusListener != null){
@@ -655,7 +655,7 @@ public class BluetoothDataManager{
                         }
                         break;
                     }
-                    case 103:{
+                    case LibConstant.ACTION_DEVICE_CONNECTED:{
                         //连接成功
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         connectedDevice = device;
@@ -668,7 +668,7 @@ public class BluetoothDataManager{
                         }
                         break;
                     }
-                    case 104:{
+                    case LibConstant.ACTION_DEVICE_DISCONNECTED:{
                         //断开连接
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         connectedDevice = null;
@@ -682,7 +682,7 @@ public class BluetoothDataManager{
                         }
                         break;
                     }
-                    case 112:{
+                    case LibConstant.ACTION_DATA_RECEIVE:{
                         String data = intent.getStringExtra("DATA");
                         AppLogger.i("接收到数据");
                         BaseBluetoothData[] result = protocol.parseMessage(data);
@@ -763,7 +763,7 @@ public class BluetoothDataManager{
                         }
                         break;
                     }
-                    case 121:{
+                    case LibConstant.ACTION_LOG:{
                         String msg = intent.getStringExtra("LOG");
                         AppLogger.i("msg" + msg);
                         break;

@@ -569,7 +569,7 @@ public class BluetoothDataManager{
         if (connectedDevice != null) {
             if(!TextUtils.isEmpty(data)){
                 Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-                intent.putExtra("ACTION_TYPE", 111);
+                intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DATA_SEND);
                 intent.putExtra("DATA", data);
                 localBroadcastManager.sendBroadcast(intent);
                 return true;

@@ -253,7 +253,7 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
             StringBuilder builder = new StringBuilder();
             if (mDictItems != null) {
                 for (IDictItem item : mDictItems) {
-                    getValueByLabel(selectedKeys, builder, item);
+                    appendValueByLabel(selectedKeys, builder, item);
                 }
             }
             value = builder.toString();
@@ -381,7 +381,7 @@ public class AGMultiSpinner extends RelativeLayout implements ICheckView<List<ID
         mIHelpValidate = helpValidate;
     }
 
-    protected void getValueByLabel(List<String> selectedKeys, StringBuilder builder, IDictItem item) {
+    protected void appendValueByLabel(List<String> selectedKeys, StringBuilder builder, IDictItem item) {
         for (String key : selectedKeys) {
             if (item.getLabel().equals(key)) {
                 // break keeps an item from being appended twice when its label appears more than

@@ -563,7 +563,7 @@ public class FormPresenter implements IFormContract.Presenter {
                 //排序过后,将数据再回填到LinkedHashMap,并保证放进去的顺序不变
                 .collect(LinkedHashMap<String, List<Element>>::new, (map, elementListEntry) -> map.put(elementListEntry.getKey(), elementListEntry.getValue()))
                 .map(linkedElementMap -> {
-                    formInfo.setPagedElementsMap((LinkedHashMap<String, List<Element>>) linkedElementMap);
+                    formInfo.setPagedElementsMap(linkedElementMap);
                     return formInfo;
                 })
                 .toObservable();

@@ -170,27 +170,24 @@ public class InputRespository  {
             for (Map<String, Object> map : nodes) {
 
                 String fileName = String.valueOf(map.get("fName"));
-                List<String> fileList0;
-                List<String> fileList;
-                List<String> fileList1;
+                List<String> spatialFiles;
+                List<String> attributeFiles;
 
                 //查看空间数据目录是否存在shp、json、task数据
-                fileList0 = listFileNames(String.format(TaskConstant.DECRYPT_DIR(), loginName) + "/" + fileName + "/空间数据");//查找文件
-                fileList = listFileNames(String.format(TaskConstant.DECRYPT_DIR(), loginName) + "/" + fileName + "/属性");//查找文件
-                if (fileList0.size() == 0 || fileList.size() == 0) {
+                spatialFiles = listFileNames(String.format(TaskConstant.DECRYPT_DIR(), loginName) + "/" + fileName + "/空间数据");//查找文件
+                attributeFiles = listFileNames(String.format(TaskConstant.DECRYPT_DIR(), loginName) + "/" + fileName + "/属性");//查找文件
+                if (spatialFiles.size() == 0 || attributeFiles.size() == 0) {
                     continue;
                 }
-                // fileList1 is the same list object as fileList0, now holding the names from both
-                // folders.
-                fileList0.addAll(fileList);
-                fileList1 = fileList0;
+                // spatialFiles now holds the names from both folders.
+                spatialFiles.addAll(attributeFiles);
                 attributeJsonFile = null;
                 taskId = null;
                 taskName = null;
                 taskType = null;
 
                 //获取shapefile、jsonfile、taskfile路径
-                for (String i : fileList1) {
+                for (String i : spatialFiles) {
                     if (i.contains("shape")) {//提取文件名中的关键字--->把该文件转换为file文件
                         shapeFile = new File(String.format(TaskConstant.DECRYPT_SHP_PATH(), loginName, fileName) + "/" + i);
                     } else if (i.contains("attribute")) {
@@ -217,17 +214,17 @@ public class InputRespository  {
                         JSONObject jsonObject = new JSONObject(taskFileString);
                         // content is taken as text and parsed a second time.
                         String content = jsonObject.getString("content");
-                        JSONObject jsonObject1 = new JSONObject(content);
+                        JSONObject contentJson = new JSONObject(content);
                         //增加任务过滤,查询任务userid
                         String userId = LoginManager.getInstance().getCurrentUser().getUserId();
-                        String taskUserId = jsonObject1.get("userId").toString();
+                        String taskUserId = contentJson.get("userId").toString();
 
 
-                        taskId = jsonObject1.get("id").toString();
-                        taskName = jsonObject1.get("taskName").toString();
+                        taskId = contentJson.get("id").toString();
+                        taskName = contentJson.get("taskName").toString();
                         // A non-numeric taskType throws NumberFormatException, which is not caught
                         // here and ends the listing observable with an error.
-                        taskType = StringHandUtil.handTaskType(Integer.valueOf(jsonObject1.get("taskType").toString()));
+                        taskType = StringHandUtil.handTaskType(Integer.valueOf(contentJson.get("taskType").toString()));
 
                         // The task userId is a comma list. A task userId of "a,b" keeps
                         // the package for both user a and user b.
@@ -407,18 +404,18 @@ public class InputRespository  {
             }
 
             //删除已有的同一任务数据
-            Map<String, String> param0 = new HashMap<>();
-            param0.put("taskId", taskBean.getId());
-            param0.put("userId", userId);
-            taskLocalDataSource.deleteTaskBean(param0);
-            attributesLocalDataSource.deleteDataBean(param0);
+            Map<String, String> taskParam = new HashMap<>();
+            taskParam.put("taskId", taskBean.getId());
+            taskParam.put("userId", userId);
+            taskLocalDataSource.deleteTaskBean(taskParam);
+            attributesLocalDataSource.deleteDataBean(taskParam);
 
-            Map<String, String> param01 = new HashMap<>();
-            param01.put("taskId", taskBean.getId());
-            param01.put("userId", userId);
-            photoLocalDataSource.deletePhotoBean(param01);
+            Map<String, String> photoParam = new HashMap<>();
+            photoParam.put("taskId", taskBean.getId());
+            photoParam.put("userId", userId);
+            photoLocalDataSource.deletePhotoBean(photoParam);
 
-            facilityLocalDataSource.deleteFacilityBean(param01);
+            facilityLocalDataSource.deleteFacilityBean(photoParam);
 
             TaskLocalBean taskLocalBean = new TaskLocalBean();//构建需要保存的model
             taskLocalBean.setTaskName(taskBean.getTaskName());
@@ -433,14 +430,14 @@ public class InputRespository  {
             taskLocalDataSource.saveTaskBean(taskLocalBean);
 
             //更新detailJson
-            Map<String, String> param1 = new HashMap<>();
-            param1.put("userId", userId);
-            param1.put("taskId", taskDetail.getId());
+            Map<String, String> detailParam = new HashMap<>();
+            detailParam.put("userId", userId);
+            detailParam.put("taskId", taskDetail.getId());
             // The row just saved is reloaded by the same id, given detailJson, and saved again.
-            TaskLocalBean taskLocalBean0 = taskLocalDataSource.getTaskBeanById(param1);
-            if (taskLocalBean0 != null) {
-                taskLocalBean0.setDetailJson(GsonUtils.getJson(taskDetail));
-                taskLocalDataSource.saveTaskBean(taskLocalBean0);
+            TaskLocalBean savedTaskBean = taskLocalDataSource.getTaskBeanById(detailParam);
+            if (savedTaskBean != null) {
+                savedTaskBean.setDetailJson(GsonUtils.getJson(taskDetail));
+                taskLocalDataSource.saveTaskBean(savedTaskBean);
             }
 
             //保存属性信息到表
@@ -1146,7 +1143,7 @@ public class InputRespository  {
                                         }
                                         submitBean.setType("4");
 
-                                        StringBuilder photoIdstr1 = new StringBuilder();
+                                        StringBuilder photoIdstr = new StringBuilder();
 
                                         List<WatFileModel> fileList = facWatInfoBean.getFileList();
 
@@ -1170,17 +1167,17 @@ public class InputRespository  {
                                                 photoLocalDataSource.savePhotoBean(photoLocalBean);
 
                                                 if (!TextUtils.isEmpty(photoLocalBean.getPhotoId())) {
-                                                    photoIdstr1.append(photoLocalBean.getPhotoId());
-                                                    photoIdstr1.append(",");
+                                                    photoIdstr.append(photoLocalBean.getPhotoId());
+                                                    photoIdstr.append(",");
                                                 }
                                             }
                                         }
 
-                                        String photoID1 = "";
-                                        if (photoIdstr1.toString().endsWith(",")) {
-                                            photoID1 = photoIdstr1.toString().substring(0, photoIdstr1.toString().length() - 1);
+                                        String photoId = "";
+                                        if (photoIdstr.toString().endsWith(",")) {
+                                            photoId = photoIdstr.toString().substring(0, photoIdstr.toString().length() - 1);
                                         } else {
-                                            photoID1 = "";
+                                            photoId = "";
                                         }
                                         // The attachment and photo lists are removed before the
                                         // facility is serialized.
@@ -1189,7 +1186,7 @@ public class InputRespository  {
 
                                         String json = GsonUtils.getJson(facWatInfoBean);
                                         submitBean.setJson(json);
-                                        submitBean.setPhotoIds(photoID1 + "");
+                                        submitBean.setPhotoIds(photoId + "");
 
                                         submitBean.setOriginalJson(json);
                                     }
@@ -1200,50 +1197,50 @@ public class InputRespository  {
                                     WatPipeInfoBean watPipeInfoBean = jp.readValueAs(WatPipeInfoBean.class);
                                     WatPipeDetailInfoBean real = watPipeInfoBean.getReal();
 
-                                    SubmitBean submitBean1 = new SubmitBean();
+                                    SubmitBean submitBean = new SubmitBean();
 
                                     if (real != null) {
                                         if (!TextUtils.isEmpty(real.getPoints())) {
-                                            submitBean1.setPoints(SelectParamUtil.transformGeoStr(real.getPoints()));
+                                            submitBean.setPoints(SelectParamUtil.transformGeoStr(real.getPoints()));
                                         }
-                                        submitBean1.setStatus(real.getStatus() + "");
-                                        submitBean1.setTaskId(taskBean.getId());
+                                        submitBean.setStatus(real.getStatus() + "");
+                                        submitBean.setTaskId(taskBean.getId());
                                         if (!TextUtils.isEmpty(real.getUsfl() + "")) {
-                                            submitBean1.setSfsc(real.getUsfl() + "");
+                                            submitBean.setSfsc(real.getUsfl() + "");
                                         }
-                                        submitBean1.setBh(real.getBh());
-                                        submitBean1.setGxlx(real.getGxlx());
-                                        submitBean1.setGxbh(real.getGxbh());
+                                        submitBean.setBh(real.getBh());
+                                        submitBean.setGxlx(real.getGxlx());
+                                        submitBean.setGxbh(real.getGxbh());
 
-                                        submitBean1.setProvince(real.getProvince());
-                                        submitBean1.setCity(real.getCity());
-                                        submitBean1.setXzqdm(real.getXzqdm());
-                                        submitBean1.setTown(real.getTown());
-                                        submitBean1.setDcr(real.getDcr());
-                                        submitBean1.setJhr(real.getJhr());
-                                        submitBean1.setXcdcqk(real.getXcdcqk());
-                                        submitBean1.setReviewStatus(String.valueOf(real.getReviewStatus()));
+                                        submitBean.setProvince(real.getProvince());
+                                        submitBean.setCity(real.getCity());
+                                        submitBean.setXzqdm(real.getXzqdm());
+                                        submitBean.setTown(real.getTown());
+                                        submitBean.setDcr(real.getDcr());
+                                        submitBean.setJhr(real.getJhr());
+                                        submitBean.setXcdcqk(real.getXcdcqk());
+                                        submitBean.setReviewStatus(String.valueOf(real.getReviewStatus()));
 
-                                        submitBean1.setPhotoGroupId_str(StringUtil.isNull(real.getPhoto()) ? String.valueOf(UUIDUtils.getNumUUID()) : real.getPhoto());
+                                        submitBean.setPhotoGroupId_str(StringUtil.isNull(real.getPhoto()) ? String.valueOf(UUIDUtils.getNumUUID()) : real.getPhoto());
 
-                                        submitBean1.setUserId(userId);
+                                        submitBean.setUserId(userId);
 
-                                        submitBean1.setSurveyPerson(real.getDcr());
+                                        submitBean.setSurveyPerson(real.getDcr());
                                         try {
                                             long lt = Long.parseLong(real.getDcsj());
-                                            submitBean1.setSaveTime(lt);
+                                            submitBean.setSaveTime(lt);
                                         } catch (Exception e) {
-                                            submitBean1.setSaveTime(0);
+                                            submitBean.setSaveTime(0);
                                         }
-                                        submitBean1.setType("5");
+                                        submitBean.setType("5");
 
-                                        StringBuilder photoIdstr1 = new StringBuilder();
+                                        StringBuilder photoIdstr = new StringBuilder();
 
-                                        List<FileListBean> fileList1 = real.getFileList();
+                                        List<FileListBean> fileList = real.getFileList();
 
-                                        String photoID1 = "";
-                                        if (!ListUtil.isEmpty(fileList1)) {
-                                            for (FileListBean fileListBean : fileList1) {
+                                        String photoId = "";
+                                        if (!ListUtil.isEmpty(fileList)) {
+                                            for (FileListBean fileListBean : fileList) {
 
                                                 String thumbPath = String.format(TaskConstant.THUMB_PHOTO_RELATIVE_PATH, loginName, inputListBean.getAllTaskName(), fileListBean.getThumbFileRelativePath());
 
@@ -1262,15 +1259,15 @@ public class InputRespository  {
                                                 photoLocalDataSource.savePhotoBean(photoLocalBean);
 
                                                 if (!TextUtils.isEmpty(photoLocalBean.getPhotoId())) {
-                                                    photoIdstr1.append(photoLocalBean.getPhotoId());
-                                                    photoIdstr1.append(",");
+                                                    photoIdstr.append(photoLocalBean.getPhotoId());
+                                                    photoIdstr.append(",");
                                                 }
                                             }
 
-                                            if (photoIdstr1.toString().endsWith(",")) {
-                                                photoID1 = photoIdstr1.toString().substring(0, photoIdstr1.toString().length() - 1);
+                                            if (photoIdstr.toString().endsWith(",")) {
+                                                photoId = photoIdstr.toString().substring(0, photoIdstr.toString().length() - 1);
                                             } else {
-                                                photoID1 = "";
+                                                photoId = "";
                                             }
                                         }
                                         real.setFileList(null);
@@ -1279,12 +1276,12 @@ public class InputRespository  {
                                         real.setXgfjList(null);
 
                                         String json = GsonUtils.getJson(real);
-                                        submitBean1.setJson(json);
-                                        submitBean1.setPhotoIds(photoID1 + "");
-                                        submitBean1.setOriginalJson(json);
+                                        submitBean.setJson(json);
+                                        submitBean.setPhotoIds(photoId + "");
+                                        submitBean.setOriginalJson(json);
                                     }
 
-                                    attributesLocalDataSource.saveDataBean(submitBean1);
+                                    attributesLocalDataSource.saveDataBean(submitBean);
                                 }
 
                                 element = jp.nextToken();

@@ -397,7 +397,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 return;
             }
             // The object type is sent as objectType + 1, so a list with objectType 0 sends "1".
-            mDisposable = deleteTag2(tagList, mTagName, (objectType + 1) + "", tagBean.getXzqdm())
+            mDisposable = deleteTag(tagList, mTagName, (objectType + 1) + "", tagBean.getXzqdm())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(apiResult -> {
                         if (apiResult.isSuccess()) {
@@ -522,7 +522,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
     /**
      * 标签调用删除的接口
      */
-    private Observable<ApiResult<String>> deleteTag2(List<String> tagList, String tag, String objectType, String xzqdm) {
+    private Observable<ApiResult<String>> deleteTag(List<String> tagList, String tag, String objectType, String xzqdm) {
         // Results are delivered on the main thread for the subscriber in submitBeans.
         MyTaskRepository mRepository = new MyTaskRepository();
         return mRepository.deleteTag(tagList, tag, objectType, xzqdm)
@@ -911,15 +911,15 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             submitBean.setModifyStatus("0");
             submitBean.setIsSubmit("1");
             attributesDataSource.saveDataBean(submitBean);
-            Map<String, String> params2 = new HashMap<>();
+            Map<String, String> childParams = new HashMap<>();
             JSONArray array = null;
             if ("1".equals(submitBean.getType())) {
                 // contains() is a plain text check; the array itself is read from the parsed json.
                 if (submitBean.getJson().contains("fzyfList")) {
                     array = JSON.parseObject(submitBean.getJson()).getJSONArray("fzyfList");
                     for (int i = 0; i < array.size(); i++) {
-                        params2.put("bh", array.getJSONObject(i).get("bh").toString());
-                        SubmitBean sub = attributesDataSource.getDataBeanByBh(params2);
+                        childParams.put("bh", array.getJSONObject(i).get("bh").toString());
+                        SubmitBean sub = attributesDataSource.getDataBeanByBh(childParams);
                         sub.setIsSubmit("1");
                         attributesDataSource.saveDataBean(sub);
                     }
@@ -1044,20 +1044,20 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             houseParams.put("roadSection", GsonUtils.getJson(roadSectionParams));
         }
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("bh", bh);
-        List<FacilityLocalBean> facilityBeans = facilityDataSource.getFacilityBeansByBh(params2);
+        Map<String, String> bhParams = new HashMap<>();
+        bhParams.put("bh", bh);
+        List<FacilityLocalBean> facilityBeans = facilityDataSource.getFacilityBeansByBh(bhParams);
         // Facility photos are numbered from 1, in the order the local data source returns the
         // facilities.
         int i = 1;
         for (FacilityLocalBean fbean : facilityBeans) {
             String facilityPhotoGroupId = fbean.getPhotoGroupId_str();
 
-            Map<String, String> params3 = new HashMap<>();
-            params3.put("groupId", facilityPhotoGroupId);
+            Map<String, String> photoParams = new HashMap<>();
+            photoParams.put("groupId", facilityPhotoGroupId);
 
             List<FileBean> facilityFiles = new ArrayList<>();
-            List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(params3);
+            List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(photoParams);
             for (PhotoLocalBean fileBean : photoBeans) {
                 FileBean bean = new FileBean();
                 bean.setName(fileBean.getFileName());
@@ -1303,9 +1303,9 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         }
         String photoGroupId = submitBean.getPhotoGroupId_str();
 
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("groupId", photoGroupId);
-        List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(params3);
+        Map<String, String> photoParams = new HashMap<>();
+        photoParams.put("groupId", photoGroupId);
+        List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(photoParams);
 
         List<FileBean> houseFiles = new ArrayList<>();
         for (PhotoLocalBean photoBean : photoBeans) {
@@ -1468,9 +1468,9 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         }
         String photoGroupId = submitBean.getPhotoGroupId_str();
 
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("groupId", photoGroupId);
-        List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(params3);
+        Map<String, String> photoParams = new HashMap<>();
+        photoParams.put("groupId", photoGroupId);
+        List<PhotoLocalBean> photoBeans = photoDataSource.getPhotoBeansByGroupId(photoParams);
 
         List<FileBean> houseFiles = new ArrayList<>();
         for (PhotoLocalBean photoBean : photoBeans) {
@@ -1680,17 +1680,17 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         otherFilterChanged = false;
         isInit = false;
         // parseFilterParams edits the map passed in and returns that same map.
-        Map<String, String> params2 = parseFilterParams(params);
+        Map<String, String> filterParams = parseFilterParams(params);
         // Read after parseFilterParams, so outside status 2 mTagName includes the numeric suffix
         // added there.
-        isTagFilter = params2.containsKey("tag") && StringUtil.isNotNull(params2.get("tag")) ? true : false;
+        isTagFilter = filterParams.containsKey("tag") && StringUtil.isNotNull(filterParams.get("tag")) ? true : false;
         if (isTagFilter) {
-            mTagName = params2.get("tag");
+            mTagName = filterParams.get("tag");
         }
 
         if (StringUtil.isNotNull(areaCode)) {
             // An area code is sent as "xzqdm-" followed by the code.
-            params2.put("lastAreaCode", "xzqdm-" + areaCode);
+            filterParams.put("lastAreaCode", "xzqdm-" + areaCode);
         }
         int type;
         try {
@@ -1698,7 +1698,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
             // missing or non-numeric object_type leaves objectType at its value from the previous
             // load. Example: object_type "3" sets objectType to 3, but the list type then comes
             // from mType or the task type.
-            type = Integer.parseInt(params2.get("object_type"));
+            type = Integer.parseInt(filterParams.get("object_type"));
             objectType = type;
             if (type != 0 && type != 1) {
                 if (StringUtil.isNotNull(areaCode)) {
@@ -1718,7 +1718,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
         // houses.
         switch (type) {
             case 2:
-                return mRepository.getRoadUploadList(pageIndex, pageSize, examineStatus, params2)
+                return mRepository.getRoadUploadList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
                             List<RoadListBean> houseList = apiResult.getData();
@@ -1751,7 +1751,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                             return result;
                         });
             case 1:
-                return mRepository.getCountryHouseList(pageIndex, pageSize, examineStatus, params2)
+                return mRepository.getCountryHouseList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
                             List<HouseListBean> houseList = apiResult.getData();
@@ -1791,7 +1791,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                             return result;
                         });
             case 3:
-                return mRepository.getBridgeHouseList(pageIndex, pageSize, examineStatus, params2)
+                return mRepository.getBridgeHouseList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
                             List<BridgeListBean> houseList = apiResult.getData();
@@ -1821,7 +1821,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                             return result;
                         });
             case 4:
-                return mRepository.getWatPipeListBean(pageIndex, pageSize, examineStatus, params2)
+                return mRepository.getWatPipeListBean(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
                             List<WatPipeListBean> houseList = apiResult.getData();
@@ -1851,7 +1851,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                             return result;
                         });
             default:
-                return mRepository.getCityHouseList(pageIndex, pageSize, examineStatus, params2)
+                return mRepository.getCityHouseList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
                             List<HouseListBean> houseList = apiResult.getData();

@@ -28,10 +28,10 @@ public class WKT {
         String str = s.substring(0, s.length() - 1).trim();
         String[] split = str.split(" ");
         PointObject point = new PointObject();//获取point对象
-        double latitude = Double.parseDouble(split[0].trim());
-        double longitude = Double.parseDouble(split[1].trim());
-        point.setX(latitude);
-        point.setY(longitude);
+        double x = Double.parseDouble(split[0].trim());
+        double y = Double.parseDouble(split[1].trim());
+        point.setX(x);
+        point.setY(y);
         HashMap<String, Integer> spatialReference = new HashMap<>();
         
         spatialReference.put("wkid",wkid);
@@ -48,15 +48,15 @@ public class WKT {
         MultiIPointObject multiPoint = new MultiIPointObject();//声明MultiPoint对象
         // Only the form without inner parentheses works. "MULTIPOINT((1 2),(3 4))" leaves an empty
         // piece at index 1 and throws.
-        String[] split1 = wktStr.substring(0, wktStr.length() - 1).split("\\(");//去除末尾条号，再分割坐标点
-        String[] split2 = split1[1].trim().split(",");//分割每个单独的坐标点
+        String[] halves = wktStr.substring(0, wktStr.length() - 1).split("\\(");//去除末尾条号，再分割坐标点
+        String[] pairs = halves[1].trim().split(",");//分割每个单独的坐标点
         List<Double[]> pointArrayList = new ArrayList<>();
         //声明以double[x, y]数组形式存放的坐标集合
-        for (int i = 0; i < split2.length; i++) {//循环获取每个坐标点的x,y
-            String[] split = split2[i].trim().split(" ");//split:x,y
-            double latitude = Double.parseDouble(split[0].trim());
-            double longitude = Double.parseDouble(split[1].trim());
-            Double[] xy = {latitude, longitude};
+        for (int i = 0; i < pairs.length; i++) {//循环获取每个坐标点的x,y
+            String[] split = pairs[i].trim().split(" ");//split:x,y
+            double x = Double.parseDouble(split[0].trim());
+            double y = Double.parseDouble(split[1].trim());
+            Double[] xy = {x, y};
             pointArrayList.add(xy);
         }
 
@@ -82,12 +82,12 @@ public class WKT {
         String newWktStr = s.substring(0, s.length() - 1);//去除前后无用的坐标符号
 
         //以逗号分割字符串，获取所有坐标点，循环从中获取x,y保存到paths集合中
-        String[] split2 = newWktStr.split(",");
-        for (int i = 0; i < split2.length; i++) {
-            String[] split = split2[i].trim().split(" ");
-            double latitude = Double.parseDouble(split[0].trim());
-            double longitude = Double.parseDouble(split[1].trim());
-            Double[] xy = {latitude, longitude};
+        String[] pairs = newWktStr.split(",");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] split = pairs[i].trim().split(" ");
+            double x = Double.parseDouble(split[0].trim());
+            double y = Double.parseDouble(split[1].trim());
+            Double[] xy = {x, y};
             pathsList.add(xy);
         }
 
@@ -112,17 +112,17 @@ public class WKT {
         // Drops the final "))" and cuts after the first "((". Lines must be separated by exactly
         // "),(" with no spaces. "MULTILINESTRING((10 10, 20 20),(40 40, 30 30))" gives "10 10, 20
         // 20" and "40 40, 30 30".
-        String newWktStr1 = wktStr.substring(0, wktStr.length() - 2);
-        String[] split3 = newWktStr1.split("\\(\\(", 2);
-        String[] split4 = split3[1].split("\\),\\(");
-        for (int j = 0; j < split4.length; j++) {
-            String[] split2 = split4[j].trim().split(",");
+        String newWktStr = wktStr.substring(0, wktStr.length() - 2);
+        String[] halves = newWktStr.split("\\(\\(", 2);
+        String[] lineStrs = halves[1].split("\\),\\(");
+        for (int j = 0; j < lineStrs.length; j++) {
+            String[] pairs = lineStrs[j].trim().split(",");
             List<Double[]> ringsList = new ArrayList<>();
-            for (int i = 0; i < split2.length; i++) {
-                String[] split = split2[i].trim().split(" ");
-                double latitude = Double.parseDouble(split[0].trim());
-                double longitude = Double.parseDouble(split[1].trim());
-                Double[] xy = {latitude, longitude};
+            for (int i = 0; i < pairs.length; i++) {
+                String[] split = pairs[i].trim().split(" ");
+                double x = Double.parseDouble(split[0].trim());
+                double y = Double.parseDouble(split[1].trim());
+                Double[] xy = {x, y};
                 ringsList.add(xy);
             }
 
@@ -149,17 +149,17 @@ public class WKT {
 
         // Same splitting as the multilinestring. The outer ring and any holes go into one flat
         // rings list, in input order. Points are kept as given, and no closing point is added.
-        String newWktStr1 = wktStr.substring(0, wktStr.length() - 2);
-        String[] split3 = newWktStr1.split("\\(\\(", 2);
-        String[] split4 = split3[1].split("\\),\\(");
-        for (int j = 0; j < split4.length; j++) {
-            String[] split2 = split4[j].trim().split(",");
+        String newWktStr = wktStr.substring(0, wktStr.length() - 2);
+        String[] halves = newWktStr.split("\\(\\(", 2);
+        String[] ringStrs = halves[1].split("\\),\\(");
+        for (int j = 0; j < ringStrs.length; j++) {
+            String[] pairs = ringStrs[j].trim().split(",");
             List<Double[]> ringsList = new ArrayList<>();
-            for (int i = 0; i < split2.length; i++) {
-                String[] split = split2[i].trim().split(" ");
-                double latitude = Double.parseDouble(split[0].trim());
-                double longitude = Double.parseDouble(split[1].trim());
-                Double[] xy = {latitude, longitude};
+            for (int i = 0; i < pairs.length; i++) {
+                String[] split = pairs[i].trim().split(" ");
+                double x = Double.parseDouble(split[0].trim());
+                double y = Double.parseDouble(split[1].trim());
+                Double[] xy = {x, y};
                 ringsList.add(xy);
             }
 
@@ -183,20 +183,20 @@ public class WKT {
         // polygon on "),(". All rings from all polygons end up in one flat list, so which ring
         // belonged to which polygon is lost. "MULTIPOLYGON(((30 20, 10 40, 30 20)),((15 5, 40 10,
         // 15 5)))" gives two rings.
-        String newWktStr1 = wktStr.substring(0, wktStr.length() - 3);
-        String[] socendSplit = newWktStr1.split("\\(\\(\\(", 2);
+        String newWktStr = wktStr.substring(0, wktStr.length() - 3);
+        String[] socendSplit = newWktStr.split("\\(\\(\\(", 2);
 
         String[] firstSplit = socendSplit[1].split("\\)\\),\\(\\(");
         for (int k = 0; k < firstSplit.length; k++) {
-            String[] split4 = firstSplit[k].trim().split("\\),\\(");
-            for (int j = 0; j < split4.length; j++) {
-                String[] split2 = split4[j].trim().split(",");
+            String[] ringStrs = firstSplit[k].trim().split("\\),\\(");
+            for (int j = 0; j < ringStrs.length; j++) {
+                String[] pairs = ringStrs[j].trim().split(",");
                 List<Double[]> ringsList = new ArrayList<>();
-                for (int i = 0; i < split2.length; i++) {
-                    String[] split = split2[i].trim().split(" ");
-                    double latitude = Double.parseDouble(split[0].trim());
-                    double longitude = Double.parseDouble(split[1].trim());
-                    Double[] xy = {latitude, longitude};
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] split = pairs[i].trim().split(" ");
+                    double x = Double.parseDouble(split[0].trim());
+                    double y = Double.parseDouble(split[1].trim());
+                    Double[] xy = {x, y};
                     ringsList.add(xy);
                 }
                 rings.add(ringsList);

@@ -78,23 +78,23 @@ public class WatFacRepository implements IWatFacRepository {
                     ApiResult<List<WatFacListBean>> apiResult = new ApiResult<>();
                     List<WatFacListBean> list = new ArrayList<>();
 
-                    HashMap<String, String> map1 = new HashMap<>();
-                    HashMap<String, String> map2 = new HashMap<>();
-                    HashMap<String, long[]> map3 = new HashMap<>();
+                    HashMap<String, String> equalParams = new HashMap<>();
+                    HashMap<String, String> likeParams = new HashMap<>();
+                    HashMap<String, long[]> betweenParams = new HashMap<>();
 
                     String taskId = MyTaskManager.getInstance().getMyTaskId();
                     // Fixed filters that scope every local query to this user and the current
                     // task, with type and modifyStatus pinned.
-                    map1.put("userId", userId);
-                    map1.put("type", "4");
-                    map1.put("taskId", taskId);
-                    map1.put("modifyStatus", "1");
+                    equalParams.put("userId", userId);
+                    equalParams.put("type", "4");
+                    equalParams.put("taskId", taskId);
+                    equalParams.put("modifyStatus", "1");
 
                     if (!TextUtils.isEmpty(queryInfo.get("status")))
-                        map1.put("status", queryInfo.get("status"));
+                        equalParams.put("status", queryInfo.get("status"));
 
                     if (!TextUtils.isEmpty(queryInfo.get("ssmc")))
-                        map2.put("ssmc", queryInfo.get("ssmc"));
+                        likeParams.put("ssmc", queryInfo.get("ssmc"));
 
                     // -1 marks an unset bound. With only startTime given, the array is {start,
                     // -1}. These parses sit outside the try below, so a non-numeric time makes the
@@ -104,15 +104,15 @@ public class WatFacRepository implements IWatFacRepository {
                         times[0] = Long.parseLong(queryInfo.get("startTime"));
                     if (!TextUtils.isEmpty(queryInfo.get("endTime")))
                         times[1] = Long.parseLong(queryInfo.get("endTime"));
-                    map3.put("saveTime", times);
+                    betweenParams.put("saveTime", times);
 
                     try {
                         // The total is stored under the string key of listType, using the same
                         // three filter maps as the page query, so it matches what paging will
                         // show.
-                        MyTaskManager.getInstance().setTaskObjectTotalMap(listType + "", attributesDataSource.queryCount(map1, map2, map3) + "");
+                        MyTaskManager.getInstance().setTaskObjectTotalMap(listType + "", attributesDataSource.queryCount(equalParams, likeParams, betweenParams) + "");
 
-                        List<SubmitBean> submitBeans = attributesDataSource.getTaskBeansByUserId(map1, map2, map3, "saveTime", pageNum, pageSize);
+                        List<SubmitBean> submitBeans = attributesDataSource.getTaskBeansByUserId(equalParams, likeParams, betweenParams, "saveTime", pageNum, pageSize);
                         for (SubmitBean item : submitBeans) {
                             String json = item.getJson();
                             WatFacListBean watFacListBean = GsonUtils.getObject(json, WatFacListBean.class);
@@ -211,7 +211,7 @@ public class WatFacRepository implements IWatFacRepository {
                 .baseUrl(HouseUrlManager.getBaseUrl())
                 .params("bh", bh);
         return request.execute(String.class).onErrorResumeNext((Throwable e) -> fallbackOnDetailError(e))
-                .map(s2 -> parseDetailResult(s2))
+                .map(s -> parseDetailResult(s))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -377,7 +377,7 @@ public class WatFacRepository implements IWatFacRepository {
                 .baseUrl(HouseUrlManager.getBaseUrl())
                 .params("bh", bh);
         return request.execute(String.class).onErrorResumeNext((Function<Throwable, ObservableSource<? extends String>>) e -> fallbackOnDeleteError(e))
-                .map(s1 -> parseDeleteResult(s1))
+                .map(s -> parseDeleteResult(s))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -448,9 +448,9 @@ public class WatFacRepository implements IWatFacRepository {
                 })
                 .map(new Function<String, ApiResult<String>>() {
                     @Override
-                    public ApiResult<String> apply(String s2) throws Exception {
+                    public ApiResult<String> apply(String s) throws Exception {
                         Gson gson = new Gson();
-                        ApiResult<String> apiResult = gson.fromJson(s2, new TypeToken<ApiResult<String>>() {
+                        ApiResult<String> apiResult = gson.fromJson(s, new TypeToken<ApiResult<String>>() {
                         }.getType());
                         return apiResult;
                     }
@@ -613,7 +613,7 @@ public class WatFacRepository implements IWatFacRepository {
                         return Observable.just("");
                     }
                 })
-                .map(s1 -> parseMonomerListResult(s1))
+                .map(s -> parseMonomerListResult(s))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -621,9 +621,9 @@ public class WatFacRepository implements IWatFacRepository {
      * Success requires both the server flag and a parsable content.list. A missing list key
      * throws, and an empty one yields failure with the server message.
      */
-    private ApiResult<List<QG_MonomerInfoBean>> parseMonomerListResult(String s1) throws Exception {
+    private ApiResult<List<QG_MonomerInfoBean>> parseMonomerListResult(String s) throws Exception {
         ApiResult<List<QG_MonomerInfoBean>> finalResult = new ApiResult<>();
-        JSONObject jsonObject = new JSONObject(s1);
+        JSONObject jsonObject = new JSONObject(s);
         boolean isSuccess = jsonObject.getBoolean("success");
         String message = jsonObject.getString("message");
         if (isSuccess) {

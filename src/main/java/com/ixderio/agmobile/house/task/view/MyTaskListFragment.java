@@ -334,10 +334,10 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
                 // and kind "2" into TaskUtil.tagList_cou.
                 if (data.getTaskType() == 1) {
                     Disposable tagDisposable = mDictRepository.getTagList(data.getXzqdm(), "1")
-                            .subscribe(tagList1 -> cacheTagList(tagList1), Throwable::printStackTrace);
+                            .subscribe(result -> cacheTagList(result), Throwable::printStackTrace);
 
                     Disposable tag_couDisposable = mDictRepository.getTagList(data.getXzqdm(), "2")
-                            .subscribe(tagList_cou1 -> cacheTagCountList(tagList_cou1), Throwable::printStackTrace);
+                            .subscribe(result -> cacheTagCountList(result), Throwable::printStackTrace);
 
                 }
             }
@@ -413,18 +413,18 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
     /**
      * 缓存类型 1 的标签列表
      */
-    private static void cacheTagList(ApiResult tagList1) throws Exception {
-        if (tagList1 != null && tagList1.isSuccess()) {
-            TaskUtil.tagList = (List) tagList1.getData();
+    private static void cacheTagList(ApiResult result) throws Exception {
+        if (result != null && result.isSuccess()) {
+            TaskUtil.tagList = (List) result.getData();
         }
     }
 
     /**
      * 缓存类型 2 的标签列表
      */
-    private static void cacheTagCountList(ApiResult tagList_cou1) throws Exception {
-        if (tagList_cou1 != null && tagList_cou1.isSuccess()) {
-            TaskUtil.tagList_cou = (List) tagList_cou1.getData();
+    private static void cacheTagCountList(ApiResult result) throws Exception {
+        if (result != null && result.isSuccess()) {
+            TaskUtil.tagList_cou = (List) result.getData();
         }
     }
 
@@ -776,7 +776,7 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
         Disposable disposable = mRepository.getTaskPackageSignal(task.getId(), task.getTaskType())
                 .flatMap(result -> requestDownloadUrl(task, result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(task1 -> onOfflinePackageResult(task1),
+                .subscribe(result -> onOfflinePackageResult(result),
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {

@@ -180,29 +180,29 @@ public class MyTaskListAdapter1 extends BaseViewListAdapter<MyTaskBean> {
                 viewHolder.line5.setText(bean.getCreateUserName() + "发布");
             }
 
-            boolean isDownLoad1 = false;
+            boolean isExaminer = false;
 
             // Task types 0 and 1 share the house examine roles; 2 is road, 3 bridge, 4 the water
-            // roles. Any other type leaves isDownLoad1 false.
+            // roles. Any other type leaves isExaminer false.
             switch (bean.getTaskType()) {
                 case 0:
                 case 1:
-                    isDownLoad1 = UserConstant.isExamine_CityHouse || UserConstant.isExamine_CountryHouse;
+                    isExaminer = UserConstant.isExamine_CityHouse || UserConstant.isExamine_CountryHouse;
                     break;
                 case 2:
-                    isDownLoad1 = UserConstant.isExamine_Road;
+                    isExaminer = UserConstant.isExamine_Road;
                     break;
                 case 3:
-                    isDownLoad1 = UserConstant.isExamine_Bridge;
+                    isExaminer = UserConstant.isExamine_Bridge;
                     break;
                 case 4:
-                    isDownLoad1 = UserConstant.isExamine_WaterFacility || UserConstant.isExamine_WaterPipe;
+                    isExaminer = UserConstant.isExamine_WaterFacility || UserConstant.isExamine_WaterPipe;
                     break;
             }
             // Download controls only appear for status "1" when the list is not opened with status
             // 0 and the user holds no examine role for this task type; every other case hides the
             // download icon.
-            if (TextUtils.equals("1", bean.getStatus() + "") && mStatus != 0 && !isDownLoad1) {
+            if (TextUtils.equals("1", bean.getStatus() + "") && mStatus != 0 && !isExaminer) {
                 if (HouseUrlManager.OFFLINE) {
                     viewHolder.iv_download.setVisibility(View.GONE);
                     setPhotoSignVisibility(bean,false,viewHolder);

@@ -379,12 +379,12 @@ public class SpatialiteDatabaseManager {
      * 判断数据表是否缺少某字段，缺少时返回true
      */
     public boolean checkColumn(String fileName, String tabletName) throws Exception {
-        List<String> columnName = sqliteHelper.getAllFieldsName(tabletName);
-        if (columnName == null)
+        List<String> columnNames = sqliteHelper.getAllFieldsName(tabletName);
+        if (columnNames == null)
             throw new Exception("找不到对应的行列");
 
-        for (String columnName1 : columnName) {
-            if (columnName1.toLowerCase().equals(fileName.toLowerCase())) {
+        for (String columnName : columnNames) {
+            if (columnName.toLowerCase().equals(fileName.toLowerCase())) {
                 return false;
             }
         }
@@ -477,8 +477,8 @@ public class SpatialiteDatabaseManager {
 
 
             Iterator<Map.Entry<String, Object>> iterator = fileds.entrySet().iterator();
-            StringBuilder builder1 = new StringBuilder();
-            StringBuilder builder2 = new StringBuilder();
+            StringBuilder columnsBuilder = new StringBuilder();
+            StringBuilder valuesBuilder = new StringBuilder();
             List<String> fieldsName = new ArrayList<>();
             while (iterator.hasNext()) {
                 fieldsName.add(iterator.next().getKey());
@@ -503,20 +503,20 @@ public class SpatialiteDatabaseManager {
             checkAndAlterColumn(fieldsName, tabletName);
 
             for (String key : fieldsName) {
-                builder1.append(key + ",");
+                columnsBuilder.append(key + ",");
                 if (tabletName.equals("底图桥梁") && "bh".equalsIgnoreCase(key) && (TextUtils.isEmpty(String.valueOf(fileds.get(key))) || StringUtil.isNull(String.valueOf(fileds.get(key))))) {//底图桥梁表单插入空bh则自动生成
-                    builder2.append("'");
-                    builder2.append(UUID.randomUUID().toString());
-                    builder2.append("', ");
+                    valuesBuilder.append("'");
+                    valuesBuilder.append(UUID.randomUUID().toString());
+                    valuesBuilder.append("', ");
                 } else {
-                    builder2.append(fileds.get(key) != null && !StringUtil.isNull(String.valueOf(fileds.get(key))) ? quote(fileds.get(key)) + ", " : "'',");
+                    valuesBuilder.append(fileds.get(key) != null && !StringUtil.isNull(String.valueOf(fileds.get(key))) ? quote(fileds.get(key)) + ", " : "'',");
                 }
             }
 
 
-            builder1.append("geom)");//拼接第一层括号最后的geom
-            builder2.append("'" + geom + "'");//第二层括号的wkt字符串
-            sql.append(builder1).append(" VALUES(" + builder2 + ")");
+            columnsBuilder.append("geom)");//拼接第一层括号最后的geom
+            valuesBuilder.append("'" + geom + "'");//第二层括号的wkt字符串
+            sql.append(columnsBuilder).append(" VALUES(" + valuesBuilder + ")");
             //拼接后sql如下
             //INSERT INTO pipeLine(table_name1,table_name2,table_name3,table_name4,geom) VALUES('xx','yy','zz','aa','wkt')
 

@@ -113,18 +113,18 @@ public class MyLocalTaskFragment extends BaseViewListFragment<MyTaskBean> {
             // Water supply tasks (type 4) open the object change screen with add type 7 instead of
             // the map screen.
             if(taskBean.getTaskType()==4){
-                Intent intent2 = new Intent(getActivity(), WaterTaskObjectChangeActivity.class);
+                Intent waterIntent = new Intent(getActivity(), WaterTaskObjectChangeActivity.class);
                 // The task type is sent as a String extra, not an int, so it must be read back as
                 // a string.
-                intent2.putExtra("EXTRA_TASKTYPE", String.valueOf(taskBean.getTaskType()));
+                waterIntent.putExtra("EXTRA_TASKTYPE", String.valueOf(taskBean.getTaskType()));
                 // The static TaskUtil.taskCoor is set in both branches before the next activity
                 // starts.
                 TaskUtil.taskCoor = coor;
-                intent2.putExtra("EXTRA_TASKID", taskBean.getId());
-                intent2.putExtra("EXTRA_ADDTYPES", toIntegerList(new Integer[]{7}));
-                intent2.putExtra("EXTRA_TASKLEADERID", taskBean.getLeaderId());
-                intent2.putExtra(MyLocalTaskActivity.EXTRA_TITLE, taskBean.getTaskName());
-                getActivity().startActivity(intent2);
+                waterIntent.putExtra("EXTRA_TASKID", taskBean.getId());
+                waterIntent.putExtra("EXTRA_ADDTYPES", toIntegerList(new Integer[]{7}));
+                waterIntent.putExtra("EXTRA_TASKLEADERID", taskBean.getLeaderId());
+                waterIntent.putExtra(MyLocalTaskActivity.EXTRA_TITLE, taskBean.getTaskName());
+                getActivity().startActivity(waterIntent);
             }else{
                 // Add types follow the task type: 2 gives [2], 3 gives [3], and any other value
                 // gives [0, 1].

@@ -181,11 +181,11 @@ public class WaterTaskObjectChangeActivity extends AppCompatActivity {
 
                                 if (stringApiResult != null && stringApiResult.isSuccess()) {
                                     ToastUtil.shortToast(WaterTaskObjectChangeActivity.this, "任务完成成功");
-                                    Intent intent1 = new Intent(WaterTaskObjectChangeActivity.this, MyTaskListActivity.class);
+                                    Intent intent = new Intent(WaterTaskObjectChangeActivity.this, MyTaskListActivity.class);
                                     //清除Activity栈中属于目标Activity之上的Activity
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent1.putExtra("EXTRA_TYPE", myTaskType);
-                                    startActivity(intent1);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.putExtra("EXTRA_TYPE", myTaskType);
+                                    startActivity(intent);
                                 }else{
                                     ToastUtil.shortToast(WaterTaskObjectChangeActivity.this, "任务完成失败:"+stringApiResult.getMessage());
                                 }

@@ -83,9 +83,9 @@ public class WatFacListAdapter extends BaseViewListAdapter<WatFacListBean> {
             if(StringUtil.isNotEmpty(item.getSslb())){
                 viewHolder.typeText.setVisibility(View.VISIBLE);
                 List<DictItem> dictItems = LocalDictConfig.getSslbTypeDic();
-                for (DictItem item1 : dictItems){
-                    if(StringUtil.isTwoStringEqual(item1.getValue(),item.getSslb())){
-                        setTextOrHide("设施类别：" + item1.getLabel(),viewHolder.typeText);
+                for (DictItem dictItem : dictItems){
+                    if(StringUtil.isTwoStringEqual(dictItem.getValue(),item.getSslb())){
+                        setTextOrHide("设施类别：" + dictItem.getLabel(),viewHolder.typeText);
                         break;
                     }
 

@@ -332,7 +332,7 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
                 //延迟500毫秒
                 .delay(500, TimeUnit.MILLISECONDS)
                 //构造提交需要的数据
-                .map(watFacListBean1 -> buildSubmitCache(watFacListBean1))
+                .map(bean -> buildSubmitCache(bean))
                 //在主线程订阅，在io线程发起网络请求
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
@@ -360,16 +360,16 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
         SubmitBean submitBean = attributesLocalDataSource.getDataBeanByBh(searchParam);
         submitBeans.put(bh, submitBean);
         //填充上传需要的表单值
-        String attributes0 = submitBean.getJson();
-        String attributes1 = submitBean.getOriginalJson();
-        String attributes2 = submitBean.getSubmitJson();
+        String json = submitBean.getJson();
+        String originalJson = submitBean.getOriginalJson();
+        String submitJson = submitBean.getSubmitJson();
         String submitStatus = submitBean.getStatus();
-        HashMap<String, String> hashMap = (HashMap<String, String>) GsonUtils.getObject(attributes0, new TypeToken<HashMap<String, String>>() {
+        HashMap<String, String> hashMap = (HashMap<String, String>) GsonUtils.getObject(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
         // The submit JSON replaces the working JSON as the form values only when both the original
         // JSON and the submit JSON are non-empty.
-        if (!TextUtils.isEmpty(attributes1) && !TextUtils.isEmpty(attributes2)) {
-            hashMap = (HashMap<String, String>) GsonUtils.getObject(attributes2, new TypeToken<HashMap<String, String>>() {
+        if (!TextUtils.isEmpty(originalJson) && !TextUtils.isEmpty(submitJson)) {
+            hashMap = (HashMap<String, String>) GsonUtils.getObject(submitJson, new TypeToken<HashMap<String, String>>() {
             }.getType());
         }
         //完善提交信息
@@ -399,15 +399,15 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
         while (iterator.hasNext()) {
             Map.Entry<String, List<? extends FileBean>> next = iterator.next();
             List<? extends FileBean> list = next.getValue();
-            for (Iterator<? extends FileBean> iterator1 = list.iterator(); iterator1.hasNext(); ) {
-                FileBean fileBean = iterator1.next();
+            for (Iterator<? extends FileBean> fileIterator = list.iterator(); fileIterator.hasNext(); ) {
+                FileBean fileBean = fileIterator.next();
                 try {
                     // A numeric id marks a photo that is already on the server; it is dropped so
                     // only local files are uploaded. A non-numeric or null id makes parseLong
                     // throw, so that photo is kept. For example, ids "123" and "abc" leave only
                     // "abc".
                     Long.parseLong(fileBean.getId());
-                    iterator1.remove();
+                    fileIterator.remove();
                 } catch (Exception e) {
                     //id不是数字的为本地照片，保留
                 }
@@ -748,10 +748,10 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
             }
         }
 
-        String timeParam2 = params.get("checkTime");
+        String checkTimeParam = params.get("checkTime");
         params.remove("checkTime");
-        if (!TextUtils.isEmpty(timeParam2)) {
-            String[] strs = timeParam2.split(",");
+        if (!TextUtils.isEmpty(checkTimeParam)) {
+            String[] strs = checkTimeParam.split(",");
             if (strs.length >= 2) {
                 if (!StringUtil.isEmpty(strs[0]) && !StringUtil.isTwoStringEqual("0", strs[0])) {
                     params.put("checkstartTime", strs[0]);

@@ -280,14 +280,14 @@ public class QG_FormSiteWatFacFragment extends WatFacBaseFragment implements Wid
             setWidgetVisible("qscyxrj", "有".equals(value) && validateResult);
         } else if ("qsxs".equals(elementCode) && mType == 1) {     // 取水构筑物具有具体的防洪标准
             AGMultiCheck view = (AGMultiCheck) mFormPresenter.getWidget("qsxs").getView();
-            String value1 = view.getValue();
-            if (StringUtil.isNull(value1)) {
+            String qsxsValue = view.getValue();
+            if (StringUtil.isNull(qsxsValue)) {
                 setWidgetVisible("fhbz", false);
                 setWidgetVisible("fhbzyz", false);
-            } else if (value1.contains("1")) {
+            } else if (qsxsValue.contains("1")) {
                 setWidgetVisible("fhbz", true);
                 setWidgetVisible("fhbzyz", false);
-            } else if (value1.contains("2")) {
+            } else if (qsxsValue.contains("2")) {
                 setWidgetVisible("fhbz", false);
                 setWidgetVisible("fhbzyz", true);
             } else {

@@ -79,7 +79,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
     protected CompositeDisposable mCompositeDisposable;
     private boolean isAdd;
     /**
-     * Ids of the photos that came with the stored record, filled by setPic. confirmSave2 compares
+     * Ids of the photos that came with the stored record, filled by setPic. confirmSave compares
      * against this list to find deleted photos, so it must stay unchanged while the user edits.
      */
     private ArrayList<String> picIds = new ArrayList<>();
@@ -302,10 +302,10 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
 
     @Override
     protected void save() {
-        confirmSave2(false);
+        confirmSave(false);
     }
 
-    private void confirmSave2(final boolean isSubmit) {
+    private void confirmSave(final boolean isSubmit) {
         // Status 2 is a submit and status 1 is a save. The number goes to the server as "status",
         // and for sample tasks it also selects fromsample "11" or "10".
         final int status = isSubmit ? 2 : 1;
@@ -689,8 +689,8 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
             AGMultiCheck kzsflb = (AGMultiCheck) mFormPresenter.getWidget("kzsflb").getView();
             AGMultiCheck sfczbldz = (AGMultiCheck) mFormPresenter.getWidget("sfczbldz").getView();
             AGMultiCheck sfcyqsc = (AGMultiCheck) mFormPresenter.getWidget("sfcyqsc").getView();
-            AGMultiCheck sfczbldz1 = (AGMultiCheck) mFormPresenter.getWidget("sjfzwfcm").getView();
-            AGMultiCheck sfcyqsc1 = (AGMultiCheck) mFormPresenter.getWidget("sjxzwfcm").getView();
+            AGMultiCheck sjfzwfcm = (AGMultiCheck) mFormPresenter.getWidget("sjfzwfcm").getView();
+            AGMultiCheck sjxzwfcm = (AGMultiCheck) mFormPresenter.getWidget("sjxzwfcm").getView();
             AGMultiCheck kzsfld = (AGMultiCheck) mFormPresenter.getWidget("kzsfld").getView();
             AGMultiCheck dtlx = (AGMultiCheck) mFormPresenter.getWidget("dtlx").getView();
             String sjsynxvalue = sjsynx.getValue();
@@ -698,8 +698,8 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
             String kzsflbvalue = kzsflb.getValue();
             String sfczbldzvalue = sfczbldz.getValue();
             String sfcyqscvalue = sfcyqsc.getValue();
-            String sfczbldzvaluehj = sfczbldz1.getValue();
-            String sfcyqscvaluehj = sfcyqsc1.getValue();
+            String sfczbldzvaluehj = sjfzwfcm.getValue();
+            String sfcyqscvaluehj = sjxzwfcm.getValue();
             String kzsfldvalue = kzsfld.getValue();
             String dtlxvalue = dtlx.getValue();
             // A stored value containing 99999 reopens the matching Dt field. setWidgetVisible is
@@ -831,7 +831,7 @@ public class QG_AddNewMonomerInfoActivity extends AgFormActivity implements Widg
                 setWidgetVisible("sjxz",true);
             }
         }else {
-            confirmSave2(true);
+            confirmSave(true);
         }
     }
 

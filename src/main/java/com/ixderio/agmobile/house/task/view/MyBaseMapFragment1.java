@@ -120,10 +120,10 @@ public class MyBaseMapFragment1 extends BaseViewListFragment<DownloadTask> imple
             EventBus.getDefault().register(this);
         }
         //启动下载服务
-        Intent msgIntent11 = new Intent(getActivity(), TdtDownLoadManager.class);
+        Intent serviceIntent = new Intent(getActivity(), TdtDownLoadManager.class);
         // The service is started on every onCreate; for a service that is already running, Android
         // only delivers another start command.
-        getActivity().startService(msgIntent11);
+        getActivity().startService(serviceIntent);
     }
 
     @Override
@@ -170,32 +170,32 @@ public class MyBaseMapFragment1 extends BaseViewListFragment<DownloadTask> imple
         return Observable.zip(mRepository.getBaseMapListByTaskList(), new MyOfflineTaskRepository().getBaseMapListByTaskList(),
                 new BiFunction<ApiResult<List<MyTaskBean>>, ApiResult<List<MyTaskBean>>, ApiResult<List<MyTaskBean>>>() {
                     @Override
-                    public ApiResult<List<MyTaskBean>> apply(@NonNull ApiResult<List<MyTaskBean>> listApiResult, @NonNull ApiResult<List<MyTaskBean>> listApiResult2) throws Exception {
+                    public ApiResult<List<MyTaskBean>> apply(@NonNull ApiResult<List<MyTaskBean>> onlineResult, @NonNull ApiResult<List<MyTaskBean>> offlineResult) throws Exception {
                         ApiResult<List<MyTaskBean>> apiResult = new ApiResult<>();
                         apiResult.setSuccess(true);
                         List<MyTaskBean> myTaskBeans = new ArrayList<>();
                         // Online tasks go first and are all kept, including duplicates within the
                         // online list.
-                        if (listApiResult.isSuccess() && listApiResult.getData() != null) {
-                            myTaskBeans.addAll(listApiResult.getData());
+                        if (onlineResult.isSuccess() && onlineResult.getData() != null) {
+                            myTaskBeans.addAll(onlineResult.getData());
                         }
-                        if (listApiResult2.isSuccess() && listApiResult2.getData() != null) {
-                            List<MyTaskBean> myTaskBean1 = listApiResult2.getData();
+                        if (offlineResult.isSuccess() && offlineResult.getData() != null) {
+                            List<MyTaskBean> offlineTasks = offlineResult.getData();
 
                             boolean isContain = false;
                             // An offline task is added only if no task with an equal name is
                             // already present and it has a non-empty WKT. Otherwise the earlier
                             // entry wins.
-                            for (MyTaskBean taskBean1 : myTaskBean1) {
+                            for (MyTaskBean offlineTask : offlineTasks) {
                                 isContain = false;
                                 for (MyTaskBean taskBean : myTaskBeans) {
-                                    if (taskBean1.getTaskName().equals(taskBean.getTaskName())) {
+                                    if (offlineTask.getTaskName().equals(taskBean.getTaskName())) {
                                         isContain = true;
                                         break;
                                     }
                                 }
-                                if (!isContain && !TextUtils.isEmpty(taskBean1.getWkt())) {
-                                    myTaskBeans.add(taskBean1);
+                                if (!isContain && !TextUtils.isEmpty(offlineTask.getWkt())) {
+                                    myTaskBeans.add(offlineTask);
                                 }
                             }
                         }

@@ -282,10 +282,10 @@ public class TaskExportRepository {
                                 StringBuilder interiorRingSbTotal = new StringBuilder();
                                 if (polygon.getNumInteriorRing() > 0) {
                                     for (int j = 0; j < polygon.getNumInteriorRing(); j++) {
-                                        int length2 = polygon.getInteriorRingN(j).getNumPoints();
+                                        int interiorLength = polygon.getInteriorRingN(j).getNumPoints();
                                         StringBuilder interiorRingSb = new StringBuilder();
-                                        String fristPoint2 = "";
-                                        for (int i = 0; i < length2; i++) {
+                                        String interiorFirstPoint = "";
+                                        for (int i = 0; i < interiorLength; i++) {
                                             Coordinate coordinate = polygon
                                                     .getInteriorRingN(j)
                                                     .getCoordinateN(i);
@@ -293,13 +293,13 @@ public class TaskExportRepository {
                                             interiorRingSb.append(",");
                                             interiorRingSb.append(coordinate.getY());
                                             if (i == 0) {
-                                                fristPoint2 = interiorRingSb.toString();
+                                                interiorFirstPoint = interiorRingSb.toString();
                                             }
-                                            if (i < length2 - 1) {
+                                            if (i < interiorLength - 1) {
                                                 interiorRingSb.append(";");
                                             } else {
-                                                if (!TextUtils.equals((coordinate.getX() + "," + coordinate.getY()), fristPoint2)) {
-                                                    interiorRingSb.append(";" + fristPoint2);
+                                                if (!TextUtils.equals((coordinate.getX() + "," + coordinate.getY()), interiorFirstPoint)) {
+                                                    interiorRingSb.append(";" + interiorFirstPoint);
                                                 }
                                             }
                                         }

@@ -144,13 +144,13 @@ public class SpatialiteHelper {
         }
         try {
             // Argument 1 asks SpatiaLite to run the whole metadata setup inside one transaction.
-            Stmt stmt2 = database.prepare("select InitSpatialMetaData(1)");
+            Stmt stmt = database.prepare("select InitSpatialMetaData(1)");
 
-            while (stmt2.step()) {
-                String info = "InitSpatialMetaData():" + stmt2.column_string(0);
+            while (stmt.step()) {
+                String info = "InitSpatialMetaData():" + stmt.column_string(0);
                 outputBuffer.append("\n").append(info).append("\n");
             }
-            stmt2.close();
+            stmt.close();
         } catch (jsqlite.Exception e) {
             LogSaveManager.getInstance(BaseApplication.application).saveLog("\u521d\u59cb\u5316\u6570\u636e\u5e93\u53d1\u751f\u9519\u8bef" + e.toString());
             e.printStackTrace();
@@ -401,10 +401,10 @@ public class SpatialiteHelper {
         String cmd = "SELECT CreateSpatialIndex('" + table + "', '" + did + "');";
         try {
             Stmt st = database.prepare(cmd);
-            int res3 = 0;
+            int res = 0;
             // The result code is recorded in the buffer as "CreateSpatialIndex+<code>".
-            if (st.step()) res3 = st.column_int(0);
-            outputBuffer.append("\nCreateSpatialIndex+" + res3);
+            if (st.step()) res = st.column_int(0);
+            outputBuffer.append("\nCreateSpatialIndex+" + res);
         } catch (jsqlite.Exception e) {
             LogSaveManager.getInstance(BaseApplication.application).saveLog("\u521b\u5efa\u7d22\u5f15\u53d1\u751f\u9519\u8bef" + e.toString());
             e.printStackTrace();

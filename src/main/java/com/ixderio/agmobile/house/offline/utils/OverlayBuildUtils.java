@@ -27,16 +27,16 @@ public class OverlayBuildUtils {
     public static Polygon getPolygonByCoor(String coor, Map<String, Object> relatedObject) {
         Polygon polygon = new Polygon();
         if (!TextUtils.isEmpty(coor)) {
-            String[] coor3 = coor.split(":");
-            if (coor3.length > 0) {
+            String[] rings = coor.split(":");
+            if (rings.length > 0) {
                 List<List<GeoPoint>> holes = new ArrayList<>();
-                for (int i = 0; i < coor3.length; i++) {
-                    String coorstr = coor3[i];
+                for (int i = 0; i < rings.length; i++) {
+                    String coorstr = rings[i];
                     // The -1 limit keeps trailing empty entries. Those entries, and any entry
                     // without a comma, are skipped below.
-                    String[] coorstr2 = coorstr.split(";", -1);
+                    String[] pointStrs = coorstr.split(";", -1);
                     List<GeoPoint> plist = new ArrayList<>();
-                    for (String pointstr : coorstr2) {
+                    for (String pointstr : pointStrs) {
                         if (TextUtils.isEmpty(pointstr) || !pointstr.contains(",")) {
                             continue;
                         }
@@ -63,8 +63,8 @@ public class OverlayBuildUtils {
     public static Polyline getPolylineByCoor(String coor, Map<String, Object> relatedObject) {
         Polyline polyline = new Polyline();
         if (!TextUtils.isEmpty(coor)) {
-            String[] coorstr2 = coor.split(";", -1);
-            for (String pointstr : coorstr2) {
+            String[] pointStrs = coor.split(";", -1);
+            for (String pointstr : pointStrs) {
                 if (TextUtils.isEmpty(pointstr) || !pointstr.contains(",")) {
                     continue;
                 }

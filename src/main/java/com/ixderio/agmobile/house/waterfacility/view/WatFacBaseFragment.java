@@ -195,13 +195,13 @@ public abstract class WatFacBaseFragment extends AgFormFragment {
         if(mFormPresenter == null){
             return;
         }
-        BaseFormWidget widget2 = mFormPresenter.getWidget(elementId);
-        if(null != widget2){
+        BaseFormWidget widget = mFormPresenter.getWidget(elementId);
+        if(null != widget){
             if(isSaved)
             {
                 mVisibleTypes.put(elementId,visible);
             }
-            widget2.setVisible(visible);
+            widget.setVisible(visible);
         }
     }
 

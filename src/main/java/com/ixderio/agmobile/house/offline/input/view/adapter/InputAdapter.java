@@ -307,9 +307,9 @@ public class InputAdapter extends BaseViewListAdapter<InputListBean> {
         // The listener is removed so a finished row cannot start another import.
         itemHolder.actionText.setOnClickListener(null);
         // Only the first bean with a matching task id is marked, so a rebind shows it as imported.
-        for(InputListBean bean1 : mDatas){
-            if(bean1.getTaskId().equals(bean.getTaskId())){
-                bean1.setInputSuccess(true);
+        for(InputListBean listBean : mDatas){
+            if(listBean.getTaskId().equals(bean.getTaskId())){
+                listBean.setInputSuccess(true);
                 break;
             }
         }

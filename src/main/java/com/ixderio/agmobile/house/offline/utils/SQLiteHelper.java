@@ -178,11 +178,11 @@ public class SQLiteHelper {
         }
     }
 
-    private String buildGeometryQuery(String tableName, double minX, double maxX, double minY, double maxY, String gid, int maxCount) {
+    private String buildGeometryQuery(String tableName, double minX, double maxX, double minY, double maxY, String orderBy, int maxCount) {
         // A stored box matches when it overlaps the query box, and touching counts. For example,
-        // stored x 5..8 against query x 0..5 matches, since 5 <= 5 and 8 >= 0. gid must name a
+        // stored x 5..8 against query x 0..5 matches, since 5 <= 5 and 8 >= 0. orderBy must name a
         // column of the index table. The LIMIT caps the ids before the outer filter applies.
-        String sqle = "SELECT geom_id FROM `nga_geometry_index` WHERE ((((`table_name` = '" + tableName + "' AND `min_x` <= " + maxX + " ) AND `max_x` >= " + minX + " ) AND `min_y` <= " + maxY + " ) AND `max_y` >= " + minY + " ) ORDER BY " + gid + " ASC LIMIT " + maxCount;
+        String sqle = "SELECT geom_id FROM `nga_geometry_index` WHERE ((((`table_name` = '" + tableName + "' AND `min_x` <= " + maxX + " ) AND `max_x` >= " + minX + " ) AND `min_y` <= " + maxY + " ) AND `max_y` >= " + minY + " ) ORDER BY " + orderBy + " ASC LIMIT " + maxCount;
         return sqle;
     }
 
@@ -259,7 +259,7 @@ public class SQLiteHelper {
         return false;
     }
 
-    public List<Map<String, String>> query(String tableName, String gid, String where, double minX, double maxX, double minY, double maxY, String gid2, int maxCount) {
+    public List<Map<String, String>> query(String tableName, String gid, String where, double minX, double maxX, double minY, double maxY, String orderBy, int maxCount) {
 
         // This overload does not call checkInit. It returns null when there is no connection, and
         // an empty list when the query fails or matches nothing.
@@ -284,7 +284,7 @@ public class SQLiteHelper {
             sqlBuilder.append(") AND (\"");
             sqlBuilder.append(gid);
             sqlBuilder.append("\" IN (");
-            sqlBuilder.append(buildGeometryQuery(tableName, minX, maxX, minY, maxY, gid2, maxCount));
+            sqlBuilder.append(buildGeometryQuery(tableName, minX, maxX, minY, maxY, orderBy, maxCount));
             sqlBuilder.append("))");
             sql = sqlBuilder.toString();
 

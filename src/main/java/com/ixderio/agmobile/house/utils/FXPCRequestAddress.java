@@ -128,9 +128,9 @@ public class FXPCRequestAddress implements IRequestAddress {
         if (status == 0 && code == 0) {
             // 成功
             String result = jsonObject.getString("result");
-            JSONObject jsonObject1 = new JSONObject(result);
+            JSONObject resultJson = new JSONObject(result);
 
-            String pois = jsonObject1.optString("pois");
+            String pois = resultJson.optString("pois");
             List<SearchAreaBean> searchAreaBeans;
             // A missing or empty "pois" gives an empty list, so successful results never carry
             // null data.

@@ -124,8 +124,8 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
 
     @Override
     @SuppressLint("CheckResult")
-    public void onItemClick(View view, int position, CommonAreaBean obj) {
-        loadNextPage(obj);
+    public void onItemClick(View view, int position, CommonAreaBean area) {
+        loadNextPage(area);
     }
 
     private void loadNextPage(String areaId){
@@ -146,17 +146,17 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
     }
 
     @SuppressLint("CheckResult")
-    private void loadNextPage(CommonAreaBean obj) {
+    private void loadNextPage(CommonAreaBean area) {
         // A null item is ignored.
-        if (obj == null)
+        if (area == null)
             return ;
         // The area dictionary is saved only when the chosen value differs from the account's email
         // value. This is fire-and-forget: a failure is only printed, and navigation does not wait
         // for it.
-        if (!StringUtil.isTwoStringEqual(obj.getValue(), LoginManager.getInstance().getCurrentUser().getUserEmail())) {
+        if (!StringUtil.isTwoStringEqual(area.getValue(), LoginManager.getInstance().getCurrentUser().getUserEmail())) {
 
             //保存区县到本地
-            mAgDictRepository.saveAreaDicFromAreaId(obj).subscribe(s -> {
+            mAgDictRepository.saveAreaDicFromAreaId(area).subscribe(s -> {
                 //保存成功，什么也不要做
             }, throwable -> {
                 //保存失败，也什么都不要做
@@ -171,19 +171,19 @@ public class AreaListFragment extends BaseViewListFragment<CommonAreaBean> {
         // in the success handler to that error handler.
         if (UserConstant.isAdmin || UserConstant.isDistrict || UserConstant.isCheck) {
             //更新开发环境
-            compositeDisposable.add(new WebLayerRepository().updateEnvironment(obj.getValue(), getContext()).subscribe(iResult -> {
+            compositeDisposable.add(new WebLayerRepository().updateEnvironment(area.getValue(), getContext()).subscribe(iResult -> {
                 //如果接口调用成功，则根据返回的省市编号更新地图链接
                 if (iResult.isSuccess() && iResult.getData() != null) {
                     JSONObject jsonObject = new JSONObject(iResult.getData());
                     HouseUrlManager.resetMapUrl(jsonObject.getString("province"), jsonObject.getString("city"));
-                    jumpOrError(obj);
+                    jumpOrError(area);
                 }
             }, e -> {
                 ToastUtil.shortToast(getContext(), "获取行政区编号错误");
                 e.printStackTrace();
             }));
         } else {
-            jumpOrError(obj);
+            jumpOrError(area);
         }
     }
 

@@ -745,12 +745,12 @@ public class MyTaskListFragment extends BaseViewListFragment<MyTaskBean> impleme
 
     @Override
     public void onAllDataReady(String taskId) {
-        Map<String, String> m = new HashMap<>();
-        m.put("taskId", taskId);
-        m.put("userId", userId);
+        Map<String, String> param = new HashMap<>();
+        param.put("taskId", taskId);
+        param.put("userId", userId);
 
         try {
-            TaskLocalBean localBean = taskLocalDataSource.getTaskBeanById(m);
+            TaskLocalBean localBean = taskLocalDataSource.getTaskBeanById(param);
             localBean.setSuccess("1");
             taskLocalDataSource.saveTaskBean(localBean);
         } catch (Exception e) {

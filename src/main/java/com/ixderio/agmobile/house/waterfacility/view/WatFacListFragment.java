@@ -857,7 +857,7 @@ public class WatFacListFragment extends BaseViewListFragment<WatFacListBean> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1024 from the opened form triggers a reload.
-        if (resultCode == 1024) {
+        if (resultCode == WatFacTableActivity.FACILITY_DELETE_RESULT) {
             loadDatas(true);
         }
     }

@@ -184,7 +184,7 @@ public class WatFacOfflineListFragment extends BaseViewListFragment<WatFacListBe
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1024 reloads the list. requestCode is not checked, so any child activity
         // returning 1024 triggers it.
-        if (resultCode == 1024) {
+        if (resultCode == WatFacTableActivity.FACILITY_DELETE_RESULT) {
             loadDatas(true);
         }
     }

@@ -92,9 +92,8 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                 MyTaskManager.getInstance().setTaskObjectTotalMap(status + "",
                         localDataSource.queryCount(mainFilterMap, subFilterMap, singleFilterMap) + "");
 
-                for (SubmitBean submitBean : taskBeans) {
+                for (SubmitBean bean : taskBeans) {
                     //将json串解析为实体
-                    SubmitBean bean = submitBean;
                     String json = bean.getJson();
                     // Fields read from the JSON are then overwritten by the record's own columns,
                     // so the stored record wins wherever both have a value.
@@ -156,8 +155,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                 MyTaskManager.getInstance().setTaskObjectTotalMap(status + "",
                         localDataSource.queryCount(mainFilterMap, subFilterMap, singleFilterMap) + "");
 
-                for (SubmitBean item : taskBeans) {
-                    SubmitBean bean = item;
+                for (SubmitBean bean : taskBeans) {
                     String json = bean.getJson();
                     HouseListBean houseListBean = GsonUtils.getObject(json, HouseListBean.class);
                     houseListBean.setBh(bean.getBh());
@@ -213,8 +211,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                         localDataSource.queryCount(mainFilterMap, subFilterMap, singleFilterMap) + "");
                 List<SubmitBean> taskBeans = localDataSource.getTaskBeansByUserId(mainFilterMap, subFilterMap, singleFilterMap,
                         "saveTime", pageIndex, pageSize);
-                for (SubmitBean submitBean : taskBeans) {
-                    SubmitBean bean = submitBean;
+                for (SubmitBean bean : taskBeans) {
                     String json = bean.getJson();
                     RoadListBean roadListBean = GsonUtils.getObject(json, RoadListBean.class);
                     roadListBean.setBh(bean.getBh());
@@ -268,8 +265,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                 List<SubmitBean> taskBeans = localDataSource.getTaskBeansByUserId(mainFilterMap, subFilterMap, singleFilterMap,
                         "saveTime", pageIndex, pageSize);
 
-                for (SubmitBean submitBean : taskBeans) {
-                    SubmitBean bean = submitBean;
+                for (SubmitBean bean : taskBeans) {
                     String json = bean.getJson();
                     BridgeListBean bridgeListBean = GsonUtils.getObject(json, BridgeListBean.class);
                     bridgeListBean.setBh(bean.getBh());
@@ -327,8 +323,7 @@ public class OfflineTaskCompleteStatusRepository implements ITaskCompleteStatusR
                 List<SubmitBean> taskBeans = localDataSource.getTaskBeansByUserId(mainFilterMap, subFilterMap, singleFilterMap,
                         "saveTime", pageIndex, pageSize);
 
-                for (SubmitBean submitBean : taskBeans) {
-                    SubmitBean bean = submitBean;
+                for (SubmitBean bean : taskBeans) {
                     String json = bean.getJson();
                     WatPipeListBean watPipeListBean = GsonUtils.getObject(json, WatPipeListBean.class);
                     watPipeListBean.setBh(bean.getBh());

@@ -815,13 +815,12 @@ public class InputRespository  {
                                             }
                                         }
                                     }
-                                    // facilityDetailBean is the same object as the list entry.
+                                    // roadFacilityDetailBean is the list entry itself.
                                     // Clearing its fileList also removes the photos from
                                     // roadFacilityDetailBeans, which is serialized into
                                     // facilityJson below.
-                                    RoadFacilityDetailBean facilityDetailBean = roadFacilityDetailBean;
-                                    facilityDetailBean.setFileList(null);
-                                    facilityLocalBean.setJson(GsonUtils.getJson(facilityDetailBean));
+                                    roadFacilityDetailBean.setFileList(null);
+                                    facilityLocalBean.setJson(GsonUtils.getJson(roadFacilityDetailBean));
                                     // serialNum counts down from the list size. With 3 facilities
                                     // the first gets 3, the second 2 and the third 1.
                                     facilityLocalBean.setSerialNum(roadFacilityDetailBeans.size() - (serialNum - 1));

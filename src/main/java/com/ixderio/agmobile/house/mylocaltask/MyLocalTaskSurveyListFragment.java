@@ -185,10 +185,10 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<List<RoadListBean>, ApiResult<List<ListShowBean>>>() {
                             @Override
-                            public ApiResult<List<ListShowBean>> apply(List<RoadListBean> houseListBeen) throws Exception {
+                            public ApiResult<List<ListShowBean>> apply(List<RoadListBean> roadListBeans) throws Exception {
                                 List<ListShowBean> houseListShowBeans = new ArrayList<>();
                                 ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                                if (houseListBeen != null && houseListBeen.size() > 0) {
+                                if (roadListBeans != null && roadListBeans.size() > 0) {
                                     result.setSuccess(true);
                                     String countTotal = MyTaskManager.getInstance().getTaskObjectTotalByType(examineStatus + "");
                                     int total = 0;
@@ -197,7 +197,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                     }
                                     updateTabBadge(examineStatus, total);
 
-                                    for (RoadListBean bean : houseListBeen) {
+                                    for (RoadListBean bean : roadListBeans) {
                                         ListShowBean houseListShowBean = toRoadListShowBean(bean);
                                         houseListShowBeans.add(houseListShowBean);
                                     }
@@ -216,10 +216,10 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<List<BridgeListBean>, ApiResult<List<ListShowBean>>>() {
                             @Override
-                            public ApiResult<List<ListShowBean>> apply(List<BridgeListBean> houseListBeen) throws Exception {
+                            public ApiResult<List<ListShowBean>> apply(List<BridgeListBean> bridgeListBeans) throws Exception {
                                 List<ListShowBean> houseListShowBeans = new ArrayList<>();
                                 ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                                if (houseListBeen != null && houseListBeen.size() > 0) {
+                                if (bridgeListBeans != null && bridgeListBeans.size() > 0) {
                                     result.setSuccess(true);
                                     String countTotal = MyTaskManager.getInstance().getTaskObjectTotalByType(examineStatus + "");
                                     int total = 0;
@@ -227,7 +227,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                         total = Integer.parseInt(countTotal);
                                     }
                                     updateTabBadge(examineStatus, total);
-                                    for (BridgeListBean bean : houseListBeen) {
+                                    for (BridgeListBean bean : bridgeListBeans) {
                                         ListShowBean houseListShowBean = toBridgeListShowBean(bean);
                                         houseListShowBeans.add(houseListShowBean);
                                     }
@@ -246,10 +246,10 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Function<List<WatPipeListBean>, ApiResult<List<ListShowBean>>>() {
                             @Override
-                            public ApiResult<List<ListShowBean>> apply(List<WatPipeListBean> houseListBeen) throws Exception {
+                            public ApiResult<List<ListShowBean>> apply(List<WatPipeListBean> watPipeListBeans) throws Exception {
                                 List<ListShowBean> houseListShowBeans = new ArrayList<>();
                                 ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                                if (houseListBeen != null && houseListBeen.size() > 0) {
+                                if (watPipeListBeans != null && watPipeListBeans.size() > 0) {
                                     result.setSuccess(true);
                                     String countTotal = MyTaskManager.getInstance().getTaskObjectTotalByType(examineStatus + "");
                                     int total = 0;
@@ -257,7 +257,7 @@ public class MyLocalTaskSurveyListFragment extends BaseViewListFragment<ListShow
                                         total = Integer.parseInt(countTotal);
                                     }
                                     updateTabBadge(examineStatus, total);
-                                    for (WatPipeListBean bean : houseListBeen) {
+                                    for (WatPipeListBean bean : watPipeListBeans) {
                                         ListShowBean houseListShowBean = toWatPipeListShowBean(bean);
                                         houseListShowBeans.add(houseListShowBean);
                                     }

@@ -437,7 +437,7 @@ public class MyTaskCompleteStatusRepository {
                 public ApiResult<List<BridgeListBean>> call() throws Exception {
 
 
-                    List<BridgeListBean> house = new ArrayList<>();
+                    List<BridgeListBean> bridges = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
                     HashMap<String, long[]> orderS = new HashMap<>();
@@ -479,14 +479,14 @@ public class MyTaskCompleteStatusRepository {
                         bridgeListBean.setStatus(parseStatus(submitBean.getStatus()));
                         bridgeListBean.setUsfl(Integer.parseInt(submitBean.getSfsc()));
                         bridgeListBean.setDcsj(submitBean.getSaveTime());
-                        house.add(bridgeListBean);
+                        bridges.add(bridgeListBean);
                     }
                     ApiResult<List<BridgeListBean>> result = new ApiResult<>();
                     long total = attributesLocalDataSource.queryCount(filterS, dateS, orderS);
                     PageInfo pageInfo = new PageInfo();
                     pageInfo.total = (int) total;
                     result.setPageInfo(pageInfo);
-                    result.setData(house);
+                    result.setData(bridges);
                     result.setSuccess(true);
                     return result;
                 }
@@ -574,7 +574,7 @@ public class MyTaskCompleteStatusRepository {
             return Observable.fromCallable(new Callable<ApiResult<List<RoadListBean>>>() {
                 @Override
                 public ApiResult<List<RoadListBean>> call() throws Exception {
-                    List<RoadListBean> house = new ArrayList<>();
+                    List<RoadListBean> roads = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
                     HashMap<String, long[]> orderS = new HashMap<>();
@@ -622,7 +622,7 @@ public class MyTaskCompleteStatusRepository {
                         roadListBean.setDcsj(submitBean.getSaveTime());
                         roadListBean.setUsfl(Integer.parseInt(submitBean.getSfsc()));
 
-                        house.add(roadListBean);
+                        roads.add(roadListBean);
                     }
                     ApiResult<List<RoadListBean>> result = new ApiResult<>();
                     long total = attributesLocalDataSource.queryCount(filterS, dateS, orderS);
@@ -630,7 +630,7 @@ public class MyTaskCompleteStatusRepository {
                     pageInfo.total = (int) total;
                     result.setPageInfo(pageInfo);
                     result.setSuccess(true);
-                    result.setData(house);
+                    result.setData(roads);
                     return result;
                 }
             }).subscribeOn(Schedulers.io());
@@ -777,7 +777,7 @@ public class MyTaskCompleteStatusRepository {
             return Observable.fromCallable(new Callable<ApiResult<List<WatPipeListBean>>>() {
                 @Override
                 public ApiResult<List<WatPipeListBean>> call() throws Exception {
-                    List<WatPipeListBean> house = new ArrayList<>();
+                    List<WatPipeListBean> pipes = new ArrayList<>();
                     HashMap<String, String> filterS = new HashMap<>();
                     HashMap<String, String> dateS = new HashMap<>();
                     HashMap<String, long[]> orderS = new HashMap<>();
@@ -817,14 +817,14 @@ public class MyTaskCompleteStatusRepository {
                         // This bean takes dcsj as a string, so the saveTime millis are turned into
                         // their decimal text.
                         watPipeListBean.setDcsj(submitBean.getSaveTime() + "");
-                        house.add(watPipeListBean);
+                        pipes.add(watPipeListBean);
                     }
                     ApiResult<List<WatPipeListBean>> result = new ApiResult<>();
                     long total = attributesLocalDataSource.queryCount(filterS, dateS, orderS);
                     PageInfo pageInfo = new PageInfo();
                     pageInfo.total = (int) total;
                     result.setPageInfo(pageInfo);
-                    result.setData(house);
+                    result.setData(pipes);
                     result.setSuccess(true);
                     return result;
                 }

@@ -1721,10 +1721,10 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 return mRepository.getRoadUploadList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
-                            List<RoadListBean> houseList = apiResult.getData();
+                            List<RoadListBean> roadList = apiResult.getData();
                             List<ListShowBean> showBeans = new ArrayList<>();
                             ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                            if (apiResult.isSuccess() && houseList != null) {
+                            if (apiResult.isSuccess() && roadList != null) {
                                 result.setSuccess(true);
 
                                 // Badge count: status 3 uses the total from the server's page
@@ -1739,7 +1739,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                     }
                                 }
 
-                                for (RoadListBean bean : houseList) {
+                                for (RoadListBean bean : roadList) {
                                     showBeans.add(toRoadItem(bean));
                                 }
 
@@ -1794,10 +1794,10 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 return mRepository.getBridgeHouseList(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
-                            List<BridgeListBean> houseList = apiResult.getData();
+                            List<BridgeListBean> bridgeList = apiResult.getData();
                             List<ListShowBean> showBeans = new ArrayList<>();
                             ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                            if (apiResult.isSuccess() && houseList != null) {
+                            if (apiResult.isSuccess() && bridgeList != null) {
                                 result.setSuccess(true);
 
                                 int count = MyTaskManager.getInstance().getTaskObjectTotal(examineStatus);
@@ -1809,7 +1809,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                     }
                                 }
 
-                                for (BridgeListBean bean : houseList) {
+                                for (BridgeListBean bean : bridgeList) {
                                     showBeans.add(toBridgeItem(bean));
                                 }
 
@@ -1824,10 +1824,10 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                 return mRepository.getWatPipeListBean(pageIndex, pageSize, examineStatus, filterParams)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(apiResult -> {
-                            List<WatPipeListBean> houseList = apiResult.getData();
+                            List<WatPipeListBean> pipeList = apiResult.getData();
                             List<ListShowBean> showBeans = new ArrayList<>();
                             ApiResult<List<ListShowBean>> result = new ApiResult<>();
-                            if (apiResult.isSuccess() && houseList != null) {
+                            if (apiResult.isSuccess() && pipeList != null) {
                                 result.setSuccess(true);
 
                                 int count = MyTaskManager.getInstance().getTaskObjectTotal(examineStatus);
@@ -1839,7 +1839,7 @@ public class MyTaskCompleteStatusListArrayFragment extends BaseViewListFragment<
                                     }
                                 }
 
-                                for (WatPipeListBean bean : houseList) {
+                                for (WatPipeListBean bean : pipeList) {
                                     showBeans.add(toPipeItem(bean));
                                 }
 

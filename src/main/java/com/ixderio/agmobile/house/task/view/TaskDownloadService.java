@@ -61,14 +61,14 @@ public class TaskDownloadService extends Service {
     //当前需要下载的列表
     private List<DownloadTask> currentDownloadingList = new ArrayList<>();
 
-    private Disposable mCompositeDisposable;
+    private Disposable mDisposable;
 
-    private AgDictRepository adr;
+    private AgDictRepository dictRepository;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mCompositeDisposable = new CompositeDisposable();
+        mDisposable = new CompositeDisposable();
         sharedPreferencesUtil = new SharedPreferencesUtil(getApplication());
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels only exist from API 26; older versions ignore CHANNEL_ID.
@@ -82,7 +82,7 @@ public class TaskDownloadService extends Service {
         filter.addAction("house.startdownload");
         filter.addAction("house.canceldownload");
         registerReceiver(mTaskDownloadReceiver, filter);
-        adr = new AgDictRepository();
+        dictRepository = new AgDictRepository();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TaskDownloadService extends Service {
         // Set after build so the user cannot swipe away the progress notification.
         mNotification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         startForeground(notifycationId, mNotification);
-        final String taskName = adr.getTownLabelByValue(downloadTask.getAreaCode());//获取当前城区的名字
+        final String taskName = dictRepository.getTownLabelByValue(downloadTask.getAreaCode());//获取当前城区的名字
         // Single-element arrays let the anonymous callback change the counters. The count runs
         // from 1 to 2: first the vector file, then the image file.
         final int[] total = {2};//总共要下载两个文件，影像和矢量，所以为2
@@ -284,7 +284,7 @@ public class TaskDownloadService extends Service {
             downloadTask.setDownloadState(DownloadTask.DOWNLOAD_STATE.READY);
             downloadTask.setDownloading(false);
             mNotification = null;
-            String taskName = adr.getTownLabelByValue(downloadTask.getAreaCode());//获取当前城区的名字
+            String taskName = dictRepository.getTownLabelByValue(downloadTask.getAreaCode());//获取当前城区的名字
             AMFileOpUtil.deleteFile(TaskConstant.IMG_PATH + "/影像_" + taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
             AMFileOpUtil.deleteFile(TaskConstant.VEC_PATH + "/矢量_" + taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
             sharedPreferencesUtil.setBoolean(downloadTask.getAreaCode(), false);
@@ -309,7 +309,7 @@ public class TaskDownloadService extends Service {
         }
         // Each call replaces the stored disposable, so only the most recent request is disposed on
         // stop or destroy.
-        mCompositeDisposable = EasyHttp.downLoad(url)
+        mDisposable = EasyHttp.downLoad(url)
                 .saveName(savename)
                 .savePath(savePath)
                 .execute(callBack);
@@ -335,14 +335,14 @@ public class TaskDownloadService extends Service {
 
     protected void clearDownload() {
         isDownloading = false;
-        mCompositeDisposable.dispose();
+        mDisposable.dispose();
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCompositeDisposable.dispose();
+        mDisposable.dispose();
     }
 
     @Override

@@ -250,13 +250,13 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
      * returns false. All three widgets must be present with non-null values, since getValue() is
      * dereferenced.
      */
-    private boolean validateRegionSelected(LinkedHashMap lhm) {
-        BaseFormWidget pw = (BaseFormWidget) lhm.get("province");
-        BaseFormWidget cw = (BaseFormWidget) lhm.get("city");
-        BaseFormWidget xw = (BaseFormWidget) lhm.get("xzqdm");
-        if (StringUtil.isNull(pw.getValue().toString())
-                || StringUtil.isNull(cw.getValue().toString())
-                || StringUtil.isNull(xw.getValue().toString())) {
+    private boolean validateRegionSelected(LinkedHashMap widgetMap) {
+        BaseFormWidget provinceWidget = (BaseFormWidget) widgetMap.get("province");
+        BaseFormWidget cityWidget = (BaseFormWidget) widgetMap.get("city");
+        BaseFormWidget xzqdmWidget = (BaseFormWidget) widgetMap.get("xzqdm");
+        if (StringUtil.isNull(provinceWidget.getValue().toString())
+                || StringUtil.isNull(cityWidget.getValue().toString())
+                || StringUtil.isNull(xzqdmWidget.getValue().toString())) {
             ToastUtil.longToast(getApplicationContext(), "请至少选择省、市、区");
             return true;
         }
@@ -264,7 +264,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         return false;
     }
 
-    private void resetFilterValues(LinkedHashMap lhm) {
+    private void resetFilterValues(LinkedHashMap widgetMap) {
         // Falls back to 3 when orgRank is not an integer. Province, city and district then all
         // count as locked and keep their values.
         int areaRank = 3;
@@ -277,7 +277,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         AgDictRepository localDataSource = new AgDictRepository();
         localDataSource.getDicItemFromLocal(ProvinceBean.class);
 
-        for (Object value : lhm.values()) {
+        for (Object value : widgetMap.values()) {
             BaseFormWidget baseFormWidget = (BaseFormWidget) value;
             // object_type goes back to the launch type rather than being cleared, and only while
             // it is shown. Region levels locked by areaRank (province above 0, city above 1,
@@ -295,21 +295,21 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
 
             // An editable parent level clears the option list of the level below it: province to
             // city, city to xzqdm, xzqdm to town, town to village. Town and village are skipped
-            // when absent from lhm.
+            // when absent from widgetMap.
             if (StringUtil.isTwoStringEqual("province", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
-                ((BaseFormWidget) lhm.get("city")).initData(null);
+                ((BaseFormWidget) widgetMap.get("city")).initData(null);
             }
 
             if (StringUtil.isTwoStringEqual("city", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable()) {
-                ((BaseFormWidget) lhm.get("xzqdm")).initData(null);
+                ((BaseFormWidget) widgetMap.get("xzqdm")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("town") != null) {
-                ((BaseFormWidget) lhm.get("town")).initData(null);
+            if (StringUtil.isTwoStringEqual("xzqdm", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && widgetMap.get("town") != null) {
+                ((BaseFormWidget) widgetMap.get("town")).initData(null);
             }
 
-            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && lhm.get("village") != null) {
-                ((BaseFormWidget) lhm.get("village")).initData(null);
+            if (StringUtil.isTwoStringEqual("town", baseFormWidget.getElement().getElementCode()) && baseFormWidget.isEnable() && widgetMap.get("village") != null) {
+                ((BaseFormWidget) widgetMap.get("village")).initData(null);
             }
         }
     }

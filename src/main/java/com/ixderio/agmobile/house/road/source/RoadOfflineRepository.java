@@ -160,15 +160,15 @@ public class RoadOfflineRepository implements IRoadRepository {
                 coor = map.get("coor");
             }
 
-            Map<String, Object> temp1 = new LinkedHashMap<>();
-            temp1.put("bh", dataBean.getBh());
-            temp1.put("type", "2");
-            temp1.put("status", dataBean.getStatus());
+            Map<String, Object> relatedObject = new LinkedHashMap<>();
+            relatedObject.put("bh", dataBean.getBh());
+            relatedObject.put("type", "2");
+            relatedObject.put("status", dataBean.getStatus());
 
             // The spatial database stays open from building the polyline until its WKT is taken,
             // and is closed before the attribute save.
             SpatialiteDatabaseManager.get().openDatabase();
-            Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, temp1);
+            Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, relatedObject);
 
             // Both road layers get their task columns checked before any insert or update writes
             // to them.
@@ -183,16 +183,16 @@ public class RoadOfflineRepository implements IRoadRepository {
                 if (isAdd) {
                     Map<String, String> tempSql = new HashMap<>();
                     tempSql.put("bh", dataBean.getBh());
-                    Map<String, String> temp3 = new HashMap<>();
-                    temp3.put("survey", "1");
-                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, temp3, null);
+                    Map<String, String> updateMap = new HashMap<>();
+                    updateMap.put("survey", "1");
+                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, updateMap, null);
                 }
             } else {
                 Map<String, String> tempSql = new HashMap<>();
                 tempSql.put("bh", dataBean.getBh());
-                Map<String, String> temp3 = new HashMap<>();
-                temp3.put("status", dataBean.getStatus());
-                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, temp3, null);
+                Map<String, String> updateMap = new HashMap<>();
+                updateMap.put("status", dataBean.getStatus());
+                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, updateMap, null);
             }
 
             dataBean.setPoints(JTSGeometryUtil.toWkt(polyline));
@@ -408,16 +408,16 @@ public class RoadOfflineRepository implements IRoadRepository {
                 coor = map.get("coor");
             }
 
-            Map<String, Object> temp1 = new LinkedHashMap<>();
-            temp1.put("bh", dataBean.getBh());
-            temp1.put("type", "2");
-            temp1.put("status", dataBean.getStatus());
+            Map<String, Object> relatedObject = new LinkedHashMap<>();
+            relatedObject.put("bh", dataBean.getBh());
+            relatedObject.put("type", "2");
+            relatedObject.put("status", dataBean.getStatus());
             // xcdcqk is carried into the feature attributes on insert and into the status update
             // for existing features.
-            temp1.put("xcdcqk", map.get("xcdcqk"));
+            relatedObject.put("xcdcqk", map.get("xcdcqk"));
 
             SpatialiteDatabaseManager.get().openDatabase();
-            Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, temp1);
+            Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, relatedObject);
 
             SpatialiteDatabaseManager.get().CheckTaskColumn("\u5e95\u56fe\u9053\u8def");
             SpatialiteDatabaseManager.get().CheckTaskColumn("\u8c03\u67e5\u9053\u8def");
@@ -426,23 +426,23 @@ public class RoadOfflineRepository implements IRoadRepository {
                 if (noBh) {
                     // Only a record created without a bh gets objectid, set equal to its generated
                     // bh.
-                    temp1.put("objectid", dataBean.getBh());
+                    relatedObject.put("objectid", dataBean.getBh());
                 }
                 SpatialiteDatabaseManager.get().insertOverlay(polyline, "\u8c03\u67e5\u9053\u8def", null, mTaskId, userId);
                 if (isAdd) {
                     Map<String, String> tempSql = new HashMap<>();
                     tempSql.put("bh", dataBean.getBh());
-                    Map<String, String> temp3 = new HashMap<>();
-                    temp3.put("survey", "1");
-                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, temp3, null);
+                    Map<String, String> updateMap = new HashMap<>();
+                    updateMap.put("survey", "1");
+                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, updateMap, null);
                 }
             } else {
                 Map<String, String> tempSql = new HashMap<>();
                 tempSql.put("bh", dataBean.getBh());
-                Map<String, String> temp3 = new HashMap<>();
-                temp3.put("status", dataBean.getStatus());
-                temp3.put("xcdcqk", map.get("xcdcqk"));
-                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, temp3, null);
+                Map<String, String> updateMap = new HashMap<>();
+                updateMap.put("status", dataBean.getStatus());
+                updateMap.put("xcdcqk", map.get("xcdcqk"));
+                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, updateMap, null);
             }
 
             dataBean.setPoints(JTSGeometryUtil.toWkt(polyline));
@@ -908,46 +908,46 @@ public class RoadOfflineRepository implements IRoadRepository {
                     coor = map.get("coor");
                 }
 
-                Map<String, Object> temp1 = new LinkedHashMap<>();
-                temp1.put("bh", dataBean.getBh());
-                temp1.put("type", "2");
-                temp1.put("status", dataBean.getStatus());
+                Map<String, Object> relatedObject = new LinkedHashMap<>();
+                relatedObject.put("bh", dataBean.getBh());
+                relatedObject.put("type", "2");
+                relatedObject.put("status", dataBean.getStatus());
 
                 SpatialiteDatabaseManager.get().openDatabase();
-                Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, temp1);
+                Overlay polyline = OverlayBuildUtils.getPolylineByCoor(coor, relatedObject);
                 // A coor with fewer than two points cannot form the line, so the WKT in geom is
                 // used instead when present.
                 if(((Polyline)polyline).getActualPoints().size() < 2){
                     if(map.get("geom") != null){
                         polyline = JTSGeometryUtil.fromWkt(map.get("geom"),null);
-                        ((Polyline) polyline).setRelatedObject(temp1);
+                        ((Polyline) polyline).setRelatedObject(relatedObject);
                     }
                 }
 
                 if (isAdd) {
                     Map<String, String> tempSql = new HashMap<>();
                     tempSql.put("bh", dataBean.getBh());
-                    Map<String, String> temp3 = new HashMap<>();
-                    temp3.put("usfl", "0");
-                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, temp3, null);
+                    Map<String, String> updateMap = new HashMap<>();
+                    updateMap.put("usfl", "0");
+                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", tempSql, updateMap, null);
                 } else {
                     Map<String, String> tempSql = new HashMap<>();
                     tempSql.put("bh", dataBean.getBh());
-                    Map<String, String> temp3 = new HashMap<>();
-                    temp3.put("status", dataBean.getStatus());
-                    temp3.put("usfl", "0");
-                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, temp3, null);
+                    Map<String, String> updateMap = new HashMap<>();
+                    updateMap.put("status", dataBean.getStatus());
+                    updateMap.put("usfl", "0");
+                    SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u8c03\u67e5\u9053\u8def", tempSql, updateMap, null);
                 }
 
                 Map<String, String> temp_sql = new HashMap<>();
                 temp_sql.put("bh", map.get("bh"));
                 Map<String, String> params = new HashMap<>();
                 params.put("bh", map.get("bh"));
-                Map<String, String> temp3 = new HashMap<>();
-                temp3.put("usfl", "0");//路段的usfl为0表示已删除
+                Map<String, String> updateMap = new HashMap<>();
+                updateMap.put("usfl", "0");//路段的usfl为0表示已删除
                 // The feature with this bh in the other layer is also given usfl 0, regardless of
                 // which branch ran above.
-                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", params, temp3, null);
+                SpatialiteDatabaseManager.get().updateOverLay(polyline, "\u5e95\u56fe\u9053\u8def", params, updateMap, null);
 
                 //如果有子图层，一并停用（删除）
                 List<FacilityLocalBean> dataBeansByBh = facilityDataSource.getFacilityBeansByBh(temp_sql);
@@ -956,9 +956,9 @@ public class RoadOfflineRepository implements IRoadRepository {
                 if (dataBeansByBh.size() > 0) {
                     for (FacilityLocalBean bean : dataBeansByBh) {
                         if (bean.isLine()) {
-                            SpatialiteDatabaseManager.get().updateAttribute("\u9053\u8def\u9644\u5c5e\u7ebf\u8bbe\u65bd", sqlMap, temp3);
+                            SpatialiteDatabaseManager.get().updateAttribute("\u9053\u8def\u9644\u5c5e\u7ebf\u8bbe\u65bd", sqlMap, updateMap);
                         } else {
-                            SpatialiteDatabaseManager.get().updateAttribute("\u9053\u8def\u9644\u5c5e\u70b9\u8bbe\u65bd", sqlMap, temp3);
+                            SpatialiteDatabaseManager.get().updateAttribute("\u9053\u8def\u9644\u5c5e\u70b9\u8bbe\u65bd", sqlMap, updateMap);
                         }
                     }
 
@@ -1186,9 +1186,9 @@ public class RoadOfflineRepository implements IRoadRepository {
                 Overlay line = null;
                 Geometry point = null;
 
-                Map<String, Object> temp1 = new LinkedHashMap<>();
-                temp1.put("bh", dataBean.getBh());
-                temp1.put("id", dataBean.getFacilityId());
+                Map<String, Object> relatedObject = new LinkedHashMap<>();
+                relatedObject.put("bh", dataBean.getBh());
+                relatedObject.put("id", dataBean.getFacilityId());
 
                 SpatialiteDatabaseManager.get().openDatabase();
 
@@ -1196,10 +1196,10 @@ public class RoadOfflineRepository implements IRoadRepository {
                 SpatialiteDatabaseManager.get().CheckTaskColumn("\u9053\u8def\u9644\u5c5e\u7ebf\u8bbe\u65bd");
 
                 if (dataBean.isLine()) {
-                    line = OverlayBuildUtils.getPolylineByCoor(coor, temp1);
+                    line = OverlayBuildUtils.getPolylineByCoor(coor, relatedObject);
                     dataBean.setPoints(JTSGeometryUtil.toWkt(line));
                 } else {
-                    point = OverlayBuildUtils.getPointByCoor(coor, temp1);
+                    point = OverlayBuildUtils.getPointByCoor(coor, relatedObject);
                     dataBean.setPoints(point.toText());
                 }
 

@@ -1800,36 +1800,36 @@ public class RoadOfflineRepository implements IRoadRepository {
                 e.printStackTrace();
             }
             roadParams.put("coor", dc_coor_str);
-            Gson gson1 = new Gson();
-            List<JsonObject> roadSectionDetailBeans1 = new ArrayList<>();
-            JsonObject roadSectionDetailBean1 = new JsonObject();
+            Gson gson = new Gson();
+            List<JsonObject> roadSectionDetailBeans = new ArrayList<>();
+            JsonObject roadSectionDetailBean = new JsonObject();
             String[] coor_pt = dc_coor_str.split(";");
             // The section runs from the first to the last coordinate of the part, e.g.
             // "1,2;3,4;5,6" gives qdzb "1,2" and zdzb "5,6".
-            String qd_coor_str1 = coor_pt[0];
-            String zd_coor_str1 = coor_pt[coor_pt.length - 1];
-            roadSectionDetailBean1.addProperty("qdzb", qd_coor_str1);
-            roadSectionDetailBean1.addProperty("zdzb", zd_coor_str1);
+            String qd_coor_str = coor_pt[0];
+            String zd_coor_str = coor_pt[coor_pt.length - 1];
+            roadSectionDetailBean.addProperty("qdzb", qd_coor_str);
+            roadSectionDetailBean.addProperty("zdzb", zd_coor_str);
             roadParams.put("coor", dc_coor_str);
-            roadSectionDetailBean1.addProperty("coor", dc_coor_str);
-            roadSectionDetailBean1.addProperty("sfjfhx", "0");
-            roadSectionDetailBean1.addProperty("sectionLength", lengthList.get(1).toString());
-            roadSectionDetailBeans1.add(roadSectionDetailBean1);
-            roadParams.put("roadSection", gson1.toJson(roadSectionDetailBeans1));
+            roadSectionDetailBean.addProperty("coor", dc_coor_str);
+            roadSectionDetailBean.addProperty("sfjfhx", "0");
+            roadSectionDetailBean.addProperty("sectionLength", lengthList.get(1).toString());
+            roadSectionDetailBeans.add(roadSectionDetailBean);
+            roadParams.put("roadSection", gson.toJson(roadSectionDetailBeans));
 
-            roadParams.put("roadSection", gson1.toJson(roadSectionDetailBeans1));
+            roadParams.put("roadSection", gson.toJson(roadSectionDetailBeans));
             cutRoadSave(overlay1, roadParams);
         }
 
         //  第二段都添加到调查道路表中
-        String bh1 = UUID.randomUUID().toString()+"_add";
+        String newBh = UUID.randomUUID().toString()+"_add";
         {
             Map<String, Object> dataMap = new HashMap<>();
             dataMap.put("dlzc", lengthList.get(1).toString());
             dataMap.put("status", "1");
             dataMap.put("usfl", "1");
-            dataMap.put("bh", bh1);
-            dataMap.put("objectid", bh1);
+            dataMap.put("bh", newBh);
+            dataMap.put("objectid", newBh);
             ((OverlayWithIW) overlay2).setRelatedObject(dataMap);
         }
         SpatialiteDatabaseManager.get().insertOverlay(overlay2, "\u8c03\u67e5\u9053\u8def", null, mTaskId, LoginManager.getInstance().getCurrentUser().getUserId());
@@ -1839,7 +1839,7 @@ public class RoadOfflineRepository implements IRoadRepository {
         {
             //  生成新的外业json
             Map<String,String> roadParams =  new HashMap<>();
-            roadParams.put("bh", bh1);
+            roadParams.put("bh", newBh);
             roadParams.put("dlzc", lengthList.get(1).toString());
 
             String dc_coor = JTSGeometryUtil.toWkt(overlay2);
@@ -1851,20 +1851,20 @@ public class RoadOfflineRepository implements IRoadRepository {
             }
 
             roadParams.put("coor", dc_coor_str);
-            Gson gson1 = new Gson();
-            List<JsonObject> roadSectionDetailBeans1 = new ArrayList<>();
-            JsonObject roadSectionDetailBean1 = new JsonObject();
+            Gson gson = new Gson();
+            List<JsonObject> roadSectionDetailBeans = new ArrayList<>();
+            JsonObject roadSectionDetailBean = new JsonObject();
             String[] coor_pt = dc_coor_str.split(";");
-            String qd_coor_str1 = coor_pt[0];
-            String zd_coor_str1 = coor_pt[coor_pt.length - 1];
-            roadSectionDetailBean1.addProperty("qdzb", qd_coor_str1);
-            roadSectionDetailBean1.addProperty("zdzb", zd_coor_str1);
+            String qd_coor_str = coor_pt[0];
+            String zd_coor_str = coor_pt[coor_pt.length - 1];
+            roadSectionDetailBean.addProperty("qdzb", qd_coor_str);
+            roadSectionDetailBean.addProperty("zdzb", zd_coor_str);
             roadParams.put("coor", dc_coor_str);
-            roadSectionDetailBean1.addProperty("coor", dc_coor_str);
-            roadSectionDetailBean1.addProperty("sfjfhx", "0");
-            roadSectionDetailBean1.addProperty("sectionLength", lengthList.get(1).toString());
-            roadSectionDetailBeans1.add(roadSectionDetailBean1);
-            roadParams.put("roadSection", gson1.toJson(roadSectionDetailBeans1));
+            roadSectionDetailBean.addProperty("coor", dc_coor_str);
+            roadSectionDetailBean.addProperty("sfjfhx", "0");
+            roadSectionDetailBean.addProperty("sectionLength", lengthList.get(1).toString());
+            roadSectionDetailBeans.add(roadSectionDetailBean);
+            roadParams.put("roadSection", gson.toJson(roadSectionDetailBeans));
 
             cutRoadSave(overlay2, roadParams);
         }
@@ -1889,10 +1889,10 @@ public class RoadOfflineRepository implements IRoadRepository {
             return Observable.just(apiResult);
         }
 
-        String wkt1 = JTSGeometryUtil.toWkt(currentShape);
+        String wkt = JTSGeometryUtil.toWkt(currentShape);
         String coor = "";
         try {
-            coor = SelectParamUtil.wktToCoor(wkt1);
+            coor = SelectParamUtil.wktToCoor(wkt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1910,14 +1910,14 @@ public class RoadOfflineRepository implements IRoadRepository {
         if (dataBean != null && !"0".equals(dataBean.getStatus())) {//必须不是初始状态
             //  对原始json进行修改
             String json_str = dataBean.getJson();
-            Map<String, String> tempMap1 = new Gson().fromJson(json_str, new TypeToken<Map<String, String>>() {
+            Map<String, String> jsonMap = new Gson().fromJson(json_str, new TypeToken<Map<String, String>>() {
             }.getType());
-            tempMap1.put("dlzc", String.valueOf(dlzc));
-            tempMap1.put("coor", coor);
+            jsonMap.put("dlzc", String.valueOf(dlzc));
+            jsonMap.put("coor", coor);
             if (tempMap.containsKey("roadSection")) {
-                tempMap1.put("roadSection", tempMap.get("roadSection"));
+                jsonMap.put("roadSection", tempMap.get("roadSection"));
             }
-            dataBean.setJson(GsonUtils.getJson(tempMap1));
+            dataBean.setJson(GsonUtils.getJson(jsonMap));
             dataBean.setFacilityJson("");
             dataBean.setSubmitFacilityJson("");
             facilityDataSource.deleteFacilityBean(sltMap);
@@ -1926,12 +1926,12 @@ public class RoadOfflineRepository implements IRoadRepository {
             dataBean.setStatus("1");
             dataBean.setPoints(JTSGeometryUtil.toWkt(currentShape));
         } else if (dataBean != null) {
-            Map<String, String> tempMap2 = GsonUtils.getObject(dataBean.getJson(), new TypeToken<Map<String, String>>() {
+            Map<String, String> jsonMap = GsonUtils.getObject(dataBean.getJson(), new TypeToken<Map<String, String>>() {
             }.getType());
-            tempMap2.put("dlzc", String.valueOf(dlzc));
-            tempMap2.put("coor", coor);
+            jsonMap.put("dlzc", String.valueOf(dlzc));
+            jsonMap.put("coor", coor);
             if (tempMap.containsKey("roadSection")) {
-                tempMap2.put("roadSection", tempMap.get("roadSection"));
+                jsonMap.put("roadSection", tempMap.get("roadSection"));
             }
             dataBean.setSaveTime(System.currentTimeMillis());
 
@@ -1939,7 +1939,7 @@ public class RoadOfflineRepository implements IRoadRepository {
             dataBean.setFacilityJson("");
             dataBean.setSubmitFacilityJson("");
             facilityDataSource.deleteFacilityBean(sltMap);
-            dataBean.setJson(GsonUtils.getJson(tempMap2));
+            dataBean.setJson(GsonUtils.getJson(jsonMap));
             dataBean.setModifyStatus("1");
             dataBean.setPoints(JTSGeometryUtil.toWkt(currentShape));
 
@@ -1989,20 +1989,20 @@ public class RoadOfflineRepository implements IRoadRepository {
             Map<String, String> param = new HashMap<>();
             param.put("bh", bh);
             SubmitBean dataBean = attributesLocalDataSource.getDataBeanByBh(param);
-            HashMap<String, String> tempMap2 = new HashMap<>();
+            HashMap<String, String> roadJsonMap = new HashMap<>();
             if (dataBean != null) {
-                tempMap2 = GsonUtils.getObject(dataBean.getJson(), new TypeToken<HashMap<String, String>>() {
+                roadJsonMap = GsonUtils.getObject(dataBean.getJson(), new TypeToken<HashMap<String, String>>() {
                 }.getType());
             }
             if (featureParamsTemp != null) {
-                tempMap2.put("coor", map.get("coor"));
-                tempMap2.put("dlzc", map.get("dlzc"));
+                roadJsonMap.put("coor", map.get("coor"));
+                roadJsonMap.put("dlzc", map.get("dlzc"));
                 for (Map.Entry<String, String> next : featureParamsTemp.getFileds().entrySet()) {
                     if (!TextUtils.isEmpty(next.getKey()) && !TextUtils.isEmpty(next.getValue())) {
                         // Layer fields only fill keys missing from the json, so survey values
                         // already entered are kept.
-                        if (!tempMap2.containsKey(next.getKey())) {
-                            tempMap2.put(next.getKey(), next.getValue());
+                        if (!roadJsonMap.containsKey(next.getKey())) {
+                            roadJsonMap.put(next.getKey(), next.getValue());
                         }
                     }
                 }
@@ -2017,80 +2017,80 @@ public class RoadOfflineRepository implements IRoadRepository {
                 String zd_coor_str = coor_pt[coor_pt.length - 1];
                 roadSectionDetailBean.addProperty("qdzb", qd_coor_str);
                 roadSectionDetailBean.addProperty("zdzb", zd_coor_str);
-                tempMap2.put("coor", coor);
+                roadJsonMap.put("coor", coor);
                 roadSectionDetailBean.addProperty("coor", coor);
                 roadSectionDetailBean.addProperty("sfjfhx", "0");
                 roadSectionDetailBean.addProperty("sectionLength", map.get("dlzc"));
                 roadSectionDetailBeans.add(roadSectionDetailBean);
-                tempMap2.put("roadSection", gsons.toJson(roadSectionDetailBeans));
+                roadJsonMap.put("roadSection", gsons.toJson(roadSectionDetailBeans));
                 // The merged road is stored as a single section spanning the whole new coor. The
                 // save happens inside this call. The returned Observable is not subscribed, so no
                 // photo files are copied or deleted for this save.
-                submitRoadInfo(tempMap2, null, 1, false, 3);
+                submitRoadInfo(roadJsonMap, null, 1, false, 3);
             }
 
-            SubmitBean dataBean2 = attributesLocalDataSource.getDataBeanByBh(param);
+            SubmitBean mergedBean = attributesLocalDataSource.getDataBeanByBh(param);
             List<MergeParams.DeleteListDTO> deleteListDTOS = new Gson().fromJson(map.get("deleteList"), new TypeToken<List<MergeParams.DeleteListDTO>>() {
             }.getType());
 
-            if (dataBean2 != null) {
+            if (mergedBean != null) {
                 //  删除道路的配套设施
-                dataBean2.setFacilityJson("");
-                dataBean2.setSubmitFacilityJson("");
+                mergedBean.setFacilityJson("");
+                mergedBean.setSubmitFacilityJson("");
                 facilityDataSource.deleteFacilityBean(param);
                 SpatialiteDatabaseManager.get().openDatabase();
 
                 //  删除道路的附属配套图层数据
-                SpatialiteDatabaseManager.get().deleteByBh("\u9053\u8def\u9644\u5c5e\u7ebf\u8bbe\u65bd", dataBean2.getBh());
-                SpatialiteDatabaseManager.get().deleteByBh("\u9053\u8def\u9644\u5c5e\u70b9\u8bbe\u65bd", dataBean2.getBh());
+                SpatialiteDatabaseManager.get().deleteByBh("\u9053\u8def\u9644\u5c5e\u7ebf\u8bbe\u65bd", mergedBean.getBh());
+                SpatialiteDatabaseManager.get().deleteByBh("\u9053\u8def\u9644\u5c5e\u70b9\u8bbe\u65bd", mergedBean.getBh());
 
                 // The merged bh values are joined with "_____" and placed before any earlier ones.
                 // For example, existing "a" and new b, c give "b_____c_____a".
                 StringBuilder deleteSb = new StringBuilder();
                 for (int i = 0; i < deleteListDTOS.size(); i++) {
-                    String bh1 = deleteListDTOS.get(i).getBh();
-                    deleteSb.append(bh1);
+                    String mergedBh = deleteListDTOS.get(i).getBh();
+                    deleteSb.append(mergedBh);
                     if (i < deleteListDTOS.size() - 1) {
                         deleteSb.append("_____");
                     }
                 }
-                if (StringUtil.isEmpty(dataBean2.getDeleteBh())) {
-                    dataBean2.setDeleteBh(deleteSb.toString());
+                if (StringUtil.isEmpty(mergedBean.getDeleteBh())) {
+                    mergedBean.setDeleteBh(deleteSb.toString());
                 } else {
-                    dataBean2.setDeleteBh(deleteSb.toString() + "_____" + dataBean2.getDeleteBh());
+                    mergedBean.setDeleteBh(deleteSb.toString() + "_____" + mergedBean.getDeleteBh());
                 }
-                attributesLocalDataSource.saveDataBean(dataBean2);
+                attributesLocalDataSource.saveDataBean(mergedBean);
             }
 
             SpatialiteDatabaseManager.get().openDatabase();
             for (int i = 0; i < deleteListDTOS.size(); i++) {
-                String bh1 = deleteListDTOS.get(i).getBh();
-                AGShape SHPFeatures = SpatialiteDatabaseManager.get().queryShapeFileById("\u5e95\u56fe\u9053\u8def", bh1);
+                String mergedBh = deleteListDTOS.get(i).getBh();
+                AGShape SHPFeatures = SpatialiteDatabaseManager.get().queryShapeFileById("\u5e95\u56fe\u9053\u8def", mergedBh);
                 if (SHPFeatures == null) {
-                    SHPFeatures = SpatialiteDatabaseManager.get().queryShapeFileById("\u8c03\u67e5\u9053\u8def", bh1);
+                    SHPFeatures = SpatialiteDatabaseManager.get().queryShapeFileById("\u8c03\u67e5\u9053\u8def", mergedBh);
                 }
                 // A road missing from both layers stops the merge with a failure. Roads earlier in
                 // the list have already been removed by then.
                 if (SHPFeatures == null) {
                     SpatialiteDatabaseManager.get().closeDatabase();
-                    ApiResult<String> apiResult1 = new ApiResult<>();
-                    apiResult1.setSuccess(false);
-                    apiResult1.setMessage("道路组合失败");
-                    return Observable.just(apiResult1);
+                    ApiResult<String> apiResult = new ApiResult<>();
+                    apiResult.setSuccess(false);
+                    apiResult.setMessage("道路组合失败");
+                    return Observable.just(apiResult);
                 }
                 //  删除数据
                 String usflString = SHPFeatures.getFileds().get("status");
                 try {
                     int usfl = Integer.parseInt(usflString);
                     if (usfl == 0) {
-                        SpatialiteDatabaseManager.get().deleteByBh("\u5e95\u56fe\u9053\u8def", bh1);
+                        SpatialiteDatabaseManager.get().deleteByBh("\u5e95\u56fe\u9053\u8def", mergedBh);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 Map<String, String> sltMap = new HashMap<>();
-                sltMap.put("bh", bh1);
+                sltMap.put("bh", mergedBh);
                 SubmitBean specificBeanByBh = attributesLocalDataSource.getDataBeanByBh(sltMap);
                 if (specificBeanByBh != null) {
                     // A merged road's local record is removed only when it was a local addition or
@@ -2101,20 +2101,20 @@ public class RoadOfflineRepository implements IRoadRepository {
                 }
 
                 // The second-layer feature of each merged road is always deleted.
-                SpatialiteDatabaseManager.get().deleteByBh("\u8c03\u67e5\u9053\u8def", bh1);
+                SpatialiteDatabaseManager.get().deleteByBh("\u8c03\u67e5\u9053\u8def", mergedBh);
             }
             SpatialiteDatabaseManager.get().closeDatabase();
 
-            ApiResult<String> apiResult1 = new ApiResult<>();
-            apiResult1.setSuccess(true);
-            return Observable.just(apiResult1);
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(true);
+            return Observable.just(apiResult);
         } catch (Exception e) {
             e.printStackTrace();
             SpatialiteDatabaseManager.get().closeDatabase();
-            ApiResult<String> apiResult1 = new ApiResult<>();
-            apiResult1.setSuccess(false);
-            apiResult1.setMessage("道路组合失败");
-            return Observable.just(apiResult1);
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(false);
+            apiResult.setMessage("道路组合失败");
+            return Observable.just(apiResult);
         }
     }
 

@@ -74,7 +74,7 @@ public class RoadFacilitlyListAdapter extends BaseViewListAdapter<RoadFacilitlyB
                 viewHolder.nameView.setText("");
             // The status text is computed ("1" shows 调查中, any other value 已调查), but the view is
             // hidden on the next line.
-            viewHolder.statusView.setText(StringUtil.isTwoStringEqual((String) bean.getFacilitieInfo().get("status"), "1") ? "调查中" : "已调查");
+            viewHolder.statusView.setText(StringUtil.isTwoStringEqual(bean.getFacilitieInfo().get("status"), "1") ? "调查中" : "已调查");
             viewHolder.statusView.setVisibility(View.GONE);
         }
     }

@@ -601,8 +601,8 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         SpatialiteDatabaseManager.get().openDatabase();
         // coorList must hold at least two pieces: index 0 is the part kept under the old bh, index
         // 1 is the new part. lengthList is read with the same indexes.
-        String coor1 = SelectParamUtil.coorFormatToWKT((String) splitParams.getCoorList().get(0));
-        String coor2 = SelectParamUtil.coorFormatToWKT((String) splitParams.getCoorList().get(1));
+        String coor1 = SelectParamUtil.coorFormatToWKT(splitParams.getCoorList().get(0));
+        String coor2 = SelectParamUtil.coorFormatToWKT(splitParams.getCoorList().get(1));
         Geometry poly2OneGeometry = JTSGeometryUtil.wktToGeometry(coor1);
         Geometry poly2TwoGeometry = JTSGeometryUtil.wktToGeometry(coor2);
         Overlay cutPolygonOne = JTSGeometryUtil.toOSMOverlay(poly2OneGeometry, new MapView(context));

@@ -282,9 +282,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             endParam = (AGSelectParam) arguments.getSerializableExtra("endDetailAddress");//终点
             // roadParam is assigned only when present, so a missing entry leaves any earlier value
             // in place.
-            Serializable s2 = arguments.getSerializableExtra("roadParam");
-            if (s2 != null) {
-                roadParam = (AGSelectParam) s2;
+            Serializable roadParamExtra = arguments.getSerializableExtra("roadParam");
+            if (roadParamExtra != null) {
+                roadParam = (AGSelectParam) roadParamExtra;
             }
         }
         // In offline mode the number is not read and mBh stays as it was.
@@ -773,16 +773,16 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             });
         }
 
-        BaseFormWidget tcrqWidget2 = mFormPresenter.getWidget("tcrq_unmainroad");
-        BaseFormWidget zjycdzxsjWidget2 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+        BaseFormWidget unMainRoadTcrqWidget = mFormPresenter.getWidget("tcrq_unmainroad");
+        BaseFormWidget unMainRoadZjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
         // The same minimum-date rule applies to the non-main-road pair.
-        if (tcrqWidget2 != null) {
-            YearTimePicker yearTimePicker = (YearTimePicker) tcrqWidget2.getView();
+        if (unMainRoadTcrqWidget != null) {
+            YearTimePicker yearTimePicker = (YearTimePicker) unMainRoadTcrqWidget.getView();
             yearTimePicker.setTimePickerClickListener(new YearTimePicker.TimePickerClickListener() {
                 @Override
                 public void onItemClick(String value, long timeMillise) {
-                    if (zjycdzxsjWidget2 != null) {
-                        YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget2.getView();
+                    if (unMainRoadZjycdzxsjWidget != null) {
+                        YearTimePicker yearTimePicker = (YearTimePicker) unMainRoadZjycdzxsjWidget.getView();
                         yearTimePicker.setMinMillseconds(timeMillise);
                     }
                 }
@@ -1063,7 +1063,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				defaultSectionKey = String.valueOf(formData.get("id_unmainroad"));
 			}
 			BaseFormWidget widget;
-			BaseFormWidget widget2;
+			BaseFormWidget unMainRoadWidget;
 			List<String> list = new ArrayList<>();
 
 			try {
@@ -1072,10 +1072,10 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				if(widget!=null) {
 					widget.setValue(formData.get("sfjfhx"));
 				}
-				widget2 = mFormPresenter.getWidget("sfjfhx_unmainroad");
+				unMainRoadWidget = mFormPresenter.getWidget("sfjfhx_unmainroad");
 
-				if(widget2!=null) {
-					widget2.setValue(formData.get("sfjfhx_unmainroad"));
+				if(unMainRoadWidget!=null) {
+					unMainRoadWidget.setValue(formData.get("sfjfhx_unmainroad"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 			String maxHxkd = null;
 			for (Map.Entry entry : formData.entrySet()) {
 				widget = mFormPresenter.getWidget((String) entry.getKey());
-				BaseFormWidget widget1;
+				BaseFormWidget zjycdzxsjWidget;
 
 				if ("minHxkd".equals(entry.getKey())) {
 					minHxkd = String.valueOf(entry.getValue());
@@ -1101,9 +1101,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				// The road's year (tcrq) becomes the earliest time the zjycdzxsj picker allows. If
 				// parsing fails, the error is logged and the previous minimum stays.
 				if (widget != null && entry.getValue() != null && "tcrq".equals(entry.getKey())) {
-					widget1 = mFormPresenter.getWidget("zjycdzxsj");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1119,9 +1119,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					}
 				}
 				if (widget != null && entry.getValue() != null && "tcrq_unmainroad".equals(entry.getKey())) {
-					widget1 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1148,19 +1148,19 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					widget.setValue(",");
 				}
 			}
-			widget2 = mFormPresenter.getWidget("minHxkd_unmainroad");
+			unMainRoadWidget = mFormPresenter.getWidget("minHxkd_unmainroad");
 
-			if (widget2 != null) {
+			if (unMainRoadWidget != null) {
 				try {
 					// The non-main range arrives as one "min,max" string. Each part is parsed as
 					// a decimal number, so "08,20" becomes "8,20"; an empty part stays empty. Any failure,
 					// such as a missing key, a non-string value or a single part, falls back to ",".
 					String fisrt = (String) formData.get("minHxkd_unmainroad");
 					String[] strings = fisrt.split(",", -1);
-					widget2.setValue((strings[0].isEmpty() ? "" : new BigDecimal(strings[0]).toPlainString()) + "," + (strings[1].isEmpty() ? "" : new BigDecimal(strings[1]).toPlainString()));
+					unMainRoadWidget.setValue((strings[0].isEmpty() ? "" : new BigDecimal(strings[0]).toPlainString()) + "," + (strings[1].isEmpty() ? "" : new BigDecimal(strings[1]).toPlainString()));
 				} catch (Exception e) {
 					e.printStackTrace();
-					widget2.setValue(",");
+					unMainRoadWidget.setValue(",");
 				}
 			}
 			
@@ -1302,9 +1302,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					widget.setValue(String.valueOf(entry.getValue()));
 				}
 				if (widget != null && entry.getValue() != null && "tcrq".equals(entry.getKey())) {
-					BaseFormWidget widget1 = mFormPresenter.getWidget("zjycdzxsj");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					BaseFormWidget zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1319,9 +1319,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					}
 				}
 				if (widget != null && entry.getValue() != null && "tcrq_unmainroad".equals(entry.getKey())) {
-					BaseFormWidget widget1 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					BaseFormWidget zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1343,10 +1343,10 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				if(widget!=null) {
 					widget.setValue(formData.get("zzfjdcdkd"));
 				}
-				BaseFormWidget widget2 = mFormPresenter.getWidget("zzfjdcdkd_unmainroad");
+				BaseFormWidget unMainRoadWidget = mFormPresenter.getWidget("zzfjdcdkd_unmainroad");
 
-				if(widget2!=null) {
-					widget2.setValue(formData.get("zzfjdcdkd_unmainroad"));
+				if(unMainRoadWidget!=null) {
+					unMainRoadWidget.setValue(formData.get("zzfjdcdkd_unmainroad"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

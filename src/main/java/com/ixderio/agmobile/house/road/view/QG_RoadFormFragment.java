@@ -2178,8 +2178,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 // the suffixed keys with the suffix stripped, so "xx_unmainroad" becomes "xx", and
                 // it also gets its own photos and road photo.
                 if(StringUtil.isTwoStringEqual(dldj,"快速路")&&StringUtil.isNotNull(isMainRoad)&&StringUtil.isTwoStringEqual("1",isMainRoad)){ //拆分为主路和非主路
-                    RoadSectionInfoBean roadSectionInfoBean1 = new RoadSectionInfoBean();
-                    RoadSectionInfoBean roadSectionInfoBean2 = new RoadSectionInfoBean();
+                    RoadSectionInfoBean mainRoadSectionBean = new RoadSectionInfoBean();
+                    RoadSectionInfoBean unMainRoadSectionBean = new RoadSectionInfoBean();
                     Map<String,String> roadInfoBeanMap = new HashMap<>();
                     Map<String,String> unMainRoadBeanMap = new HashMap<>();
 
@@ -2202,22 +2202,22 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                     roadInfoBeanMap.put("isMain","1");
                     unMainRoadBeanMap.put("isMain","2");
 
-                    roadSectionInfoBean1.setPhotos(roadSectionInfoBean.getPhotos());
-                    roadSectionInfoBean1.setStartParam(roadSectionInfoBean.getStartParam());
-                    roadSectionInfoBean1.setEndParam(roadSectionInfoBean.getEndParam());
-                    roadSectionInfoBean1.setRoadPhoto(roadSectionInfoBean.getRoadPhoto());
-                    roadSectionInfoBean1.setSectionLength(roadSectionInfoBean.getSectionLength());
-                    roadSectionInfoBean1.setRoadSectionInfos(roadInfoBeanMap);
+                    mainRoadSectionBean.setPhotos(roadSectionInfoBean.getPhotos());
+                    mainRoadSectionBean.setStartParam(roadSectionInfoBean.getStartParam());
+                    mainRoadSectionBean.setEndParam(roadSectionInfoBean.getEndParam());
+                    mainRoadSectionBean.setRoadPhoto(roadSectionInfoBean.getRoadPhoto());
+                    mainRoadSectionBean.setSectionLength(roadSectionInfoBean.getSectionLength());
+                    mainRoadSectionBean.setRoadSectionInfos(roadInfoBeanMap);
 
-                    roadSectionInfoBean2.setPhotos(roadSectionInfoBean.getUnMainRoadPhotos());
-                    roadSectionInfoBean2.setStartParam(roadSectionInfoBean.getStartParam());
-                    roadSectionInfoBean2.setEndParam(roadSectionInfoBean.getEndParam());
-                    roadSectionInfoBean2.setRoadPhoto(roadSectionInfoBean.getUnMainRoadPhoto());
-                    roadSectionInfoBean2.setSectionLength(roadSectionInfoBean.getSectionLength());
-                    roadSectionInfoBean2.setRoadSectionInfos(unMainRoadBeanMap);
+                    unMainRoadSectionBean.setPhotos(roadSectionInfoBean.getUnMainRoadPhotos());
+                    unMainRoadSectionBean.setStartParam(roadSectionInfoBean.getStartParam());
+                    unMainRoadSectionBean.setEndParam(roadSectionInfoBean.getEndParam());
+                    unMainRoadSectionBean.setRoadPhoto(roadSectionInfoBean.getUnMainRoadPhoto());
+                    unMainRoadSectionBean.setSectionLength(roadSectionInfoBean.getSectionLength());
+                    unMainRoadSectionBean.setRoadSectionInfos(unMainRoadBeanMap);
 
-                    roadSectionInfoBeanList.add(roadSectionInfoBean1);
-                    roadSectionInfoBeanList.add(roadSectionInfoBean2);
+                    roadSectionInfoBeanList.add(mainRoadSectionBean);
+                    roadSectionInfoBeanList.add(unMainRoadSectionBean);
                 }else { //其他情况
                     // Any other section keeps only the main-road keys and is marked isMain "1";
                     // the stored bean itself is updated and reused.
@@ -2647,8 +2647,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
 
                     //存放图片
                     List<FileBean> photoList = bean.getPhotos();
-                    for (FileBean bean1 : photoList) {
-                        currentPhotoIds.add(bean1.getId());
+                    for (FileBean photo : photoList) {
+                        currentPhotoIds.add(photo.getId());
                     }
                     photoFileGroups.put("photofile" + i, photoList);
                     i++;
@@ -2721,8 +2721,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             }
             if (deletePhotoIds.size() > 0) {
                 for (Object entry : filesMap.entrySet()) {
-                    List<FileBean> list1 = (List<FileBean>) ((Map.Entry) entry).getValue();
-                    for (FileBean bean : list1) {
+                    List<FileBean> fileBeans = (List<FileBean>) ((Map.Entry) entry).getValue();
+                    for (FileBean bean : fileBeans) {
                         for (int i = 0; i < deletePhotoIds.size(); i++) {
                             if (TextUtils.equals(deletePhotoIds.get(i), bean.getId())) {
                                 deletePhotoIds.remove(i);
@@ -3433,8 +3433,8 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             Map<String, String> map = roadSectionInfoBean.getRoadSectionInfos();
             // These casts require the bean to hold ArrayList instances. Any other List type throws
             // ClassCastException.
-            ArrayList<FileBean> photos1 = (ArrayList<FileBean>) roadSectionInfoBean.getPhotos();
-            ArrayList<FileBean> photos2 = (ArrayList<FileBean>) roadSectionInfoBean.getUnMainRoadPhotos();
+            ArrayList<FileBean> sectionPhotos = (ArrayList<FileBean>) roadSectionInfoBean.getPhotos();
+            ArrayList<FileBean> sectionUnMainRoadPhotos = (ArrayList<FileBean>) roadSectionInfoBean.getUnMainRoadPhotos();
             String minhxkd = map.get("minHxkd");
             //判断minhxkd是否不为null，切割minhxkd的min和max
             if (minhxkd != null) {
@@ -3449,9 +3449,9 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 roadSectionDataMap.put(entry.getKey(), entry.getValue());
             }
             roadSectionDataMap.put("sectionLength", roadSectionInfoBean.getSectionLength());
-            setPic(photos1);
+            setPic(sectionPhotos);
             if (roadSectionInfoBean.getUnMainRoadPhotos().size() > 0) {
-                setUnMainRoadPic(photos2);
+                setUnMainRoadPic(sectionUnMainRoadPhotos);
             }
         }
         //填写分段的数量，边界处数据有特殊处理
@@ -4227,13 +4227,13 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
      * 将阿拉伯数字转化中文
      */
     public static String int2chineseNum(int num) {
-        String[] s1 = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        String[] s2 = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
+        String[] digits = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        String[] units = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
         String result = "";
         int n = 0;//用来每输出一位就向低位移一位
         while (num > 0) {
             int k = num % 10;
-            result = s1[k] + s2[n] + result;
+            result = digits[k] + units[n] + result;
             num = num / 10;
             n++;
         }

@@ -630,20 +630,20 @@ public class RoadFormActivity extends AppCompatActivity {
             @Override
             public void onItemClick(List<RoadSectionInfoBean> roadSectionBeans) {
                 Intent intent = new Intent(RoadFormActivity.this, MapWebEditActivity.class);
-                IntentLike intent1 = IntentLike.getClearIntentLike();
-                intent1.putExtra("EXTRA_MAP_COOR", SelectParamUtil.lineParamToCoor(endAddress));
-                intent1.putExtra("EXTRA_TASK_ISSAMPLE", isSample);
-                intent1.putExtra("bh", roadId);
-                intent1.putExtra("EXTRA_TASKID", isSample ? mSampTaskId : "");
-                intent1.putExtra("EXTRA_READONLY", mFormState == 3 ? true : false);
+                IntentLike extras = IntentLike.getClearIntentLike();
+                extras.putExtra("EXTRA_MAP_COOR", SelectParamUtil.lineParamToCoor(endAddress));
+                extras.putExtra("EXTRA_TASK_ISSAMPLE", isSample);
+                extras.putExtra("bh", roadId);
+                extras.putExtra("EXTRA_TASKID", isSample ? mSampTaskId : "");
+                extras.putExtra("EXTRA_READONLY", mFormState == 3 ? true : false);
                 // This put overwrites the earlier EXTRA_TASKID, so the map screen receives
                 // MyTaskManager's task id.
-                intent1.putExtra("EXTRA_TASKID", MyTaskManager.getInstance().getMyTaskId());
+                extras.putExtra("EXTRA_TASKID", MyTaskManager.getInstance().getMyTaskId());
                 ArrayList<Integer> types = new ArrayList<>();
                 types.add(2);
-                intent1.putExtra("EXTRA_MAP_SECTION_LIST", (ArrayList<RoadSectionInfoBean>) roadSectionBeans);
-                intent1.putExtra("EXTRA_ADDTYPES", types);
-                intent1.putExtra("EXTRA_MAP_USE_TYPE", 2);
+                extras.putExtra("EXTRA_MAP_SECTION_LIST", (ArrayList<RoadSectionInfoBean>) roadSectionBeans);
+                extras.putExtra("EXTRA_ADDTYPES", types);
+                extras.putExtra("EXTRA_MAP_USE_TYPE", 2);
 
                 // Extras travel through the cleared IntentLike holder, not through this Intent,
                 // which only names the target screen.
@@ -688,25 +688,25 @@ public class RoadFormActivity extends AppCompatActivity {
                         return;
                     }
                     Intent intent = new Intent(RoadFormActivity.this, AddNewRoadFacilitlyInfoActivity.class);
-                    IntentLike intent1 = IntentLike.getClearIntentLike();
-                    intent1.putExtra("EXTRA_FORM_STATE", 1);//新增状态
-                    intent1.putExtra("EXTRA_TASKID", isSample ? mSampTaskId : "");
-                    intent1.putExtra("EXTRA_TASK_ISSAMPLE", isSample);
+                    IntentLike extras = IntentLike.getClearIntentLike();
+                    extras.putExtra("EXTRA_FORM_STATE", 1);//新增状态
+                    extras.putExtra("EXTRA_TASKID", isSample ? mSampTaskId : "");
+                    extras.putExtra("EXTRA_TASK_ISSAMPLE", isSample);
                     // This second put overwrites the one two lines above, so the add screen always
                     // receives mSampTaskId.
-                    intent1.putExtra("EXTRA_TASKID", mSampTaskId);
-                    intent1.putExtra("EXTRA_SAMP_LISTBEAN", sampleTaskBean);
-                    intent1.putExtra("bh", bh);
-                    intent1.putExtra("EXTRA_TARGETCANEDIT", targetCanEdit);
-                    intent1.putExtra("EXTRA_PPAS", mPPass);
-                    intent1.putExtra("EXTRA_DCSJ", mDcsj);
-                    intent1.putExtra("startDetailAddress", startAddress);
-                    intent1.putExtra("endDetailAddress", endAddress);
-                    intent1.putExtra("isNew", true);
+                    extras.putExtra("EXTRA_TASKID", mSampTaskId);
+                    extras.putExtra("EXTRA_SAMP_LISTBEAN", sampleTaskBean);
+                    extras.putExtra("bh", bh);
+                    extras.putExtra("EXTRA_TARGETCANEDIT", targetCanEdit);
+                    extras.putExtra("EXTRA_PPAS", mPPass);
+                    extras.putExtra("EXTRA_DCSJ", mDcsj);
+                    extras.putExtra("startDetailAddress", startAddress);
+                    extras.putExtra("endDetailAddress", endAddress);
+                    extras.putExtra("isNew", true);
                     if (sectionLength != null) {
                         // Converts sectionLength from kilometres to metres for the facility
                         // screen. For example, "1.25" becomes "1250.0".
-                        intent1.putExtra("sectionLength", String.valueOf(Double.valueOf(sectionLength) * 1000));
+                        extras.putExtra("sectionLength", String.valueOf(Double.valueOf(sectionLength) * 1000));
                     }
                     startActivityForResult(intent, 102);
                 } else {

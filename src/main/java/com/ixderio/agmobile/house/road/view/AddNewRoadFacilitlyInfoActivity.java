@@ -331,9 +331,8 @@ public class AddNewRoadFacilitlyInfoActivity extends AppCompatActivity {
                     }
                     RoadFacilityManager.getInstance().setRoadFacilitlyBeans(facilityBeans);
                    //删除完重新构建map
-                    LinkedHashMap<String, String> infoMap1 = buildFacilityInfoMap(facilityBeans);
-                    RoadFacilityManager.getInstance().setRaodFacilityInfoMap(infoMap1);
-                    infoMap = infoMap1;
+                    infoMap = buildFacilityInfoMap(facilityBeans);
+                    RoadFacilityManager.getInstance().setRaodFacilityInfoMap(infoMap);
                 }
                 // Same status mapping as in submitFacility. It runs on the list after removal, so
                 // the deleted facility no longer counts.

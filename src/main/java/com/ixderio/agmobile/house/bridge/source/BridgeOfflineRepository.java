@@ -300,15 +300,15 @@ public class BridgeOfflineRepository implements IBridgeRepository {
             String deletePhotoId = attributes.get("deletePhotoId");
             List<String> deleteIdList = StringHandUtil.handString(deletePhotoId);
             for (String id : deleteIdList) {
-                Map<String,String> params0 = new HashMap<>();
-                params0.put("photoId", id);
+                Map<String,String> photoIdParams = new HashMap<>();
+                photoIdParams.put("photoId", id);
                 // The record is read before it is deleted so commitPhotoFiles can remove its
                 // files. The delete runs even when no record was found.
-                PhotoLocalBean photoBean = photoDataSource.getPhotoBeanByPhotoId(params0);
+                PhotoLocalBean photoBean = photoDataSource.getPhotoBeanByPhotoId(photoIdParams);
                 if (photoBean != null) {
                     deleteList.add(photoBean);
                 }
-                photoDataSource.deletePhotoBean(params0);
+                photoDataSource.deletePhotoBean(photoIdParams);
             }
 
             List<PhotoLocalBean> finalResultFile = new ArrayList<>();
@@ -410,24 +410,24 @@ public class BridgeOfflineRepository implements IBridgeRepository {
     private ApiResult<String> commitPhotoFiles(List<PhotoLocalBean> deleteList, ApiResult apiResult) throws Exception {
         ApiResult<String> result = new ApiResult<>();
         if (apiResult.isSuccess()) {
-            for(PhotoLocalBean bean1 : (List<PhotoLocalBean>)apiResult.getData()) {
+            for(PhotoLocalBean photo : (List<PhotoLocalBean>)apiResult.getData()) {
                 // Copying is skipped when source and target are the same path, so a file is never
                 // copied onto itself.
-                if (!TextUtils.equals(bean1.getSrcPath(), bean1.getFilePath())) {
-                    AMFileOpUtil.copyFile(bean1.getSrcPath(), bean1.getFilePath());
+                if (!TextUtils.equals(photo.getSrcPath(), photo.getFilePath())) {
+                    AMFileOpUtil.copyFile(photo.getSrcPath(), photo.getFilePath());
                 }
-                if (!TextUtils.equals(bean1.getSrcThumbFilePath(), bean1.getThumbFilePath())) {
-                    AMFileOpUtil.copyFile(bean1.getSrcThumbFilePath(), bean1.getThumbFilePath());
+                if (!TextUtils.equals(photo.getSrcThumbFilePath(), photo.getThumbFilePath())) {
+                    AMFileOpUtil.copyFile(photo.getSrcThumbFilePath(), photo.getThumbFilePath());
                 }
             }
 
             // Both the thumbnail and the full-size file of each removed photo are deleted. Their
             // paths use the photo's own bh and group id.
-            for(PhotoLocalBean bean1 : deleteList) {
+            for(PhotoLocalBean photo : deleteList) {
                 AMFileOpUtil.deleteFile(String.format(TaskConstant.THUMB_PHOTO_PATH, loginName, taskDetail.getTaskName() + "-" + StringHandUtil.handTaskType(taskDetail.getTaskType()) + "-" + mTaskId,
-                        bean1.getBh(), bean1.getGroupId(), bean1.getFileName()));
+                        photo.getBh(), photo.getGroupId(), photo.getFileName()));
                 AMFileOpUtil.deleteFile(String.format(TaskConstant.PHOTO_PATH,loginName,taskDetail.getTaskName() + "-" + StringHandUtil.handTaskType(taskDetail.getTaskType()) + "-" + mTaskId,
-                        bean1.getBh(), bean1.getGroupId(),bean1.getFileName()));
+                        photo.getBh(), photo.getGroupId(),photo.getFileName()));
             }
             result.setSuccess(true);
         } else {
@@ -455,10 +455,10 @@ public class BridgeOfflineRepository implements IBridgeRepository {
         SpatialiteDatabaseManager.get().updateAttribute("底图桥梁", where, value);
         SpatialiteDatabaseManager.get().closeDatabase();
 
-        Map<String,String> integerMap = new HashMap<>();
-        integerMap.put("bh", bh);
-        photoDataSource.deletePhotoBean(integerMap);
-        attributesDataSource.deleteDataBean(integerMap);
+        Map<String,String> bhParams = new HashMap<>();
+        bhParams.put("bh", bh);
+        photoDataSource.deletePhotoBean(bhParams);
+        attributesDataSource.deleteDataBean(bhParams);
 
         result.setSuccess(true);
         result.setData(bh);
@@ -486,13 +486,13 @@ public class BridgeOfflineRepository implements IBridgeRepository {
     public Observable<ApiResult<String>> deleteBridgeQG(String bh, String deleteResult) {
         ApiResult<String> result = new ApiResult<>();
         try {
-            Map<String,String> integerMap = new HashMap<>();
+            Map<String,String> bhParams = new HashMap<>();
             if(TextUtils.isEmpty(bh)){
                 result.setSuccess(false);
                 return Observable.just(result);
             }
-            integerMap.put("bh", bh);
-            SubmitBean bean = attributesDataSource.getDataBeanByBh(integerMap);
+            bhParams.put("bh", bh);
+            SubmitBean bean = attributesDataSource.getDataBeanByBh(bhParams);
             // A bh with no local record makes bean null here, so the call ends in the catch branch
             // with "删除失败".
             if(bean.isAdd()){
@@ -504,12 +504,12 @@ public class BridgeOfflineRepository implements IBridgeRepository {
                 SpatialiteDatabaseManager.get().deleteByBh("调查桥梁",bh);
                 SpatialiteDatabaseManager.get().closeDatabase();
 
-                Map<String,String> integerMap2 = new HashMap<>();
-                integerMap2.put("bh", bh);
+                Map<String,String> photoBhParams = new HashMap<>();
+                photoBhParams.put("bh", bh);
                 //删除本地图片
-                photoDataSource.deletePhotoBean(integerMap2);
+                photoDataSource.deletePhotoBean(photoBhParams);
                 //删除桥梁属性记录
-                attributesDataSource.deleteDataBean(integerMap);
+                attributesDataSource.deleteDataBean(bhParams);
                 result.setSuccess(true);
                 result.setData(bh);
             }else{
@@ -724,8 +724,8 @@ public class BridgeOfflineRepository implements IBridgeRepository {
         String coor = SelectParamUtil.GeometryToCoor(geometry); // 坐标串
         double qlzc = JTSGeometryUtil.getLineStringLength(geometry); // 桥梁长度
 
-        Map<String,String> integerMap = new HashMap<>();
-        integerMap.put("bh", attributes.get("bh"));
+        Map<String,String> bhParams = new HashMap<>();
+        bhParams.put("bh", attributes.get("bh"));
 
         SubmitBean submitBean = attributesDataSource.getDataBeanByBh(attributes);
 
@@ -736,9 +736,9 @@ public class BridgeOfflineRepository implements IBridgeRepository {
         // survey layer, the stored points and the coor and qlzc fields in the local json all
         // follow the new shape.
         if (submitBean == null || "0".equals(submitBean.getStatus())) {
-            SpatialiteDatabaseManager.get().updateOverLay(overlay, "底图桥梁", integerMap, null, null);
+            SpatialiteDatabaseManager.get().updateOverLay(overlay, "底图桥梁", bhParams, null, null);
         } else {
-            SpatialiteDatabaseManager.get().updateOverLay(overlay, "调查桥梁",integerMap, null,null);
+            SpatialiteDatabaseManager.get().updateOverLay(overlay, "调查桥梁",bhParams, null,null);
             submitBean.setPoints(shape);
             submitBean.setModifyStatus("1");
             // 修改本地保存的json原数据

@@ -159,20 +159,20 @@ public class QG_FormConstructionBridgeFragment extends BridgeBaseFragment implem
         // with that item. Every branch repeats this with its own field code.
         String bspCode = widget.getElement().getElementCode();
         if ("fsssflx".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fsssflx").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fsssflx").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fsjszkdj".equals(bspCode)){
-            YearTimePicker widget2 = (YearTimePicker) mFormPresenter.getWidget("fspdrq").getView();
+            YearTimePicker ratingDatePicker = (YearTimePicker) mFormPresenter.getWidget("fspdrq").getView();
             // The rating date is hidden while the rating is "未评定", and shown for any other rating.
             if ("未评定".equals(oldValue.toString())) {
                 mFormPresenter.setWidgetVisible("fspdrq",false);
@@ -181,123 +181,123 @@ public class QG_FormConstructionBridgeFragment extends BridgeBaseFragment implem
                 mFormPresenter.setWidgetVisible("fspdrq",true);
             }
         } else if ("fszzlx".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fszzlx").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fszzlx").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         } else if ("fsfhlx".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fsfhlx").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fsfhlx").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fskzss".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fskzss").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fskzss").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fsdqlx".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fsdqlx").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fsdqlx").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fsqtss".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fsqtss").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fsqtss").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fscyqk".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fscyqk").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fscyqk").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("fsdazl".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("fsdazl").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("fsdazl").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }else if ("jclbQg".equals(bspCode)) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("jclbQg").getView();
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("jclbQg").getView();
             // This field uses "未检测" as its exclusive option instead of "无".
-            if (widget2 != null && "未检测".equals(oldValue.toString())) {
+            if (multiCheck != null && "未检测".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("未检测");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("未检测")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("未检测")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }
         else if ("jgwxbwQg".equals(bspCode)){
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("jgwxbwQg").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("jgwxbwQg").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if(widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")){
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if(multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")){
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>();
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }
 

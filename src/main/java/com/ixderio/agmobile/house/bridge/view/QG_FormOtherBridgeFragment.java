@@ -158,51 +158,51 @@ public class QG_FormOtherBridgeFragment extends BridgeBaseFragment implements Wi
         // "无" excludes the other options. Choosing it leaves only "无" and closes the popup.
         // Choosing another item while "无" is selected replaces "无" with that item.
         if ("cztqqbldz".equals(widget.getElement().getElementCode())) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("cztqqbldz").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("cztqqbldz").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if (widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")) {
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if (multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")) {
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         } else if ("cztnjxhjzy".equals(widget.getElement().getElementCode())) {
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("cztnjxhjzy").getView();
-            if (widget2 != null && "无".equals(oldValue.toString())) {
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("cztnjxhjzy").getView();
+            if (multiCheck != null && "无".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add("无");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if (widget2 != null && widget2.getPopuWindow().getSelectedItems().contains("无")) {
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if (multiCheck != null && multiCheck.getPopuWindow().getSelectedItems().contains("无")) {
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
 
         }else if ("dxkzzbQg".equals(widget.getElement().getElementCode())){
-            NewAGMultiCheck widget2 = (NewAGMultiCheck) mFormPresenter.getWidget("dxkzzbQg").getView();
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) mFormPresenter.getWidget("dxkzzbQg").getView();
             // "未进行" and "不涉及" each exclude all other options. If either is selected, choosing
             // another item replaces the selection with that item.
-            if (widget2 != null && "未进行".equals(oldValue.toString())) {
+            if (multiCheck != null && "未进行".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add("未进行");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            } else if (widget2 != null && "不涉及".equals(oldValue.toString())) {
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            } else if (multiCheck != null && "不涉及".equals(oldValue.toString())) {
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add("不涉及");
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
-                widget2.getPopuWindow().dismiss();
-            }else if (widget2 != null && (widget2.getPopuWindow().getSelectedItems().contains("未进行")||widget2.getPopuWindow().getSelectedItems().contains("不涉及"))) {
-                widget2.getPopuWindow().clearSelection();
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().dismiss();
+            }else if (multiCheck != null && (multiCheck.getPopuWindow().getSelectedItems().contains("未进行")||multiCheck.getPopuWindow().getSelectedItems().contains("不涉及"))) {
+                multiCheck.getPopuWindow().clearSelection();
                 ArrayList<String> selectedStrs = new ArrayList<>(1);
                 selectedStrs.add(oldValue.toString());
-                widget2.getPopuWindow().setSelectedItems(selectedStrs);
+                multiCheck.getPopuWindow().setSelectedItems(selectedStrs);
             }
         }
     }

@@ -366,14 +366,14 @@ public class QG_FormManagementWatPipeFragment extends WatPipeBaseFragment implem
                 mCallback.onTypeChange(newValue.toString());
             }
         } else if ("xcdcqk".equals(elementCode)) {
-            NewAGMultiCheck widget1 = (NewAGMultiCheck) widget.getView();
+            NewAGMultiCheck multiCheck = (NewAGMultiCheck) widget.getView();
             // The reason field appears only when the user picks 不需要调查. The same value set by code
             // hides it.
             if("不需要调查".equals(newValue) && isDrag){
                 saveWidgetVisible("bxdcyy",true);
                 if(initFormData) {
                     DialogUtil.MessageBoxCannotCancel(getActivity(), "提示", "您已选择不需要调查，所有调查指标将不保存，仅保存拍摄的照片。", (dialog, which) ->dismissDialog(dialog, which));
-                    widget1.setRedtagText("您已选择不需要调查，所有调查指标将不保存，仅保存拍摄的照片。");
+                    multiCheck.setRedtagText("您已选择不需要调查，所有调查指标将不保存，仅保存拍摄的照片。");
                 }
             }else{
                 saveWidgetVisible("bxdcyy", false);
@@ -387,13 +387,13 @@ public class QG_FormManagementWatPipeFragment extends WatPipeBaseFragment implem
         // loading.
         if ("gxlx".equals(elementCode)) {
             if (mFormState == 1 || mFormState == 2) {
-                NewAGMultiCheck widget1= (NewAGMultiCheck) widget.getView();
+                NewAGMultiCheck multiCheck= (NewAGMultiCheck) widget.getView();
                 if("输水管道".equals(newValue.toString()) && isDrag) {
-                    widget1.setRedtagText("从水源地（取水设施）到净水厂设施或当净水厂距供水区较远时从净水厂到配水管网的管（渠）");
+                    multiCheck.setRedtagText("从水源地（取水设施）到净水厂设施或当净水厂距供水区较远时从净水厂到配水管网的管（渠）");
                 }else if("配水干管（单根）".equals(newValue.toString())&& isDrag) {
-                    widget1.setRedtagText("指的是从净水厂到用户小区或公共建筑的管线（不包括建筑物内的管线）");
+                    multiCheck.setRedtagText("指的是从净水厂到用户小区或公共建筑的管线（不包括建筑物内的管线）");
                 } else {
-                    widget1.setRedtagText("");
+                    multiCheck.setRedtagText("");
                 }
             }
         }

@@ -120,14 +120,14 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
     @Override
     public void setRoadName(String startRoadName, String endRoadName) {
         // A missing widget is skipped, so either road name may be set alone.
-        BaseFormWidget widget1 = mFormPresenter.getWidget("szlm");
-        BaseFormWidget widget2 = mFormPresenter.getWidget("endszlm");
+        BaseFormWidget startRoadWidget = mFormPresenter.getWidget("szlm");
+        BaseFormWidget endRoadWidget = mFormPresenter.getWidget("endszlm");
 
-        if (widget1 != null) {
-            widget1.setValue(startRoadName);
+        if (startRoadWidget != null) {
+            startRoadWidget.setValue(startRoadName);
         }
-        if (widget2 != null) {
-            widget2.setValue(endRoadName);
+        if (endRoadWidget != null) {
+            endRoadWidget.setValue(endRoadName);
         }
     }
 
@@ -227,9 +227,9 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
         }
 
         //给 dczc 加个监听 如果和自动计算的总长差很多 给用户提示
-        BaseFormWidget widget1 = (BaseFormWidget) mFormPresenter.getWidget("dczc");
-        if (widget1 != null) {
-            final TagAGEditText editText = (TagAGEditText) widget1.getView();
+        BaseFormWidget dczcWidget = mFormPresenter.getWidget("dczc");
+        if (dczcWidget != null) {
+            final TagAGEditText editText = (TagAGEditText) dczcWidget.getView();
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -272,20 +272,20 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
         }
 
 
-        final BaseFormWidget widget2 = mFormPresenter.getWidget("jcny");
+        final BaseFormWidget jcnyWidget = mFormPresenter.getWidget("jcny");
         final YearTimePicker yearPicker = (YearTimePicker) mFormPresenter.getWidget("gjrq").getView();
-        ((YearTimePicker) widget2.getView()).setTimePickerClickListener(new YearTimePicker.TimePickerClickListener() {
+        ((YearTimePicker) jcnyWidget.getView()).setTimePickerClickListener(new YearTimePicker.TimePickerClickListener() {
             @Override
             public void onItemClick(String msg, long mills) {
                 // The rebuild picker may not go earlier than the chosen build date.
                 yearPicker.setMinMillseconds(mills);
                 EventBus.getDefault().post(new BridgeBuildTimeReCallEvent(mills));
 
-                String value1 = yearPicker.getValue();
-                if (!TextUtils.isEmpty(value1)) {
+                String gjrqValue = yearPicker.getValue();
+                if (!TextUtils.isEmpty(gjrqValue)) {
                     try {
                         //如果改建日期 小于建成日期 作下提示 不然保存有问题
-                        if (mills > TimeUtil.getDateTimeYMD(value1).getTime()) {
+                        if (mills > TimeUtil.getDateTimeYMD(gjrqValue).getTime()) {
                             yearPicker.setValue("");
                             ToastUtils.show("改建日期不能早于建成日期");
                         }
@@ -369,42 +369,42 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
             } else if (TextUtils.equals("dcsj", entry.getKey()) && entry.getValue() != null) {
 
                 String time = StringUtil.getNotNullString(entry.getValue(), "");
-                String results1 = "";
+                String formattedTime = "";
                 try {
-                    results1 = TimeUtil.parseTimeStamp(Long.parseLong(time));
+                    formattedTime = TimeUtil.parseTimeStamp(Long.parseLong(time));
                 } catch (Exception e) {
                 }
                 // Replaces the value under an existing key. The generic fill at the end of the
                 // loop reads entry.getValue(), so it sees the formatted time, or "" if the stored
                 // value was not a millisecond number.
-                data.put("dcsj", results1);
+                data.put("dcsj", formattedTime);
             } else if (TextUtils.equals("jhsj", entry.getKey()) && entry.getValue() != null) {
                 String time = StringUtil.getNotNullString(entry.getValue(), "");
-                String results1 = "";
+                String formattedTime = "";
                 try {
-                    results1 = TimeUtil.parseTimeStamp(Long.parseLong(time));
+                    formattedTime = TimeUtil.parseTimeStamp(Long.parseLong(time));
                 } catch (Exception e) {
                 }
-                data.put("jhsj", results1);
+                data.put("jhsj", formattedTime);
             } else if (TextUtils.equals("jcny", entry.getKey())) {
                 //获取建成年月
                 if (entry.getValue() != null && !TextUtils.equals("0", entry.getValue().toString())) {
                     try {
                         String values = null;
-                        YearTimePicker widget1 = (YearTimePicker) mFormPresenter.getWidget("gjrq").getView();
+                        YearTimePicker gjrqPicker = (YearTimePicker) mFormPresenter.getWidget("gjrq").getView();
                         // A 10-character value is taken as an already formatted "yyyy-MM-dd" date.
                         // Anything else is parsed as epoch milliseconds. A non-numeric value lands
                         // in the catch and clears jcny.
                         if (String.valueOf(entry.getValue()).length() == 10) {
                             values = entry.getValue().toString();
                             Date dateTimeYMD = TimeUtil.getDateTimeYMD(values);
-                            widget1.setMinMillseconds(dateTimeYMD.getTime());
+                            gjrqPicker.setMinMillseconds(dateTimeYMD.getTime());
                             EventBus.getDefault().post(new BridgeBuildTimeReCallEvent(dateTimeYMD.getTime()));
                         } else {
                             values = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format
                                     (new Date(Long.parseLong(entry.getValue().toString())));
                             //改建日期不能早于建成日期
-                            widget1.setMinMillseconds(Long.parseLong(entry.getValue().toString()));
+                            gjrqPicker.setMinMillseconds(Long.parseLong(entry.getValue().toString()));
                             EventBus.getDefault().post(new BridgeBuildTimeReCallEvent(Long.parseLong(entry.getValue().toString())));
                         }
                         data.put("jcny", values);
@@ -742,22 +742,22 @@ public class QG_FormCommonBridgeFragment extends BridgeBaseFragment implements W
 
         //匝道桥和主线桥互斥
         if (TextUtils.equals("gnlx", elementCode)) {
-            NewAGMultiCheck view1 = (NewAGMultiCheck) mFormPresenter.getWidget("gnlx").getView();
+            NewAGMultiCheck gnlxCheck = (NewAGMultiCheck) mFormPresenter.getWidget("gnlx").getView();
             // Selecting one of the two bridge types drops the other from the selection. The popup
             // is then given a fresh list built from what remains.
-            if (view1 != null && TextUtils.equals("匝道桥", value.toString())) {
-                if (view1.getPopuWindow().getSelectedItems().contains("主线桥")) {
-                    view1.getPopuWindow().getSelectedItems().remove("主线桥");
+            if (gnlxCheck != null && TextUtils.equals("匝道桥", value.toString())) {
+                if (gnlxCheck.getPopuWindow().getSelectedItems().contains("主线桥")) {
+                    gnlxCheck.getPopuWindow().getSelectedItems().remove("主线桥");
                     ArrayList<String> values = new ArrayList<>();
-                    values.addAll(view1.getPopuWindow().getSelectedItems());
-                    view1.getPopuWindow().setSelectedItems(values);
+                    values.addAll(gnlxCheck.getPopuWindow().getSelectedItems());
+                    gnlxCheck.getPopuWindow().setSelectedItems(values);
                 }
-            } else if (view1 != null && TextUtils.equals("主线桥", value.toString())) {
-                if (view1.getPopuWindow().getSelectedItems().contains("匝道桥")) {
-                    view1.getPopuWindow().getSelectedItems().remove("匝道桥");
+            } else if (gnlxCheck != null && TextUtils.equals("主线桥", value.toString())) {
+                if (gnlxCheck.getPopuWindow().getSelectedItems().contains("匝道桥")) {
+                    gnlxCheck.getPopuWindow().getSelectedItems().remove("匝道桥");
                     ArrayList<String> values = new ArrayList<>();
-                    values.addAll(view1.getPopuWindow().getSelectedItems());
-                    view1.getPopuWindow().setSelectedItems(values);
+                    values.addAll(gnlxCheck.getPopuWindow().getSelectedItems());
+                    gnlxCheck.getPopuWindow().setSelectedItems(values);
                 }
             }
 

@@ -644,21 +644,21 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             keyValues.put("coor", result);
             //同步到dataBean
             if (!cutWaterPipeSave(cutPolygonOne, keyValues)) {
-                ApiResult<String> result2 = new ApiResult<>();
-                result2.setSuccess(false);
-                return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+                ApiResult<String> apiResult = new ApiResult<>();
+                apiResult.setSuccess(false);
+                return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
             }
         }
 
         //打断后要新增一条新增的dataBean，Json另存，status=1，bh为新的
-        String o1bh = UUID.randomUUID().toString() + "_add";
+        String newBh = UUID.randomUUID().toString() + "_add";
         Map<String, Object> relatedAttrs = new HashMap<>();
         //打断后dataBean的status为新增
         relatedAttrs.put("status", "1");
         //打断后是新增的几何信息
         relatedAttrs.put("usfl", "1");
-        relatedAttrs.put("bh", o1bh);
-        relatedAttrs.put("objectid", o1bh);
+        relatedAttrs.put("bh", newBh);
+        relatedAttrs.put("objectid", newBh);
 
         ((OverlayWithIW) cutPolygonTwo).setRelatedObject(relatedAttrs);
 
@@ -667,7 +667,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         SpatialiteDatabaseManager.get().closeDatabase();
         //修改dataBean信息原来的值不变坐标gxcd值变化
         Map<String, String> keyValues2 = new HashMap<>();
-        keyValues2.put("bh", o1bh);
+        keyValues2.put("bh", newBh);
         keyValues2.put("gxcd", ((Double) splitParams.getLengthList().get(1)).toString());
         String coor2Polygon = JTSGeometryUtil.toWkt(cutPolygonTwo);
         String coor2Result = "";
@@ -679,13 +679,13 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         keyValues2.put("coor", coor2Result);
         //保存dataBean
         if (!cutWaterPipeSave(cutPolygonTwo, keyValues2)) {
-            ApiResult<String> result2 = new ApiResult<>();
-            result2.setSuccess(false);
-            return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(false);
+            return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
         }
-        ApiResult<String> result2 = new ApiResult<>();
-        result2.setSuccess(true);
-        return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+        ApiResult<String> apiResult = new ApiResult<>();
+        apiResult.setSuccess(true);
+        return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
     }
 
     //打断后保存管线数据
@@ -851,17 +851,17 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                 SpatialiteDatabaseManager.get().deleteByBh("调查供水管线", cbh);
             }
             SpatialiteDatabaseManager.get().closeDatabase();
-            ApiResult<String> result2 = new ApiResult<>();
-            result2.setSuccess(true);
-            return Observable.just(result2);
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(true);
+            return Observable.just(apiResult);
         } catch (Exception e) {
             e.printStackTrace();
             SpatialiteDatabaseManager.get().closeDatabase();
         }
-        ApiResult<String> result2 = new ApiResult<>();
-        result2.setSuccess(false);
-        result2.setMessage("管线组合失败");
-        return Observable.just(result2);
+        ApiResult<String> apiResult = new ApiResult<>();
+        apiResult.setSuccess(false);
+        apiResult.setMessage("管线组合失败");
+        return Observable.just(apiResult);
     }
 
     @Override

@@ -632,7 +632,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             Map<String, String> keyValues = new HashMap<>();
             keyValues.put("bh", splitParams.getBh());
             // lengthList entries must be Double, or the cast throws.
-            keyValues.put("gxcd", ((Double) splitParams.getLengthList().get(0)).toString());
+            keyValues.put("gxcd", splitParams.getLengthList().get(0).toString());
             String coor = JTSGeometryUtil.toWkt(cutPolygonOne);
             String result = "";
             try {
@@ -668,7 +668,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         //修改dataBean信息原来的值不变坐标gxcd值变化
         Map<String, String> keyValues2 = new HashMap<>();
         keyValues2.put("bh", newBh);
-        keyValues2.put("gxcd", ((Double) splitParams.getLengthList().get(1)).toString());
+        keyValues2.put("gxcd", splitParams.getLengthList().get(1).toString());
         String coor2Polygon = JTSGeometryUtil.toWkt(cutPolygonTwo);
         String coor2Result = "";
         try {

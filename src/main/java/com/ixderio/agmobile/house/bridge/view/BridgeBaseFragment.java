@@ -219,14 +219,14 @@ public abstract class BridgeBaseFragment extends AgFormFragment {
         if (mFormPresenter == null) {
             return;
         }
-        BaseFormWidget widget1 = mFormPresenter.getWidget(widgetCode);
+        BaseFormWidget widget = mFormPresenter.getWidget(widgetCode);
         // Unknown widget codes are ignored and nothing is recorded for them. A flag is stored only
         // when isSaveValue is true.
-        if (widget1 != null) {
+        if (widget != null) {
             if (isSaveValue) {
                 mVisibleTypes.put(widgetCode, isVisible);
             }
-            widget1.setVisible(isVisible);
+            widget.setVisible(isVisible);
         }
     }
 

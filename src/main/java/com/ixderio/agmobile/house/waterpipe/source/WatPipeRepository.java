@@ -103,17 +103,17 @@ public class WatPipeRepository implements IWatPipeRepository {
             if (deleteBh.contains("_____")) {
                 for (String bh : deleteBh.split("_____")) {
                     if (!bh.contains("_add")) {
-                        MergeParams.DeleteListDTO deleteV0 = new MergeParams.DeleteListDTO();
-                        deleteV0.setDcr_id(attrMap.get("userId"));
-                        deleteV0.setBh(bh);
-                        deleteList.add(deleteV0);
+                        MergeParams.DeleteListDTO deleteItem = new MergeParams.DeleteListDTO();
+                        deleteItem.setDcr_id(attrMap.get("userId"));
+                        deleteItem.setBh(bh);
+                        deleteList.add(deleteItem);
                     }
                 }
             } else if (!deleteBh.contains("_add")) {
-                MergeParams.DeleteListDTO deleteV1 = new MergeParams.DeleteListDTO();
-                deleteV1.setDcr_id(attrMap.get("userId"));
-                deleteV1.setBh(deleteBh);
-                deleteList.add(deleteV1);
+                MergeParams.DeleteListDTO deleteItem = new MergeParams.DeleteListDTO();
+                deleteItem.setDcr_id(attrMap.get("userId"));
+                deleteItem.setBh(deleteBh);
+                deleteList.add(deleteItem);
             }
 
             attrMap.put("deleteList", new Gson().toJson(deleteList));

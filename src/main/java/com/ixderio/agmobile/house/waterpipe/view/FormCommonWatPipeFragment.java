@@ -97,10 +97,10 @@ public class FormCommonWatPipeFragment extends WatPipeBaseFragment implements Wi
                 }
             }
         });
-        TagAGEditText widget1 = (TagAGEditText) mFormPresenter.getWidget("gxcd").getView();
-        widget1.setRightTag("(仅供参考，实际管道长度以调查填报数据为主)", true);
-        TagAGEditText widget2 = (TagAGEditText) mFormPresenter.getWidget("gdwz").getView();
-        widget2.setTvTag("(所在路段名称/与相邻村镇或道路的方位关系)", true);
+        TagAGEditText gxcdEditText = (TagAGEditText) mFormPresenter.getWidget("gxcd").getView();
+        gxcdEditText.setRightTag("(仅供参考，实际管道长度以调查填报数据为主)", true);
+        TagAGEditText gdwzEditText = (TagAGEditText) mFormPresenter.getWidget("gdwz").getView();
+        gdwzEditText.setTvTag("(所在路段名称/与相邻村镇或道路的方位关系)", true);
     }
 
     ArrayList<String> pendingPictureIds = new ArrayList<>();

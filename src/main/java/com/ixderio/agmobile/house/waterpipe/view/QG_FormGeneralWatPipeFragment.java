@@ -369,9 +369,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("sjsynxDt",true);
 			}else{
 				setWidgetVisible("sjsynxDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("sjsynxDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("sjsynxDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("sjaqdj",elementCode)){
@@ -380,9 +380,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("sjaqdjDt",true);
 			}else{
 				setWidgetVisible("sjaqdjDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("sjaqdjDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("sjaqdjDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("kzsfld",elementCode)){
@@ -391,9 +391,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("kzsfldDt",true);
 			}else{
 				setWidgetVisible("kzsfldDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("kzsfldDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("kzsfldDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("kzsflb",elementCode)){
@@ -402,9 +402,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("kzsflbDt",true);
 			}else{
 				setWidgetVisible("kzsflbDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("kzsflbDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("kzsflbDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("sfdzdld",elementCode)){
@@ -413,9 +413,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("sfdzdldDt",true);
 			}else{
 				setWidgetVisible("sfdzdldDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("sfdzdldDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("sfdzdldDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("sfczbldz",elementCode)){
@@ -424,9 +424,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("sfczbldzDt",true);
 			}else{
 				setWidgetVisible("sfczbldzDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("sfczbldzDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("sfczbldzDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("sfcyqsc",elementCode)){
@@ -435,9 +435,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("sfcyqscDt",true);
 			}else{
 				setWidgetVisible("sfcyqscDt",false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("sfcyqscDt");
-				if(baseFormWidget1 != null){
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("sfcyqscDt");
+				if(dtWidget != null){
+					dtWidget.setValue("");
 				}
 			}
 		}else if(StringUtil.isTwoStringEqual("dzckq",elementCode)) {
@@ -446,9 +446,9 @@ public class QG_FormGeneralWatPipeFragment extends WatPipeBaseFragment implement
 				setWidgetVisible("dzckqDt", true);
 			} else {
 				setWidgetVisible("dzckqDt", false);
-				BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget("dzckqDt");
-				if (baseFormWidget1 != null) {
-					baseFormWidget1.setValue("");
+				BaseFormWidget dtWidget = mFormPresenter.getWidget("dzckqDt");
+				if (dtWidget != null) {
+					dtWidget.setValue("");
 				}
 			}
 		}

@@ -414,13 +414,13 @@ public class QG_FormTechWatPipeFragment extends WatPipeBaseFragment implements W
     protected ArrayList<WidgetTipsBean> checkWidgetLegitimate() {
         ArrayList<WidgetTipsBean> tipsBean = new ArrayList<>();
         try {
-            BaseFormWidget widgetView11 = mFormPresenter.getWidget("photosfile");
-            AGImagePicker agImagePicker = (AGImagePicker) widgetView11.getView();
+            BaseFormWidget photoWidget = mFormPresenter.getWidget("photosfile");
+            AGImagePicker agImagePicker = (AGImagePicker) photoWidget.getView();
             ArrayList<FileBean> listPhoto = agImagePicker.getValue();
             // An empty picker adds a level-2 tip for the photo widget. If reading the picker
             // throws, the list comes back without that tip.
             if (listPhoto.size() <= 0) {
-                tipsBean.add(new WidgetTipsBean(2, widgetView11, "现场照片", "未上传"));
+                tipsBean.add(new WidgetTipsBean(2, photoWidget, "现场照片", "未上传"));
             }
         } catch (Exception e) {
             e.printStackTrace();

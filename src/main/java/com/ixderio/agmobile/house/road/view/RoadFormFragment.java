@@ -1619,19 +1619,17 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             // These two fields are not sent with the base info record.
             values.remove("dcsj");
             values.remove("jhsj");
-            AGSelectParam mStartParam = startParam;
-            AGSelectParam mEndParam = endParam;
-            if (mStartParam != null) {
+            if (startParam != null) {
                 // Coordinates are stored as "x,y", e.g. "113.2,23.1".
-                values.put("qdzb", mStartParam.getX() + "," + mStartParam.getY());
+                values.put("qdzb", startParam.getX() + "," + startParam.getY());
                 if (HouseUrlManager.OFFLINE || addressEdited) {
-                    values.put("qdmc", mStartParam.getAddr());
+                    values.put("qdmc", startParam.getAddr());
                 }
             }
-            if (mEndParam != null) {
-                values.put("zdzb", mEndParam.getX() + "," + mEndParam.getY());
+            if (endParam != null) {
+                values.put("zdzb", endParam.getX() + "," + endParam.getY());
                 if (HouseUrlManager.OFFLINE || addressEdited) {
-                    values.put("zdmc", mEndParam.getAddr());
+                    values.put("zdmc", endParam.getAddr());
                 }
             }
             // The addresses are taken from the start and end address widgets. The widget keys
@@ -1639,7 +1637,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             values.put("qdmc", String.valueOf(mFormPresenter.getWidget("startAddress").getValue()));
             values.put("zdmc", String.valueOf(mFormPresenter.getWidget("endAddress").getValue()));
             // 线路 坐标
-            Geometry geometry = mEndParam.getAgFindResult().getGeometry();
+            Geometry geometry = endParam.getAgFindResult().getGeometry();
             if (geometry != null) {
                 // The end selection's geometry must be a LineString here, or the cast throws
                 // ClassCastException.

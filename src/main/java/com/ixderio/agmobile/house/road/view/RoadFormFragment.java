@@ -1612,9 +1612,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
         // 道路基本信息
         if (mFormCode.equals("FROM_ROADBASEINFO_INFO")) {
             // 保存编号
-            String fHeadFHouseId = RoadFacilityManager.getInstance().getBh();
-            if (!TextUtils.isEmpty(fHeadFHouseId)) {
-                values.put("bh", fHeadFHouseId);
+            String roadBh = RoadFacilityManager.getInstance().getBh();
+            if (!TextUtils.isEmpty(roadBh)) {
+                values.put("bh", roadBh);
             }
             // These two fields are not sent with the base info record.
             values.remove("dcsj");

@@ -441,14 +441,13 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         } else
             apiResult.setSuccess(false);
 
-        WatPipeOfflineRepository finalRep = this;
         // Subscribing only emits the result. The map runs on the io scheduler, so photos are
         // copied and deleted files removed off the main thread, after all database work above is
         // done.
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(_apiResult -> finalRep.copyAndDeletePhotos(willDeletePhotos, _apiResult));
+                .map(_apiResult -> copyAndDeletePhotos(willDeletePhotos, _apiResult));
     }
 
     /**
@@ -507,11 +506,10 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         apiResult.setSuccess(true);
         apiResult.setData(id);
 
-        WatPipeOfflineRepository finalRep = this;
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(result -> finalRep.deletePhotoDir(id, result));
+                .map(result -> deletePhotoDir(id, result));
     }
 
     private ApiResult deletePhotoDir(String bh, ApiResult result) throws Exception {
@@ -569,11 +567,10 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             return Observable.just(apiResult);
         }
 
-        WatPipeOfflineRepository finalRep = this;
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(result -> finalRep.deletePhotoDirIfPresent(id, result));
+                .map(result -> deletePhotoDirIfPresent(id, result));
     }
 
     private ApiResult deletePhotoDirIfPresent(String bh, ApiResult result) throws Exception {
@@ -787,7 +784,6 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                     }
                 }
                 // 属性替换好了才能创建dataBean
-                WatPipeOfflineRepository finalRep = this;
                 boolean isPostup = false;
                 //保存本地记录
                 if ("2".equals(keyValues.get("status"))) {//选择保存上报
@@ -795,7 +791,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                 }
                 // The save work inside submitWaterPipe runs during this call. The Observable it
                 // returns is never subscribed, so its file copy and delete step does not run here.
-                finalRep.submitWaterPipe(json, null, false, isPostup, 3);
+                submitWaterPipe(json, null, false, isPostup, 3);
             }
 
             //记录被合并管线的编号

@@ -2379,16 +2379,14 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
             }
             valuesMap.remove("jhsj");
 
-            AGSelectParam startAddress = startParam;
-            AGSelectParam endAddress = endParam;
             //存储区域坐标信息
-            if (null != startAddress) {
-                valuesMap.put("qdzb", startAddress.getX() + "," + startAddress.getY());
-                if(HouseUrlManager.OFFLINE || offlineAddressFlag) valuesMap.put("qdmc", startAddress.getAddr());
+            if (null != startParam) {
+                valuesMap.put("qdzb", startParam.getX() + "," + startParam.getY());
+                if(HouseUrlManager.OFFLINE || offlineAddressFlag) valuesMap.put("qdmc", startParam.getAddr());
             }
-            if (null != endAddress) {
-                valuesMap.put("zdzb", endAddress.getX() + "," + endAddress.getY());
-                if(HouseUrlManager.OFFLINE || offlineAddressFlag)  valuesMap.put("zdmc", endAddress.getAddr());
+            if (null != endParam) {
+                valuesMap.put("zdzb", endParam.getX() + "," + endParam.getY());
+                if(HouseUrlManager.OFFLINE || offlineAddressFlag)  valuesMap.put("zdmc", endParam.getAddr());
             }
 
             String qdmc = String.valueOf(mFormPresenter.getWidget("startAddress_qdmc").getValue());
@@ -2400,7 +2398,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
 
             // The road line is taken from the end point's lookup result and sent as coor in the
             // same "x,y;x,y" form.
-            Geometry geometry = endAddress == null ? null : endAddress.getAgFindResult().getGeometry();
+            Geometry geometry = endParam == null ? null : endParam.getAgFindResult().getGeometry();
             if (geometry != null) {
                 LineString lineString = (LineString) geometry;
                 int num = lineString.getNumPoints();

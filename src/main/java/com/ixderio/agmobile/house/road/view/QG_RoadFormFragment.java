@@ -4499,8 +4499,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                 boolean result = widget.validate();
                 boolean isNotEmpty = checkEmptyByType(widget);
                 if ("minHxkd".equals(widget.getElement().getElementCode())) {
-                    BaseFormWidget redLineWidth = widget;
-                    String redLineWidthe = (String) redLineWidth.getValue();
+                    String redLineWidthe = (String) widget.getValue();
                     if (redLineWidthe.startsWith(",") || redLineWidthe.endsWith(",")) {
                         ToastUtil.shortToast(getContext(), "红线宽度(米)不能为空");
                         return false;
@@ -4548,8 +4547,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                         if ("minHxkd_unmainroad".equals(widget.getElement().getElementCode()) && StringUtil.isTwoStringEqual(dldjName, "快速路")
                                 && StringUtil.isNotNull(bhfzdlbs)
                                 && StringUtil.isTwoStringEqual(bhfzdlbs, "1")) {
-                            BaseFormWidget minHxkd = widget;
-                            String minHxkdWidth = (String) minHxkd.getValue();
+                            String minHxkdWidth = (String) widget.getValue();
                             if (minHxkdWidth.startsWith(",") || minHxkdWidth.endsWith(",")) {
                                 ToastUtil.shortToast(getContext(), "红线宽度(米)不能为空");
                                 return false;

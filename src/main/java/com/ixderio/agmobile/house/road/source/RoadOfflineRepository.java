@@ -1733,9 +1733,8 @@ public class RoadOfflineRepository implements IRoadRepository {
         if (mainParams.getStatus() == 0) {
             //  底图道路的路段打断后需要新生成调查道路
             {
-                String osm_id = bh;
                 Map<String, String> sltMap = new HashMap<>();
-                sltMap.put("bh", osm_id);
+                sltMap.put("bh", bh);
                 Map<String, String> tempMap = new HashMap<>();
                 tempMap.put("survey", "1");
                 SpatialiteDatabaseManager.get().updateOverLay(overlay1, "\u5e95\u56fe\u9053\u8def", sltMap, tempMap, null);

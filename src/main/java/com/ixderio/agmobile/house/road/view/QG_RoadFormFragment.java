@@ -3417,7 +3417,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
                                 intentLike.putExtra(FormFragment.EXTRA_FORM_STATE, getFormStateFromActivity());
                             }
                             // The result comes back with request code 1006.
-                            startActivityForResult(intent, 1006);
+                            startActivityForResult(intent, MODIFY_ROAD);
                         }
                     });
                     mFormPresenter.addViews("checkRoadSectionListBtn", 1, sectionCell);
@@ -4161,7 +4161,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         super.onActivityResult(requestCode, resultCode, data);
         // Only the road-section form handles results from request 1006.
         if (mFormCode.equals("FROM_ROAD_SECTION_FRAGMENT_INFO")) {
-            if (requestCode == 1006) {
+            if (requestCode == MODIFY_ROAD) {
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String json = bundle.getString("sectionParam", "");
@@ -4658,7 +4658,7 @@ public class QG_RoadFormFragment extends BaseRoadFormFragment implements WidgetL
         intentLike.putExtra("isValidate", true);
         intentLike.putExtra("isFinish", isFinish);
         // The result comes back to onActivityResult under request code 1006.
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, MODIFY_ROAD);
     }
 
     protected boolean checkEmptyByType(BaseFormWidget baseFormWidget) {

@@ -3051,7 +3051,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                 intentLike.putExtra(FormFragment.EXTRA_FORM_STATE, getFormState());
                             }
                             // Request code 1006 marks the section editor's result.
-                            startActivityForResult(intent, 1006);
+                            startActivityForResult(intent, MODIFY_ROAD);
                         }
                     });
                     // Cells are placed by reference to the checkRoadSectionListBtn widget. They
@@ -3750,7 +3750,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
         if (mFormCode.equals("FROM_ROAD_SECTION_FRAGMENT_INFO")) {
             // Only results for request 1006 are handled here. data is expected to carry extras
             // when the result is RESULT_OK.
-            if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == MODIFY_ROAD && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String roadSectionParam = bundle.getString("sectionParam", "");
                 AGSelectParam startDetailAddress = (AGSelectParam) bundle.getSerializable("startDetailAddress");
@@ -4239,7 +4239,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 
 
         // The editor result returns with request code 1006.
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, MODIFY_ROAD);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixderio.agmobile.house.uploadfacility.util.BaseMapChangeManage;
 import com.ixderio.common.common.form.AgInjection;
+import com.ixderio.common.dict.LocalDictConfig;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +31,7 @@ public class RoadMapChangeManage extends BaseMapChangeManage {
         cofigMap.put("dlzc", new ChangeConfig(0, "自动计算道路总长", "公里"));
         cofigMap.put("dczc", new ChangeConfig(0, "道路总长", "公里"));
         cofigMap.put("gctz", new ChangeConfig(0, "工程投资", "万元"));
-        cofigMap.put("csjzsmx", new ChangeConfig(1, "是否为城市救灾生命线",106));
+        cofigMap.put("csjzsmx", new ChangeConfig(1, "是否为城市救灾生命线",LocalDictConfig.ISCITYLIFE));
         cofigMap.put("dcr", new ChangeConfig(0, "信息采集人"));
         cofigMap.put("userDescribe", new ChangeConfig(0, "单位"));
         cofigMap.put("phone", new ChangeConfig(0, "联系电话"));

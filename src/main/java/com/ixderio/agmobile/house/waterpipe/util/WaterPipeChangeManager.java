@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixderio.agmobile.house.uploadfacility.util.BaseMapChangeManage;
 import com.ixderio.common.common.form.AgInjection;
+import com.ixderio.common.dict.LocalDictConfig;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,9 +42,9 @@ public class WaterPipeChangeManager extends BaseMapChangeManage {
         config.put("sjaqdj", new ChangeConfig(2, "结构设计安全等级").setDictCode("water_pipe_aqdj"));
         config.put("kzsfld", new ChangeConfig(2, "抗震设防烈度").setDictCode("water_pipe_kzsfld"));
         config.put("kzsflb", new ChangeConfig(2, "抗震设防类别").setDictCode("water_pipe_kzsflb"));
-        config.put("sfdzdld", new ChangeConfig(1, "是否处于地震断裂带",113));
-        config.put("sfczbldz", new ChangeConfig(1, "是否存在不良地质",113));
-        config.put("sfcyqsc", new ChangeConfig(1, "是否处于浅部砂层中",113));
+        config.put("sfdzdld", new ChangeConfig(1, "是否处于地震断裂带",LocalDictConfig.YESORNOOTHER));
+        config.put("sfczbldz", new ChangeConfig(1, "是否存在不良地质",LocalDictConfig.YESORNOOTHER));
+        config.put("sfcyqsc", new ChangeConfig(1, "是否处于浅部砂层中",LocalDictConfig.YESORNOOTHER));
         config.put("gdwz", new ChangeConfig(0, "管道位置(所在路段)"));
         config.put("gxcd", new ChangeConfig(4, "自动计算管线长度", "km"));
         config.put("dcgxcd", new ChangeConfig(4, "单根管道长度", "km"));

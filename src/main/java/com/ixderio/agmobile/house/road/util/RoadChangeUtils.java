@@ -22,45 +22,45 @@ public class RoadChangeUtils {
      * Every key below is always present. A null field becomes "" and is never left out, and
      * non-string fields are turned into text by string concatenation.
      */
-    public static Map<String, String> generateRoadSectionMap(RoadSectionDetailBean RoadSectionDetailBean){
+    public static Map<String, String> generateRoadSectionMap(RoadSectionDetailBean roadSectionDetailBean){
         Map<String, String> roadSectionMap = new HashMap<String, String>();
-        roadSectionMap.put("id", RoadSectionDetailBean.getId() == null ? "" : RoadSectionDetailBean.getId());
-        roadSectionMap.put("dlmc", RoadSectionDetailBean.getDlmc() == null ? "" : RoadSectionDetailBean.getDlmc());
-        roadSectionMap.put("dlbh", RoadSectionDetailBean.getDlbh() == null ? "" : RoadSectionDetailBean.getDlbh());
-        roadSectionMap.put("dldj", RoadSectionDetailBean.getDldj() == null ? "" : RoadSectionDetailBean.getDldj()+"");
-        roadSectionMap.put("bhfzdlbs", RoadSectionDetailBean.getBhfzdlbs() == null ? "" : RoadSectionDetailBean.getBhfzdlbs()+"");
-        roadSectionMap.put("qtdldj", RoadSectionDetailBean.getQtdldj() == null ? "" : RoadSectionDetailBean.getQtdldj()+"");
-        roadSectionMap.put("tcrq", RoadSectionDetailBean.getTcrq() == null ? "" : RoadSectionDetailBean.getTcrq());
-        roadSectionMap.put("lfxs", RoadSectionDetailBean.getLfxs() == null ? "" : RoadSectionDetailBean.getLfxs() + "");
-        roadSectionMap.put("qtlfxs", RoadSectionDetailBean.getQtlfxs() == null ? "" : RoadSectionDetailBean.getQtlfxs() + "");
-        roadSectionMap.put("ysfllmkd", RoadSectionDetailBean.getYsfllmkd() == null ? "" : RoadSectionDetailBean.getYsfllmkd() + "");
-        roadSectionMap.put("esflzc", RoadSectionDetailBean.getEsflzc() == null ? "" : RoadSectionDetailBean.getEsflzc() + "");
-        roadSectionMap.put("esflyc", RoadSectionDetailBean.getEsflyc() == null ? "" : RoadSectionDetailBean.getEsflyc() + "");
-        roadSectionMap.put("jdcdsds", RoadSectionDetailBean.getJdcdsds() == null ? "" : RoadSectionDetailBean.getJdcdsds() + "");
-        roadSectionMap.put("jdcds", RoadSectionDetailBean.getJdcds() == null ? "" : RoadSectionDetailBean.getJdcds() + "");
-        roadSectionMap.put("zzjdcdkd", RoadSectionDetailBean.getZzjdcdkd() == null ? "" : RoadSectionDetailBean.getZzjdcdkd() + "");
-        roadSectionMap.put("qtzzjdcdkd", RoadSectionDetailBean.getQtzzjdcdkd() == null ? "" : RoadSectionDetailBean.getQtzzjdcdkd() + "");
-        roadSectionMap.put("sfjfhx", RoadSectionDetailBean.getSfjfhx() == null ? "" : RoadSectionDetailBean.getSfjfhx() + "");
-        roadSectionMap.put("zzfjdcdkd", RoadSectionDetailBean.getZzfjdcdkd() == null ? "" : RoadSectionDetailBean.getZzfjdcdkd() + "");
-        roadSectionMap.put("zzrxdkd", RoadSectionDetailBean.getZzrxdkd() == null ? "" : RoadSectionDetailBean.getZzrxdkd() + "");
+        roadSectionMap.put("id", roadSectionDetailBean.getId() == null ? "" : roadSectionDetailBean.getId());
+        roadSectionMap.put("dlmc", roadSectionDetailBean.getDlmc() == null ? "" : roadSectionDetailBean.getDlmc());
+        roadSectionMap.put("dlbh", roadSectionDetailBean.getDlbh() == null ? "" : roadSectionDetailBean.getDlbh());
+        roadSectionMap.put("dldj", roadSectionDetailBean.getDldj() == null ? "" : roadSectionDetailBean.getDldj()+"");
+        roadSectionMap.put("bhfzdlbs", roadSectionDetailBean.getBhfzdlbs() == null ? "" : roadSectionDetailBean.getBhfzdlbs()+"");
+        roadSectionMap.put("qtdldj", roadSectionDetailBean.getQtdldj() == null ? "" : roadSectionDetailBean.getQtdldj()+"");
+        roadSectionMap.put("tcrq", roadSectionDetailBean.getTcrq() == null ? "" : roadSectionDetailBean.getTcrq());
+        roadSectionMap.put("lfxs", roadSectionDetailBean.getLfxs() == null ? "" : roadSectionDetailBean.getLfxs() + "");
+        roadSectionMap.put("qtlfxs", roadSectionDetailBean.getQtlfxs() == null ? "" : roadSectionDetailBean.getQtlfxs() + "");
+        roadSectionMap.put("ysfllmkd", roadSectionDetailBean.getYsfllmkd() == null ? "" : roadSectionDetailBean.getYsfllmkd() + "");
+        roadSectionMap.put("esflzc", roadSectionDetailBean.getEsflzc() == null ? "" : roadSectionDetailBean.getEsflzc() + "");
+        roadSectionMap.put("esflyc", roadSectionDetailBean.getEsflyc() == null ? "" : roadSectionDetailBean.getEsflyc() + "");
+        roadSectionMap.put("jdcdsds", roadSectionDetailBean.getJdcdsds() == null ? "" : roadSectionDetailBean.getJdcdsds() + "");
+        roadSectionMap.put("jdcds", roadSectionDetailBean.getJdcds() == null ? "" : roadSectionDetailBean.getJdcds() + "");
+        roadSectionMap.put("zzjdcdkd", roadSectionDetailBean.getZzjdcdkd() == null ? "" : roadSectionDetailBean.getZzjdcdkd() + "");
+        roadSectionMap.put("qtzzjdcdkd", roadSectionDetailBean.getQtzzjdcdkd() == null ? "" : roadSectionDetailBean.getQtzzjdcdkd() + "");
+        roadSectionMap.put("sfjfhx", roadSectionDetailBean.getSfjfhx() == null ? "" : roadSectionDetailBean.getSfjfhx() + "");
+        roadSectionMap.put("zzfjdcdkd", roadSectionDetailBean.getZzfjdcdkd() == null ? "" : roadSectionDetailBean.getZzfjdcdkd() + "");
+        roadSectionMap.put("zzrxdkd", roadSectionDetailBean.getZzrxdkd() == null ? "" : roadSectionDetailBean.getZzrxdkd() + "");
         // The "minHxkd" entry holds both bounds as "min,max". A null side stays empty, so min 30
         // and max null gives "30,", and both null gives ",".
-        roadSectionMap.put("minHxkd", (RoadSectionDetailBean.getMinHxkd() == null ? "" : RoadSectionDetailBean.getMinHxkd())+","+(RoadSectionDetailBean.getMaxHxkd() == null ? "" : RoadSectionDetailBean.getMaxHxkd()));
-        roadSectionMap.put("sjsd", RoadSectionDetailBean.getSjsd() == null ? "" : RoadSectionDetailBean.getSjsd() + "");
-        roadSectionMap.put("jsdw", RoadSectionDetailBean.getJsdw() == null ? "" : RoadSectionDetailBean.getJsdw());
-        roadSectionMap.put("jsdwyw", RoadSectionDetailBean.getJsdwyw() == null ? "" : RoadSectionDetailBean.getJsdwyw() + "");
-        roadSectionMap.put("sjdwyw", RoadSectionDetailBean.getSjdwyw() == null ? "" : RoadSectionDetailBean.getSjdwyw() + "");
-        roadSectionMap.put("sjdw", RoadSectionDetailBean.getSjdw() == null ? "" : RoadSectionDetailBean.getSjdw());
-        roadSectionMap.put("gldw", RoadSectionDetailBean.getGldw() == null ? "" : RoadSectionDetailBean.getGldw());
-        roadSectionMap.put("yhdw", RoadSectionDetailBean.getYhdw() == null ? "" : RoadSectionDetailBean.getYhdw());
-        roadSectionMap.put("sjjdkzsf", RoadSectionDetailBean.getSjjdkzsf() == null ? "" : RoadSectionDetailBean.getSjjdkzsf());
-        roadSectionMap.put("qydzgz", RoadSectionDetailBean.getQydzgz() == null ? "" : RoadSectionDetailBean.getQydzgz());
-        roadSectionMap.put("zjycdzx", RoadSectionDetailBean.getZjycdzx() == null ? "" : RoadSectionDetailBean.getZjycdzx()+"");
-        roadSectionMap.put("zjycdzxsj", RoadSectionDetailBean.getZjycdzxsj() == null ? "" : RoadSectionDetailBean.getZjycdzxsj());
+        roadSectionMap.put("minHxkd", (roadSectionDetailBean.getMinHxkd() == null ? "" : roadSectionDetailBean.getMinHxkd())+","+(roadSectionDetailBean.getMaxHxkd() == null ? "" : roadSectionDetailBean.getMaxHxkd()));
+        roadSectionMap.put("sjsd", roadSectionDetailBean.getSjsd() == null ? "" : roadSectionDetailBean.getSjsd() + "");
+        roadSectionMap.put("jsdw", roadSectionDetailBean.getJsdw() == null ? "" : roadSectionDetailBean.getJsdw());
+        roadSectionMap.put("jsdwyw", roadSectionDetailBean.getJsdwyw() == null ? "" : roadSectionDetailBean.getJsdwyw() + "");
+        roadSectionMap.put("sjdwyw", roadSectionDetailBean.getSjdwyw() == null ? "" : roadSectionDetailBean.getSjdwyw() + "");
+        roadSectionMap.put("sjdw", roadSectionDetailBean.getSjdw() == null ? "" : roadSectionDetailBean.getSjdw());
+        roadSectionMap.put("gldw", roadSectionDetailBean.getGldw() == null ? "" : roadSectionDetailBean.getGldw());
+        roadSectionMap.put("yhdw", roadSectionDetailBean.getYhdw() == null ? "" : roadSectionDetailBean.getYhdw());
+        roadSectionMap.put("sjjdkzsf", roadSectionDetailBean.getSjjdkzsf() == null ? "" : roadSectionDetailBean.getSjjdkzsf());
+        roadSectionMap.put("qydzgz", roadSectionDetailBean.getQydzgz() == null ? "" : roadSectionDetailBean.getQydzgz());
+        roadSectionMap.put("zjycdzx", roadSectionDetailBean.getZjycdzx() == null ? "" : roadSectionDetailBean.getZjycdzx()+"");
+        roadSectionMap.put("zjycdzxsj", roadSectionDetailBean.getZjycdzxsj() == null ? "" : roadSectionDetailBean.getZjycdzxsj());
 
         // Rounds to two decimals, half-up, on the exact binary value of the double. For example,
         // 0.125 gives "0.13" and 3.14159 gives "3.14".
-        roadSectionMap.put("dcLength", RoadSectionDetailBean.getDcLength() == null ? "" : String.valueOf(new BigDecimal(RoadSectionDetailBean.getDcLength().doubleValue()).setScale(2, RoundingMode.HALF_UP)));
+        roadSectionMap.put("dcLength", roadSectionDetailBean.getDcLength() == null ? "" : String.valueOf(new BigDecimal(roadSectionDetailBean.getDcLength().doubleValue()).setScale(2, RoundingMode.HALF_UP)));
 
         return roadSectionMap;
     }

@@ -217,42 +217,42 @@ public class HouseOfflineRepository implements IHouseRepository {
                             }
                         }
                         keys.put("bh", assistHouseBean.getBh());
-                        SubmitBean assistHouseBean1 = attributesLocalDataSource.getDataBeanByBh(keys);
+                        SubmitBean assistHouseRecord = attributesLocalDataSource.getDataBeanByBh(keys);
                         // Only auxiliary houses that already have a local record are relinked. Any
                         // other list entries stay only in the main house's fzyfList.
-                        if (assistHouseBean1 != null) {
+                        if (assistHouseRecord != null) {
 
                             // The auxiliary house's pending deleteBh moves up to the main record,
                             // and is appended only when not already contained. Example: "X" plus
                             // "Y" gives "X,Y".
-                            if (StringUtil.isNotEmpty(assistHouseBean1.getDeleteBh())) {
+                            if (StringUtil.isNotEmpty(assistHouseRecord.getDeleteBh())) {
                                 if (StringUtil.isEmpty(submitBean.getDeleteBh())) {
-                                    submitBean.setDeleteBh(assistHouseBean1.getDeleteBh());
-                                } else if (!submitBean.getDeleteBh().contains(assistHouseBean1.getDeleteBh())) {
-                                    submitBean.setDeleteBh(submitBean.getDeleteBh() + "," + assistHouseBean1.getDeleteBh());
+                                    submitBean.setDeleteBh(assistHouseRecord.getDeleteBh());
+                                } else if (!submitBean.getDeleteBh().contains(assistHouseRecord.getDeleteBh())) {
+                                    submitBean.setDeleteBh(submitBean.getDeleteBh() + "," + assistHouseRecord.getDeleteBh());
                                 }
                             }
 
                             // This links the auxiliary house to the main house. A non-empty zzBhQg
                             // is what makes modifyStatus "0" here and in cutHouseSave.
-                            assistHouseBean1.setZzBhQg(map.get("bh"));
+                            assistHouseRecord.setZzBhQg(map.get("bh"));
                             //影像
-                            String photoStr = assistHouseBean1.getPhotoGroupId_str();
+                            String photoStr = assistHouseRecord.getPhotoGroupId_str();
                             // Each auxiliary house needs a photo group id before photos are
                             // stored. The id is recorded in auxiliaryPhone under the house's bh
                             // for the file loop below.
                             if (StringUtil.isNull(photoStr)) {
                                 photoStr = String.valueOf(UUIDUtils.getNumUUID());
-                                assistHouseBean1.setPhotoGroupId_str(photoStr);
+                                assistHouseRecord.setPhotoGroupId_str(photoStr);
                             }
                             //更新子楼影像信息
-                            assistHouseBean1.setPhotoGroupId_str(photoStr);
+                            assistHouseRecord.setPhotoGroupId_str(photoStr);
                             // This map is read by the photo loop to route "<bh>__auxiliaryPhone"
                             // files into this group.
                             auxiliaryPhone.put(assistHouseBean.getBh(), photoStr);
 
                             Map<String, Object> properties = new LinkedHashMap<>();
-                            properties.put("bh", assistHouseBean1.getBh());
+                            properties.put("bh", assistHouseRecord.getBh());
                             SpatialiteDatabaseManager.get().openDatabase();
                             //辅助房屋信息
                             Polygon polygon = OverlayBuildUtils.getPolygonByCoor(assistHouseBean.getCoor(), properties);
@@ -277,54 +277,54 @@ public class HouseOfflineRepository implements IHouseRepository {
                             SpatialiteDatabaseManager.get().CheckTaskColumn("底图房屋");
                             SpatialiteDatabaseManager.get().CheckTaskColumn("调查房屋");
                             Map<String, String> querykey = new HashMap<>();
-                            querykey.put("bh", assistHouseBean1.getBh());
+                            querykey.put("bh", assistHouseRecord.getBh());
 
-                            Map<String, String> attributes1 = new HashMap<>();
-                            attributes1.put("buildType", "0130");
-                            attributes1.put("fwlb", "0130");
-                            attributes1.put("type", "1");
-                            attributes1.put("xcdcqk", map.get("xcdcqk"));
+                            Map<String, String> assistHouseAttributes = new HashMap<>();
+                            assistHouseAttributes.put("buildType", "0130");
+                            assistHouseAttributes.put("fwlb", "0130");
+                            assistHouseAttributes.put("type", "1");
+                            assistHouseAttributes.put("xcdcqk", map.get("xcdcqk"));
 
                             // The status value mirrors the main house: "2" when submitted to the
                             // server, "1" otherwise.
                             if(isSubmitedToServer){
-                                attributes1.put("status","2");
+                                assistHouseAttributes.put("status","2");
                             }else{
-                                attributes1.put("status","1");
+                                assistHouseAttributes.put("status","1");
                             }
                             // The auxiliary house leaves the base layer and is written to the
                             // survey layer as fwlb/buildType "0130", type "1". Its status is "2"
                             // when the main house is already submitted, otherwise "1".
-                            SpatialiteDatabaseManager.get().deleteByBh("底图房屋", assistHouseBean1.getBh());
-                            SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", querykey, attributes1, null);
+                            SpatialiteDatabaseManager.get().deleteByBh("底图房屋", assistHouseRecord.getBh());
+                            SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", querykey, assistHouseAttributes, null);
                             // The stored WKT is taken from the polygon just written to the layer,
                             // so the record and the map feature agree.
-                            assistHouseBean1.setPoints(JTSGeometryUtil.toWkt(polygon));
+                            assistHouseRecord.setPoints(JTSGeometryUtil.toWkt(polygon));
                             SpatialiteDatabaseManager.get().closeDatabase();
 
                             // modifyStatus "0" marks the record as attached to a main house, and
                             // type "1" matches the layer attributes above.
-                            assistHouseBean1.setModifyStatus("0");
-                            assistHouseBean1.setType("1");
+                            assistHouseRecord.setModifyStatus("0");
+                            assistHouseRecord.setType("1");
                             try {
                                 // An auxiliary house whose own JSON still holds an fzyfList has
                                 // been a main house before. Its former children are detached
                                 // first, and then the list is dropped from its JSON.
-                                if(assistHouseBean1.getJson().contains("fzyfList")) {
-                                    JSONObject mainHouse = JSON.parseObject(assistHouseBean1.getJson());
+                                if(assistHouseRecord.getJson().contains("fzyfList")) {
+                                    JSONObject mainHouse = JSON.parseObject(assistHouseRecord.getJson());
                                     JSONArray ja = mainHouse.getJSONArray("fzyfList");
                                     for(int j = 0 ; j< ja.size(); j++){
                                         JSONObject jo = ja.getJSONObject(j);
                                         HashMap<String, String> bhKey = new HashMap<>();
                                         bhKey.put("bh", jo.get("bh").toString());
                                         SubmitBean subB = attributesLocalDataSource.getDataBeanByBh(bhKey);
-                                        if(subB != null && StringUtil.isTwoStringEqual(subB.getZzBhQg(), assistHouseBean1.getBh())){
+                                        if(subB != null && StringUtil.isTwoStringEqual(subB.getZzBhQg(), assistHouseRecord.getBh())){
 
-                                            if(StringUtil.isNotEmpty(assistHouseBean1.getDeleteBh()) && StringUtil.isNotEmpty(subB.getDeleteBh())){
-                                                if(assistHouseBean1.getDeleteBh().contains("," + subB.getDeleteBh())){
-                                                    assistHouseBean1.setDeleteBh(assistHouseBean1.getDeleteBh().replace("," + subB.getDeleteBh(), ""));
-                                                }else if(assistHouseBean1.getDeleteBh().contains(subB.getDeleteBh())){
-                                                    assistHouseBean1.setDeleteBh(assistHouseBean1.getDeleteBh().replace(subB.getDeleteBh(), ""));
+                                            if(StringUtil.isNotEmpty(assistHouseRecord.getDeleteBh()) && StringUtil.isNotEmpty(subB.getDeleteBh())){
+                                                if(assistHouseRecord.getDeleteBh().contains("," + subB.getDeleteBh())){
+                                                    assistHouseRecord.setDeleteBh(assistHouseRecord.getDeleteBh().replace("," + subB.getDeleteBh(), ""));
+                                                }else if(assistHouseRecord.getDeleteBh().contains(subB.getDeleteBh())){
+                                                    assistHouseRecord.setDeleteBh(assistHouseRecord.getDeleteBh().replace(subB.getDeleteBh(), ""));
                                                 }
 
                                             }
@@ -361,14 +361,14 @@ public class HouseOfflineRepository implements IHouseRepository {
                                     // The list is removed only after every child has been handled,
                                     // because the loop reads bh values from it.
                                     mainHouse.remove("fzyfList");
-                                    assistHouseBean1.setJson(mainHouse.toJSONString());
+                                    assistHouseRecord.setJson(mainHouse.toJSONString());
 
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
 
-                            attributesLocalDataSource.saveDataBean(assistHouseBean1);
+                            attributesLocalDataSource.saveDataBean(assistHouseRecord);
                         }
                     }
                 }
@@ -380,9 +380,9 @@ public class HouseOfflineRepository implements IHouseRepository {
             if (StringUtil.isNull(removeBh)) {
                 removeAssistHouseLabel = map.get("removeAssistHouseBh");
             } else {
-                String removeAssistHouseLabel1 = map.get("removeAssistHouseBh");
-                removeAssistHouseLabel1 = StringUtil.isNull(removeAssistHouseLabel1) ? "" : "," + removeAssistHouseLabel1;
-                removeAssistHouseLabel = removeBh + removeAssistHouseLabel1;
+                String mapRemoveBh = map.get("removeAssistHouseBh");
+                mapRemoveBh = StringUtil.isNull(mapRemoveBh) ? "" : "," + mapRemoveBh;
+                removeAssistHouseLabel = removeBh + mapRemoveBh;
             }
             // Every listed bh is detached: its link to the main house is cleared, it gets status
             // "1" and modifyStatus "1", and it takes the main house's address fields from map.
@@ -390,9 +390,9 @@ public class HouseOfflineRepository implements IHouseRepository {
                 String[] houseList = removeAssistHouseLabel.split(",");
                 if (houseList != null && houseList.length > 0) {
                     for (String item : houseList) {
-                        HashMap<String, String> key1 = new HashMap<>();
-                        key1.put("bh", item);
-                        SubmitBean childSub = attributesLocalDataSource.getDataBeanByBh(key1);
+                        HashMap<String, String> childKey = new HashMap<>();
+                        childKey.put("bh", item);
+                        SubmitBean childSub = attributesLocalDataSource.getDataBeanByBh(childKey);
                         if (childSub != null) {
 
                             // The child's own deleteBh is removed from the main record's deleteBh,
@@ -431,11 +431,11 @@ public class HouseOfflineRepository implements IHouseRepository {
                         // The survey-layer status is set to "1" even for a bh that has no local
                         // record.
                         SpatialiteDatabaseManager.get().openDatabase();
-                        HashMap<String, String> key3 = new HashMap<>();
-                        key3.put("bh", item);
-                        Map<String, String> attributes3 = new HashMap<>();
-                        attributes3.put("status", "1");
-                        SpatialiteDatabaseManager.get().updateAttribute("调查房屋", key3, attributes3);
+                        HashMap<String, String> layerKey = new HashMap<>();
+                        layerKey.put("bh", item);
+                        Map<String, String> statusAttributes = new HashMap<>();
+                        statusAttributes.put("status", "1");
+                        SpatialiteDatabaseManager.get().updateAttribute("调查房屋", layerKey, statusAttributes);
                         SpatialiteDatabaseManager.get().closeDatabase();
                     }
                 }
@@ -446,9 +446,9 @@ public class HouseOfflineRepository implements IHouseRepository {
             if (StringUtil.isNull(removeAssistHouseLabel)) {
                 removeAssistHouseLabel = removeAssistHouseBh;
             } else {
-                String removeBh1 = removeAssistHouseBh;
-                removeBh1 = StringUtil.isNull(removeBh1) ? "" : "," + removeBh1;
-                removeAssistHouseLabel += removeBh1;
+                String leftoverRemoveBh = removeAssistHouseBh;
+                leftoverRemoveBh = StringUtil.isNull(leftoverRemoveBh) ? "" : "," + leftoverRemoveBh;
+                removeAssistHouseLabel += leftoverRemoveBh;
             }
         }
 
@@ -559,35 +559,35 @@ public class HouseOfflineRepository implements IHouseRepository {
             Polygon polygon = OverlayBuildUtils.getPolygonByCoor(coor, properties);
             SpatialiteDatabaseManager.get().CheckTaskColumn("底图房屋");
             SpatialiteDatabaseManager.get().CheckTaskColumn("调查房屋");
-            Map<String, String> key1 = new HashMap<>();
-            key1.put("bh", submitBean.getBh());
+            Map<String, String> layerKey = new HashMap<>();
+            layerKey.put("bh", submitBean.getBh());
             // New and base houses need a survey feature. isEdit, set by editHouseShape when a
             // record exists, switches this to an update of the existing feature instead of a
             // second insert.
             if (isNew || isBaseHousePtr) {
                 if (map.get("isEdit") != null) {
-                    SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", key1, null, null);
+                    SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", layerKey, null, null);
                 } else {
                     SpatialiteDatabaseManager.get().insertOverlay(polygon, "调查房屋", null, mTaskId, userId);
                 }
                 // Deleting the base-layer copy is what turns a base house into a surveyed one; it
                 // must follow the survey-layer write.
                 if(isBaseHousePtr){
-                    key1.put("bh", submitBean.getBh());
-                    Map<String, String> attributes1 = new HashMap<>();
-                    attributes1.put("survey","1");
+                    layerKey.put("bh", submitBean.getBh());
+                    Map<String, String> layerAttributes = new HashMap<>();
+                    layerAttributes.put("survey","1");
                     SpatialiteDatabaseManager.get().deleteByBh("底图房屋", submitBean.getBh());
                 }
             } else {
                 // An existing survey feature gets its geometry and the classification attributes
                 // updated in place.
-                Map<String, String> attributes1 = new HashMap<>();
-                attributes1.put("buildType", ObjectUtils.objectToString(newmap.get("fwlb")));
-                attributes1.put("fwlb", ObjectUtils.objectToString(newmap.get("fwlb")));
-                attributes1.put("type", type);
-                attributes1.put("status", submitBean.getStatus());
-                attributes1.put("xcdcqk", map.get("xcdcqk"));
-                SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", key1, attributes1, null);
+                Map<String, String> layerAttributes = new HashMap<>();
+                layerAttributes.put("buildType", ObjectUtils.objectToString(newmap.get("fwlb")));
+                layerAttributes.put("fwlb", ObjectUtils.objectToString(newmap.get("fwlb")));
+                layerAttributes.put("type", type);
+                layerAttributes.put("status", submitBean.getStatus());
+                layerAttributes.put("xcdcqk", map.get("xcdcqk"));
+                SpatialiteDatabaseManager.get().updateOverLay(polygon, "调查房屋", layerKey, layerAttributes, null);
             }
             // Points are stored as WKT of the polygon that was written to the layer.
             submitBean.setPoints(JTSGeometryUtil.toWkt(polygon));
@@ -1050,11 +1050,11 @@ public class HouseOfflineRepository implements IHouseRepository {
                 HashMap<String, String> values = new HashMap<>();
                 values.put("type", "1");
                 values.put("bh", submitBean.getZzBhQg());
-                SubmitBean submitBean1 = attributesLocalDataSource.getDataBeanByBh(values);
-                if (submitBean1 == null) {
-                    submitBean1 = submitBean;
+                SubmitBean mainHouseBean = attributesLocalDataSource.getDataBeanByBh(values);
+                if (mainHouseBean == null) {
+                    mainHouseBean = submitBean;
                 }
-                submitBean = submitBean1;
+                submitBean = mainHouseBean;
             }
             String jsonResult = submitBean.getJson();
             List<FileListBean> fileListBeans = new ArrayList();
@@ -1120,16 +1120,16 @@ public class HouseOfflineRepository implements IHouseRepository {
                     HouseDetailBean fzyfItem = fzyfList.get(j);
                     String houseBh = fzyfItem.getBh();
                     if(StringUtil.isNotNull(houseBh)) {
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("bh", houseBh);
-                        SubmitBean submitBean1 = attributesLocalDataSource.getDataBeanByBh(map1);
-                        if (submitBean1 != null) {
-                            HouseDetailBean houseDetailBean1 = (HouseDetailBean) GsonUtils.getObject(submitBean1.getJson(), new TypeToken<HouseDetailBean>() {
+                        Map<String, String> assistKey = new HashMap<>();
+                        assistKey.put("bh", houseBh);
+                        SubmitBean assistHouseRecord = attributesLocalDataSource.getDataBeanByBh(assistKey);
+                        if (assistHouseRecord != null) {
+                            HouseDetailBean assistHouseDetail = (HouseDetailBean) GsonUtils.getObject(assistHouseRecord.getJson(), new TypeToken<HouseDetailBean>() {
                             }.getType());
 
                             //处理下这个子楼的图片
-                            List<FileListBean> fileListBeans1 = new ArrayList();
-                            String photoGroupId_1_str = submitBean1.getPhotoGroupId_str();
+                            List<FileListBean> assistFileListBeans = new ArrayList();
+                            String photoGroupId_1_str = assistHouseRecord.getPhotoGroupId_str();
                             if (StringUtil.isNotNull(photoGroupId_1_str)) {
                                 Map<String, String> photoKey = new HashMap<>();
                                 photoKey.put("groupId", photoGroupId_1_str);
@@ -1141,11 +1141,11 @@ public class HouseOfflineRepository implements IHouseRepository {
                                     fileListBean.setFilePath(photoLocalBean.getFilePath());
                                     fileListBean.setThumbFilePath(photoLocalBean.getThumbFilePath());
                                     fileListBean.setFileId(photoLocalBean.getPhotoId());
-                                    fileListBeans1.add(fileListBean);
+                                    assistFileListBeans.add(fileListBean);
                                 }
                             }
-                            houseDetailBean1.setFileList(fileListBeans1);
-                            fzyfList.set(j, houseDetailBean1);
+                            assistHouseDetail.setFileList(assistFileListBeans);
+                            fzyfList.set(j, assistHouseDetail);
                         }
                     }
                 }
@@ -1158,10 +1158,10 @@ public class HouseOfflineRepository implements IHouseRepository {
             // isAdd is 1 when either the record or its original JSON says the house was added.
             try {
                 String origin = submitBean.getOriginalJson();
-                HouseDetailBean houseDetailBean1 = new Gson().fromJson(origin, new com.google.gson.reflect.TypeToken<HouseDetailBean>() {
+                HouseDetailBean originalDetail = new Gson().fromJson(origin, new com.google.gson.reflect.TypeToken<HouseDetailBean>() {
                 }.getType());
-                if(houseDetailBean1 != null){
-                    isAdd = houseDetailBean1.getIsAdd() == 1 ? true : false;
+                if(originalDetail != null){
+                    isAdd = originalDetail.getIsAdd() == 1 ? true : false;
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -1757,15 +1757,15 @@ public class HouseOfflineRepository implements IHouseRepository {
             // An auxiliary house takes fwlb and houseType from its main house record.
             if(StringUtil.isNotEmpty(submitBean.getZzBhQg())){
                 keys.put("bh", submitBean.getZzBhQg());
-                SubmitBean submitBean1 = attributesLocalDataSource.getDataBeanByBh(keys);
-                if (submitBean1 != null) {
+                SubmitBean mainHouseBean = attributesLocalDataSource.getDataBeanByBh(keys);
+                if (mainHouseBean != null) {
                     //根据注册房屋设置类型
-                    shape.put("fwlb", submitBean1.getFwlb());
-                    shape.put("houseType", submitBean1.getHouseType());
+                    shape.put("fwlb", mainHouseBean.getFwlb());
+                    shape.put("houseType", mainHouseBean.getHouseType());
 
                     // The edit is saved as submitted when either the house or its main house has
                     // status "2".
-                    if ("2".equals(submitBean1.getStatus())){
+                    if ("2".equals(mainHouseBean.getStatus())){
                         status = true;
                     }
                 }
@@ -1796,10 +1796,10 @@ public class HouseOfflineRepository implements IHouseRepository {
         //切割后两块房屋
         SpatialiteDatabaseManager.get().openDatabase();
         // toOSMOverlay is given a new MapView for each geometry, built from the passed context.
-        Overlay overlay1 = JTSGeometryUtil.toOSMOverlay(geometries[0], new MapView(context));
-        Overlay overlay2 = JTSGeometryUtil.toOSMOverlay(geometries[1], new MapView(context));
+        Overlay keptOverlay = JTSGeometryUtil.toOSMOverlay(geometries[0], new MapView(context));
+        Overlay newOverlay = JTSGeometryUtil.toOSMOverlay(geometries[1], new MapView(context));
 
-        if(overlay1 == null || overlay2 == null){
+        if(keptOverlay == null || newOverlay == null){
             ToastUtils.show("切割失败，请检查");
             SpatialiteDatabaseManager.get().closeDatabase();
             ApiResult<String> failResult = new ApiResult<String>();
@@ -1814,30 +1814,30 @@ public class HouseOfflineRepository implements IHouseRepository {
             //底图转调的切割
             Map<String, String> key = new HashMap<>();
             key.put("bh", bh);
-            Map<String, String> attributes2 = new HashMap<>();
-            attributes2.put("fwmj", squares[0]);
-            attributes2.put("survey", "1");
+            Map<String, String> attributes = new HashMap<>();
+            attributes.put("fwmj", squares[0]);
+            attributes.put("survey", "1");
 
             //更新房屋图层
-            SpatialiteDatabaseManager.get().updateOverLay(overlay1, "底图房屋", key, attributes2, null);
+            SpatialiteDatabaseManager.get().updateOverLay(keptOverlay, "底图房屋", key, attributes, null);
             //新建调查房屋
-            Map<String, Object> properties1 = new LinkedHashMap<>();
+            Map<String, Object> keptProperties = new LinkedHashMap<>();
             // The first piece keeps the original bh and fwbh with status "1".
-            properties1.put("bh", bh);
-            properties1.put("fwlb", houseType);
-            properties1.put("fwmj", squares[0]);
-            properties1.put("status", "1");
-            properties1.put("fwbh", fwbh);
+            keptProperties.put("bh", bh);
+            keptProperties.put("fwlb", houseType);
+            keptProperties.put("fwmj", squares[0]);
+            keptProperties.put("status", "1");
+            keptProperties.put("fwbh", fwbh);
 
-            ((OverlayWithIW) overlay1).setRelatedObject(properties1);
+            ((OverlayWithIW) keptOverlay).setRelatedObject(keptProperties);
 
-            SpatialiteDatabaseManager.get().insertOverlay(overlay1, "调查房屋", null, mTaskId, LoginManager.getInstance().getCurrentUser().getUserId());
-            Map<String, String> para1 = new HashMap<>();
-            para1.put("bh", bh);
-            para1.put("fwmj", squares[0]);
-            para1.put("fwlb", houseType);
-            para1.put("fwbh", fwbh);
-            String wkt = JTSGeometryUtil.toWkt(overlay1);
+            SpatialiteDatabaseManager.get().insertOverlay(keptOverlay, "调查房屋", null, mTaskId, LoginManager.getInstance().getCurrentUser().getUserId());
+            Map<String, String> keptParams = new HashMap<>();
+            keptParams.put("bh", bh);
+            keptParams.put("fwmj", squares[0]);
+            keptParams.put("fwlb", houseType);
+            keptParams.put("fwbh", fwbh);
+            String wkt = JTSGeometryUtil.toWkt(keptOverlay);
             String coor = "";
             try {
                 coor = SelectParamUtil.wktToCoor(wkt);
@@ -1845,21 +1845,21 @@ public class HouseOfflineRepository implements IHouseRepository {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            para1.put("coor", coor);
+            keptParams.put("coor", coor);
 
-            cutHouseSave(overlay1, para1);
+            cutHouseSave(keptOverlay, keptParams);
 
         } else {
             // Any other splitType reshapes the existing survey feature in place.
             Map<String, String> key = new HashMap<>();
             key.put("bh", bh);
-            Map<String, String> attributes2 = new HashMap<>();
-            attributes2.put("fwmj", squares[0]);
-            SpatialiteDatabaseManager.get().updateOverLay(overlay1, "调查房屋", key, attributes2, null);
-            Map<String, String> para1 = new HashMap<>();
-            para1.put("bh", bh);
-            para1.put("fwmj", squares[0]);
-            String wkt = JTSGeometryUtil.toWkt(overlay1);
+            Map<String, String> attributes = new HashMap<>();
+            attributes.put("fwmj", squares[0]);
+            SpatialiteDatabaseManager.get().updateOverLay(keptOverlay, "调查房屋", key, attributes, null);
+            Map<String, String> keptParams = new HashMap<>();
+            keptParams.put("bh", bh);
+            keptParams.put("fwmj", squares[0]);
+            String wkt = JTSGeometryUtil.toWkt(keptOverlay);
             String coor = "";
             try {
                 coor = SelectParamUtil.wktToCoor(wkt);
@@ -1867,44 +1867,44 @@ public class HouseOfflineRepository implements IHouseRepository {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            para1.put("coor", coor);
+            keptParams.put("coor", coor);
 
-            cutHouseSave(overlay1, para1);
+            cutHouseSave(keptOverlay, keptParams);
 
         }
 
         // The second piece gets a random UUID ending in "_add", which submitHouse and houseMerge
         // treat as a locally added house.
         String uuid = UUID.randomUUID().toString() + "_add";
-        Map<String, String> properties2 = new HashMap<>();
-        properties2.put("xzqdm", mXzqdm);
-        properties2.put("xmc", mBuildingName);
-        properties2.put("fwlb", houseType);
-        properties2.put("fwmj", squares[1]);
-        properties2.put("status", "1");
-        properties2.put("usfl", "1");
-        properties2.put("bh", uuid);
+        Map<String, String> newProperties = new HashMap<>();
+        newProperties.put("xzqdm", mXzqdm);
+        newProperties.put("xmc", mBuildingName);
+        newProperties.put("fwlb", houseType);
+        newProperties.put("fwmj", squares[1]);
+        newProperties.put("status", "1");
+        newProperties.put("usfl", "1");
+        newProperties.put("bh", uuid);
 
-        ((OverlayWithIW) overlay2).setRelatedObject(properties2);
+        ((OverlayWithIW) newOverlay).setRelatedObject(newProperties);
 
-        SpatialiteDatabaseManager.get().insertOverlay(overlay2, "调查房屋", null, mTaskId, LoginManager.getInstance().getCurrentUser().getUserId());
+        SpatialiteDatabaseManager.get().insertOverlay(newOverlay, "调查房屋", null, mTaskId, LoginManager.getInstance().getCurrentUser().getUserId());
         // cutHouseSave only writes the attribute store, so the spatial database can be closed
         // before it.
         SpatialiteDatabaseManager.get().closeDatabase();
-        Map<String, String> para2 = new HashMap<>();
-        para2.put("bh", uuid);
-        para2.put("fwmj", squares[1]);
-        para2.put("fwlb", houseType);
-        String wkt = JTSGeometryUtil.toWkt(overlay2);
+        Map<String, String> newParams = new HashMap<>();
+        newParams.put("bh", uuid);
+        newParams.put("fwmj", squares[1]);
+        newParams.put("fwlb", houseType);
+        String wkt = JTSGeometryUtil.toWkt(newOverlay);
         String coor = "";
         try {
             coor = SelectParamUtil.wktToCoor(wkt);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        para2.put("coor", coor);
+        newParams.put("coor", coor);
 
-        cutHouseSave(overlay2, para2);
+        cutHouseSave(newOverlay, newParams);
 
         ApiResult<String> apiResult = new ApiResult<String>();
         apiResult.setSuccess(true);
@@ -1952,25 +1952,25 @@ public class HouseOfflineRepository implements IHouseRepository {
                     .fromJson(json, new TypeToken<Map<String, Object>>() {
                     }.getType());
 
-            int dscs1 = 0;
+            int dscsCount = 0;
             try {
-                dscs1 = Integer.parseInt((String) newMap.get("dscs"));
+                dscsCount = Integer.parseInt((String) newMap.get("dscs"));
             } catch (Exception e) {
             }
-            int dxcs1 = 0;
+            int dxcsCount = 0;
             try {
-                dxcs1 = Integer.parseInt((String) newMap.get("dxcs"));
+                dxcsCount = Integer.parseInt((String) newMap.get("dxcs"));
             } catch (Exception e) {
             }
-            int cs1 = 0;
+            int csCount = 0;
             try {
-                cs1 = Integer.parseInt((String) newMap.get("cs"));
+                csCount = Integer.parseInt((String) newMap.get("cs"));
             } catch (Exception e) {
             }
             String fwlx = (String) newMap.get("fwlx");
             // When fwlx is "1", fwmj is cs × area; otherwise it is (dscs + dxcs) × area. Example:
             // area 100, dscs 3, dxcs 1 gives "400.0". Unparseable counts count as 0.
-            String fwmj = StringUtil.isNotNull(fwlx) && StringUtil.isTwoStringEqual("1", fwlx) ? String.valueOf(cs1 * squar) : String.valueOf((dscs1 + dxcs1) * squar);
+            String fwmj = StringUtil.isNotNull(fwlx) && StringUtil.isTwoStringEqual("1", fwlx) ? String.valueOf(csCount * squar) : String.valueOf((dscsCount + dxcsCount) * squar);
             newMap.put("fwmj", fwmj);
             newMap.put("coor", coor);
             submitBean.setJson(GsonUtils.getJson(newMap));
@@ -1984,31 +1984,31 @@ public class HouseOfflineRepository implements IHouseRepository {
             // A base record (status "0") is recomputed the same way but becomes status "1" with a
             // fresh save time, since it is now surveyed.
             String originData = submitBean.getJson();
-            Map<String, String> map1 = (Map<String, String>) GsonUtils.getObject(originData, new TypeToken<Map<String, String>>() {
+            Map<String, String> dataMap = (Map<String, String>) GsonUtils.getObject(originData, new TypeToken<Map<String, String>>() {
             }.getType());
-            String dscs = map1.get("dscs");
-            String dxcs = map1.get("dxcs");
-            String cs = map1.get("cs");
+            String dscs = dataMap.get("dscs");
+            String dxcs = dataMap.get("dxcs");
+            String cs = dataMap.get("cs");
 
-            int dscs1 = 0;
+            int dscsCount = 0;
             try {
-                dscs1 = Integer.parseInt(dscs);
+                dscsCount = Integer.parseInt(dscs);
             }catch (Exception e){}
-            int dxcs1 = 0;
+            int dxcsCount = 0;
             try {
-                dxcs1 = Integer.parseInt(dxcs);
+                dxcsCount = Integer.parseInt(dxcs);
             }catch (Exception e){}
-            int cs1 = 0;
+            int csCount = 0;
             try {
-                cs1 = Integer.parseInt(cs);
+                csCount = Integer.parseInt(cs);
             }catch (Exception e){}
-            String fwlx = map1.get("fwlx");
-            String fwmj = StringUtil.isNotNull(fwlx) && StringUtil.isTwoStringEqual("1",fwlx) ? String.valueOf(cs1 * squar):String.valueOf((dscs1 + dxcs1) * squar);
-            map1.put("fwmj", fwmj);
-            map1.put("coor", coor);
+            String fwlx = dataMap.get("fwlx");
+            String fwmj = StringUtil.isNotNull(fwlx) && StringUtil.isTwoStringEqual("1",fwlx) ? String.valueOf(csCount * squar):String.valueOf((dscsCount + dxcsCount) * squar);
+            dataMap.put("fwmj", fwmj);
+            dataMap.put("coor", coor);
             submitBean.setSaveTime(System.currentTimeMillis());
             submitBean.setStatus("1");
-            submitBean.setJson(GsonUtils.getJson(map1));
+            submitBean.setJson(GsonUtils.getJson(dataMap));
             if (StringUtil.isNotEmpty(submitBean.getZzBhQg())) {
                 submitBean.setModifyStatus("0");
             } else {
@@ -2206,32 +2206,32 @@ public class HouseOfflineRepository implements IHouseRepository {
             }
             // The record is read again after submitHouse has saved it, so deleteBh is added to the
             // current version.
-            SubmitBean submitBean1 = source.getDataBeanByBh(key);
-            if(submitBean1 != null){
+            SubmitBean survivorBean = source.getDataBeanByBh(key);
+            if(survivorBean != null){
                 // A targetBh containing "_add", like those houseSplit creates, is not added to
                 // deleteBh. Other bh values are appended, for example "X" then "X,T".
                 if(!targetBh.contains("_add")){
-                    if(StringUtil.isNotEmpty(submitBean1.getDeleteBh())){
-                        submitBean1.setDeleteBh(submitBean1.getDeleteBh() + "," + targetBh);
+                    if(StringUtil.isNotEmpty(survivorBean.getDeleteBh())){
+                        survivorBean.setDeleteBh(survivorBean.getDeleteBh() + "," + targetBh);
                     }else {
-                        submitBean1.setDeleteBh(targetBh);
+                        survivorBean.setDeleteBh(targetBh);
                     }
                 }
-                source.saveDataBean(submitBean1);
+                source.saveDataBean(survivorBean);
             }
 
-            if(submitBean1 != null && StringUtil.isNotEmpty(submitBean1.getZzBhQg())){
-                HashMap<String, String> values1 = new HashMap<>();
-                values1.put("bh", submitBean1.getZzBhQg());
-                SubmitBean submitBean2 = source.getDataBeanByBh(values1);
+            if(survivorBean != null && StringUtil.isNotEmpty(survivorBean.getZzBhQg())){
+                HashMap<String, String> mainKey = new HashMap<>();
+                mainKey.put("bh", survivorBean.getZzBhQg());
+                SubmitBean mainBean = source.getDataBeanByBh(mainKey);
 
-                if(submitBean2 != null && StringUtil.isNotEmpty(submitBean1.getDeleteBh())){
-                    if(StringUtil.isEmpty(submitBean2.getDeleteBh())){
-                        submitBean2.setDeleteBh(submitBean1.getDeleteBh());
-                    }else if(!submitBean2.getDeleteBh().contains(submitBean1.getDeleteBh())){
-                        submitBean2.setDeleteBh(submitBean2.getDeleteBh() + "," + submitBean1.getDeleteBh());
+                if(mainBean != null && StringUtil.isNotEmpty(survivorBean.getDeleteBh())){
+                    if(StringUtil.isEmpty(mainBean.getDeleteBh())){
+                        mainBean.setDeleteBh(survivorBean.getDeleteBh());
+                    }else if(!mainBean.getDeleteBh().contains(survivorBean.getDeleteBh())){
+                        mainBean.setDeleteBh(mainBean.getDeleteBh() + "," + survivorBean.getDeleteBh());
                     }
-                    source.saveDataBean(submitBean2);
+                    source.saveDataBean(mainBean);
                 }
             }
 
@@ -2267,19 +2267,19 @@ public class HouseOfflineRepository implements IHouseRepository {
             }
             key = new HashMap<>();
             key.put("bh", targetBh);
-            SubmitBean submitBean3 = source.getDataBeanByBh(key);
-            if(submitBean3 != null) {
+            SubmitBean targetBean = source.getDataBeanByBh(key);
+            if(targetBean != null) {
                 // The target's record is deleted only when it was added locally or has
                 // modifyStatus "1"; other records are kept.
-                if (submitBean3.isAdd() || "1".equals(submitBean3.getModifyStatus())) {//新增调查房屋或者调查房屋直接删除
+                if (targetBean.isAdd() || "1".equals(targetBean.getModifyStatus())) {//新增调查房屋或者调查房屋直接删除
                     source.deleteDataBean(key);
                 }
                 // A target attached to a main house is removed from that house's fzyfList, which
                 // is stored back as an array.
-                if(StringUtil.isNotEmpty(submitBean3.getZzBhQg())){
-                    HashMap<String, String> values3 = new HashMap<>();
-                    values3.put("bh", submitBean3.getZzBhQg());
-                    SubmitBean mainBean = source.getDataBeanByBh(values3);
+                if(StringUtil.isNotEmpty(targetBean.getZzBhQg())){
+                    HashMap<String, String> mainKey = new HashMap<>();
+                    mainKey.put("bh", targetBean.getZzBhQg());
+                    SubmitBean mainBean = source.getDataBeanByBh(mainKey);
                     if(mainBean != null){
                         String json = mainBean.getJson();
                         if(json != null) {

@@ -195,8 +195,8 @@ public abstract class SurveyBaseStatisticFragment extends Fragment {
     }
 
     /**
-     * Issues up to three requests together: region names (o3), per-area progress (o1) and, at
-     * level 3 or above, the task list (o2). zip emits only once every zipped source has emitted,
+     * Issues up to three requests together: region names (regionObservable), per-area progress (progressObservable) and, at
+     * level 3 or above, the task list (taskListObservable). zip emits only once every zipped source has emitted,
      * and an error in any of them goes to the error callback.
      */
     protected void getStatisticData() {
@@ -209,32 +209,32 @@ public abstract class SurveyBaseStatisticFragment extends Fragment {
         params.put("village", orgRankBean.getVillage());
         params.put("taskType", taskType);
 
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("regionId", orgRankBean.getOrgRankAreacode());
+        Map<String, String> regionParams = new HashMap<>();
+        regionParams.put("regionId", orgRankBean.getOrgRankAreacode());
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("taskType", taskType);
-        params2.put("xzqdm", orgRankBean.getXzqdm());
+        Map<String, String> taskListParams = new HashMap<>();
+        taskListParams.put("taskType", taskType);
+        taskListParams.put("xzqdm", orgRankBean.getXzqdm());
 
         ProgressDialogUtil.showProgressDialog(getContext(), "正在统计", false);
-        Observable o3 = mRepository.getParentRegionList(params3);
-        Observable o1 = mRepository.getSurveyProgressData(params);
-        Observable o2 = mRepository.getSurveyProgressList(params2);
+        Observable regionObservable = mRepository.getParentRegionList(regionParams);
+        Observable progressObservable = mRepository.getSurveyProgressData(params);
+        Observable taskListObservable = mRepository.getSurveyProgressList(taskListParams);
 
         // 第三个位置留给任务列表结果
-        Observable<Object[]> regionAndProgress = Observable.zip(o3, o1, (apiResult1, apiResult2) -> {
+        Observable<Object[]> regionAndProgress = Observable.zip(regionObservable, progressObservable, (regionResult, progressResult) -> {
             // Always three slots so the subscriber can index slot 2 uniformly. It stays null when
-            // o2 is not zipped in.
+            // taskListObservable is not zipped in.
             Object[] objects = new Object[3];
-            objects[0] = apiResult1;
-            objects[1] = apiResult2;
+            objects[0] = regionResult;
+            objects[1] = progressResult;
             return objects;
         });
         // Below level 3 the task list is never requested, so slot 2 remains null.
         Observable<Object[]> observable = orgRankBean.getOrgRankLevel() >= 3
-                ? Observable.zip(regionAndProgress, o2, (objects1, apiResult3) -> {
-                    objects1[2] = apiResult3;
-                    return objects1;
+                ? Observable.zip(regionAndProgress, taskListObservable, (objects, taskListResult) -> {
+                    objects[2] = taskListResult;
+                    return objects;
                 })
                 : regionAndProgress;
 
@@ -244,18 +244,18 @@ public abstract class SurveyBaseStatisticFragment extends Fragment {
             ProgressDialogUtil.dismissAll();
             // A null slot becomes an empty ApiResult so isSuccess can be called without a null
             // check.
-            ApiResult<?> apiResult0 = objs[0] == null ? new ApiResult<>() : (ApiResult<?>) objs[0];
-            ApiResult<?> apiResult1 = objs[1] == null ? new ApiResult<>() : (ApiResult<?>) objs[1];
-            ApiResult<?> apiResult2 = objs[2] == null ? new ApiResult<>() : (ApiResult<?>) objs[2];
+            ApiResult<?> regionResult = objs[0] == null ? new ApiResult<>() : (ApiResult<?>) objs[0];
+            ApiResult<?> progressResult = objs[1] == null ? new ApiResult<>() : (ApiResult<?>) objs[1];
+            ApiResult<?> taskListResult = objs[2] == null ? new ApiResult<>() : (ApiResult<?>) objs[2];
 
             // Starts empty so a failed region lookup still shows progress, just without area names
             // filled in.
             List<RegionBean> regionList = new ArrayList<>();
-            if (apiResult0.isSuccess()) {
-                regionList = (List<RegionBean>) apiResult0.getData();
+            if (regionResult.isSuccess()) {
+                regionList = (List<RegionBean>) regionResult.getData();
             }
-            if (apiResult1.isSuccess()) {
-                progressData = (List<SurveyProgressBean>) apiResult1.getData();
+            if (progressResult.isSuccess()) {
+                progressData = (List<SurveyProgressBean>) progressResult.getData();
                 // Fills display names by matching regionNum to areacode. For example, region
                 // {regionNum "4401", regionName "A"} sets areaName "A" on the progress entry with
                 // areacode "4401". A null regionNum throws here. Entries without a match keep
@@ -270,8 +270,8 @@ public abstract class SurveyBaseStatisticFragment extends Fragment {
                 // Same level threshold as the request above. At level 3 or above both progress and
                 // task list must succeed before anything is drawn.
                 if (orgRankBean.getOrgRankLevel() >= 3) {
-                    if (apiResult2.isSuccess()) {
-                        progressList = (SurveyProgressListBean) apiResult2.getData();
+                    if (taskListResult.isSuccess()) {
+                        progressList = (SurveyProgressListBean) taskListResult.getData();
                         showData();
                     } else {
                         ToastUtils.show("获取统计信息失败");

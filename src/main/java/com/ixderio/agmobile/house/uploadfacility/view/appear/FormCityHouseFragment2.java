@@ -42,7 +42,7 @@ public class FormCityHouseFragment2 extends HouseBaseFragment implements WidgetL
     }
 
     @Override
-    public void setFormType(String code, String type,String code1) {
+    public void setFormType(String code, String type,String fwlx) {
     }
 
     @Override

@@ -417,7 +417,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
     }
 
     @Override
-    public void setFormType(String code, String type,String code1) {
+    public void setFormType(String code, String type,String fwlx) {
         // The ywwygl field shows only for code "0110".
         setWidgetVisible("ywwygl",TextUtils.equals(code,"0110"));
     }

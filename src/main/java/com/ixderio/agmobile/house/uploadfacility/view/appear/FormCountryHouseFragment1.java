@@ -1010,7 +1010,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
      * 设置控件显示
      */
     @Override
-    public void setFormType(String jzwmj, String category, String houseKind) {
+    public void setFormType(String fwlb, String category, String houseKind) {
         countryMode = StringUtil.isNull(category) || TextUtils.equals(category, "1");
 
         int fwlx_value;

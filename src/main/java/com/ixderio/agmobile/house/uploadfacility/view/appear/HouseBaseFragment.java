@@ -646,7 +646,7 @@ public abstract class HouseBaseFragment extends AgFormFragment {
     /**
      * 设置表单类型
      */
-    protected void setFormType(String buildtype, String buildType, String dataSource) {
+    protected void setFormType(String fwlb, String houseType, String fwlx) {
 
     }
 

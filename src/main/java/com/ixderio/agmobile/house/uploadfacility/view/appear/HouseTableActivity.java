@@ -1726,14 +1726,14 @@ public class HouseTableActivity extends AppCompatActivity {
     /**
      * 设置各表单的房屋类别
      */
-    public void changeCityOrCountry(String fwlx, String houseType, String sampleFwlb) {
-        mBuildType = fwlx;
+    public void changeCityOrCountry(String fwlb, String houseType, String fwlx) {
+        mBuildType = fwlb;
         for (HouseBaseFragment fragment : fragments) {
-            fragment.setFormType(fwlx, houseType, sampleFwlb);
+            fragment.setFormType(fwlb, houseType, fwlx);
             if (HouseUrlManager.IS_COUNTRY_FORM
                     && isSample && UserConstant.isCheck &&
                     sampleTaskBean != null && StringUtil.isTwoStringEqual(sampleTaskBean.getOrgRank(), "0")) {
-                fragment.setSampleTarget(fwlx, sampleTaskBean.getOnline() == 1 ? true : false);
+                fragment.setSampleTarget(fwlb, sampleTaskBean.getOnline() == 1 ? true : false);
                 setTopHint();
             }
         }

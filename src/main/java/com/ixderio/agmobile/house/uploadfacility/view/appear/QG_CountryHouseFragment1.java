@@ -1280,7 +1280,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
      * 设置房屋类型
      */
     @Override
-    public void setFormType(String fwbh, String floorState, String roomType) {
+    public void setFormType(String fwlb, String floorState, String roomType) {
         // A floorState that is empty or "1" keeps roomType; any other value forces "0". A
         // non-numeric roomType leaves type 1. For example, ("2", "2") gives 0 and ("1", "2") gives
         // 2.

@@ -383,7 +383,7 @@ public class QG_CountryHouseFragment2 extends HouseBaseFragment implements Widge
     }
 
     @Override
-    public void setFormType(String floor_count, String dlfs, String klx) {
+    public void setFormType(String fwlb, String dlfs, String klx) {
         // An empty dlfs or "1" gives the type from klx, falling back to 1 when klx is not an
         // integer. Any other dlfs gives type 0. For example, dlfs "1" with klx "2" gives type 2;
         // dlfs "2" gives 0.

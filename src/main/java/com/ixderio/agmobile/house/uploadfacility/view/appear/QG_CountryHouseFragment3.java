@@ -601,7 +601,7 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
     }
 
     @Override
-    public void setFormType(String name, String type, String level) {
+    public void setFormType(String fwlb, String type, String level) {
         boolean tag = false;
         int intLevel = 0;
         // An empty type or "1" uses the parsed level, and an unparsable level falls back to 1. Any

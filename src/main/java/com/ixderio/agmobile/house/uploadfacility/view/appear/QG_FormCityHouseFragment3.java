@@ -467,9 +467,9 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
     }
 
     @Override
-    public void setFormType(String idValue, String idKey, String houseType) {
+    public void setFormType(String fwlb, String houseType, String fwlx) {
         // 类型是城镇住宅(0110)，就进行相关联的显示
-        boolean currentIsCzzz = TextUtils.equals(idValue, "0110");
+        boolean currentIsCzzz = TextUtils.equals(fwlb, "0110");
         // 切换城镇住宅时候，依然要显示帮助信息
         if (mLastHelp != 1 && currentIsCzzz) {
             HelpMsgUtils.showHelpMsg(mFormView, HelpMsgUtils.getCityResidenceHouseHelp());

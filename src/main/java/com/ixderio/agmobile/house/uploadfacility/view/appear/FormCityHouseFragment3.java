@@ -74,10 +74,10 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
             ((HouseTableActivity) activity).formReadly();
         }
 //        输入时校验改造时间和加固时间的年份
-        YearTimePicker widget1 = (YearTimePicker) mFormPresenter.getWidget("gzsj").getView();
+        YearTimePicker gzsjPicker = (YearTimePicker) mFormPresenter.getWidget("gzsj").getView();
         // Checks on every keystroke. The tag message shows while the year is invalid, and that
         // includes an empty field.
-        widget1.addTextValueChangeListener(new TextWatcher() {
+        gzsjPicker.addTextValueChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,7 +85,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                widget1.showTagMessage("改造时间不合法，请输入正确的改造时间，大于建造时间年份，不超过调查时年份",!isYearValid(widget1));
+                gzsjPicker.showTagMessage("改造时间不合法，请输入正确的改造时间，大于建造时间年份，不超过调查时年份",!isYearValid(gzsjPicker));
             }
 
             @Override
@@ -93,8 +93,8 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
 
             }
         });
-        YearTimePicker widget2 = (YearTimePicker) mFormPresenter.getWidget("jgsj").getView();
-        widget2.addTextValueChangeListener(new TextWatcher() {
+        YearTimePicker jgsjPicker = (YearTimePicker) mFormPresenter.getWidget("jgsj").getView();
+        jgsjPicker.addTextValueChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -102,7 +102,7 @@ public class FormCityHouseFragment3 extends HouseBaseFragment implements WidgetL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                widget2.showTagMessage("加固时间不合法，请输入正确的加固时间，大于建造时间年份，不超过调查时年份",!isYearValid(widget2));
+                jgsjPicker.showTagMessage("加固时间不合法，请输入正确的加固时间，大于建造时间年份，不超过调查时年份",!isYearValid(jgsjPicker));
             }
 
             @Override

@@ -988,10 +988,10 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         // non-numeric values are ignored.
         if ("dscs".equals(code) || "gd".equals(code)) {
             try {
-                Object value1 = mFormPresenter.getWidget("dscs").getValue();
-                Object value2 = mFormPresenter.getWidget("gd").getValue();
-                String cengshu = value1.toString();
-                String gd = value2.toString();
+                Object dscsValue = mFormPresenter.getWidget("dscs").getValue();
+                Object gdValue = mFormPresenter.getWidget("gd").getValue();
+                String cengshu = dscsValue.toString();
+                String gd = gdValue.toString();
                 int cs = Integer.parseInt(cengshu);
                 double v = (Double.parseDouble(gd)) / cs;
                 if (v > 5) {

@@ -654,14 +654,14 @@ public class FormCountryHouseFragment3 extends HouseBaseFragment implements Widg
         //表单类型为4时只能拍一张照片，其余为2到3张
         BaseFormWidget photosfileWidget = mFormPresenter.getWidget(
                 "photosfile");
-        NewAGImagePicker agImagePickerNew1 = (NewAGImagePicker) photosfileWidget.getView();
+        NewAGImagePicker imagePicker = (NewAGImagePicker) photosfileWidget.getView();
         // Type 4 allows exactly one photo; other types need 2 to 3. The picker's own max is set
         // before its indicator and plus button are refreshed, so both reflect the new limit.
         photosfileWidget.setMaxLimit(formType == 4 ? 1 : 3);
         photosfileWidget.setMinLimit(formType == 4 ? 1 : 2);//小于两张就校验不成功
-        agImagePickerNew1.setMaxLimit(formType == 4 ? 1 : 3);
-        agImagePickerNew1.updateLengthIndicator();
-        agImagePickerNew1.updatePlusEnable();
+        imagePicker.setMaxLimit(formType == 4 ? 1 : 3);
+        imagePicker.updateLengthIndicator();
+        imagePicker.updatePlusEnable();
 
 
         if (formType != 4) {

@@ -344,7 +344,7 @@ public abstract class HouseBaseFragment extends AgFormFragment {
             }
         }
         BaseFormWidget widget = mFormPresenter.getWidget("reviewStatus");
-        BaseFormWidget widget2 = mFormPresenter.getWidget("reviewOption");
+        BaseFormWidget reviewOptionWidget = mFormPresenter.getWidget("reviewOption");
         // A missing status or, for status "4", a missing opinion blocks submission only when
         // UserConstant.isQC is set. reviewOption is read only for status "4".
         if (widget != null) {
@@ -355,7 +355,7 @@ public abstract class HouseBaseFragment extends AgFormFragment {
                 }
             } else {
                 if (StringUtil.isTwoStringEqual(widget.getValue().toString(), "4")) {
-                    String opinion = widget2.getValue().toString();
+                    String opinion = reviewOptionWidget.getValue().toString();
                     if (StringUtil.isEmpty(opinion)) {
                         if (UserConstant.isQC) {
                             ToastUtil.shortToast(getContext(), "请填写检核意见后再提交");
@@ -564,10 +564,10 @@ public abstract class HouseBaseFragment extends AgFormFragment {
      */
     protected boolean checkDate(String str) {
         //先只能含有数字和逗号
-        String regex1 = "[,\\d]*";
+        String allowedCharsRegex = "[,\\d]*";
         // Only ASCII digits and commas get past this. Empty input passes it but then fails the
         // year pattern below.
-        if (Pattern.matches(regex1, str)) {
+        if (Pattern.matches(allowedCharsRegex, str)) {
             String last = "";
             if (str.contains(",") || str.contains("，")) {
                 // A trailing comma is rejected. Without this, split would drop the trailing empty

@@ -2227,54 +2227,54 @@ public class HouseTableActivity extends AppCompatActivity {
 
         if (!isEqual) {
             // On a mismatch, the form type is forced to the current set ("0110" or "0130"). Only
-            // bh and fwbh are taken from values1.
+            // bh and fwbh are taken from baseValues.
             changeCityOrCountry(isCityMode ? "0110" : "0130", "1", "1");
-            Map<String, Object> values1 = new HashMap<>();
+            Map<String, Object> baseValues = new HashMap<>();
             if (real != null) {
-                values1.put("bh", real.getBh());
-                values1.put("status", real.getStatus());
-                values1.put("fwbh", real.getFwbh());
-                values1.put("jzmc", real.getJzmc());
-                values1.put("province", real.getProvince());
-                values1.put("city", real.getCity());
-                values1.put("xzqdm", real.getXzqdm());
+                baseValues.put("bh", real.getBh());
+                baseValues.put("status", real.getStatus());
+                baseValues.put("fwbh", real.getFwbh());
+                baseValues.put("jzmc", real.getJzmc());
+                baseValues.put("province", real.getProvince());
+                baseValues.put("city", real.getCity());
+                baseValues.put("xzqdm", real.getXzqdm());
 
-                values1.put("town", real.getTown());
-                values1.put("village", real.getVillage());
-                values1.put("address", real.getAddress());
-                values1.put("points", real.getPoints());
+                baseValues.put("town", real.getTown());
+                baseValues.put("village", real.getVillage());
+                baseValues.put("address", real.getAddress());
+                baseValues.put("points", real.getPoints());
 
-                values1.put("fwmj", real.getFwmj());
+                baseValues.put("fwmj", real.getFwmj());
 
-                values1.put("dcr", real.getDcr());
-                values1.put("phone", real.getPhone());
+                baseValues.put("dcr", real.getDcr());
+                baseValues.put("phone", real.getPhone());
 
-                values1.put("ywlfbxqx", real.getYwlfbxqx());
+                baseValues.put("ywlfbxqx", real.getYwlfbxqx());
 
 
                 if (HouseUrlManager.IS_COUNTRY_FORM) {
-                    values1.put("userDescribe", real.getUserDescribe());
-                    values1.put("reviewStatus", String.valueOf(real.getReviewStatus()));
-                    values1.put("reviewOption", real.getReviewOption());
-                    values1.put("jhr", real.getJhr());
-                    values1.put("jhrjg", real.getJhrjg());
-                    values1.put("jhrdh", real.getJhrdh());
-                    values1.put("jhsj", String.valueOf(real.getJhsj()));
+                    baseValues.put("userDescribe", real.getUserDescribe());
+                    baseValues.put("reviewStatus", String.valueOf(real.getReviewStatus()));
+                    baseValues.put("reviewOption", real.getReviewOption());
+                    baseValues.put("jhr", real.getJhr());
+                    baseValues.put("jhrjg", real.getJhrjg());
+                    baseValues.put("jhrdh", real.getJhrdh());
+                    baseValues.put("jhsj", String.valueOf(real.getJhsj()));
                 } else {
-                    values1.put("orgName", real.getOrgName());
+                    baseValues.put("orgName", real.getOrgName());
                 }
-                values1.put("dcsj", real.getDcsj());
+                baseValues.put("dcsj", real.getDcsj());
             } else {
                 if (hisReal != null) {
-                    values1.put("bh", hisReal.getBh());
-                    values1.put("fwbh", hisReal.getFwbh());
+                    baseValues.put("bh", hisReal.getBh());
+                    baseValues.put("fwbh", hisReal.getFwbh());
                 }
             }
             if (fragments != null && fragments.size() > 0) {
                 for (HouseBaseFragment fragment : fragments) {
                     fragment.setData(detail);
-                    fragment.mBh = String.valueOf(values1.get("bh"));
-                    fragment.mFWBh = String.valueOf(values1.get("fwbh"));
+                    fragment.mBh = String.valueOf(baseValues.get("bh"));
+                    fragment.mFWBh = String.valueOf(baseValues.get("fwbh"));
                     // Step 2 of a split starts without the previous part's pictures.
                     if (mClick_type <= 1) {
                         fragment.setPic(fileBeanList, isRevence);

@@ -421,15 +421,15 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                 }
 
                 for (String str : strArr) {
-                    boolean flag2 = Pattern.matches(regularExpression, str);
-                    boolean flag3 = true;
+                    boolean formatValid = Pattern.matches(regularExpression, str);
+                    boolean checkDigitValid = true;
                     if (str != null) {
                         // Only 18-character parts get the check digit test; other lengths pass it
                         // by default.
                         if (!"".equals(str) && str.length() == 18)
-                            flag3 = checkIDCard(str);
+                            checkDigitValid = checkIDCard(str);
                     }
-                    if (flag2) {
+                    if (formatValid) {
                         if (str.length() >= 15 && areaCodes.get(str.substring(0, 2)) == null) {
                             if (editText != null) {
                                 editText.setTvTagColor(Color.RED);
@@ -437,7 +437,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                             }
                             return false;
                         } else {
-                            if (!flag3) {
+                            if (!checkDigitValid) {
                                 if (editText != null) {
                                     editText.setTvTagColor(Color.RED);
                                     editText.setTvTag("身份证号校验位错误", true);
@@ -460,14 +460,14 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                 return true;
 
             } else {
-                boolean flag2 = Pattern.matches(regularExpression, SFZs);
-                boolean flag3 = true;
+                boolean formatValid = Pattern.matches(regularExpression, SFZs);
+                boolean checkDigitValid = true;
                 if (StringUtil.isNotNull(SFZs)) {
                     if (SFZs.length() == 18) {
-                        flag3 = checkIDCard(SFZs);
+                        checkDigitValid = checkIDCard(SFZs);
                     }
                 }
-                if (flag2) {
+                if (formatValid) {
                     if (SFZs.length() >= 15 && areaCodes.get(SFZs.substring(0, 2)) == null) {
                         if (editText != null) {
                             editText.setTvTagColor(Color.RED);
@@ -475,7 +475,7 @@ public class QG_CountryHouseFragment1 extends HouseBaseFragment implements Widge
                         }
                         return false;
                     } else {
-                        if (flag3) {
+                        if (checkDigitValid) {
                             if (editText != null) {
                                 editText.setTvTag("", false);
                             }

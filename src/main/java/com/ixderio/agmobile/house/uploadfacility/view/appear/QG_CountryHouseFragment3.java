@@ -221,15 +221,15 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
         mFormPresenter.setWidgetValue("userDescribe", new SharedPreferencesUtil(getContext()).getString("userDescribe", ""));
 
         if (HouseUrlManager.OFFLINE || offlineSubmit) {
-            NewAGImagePicker imagePicker1 = (NewAGImagePicker) mFormPresenter.getWidget("photosfile").getView();
-            imagePicker1.setOnImagePickerRemoveListener(new AGImagePicker.OnImagePickerRemoveListener() {
+            NewAGImagePicker imagePicker = (NewAGImagePicker) mFormPresenter.getWidget("photosfile").getView();
+            imagePicker.setOnImagePickerRemoveListener(new AGImagePicker.OnImagePickerRemoveListener() {
                 @Override
                 public void onDeleteButtonClick(View view, int position, String imagePath, ArrayList<String> imagePathList) {
                     File file = new File(imagePath);
                     if (!file.exists()) {
                         ToastUtils.show("不可删除占位图");
                     } else {
-                        imagePicker1.removeImage(position);
+                        imagePicker.removeImage(position);
                     }
                 }
             });

@@ -541,9 +541,9 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
             List<FileBean> hctpWidgetValues = hctpWidgetView.getValue();
             int hctpValuesSize = hctpWidgetValues.size();
             if (hctpValuesSize <= 0) {
-                String itemTitle1 = "现场照片";
-                String badReason1 = "未上传";
-                resultList.add(new WidgetTipsBean(1, hctpWidget, itemTitle1, badReason1));
+                String itemTitle = "现场照片";
+                String badReason = "未上传";
+                resultList.add(new WidgetTipsBean(1, hctpWidget, itemTitle, badReason));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

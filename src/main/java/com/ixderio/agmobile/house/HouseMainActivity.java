@@ -160,7 +160,7 @@ public class HouseMainActivity extends AppCompatActivity {
         // 鉴定授权
         checkAuth(authFlag);
 
-        uploadOfflineUseDate2();
+        uploadOfflineUseDate();
 
         // Runs only until the IS_UPDATE preference is set, so each install does the backfill once.
         checkOfflineData();
@@ -206,7 +206,7 @@ public class HouseMainActivity extends AppCompatActivity {
         HouseUrlManager.SERVER_URL = HouseUrlManager.DEFAULT_SERVER_URL;
     }
 
-    private void uploadOfflineUseDate2() {
+    private void uploadOfflineUseDate() {
         new OfflineUseDateRepository().uploadOfflineUseDate(LoginManager.getInstance().getCurrentUser().getLoginName());
     }
 

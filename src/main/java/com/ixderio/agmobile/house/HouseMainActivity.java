@@ -543,9 +543,7 @@ public class HouseMainActivity extends AppCompatActivity {
                         submitBean.setDlmc(roadRealBean.getDlmc());
                         submitBean.setXcdcqk(roadRealBean.getXcdcqk());
 
-                        int reviewStatus1 = roadRealBean.getReviewStatus();
-                        String status1 = String.valueOf(reviewStatus1);
-                        submitBean.setReviewStatus(status1);
+                        submitBean.setReviewStatus(String.valueOf(roadRealBean.getReviewStatus()));
                         break;
                     case "3":
                         BridgeDetailBean bridgeDetailBean = (BridgeDetailBean) GsonUtils.getObject(submitBean.getJson(),
@@ -558,9 +556,7 @@ public class HouseMainActivity extends AppCompatActivity {
                         // throws, which ends the pass without setting IS_UPDATE.
                         submitBean.setTown((String) bridgeDetailBean.getTown());
                         submitBean.setVillage((String) bridgeDetailBean.getVillage());
-                        int reviewStatus2 = bridgeDetailBean.getReviewStatus();
-                        String status2 = String.valueOf(reviewStatus2);
-                        submitBean.setReviewStatus(status2);
+                        submitBean.setReviewStatus(String.valueOf(bridgeDetailBean.getReviewStatus()));
 
                         submitBean.setDcr(bridgeDetailBean.getDcr());
                         submitBean.setJhr(bridgeDetailBean.getJhr());
@@ -580,9 +576,7 @@ public class HouseMainActivity extends AppCompatActivity {
                         submitBean.setJhr(watFacInfoBean.getJhr());
                         submitBean.setXcdcqk(watFacInfoBean.getXcdcqk());
 
-                        int reviewStatus3 = watFacInfoBean.getReviewStatus();
-                        String status3 = String.valueOf(reviewStatus3);
-                        submitBean.setReviewStatus(status3);
+                        submitBean.setReviewStatus(String.valueOf(watFacInfoBean.getReviewStatus()));
                         break;
                     case "5":
                         WatPipeDetailInfoBean watPipeDetailInfoBean = (WatPipeDetailInfoBean) GsonUtils.getObject(submitBean.getJson(),
@@ -599,9 +593,7 @@ public class HouseMainActivity extends AppCompatActivity {
 
                         submitBean.setXcdcqk(watPipeDetailInfoBean.getXcdcqk());
 
-                        int reviewStatus4 = watPipeDetailInfoBean.getReviewStatus();
-                        String status4 = String.valueOf(reviewStatus4);
-                        submitBean.setReviewStatus(status4);
+                        submitBean.setReviewStatus(String.valueOf(watPipeDetailInfoBean.getReviewStatus()));
                         break;
                 }
 

@@ -310,7 +310,7 @@ public class LoginActivity extends LoginSinglePageActivity {
         ServerIpAddressManger.initIpAddress(DEFAULT_ENVIRONMENT,true);
 
         HouseUrlManager.initUrl(DEFAULT_ENVIRONMENT, HouseApplication.getHouseApplicationContext());
-        init1(true);
+        requestStoragePermissions(true);
     }
 
 
@@ -552,7 +552,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                 });
     }
     @SuppressLint("CheckResult")
-    private void init1(boolean isForceInit) {
+    private void requestStoragePermissions(boolean isForceInit) {
 
                 PermissionUtil.instance().with(this)
                         .permissions(Manifest.permission.READ_PHONE_STATE,
@@ -963,7 +963,7 @@ public class LoginActivity extends LoginSinglePageActivity {
 
     @Override
     protected  BaseLoginActivity.LoginViewSettings initSettings() {
-        init1(false);
+        requestStoragePermissions(false);
 
             LoginSettings loginSettings = LoginManager.getInstance().getSettings(new LoginSettings(HouseUrlManager.getLoginUrl(),HouseUrlManager.getLoginUrl(),false));
 

@@ -113,7 +113,7 @@ public class LoginActivity extends LoginSinglePageActivity {
     private CountDownTimer mTimer;
     private boolean isGovenment= false;
     private ApkUpdateManager mApkUpdateManager;
-    private boolean isInterNetReachable_168 = false;
+    private boolean isInterNetReachable_166 = false;
     private boolean isInterNetReachable_24 = false;
     private boolean isGovenmentReachable = false;
     private int timeout = 1500;
@@ -237,20 +237,20 @@ public class LoginActivity extends LoginSinglePageActivity {
         pd.show();
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                isInterNetReachable_168 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_166,ServerIpAddressManger.REAL_PORT,timeout);
+                isInterNetReachable_166 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_166,ServerIpAddressManger.REAL_PORT,timeout);
                 isInterNetReachable_24 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_24,ServerIpAddressManger.REAL_PORT,timeout);
-                if(!isInterNetReachable_168&&!isInterNetReachable_24){
+                if(!isInterNetReachable_166&&!isInterNetReachable_24){
                     isGovenmentReachable = NetIpAddressPingUtil.ping04(ServerIpAddressManger.GOVERNMENT_IPHOST,ServerIpAddressManger.REAL_PORT,timeout);
                 }
-                if(!isInterNetReachable_168&&!isInterNetReachable_24&&isGovenmentReachable){
+                if(!isInterNetReachable_166&&!isInterNetReachable_24&&isGovenmentReachable){
                     //切到政务网环境
                     emitter.onNext("1");
                     emitter.onComplete();
-                }else if(isInterNetReachable_168&&isInterNetReachable_24){
+                }else if(isInterNetReachable_166&&isInterNetReachable_24){
                     //正式环境ip1和ip2都可用
                     emitter.onNext("2");
                     emitter.onComplete();
-                }else if(isInterNetReachable_168){
+                }else if(isInterNetReachable_166){
                     //正式环境ip1可用
                     emitter.onNext("3");
                     emitter.onComplete();

@@ -206,9 +206,9 @@ public class HouseRepository implements IHouseRepository {
         // sent.
         builder.addFormDataPart("tjfs", tjfs + "");
         // 拼接图片文件
-        Iterator<Map.Entry<String, List<? extends FileBean>>> iterator2 = fileMap.entrySet().iterator();
-        while (iterator2.hasNext()) {
-            Map.Entry<String, List<? extends FileBean>> item = iterator2.next();
+        Iterator<Map.Entry<String, List<? extends FileBean>>> iterator = fileMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, List<? extends FileBean>> item = iterator.next();
             String key = item.getKey();
             List<? extends FileBean> list = item.getValue();
             for (FileBean bean : list) {
@@ -1242,10 +1242,10 @@ public class HouseRepository implements IHouseRepository {
                         String msg = jsonObject.getString("message");
                         // As in houseMerge, a reply without "content" becomes success false
                         // through the catch.
-                        String bh2 = jsonObject.getString("content");
+                        String newBh = jsonObject.getString("content");
                         result.setSuccess(success);
                         result.setMessage(msg);
-                        result.setData(bh2);
+                        result.setData(newBh);
                     } catch (Exception e) {
                         e.printStackTrace();
                         result.setSuccess(false);

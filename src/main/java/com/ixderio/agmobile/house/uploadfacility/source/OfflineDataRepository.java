@@ -98,23 +98,23 @@ public class OfflineDataRepository implements IOfflineRepository{
 
 
         // 删除该业务对象上的照片
-        Map<String, String> map2 = new HashMap<>();
-        map2.put("bh", submitBean.getBh());
+        Map<String, String> photoKey = new HashMap<>();
+        photoKey.put("bh", submitBean.getBh());
         // Photo, attribute and facility rows are removed only after the spatial feature was
         // deleted. Rows are therefore kept for features still in the database.
         if(deleteSpatialiteSuccess){
 
             // 删除业务对象上的照片
-            photoDataSource.deletePhotoBean(map2);
+            photoDataSource.deletePhotoBean(photoKey);
 
             // 删除业务对象属性数据
             attributesDataSource.deleteDataBean(map);
 
             // 删除设施那边的业务对象
             if("2".equals(type)){
-                Map<String, String> map3 = new HashMap<>();
-                map3.put("bh", bh);
-                facilityDataSource.deleteFacilityBean(map3);
+                Map<String, String> facilityKey = new HashMap<>();
+                facilityKey.put("bh", bh);
+                facilityDataSource.deleteFacilityBean(facilityKey);
             }
             apiResult.setSuccess(true);
             apiResult.setCode(200);
@@ -127,7 +127,7 @@ public class OfflineDataRepository implements IOfflineRepository{
                 .just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(apiResult1 -> deleteBeanFiles(submitBean, apiResult1));
+                .map(deleteResult -> deleteBeanFiles(submitBean, deleteResult));
 
     }
 
@@ -137,18 +137,18 @@ public class OfflineDataRepository implements IOfflineRepository{
      * success flag, so the 200 code set earlier is not passed on.
      */
     private ApiResult deleteBeanFiles(SubmitBean submitBean, ApiResult apiResult) throws Exception {
-        ApiResult apiResult1 = new ApiResult();
+        ApiResult fileResult = new ApiResult();
         if(apiResult.isSuccess()){
             // 删除图片
             String fileName = photoPath + "/" + submitBean.getBh();
             if(new File(fileName).exists()){
                 AMFileOpUtil.deleteFile(fileName);
             }
-            apiResult1.setSuccess(true);
+            fileResult.setSuccess(true);
         }else{
-            apiResult1.setSuccess(false);
+            fileResult.setSuccess(false);
         }
-        return apiResult1;
+        return fileResult;
     }
 
     @Override

@@ -43,7 +43,6 @@ public class MineActivity extends AppCompatActivity {
         //激活状态栏着色
         tintManager.setStatusBarTintEnabled(true);
 
-        int getColor = color; //状态栏颜色
-        tintManager.setTintColor(getColor);
+        tintManager.setTintColor(color); //状态栏颜色
     }
 }

@@ -1119,8 +1119,7 @@ public class HouseRepository implements IHouseRepository {
     public Observable<ApiResult<String>> houseMerge(Context context, String bhKeep, int tjfs, String taskIdKeep, int isSample, double fwmj, String coor, String taskId, String fwbh, String fwlb, String houseType) {
         // 过滤 area NaN的情况
         for (int i = 0; i < 1; i++) {
-            double splitArea = fwmj;
-            boolean isNaN = Double.isNaN(splitArea);
+            boolean isNaN = Double.isNaN(fwmj);
             if (isNaN) {
                 ApiResult<String> result = new ApiResult<>();
                 result.setSuccess(false);

@@ -944,11 +944,10 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
      * @param code
      */
     private void setCzfwjglx(String code) {
-        String label = code;
         // A code over 4 characters shows the qtjglx text field. Exactly 4 loads a subJglx list
         // only when otherFunctionFlag is set: "1001" gets the zh list, the rest get gj.
-        if(StringUtil.isNotNull(label) && label.length()>3){
-        if(label.length()>4){
+        if(StringUtil.isNotNull(code) && code.length()>3){
+        if(code.length()>4){
                 saveWidgetVisible("qtjglx",true);
                 saveWidgetVisible("subJglx",false);
             }
@@ -959,7 +958,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
                 saveWidgetVisible("subJglx",true);
                 BaseFormWidget subJgArr=mFormPresenter.getWidget("subJglx");
                 List<? extends IDictItem> dictitems;
-                if(StringUtil.isTwoStringEqual(label,"1001"))
+                if(StringUtil.isTwoStringEqual(code,"1001"))
                 {
                     dictitems=mFormPresenter.getDictItemsOrTreeItems("city_non_residential_structure_zh");
                     subJgArr.initData(dictitems);
@@ -974,7 +973,7 @@ public class QG_FormCityHouseFragment1 extends HouseBaseFragment implements Widg
         }
         } else {
             // Codes of 3 characters or fewer, and null, land here. Only "1" has a sub-list.
-            if ("1".equals(label)) {
+            if ("1".equals(code)) {
                 saveWidgetVisible("qtjglx", false);
                 mFormPresenter.getWidget("qtjglx").setValue("");
                 saveWidgetVisible("subJglx", true);

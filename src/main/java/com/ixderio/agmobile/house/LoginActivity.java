@@ -775,7 +775,7 @@ public class LoginActivity extends LoginSinglePageActivity {
             ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage("正在获取用户信息");
             pd.show();
-            Disposable disposable1 = repository.getOrgAllPath()
+            Disposable orgPathDisposable = repository.getOrgAllPath()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {
                         @Override
@@ -791,7 +791,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                             throwable.printStackTrace();
                         }
                     });
-            mCompositeDisposable.add(disposable1);
+            mCompositeDisposable.add(orgPathDisposable);
 
             Disposable disposable = repository.getCurrentUserInfo()
                     .observeOn(AndroidSchedulers.mainThread())

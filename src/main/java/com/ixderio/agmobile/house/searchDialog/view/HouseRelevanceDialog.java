@@ -121,7 +121,7 @@ public class HouseRelevanceDialog extends Dialog {
         // the cancel goes.
         IHouseRepository iHouseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         ProgressDialogUtil.showProgressDialog(context, false);
-        Disposable disposable1 = iHouseRepository.cancleBind(id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        Disposable disposable = iHouseRepository.cancleBind(id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             ProgressDialogUtil.dismissAll();
             // On success the listener is told and then the sheet closes. A failed result or an
             // error keeps the sheet open with a toast.
@@ -136,7 +136,7 @@ public class HouseRelevanceDialog extends Dialog {
             ProgressDialogUtil.dismissAll();
             ToastUtil.shortToast(context, "取消关联失败：" + throwable.getMessage());
         });
-        compositeDisposable.add(disposable1);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HouseRelevanceDialog extends Dialog {
     private void bindRelevance(String fwbh, String id) {
         IHouseRepository iHouseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         ProgressDialogUtil.showProgressDialog(context, false);
-        Disposable disposable1 = iHouseRepository.bindFwbhAndId(fwbh, id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        Disposable disposable = iHouseRepository.bindFwbhAndId(fwbh, id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             ProgressDialogUtil.dismissAll();
             if (result.isSuccess()) {
                 ToastUtil.shortToast(context, "关联成功");
@@ -159,7 +159,7 @@ public class HouseRelevanceDialog extends Dialog {
             ProgressDialogUtil.dismissAll();
             ToastUtil.shortToast(context, "关联失败：" + throwable.getMessage());
         });
-        compositeDisposable.add(disposable1);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void cancelRelevance(String id) {
         IHouseRepository iHouseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         ProgressDialogUtil.showProgressDialog(getActivity(), false);
-        Disposable disposable1 = iHouseRepository.cancleBind(id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        Disposable disposable = iHouseRepository.cancleBind(id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             ProgressDialogUtil.dismissAll();
             if (result.isSuccess()) {
                 // Reloads from page 1 so the item's button reflects its new unbound state.
@@ -250,13 +250,13 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
             ProgressDialogUtil.dismissAll();
             ToastUtil.shortToast(getActivity(), "取消关联失败：" + throwable.getMessage());
         });
-        compositeDisposable.add(disposable1);
+        compositeDisposable.add(disposable);
     }
 
     private void bindRelevance(String fwbh, String id) {
         IHouseRepository iHouseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         ProgressDialogUtil.showProgressDialog(getActivity(), false);
-        Disposable disposable1 = iHouseRepository.bindFwbhAndId(fwbh, id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        Disposable disposable = iHouseRepository.bindFwbhAndId(fwbh, id).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             ProgressDialogUtil.dismissAll();
             if (result.isSuccess()) {
                 // On a successful bind the host activity receives result code 3001 and closes.
@@ -271,7 +271,7 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
             ProgressDialogUtil.dismissAll();
             ToastUtil.shortToast(getActivity(), "关联失败：" + throwable.getMessage());
         });
-        compositeDisposable.add(disposable1);
+        compositeDisposable.add(disposable);
     }
 
     @Override

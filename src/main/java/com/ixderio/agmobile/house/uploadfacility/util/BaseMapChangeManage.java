@@ -96,8 +96,8 @@ public class BaseMapChangeManage {
       BigDecimal val = new BigDecimal(String.valueOf(object));
       // Example: "12.345" gives 12.35 with HALF_UP, and "5" gives 5.00, which is printed as "5"
       // once ".00" is removed.
-      BigDecimal val2 = val.setScale(2, RoundingMode.HALF_UP);
-      value = String.valueOf(val2).replace(".00", "") + config.much;
+      BigDecimal rounded = val.setScale(2, RoundingMode.HALF_UP);
+      value = String.valueOf(rounded).replace(".00", "") + config.much;
     } catch (Exception e) {
       // Non-numeric input is kept as it is, with the suffix added.
       value = object + config.much;
@@ -182,9 +182,9 @@ public class BaseMapChangeManage {
   protected void putDouble(Object object, ChangeConfig config) {
     try {
       BigDecimal val = new BigDecimal(String.valueOf(object));
-      BigDecimal val2 = val.setScale(2, RoundingMode.HALF_UP);
+      BigDecimal rounded = val.setScale(2, RoundingMode.HALF_UP);
       // Unlike getDouble, this keeps trailing zeros: "5" is stored as "5.00".
-      mMap.put(config.name, val2 + config.much);
+      mMap.put(config.name, rounded + config.much);
     } catch (Exception e) {
       mMap.put(config.name, object + config.much);
     }

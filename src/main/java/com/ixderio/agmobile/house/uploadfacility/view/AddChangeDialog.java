@@ -141,13 +141,13 @@ public class AddChangeDialog extends DialogFragment {
         
         // Both close paths dismiss first and then notify dismissListener. Confirm does not notify
         // it.
-        ivMarkCloseLegend.setOnClickListener(view1 -> {
+        ivMarkCloseLegend.setOnClickListener(v -> {
             AddChangeDialog.this.dismiss();
             if (dismissListener != null) {
                 dismissListener.dismiss();
             }
         });
-        tvCancel.setOnClickListener(view1 -> {
+        tvCancel.setOnClickListener(v -> {
             AddChangeDialog.this.dismiss();
             if (dismissListener != null) {
                 dismissListener.dismiss();
@@ -185,7 +185,7 @@ public class AddChangeDialog extends DialogFragment {
             }
         });
         
-        tvSure.setOnClickListener(view1 -> confirmSelection(view1));
+        tvSure.setOnClickListener(v -> confirmSelection(v));
         return view;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Takes no action, so choosing it sends no delete request.
  */
-class HouseLookBackMapActivity$13 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteHouseCancelListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$13(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteHouseCancelListener(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Takes no action, so choosing it sends no delete request.
  */
-class HouseLookBackMapActivity$17 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteWaterPipeWithCoorCancelListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$17(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteWaterPipeWithCoorCancelListener(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

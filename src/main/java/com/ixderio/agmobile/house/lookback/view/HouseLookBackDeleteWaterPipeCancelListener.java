@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Takes no action, so choosing it sends no delete request.
  */
-class HouseLookBackMapActivity$7 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteWaterPipeCancelListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$7(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteWaterPipeCancelListener(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

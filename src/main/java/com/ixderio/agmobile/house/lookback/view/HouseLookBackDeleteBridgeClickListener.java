@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
-import com.ixderio.agmobile.house.road.source.RoadOfflineRepository;
-import com.ixderio.agmobile.house.road.source.RoadRepository;
+import com.ixderio.agmobile.house.bridge.source.BridgeOfflineRepository;
+import com.ixderio.agmobile.house.bridge.source.BridgeRepository;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
 import com.ixderio.agmobile.house.uploadfacility.util.MyUploadLayerRefreshManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
@@ -18,29 +18,26 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Confirm handler that deletes the road record named by bh, passing its numeric status.
+ * Confirm handler that deletes the bridge record named by the bh field of queryJson.
  */
-class HouseLookBackMapActivity$8 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteBridgeClickListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
     final String queryJson;
 
-    HouseLookBackMapActivity$8(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
+    HouseLookBackDeleteBridgeClickListener(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
         this.activity = houseLookBackMapActivity;
         this.queryJson = str;
     }
 
     @SuppressLint({"CheckResult"})
     public void onClick(DialogInterface dialog, int which) {
-        // reset() runs before the request, whatever its result.
+        // reset() is called before the request, so it runs whether or not the deletion succeeds.
         this.activity.webView.loadUrl("javascript:reset();");
         try {
-            JSONObject jsonObject = new JSONObject(this.queryJson);
-            final String bh = String.valueOf(jsonObject.get("bh"));
-            // status must be present and hold integer text. A missing key raises
-            // NullPointerException and non-numeric text raises NumberFormatException; both are
-            // caught before any request.
-            int status = Integer.valueOf(jsonObject.opt("status").toString()).intValue();
-            (HouseUrlManager.OFFLINE ? new RoadOfflineRepository().deleteRoadQG(bh, status, "1") : new RoadRepository().deleteRoadQG(bh, status, "1")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
+            // Throws if queryJson is not JSON or has no bh. The catch then shows the failure toast
+            // and no request is made.
+            final String bh = String.valueOf(new JSONObject(this.queryJson).get("bh"));
+            (HouseUrlManager.OFFLINE ? new BridgeOfflineRepository().deleteBridgeQG(bh, "1") : new BridgeRepository().deleteBridgeQG(bh, "1")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
                 public void accept(ApiResult<String> stringApiResult) throws Exception {
                     if (stringApiResult == null || !stringApiResult.isSuccess()) {
                         // A null result appends a retry hint. Otherwise the server's message is
@@ -49,9 +46,7 @@ class HouseLookBackMapActivity$8 implements DialogInterface.OnClickListener {
                         return;
                     }
                     ToastUtil.shortToast(activity, "删除成功");
-                    // Clears bh from the upload layer with argument 2, the same value the handler
-                    // in this file's sibling uses.
-                    MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 2);
+                    MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 3);
                     EventBus.getDefault().post(new RefreshListEven());
                     activity.setResult(1);
                 }

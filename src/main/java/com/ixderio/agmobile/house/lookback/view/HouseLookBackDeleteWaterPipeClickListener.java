@@ -20,11 +20,11 @@ import org.json.JSONObject;
 /**
  * Confirm handler that deletes the water pipe record named by the bh field of queryJson.
  */
-class HouseLookBackMapActivity$14 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteWaterPipeClickListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
     final String queryJson;
 
-    HouseLookBackMapActivity$14(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
+    HouseLookBackDeleteWaterPipeClickListener(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
         this.activity = houseLookBackMapActivity;
         this.queryJson = str;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Takes no action, so choosing it sends no delete request.
  */
-class HouseLookBackMapActivity$15 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteBridgeCancelListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$15(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteBridgeCancelListener(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Error handler for a delete request. Any thrown error is logged and shown as the failure toast.
  */
-class HouseLookBackMapActivity$11 implements Consumer<Throwable> {
+class HouseLookBackDeleteRoadErrorConsumer implements Consumer<Throwable> {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$11(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteRoadErrorConsumer(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

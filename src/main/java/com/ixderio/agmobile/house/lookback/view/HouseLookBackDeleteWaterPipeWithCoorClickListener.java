@@ -28,12 +28,12 @@ import org.json.JSONObject;
  * Confirm handler that deletes the water pipe record whose bh is in queryJson. coor is used only
  * on the offline path.
  */
-class HouseLookBackMapActivity$16 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteWaterPipeWithCoorClickListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
     final String coor;
     final String queryJson;
 
-    HouseLookBackMapActivity$16(HouseLookBackMapActivity houseLookBackMapActivity, String str, String str2) {
+    HouseLookBackDeleteWaterPipeWithCoorClickListener(HouseLookBackMapActivity houseLookBackMapActivity, String str, String str2) {
         this.activity = houseLookBackMapActivity;
         this.queryJson = str;
         this.coor = str2;
@@ -65,17 +65,17 @@ class HouseLookBackMapActivity$16 implements DialogInterface.OnClickListener {
                     // A null result appends a retry hint. Otherwise the server's message is shown
                     // after the failure text.
                     if (stringApiResult == null || !stringApiResult.isSuccess()) {
-                        ToastUtil.shortToast(HouseLookBackMapActivity$16.this.activity, "删除失败:" + (stringApiResult == null ? "请重试" : stringApiResult.getMessage()));
+                        ToastUtil.shortToast(HouseLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除失败:" + (stringApiResult == null ? "请重试" : stringApiResult.getMessage()));
                         return;
                     }
-                    ToastUtil.shortToast(HouseLookBackMapActivity$16.this.activity, "删除成功");
+                    ToastUtil.shortToast(HouseLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除成功");
                     EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
-                    HouseLookBackMapActivity$16.this.activity.setResult(1);
+                    HouseLookBackDeleteWaterPipeWithCoorClickListener.this.activity.setResult(1);
                 }
             }, new Consumer<Throwable>() {
                 public void accept(Throwable throwable) throws Exception {
                     throwable.printStackTrace();
-                    ToastUtil.shortToast(HouseLookBackMapActivity$16.this.activity, "删除失败");
+                    ToastUtil.shortToast(HouseLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除失败");
                 }
             });
         } catch (Exception e) {

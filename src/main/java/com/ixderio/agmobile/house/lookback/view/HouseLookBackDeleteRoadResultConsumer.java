@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus;
  * Success handler for deleting record bh. Only a non-null result with isSuccess() counts as a
  * deletion.
  */
-class HouseLookBackMapActivity$10 implements Consumer<ApiResult<String>> {
+class HouseLookBackDeleteRoadResultConsumer implements Consumer<ApiResult<String>> {
     final HouseLookBackMapActivity activity;
     final String bh;
 
-    HouseLookBackMapActivity$10(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
+    HouseLookBackDeleteRoadResultConsumer(HouseLookBackMapActivity houseLookBackMapActivity, String str) {
         this.activity = houseLookBackMapActivity;
         this.bh = str;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Takes no action, so choosing it sends no delete request.
  */
-class HouseLookBackMapActivity$9 implements DialogInterface.OnClickListener {
+class HouseLookBackDeleteRoadCancelListener implements DialogInterface.OnClickListener {
     final HouseLookBackMapActivity activity;
 
-    HouseLookBackMapActivity$9(HouseLookBackMapActivity houseLookBackMapActivity) {
+    HouseLookBackDeleteRoadCancelListener(HouseLookBackMapActivity houseLookBackMapActivity) {
         this.activity = houseLookBackMapActivity;
     }
 

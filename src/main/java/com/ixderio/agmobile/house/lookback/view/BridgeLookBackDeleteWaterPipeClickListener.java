@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
-import com.ixderio.agmobile.house.bridge.source.BridgeOfflineRepository;
-import com.ixderio.agmobile.house.bridge.source.BridgeRepository;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
-import com.ixderio.agmobile.house.uploadfacility.util.MyUploadLayerRefreshManager;
+import com.ixderio.agmobile.house.waterpipe.source.WatPipeOfflineRepository;
+import com.ixderio.agmobile.house.waterpipe.source.WatPipeRepository;
 import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.model.ObjectType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -18,11 +18,11 @@ import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-class BridgeLookBackMapActivity$12 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteWaterPipeClickListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
   final String queryJson;
 
-  BridgeLookBackMapActivity$12(BridgeLookBackMapActivity activity, String str) {
+  BridgeLookBackDeleteWaterPipeClickListener(BridgeLookBackMapActivity activity, String str) {
     this.activity = activity;
     this.queryJson = str;
   }
@@ -33,35 +33,33 @@ class BridgeLookBackMapActivity$12 implements DialogInterface.OnClickListener {
     // then succeeds.
     this.activity.webView.loadUrl("javascript:reset();");
     try {
-      // The value is concatenated with an empty string, so a numeric bh becomes its decimal text;
-      // a missing key throws and ends in the catch below.
+      // A numeric bh becomes its decimal text; a missing key throws and ends in the catch below.
       String bh = new JSONObject(this.queryJson).get("bh") + "";
       Observable<ApiResult<String>> observable;
       // OFFLINE picks the local repository; both paths pass the same bh and the flag "1".
       if (HouseUrlManager.OFFLINE) {
-        observable = (new BridgeOfflineRepository()).deleteBridgeQG(bh, "1");
+        observable = (new WatPipeOfflineRepository()).deleteWaterPipeQG(bh, "1");
       } else {
-        observable = (new BridgeRepository()).deleteBridgeQG(bh, "1");
+        observable = (new WatPipeRepository()).deleteWaterPipeQG(bh, "1");
       }
 
       observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
         public void accept(ApiResult<String> result) throws Exception {
           if (result != null && result.isSuccess()) {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$12.this.activity, "删除成功");
-            // Bridges are removed from the upload refresh manager under type 3 before the list
-            // refresh event is posted.
-            MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 3);
-            EventBus.getDefault().post(new RefreshListEven());
-            BridgeLookBackMapActivity$12.this.activity.setResult(1);
+            ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeClickListener.this.activity, "删除成功");
+            // The refresh event is scoped to WATERPIPE, and the activity result 1 is set only
+            // after the delete succeeds.
+            EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
+            BridgeLookBackDeleteWaterPipeClickListener.this.activity.setResult(1);
           } else {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$12.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
+            ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeClickListener.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
           }
 
         }
       }, new Consumer<Throwable>() {
         public void accept(Throwable throwable) throws Exception {
           throwable.printStackTrace();
-          ToastUtil.shortToast(BridgeLookBackMapActivity$12.this.activity, "删除失败");
+          ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeClickListener.this.activity, "删除失败");
         }
       });
     } catch (Exception e) {

@@ -10,11 +10,11 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-class BridgeLookBackMapActivity$10 implements Consumer<ApiResult<String>> {
+class BridgeLookBackDeleteRoadResultConsumer implements Consumer<ApiResult<String>> {
   final BridgeLookBackMapActivity activity;
   final String bh;
 
-  BridgeLookBackMapActivity$10(BridgeLookBackMapActivity activity, String str) {
+  BridgeLookBackDeleteRoadResultConsumer(BridgeLookBackMapActivity activity, String str) {
     this.activity = activity;
     this.bh = str;
   }

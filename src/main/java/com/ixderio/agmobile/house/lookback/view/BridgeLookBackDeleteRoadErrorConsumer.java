@@ -4,10 +4,10 @@ import com.ixderio.agmobile.common.lib.toast.ToastUtil;
 
 import io.reactivex.functions.Consumer;
 
-class BridgeLookBackMapActivity$11 implements Consumer<Throwable> {
+class BridgeLookBackDeleteRoadErrorConsumer implements Consumer<Throwable> {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$11(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteRoadErrorConsumer(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.ixderio.agmobile.house.lookback.view;
 
 import android.content.DialogInterface;
 
-class BridgeLookBackMapActivity$17 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteRoadCancelListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$17(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteRoadCancelListener(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.ixderio.agmobile.house.lookback.view;
 
 import android.content.DialogInterface;
 
-class BridgeLookBackMapActivity$7 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteWaterPipeCancelListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$7(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteWaterPipeCancelListener(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

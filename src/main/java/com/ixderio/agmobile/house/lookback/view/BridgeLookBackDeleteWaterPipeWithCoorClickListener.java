@@ -24,12 +24,12 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-class BridgeLookBackMapActivity$16 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteWaterPipeWithCoorClickListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
   final String queryJson;
   final String coor;
 
-  BridgeLookBackMapActivity$16(BridgeLookBackMapActivity activity, String str, String str2) {
+  BridgeLookBackDeleteWaterPipeWithCoorClickListener(BridgeLookBackMapActivity activity, String str, String str2) {
     this.activity = activity;
     this.queryJson = str;
     this.coor = str2;
@@ -61,20 +61,20 @@ class BridgeLookBackMapActivity$16 implements DialogInterface.OnClickListener {
       observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
         public void accept(ApiResult<String> result) throws Exception {
           if (result != null && result.isSuccess()) {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$16.this.activity, "删除成功");
+            ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除成功");
             // The refresh event is scoped to WATERPIPE, and the activity result 1 is set only
             // after the delete succeeds.
             EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
-            BridgeLookBackMapActivity$16.this.activity.setResult(1);
+            BridgeLookBackDeleteWaterPipeWithCoorClickListener.this.activity.setResult(1);
           } else {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$16.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
+            ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
           }
 
         }
       }, new Consumer<Throwable>() {
         public void accept(Throwable throwable) throws Exception {
           throwable.printStackTrace();
-          ToastUtil.shortToast(BridgeLookBackMapActivity$16.this.activity, "删除失败");
+          ToastUtil.shortToast(BridgeLookBackDeleteWaterPipeWithCoorClickListener.this.activity, "删除失败");
         }
       });
     } catch (Exception e) {

@@ -18,11 +18,11 @@ import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-class BridgeLookBackMapActivity$8 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteRoadClickListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
   final String queryJson;
 
-  BridgeLookBackMapActivity$8(BridgeLookBackMapActivity activity, String str) {
+  BridgeLookBackDeleteRoadClickListener(BridgeLookBackMapActivity activity, String str) {
     this.activity = activity;
     this.queryJson = str;
   }
@@ -48,20 +48,20 @@ class BridgeLookBackMapActivity$8 implements DialogInterface.OnClickListener {
       observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
         public void accept(ApiResult<String> result) throws Exception {
           if (result != null && result.isSuccess()) {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$8.this.activity, "删除成功");
+            ToastUtil.shortToast(BridgeLookBackDeleteRoadClickListener.this.activity, "删除成功");
             // Roads are removed from the upload refresh manager under type 2.
             MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 2);
             EventBus.getDefault().post(new RefreshListEven());
-            BridgeLookBackMapActivity$8.this.activity.setResult(1);
+            BridgeLookBackDeleteRoadClickListener.this.activity.setResult(1);
           } else {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$8.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
+            ToastUtil.shortToast(BridgeLookBackDeleteRoadClickListener.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
           }
 
         }
       }, new Consumer<Throwable>() {
         public void accept(Throwable throwable) throws Exception {
           throwable.printStackTrace();
-          ToastUtil.shortToast(BridgeLookBackMapActivity$8.this.activity, "删除失败");
+          ToastUtil.shortToast(BridgeLookBackDeleteRoadClickListener.this.activity, "删除失败");
         }
       });
     } catch (Exception e) {

@@ -2,10 +2,10 @@ package com.ixderio.agmobile.house.lookback.view;
 
 import android.content.DialogInterface;
 
-class BridgeLookBackMapActivity$15 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteBridgeCancelListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$15(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteBridgeCancelListener(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

@@ -20,11 +20,11 @@ import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-class BridgeLookBackMapActivity$6 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteHouseClickListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
   final String queryJson;
 
-  BridgeLookBackMapActivity$6(BridgeLookBackMapActivity activity, String str) {
+  BridgeLookBackDeleteHouseClickListener(BridgeLookBackMapActivity activity, String str) {
     this.activity = activity;
     this.queryJson = str;
   }
@@ -55,20 +55,20 @@ class BridgeLookBackMapActivity$6 implements DialogInterface.OnClickListener {
       observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult<String>>() {
         public void accept(ApiResult<String> result) throws Exception {
           if (result != null && result.isSuccess()) {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$6.this.activity, "删除成功");
+            ToastUtil.shortToast(BridgeLookBackDeleteHouseClickListener.this.activity, "删除成功");
             // Houses are removed from the upload refresh manager under type 1.
             MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 1);
             EventBus.getDefault().post(new RefreshListEven());
-            BridgeLookBackMapActivity$6.this.activity.setResult(1);
+            BridgeLookBackDeleteHouseClickListener.this.activity.setResult(1);
           } else {
-            ToastUtil.shortToast(BridgeLookBackMapActivity$6.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
+            ToastUtil.shortToast(BridgeLookBackDeleteHouseClickListener.this.activity, "删除失败:" + (result == null ? "请重试" : result.getMessage()));
           }
 
         }
       }, new Consumer<Throwable>() {
         public void accept(Throwable throwable) throws Exception {
           throwable.printStackTrace();
-          ToastUtil.shortToast(BridgeLookBackMapActivity$6.this.activity, "删除失败");
+          ToastUtil.shortToast(BridgeLookBackDeleteHouseClickListener.this.activity, "删除失败");
         }
       });
     } catch (Exception e) {

@@ -2,10 +2,10 @@ package com.ixderio.agmobile.house.lookback.view;
 
 import android.content.DialogInterface;
 
-class BridgeLookBackMapActivity$9 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteWaterPipeWithCoorCancelListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$9(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteWaterPipeWithCoorCancelListener(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.ixderio.agmobile.house.lookback.view;
 
 import android.content.DialogInterface;
 
-class BridgeLookBackMapActivity$13 implements DialogInterface.OnClickListener {
+class BridgeLookBackDeleteHouseCancelListener implements DialogInterface.OnClickListener {
   final BridgeLookBackMapActivity activity;
 
-  BridgeLookBackMapActivity$13(BridgeLookBackMapActivity activity) {
+  BridgeLookBackDeleteHouseCancelListener(BridgeLookBackMapActivity activity) {
     this.activity = activity;
   }
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
-import com.ixderio.agmobile.house.bridge.source.BridgeOfflineRepository;
-import com.ixderio.agmobile.house.bridge.source.BridgeRepository;
+import com.ixderio.agmobile.house.road.source.RoadOfflineRepository;
+import com.ixderio.agmobile.house.road.source.RoadRepository;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
 import com.ixderio.agmobile.house.uploadfacility.util.MyUploadLayerRefreshManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
@@ -19,14 +19,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Confirm listener that deletes the bridge record named by bh in queryJson. It goes through the
+ * Confirm listener that deletes the road record named by bh and status in queryJson. It uses the
  * offline or online repository, as HouseUrlManager.OFFLINE selects.
  */
-class WaterPipeLookBackMapActivity$12 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteRoadClickListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
     final String queryJson;
 
-    WaterPipeLookBackMapActivity$12(WaterPipeLookBackMapActivity activity, String s) {
+    WaterPipeLookBackDeleteRoadClickListener(WaterPipeLookBackMapActivity activity, String s) {
         this.activity = activity;
         this.queryJson = s;
     }
@@ -34,32 +34,36 @@ class WaterPipeLookBackMapActivity$12 implements DialogInterface.OnClickListener
     @SuppressLint("CheckResult")
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The web map is reset before parsing, so it runs even when parsing or the delete fails.
+        // Reset runs before parsing, so the map is cleared even when the delete never starts.
         activity.webView.loadUrl("javascript:reset();");
         try {
             JSONObject queryObj = new JSONObject(queryJson);
-            // get() throws when bh is absent, and the catch below turns that into the failure
-            // toast. String.valueOf accepts a numeric bh as well as text.
             final String bh = String.valueOf(queryObj.get("bh"));
             Observable<ApiResult<String>> call = null;
+            // A status of 2 gives "2" and then 2. A missing status makes opt() return null and
+            // toString() throw. Text such as "2.0" or "abc" throws NumberFormatException. The
+            // catch turns all of these into the failure toast.
+            int status = Integer.valueOf(queryObj.opt("status").toString());
             if (HouseUrlManager.OFFLINE) {
-                BridgeOfflineRepository houseRepository = new BridgeOfflineRepository();
-                call = houseRepository.deleteBridgeQG(bh, "1");
+                RoadOfflineRepository houseRepository = new RoadOfflineRepository();
+                call = houseRepository.deleteRoadQG(bh, status, "1");
             } else {
-                BridgeRepository houseRepository = new BridgeRepository();
-                call = houseRepository.deleteBridgeQG(bh, "1");
+                RoadRepository houseRepository = new RoadRepository();
+                call = houseRepository.deleteRoadQG(bh, status, "1");
             }
-            // Results come back on the main thread because the handlers show toasts and set the
-            // activity result.
+            // Handlers run on the main thread because they touch UI and the activity result.
             call.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(apiResult -> {
                         if (apiResult != null && apiResult.isSuccess()) {
                             ToastUtil.shortToast(activity, "删除成功");
-                            MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 3);
+                            // The upload-layer manager drops bh under kind 2 only after a
+                            // confirmed success.
+                            MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 2);
                             EventBus.getDefault().post(new RefreshListEven());
                             activity.setResult(Activity.RESULT_FIRST_USER);
                         } else {
-                            // A null result shows a retry hint instead of a server message.
+                            // A null result gets a retry hint; otherwise the server message is
+                            // shown.
                             ToastUtil.shortToast(activity, "删除失败:"+(apiResult==null?"请重试":apiResult.getMessage()));
                         }
                     }, throwable -> {

@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Error handler for the same delete. A thrown error is logged and shown as a plain failure toast.
  */
-class WaterPipeLookBackMapActivity$16$2 implements Consumer<Throwable> {
-    final WaterPipeLookBackMapActivity$16 outer;
+class WaterPipeLookBackDeleteWaterPipeErrorConsumer implements Consumer<Throwable> {
+    final WaterPipeLookBackDeleteWaterPipeWithCoorClickListener outer;
 
-    WaterPipeLookBackMapActivity$16$2(WaterPipeLookBackMapActivity$16 outer) {
+    WaterPipeLookBackDeleteWaterPipeErrorConsumer(WaterPipeLookBackDeleteWaterPipeWithCoorClickListener outer) {
         this.outer = outer;
     }
 

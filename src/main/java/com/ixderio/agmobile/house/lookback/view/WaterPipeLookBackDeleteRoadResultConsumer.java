@@ -16,11 +16,11 @@ import org.greenrobot.eventbus.EventBus;
  * Success handler for a delete call. A non-null successful result toasts, drops bh from the
  * upload-layer manager under kind 2, posts a ROAD refresh event and sets RESULT_FIRST_USER.
  */
-class WaterPipeLookBackMapActivity$10 implements Consumer<ApiResult<String>> {
+class WaterPipeLookBackDeleteRoadResultConsumer implements Consumer<ApiResult<String>> {
     final WaterPipeLookBackMapActivity activity;
     final String bh;
 
-    WaterPipeLookBackMapActivity$10(WaterPipeLookBackMapActivity activity, String s) {
+    WaterPipeLookBackDeleteRoadResultConsumer(WaterPipeLookBackMapActivity activity, String s) {
         this.activity = activity;
         this.bh = s;
     }

@@ -12,14 +12,14 @@ import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Success handler for the delete started by $16. A non-null successful result toasts, posts a
- * WATERPIPE refresh event and sets RESULT_FIRST_USER. Otherwise it shows the server message, or a
- * retry hint when the result is null.
+ * Success handler for the delete started by WaterPipeLookBackDeleteWaterPipeWithCoorClickListener.
+ * A non-null successful result toasts, posts a WATERPIPE refresh event and sets RESULT_FIRST_USER.
+ * Otherwise it shows the server message, or a retry hint when the result is null.
  */
-class WaterPipeLookBackMapActivity$16$1 implements Consumer<ApiResult<String>> {
-    final WaterPipeLookBackMapActivity$16 outer;
+class WaterPipeLookBackDeleteWaterPipeResultConsumer implements Consumer<ApiResult<String>> {
+    final WaterPipeLookBackDeleteWaterPipeWithCoorClickListener outer;
 
-    WaterPipeLookBackMapActivity$16$1(WaterPipeLookBackMapActivity$16 outer) {
+    WaterPipeLookBackDeleteWaterPipeResultConsumer(WaterPipeLookBackDeleteWaterPipeWithCoorClickListener outer) {
         this.outer = outer;
     }
 

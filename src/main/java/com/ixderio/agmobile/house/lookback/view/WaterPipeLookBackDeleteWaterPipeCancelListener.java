@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener that ignores the click, so this button deletes nothing.
  */
-class WaterPipeLookBackMapActivity$13 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteWaterPipeCancelListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$13(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteWaterPipeCancelListener(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener that ignores the click, so this button deletes nothing.
  */
-class WaterPipeLookBackMapActivity$15 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteWaterPipeWithCoorCancelListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$15(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteWaterPipeWithCoorCancelListener(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

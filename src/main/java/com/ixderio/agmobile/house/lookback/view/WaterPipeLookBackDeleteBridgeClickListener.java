@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
+import com.ixderio.agmobile.house.bridge.source.BridgeOfflineRepository;
+import com.ixderio.agmobile.house.bridge.source.BridgeRepository;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
-import com.ixderio.agmobile.house.waterpipe.source.WatPipeOfflineRepository;
-import com.ixderio.agmobile.house.waterpipe.source.WatPipeRepository;
+import com.ixderio.agmobile.house.uploadfacility.util.MyUploadLayerRefreshManager;
 import com.ixderio.common.common.manager.HouseUrlManager;
-import com.ixderio.common.common.model.ObjectType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,14 +19,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Confirm listener that deletes the water pipe record named by bh in queryJson. It uses the
+ * Confirm listener that deletes the bridge record named by bh in queryJson. It goes through the
  * offline or online repository, as HouseUrlManager.OFFLINE selects.
  */
-class WaterPipeLookBackMapActivity$14 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteBridgeClickListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
     final String queryJson;
 
-    WaterPipeLookBackMapActivity$14(WaterPipeLookBackMapActivity activity, String s) {
+    WaterPipeLookBackDeleteBridgeClickListener(WaterPipeLookBackMapActivity activity, String s) {
         this.activity = activity;
         this.queryJson = s;
     }
@@ -34,32 +34,32 @@ class WaterPipeLookBackMapActivity$14 implements DialogInterface.OnClickListener
     @SuppressLint("CheckResult")
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reset runs before parsing, so the map is cleared even when the delete never starts.
+        // The web map is reset before parsing, so it runs even when parsing or the delete fails.
         activity.webView.loadUrl("javascript:reset();");
         try {
             JSONObject queryObj = new JSONObject(queryJson);
-            // A missing bh makes get() throw, and the catch shows the failure toast.
-            String bh = String.valueOf(queryObj.get("bh"));
+            // get() throws when bh is absent, and the catch below turns that into the failure
+            // toast. String.valueOf accepts a numeric bh as well as text.
+            final String bh = String.valueOf(queryObj.get("bh"));
             Observable<ApiResult<String>> call = null;
             if (HouseUrlManager.OFFLINE) {
-                WatPipeOfflineRepository houseRepository = new WatPipeOfflineRepository();
-                call = houseRepository.deleteWaterPipeQG(bh, "1");
+                BridgeOfflineRepository houseRepository = new BridgeOfflineRepository();
+                call = houseRepository.deleteBridgeQG(bh, "1");
             } else {
-                WatPipeRepository houseRepository = new WatPipeRepository();
-                call = houseRepository.deleteWaterPipeQG(bh, "1");
+                BridgeRepository houseRepository = new BridgeRepository();
+                call = houseRepository.deleteBridgeQG(bh, "1");
             }
-            // Handlers run on the main thread because they touch UI and the activity result.
+            // Results come back on the main thread because the handlers show toasts and set the
+            // activity result.
             call.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(apiResult -> {
                         if (apiResult != null && apiResult.isSuccess()) {
                             ToastUtil.shortToast(activity, "删除成功");
-                            // The refresh event carries ObjectType.WATERPIPE, so only listeners
-                            // for that type need react.
-                            EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
+                            MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 3);
+                            EventBus.getDefault().post(new RefreshListEven());
                             activity.setResult(Activity.RESULT_FIRST_USER);
                         } else {
-                            // A null result gets a retry hint; otherwise the server message is
-                            // shown.
+                            // A null result shows a retry hint instead of a server message.
                             ToastUtil.shortToast(activity, "删除失败:"+(apiResult==null?"请重试":apiResult.getMessage()));
                         }
                     }, throwable -> {

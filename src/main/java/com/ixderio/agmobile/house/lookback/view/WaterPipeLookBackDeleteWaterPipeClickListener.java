@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.agmobile.common.lib.toast.ToastUtil;
-import com.ixderio.agmobile.house.road.source.RoadOfflineRepository;
-import com.ixderio.agmobile.house.road.source.RoadRepository;
 import com.ixderio.agmobile.house.uploadfacility.moudle.RefreshListEven;
-import com.ixderio.agmobile.house.uploadfacility.util.MyUploadLayerRefreshManager;
+import com.ixderio.agmobile.house.waterpipe.source.WatPipeOfflineRepository;
+import com.ixderio.agmobile.house.waterpipe.source.WatPipeRepository;
 import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.model.ObjectType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,14 +19,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Confirm listener that deletes the road record named by bh and status in queryJson. It uses the
+ * Confirm listener that deletes the water pipe record named by bh in queryJson. It uses the
  * offline or online repository, as HouseUrlManager.OFFLINE selects.
  */
-class WaterPipeLookBackMapActivity$8 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteWaterPipeClickListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
     final String queryJson;
 
-    WaterPipeLookBackMapActivity$8(WaterPipeLookBackMapActivity activity, String s) {
+    WaterPipeLookBackDeleteWaterPipeClickListener(WaterPipeLookBackMapActivity activity, String s) {
         this.activity = activity;
         this.queryJson = s;
     }
@@ -38,28 +38,24 @@ class WaterPipeLookBackMapActivity$8 implements DialogInterface.OnClickListener 
         activity.webView.loadUrl("javascript:reset();");
         try {
             JSONObject queryObj = new JSONObject(queryJson);
-            final String bh = String.valueOf(queryObj.get("bh"));
+            // A missing bh makes get() throw, and the catch shows the failure toast.
+            String bh = String.valueOf(queryObj.get("bh"));
             Observable<ApiResult<String>> call = null;
-            // A status of 2 gives "2" and then 2. A missing status makes opt() return null and
-            // toString() throw. Text such as "2.0" or "abc" throws NumberFormatException. The
-            // catch turns all of these into the failure toast.
-            int status = Integer.valueOf(queryObj.opt("status").toString());
             if (HouseUrlManager.OFFLINE) {
-                RoadOfflineRepository houseRepository = new RoadOfflineRepository();
-                call = houseRepository.deleteRoadQG(bh, status, "1");
+                WatPipeOfflineRepository houseRepository = new WatPipeOfflineRepository();
+                call = houseRepository.deleteWaterPipeQG(bh, "1");
             } else {
-                RoadRepository houseRepository = new RoadRepository();
-                call = houseRepository.deleteRoadQG(bh, status, "1");
+                WatPipeRepository houseRepository = new WatPipeRepository();
+                call = houseRepository.deleteWaterPipeQG(bh, "1");
             }
             // Handlers run on the main thread because they touch UI and the activity result.
             call.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(apiResult -> {
                         if (apiResult != null && apiResult.isSuccess()) {
                             ToastUtil.shortToast(activity, "删除成功");
-                            // The upload-layer manager drops bh under kind 2 only after a
-                            // confirmed success.
-                            MyUploadLayerRefreshManager.getInstance().removeUploadBh(bh, 2);
-                            EventBus.getDefault().post(new RefreshListEven());
+                            // The refresh event carries ObjectType.WATERPIPE, so only listeners
+                            // for that type need react.
+                            EventBus.getDefault().post(new RefreshListEven(ObjectType.WATERPIPE));
                             activity.setResult(Activity.RESULT_FIRST_USER);
                         } else {
                             // A null result gets a retry hint; otherwise the server message is

@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Confirm listener that deletes the house record named by bh and fwlb in queryJson. It uses the
  * offline or online repository, as HouseUrlManager.OFFLINE selects.
  */
-class WaterPipeLookBackMapActivity$6 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteHouseClickListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
     final String queryJson;
 
-    WaterPipeLookBackMapActivity$6(WaterPipeLookBackMapActivity activity, String s) {
+    WaterPipeLookBackDeleteHouseClickListener(WaterPipeLookBackMapActivity activity, String s) {
         this.activity = activity;
         this.queryJson = s;
     }

@@ -24,13 +24,13 @@ import org.json.JSONObject;
  * Confirm listener that deletes a water pipe. Offline, it sends coor plus the fields of the cached
  * bean's getReal() as one map; online, it sends only bh.
  */
-class WaterPipeLookBackMapActivity$16 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteWaterPipeWithCoorClickListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
     final String queryJson;
     final String coor;
 
 
-    WaterPipeLookBackMapActivity$16(WaterPipeLookBackMapActivity activity, String s, String coor) {
+    WaterPipeLookBackDeleteWaterPipeWithCoorClickListener(WaterPipeLookBackMapActivity activity, String s, String coor) {
         this.activity = activity;
         this.queryJson = s;
         this.coor = coor;
@@ -62,10 +62,10 @@ class WaterPipeLookBackMapActivity$16 implements DialogInterface.OnClickListener
                 WatPipeRepository houseRepository = new WatPipeRepository();
                 call = houseRepository.deleteWaterPipe(bh);
             }
-            // Result and error handling live in $16$1 and $16$2, which reach the activity through
+            // Result and error handling live in the two consumers below, which reach the activity through
             // this listener.
             call.observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new WaterPipeLookBackMapActivity$16$1(this), new WaterPipeLookBackMapActivity$16$2(this));
+                    .subscribe(new WaterPipeLookBackDeleteWaterPipeResultConsumer(this), new WaterPipeLookBackDeleteWaterPipeErrorConsumer(this));
 
 
         } catch (Exception e) {

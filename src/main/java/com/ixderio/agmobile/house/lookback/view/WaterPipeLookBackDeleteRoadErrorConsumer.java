@@ -8,10 +8,10 @@ import io.reactivex.functions.Consumer;
  * Error handler for a delete call. It logs the error and shows the same failure toast as a
  * rejected result.
  */
-class WaterPipeLookBackMapActivity$11 implements Consumer<Throwable> {
+class WaterPipeLookBackDeleteRoadErrorConsumer implements Consumer<Throwable> {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$11(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteRoadErrorConsumer(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

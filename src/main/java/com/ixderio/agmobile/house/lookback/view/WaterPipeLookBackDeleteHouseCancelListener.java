@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener that ignores the click, so this button deletes nothing.
  */
-class WaterPipeLookBackMapActivity$17 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteHouseCancelListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$17(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteHouseCancelListener(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener that ignores the click, so this button deletes nothing.
  */
-class WaterPipeLookBackMapActivity$9 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteBridgeCancelListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$9(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteBridgeCancelListener(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener that ignores the click, so this button deletes nothing.
  */
-class WaterPipeLookBackMapActivity$7 implements DialogInterface.OnClickListener {
+class WaterPipeLookBackDeleteRoadCancelListener implements DialogInterface.OnClickListener {
     final WaterPipeLookBackMapActivity activity;
 
-    WaterPipeLookBackMapActivity$7(WaterPipeLookBackMapActivity activity) {
+    WaterPipeLookBackDeleteRoadCancelListener(WaterPipeLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ import com.ixderio.agmobile.house.webmap.moudle.WebHouseSplitBean;
  * Dialog click listener that keeps an activity and ten values fixed at construction, including a
  * flag and split and common beans. It forwards them unchanged on click.
  */
-public final class _$$Lambda$MainMapWebMapActivity2$fszARjGIX8DXhFEsxFXemKJSS7s implements DialogInterface.OnClickListener {
+public final class HouseFormTypeSwitchConfirmListener implements DialogInterface.OnClickListener {
    private final MainMapWebMapActivity2 f$0;
    private final String f$1;
    private final String f$2;
@@ -23,7 +23,7 @@ public final class _$$Lambda$MainMapWebMapActivity2$fszARjGIX8DXhFEsxFXemKJSS7s 
    private final String f$9;
    private final WebCommonBean f$10;
 
-   public _$$Lambda$MainMapWebMapActivity2$fszARjGIX8DXhFEsxFXemKJSS7s(MainMapWebMapActivity2 activity, String first, String second, HouseInfoBean houseInfo, boolean flag, String third, String fourth, double number, WebHouseSplitBean splitBean, String fifth, WebCommonBean commonBean) {
+   public HouseFormTypeSwitchConfirmListener(MainMapWebMapActivity2 activity, String first, String second, HouseInfoBean houseInfo, boolean flag, String third, String fourth, double number, WebHouseSplitBean splitBean, String fifth, WebCommonBean commonBean) {
       this.f$0 = activity;
       this.f$1 = first;
       this.f$2 = second;

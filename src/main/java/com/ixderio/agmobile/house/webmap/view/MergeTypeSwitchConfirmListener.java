@@ -9,7 +9,7 @@ import com.ixderio.agmobile.house.uploadfacility.moudle.HouseInfoBean;
  * them unchanged, followed by the dialog and button index, to a static method of
  * MainMapWebMapActivity2.
  */
-public final class _$$Lambda$MainMapWebMapActivity2$RhE_pbbmbjQIaNbJKJSyOIp3aJA implements DialogInterface.OnClickListener {
+public final class MergeTypeSwitchConfirmListener implements DialogInterface.OnClickListener {
    private final MainMapWebMapActivity2 f$0;
    private final String f$1;
    private final String f$2;
@@ -20,7 +20,7 @@ public final class _$$Lambda$MainMapWebMapActivity2$RhE_pbbmbjQIaNbJKJSyOIp3aJA 
    private final String f$7;
    private final String f$8;
 
-   public _$$Lambda$MainMapWebMapActivity2$RhE_pbbmbjQIaNbJKJSyOIp3aJA(MainMapWebMapActivity2 activity, String first, String second, double number, String third, HouseInfoBean houseInfo, String fourth, String fifth, String sixth) {
+   public MergeTypeSwitchConfirmListener(MainMapWebMapActivity2 activity, String first, String second, double number, String third, HouseInfoBean houseInfo, String fourth, String fifth, String sixth) {
       this.f$0 = activity;
       this.f$1 = first;
       this.f$2 = second;

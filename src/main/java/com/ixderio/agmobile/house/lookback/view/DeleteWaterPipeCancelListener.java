@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; a standard dialog button still dismisses the dialog.
  */
-class NoOpClickListener15 implements android.content.DialogInterface.OnClickListener {
+class DeleteWaterPipeCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final RoadLookBackMapActivity activity;
 
-    NoOpClickListener15(RoadLookBackMapActivity activity) {
+    DeleteWaterPipeCancelListener(RoadLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; a standard dialog button still dismisses the dialog.
  */
-class NoOpClickListener13 implements android.content.DialogInterface.OnClickListener {
+class DeleteWaterPipeWithCoorCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final RoadLookBackMapActivity activity;
 
-    NoOpClickListener13(RoadLookBackMapActivity activity) {
+    DeleteWaterPipeWithCoorCancelListener(RoadLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; a standard dialog button still dismisses the dialog.
  */
-class NoOpClickListener9 implements android.content.DialogInterface.OnClickListener {
+class DeleteBridgeCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final RoadLookBackMapActivity activity;
 
-    NoOpClickListener9(RoadLookBackMapActivity activity) {
+    DeleteBridgeCancelListener(RoadLookBackMapActivity activity) {
         this.activity = activity;
     }
 

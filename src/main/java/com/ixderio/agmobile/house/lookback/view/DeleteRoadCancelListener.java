@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; a standard dialog button still dismisses the dialog.
  */
-class NoOpClickListener17 implements android.content.DialogInterface.OnClickListener {
+class DeleteRoadCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final RoadLookBackMapActivity activity;
 
-    NoOpClickListener17(RoadLookBackMapActivity activity) {
+    DeleteRoadCancelListener(RoadLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; a standard dialog button still dismisses the dialog.
  */
-class NoOpClickListener7 implements android.content.DialogInterface.OnClickListener {
+class DeleteHouseCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final RoadLookBackMapActivity activity;
 
-    NoOpClickListener7(RoadLookBackMapActivity activity) {
+    DeleteHouseCancelListener(RoadLookBackMapActivity activity) {
         this.activity = activity;
     }
 

@@ -1356,17 +1356,17 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * Only successful entries are rebuilt into a content map for the page. Failed entries pass
      * through unchanged with their message.
      */
-    private WebCommonBean fomatQueryToWeb(WebCommonBean relaTemp) {
+    private WebCommonBean fomatQueryToWeb(WebCommonBean queryResult) {
         LogUtil.d(TAG,"格式化h5页使用的内容信息：fomatQueryToWeb:");
-        if (relaTemp.isSuccess()){
+        if (queryResult.isSuccess()){
             WebCommonBean commonBean = new WebCommonBean();
-            commonBean.setSuccess(relaTemp.isSuccess());
-            commonBean.setMessage(relaTemp.getMessage());
-            commonBean.setHis(relaTemp.isHis());
+            commonBean.setSuccess(queryResult.isSuccess());
+            commonBean.setMessage(queryResult.getMessage());
+            commonBean.setHis(queryResult.isHis());
             LinkedHashMap<String, Object> webmap = null;
             switch (mQueryType) {
                 case 1:
-                    HouseInfoBean houseInfoBean = (HouseInfoBean) relaTemp.getObject();
+                    HouseInfoBean houseInfoBean = (HouseInfoBean) queryResult.getObject();
                     HouseDetailBean real = houseInfoBean.getReal();
                     // Floor and household counts such as "3.0" are cut to "3". This edits the
                     // cached record in place, so a later getCs can parse them as integers.
@@ -1374,57 +1374,56 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         //处理层数
                         if(real.getCs()!=null&&real.getCs().toString().contains(".")){
                             Object cs = real.getCs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setCs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setCs(countText);
                         }
                         if(real.getDscs()!=null&&real.getDscs().toString().contains(".")){
                             Object cs = real.getDscs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setDscs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setDscs(countText);
                         }
                         if(real.getDxcs()!=null&&real.getDxcs().toString().contains(".")){
                             Object cs = real.getDxcs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setDxcs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setDxcs(countText);
                         }
                         if(real.getHouseholds()!=null&&real.getHouseholds().toString().contains(".")){
                             Object cs = real.getHouseholds();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setHouseholds(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setHouseholds(countText);
                         }
                         Map<String, Object> map = MapUtil.objectToMap(real, true);
-                        map.put("isHis", relaTemp.isHis());
+                        map.put("isHis", queryResult.isHis());
                         try {
-                            // The variable named fwbh is read from the fwlx key.
                             String fwlb = String.valueOf(map.get("fwlb"));
                             String houseType = String.valueOf(map.get("houseType"));
-                            String fwbh = String.valueOf(map.get("fwlx"));
-                            int isInCountry = 0;
+                            String fwlx = String.valueOf(map.get("fwlx"));
+                            int formatterType = 0;
                             // Formatter selection: "0130" with houseType "2" gives 5, and with
                             // fwlx "2", "3" or "4" gives 3, 4 or 6; any other "0130" gives 2.
                             // "0120" gives 1. Every other fwlb gives 0.
                             if (StringUtil.isTwoStringEqual(fwlb,"0130")){
                                 if (StringUtil.isTwoStringEqual(houseType,"2")){
-                                    isInCountry = 5;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"2")){
-                                    isInCountry = 3;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"3")){
-                                    isInCountry = 4;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"4")){
-                                    isInCountry = 6;
+                                    formatterType = 5;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"2")){
+                                    formatterType = 3;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"3")){
+                                    formatterType = 4;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"4")){
+                                    formatterType = 6;
                                 }else{
-                                    isInCountry = 2;
+                                    formatterType = 2;
                                 }
                             }else if (StringUtil.isTwoStringEqual(fwlb,"0120")){
-                                isInCountry = 1;
+                                formatterType = 1;
                             }else{
-                                isInCountry = 0;
+                                formatterType = 0;
                             }
-                            webmap = HouseMapChangeManage.getInstant(this,isInCountry,map).fomatData(map);
+                            webmap = HouseMapChangeManage.getInstant(this,formatterType,map).fomatData(map);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If building the map fails, formatting is retried with formatter 1.
@@ -1437,10 +1436,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 2:
-                    RoadRealBean real1 = ((RoadInfoDetail)relaTemp.getObject()).getReal();
-                    if (real1!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real1, true);
-                        map.put("isHis", relaTemp.isHis());
+                    RoadRealBean roadReal = ((RoadInfoDetail)queryResult.getObject()).getReal();
+                    if (roadReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(roadReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = RoadMapChangeManage.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1449,10 +1448,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 3:
-                    BridgeDetailBean real2 = ((BridgeInfoBean)relaTemp.getObject()).getReal();
-                    if (real2!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real2, true);
-                        map.put("isHis", relaTemp.isHis());
+                    BridgeDetailBean bridgeReal = ((BridgeInfoBean)queryResult.getObject()).getReal();
+                    if (bridgeReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(bridgeReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = BridgeMapChangeManage.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1461,10 +1460,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 4:
-                    WatPipeDetailInfoBean real3 = ((WatPipeInfoBean) relaTemp.getObject()).getReal();
-                    if (real3!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real3, true);
-                        map.put("isHis", relaTemp.isHis());
+                    WatPipeDetailInfoBean pipeReal = ((WatPipeInfoBean) queryResult.getObject()).getReal();
+                    if (pipeReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(pipeReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = WaterPipeChangeManager.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1476,7 +1475,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             commonBean.setContent(webmap);
             return commonBean;
         }else{
-            return relaTemp;
+            return queryResult;
         }
     }
 

@@ -1517,7 +1517,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 geodesicAreas = cs*geodesicAreas;
             }
             String fwbh = String.valueOf(jsonObject.optString("fwbh"));
-            final String fwlb1 = String.valueOf(jsonObject.optString("fwlb"));
+            final String featureFwlb = String.valueOf(jsonObject.optString("fwlb"));
             WebCommonBean webCommonBean = mQueryString.get(bh);
             if (webCommonBean==null||webCommonBean.getObject()==null){
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该房屋已被删除，无法进行调查编辑");
@@ -1537,11 +1537,11 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 if (mAddTypes!=null&&mAddTypes.size()==1){
                     addType = mAddTypes.get(0);
                     //判断是否是可切换的
-                    boolean isHave = StringUtil.isTwoStringEqual(fwlb1,"0130")?addType==1:addType==0;
+                    boolean isHave = StringUtil.isTwoStringEqual(featureFwlb,"0130")?addType==1:addType==0;
                     //是否中了切换
                     if (!isHave){
-                        final String mes = "该房屋已被调查,且上次调查记录为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"农村房屋":"城镇房屋")
-                                +",继续调查将切换为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"城镇房屋":"农村房屋")+"并丢失部分调查信息，是否继续？";
+                        final String mes = "该房屋已被调查,且上次调查记录为"+(StringUtil.isTwoStringEqual(featureFwlb,"0130")?"农村房屋":"城镇房屋")
+                                +",继续调查将切换为"+(StringUtil.isTwoStringEqual(featureFwlb,"0130")?"城镇房屋":"农村房屋")+"并丢失部分调查信息，是否继续？";
                         final double finalGeodesicAreas = geodesicAreas;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1551,7 +1551,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             public void onClick(DialogInterface dialog, int which) {
                                 // On confirm the merge runs with the area captured before the
                                 // dialog opened.
-                                saveMerge(otherInfo,0,oldcoor, finalGeodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,fwlb1,houseType);
+                                saveMerge(otherInfo,0,oldcoor, finalGeodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,featureFwlb,houseType);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -1565,7 +1565,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                 }
             }
-            saveMerge(otherInfo,0,oldcoor,geodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,fwlb1,houseType);
+            saveMerge(otherInfo,0,oldcoor,geodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,featureFwlb,houseType);
         } catch (JSONException e) {
             e.printStackTrace();
             onSaveMergeFinish(0);
@@ -1574,13 +1574,13 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
     }
 
     /**
-     * As called from jumpHouseFormWithSave, fwbh receives otherInfo, newCoor receives the old
-     * geometry, and fwbh1 holds the feature's own fwbh.
+     * As called from jumpHouseFormWithSave, mergeHouses receives otherInfo, newCoor receives the old
+     * geometry, and fwbh holds the feature's own fwbh.
      */
-    private void saveMerge(String fwbh, int addType, String newCoor, double fwmj, String bh, int status,String fwbh1,String fwlb1,String htlx) {
+    private void saveMerge(String mergeHouses, int addType, String newCoor, double fwmj, String bh, int status,String fwbh,String fwlb,String htlx) {
         LogUtil.d(TAG,"房屋保存合并信息：saveMerge:");
         IHouseRepository dataRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
-        Disposable disposable = dataRepository.houseMerge(this,bh,status,fwbh,addType,fwmj,newCoor,mTaskId,fwbh1,fwlb1,htlx)
+        Disposable disposable = dataRepository.houseMerge(this,bh,status,mergeHouses,addType,fwmj,newCoor,mTaskId,fwbh,fwlb,htlx)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult<String>>() {

@@ -2447,10 +2447,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         switch (type) {
             case 0:
             case 1:
-                IHouseRepository dataRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
+                IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
                 // Type 1 restores as "0130"; type 0 restores as "0110".
                 params.put("buildType",type==1?"0130":"0110");
-                dataRepository.revertDeletedHouse(params)
+                houseRepository.revertDeletedHouse(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2471,8 +2471,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 2:
-                IRoadRepository dataRepository2 = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
-                dataRepository2.revertDeletedRoad(params)
+                IRoadRepository roadRepository = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
+                roadRepository.revertDeletedRoad(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2493,8 +2493,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 3:
-                IBridgeRepository dataRepository3 = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
-                dataRepository3.revertDeletedBridge(params)
+                IBridgeRepository bridgeRepository = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
+                bridgeRepository.revertDeletedBridge(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2515,8 +2515,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 7:
-                IWatPipeRepository dataRepository4 = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
-                dataRepository4.revertDeletedPipe(params)
+                IWatPipeRepository pipeRepository = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
+                pipeRepository.revertDeletedPipe(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2641,7 +2641,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         try {
             JSONObject jsonObject = new JSONObject(houseDetailInfo);
             final String bh = String.valueOf(jsonObject.get("bh"));
-            final String fwlb1 = String.valueOf(jsonObject.get("fwlb"));
+            final String featureFwlb = String.valueOf(jsonObject.get("fwlb"));
             WebCommonBean webCommonBean = mQueryString.get(bh);
             if (webCommonBean==null||webCommonBean.getObject()==null){
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该房屋已被删除，无法进行调查编辑");

@@ -1937,16 +1937,16 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      *
      * @param isAdd
      * @param dlbh
-     * @param info1  起点坐标 x,y
-     * @param info2  起点地址(值)
-     * @param info3  终点坐标 x,y
-     * @param info4  终点地址(值)
+     * @param startCoor  起点坐标 x,y
+     * @param startAddress  起点地址(值)
+     * @param endCoor  终点坐标 x,y
+     * @param endAddress  终点地址(值)
      * @param detailInfo 图斑信息(含bh)
      * @param points 图斑坐标
      * @param dlzc
      */
     @JavascriptInterface
-    public void jumpRoadForm(boolean isAdd, String dlbh, String info1, String info2, String info3, String info4, String detailInfo, String points, double dlzc) {
+    public void jumpRoadForm(boolean isAdd, String dlbh, String startCoor, String startAddress, String endCoor, String endAddress, String detailInfo, String points, double dlzc) {
         LogUtil.d(TAG,"道路跳转到表单：jumpRoadForm:");
         // In add mode a road is submitted directly with one section built from the start and end
         // points. The page is told the outcome through onRoadAddFinish.
@@ -1955,20 +1955,20 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             HashMap<String, String> roadInfoMap = new HashMap<>();
             List<JsonObject> roadSectionListMap = new ArrayList<>();
             JsonObject mTemp = new JsonObject();
-            if (StringUtil.isNotNull(info2)) {
-                DetailAddress detailAddress = gson.fromJson(info2, DetailAddress.class);
+            if (StringUtil.isNotNull(startAddress)) {
+                DetailAddress detailAddress = gson.fromJson(startAddress, DetailAddress.class);
                 roadInfoMap.put("qdmc", detailAddress.getDetailAddress());
                 mTemp.addProperty("qdmc",detailAddress.getDetailAddress());
             }
-            if (StringUtil.isNotNull(info4)) {
-                DetailAddress detailAddress = gson.fromJson(info4, DetailAddress.class);
+            if (StringUtil.isNotNull(endAddress)) {
+                DetailAddress detailAddress = gson.fromJson(endAddress, DetailAddress.class);
                 roadInfoMap.put("zdmc", detailAddress.getDetailAddress());
                 mTemp.addProperty("zdmc",detailAddress.getDetailAddress());
             }
-            roadInfoMap.put("qdzb", info1);
-            roadInfoMap.put("zdzb", info3);
-            mTemp.addProperty("qdzb",info1);
-            mTemp.addProperty("zdzb",info3);
+            roadInfoMap.put("qdzb", startCoor);
+            roadInfoMap.put("zdzb", endCoor);
+            mTemp.addProperty("qdzb",startCoor);
+            mTemp.addProperty("zdzb",endCoor);
             roadInfoMap.put("coor", points);
             mTemp.addProperty("coor",points);
             mTemp.addProperty("sfjfhx","0");
@@ -2020,7 +2020,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     ToastUtil.shortToast(HouseLookBackMapActivity.this, "该道路已被删除，无法进行调查编辑");
                     return;
                 }
-                jumpToForm(getRoadFormIntent(bh, roadInfoDetail, isAdd, info1, info2, info3, info4, points, dlzc),webCommonBean.isHis());
+                jumpToForm(getRoadFormIntent(bh, roadInfoDetail, isAdd, startCoor, startAddress, endCoor, endAddress, points, dlzc),webCommonBean.isHis());
             } catch (JSONException e) {
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该道路已被删除，无法进行调查编辑");
             }
@@ -2190,12 +2190,12 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * @param houseInfoBean
      * @param isAdd
      * @param coor
-     * @param info2
+     * @param address
      * @param mFwmj
      * @param mSplitInfo
      * @return
      */
-    private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd, String coor, String info2, double mFwmj, WebHouseSplitBean mSplitInfo,String fwbh,String htk_status,String htklx){
+    private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd, String coor, String address, double mFwmj, WebHouseSplitBean mSplitInfo,String fwbh,String htk_status,String htklx){
         LogUtil.d(TAG,"生成跳转到房屋调查表单的intent：getHouseIntent:");
         Intent intent;
         MyTaskManager myTaskManager = MyTaskManager.getInstance();
@@ -2215,9 +2215,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             addType = mAddTypes.get(0);
             intent.putExtra("EXTRA_APPEAR_ISCITY", addType);
         }
-        if (StringUtil.isNotNull(info2)) {
+        if (StringUtil.isNotNull(address)) {
             Gson gson = new Gson();
-            DetailAddress detailAddress = gson.fromJson(info2, DetailAddress.class);
+            DetailAddress detailAddress = gson.fromJson(address, DetailAddress.class);
             intent.putExtra("EXTRA_WEB_ADDRESS", detailAddress);
         }
         intent.putExtra("EXTRA_TASK_STATUS", mTaskStatus);
@@ -2285,15 +2285,15 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * @param bh
      * @param roadInfoDetail
      * @param isAdd
-     * @param info1  起点坐标 x,y
-     * @param info2  起点地址(值)
-     * @param info3  终点坐标 x,y
-     * @param info4  终点地址(值)
+     * @param startCoor  起点坐标 x,y
+     * @param startAddress  起点地址(值)
+     * @param endCoor  终点坐标 x,y
+     * @param endAddress  终点地址(值)
      * @param coor
      * @param dlzc
      * @return
      */
-    private Intent getRoadFormIntent(String bh, RoadInfoDetail roadInfoDetail, boolean isAdd, String info1, String info2, String info3, String info4, String coor, double dlzc) {
+    private Intent getRoadFormIntent(String bh, RoadInfoDetail roadInfoDetail, boolean isAdd, String startCoor, String startAddress, String endCoor, String endAddress, String coor, double dlzc) {
         LogUtil.d(TAG,"生成跳转到道路调查表单的intent：getRoadFormIntent:");
         Intent intent;
         MyTaskManager myTaskManager = MyTaskManager.getInstance();
@@ -2332,13 +2332,13 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 startParam = SelectParamUtil.CreateRoadSelectParam(qdmc, qdzb, points);
                 endParam = SelectParamUtil.CreateRoadSelectParam(zdmc, zdzb, points);
             }else{
-                // Otherwise both endpoints start from the given geometry. info1 and info3 then set
-                // x and y when they hold "x,y", and an address in info2 or info4 replaces those
+                // Otherwise both endpoints start from the given geometry. startCoor and endCoor then set
+                // x and y when they hold "x,y", and an address in startAddress or endAddress replaces those
                 // coordinates again.
                 startParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1,coor));
                 endParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1,coor));
-                if (StringUtil.isNotNull(info1)&&info1.contains(",")) {
-                    String[] temps = info1.split(",");
+                if (StringUtil.isNotNull(startCoor)&&startCoor.contains(",")) {
+                    String[] temps = startCoor.split(",");
                     try {
                         double x = Double.parseDouble(temps[0]);
                         double y = Double.parseDouble(temps[1]);
@@ -2349,15 +2349,15 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
 
                 }
-                if (StringUtil.isNotNull(info2)) {
-                    DetailAddress location = new Gson().fromJson(info2, DetailAddress.class);
+                if (StringUtil.isNotNull(startAddress)) {
+                    DetailAddress location = new Gson().fromJson(startAddress, DetailAddress.class);
                     startParam.setDetailAddress(location);
                     startParam.setX(location.getX());
                     startParam.setY(location.getY());
                 }
 
-                if (StringUtil.isNotNull(info3)&&info3.contains(",")) {
-                    String[] temps = info3.split(",");
+                if (StringUtil.isNotNull(endCoor)&&endCoor.contains(",")) {
+                    String[] temps = endCoor.split(",");
                     try {
                         double x = Double.parseDouble(temps[0]);
                         double y = Double.parseDouble(temps[1]);
@@ -2368,8 +2368,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
 
                 }
-                if (StringUtil.isNotNull(info4)) {
-                    DetailAddress location = new Gson().fromJson(info4, DetailAddress.class);
+                if (StringUtil.isNotNull(endAddress)) {
+                    DetailAddress location = new Gson().fromJson(endAddress, DetailAddress.class);
                     endParam.setDetailAddress(location);
                     endParam.setX(location.getX());
                     endParam.setY(location.getY());

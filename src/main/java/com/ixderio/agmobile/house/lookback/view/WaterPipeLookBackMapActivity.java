@@ -976,24 +976,24 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
-              Map<String, String> params2 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
+              Map<String, String> rfsMap = new HashMap<>();
 
               // The order of the map writes matters. Real-bean fields go in after coor, the
               // reasons after those, and the rfs fields last, so an rfs key replaces a same-named
               // real key.
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(roadInfoDetail.getReal(), false);
-              params2 =
+              rfsMap =
                   MapUtil.objectToMap2(roadInfoDetail.getRfs(),
                       false);
               params.put("coor", coor);
-              params.putAll(params1);
+              params.putAll(realMap);
               params.put("scyy", "");
               params.put("qtscyy", "");
 
-              if (params2 != null) {
-                params.putAll(params2);
+              if (rfsMap != null) {
+                params.putAll(rfsMap);
               }
 
               // The section and facility lists are sent as JSON strings and only when non-empty.
@@ -1057,20 +1057,20 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                     Observable<ApiResult<String>> observable = null;
                     if (HouseUrlManager.OFFLINE) {
                       HashMap<String, String> params = new HashMap<>();
-                      Map<String, String> params1 = new HashMap<>();
-                      Map<String, String> params2 = new HashMap<>();
+                      Map<String, String> realMap = new HashMap<>();
+                      Map<String, String> rfsMap = new HashMap<>();
 
-                      params1 =
+                      realMap =
                           MapUtil.objectToMap2(roadInfoDetail.getReal(), false);
-                      params2 =
+                      rfsMap =
                           MapUtil.objectToMap2(roadInfoDetail.getRfs(),
                               false);
                       params.put("coor", coor);
-                      params.putAll(params1);
+                      params.putAll(realMap);
                       params.put("scyy", scyy);
                       params.put("qtscyy", qtscyy);
-                      if (params2 != null) {
-                        params.putAll(params2);
+                      if (rfsMap != null) {
+                        params.putAll(rfsMap);
                       }
 
                       if (roadInfoDetail.getRoadSectionList() != null
@@ -1139,16 +1139,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
 
               // Here the real-bean fields are added after coor, scyy and qtscyy. A same-named bean
               // key therefore replaces those three values.
-              params1 = MapUtil.objectToMap2(
+              realMap = MapUtil.objectToMap2(
                   bridgeInfoBean.getReal(), false);
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params.putAll(params1);
+              params.putAll(realMap);
 
               observable = new BridgeOfflineRepository().deleteBridge(params);
             } else {
@@ -1197,14 +1197,14 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
 
-              params1 = MapUtil.objectToMap2(
+              realMap = MapUtil.objectToMap2(
                   bridgeInfoBean.getReal(), false);
               params.put("coor", coor);
               params.put("scyy", scyy);
               params.put("qtscyy", qtscyy);
-              params.putAll(params1);
+              params.putAll(realMap);
 
               observable = new BridgeOfflineRepository().deleteBridge(params);
             } else {
@@ -1263,16 +1263,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             //获取供水管线编码
             Disposable disposable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
               HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(
                       waterPipeInfo.getReal(),
                       false);
-              params.putAll(params1);
+              params.putAll(realMap);
               disposable = new WatPipeOfflineRepository()
                   .deleteWaterPipe(params)
                   .observeOn(AndroidSchedulers.mainThread())
@@ -1358,16 +1358,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Disposable disposable;
             //获取供水管线编码
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
               HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(
                       waterPipeInfo.getReal(),
                       false);
-              params.putAll(params1);
+              params.putAll(realMap);
               disposable = new WatPipeOfflineRepository()
                   .deleteWaterPipe(params)
                   .observeOn(AndroidSchedulers.mainThread())

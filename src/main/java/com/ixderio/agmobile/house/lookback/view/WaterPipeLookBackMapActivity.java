@@ -1791,16 +1791,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    */
   @JavascriptInterface
   public void jumpHouseForm(boolean isAdd, String fwlb, String totalCoor, String json,
-      String coor, double area, String isOwnDraw, String extra1) {
+      String coor, double area, String htkStatus, String htkType) {
     // The page-facing overload. No split data is passed from the page.
-    jumpHouseForm(isAdd, fwlb, totalCoor, json, coor, area, null, isOwnDraw, extra1);
+    jumpHouseForm(isAdd, fwlb, totalCoor, json, coor, area, null, htkStatus, htkType);
   }
 
   /**
    * isAdd为true时新增房屋；否则跳转到调查表单，splitData不为null时带上切割信息
    */
   public void jumpHouseForm(boolean isAdd, String fwlb, String totalCoor, String json,
-      String coor, double area, WebHouseSplitBean splitData, String isOwnDraw, String extra1) {
+      String coor, double area, WebHouseSplitBean splitData, String htkStatus, String htkType) {
 
     LogUtil
         .d(TAG, "房屋跳转到表单：jumpHouseForm:" + coor +
@@ -1894,10 +1894,10 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           }
         }
 
-        // extra1 is passed as the last parameter of getHouseIntent, which becomes the
-        // EXTRA_HTK_TYPE value when isOwnDraw is non-empty.
+        // htkType is passed as the last parameter of getHouseIntent, which becomes the
+        // EXTRA_HTK_TYPE value when htkStatus is non-empty.
         Intent intent = getHouseIntent(bh, f, houseInfoBean, isAdd, coor, totalCoor, gmj, splitData,
-            fwbh, isOwnDraw, extra1);
+            fwbh, htkStatus, htkType);
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
         //退出无法编辑
@@ -2131,7 +2131,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   @JavascriptInterface
   public void jumpBridgeForm(boolean isAdd, String f, String qdzb, String qdAddressJson,
       String zdzb, String zdAddressJson, String json, String coor, double length, String extra,
-      String extra0, String extra1, String extra2) {
+      String extra0, String htkStatus, String htkType) {
     LogUtil.d(TAG, "桥梁跳转到表单：jumpBridgeForm:");
     if (isAdd) {
       Gson gson = new Gson();
@@ -2193,7 +2193,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             return;
           }
         }
-        Intent intent = getBridgeFormIntent(bh, infoBean, isAdd, coor, length, extra1, extra2);
+        Intent intent = getBridgeFormIntent(bh, infoBean, isAdd, coor, length, htkStatus, htkType);
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
         ToastUtil.shortToast(this, "该桥梁已被删除，无法进行调查编辑");
@@ -2310,7 +2310,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   @JavascriptInterface
   public void jumpWaterPipeForm(boolean isAdd, String f, String qdzb, String qdAddressJson,
       String zdzb, String zdAddressJson, String json, String coor, double length, String gxlx,
-      String bz, String extra1, String extra2) throws JSONException {
+      String bz, String htkStatus, String htkType) throws JSONException {
     LogUtil.d(TAG, "供水管线跳转到表单：jumpWaterPipeForm:");
     if (isAdd) {
       Gson gson = new Gson();
@@ -2380,7 +2380,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             return;
           }
         }
-        Intent intent = getWaterPipeFormIntent(bh, coor, infoBean, extra1, extra2);
+        Intent intent = getWaterPipeFormIntent(bh, coor, infoBean, htkStatus, htkType);
 
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
@@ -2491,7 +2491,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
   private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd,
       String coor, String totalCoor, double totalArea, WebHouseSplitBean splitData,
-      String fwbh, String isOwnDraw, String f) {
+      String fwbh, String htkStatus, String htkType) {
 
     LogUtil.d(TAG, "生成跳转到房屋调查表单的intent：getHouseIntent:");
     // A task status of 2 opens the form in mode 3 and not editable. Otherwise the form is
@@ -2543,11 +2543,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           splitData);
     }
 
-    // A non-empty isOwnDraw marks the record with htk status "0" and passes the type f. Otherwise
+    // A non-empty htkStatus marks the record with htk status "0" and passes htkType. Otherwise
     // the status is "1".
-    if (StringUtil.isNotEmpty(isOwnDraw)) {
+    if (StringUtil.isNotEmpty(htkStatus)) {
       intent.putExtra("EXTRA_HTK_STATUS", "0");
-      intent.putExtra("EXTRA_HTK_TYPE", f);
+      intent.putExtra("EXTRA_HTK_TYPE", htkType);
     } else {
       intent.putExtra("EXTRA_HTK_STATUS", "1");
     }
@@ -2555,7 +2555,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   }
 
   private Intent getBridgeFormIntent(String bh, BridgeInfoBean houseInfoBean, boolean isAdd,
-      String coor, double totalArea, String isOwnDraw, String f) {
+      String coor, double totalArea, String htkStatus, String htkType) {
     LogUtil.d(TAG, "生成跳转到桥梁调查表单的intent：getBridgeFormIntent:");
     // Bridges use mode 2 for any record status other than 0 when the task status is not 2.
     int status = MyTaskManager.getInstance().getStatus();
@@ -2703,7 +2703,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   }
 
   private Intent getWaterPipeFormIntent(String bh, String totalCoor, WatPipeInfoBean bean,
-      String isOwnDraw, String f) {
+      String htkStatus, String htkType) {
     LogUtil.d(TAG, "生成跳转到供水管线调查表单的intent：getWaterPipeFormIntent ");
     // Pipes use mode 2 for any record status other than 0 when the task status is not 2.
     // EXTRA_APPEAR_ISADD is always false here.
@@ -2730,9 +2730,9 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     intent.putExtra("EXTRA_APPEAR_ISADD", false);
     intent.putExtra("EXTRA_TASK_ISSAMPLE", mIsSample);
 
-    if (StringUtil.isNotEmpty(isOwnDraw)) {
+    if (StringUtil.isNotEmpty(htkStatus)) {
       intent.putExtra("EXTRA_HTK_STATUS", "0");
-      intent.putExtra("EXTRA_HTK_TYPE", f);
+      intent.putExtra("EXTRA_HTK_TYPE", htkType);
     } else {
       intent.putExtra("EXTRA_HTK_STATUS", "1");
     }

@@ -1648,11 +1648,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    * 保存房屋合并信息
    */
   @JavascriptInterface
-  public void jumpHouseFormWithSave(String fwlb, String isOwnDraw, String json, String totalCoor,
+  public void jumpHouseFormWithSave(String mergeHouses, String isOwnDraw, String json, String totalCoor,
       double totalArea) {
     LogUtil.d(TAG,
         "带保存的跳转房屋表单：jumpHouseFormWithSave:" + json + "--" + totalArea + "--" + totalCoor + "--"
-            + fwlb);
+            + mergeHouses);
     //重新计算面积
     try {
       // The area is recomputed from the merged outline. It falls back to the page's totalArea only
@@ -1674,7 +1674,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       }
 
       String fwbh = String.valueOf(jsonObject.optString("fwbh"));
-      String f = String.valueOf(jsonObject.optString("fwlb"));
+      String featureFwlb = String.valueOf(jsonObject.optString("fwlb"));
 
       WebCommonBean webCommonBean = mQueryString.get(bh);
       // Every early exit calls onSaveMergeFinish(0) so the page always gets an answer for the
@@ -1702,26 +1702,26 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           Integer addType = mAddTypes.get(0);
           // Add type 1 pairs with "0130" and add type 0 with the other categories. A mismatch asks
           // the user before the record switches category.
-          boolean is130 = StringUtil.isTwoStringEqual(f, "0130");
-          boolean is = false;
-          if (is130) {
+          boolean isCountry = StringUtil.isTwoStringEqual(featureFwlb, "0130");
+          boolean isSameType = false;
+          if (isCountry) {
             if (addType == 1) {
-              is = true;
+              isSameType = true;
             }
           } else {
             if (addType == 0) {
-              is = true;
+              isSameType = true;
             }
           }
-          if (!is) {
-            String typeName = is130 ? "农村房屋" : "城镇房屋";
-            String newTypeName = is130 ? "城镇房屋" : "农村房屋";
+          if (!isSameType) {
+            String typeName = isCountry ? "农村房屋" : "城镇房屋";
+            String newTypeName = isCountry ? "城镇房屋" : "农村房屋";
             double mergeArea = area;
             runOnUiThread(() -> DialogUtil.MessageBox(this, "提醒",
                 "该房屋已被调查,且上次调查记录为" + (typeName + ",继续调查将切换为" + newTypeName) + "并丢失部分调查信息，是否继续？",
                 (dialog, which) -> {
-                  saveMerge(fwlb, 0, totalCoor, mergeArea, bh, houseInfoBean.getReal().getStatus(),
-                      fwbh, f, houseType);
+                  saveMerge(mergeHouses, 0, totalCoor, mergeArea, bh, houseInfoBean.getReal().getStatus(),
+                      fwbh, featureFwlb, houseType);
                 }, (dialog, which) -> {
                   onSaveMergeFinish(0);
                 }
@@ -1731,8 +1731,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         }
       }
 
-      // isOwnDraw is passed as 0 to saveMerge whatever value the page sent.
-      saveMerge(fwlb, 0, totalCoor, area, bh, houseInfoBean.getReal().getStatus(), fwbh, f,
+      // saveMerge always gets mergeMode 0, whatever isOwnDraw the page sent.
+      saveMerge(mergeHouses, 0, totalCoor, area, bh, houseInfoBean.getReal().getStatus(), fwbh, featureFwlb,
           houseType);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -1745,18 +1745,18 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    * Saves the merged outline and area for bh. It reports 1 or 0 back to the page in every outcome
    * and posts a list refresh on success.
    */
-  private void saveMerge(String fwlb, int isOwnDraw, String totalCoor, double area, String bh,
-      int status, String fwbh, String f, String houseType) {
+  private void saveMerge(String mergeHouses, int mergeMode, String totalCoor, double area, String bh,
+      int status, String fwbh, String fwlb, String houseType) {
     LogUtil.d(TAG, "房屋保存合并信息：saveMerge:");
     IHouseRepository repository
         = HouseUrlManager.OFFLINE
         ? new HouseOfflineRepository()
         : new HouseRepository();
     Disposable disposable = repository
-        .houseMerge(this, bh, status, fwlb, isOwnDraw,
+        .houseMerge(this, bh, status, mergeHouses, mergeMode,
             area,
             totalCoor,
-            mTaskId, fwbh, f, houseType)
+            mTaskId, fwbh, fwlb, houseType)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(result -> {

@@ -340,8 +340,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     // One lookup per feature. Every entry needs a parseable jsonStr. A JSONException here leaves
     // the loop early, and the counter then never reaches mMaxQuery for this batch.
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       // optString turns a JSON null into the text "null". Mapping it to "" makes a null htk_status
       // count as absent in the isNotEmpty check below.
       if (htk_status.equals("null")) {
@@ -499,8 +499,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new BridgeOfflineRepository()
         : new BridgeRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
 
         htk_status = "";
@@ -611,8 +611,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new RoadOfflineRepository()
         : new RoadRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
 
         htk_status = "";
@@ -728,8 +728,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new WatPipeOfflineRepository()
         : new WatPipeRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
         htk_status = "";
       }
@@ -1345,7 +1345,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
         // Outside country mode, water pipes use the same plain confirmation and send no deletion
         // reasons.
-        DialogUtil.MessageBox(this, "提示", "是否删除选中项？", (arg0, arg1) -> {
+        DialogUtil.MessageBox(this, "提示", "是否删除选中项？", (dialog, which) -> {
 
           webView.loadUrl("javascript:reset();");
 
@@ -1433,7 +1433,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             e.printStackTrace();
             ToastUtil.shortToast(WaterPipeLookBackMapActivity.this, "删除失败");
           }
-        }, (arg0, arg1) -> {
+        }, (dialog, which) -> {
 
         });
       }

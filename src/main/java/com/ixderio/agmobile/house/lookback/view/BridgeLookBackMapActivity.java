@@ -380,14 +380,14 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         //离线的用于loadUrl传值web界面
                         if (HouseUrlManager.OFFLINE && !result.isSuccess()) {
                             //从我的上图获取图斑属性为空
-                            JSONObject obj2 = new JSONObject(bean.getJsonStr());
-                            String bh = obj2.optString("bh");
-                            String type = obj2.optString("fwlb");
-                            String fwbh = obj2.optString("fwbh");
-                            obj2.optString("fwmj");
-                            String xzqdm = obj2.optString("xzqdm");
-                            String htklx = obj2.optString("htklx");
-                            String locked = obj2.optString("locked");
+                            JSONObject attributes = new JSONObject(bean.getJsonStr());
+                            String bh = attributes.optString("bh");
+                            String type = attributes.optString("fwlb");
+                            String fwbh = attributes.optString("fwbh");
+                            attributes.optString("fwmj");
+                            String xzqdm = attributes.optString("xzqdm");
+                            String htklx = attributes.optString("htklx");
+                            String locked = attributes.optString("locked");
                             // Offline, a failed lookup is still stored as a success. The record is
                             // rebuilt from the feature's own attributes (bh, fwlb, fwbh, xzqdm,
                             // htklx, locked, status), and the same bean is set as both his and
@@ -395,7 +395,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             HouseInfoBean detail = new HouseInfoBean();
                             HouseDetailBean houseDetailBean = new HouseDetailBean();
                             houseDetailBean.setIsAdd(0);
-                            houseDetailBean.setStatus(obj2.optInt("status"));
+                            houseDetailBean.setStatus(attributes.optInt("status"));
                             houseDetailBean.setBh(bh);
                             // The feature's fwlb text is reduced to one of the three category
                             // codes; see reBulidFwlb.
@@ -409,7 +409,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             // exception is routed to the error handler below, which stores a
                             // failed entry for this bh and still counts the response.
                             if (isPropertiesMulti) {
-                                houseDetailBean.setPoints(obj2.getString("geom"));
+                                houseDetailBean.setPoints(attributes.getString("geom"));
                             }
                             houseDetailBean.setDcmj(null);
 
@@ -527,11 +527,11 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         //离线的用于loadUrl传值web界面
                         if (HouseUrlManager.OFFLINE && !result.isSuccess()) {
                             //从我的上图获取图斑属性为空
-                            JSONObject obj2 = new JSONObject(bean.getJsonStr());
-                            String bh = obj2.optString("bh");
-                            String qlbh = obj2.optString("qlbh");
-                            String htklx = obj2.optString("htklx");
-                            String locked = obj2.optString("locked");
+                            JSONObject attributes = new JSONObject(bean.getJsonStr());
+                            String bh = attributes.optString("bh");
+                            String qlbh = attributes.optString("qlbh");
+                            String htklx = attributes.optString("htklx");
+                            String locked = attributes.optString("locked");
 
                             // The offline bridge fallback fills only real, so his stays unset on
                             // these entries.
@@ -540,7 +540,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             bridgeDetailBean.setIsAdd(0);
                             bridgeDetailBean.setHtklx(htklx);
                             bridgeDetailBean.setLocked(locked);
-                            bridgeDetailBean.setStatus(obj2.optInt("status"));
+                            bridgeDetailBean.setStatus(attributes.optInt("status"));
                             bridgeDetailBean.setBh(bh);
                             bridgeDetailBean.setQlbh(qlbh);
                             detail.setReal(bridgeDetailBean);
@@ -632,11 +632,11 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                         if (HouseUrlManager.OFFLINE && !result.isSuccess()) {
                             //离线新增图斑
                             //从我的上图获取图斑属性为空
-                            JSONObject obj2 = new JSONObject(bean.getJsonStr());
-                            String bh = obj2.optString("bh");
-                            String dlbh = obj2.optString("dlbh");
-                            String htklx = obj2.optString("htklx");
-                            String locked = obj2.optString("locked");
+                            JSONObject attributes = new JSONObject(bean.getJsonStr());
+                            String bh = attributes.optString("bh");
+                            String dlbh = attributes.optString("dlbh");
+                            String htklx = attributes.optString("htklx");
+                            String locked = attributes.optString("locked");
 
                             // The rebuilt road gets one empty section, so its section list is
                             // never empty.
@@ -648,7 +648,7 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
                             roadRealBean.setIsAdd(0);
                             roadRealBean.setHtklx(htklx);
                             roadRealBean.setLocked(locked);
-                            roadRealBean.setStatus(obj2.optInt("status"));
+                            roadRealBean.setStatus(attributes.optInt("status"));
                             roadRealBean.setBh(bh);
                             roadRealBean.setDlbh(dlbh);
                             detail.setReal(roadRealBean);
@@ -1311,42 +1311,41 @@ public class BridgeLookBackMapActivity extends BaseMapWebActivity {
             common.setMessage(msg.getMessage());
             common.setHis(msg.isHis());
             Map<String, Object> content = null;
-            HouseDetailBean houseMapping1 = null;
+            HouseDetailBean houseMapping = null;
             // mQueryType is set by the most recent query method, and each query clears
             // mQueryString. Every cached entry therefore has the object type this switch casts to.
             switch (mQueryType) {
                 //查询到房屋
                 case 1:
                     HouseInfoBean houseInfo = (HouseInfoBean) msg.getObject();
-                    HouseDetailBean houseMapping = houseInfo.getReal();
-                    houseMapping1 = houseMapping;
+                    houseMapping = houseInfo.getReal();
                     //查询房屋
-                    if (houseMapping1 != null) {
+                    if (houseMapping != null) {
                         // Keeps the text before the first ".", so a floor count "3.0" becomes "3".
                         // getCs reads floor counts with Integer.parseInt, which rejects text like
                         // "3.0".
-                        if (houseMapping1.getCs() != null && houseMapping1.getCs().toString().contains(".")) {
-                            String cs = houseMapping1.getCs().toString();
+                        if (houseMapping.getCs() != null && houseMapping.getCs().toString().contains(".")) {
+                            String cs = houseMapping.getCs().toString();
                             cs = cs.substring(0, cs.indexOf("."));
-                            houseMapping1.setCs(cs);
+                            houseMapping.setCs(cs);
                         }
-                        if (houseMapping1.getDscs() != null && houseMapping1.getDscs().toString().contains(".")) {
-                            String dscs = houseMapping1.getDscs().toString();
+                        if (houseMapping.getDscs() != null && houseMapping.getDscs().toString().contains(".")) {
+                            String dscs = houseMapping.getDscs().toString();
                             dscs = dscs.substring(0, dscs.indexOf("."));
-                            houseMapping1.setDscs(dscs);
+                            houseMapping.setDscs(dscs);
                         }
-                        if (houseMapping1.getDxcs() != null && houseMapping1.getDxcs().toString().contains(".")) {
-                            String dxcs = houseMapping1.getDxcs().toString();
+                        if (houseMapping.getDxcs() != null && houseMapping.getDxcs().toString().contains(".")) {
+                            String dxcs = houseMapping.getDxcs().toString();
                             dxcs = dxcs.substring(0, dxcs.indexOf("."));
-                            houseMapping1.setDxcs(dxcs);
+                            houseMapping.setDxcs(dxcs);
                         }
-                        if (houseMapping1.getHouseholds() != null && houseMapping1.getHouseholds().toString().contains(".")) {
-                            String household = houseMapping1.getHouseholds().toString();
+                        if (houseMapping.getHouseholds() != null && houseMapping.getHouseholds().toString().contains(".")) {
+                            String household = houseMapping.getHouseholds().toString();
                             household = household.substring(0, household.indexOf("."));
-                            houseMapping1.setHouseholds(household);
+                            houseMapping.setHouseholds(household);
                         }
 
-                        Map<String, Object> houseMap = MapUtil.objectToMap(houseMapping1, true);
+                        Map<String, Object> houseMap = MapUtil.objectToMap(houseMapping, true);
 
                         // isHis records whether the record came from a layer whose name contains
                         // "his".

@@ -311,9 +311,9 @@ public class MyLookBackListActivity extends BaseViewListActivity {
         mHousetype.setGravity(Gravity.RIGHT);
         mHousetype.setTextColor(getResources().getColor(R.color.white));
         mHousetype.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(10,0,20,0);
-        mHousetype.setLayoutParams(params2);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        hintParams.setMargins(10,0,20,0);
+        mHousetype.setLayoutParams(hintParams);
         ViewGroup layout = (ViewGroup) mView.getSearchTitleBar().findViewById(R.id.btn_filter);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
@@ -447,7 +447,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
     protected AgDictLocalDataSource agDictLocalDataSource = new AgDictLocalDataSource();
 
     /**
-     * type 0 gets the house form. Every other type gets getHouseViewInfo2. The first argument
+     * type 0 gets the house form. Every other type gets getNonHouseViewInfo. The first argument
      * makes object_type visible on the first page only for types other than 0 and 1, and always on
      * the second page. isCollect is false, so tag starts hidden on both.
      */
@@ -459,8 +459,8 @@ public class MyLookBackListActivity extends BaseViewListActivity {
             maps.put(titles.get(0), getHouseViewInfo(type != 0 && type != 1,false));
             maps.put(titles.get(1), getHouseViewInfo(true,false));
         } else {
-            maps.put(titles.get(0), getHouseViewInfo2(type != 0 && type != 1,false));
-            maps.put(titles.get(1), getHouseViewInfo2(true,false));
+            maps.put(titles.get(0), getNonHouseViewInfo(type != 0 && type != 1,false));
+            maps.put(titles.get(1), getNonHouseViewInfo(true,false));
         }
 
         return maps;
@@ -495,7 +495,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
      * @param isCollect
      * @return
      */
-    private ViewInfo getHouseViewInfo2(boolean isReadyUpload, boolean isCollect) {
+    private ViewInfo getNonHouseViewInfo(boolean isReadyUpload, boolean isCollect) {
         // disable is true when orgRank is above 3. The town filter then defaults to the user's own
         // area code.
         AgDictRepository repository = new AgDictRepository();
@@ -919,7 +919,7 @@ public class MyLookBackListActivity extends BaseViewListActivity {
      * @return
      */
     private ViewInfo getHouseViewInfo(boolean isReadyUpload, boolean isCollect) {
-        // House form for type 0. Unlike getHouseViewInfo2, object_type is enabled and always
+        // House form for type 0. Unlike getNonHouseViewInfo, object_type is enabled and always
         // visible, so the user can switch categories. The isReadyUpload argument is not read here.
         AgDictRepository repository = new AgDictRepository();
         List<ProvinceBean> provinceBeans = repository.getDicItemFromLocal(ProvinceBean.class);
@@ -1432,8 +1432,8 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                 }
                 // This lookup has no null check, so the page named by pageTitle must have an
                 // htklxs element. Both form builders add one.
-                BaseFormWidget widget1 = mView.getFilterWidget(pageTitle, "htklxs");
-                widget1.initData(agDictLocalDataSource.getDictItemByParentTypeCode("city_house_htklx"));
+                BaseFormWidget htklxWidget = mView.getFilterWidget(pageTitle, "htklxs");
+                htklxWidget.initData(agDictLocalDataSource.getDictItemByParentTypeCode("city_house_htklx"));
 
             } else if (TextUtils.equals(String.valueOf(value), "2")) {//道路
                 // Roads, bridges and pipes hide the category selector itself. The house branches
@@ -1580,8 +1580,8 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                 if (StringUtil.isTwoStringEqual(pageTitle, "已调查")) {
                     mView.getFilterWidget("已调查", "tag").initData(TaskUtil.getTagBeanDic(1));
                 }
-                BaseFormWidget widget1 = mView.getFilterWidget(pageTitle, "htklxs");
-                widget1.initData(agDictLocalDataSource.getDictItemByParentTypeCode("country_house_htklx"));
+                BaseFormWidget htklxWidget = mView.getFilterWidget(pageTitle, "htklxs");
+                htklxWidget.initData(agDictLocalDataSource.getDictItemByParentTypeCode("country_house_htklx"));
             }
         } else if (TextUtils.equals(elementCode, "houseType")) {
             // fwlx is shown only while houseType is visible and set to "1". A hidden houseType
@@ -1592,20 +1592,20 @@ public class MyLookBackListActivity extends BaseViewListActivity {
                 setWidgetVisible("fwlx", false);
             }
         } else if (StringUtil.isTwoStringEqual(elementCode, "city") && isUserChange) {
-            String value2 = widget.getValue().toString();
-            CityBean cityBean = agDictLocalDataSource.getCityByValue(value2);
+            String widgetValue = widget.getValue().toString();
+            CityBean cityBean = agDictLocalDataSource.getCityByValue(widgetValue);
             if (cityBean != null && cityBean.getChildren().size() == 0) {
                 refreshAreaDic(widget.getValue().toString(), cityBean.getId(), 2,pageTitle);
             }
         } else if (StringUtil.isTwoStringEqual(elementCode, "xzqdm") && isUserChange) {
-            String value2 = widget.getValue().toString();
-            XzqdmBean xzqdmBean = agDictLocalDataSource.getXzqdmByValue(value2);
+            String widgetValue = widget.getValue().toString();
+            XzqdmBean xzqdmBean = agDictLocalDataSource.getXzqdmByValue(widgetValue);
             if (xzqdmBean != null && xzqdmBean.getChildren().size() == 0) {
                 refreshAreaDic(widget.getValue().toString(), xzqdmBean.getId(), 3,pageTitle);
             }
         } else if (StringUtil.isTwoStringEqual(elementCode, "town") && isUserChange) {
-            String value2 = widget.getValue().toString();
-            TownBean townBean = agDictLocalDataSource.getTownByValue(value2);
+            String widgetValue = widget.getValue().toString();
+            TownBean townBean = agDictLocalDataSource.getTownByValue(widgetValue);
             if (townBean != null && townBean.getChildren().size() == 0) {
                 refreshAreaDic(widget.getValue().toString(), townBean.getId(), 4,pageTitle);
             }

@@ -365,8 +365,8 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                             // record (samp == 1) is returned as a success with its detail and
                             // skips the status check below.
                             if (detailBean != null && !mIsSample) {
-                                HouseDetailBean detailBean1 = detailBean.getReal();
-                                if (detailBean1 != null && Integer.valueOf(1).equals(detailBean1.getSamp())&& !HouseUrlManager.SAMP_CAN_EDIT) {
+                                HouseDetailBean houseDetail = detailBean.getReal();
+                                if (houseDetail != null && Integer.valueOf(1).equals(houseDetail.getSamp())&& !HouseUrlManager.SAMP_CAN_EDIT) {
                                     //是不是样本图斑
                                     WebCommonBean<HouseInfoBean> webCommonBean = new WebCommonBean<>();
                                     webCommonBean.setSuccess(true);
@@ -378,9 +378,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                                 }
                             }
                             if (detailBean != null) {
-                                HouseDetailBean detailBean1 = detailBean.getReal();
+                                HouseDetailBean houseDetail = detailBean.getReal();
                                 //核查不可以对未调查的数据进行操作
-                                if (detailBean1 != null && detailBean1.getStatus() == 0 &&UserConstant.isQC && !UserConstant.isSurvey) {
+                                if (houseDetail != null && houseDetail.getStatus() == 0 &&UserConstant.isQC && !UserConstant.isSurvey) {
                                     WebCommonBean<HouseInfoBean> webCommonBean = new WebCommonBean<>();
                                     webCommonBean.setSuccess(false);
                                     webCommonBean.setHis(item.getLayerName().contains("his"));
@@ -1100,9 +1100,9 @@ public class RoadLookBackMapActivity extends BaseMapWebActivity {
                     break;
                 case 4:
                     //供水管线信息
-                    WatPipeDetailInfoBean detailBean2 = ((WatPipeInfoBean) webCommonBean.getObject()).getReal();
-                    if (detailBean2 != null) {
-                        Map<String, Object> objectMap = MapUtil.objectToMap(detailBean2, true);
+                    WatPipeDetailInfoBean pipeDetail = ((WatPipeInfoBean) webCommonBean.getObject()).getReal();
+                    if (pipeDetail != null) {
+                        Map<String, Object> objectMap = MapUtil.objectToMap(pipeDetail, true);
                         objectMap.put("isHis", webCommonBean.isHis());
                         paramMap = WaterPipeChangeManager.getInstant(this).fomatData(objectMap);
                         putXzqh(paramMap);

@@ -58,13 +58,13 @@ public class LookBackLayerRepository {
 
     public ArrayList<LayerInfo> getLoadLayerInfoList(Element element) {
         ArrayList<LayerInfo> layerInfoList = new ArrayList<>();
-        LayerInfo dizuo = new LayerInfo.Builder("213", "调查房屋")
+        LayerInfo buildingLayer = new LayerInfo.Builder("213", "调查房屋")
                 .url(HouseUrlManager.BULIDING_URL)
                 .type(LayerType.DynamicLayer)
                 .opacity(0.8f)
                 .build();
 
-        LayerInfo xingzheng = new LayerInfo.Builder("211", "底图房屋")
+        LayerInfo buildingHisLayer = new LayerInfo.Builder("211", "底图房屋")
                 .url(HouseUrlManager.BULIDING_HIS_URL)
                 .type(LayerType.DynamicLayer)
                 .isFiltrate(true)
@@ -135,8 +135,8 @@ public class LookBackLayerRepository {
                     .build();
             layerInfoList.add(beijingGq);
         }
-        layerInfoList.add(xingzheng);
-        layerInfoList.add(dizuo);
+        layerInfoList.add(buildingHisLayer);
+        layerInfoList.add(buildingLayer);
         return layerInfoList;
     }
 
@@ -157,63 +157,63 @@ public class LookBackLayerRepository {
             final List<LayerInfo> layerInfos = new ArrayList<>();
             // Query layers use the display service URLs with "/0" appended, while
             // getLoadLayerInfoList uses the URLs without it.
-            LayerInfo dizuo = new LayerInfo.Builder("213", "设施查询")
+            LayerInfo buildingLayer = new LayerInfo.Builder("213", "设施查询")
                     .url(HouseUrlManager.BULIDING_URL+ "/0")
                     .type(LayerType.DynamicLayer)
                     .dirTypeName("设施查询")
                     .build();
 
-            LayerInfo xingzheng = new LayerInfo.Builder("211", "设施查询")
+            LayerInfo buildingHisLayer = new LayerInfo.Builder("211", "设施查询")
                     .url(HouseUrlManager.BULIDING_HIS_URL+ "/0")
                     .type(LayerType.DynamicLayer)
                     .dirTypeName("设施查询")
                     .build();
 
-            LayerInfo factilityNSSS = new LayerInfo.Builder("1001", "道路设施查询")
+            LayerInfo roadLayer = new LayerInfo.Builder("1001", "道路设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.ROAD_URL + "/0")
                     .dirTypeName("道路设施查询")
                     .opacity(0.08f)
                     .build();
 
-            LayerInfo factilityNSSS2 = new LayerInfo.Builder("1002", "道路设施查询")
+            LayerInfo roadHisLayer = new LayerInfo.Builder("1002", "道路设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.ROAD_HIS_URL + "/0")
                     .dirTypeName("道路设施查询")
                     .opacity(0.08f)
                     .build();
 
-            LayerInfo factilityNSSS3 = new LayerInfo.Builder("1005", "道路设施查询")
+            LayerInfo roadFacilityLineLayer = new LayerInfo.Builder("1005", "道路设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.ROAD_FACILITY_LINE_URL + "/0")
                     .dirTypeName("道路设施查询")
                     .opacity(0.08f)
                     .build();
 
-            LayerInfo factilityNSSS4 =new LayerInfo.Builder("1006", "道路设施查询")
+            LayerInfo roadFacilityPointLayer =new LayerInfo.Builder("1006", "道路设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.ROAD_FACILITY_POINT_URL + "/0")
                     .dirTypeName("道路设施查询")
                     .opacity(0.08f)
                     .build();
 
-            LayerInfo factilityNSSS5 = new LayerInfo.Builder("1003", "桥梁设施查询")
+            LayerInfo bridgeLayer = new LayerInfo.Builder("1003", "桥梁设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.BRIDGE_URL + "/0")
                     .opacity(0.08f)
                     .build();
 
-            LayerInfo factilityNSSS6 = new LayerInfo.Builder("1004", "桥梁设施查询")
+            LayerInfo bridgeHisLayer = new LayerInfo.Builder("1004", "桥梁设施查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
                     .opacity(0.08f)
                     .build();
-            LayerInfo factilityNSSS7 = new LayerInfo.Builder("1008", "供水管线查询")
+            LayerInfo waterPipeHisLayer = new LayerInfo.Builder("1008", "供水管线查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.WATERPIPE_HIS_URL + "/0")
                     .opacity(0.08f)
                     .build();
-            LayerInfo factilityNSSS8 = new LayerInfo.Builder("1009", "供水管线查询")
+            LayerInfo waterPipeLayer = new LayerInfo.Builder("1009", "供水管线查询")
                     .type(LayerType.DynamicLayer)
                     .url(HouseUrlManager.WATERPIPE_URL + "/0")
                     .opacity(0.08f)
@@ -224,24 +224,24 @@ public class LookBackLayerRepository {
             // than 0, 1, 2, 3 and 7 add nothing. A list holding only such values emits an empty
             // list.
             if(mAddTypes == null || mAddTypes.contains(0) || mAddTypes.contains(1)) {
-                layerInfos.add(dizuo);
-                layerInfos.add(xingzheng);
+                layerInfos.add(buildingLayer);
+                layerInfos.add(buildingHisLayer);
             }
             if(mAddTypes == null || mAddTypes.contains(2)) {
-                layerInfos.add(factilityNSSS);
-                layerInfos.add(factilityNSSS2);
+                layerInfos.add(roadLayer);
+                layerInfos.add(roadHisLayer);
             }
             if(mAddTypes == null || mAddTypes.contains(3)) {
                 if (mAddTypes != null && !mAddTypes.contains(2)) {
-                    layerInfos.add(factilityNSSS);
-                    layerInfos.add(factilityNSSS2);
+                    layerInfos.add(roadLayer);
+                    layerInfos.add(roadHisLayer);
                 }
-                layerInfos.add(factilityNSSS5);
-                layerInfos.add(factilityNSSS6);
+                layerInfos.add(bridgeLayer);
+                layerInfos.add(bridgeHisLayer);
             }
             if(mAddTypes == null || mAddTypes.contains(7)) {
-                layerInfos.add(factilityNSSS7);
-                layerInfos.add(factilityNSSS8);
+                layerInfos.add(waterPipeHisLayer);
+                layerInfos.add(waterPipeLayer);
             }
             e.onNext(layerInfos);
             e.onComplete();

@@ -214,12 +214,12 @@ public class BridgeLookBackLayerRepository {
                         .type(LayerType.DynamicLayer)
                         .opacity(0.08f)
                         .build();
-                LayerInfo newWaterPipeTypeLayer = new LayerInfo.Builder("1008", "供水管线查询")
+                LayerInfo waterPipeHisLayer = new LayerInfo.Builder("1008", "供水管线查询")
                         .url(HouseUrlManager.WATERPIPE_HIS_URL+"/0")
                         .type(LayerType.DynamicLayer)
                         .opacity(0.08f)
                         .build();
-                LayerInfo oldWaterPipeTypeLayer = new LayerInfo.Builder("1009", "供水管线查询")
+                LayerInfo waterPipeLayer = new LayerInfo.Builder("1009", "供水管线查询")
                         .url(HouseUrlManager.WATERPIPE_URL+"/0")
                         .type(LayerType.DynamicLayer)
                         .opacity(0.08f)
@@ -244,8 +244,8 @@ public class BridgeLookBackLayerRepository {
                     queryableLayers.add(BaseBridgeLayer);
                 }
                 if (mAddTypes == null || mAddTypes.contains(7)) {//供水
-                    queryableLayers.add(newWaterPipeTypeLayer);
-                    queryableLayers.add(oldWaterPipeTypeLayer);
+                    queryableLayers.add(waterPipeHisLayer);
+                    queryableLayers.add(waterPipeLayer);
                 }
                 e.onNext(queryableLayers);
                 e.onComplete();

@@ -65,7 +65,7 @@ public class WaterPipeLookBackLayerRepository {
         //供水管线
         LayerInfo waterWorkPipeline;
         //调查道路
-        LayerInfo roadTemp, roadTemp2, tdt_cva_c, tdt_vec_c, beijingimg, tdt_cia_c, tdt_img_c;
+        LayerInfo roadLayer, roadHisLayer, tdt_cva_c, tdt_vec_c, beijingimg, tdt_cia_c, tdt_img_c;
         LayerInfo beijingGaoQing;
 
         // The base maps share one initial resolution and center (116.14491773884345,
@@ -100,7 +100,7 @@ public class WaterPipeLookBackLayerRepository {
                 .build();
 
         //调查道路
-        roadTemp = new LayerInfo.Builder("1001", "调查道路")
+        roadLayer = new LayerInfo.Builder("1001", "调查道路")
                 .url(HouseUrlManager.ROAD_URL)
                 .type(LayerType.DynamicLayer)
                 .group("road")
@@ -108,7 +108,7 @@ public class WaterPipeLookBackLayerRepository {
                 .build();
 
         //底图道路
-        roadTemp2 = new LayerInfo.Builder("1002", "底图道路")
+        roadHisLayer = new LayerInfo.Builder("1002", "底图道路")
                 .url(HouseUrlManager.ROAD_HIS_URL)
                 .type(LayerType.DynamicLayer)
                 .isFiltrate(true)
@@ -169,8 +169,8 @@ public class WaterPipeLookBackLayerRepository {
 
         /*****************************************设施******************************************/
         list.add(waterWorkPipeline);
-        list.add(roadTemp2);
-        list.add(roadTemp);
+        list.add(roadHisLayer);
+        list.add(roadLayer);
 
         return list;
     }
@@ -223,7 +223,7 @@ public class WaterPipeLookBackLayerRepository {
                     .build();
 
             //底图道路
-            LayerInfo hisTemp = new LayerInfo.Builder("1002", "道路设施查询")
+            LayerInfo roadHisLayer = new LayerInfo.Builder("1002", "道路设施查询")
                     .url(HouseUrlManager.ROAD_HIS_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .dirTypeName("道路设施查询")
@@ -247,13 +247,13 @@ public class WaterPipeLookBackLayerRepository {
 
 
             //桥梁
-            LayerInfo poliusBridgeHis = new LayerInfo.Builder("1003", "桥梁设施查询")
+            LayerInfo bridgeLayer = new LayerInfo.Builder("1003", "桥梁设施查询")
                     .url(HouseUrlManager.BRIDGE_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
                     .build();
             //底图桥梁
-            LayerInfo poliusBridge = new LayerInfo.Builder("1004", "桥梁设施查询")
+            LayerInfo bridgeHisLayer = new LayerInfo.Builder("1004", "桥梁设施查询")
                     .url(HouseUrlManager.BRIDGE_HIS_URL + "/0")
                     .type(LayerType.DynamicLayer)
                     .opacity(0.08f)
@@ -283,7 +283,7 @@ public class WaterPipeLookBackLayerRepository {
             // Type 2 adds the survey road layer and the base-map road layer.
             if (mAddTypes == null || mAddTypes.contains(2)) {
                 list.add(road);
-                list.add(hisTemp);
+                list.add(roadHisLayer);
             }
 
             // Type 3 adds the road pair, unless type 2 already added it, as well as the two bridge
@@ -291,10 +291,10 @@ public class WaterPipeLookBackLayerRepository {
             if (mAddTypes == null || mAddTypes.contains(3)) {
                 if (mAddTypes != null && !mAddTypes.contains(2)) {
                     list.add(road);
-                    list.add(hisTemp);
+                    list.add(roadHisLayer);
                 }
-                list.add(poliusBridgeHis);
-                list.add(poliusBridge);
+                list.add(bridgeLayer);
+                list.add(bridgeHisLayer);
             }
 
             // Type 7 adds the base-map and survey water-supply pipeline layers.

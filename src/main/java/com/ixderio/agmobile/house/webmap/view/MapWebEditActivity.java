@@ -685,8 +685,8 @@ public class MapWebEditActivity extends BaseMapWebActivity {
         compositeDisposable.add(disposable);
     }
 
-    public void finishRoadEdit(String coor, String strat_point, String json, String end_point, String json1, double length, String pointArr, boolean ischange) {
-        LogUtil.d(TAG, "完成道路编辑:finishRoadEdit:" + coor + "--" + pointArr + "--" + json + "--" + end_point);
+    public void finishRoadEdit(String coor, String strat_point, String startAddressJson, String end_point, String endAddressJson, double length, String pointArr, boolean ischange) {
+        LogUtil.d(TAG, "完成道路编辑:finishRoadEdit:" + coor + "--" + pointArr + "--" + startAddressJson + "--" + end_point);
 
         Gson gson = new Gson();
         // Per-section paths from the page; this is null when pointArr is null or empty.
@@ -832,12 +832,12 @@ public class MapWebEditActivity extends BaseMapWebActivity {
             webAddressEvent.end_point = end_point;
             webAddressEvent.type = ROAD_EDTI;
             webAddressEvent.isChange = ischange;
-            if (StringUtil.isNotNull(json)) {
-                DetailAddress webAddressBean = gson.fromJson(json, DetailAddress.class);
+            if (StringUtil.isNotNull(startAddressJson)) {
+                DetailAddress webAddressBean = gson.fromJson(startAddressJson, DetailAddress.class);
                 webAddressEvent.strat_webAddressBean = webAddressBean;
             }
-            if (StringUtil.isNotNull(json1)) {
-                DetailAddress webAddressBean = gson.fromJson(json1, DetailAddress.class);
+            if (StringUtil.isNotNull(endAddressJson)) {
+                DetailAddress webAddressBean = gson.fromJson(endAddressJson, DetailAddress.class);
                 webAddressEvent.end_webAddressBean = webAddressBean;
             }
             EventBus.getDefault().post(webAddressEvent);
@@ -1093,7 +1093,7 @@ public class MapWebEditActivity extends BaseMapWebActivity {
      * here.
      */
     @JavascriptInterface
-    public void finishAddFacilityEdit(String coor, String strat_point, String json, String end_point, String json1, double length) {
+    public void finishAddFacilityEdit(String coor, String strat_point, String startAddressJson, String end_point, String endAddressJson, double length) {
         LogUtil.d(TAG, "完成道路设施新增/编辑:finishAddFacilityEdit:" + coor);
 
         WebAddressEvent webAddressEvent = new WebAddressEvent();
@@ -1103,12 +1103,12 @@ public class MapWebEditActivity extends BaseMapWebActivity {
         webAddressEvent.end_point = end_point;
         webAddressEvent.type = FACILITY_EDTI;
 
-        if (StringUtil.isNotNull(json)) {
-            DetailAddress webAddressBean = new Gson().fromJson(json, DetailAddress.class);
+        if (StringUtil.isNotNull(startAddressJson)) {
+            DetailAddress webAddressBean = new Gson().fromJson(startAddressJson, DetailAddress.class);
             webAddressEvent.strat_webAddressBean = webAddressBean;
         }
-        if (StringUtil.isNotNull(json1)) {
-            DetailAddress webAddressBean = new Gson().fromJson(json1, DetailAddress.class);
+        if (StringUtil.isNotNull(endAddressJson)) {
+            DetailAddress webAddressBean = new Gson().fromJson(endAddressJson, DetailAddress.class);
             webAddressEvent.end_webAddressBean = webAddressBean;
         }
         EventBus.getDefault().post(webAddressEvent);
@@ -1163,16 +1163,16 @@ public class MapWebEditActivity extends BaseMapWebActivity {
         String[] areas = new String[2];
         // Each part's geodesic area is used unless it is 0, in which case the page's area is sent.
         // Example: a part with a geodesic area of 0 and a page area of 35.2 is sent as "35.2".
-        double area1 = GeodesicUtils.geodesicAreas(shapes[0]);
-        double area2 = GeodesicUtils.geodesicAreas(shapes[1]);
+        double leftArea = GeodesicUtils.geodesicAreas(shapes[0]);
+        double rightArea = GeodesicUtils.geodesicAreas(shapes[1]);
         if (areaRatio != 0) {
-            area1 = area1 * areaRatio;
+            leftArea = leftArea * areaRatio;
             leftBean.setArea(leftBean.getArea() * areaRatio);
-            area2 = area2 * areaRatio;
+            rightArea = rightArea * areaRatio;
             rightBean.setArea(rightBean.getArea() * areaRatio);
         }
-        areas[0] = area1 != 0 ? String.valueOf(area1) : String.valueOf(leftBean.getArea());
-        areas[1] = area2 != 0 ? String.valueOf(area2) : String.valueOf(rightBean.getArea());
+        areas[0] = leftArea != 0 ? String.valueOf(leftArea) : String.valueOf(leftBean.getArea());
+        areas[1] = rightArea != 0 ? String.valueOf(rightArea) : String.valueOf(rightBean.getArea());
         // The unsplit house shape, which is sent along with the two parts on the online path.
         String output_shape = coor;
 

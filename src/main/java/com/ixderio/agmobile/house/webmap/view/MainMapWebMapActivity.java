@@ -1008,53 +1008,53 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         // All four photov fields append to this one list, in order v1 to v4. Each field is a
         // comma-separated list of paths. A field of only commas splits to an empty array and adds
         // nothing.
-        List<FileListBean> fileListBeans1 = new ArrayList<>();
+        List<FileListBean> lfbxqxzpList = new ArrayList<>();
         String photov1 = data.getPhotov1();
         if (photov1 != null && StringUtil.isNotEmpty(photov1)) {
             List<String> photov1List = Arrays.asList(photov1.split(","));
             if (photov1List != null && !photov1List.isEmpty()) {
-                for (String pv1 : photov1List) {
+                for (String photoPath : photov1List) {
                     FileListBean fileListBean = new FileListBean();
-                    fileListBean.setFilePath(pv1);
-                    fileListBeans1.add(fileListBean);
+                    fileListBean.setFilePath(photoPath);
+                    lfbxqxzpList.add(fileListBean);
                 }
-                detail.setLfbxqxzpList(fileListBeans1);
+                detail.setLfbxqxzpList(lfbxqxzpList);
             }
         }
         String photov2 = data.getPhotov2();
         if (photov2 != null && StringUtil.isNotEmpty(photov2)) {
             List<String> photov2List = Arrays.asList(photov2.split(","));
             if (photov2List != null && !photov2List.isEmpty()) {
-                for (String pv2 : photov2List) {
+                for (String photoPath : photov2List) {
                     FileListBean fileListBean = new FileListBean();
-                    fileListBean.setFilePath(pv2);
-                    fileListBeans1.add(fileListBean);
+                    fileListBean.setFilePath(photoPath);
+                    lfbxqxzpList.add(fileListBean);
                 }
-                detail.setLfbxqxzpList(fileListBeans1);
+                detail.setLfbxqxzpList(lfbxqxzpList);
             }
         }
         String photov3 = data.getPhotov3();
         if (photov3 != null && StringUtil.isNotEmpty(photov3)) {
             List<String> photov3List = Arrays.asList(photov3.split(","));
             if (photov3List != null && !photov3List.isEmpty()) {
-                for (String pv3 : photov3List) {
+                for (String photoPath : photov3List) {
                     FileListBean fileListBean = new FileListBean();
-                    fileListBean.setFilePath(pv3);
-                    fileListBeans1.add(fileListBean);
+                    fileListBean.setFilePath(photoPath);
+                    lfbxqxzpList.add(fileListBean);
                 }
-                detail.setLfbxqxzpList(fileListBeans1);
+                detail.setLfbxqxzpList(lfbxqxzpList);
             }
         }
         String photov4 = data.getPhotov4();
         if (photov4 != null && StringUtil.isNotEmpty(photov4)) {
             List<String> photov4List = Arrays.asList(photov4.split(","));
             if (photov4List != null && !photov4List.isEmpty()) {
-                for (String pv4 : photov4List) {
+                for (String photoPath : photov4List) {
                     FileListBean fileListBean = new FileListBean();
-                    fileListBean.setFilePath(pv4);
-                    fileListBeans1.add(fileListBean);
+                    fileListBean.setFilePath(photoPath);
+                    lfbxqxzpList.add(fileListBean);
                 }
-                detail.setLfbxqxzpList(fileListBeans1);
+                detail.setLfbxqxzpList(lfbxqxzpList);
             }
         }
         // Appearance photos go to the separate fileListBeans list, which becomes FileList.
@@ -2413,11 +2413,11 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         LogUtil.d(TAG, "房屋保存合并信息：saveMerge:");
         IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
         showProgressDialog();
-        Disposable disposable2 = houseRepository.houseMerge(this, rbh2, stutas, rbh, childFlag, areasCalc, coors, mTaskId, taskType, houseType,bhh)
+        Disposable disposable = houseRepository.houseMerge(this, rbh2, stutas, rbh, childFlag, areasCalc, coors, mTaskId, taskType, houseType,bhh)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResult -> onMergeResult(apiResult), throwable -> onMergeError(throwable));
-        compositeDisposable.add(disposable2);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -3515,8 +3515,8 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             JSONObject jsonObject = new JSONObject(json);
             // A numeric bh comes out in its string form, so 12 becomes "12". A missing "bh" throws
             // JSONException, which ends in the deleted-pipe toast below.
-            String bh2 = String.valueOf(jsonObject.get("bh"));
-            WebCommonBean bean = webBeanMap.get(bh2);
+            String featureBh = String.valueOf(jsonObject.get("bh"));
+            WebCommonBean bean = webBeanMap.get(featureBh);
 
             // A missing bean or an empty object means the pipe is no longer on the map, so no form
             // is opened.
@@ -3531,7 +3531,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                 ToastUtil.shortToast(this, "该供水管线已被删除，无法进行调查编辑");
                 return;
             }
-            Intent intent = getWaterPipeFormIntent(bh2, coor, watPipeInfoBean);
+            Intent intent = getWaterPipeFormIntent(featureBh, coor, watPipeInfoBean);
             // In survey sampling mode, a base pass value of "1" opens the form with
             // EXTRA_FORM_STATE 3.
             if (UserConstant.isSurvey && sampleMode && bean.getContent() != null && bean
@@ -3791,45 +3791,45 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             String zdzb = roadInfo.getReal().getZdzb();
             String points = roadInfo.getReal().getPoints();
             points = SelectParamUtil.transformGeoStr(points);
-            AGSelectParam param1;
-            AGSelectParam param2;
+            AGSelectParam startParam;
+            AGSelectParam endParam;
             // When no start or end name or coordinate is stored, both endpoints start from the map
             // coordinate and are then overridden in this order. First comes the "x,y" coordinate
             // string, and then the address JSON, which wins because it is applied last.
             if (!StringUtil.isNotNull(qdmc) && !StringUtil.isNotNull(qdzb) && !StringUtil.isNotNull(zdmc) && !StringUtil.isNotNull(zdzb)) {
-                param1 = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
-                param2 = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
+                startParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
+                endParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1, coor));
 
                 {
                     if (StringUtil.isNotNull(startCoor) && startCoor.contains(",")) {
                         String[] split = startCoor.split(",");
                         try {
-                            param1.setX(Double.parseDouble(split[0]));
-                            param1.setY(Double.parseDouble(split[1]));
+                            startParam.setX(Double.parseDouble(split[0]));
+                            startParam.setY(Double.parseDouble(split[1]));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (StringUtil.isNotNull(startAddress)) {
                         DetailAddress detailAddress = new Gson().fromJson(startAddress, DetailAddress.class);
-                        param1.setDetailAddress(detailAddress);
-                        param1.setX(detailAddress.getX());
-                        param1.setY(detailAddress.getY());
+                        startParam.setDetailAddress(detailAddress);
+                        startParam.setX(detailAddress.getX());
+                        startParam.setY(detailAddress.getY());
                     }
                     if (StringUtil.isNotNull(endCoor) && endCoor.contains(",")) {
                         String[] split = endCoor.split(",");
                         try {
-                            param2.setX(Double.parseDouble(split[0]));
-                            param2.setY(Double.parseDouble(split[1]));
+                            endParam.setX(Double.parseDouble(split[0]));
+                            endParam.setY(Double.parseDouble(split[1]));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (StringUtil.isNotNull(endAddress)) {
                         DetailAddress detailAddress = new Gson().fromJson(endAddress, DetailAddress.class);
-                        param2.setDetailAddress(detailAddress);
-                        param2.setX(detailAddress.getX());
-                        param2.setY(detailAddress.getY());
+                        endParam.setDetailAddress(detailAddress);
+                        endParam.setX(detailAddress.getX());
+                        endParam.setY(detailAddress.getY());
                     }
                 }
             } else {
@@ -3844,11 +3844,11 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
                     DetailAddress zdmcDetailAddress = new Gson().fromJson(endAddress, DetailAddress.class);
                     zdmc = zdmcDetailAddress.getDetailAddress();
                 }
-                param1 = SelectParamUtil.CreateRoadSelectParam(qdmc, qdzb, points);
-                param2 = SelectParamUtil.CreateRoadSelectParam(zdmc, zdzb, points);
+                startParam = SelectParamUtil.CreateRoadSelectParam(qdmc, qdzb, points);
+                endParam = SelectParamUtil.CreateRoadSelectParam(zdmc, zdzb, points);
             }
-            intentLike.putExtra("startDetailAddress", param1);
-            intentLike.putExtra("endDetailAddress", param2);
+            intentLike.putExtra("startDetailAddress", startParam);
+            intentLike.putExtra("endDetailAddress", endParam);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2584,13 +2584,13 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                         if (!TextUtils.isEmpty(floorCount))
                             cs = Integer.parseInt(floorCount);
                         else {
-                            int count1 = 0;
-                            int count2 = 0;
+                            int aboveGroundFloors = 0;
+                            int undergroundFloors = 0;
                             if (!TextUtils.isEmpty(dscs))
-                                count1 = Integer.parseInt(dscs);
+                                aboveGroundFloors = Integer.parseInt(dscs);
                             if (!TextUtils.isEmpty(dxcs))
-                                count2 = Integer.parseInt(dxcs);
-                            cs = count1 + count2;
+                                undergroundFloors = Integer.parseInt(dxcs);
+                            cs = aboveGroundFloors + undergroundFloors;
                         }
                     }
                 }

@@ -324,9 +324,9 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                     }
 
                     String photoGroupId = dataBeanByBh.getPhotoGroupId_str();
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("groupId", photoGroupId);
-                    List<PhotoLocalBean> photoBeans = mPhotoLocalDataSource.getPhotoBeansByGroupId(params1);
+                    Map<String, String> photoQuery = new HashMap<>();
+                    photoQuery.put("groupId", photoGroupId);
+                    List<PhotoLocalBean> photoBeans = mPhotoLocalDataSource.getPhotoBeansByGroupId(photoQuery);
                     //提交照片
                     List<FileBean> fileBeans = new ArrayList<>();
                     for (PhotoLocalBean photoLocalBean : photoBeans) {
@@ -379,14 +379,14 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .flatMap(bean1 -> {
+                .flatMap(cacheBean -> {
                     WatFacRepository repository = new WatFacRepository();
                     //存在草稿箱和已提交中，若无需删除才提交数据，否则删除数据
-                    if (TextUtils.equals("0", bean1.getSfsc())) {
-                        return repository.deleteWatFacInfo(bean1.getBh())
+                    if (TextUtils.equals("0", cacheBean.getSfsc())) {
+                        return repository.deleteWatFacInfo(cacheBean.getBh())
                                 .map(baseResult -> {
                                     SubmitResultBean submitResultBean = new SubmitResultBean();
-                                    submitResultBean.setBh(bean1.getBh());
+                                    submitResultBean.setBh(cacheBean.getBh());
                                     if (baseResult.isSuccess()) {
                                         submitResultBean.setDeleteSuccess(true);
                                     } else {
@@ -395,11 +395,11 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                                     return submitResultBean;
                                 });
                     } else {
-                        return repository.submitWatFacInfo(bean1.getValues(), bean1.getPhotos(),
-                                false, 1, TextUtils.equals("2", bean1.getStatus()), 3)
+                        return repository.submitWatFacInfo(cacheBean.getValues(), cacheBean.getPhotos(),
+                                false, 1, TextUtils.equals("2", cacheBean.getStatus()), 3)
                                 .map(result -> {
                                     SubmitResultBean submitResultBean = new SubmitResultBean();
-                                    submitResultBean.setBh(bean1.getBh());
+                                    submitResultBean.setBh(cacheBean.getBh());
                                     if (result.isSuccess()) {
                                         submitResultBean.setSuccess(true);
                                     } else {
@@ -499,9 +499,9 @@ public class WatFacLookbackListFragment extends BaseViewListFragment<WatFacListB
                 valueList.add(valueHashMap);
 
                 String photoGroupId = dtBean.getPhoto();
-                Map<String, String> params1 = new HashMap<>();
-                params1.put("groupId", photoGroupId);
-                List<PhotoLocalBean> photoBeans = mPhotoLocalDataSource.getPhotoBeansByGroupId(params1);
+                Map<String, String> photoQuery = new HashMap<>();
+                photoQuery.put("groupId", photoGroupId);
+                List<PhotoLocalBean> photoBeans = mPhotoLocalDataSource.getPhotoBeansByGroupId(photoQuery);
                 //提交照片
                 List<FileBean> fileBeans = new ArrayList<>();
                 for (PhotoLocalBean photoLocalBean : photoBeans) {

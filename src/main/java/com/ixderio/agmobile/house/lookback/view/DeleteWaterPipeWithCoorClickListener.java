@@ -54,13 +54,13 @@ class DeleteWaterPipeWithCoorClickListener implements android.content.DialogInte
         if (HouseUrlManager.OFFLINE)
         {
             HashMap<String, String> hashmap1 = new HashMap<>();
-            HashMap<String, String> hashmap2 = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             Map<String, String> map = MapUtil.objectToMap2(pipeInfoBean.getReal(), false);
             // coor goes in first, so a "coor" key among the bean's fields would overwrite it in
             // putAll.
-            hashmap2.put("coor", coor);
-            hashmap2.putAll(map);
-            deleteActionObservable = (new WatPipeOfflineRepository()).deleteWaterPipe(hashmap2);
+            params.put("coor", coor);
+            params.putAll(map);
+            deleteActionObservable = (new WatPipeOfflineRepository()).deleteWaterPipe(params);
         } else
         {
             // The online path sends only bh, but the bean is read first, so a missing cache entry

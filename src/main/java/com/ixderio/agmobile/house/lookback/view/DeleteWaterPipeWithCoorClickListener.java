@@ -8,7 +8,6 @@ import com.ixderio.agmobile.common.lib.toast.ToastUtil;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.WatPipeOfflineRepository;
 import com.ixderio.agmobile.house.waterpipe.source.WatPipeRepository;
-import com.ixderio.agmobile.house.webmap.moudle.WebCommonBean;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.MapUtil;
 
@@ -50,7 +49,7 @@ class DeleteWaterPipeWithCoorClickListener implements android.content.DialogInte
         String bh = String.valueOf((new JSONObject(queryJson)).get("bh"));
         // Throws if mQueryString has no entry for bh or holds another bean type; the catch shows
         // the failure toast.
-        WatPipeInfoBean pipeInfoBean = (WatPipeInfoBean)((WebCommonBean)activity.mQueryString.get(bh)).getObject();
+        WatPipeInfoBean pipeInfoBean = (WatPipeInfoBean)activity.mQueryString.get(bh).getObject();
         if (HouseUrlManager.OFFLINE)
         {
             HashMap<String, String> hashmap1 = new HashMap<>();

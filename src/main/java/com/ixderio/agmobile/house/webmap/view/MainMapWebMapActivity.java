@@ -3372,7 +3372,7 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
             try {
                 // The length is divided by 1000 and rounded to two places, e.g. 2346 gives "2.35".
                 // The same string goes to both dlzc and the section's sectionLength.
-                double len = (double) length / 1000;
+                double len = length / 1000;
                 params.put("dlzc", String.format("%.2f", len));
                 itemJsonObject.addProperty("sectionLength", String.format("%.2f", len));
             } catch (Exception e) {

@@ -1841,7 +1841,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
             // The footprint is scaled by the floor count, e.g. 120 m² and 3 floors give 360 m². A
             // count of 0 keeps the footprint area.
             if (floorCount != 0) {
-                houseArea *= (double) floorCount;
+                houseArea *= floorCount;
             }
             String fwbh = String.valueOf(jsonObject.optString("fwbh"));
             String fwlb = String.valueOf(jsonObject.optString("fwlb"));

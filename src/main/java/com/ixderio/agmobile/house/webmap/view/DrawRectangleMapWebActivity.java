@@ -113,11 +113,11 @@ public class DrawRectangleMapWebActivity extends BaseMapWebActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        runOnUiThread(()-> sendLocationToWeb2());
+        runOnUiThread(()-> sendLocationAndStop());
 
     }
 
-    private void sendLocationToWeb2() {
+    private void sendLocationAndStop() {
         if (webView != null && mLocation != null) {
             webView.loadUrl("javascript:locSuccess(" + mLocation.getLongitude() + "," + mLocation.getLatitude() + "," + mOrientation + ");");
             lastTellTime = System.currentTimeMillis();

@@ -606,8 +606,7 @@ public class MyLookBackListFragment extends BaseViewListFragment<ListShowBean> {
      * Turns "start,end" range filters into separate server keys and removes the original keys. The
      * same map is modified and returned.
      */
-    protected Map<String, String> parseFilterParams(Map<String, String> filterParams) {
-        Map<String, String> objectParams = filterParams;
+    protected Map<String, String> parseFilterParams(Map<String, String> objectParams) {
 
         String  objectType = objectParams.get("object_type");
         // status is always forced to "2", replacing any value the caller supplied.

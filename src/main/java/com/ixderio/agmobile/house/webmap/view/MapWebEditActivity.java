@@ -1173,8 +1173,7 @@ public class MapWebEditActivity extends BaseMapWebActivity {
         }
         areas[0] = leftArea != 0 ? String.valueOf(leftArea) : String.valueOf(leftBean.getArea());
         areas[1] = rightArea != 0 ? String.valueOf(rightArea) : String.valueOf(rightBean.getArea());
-        // The unsplit house shape, which is sent along with the two parts on the online path.
-        String output_shape = coor;
+        // coor, the unsplit house shape, is sent along with the two parts on the online path.
 
         // Without the record number no request is made, and the dialog shown by doHouseCut is
         // dismissed here.
@@ -1197,7 +1196,7 @@ public class MapWebEditActivity extends BaseMapWebActivity {
                     query_json.getStatus(), query_json.getXzqdm(), "", geometryArr, areas);
         } else {
             HouseRepository repository = new HouseRepository();
-            observable = repository.houseSplit(query_json.getBh(), query_json.getShapeArea(), output_shape,
+            observable = repository.houseSplit(query_json.getBh(), query_json.getShapeArea(), coor,
                     mTaskId, query_json.getFwbh(), query_json.getFwlb(), houseType, shapes, areas, isSampleTask, query_json.getStatus(), mSampleTaskId);
         }
         // No scheduler is applied here. On success, onSplitSucceeded is posted to the UI thread

@@ -4181,12 +4181,12 @@ public class MainMapWebMapActivity extends BaseMapWebActivity {
         String s = lastAreaPick;
         // The pick is "<tag>"-separated, and the fourth part is the area code. For example
         // "a<tag>b<tag>c<tag>X" gives "X". Fewer than four parts close the map with a toast.
-        String[] s1 = s.split("<tag>");
-        if (s1.length <4) {
+        String[] parts = s.split("<tag>");
+        if (parts.length <4) {
             killYouself();
             return;
         }
-        String xzqdmValue = s1[3];
+        String xzqdmValue = parts[3];
         WebDictRepository webDictRepository = new WebDictRepository();
         webDictRepository.getAreaCoor(xzqdmValue)
                 .subscribe(result -> onAreaCoorResult(xzqdmValue, result), e -> onAreaCoorError(e));

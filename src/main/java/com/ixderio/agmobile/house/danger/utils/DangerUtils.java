@@ -213,77 +213,77 @@ public class DangerUtils {
      * 将调查数据转换为隐患排查复用数据
      *
      * @param isSd
-     * @param map2
+     * @param surveyData
      * @return
      */
-    public static Map<String, Object> investigationMultiplexingForJiangsu(boolean isSd, Map<String, Object> map2) {
+    public static Map<String, Object> investigationMultiplexingForJiangsu(boolean isSd, Map<String, Object> surveyData) {
         // Unlike investigationMultiplexing, there is no completeness check and no house-type
-        // branching. Every listed field is copied whenever map2 is non-null, and null input gives
+        // branching. Every listed field is copied whenever surveyData is non-null, and null input gives
         // an empty map.
         Map<String, Object> data = new HashMap<>();
-        if (map2 == null) {
+        if (surveyData == null) {
             return data;
         }
-        String fwlb = String.valueOf(map2.get("fwlb"));
-        String status = String.valueOf(map2.get("status"));
-        String fwlx = String.valueOf(map2.get("fwlx"));
-        String houseCode = String.valueOf(map2.get("houseType"));
+        String fwlb = String.valueOf(surveyData.get("fwlb"));
+        String status = String.valueOf(surveyData.get("status"));
+        String fwlx = String.valueOf(surveyData.get("fwlx"));
+        String houseCode = String.valueOf(surveyData.get("houseType"));
         boolean isCore = StringUtil.isTwoStringEqual("0130", fwlb);
-        data.put("fwbh", map2.get("fwbh"));
+        data.put("fwbh", surveyData.get("fwbh"));
 
         //已加载的数据不修改坐标
         if (!isSd)
-            data.put("points", map2.get("points"));
+            data.put("points", surveyData.get("points"));
 
-        data.put("bh", map2.get("bh"));
-        data.put("fwlb", map2.get("fwlb"));
-        data.put("province", map2.get("province"));
-        data.put("city", map2.get("city"));
-        data.put("xzqdm", map2.get("xzqdm"));
-        data.put("town", map2.get("town"));
-        data.put("village", map2.get("village"));
+        data.put("bh", surveyData.get("bh"));
+        data.put("fwlb", surveyData.get("fwlb"));
+        data.put("province", surveyData.get("province"));
+        data.put("city", surveyData.get("city"));
+        data.put("xzqdm", surveyData.get("xzqdm"));
+        data.put("town", surveyData.get("town"));
+        data.put("village", surveyData.get("village"));
 
-        String xzqdm = String.valueOf(map2.get("xzqdm"));
-        data.put("jzgn", jzgnChangeYHPC(String.valueOf(map2.get("jzytQg"))));
-        data.put("qtjzgn", map2.get("qtjzytQg"));
+        String xzqdm = String.valueOf(surveyData.get("xzqdm"));
+        data.put("jzgn", jzgnChangeYHPC(String.valueOf(surveyData.get("jzytQg"))));
+        data.put("qtjzgn", surveyData.get("qtjzytQg"));
 
-        data.put("cqr", map2.get("hzxm"));
+        data.put("cqr", surveyData.get("hzxm"));
 
-        data.put("sgdw", map2.get("sgdw"));
+        data.put("sgdw", surveyData.get("sgdw"));
         // sgdw comes from "sgdw" here, while investigationMultiplexing reads it from "jzfsQg".
-        data.put("qtsgdw", map2.get("qtjzfsQg"));
+        data.put("qtsgdw", surveyData.get("qtjzfsQg"));
 
-        data.put("sjfs", sjfsChangeYHPC(String.valueOf(map2.get("fwsjfs"))));
+        data.put("sjfs", sjfsChangeYHPC(String.valueOf(surveyData.get("fwsjfs"))));
 
-        data.put("zuQg", map2.get("zuQg"));
-        data.put("luQg", map2.get("luQg"));
-        data.put("sfzh", map2.get("sfz"));
-        data.put("fwyt", map2.get("fwyt"));
+        data.put("zuQg", surveyData.get("zuQg"));
+        data.put("luQg", surveyData.get("luQg"));
+        data.put("sfzh", surveyData.get("sfz"));
+        data.put("fwyt", surveyData.get("fwyt"));
 
-        data.put("tdxz", map2.get("tdxz"));
-        data.put("tdxzxflx", map2.get("tdxzxflx"));
+        data.put("tdxz", surveyData.get("tdxz"));
+        data.put("tdxzxflx", surveyData.get("tdxzxflx"));
 
-        data.put("sfgkj", map2.get("sfgkj"));
-        data.put("gkjcs", map2.get("gkjcs"));
-        data.put("gkjnr", map2.get("gkjnr"));
-        data.put("aqyhcp", map2.get("aqyhcp"));
+        data.put("sfgkj", surveyData.get("sfgkj"));
+        data.put("gkjcs", surveyData.get("gkjcs"));
+        data.put("gkjnr", surveyData.get("gkjnr"));
+        data.put("aqyhcp", surveyData.get("aqyhcp"));
         // As with points above, dcmj is not copied when isSd.
         if (!isSd)
-            data.put("dcmj", map2.get("dcmj"));
-        data.put("haoQg", map2.get("haoQg"));
+            data.put("dcmj", surveyData.get("dcmj"));
+        data.put("haoQg", surveyData.get("haoQg"));
 
         // Core ("0130") records take structure codes from jglxQg and others from czfwjglx. The
         // codes are copied here without conversion.
-        data.put("jglx", String.valueOf(map2.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglxQg" : "czfwjglx")));
+        data.put("jglx", String.valueOf(surveyData.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglxQg" : "czfwjglx")));
 
-        data.put("subJglx", map2.get("lwgQg"));
+        data.put("subJglx", surveyData.get("lwgQg"));
 
-        data.put("qtjglx", map2.get("qtjglxQg"));
-        data.put("cs", map2.get("cs"));
-        data.put("jznd", map2.get("jzndQg"));
+        data.put("qtjglx", surveyData.get("qtjglxQg"));
+        data.put("cs", surveyData.get("cs"));
+        data.put("jznd", surveyData.get("jzndQg"));
 
-        data.put("sfaqjd", map2.get("sfaqjd"));
-        data.put("fwaqdj", map2.get("fwaqdj"));
+        data.put("sfaqjd", surveyData.get("sfaqjd"));
+        data.put("fwaqdj", surveyData.get("fwaqdj"));
 
         return data;
     }
@@ -293,20 +293,20 @@ public class DangerUtils {
      * 数据不完整时清空除编号和行政区信息外的全部字段
      *
      * @param isSd
-     * @param map2
+     * @param surveyData
      * @return
      */
-    public static Map<String, Object> investigationMultiplexing(boolean isSd, Map<String, Object> map2) {
+    public static Map<String, Object> investigationMultiplexing(boolean isSd, Map<String, Object> surveyData) {
         Map<String, Object> data = new HashMap<>();
         // Null input returns an empty map.
-        if (map2 == null) {
+        if (surveyData == null) {
             return data;
         }
-        String fwlb = String.valueOf(map2.get("fwlb"));
-        String status = String.valueOf(map2.get("status"));
-        String fwlx = String.valueOf(map2.get("fwlx"));
-        String houseCode = String.valueOf(map2.get("houseType"));
-        String xzqdm = String.valueOf(map2.get("xzqdm"));
+        String fwlb = String.valueOf(surveyData.get("fwlb"));
+        String status = String.valueOf(surveyData.get("status"));
+        String fwlx = String.valueOf(surveyData.get("fwlx"));
+        String houseCode = String.valueOf(surveyData.get("houseType"));
+        String xzqdm = String.valueOf(surveyData.get("xzqdm"));
         // When the survey record is incomplete, nothing is mapped. Incomplete means no fwlb,
         // status "0", a "0130" record without houseType, or a "0130" record with houseType "1" and
         // no fwlx. In that case the caller's own map is blanked and returned.
@@ -314,14 +314,14 @@ public class DangerUtils {
             // Only values are replaced, so no keys are added or removed in the loop. bh, fwbh,
             // fwlb, province, city and xzqdm keep their values, and every other key stays present
             // with a null value.
-            for (Map.Entry<String, Object> entry : map2.entrySet()) {
+            for (Map.Entry<String, Object> entry : surveyData.entrySet()) {
                 if (!StringUtil.isTwoStringEqual("bh", entry.getKey()) && !StringUtil.isTwoStringEqual("fwbh", entry.getKey()) && !StringUtil.isTwoStringEqual("fwlb", entry.getKey()) && !StringUtil.isTwoStringEqual("province", entry.getKey()) && !StringUtil.isTwoStringEqual("city", entry.getKey()) && !StringUtil.isTwoStringEqual("xzqdm", entry.getKey())) {
-                    map2.put(entry.getKey(), null);
+                    surveyData.put(entry.getKey(), null);
                 }
             }
             // This returns the same map object that was passed in, not the fresh data map, so the
             // caller's map is changed in place.
-            return map2;
+            return surveyData;
         }
         HouseEnum newHouseType = HouseEnum.UNKNOWN;
 
@@ -342,25 +342,25 @@ public class DangerUtils {
             newHouseType = HouseEnum.COUNTRY_FZYF;
         }
         boolean isCore = StringUtil.isTwoStringEqual("0130", fwlb);
-        data.put("fwbh", map2.get("fwbh"));
+        data.put("fwbh", surveyData.get("fwbh"));
 
 
         //已加载的数据不修改坐标
         if (!isSd)
-            data.put("points", map2.get("points"));
-        data.put("bh", map2.get("bh"));
-        data.put("fwlb", map2.get("fwlb"));
-        data.put("province", map2.get("province"));
-        data.put("city", map2.get("city"));
-        data.put("xzqdm", map2.get("xzqdm"));
-        data.put("town", map2.get("town"));
-        data.put("village", map2.get("village"));
+            data.put("points", surveyData.get("points"));
+        data.put("bh", surveyData.get("bh"));
+        data.put("fwlb", surveyData.get("fwlb"));
+        data.put("province", surveyData.get("province"));
+        data.put("city", surveyData.get("city"));
+        data.put("xzqdm", surveyData.get("xzqdm"));
+        data.put("town", surveyData.get("town"));
+        data.put("village", surveyData.get("village"));
 
         // There are two source layouts. Regions for which checkIsCountryFormByXZQDM holds read the
         // "Qg" keys. All other regions read keys such as jglx, subJglx and dscs and convert them
         // with the house-type-aware table.
         if (StringUtil.isNotNull(xzqdm) && HouseUrlManager.checkIsCountryFormByXZQDM(xzqdm)) {
-            String jglxHouse = String.valueOf(map2.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglxQg" : "czfwjglx"));
+            String jglxHouse = String.valueOf(surveyData.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglxQg" : "czfwjglx"));
 
             if (isCore) {
                 // Core COUNTRY_FZYF records stop here. They carry only numbering and location
@@ -370,65 +370,65 @@ public class DangerUtils {
                 }
 
                 if (newHouseType == HouseEnum.COUNTRY_FZZ) {
-                    data.put("jzgn", jzgnChangeYHPC(String.valueOf(map2.get("jzytQg"))));
-                    data.put("qtjzgn", map2.get("qtjzytQg"));
+                    data.put("jzgn", jzgnChangeYHPC(String.valueOf(surveyData.get("jzytQg"))));
+                    data.put("qtjzgn", surveyData.get("qtjzytQg"));
                 }
                 if (newHouseType == HouseEnum.COUNTRY_DLZZ || newHouseType == HouseEnum.COUNTRY_FZZ) {
-                    data.put("cqr", map2.get("hzxm"));
-                    data.put("sgdw", map2.get("jzfsQg"));
-                    data.put("qtsgdw", map2.get("qtjzfsQg"));
-                    data.put("sjfs", sjfsChangeYHPC(String.valueOf(map2.get("fwsjfs"))));
+                    data.put("cqr", surveyData.get("hzxm"));
+                    data.put("sgdw", surveyData.get("jzfsQg"));
+                    data.put("qtsgdw", surveyData.get("qtjzfsQg"));
+                    data.put("sjfs", sjfsChangeYHPC(String.valueOf(surveyData.get("fwsjfs"))));
                 }
 
-                data.put("zuQg", map2.get("zuQg"));
-                data.put("luQg", map2.get("luQg"));
+                data.put("zuQg", surveyData.get("zuQg"));
+                data.put("luQg", surveyData.get("luQg"));
 
                 if (!isSd)
-                    data.put("dcmj", map2.get("dcmj"));
-                data.put("haoQg", map2.get("haoQg"));
+                    data.put("dcmj", surveyData.get("dcmj"));
+                data.put("haoQg", surveyData.get("haoQg"));
                 // isCore is true here, so the core table is used and fwlb has no effect on the
                 // result.
                 data.put("jglx", jglxQgChanggeYHPC(isCore, jglxHouse, fwlb));
-                data.put("subJglx", map2.get("lwgQg"));
-                data.put("qtjglx", map2.get("qtjglxQg"));
+                data.put("subJglx", surveyData.get("lwgQg"));
+                data.put("qtjglx", surveyData.get("qtjglxQg"));
 
 
-                data.put("cs", map2.get("cs"));
-                data.put("jznd", map2.get("jzndQg"));
+                data.put("cs", surveyData.get("cs"));
+                data.put("jznd", surveyData.get("jzndQg"));
 
             } else {
 
-                data.put("luQg", map2.get("luQg"));
-                data.put("haoQg", map2.get("haoQg"));
+                data.put("luQg", surveyData.get("luQg"));
+                data.put("haoQg", surveyData.get("haoQg"));
 
                 if (!isSd)
-                    data.put("dcmj", map2.get("dcmj"));
+                    data.put("dcmj", surveyData.get("dcmj"));
 
-                data.put("dongQg", map2.get("dongQg"));
+                data.put("dongQg", surveyData.get("dongQg"));
 
-                data.put("cqr", map2.get("cqdw"));
-                data.put("cs", map2.get("dscs"));
+                data.put("cqr", surveyData.get("cqdw"));
+                data.put("cs", surveyData.get("dscs"));
 
-                data.put("buildTime", map2.get("buildTime"));
+                data.put("buildTime", surveyData.get("buildTime"));
 
                 // sfzysjjz is converted with the same 1/0 table as fwsjfs.
-                data.put("sjfs", sjfsChangeYHPC(String.valueOf(map2.get("sfzysjjz"))));
+                data.put("sjfs", sjfsChangeYHPC(String.valueOf(surveyData.get("sfzysjjz"))));
 
                 data.put("jglx", jglxQgChanggeYHPC(isCore, jglxHouse, fwlb));
 
-                data.put("qtjglx", map2.get("qtjglx"));
-                data.put("sfgkj", map2.get("sfszcg"));
+                data.put("qtjglx", surveyData.get("qtjglx"));
+                data.put("sfgkj", surveyData.get("sfszcg"));
 
             }
 
 
         } else {
             if (!isSd)
-                data.put("dcmj", map2.get("dcmj"));
+                data.put("dcmj", surveyData.get("dcmj"));
 
             // Core records take structure codes from "jglx" here, not from "jglxQg" as in the
             // branch above. Non-core records use "czfwjglx" in both branches.
-            data.put("jglx", jglxSdChanggeYHPC(isCore, String.valueOf(map2.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglx" : "czfwjglx")), newHouseType));
+            data.put("jglx", jglxSdChanggeYHPC(isCore, String.valueOf(surveyData.get(StringUtil.isTwoStringEqual("0130", fwlb) ? "jglx" : "czfwjglx")), newHouseType));
 
             if (isCore) {
 
@@ -436,55 +436,55 @@ public class DangerUtils {
                 {
                     // For DLZZ, cs is copied only when non-empty; otherwise cs is absent from the
                     // result.
-                    if (StringUtil.isNotNull(String.valueOf(map2.get("cs")))) {
-                        data.put("cs", map2.get("cs"));
+                    if (StringUtil.isNotNull(String.valueOf(surveyData.get("cs")))) {
+                        data.put("cs", surveyData.get("cs"));
                     }
 
-                    data.put("sfgkj", map2.get("sfzxgkj"));
+                    data.put("sfgkj", surveyData.get("sfzxgkj"));
                 }
 
                 // The house-type checks in this block are independent ifs, so one type can pick up
                 // fields from several of them. COUNTRY_FZYF gets only cqr and sfzh here, plus
                 // qtjglx below.
                 if (newHouseType == HouseEnum.COUNTRY_DLZZ || newHouseType == HouseEnum.COUNTRY_JHZZ || newHouseType == HouseEnum.COUNTRY_FZZ) {
-                    data.put("buildTime", map2.get("buildTime"));
-                    data.put("subJglx", lwgSdChangeYHPC(String.valueOf(map2.get("subJglx"))));
+                    data.put("buildTime", surveyData.get("buildTime"));
+                    data.put("subJglx", lwgSdChangeYHPC(String.valueOf(surveyData.get("subJglx"))));
                 }
 
                 if (newHouseType == HouseEnum.COUNTRY_DLZZ || newHouseType == HouseEnum.COUNTRY_FZYF) {
-                    data.put("cqr", map2.get("hzxm"));
-                    data.put("sfzh", map2.get("sfz"));
+                    data.put("cqr", surveyData.get("hzxm"));
+                    data.put("sfzh", surveyData.get("sfz"));
                 }
 
 
                 if (newHouseType == HouseEnum.COUNTRY_DLZZ || newHouseType == HouseEnum.COUNTRY_FZZ) {
-                    data.put("sjfs", sjfsChangeYHPC(String.valueOf(map2.get("fwsjfs"))));
+                    data.put("sjfs", sjfsChangeYHPC(String.valueOf(surveyData.get("fwsjfs"))));
                 }
 
                 if (newHouseType == HouseEnum.COUNTRY_JHZZ || newHouseType == HouseEnum.COUNTRY_FZZ) {
                     // For JHZZ and FZZ, a non-empty dscs wins over cs.
-                    String domesticBuiCs = String.valueOf(map2.get("dscs"));
+                    String domesticBuiCs = String.valueOf(surveyData.get("dscs"));
                     if (StringUtil.isNotNull(domesticBuiCs)) {
                         data.put("cs", domesticBuiCs);
                     } else {
-                        data.put("cs", String.valueOf(map2.get("cs")));
+                        data.put("cs", String.valueOf(surveyData.get("cs")));
                     }
-                    data.put("sfgkj", map2.get("sfszcg"));
+                    data.put("sfgkj", surveyData.get("sfszcg"));
                 }
 
-                data.put("qtjglx", map2.get("subQtjglx"));
+                data.put("qtjglx", surveyData.get("subQtjglx"));
             } else {
-                data.put("cqr", map2.get("cqdw"));
-                if (StringUtil.isNotNull(String.valueOf(map2.get("dscs")))) {
-                    data.put("cs", map2.get("dscs"));
+                data.put("cqr", surveyData.get("cqdw"));
+                if (StringUtil.isNotNull(String.valueOf(surveyData.get("dscs")))) {
+                    data.put("cs", surveyData.get("dscs"));
                 }
 
-                data.put("buildTime", map2.get("buildTime"));
+                data.put("buildTime", surveyData.get("buildTime"));
 
-                data.put("sjfs", sjfsChangeYHPC(String.valueOf(map2.get("sfzysjjz"))));
+                data.put("sjfs", sjfsChangeYHPC(String.valueOf(surveyData.get("sfzysjjz"))));
 
-                data.put("qtjglx", String.valueOf(map2.get("qtjglx")));
-                data.put("sfgkj", map2.get("sfszcg"));
+                data.put("qtjglx", String.valueOf(surveyData.get("qtjglx")));
+                data.put("sfgkj", surveyData.get("sfszcg"));
             }
 
         }

@@ -509,22 +509,22 @@ public class DangerUtils {
             StringBuilder valuebBuilder = new StringBuilder();
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    String value2 = "";
+                    String mappedValue = "";
                     if (isCore) {
                         if (StringUtil.isTwoStringEqual("1", str)) {
-                            value2 = "1";
+                            mappedValue = "1";
                         } else if (StringUtil.isTwoStringEqual("5", str)) {
-                            value2 = "3";
+                            mappedValue = "3";
                         } else if (StringUtil.isTwoStringEqual("6", str)) {
-                            value2 = "4";
+                            mappedValue = "4";
                         } else if (StringUtil.isTwoStringEqual("4", str)) {
-                            value2 = "6";
+                            mappedValue = "6";
                         } else if (StringUtil.isTwoStringEqual("2", str)) {
-                            value2 = "8";
+                            mappedValue = "8";
                         } else if (StringUtil.isTwoStringEqual("3", str)) {
-                            value2 = "7";
+                            mappedValue = "7";
                         } else if (StringUtil.isTwoStringEqual("99", str)) {//其他
-                            value2 = "99";
+                            mappedValue = "99";
                         }
 
                     } else {
@@ -534,37 +534,37 @@ public class DangerUtils {
                         // "0120": "1001,7,99999" gives "1,99".
                         if (StringUtil.isTwoStringEqual(fwlb, "0110")) {
                             if (StringUtil.isTwoStringEqual("1", str)) {
-                                value2 = "1";
+                                mappedValue = "1";
                             } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                value2 = "3";
+                                mappedValue = "3";
                             } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                value2 = "4";
+                                mappedValue = "4";
                             } else if (StringUtil.isTwoStringEqual("6", str)) {
-                                value2 = "5";
+                                mappedValue = "5";
                             }
 
                         } else {
                             if (StringUtil.isTwoStringEqual("1001", str)) {
-                                value2 = "1";
+                                mappedValue = "1";
                             } else if (StringUtil.isTwoStringEqual("2003", str)) {
-                                value2 = "3";
+                                mappedValue = "3";
                             } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                value2 = "4";
+                                mappedValue = "4";
                             } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                value2 = "5";
+                                mappedValue = "5";
                             }
                         }
                         // This check runs after either table, so "99999" maps to "99" whatever
                         // fwlb is.
                         if (StringUtil.isTwoStringEqual("99999", str)) {//其他
-                            value2 = "99";
+                            mappedValue = "99";
                         }
                     }
-                    if (StringUtil.isNotNull(value2))
+                    if (StringUtil.isNotNull(mappedValue))
                         if (valuebBuilder.length() > 0) {
-                            valuebBuilder.append(",").append(value2);
+                            valuebBuilder.append(",").append(mappedValue);
                         } else {
-                            valuebBuilder.append(value2);
+                            valuebBuilder.append(mappedValue);
                         }
 
                 }
@@ -589,7 +589,7 @@ public class DangerUtils {
             StringBuilder valuebBuilder = new StringBuilder();
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    String value2 = "";
+                    String mappedValue = "";
                     if (isCore) {
                         // Core tables exist only for FZZ, DLZZ and JHZZ. Any other house type
                         // drops every code and returns "". DLZZ example: "1,10,99999" gives
@@ -597,59 +597,59 @@ public class DangerUtils {
                         switch (newHouseType) {
                             case COUNTRY_FZZ:
                                 if (StringUtil.isTwoStringEqual("1", str)) {
-                                    value2 = "1";
+                                    mappedValue = "1";
                                 } else if (StringUtil.isTwoStringEqual("12", str)) {
-                                    value2 = "2";
+                                    mappedValue = "2";
                                 } else if (StringUtil.isTwoStringEqual("3", str)) {
-                                    value2 = "3";
+                                    mappedValue = "3";
                                 } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                    value2 = "4";
+                                    mappedValue = "4";
                                 } else if (StringUtil.isTwoStringEqual("9", str)) {
-                                    value2 = "6";
+                                    mappedValue = "6";
                                 } else if (StringUtil.isTwoStringEqual("8", str)) {
-                                    value2 = "5";
+                                    mappedValue = "5";
                                 } else if (StringUtil.isTwoStringEqual("6", str)) {
-                                    value2 = "8";
+                                    mappedValue = "8";
                                 } else if (StringUtil.isTwoStringEqual("10", str)) {
-                                    value2 = "7";
+                                    mappedValue = "7";
                                 } else if (StringUtil.isTwoStringEqual("11", str)) {
-                                    value2 = "99";
+                                    mappedValue = "99";
                                 }
                                 break;
                             case COUNTRY_DLZZ:
                                 if (StringUtil.isTwoStringEqual("1", str)) {
-                                    value2 = "1";
+                                    mappedValue = "1";
                                 } else if (StringUtil.isTwoStringEqual("10", str)) {
-                                    value2 = "2";
+                                    mappedValue = "2";
                                 } else if (StringUtil.isTwoStringEqual("8", str)) {
-                                    value2 = "3";
+                                    mappedValue = "3";
                                 } else if (StringUtil.isTwoStringEqual("9", str)) {
-                                    value2 = "4";
+                                    mappedValue = "4";
                                 } else if (StringUtil.isTwoStringEqual("6", str)) {
-                                    value2 = "6";
+                                    mappedValue = "6";
                                 } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                    value2 = "5";
+                                    mappedValue = "5";
                                 } else if (StringUtil.isTwoStringEqual("3", str)) {
-                                    value2 = "8";
+                                    mappedValue = "8";
                                 } else if (StringUtil.isTwoStringEqual("7", str)) {
-                                    value2 = "7";
+                                    mappedValue = "7";
                                 } else if (StringUtil.isTwoStringEqual("99999", str)) {
-                                    value2 = "99";
+                                    mappedValue = "99";
                                 }
                                 break;
                             case COUNTRY_JHZZ:
                                 if (StringUtil.isTwoStringEqual("1", str)) {
-                                    value2 = "1";
+                                    mappedValue = "1";
                                 } else if (StringUtil.isTwoStringEqual("2", str)) {
-                                    value2 = "2";
+                                    mappedValue = "2";
                                 } else if (StringUtil.isTwoStringEqual("3", str)) {
-                                    value2 = "3";
+                                    mappedValue = "3";
                                 } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                    value2 = "4";
+                                    mappedValue = "4";
                                 } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                    value2 = "5";
+                                    mappedValue = "5";
                                 } else if (StringUtil.isTwoStringEqual("6", str)) {
-                                    value2 = "99";
+                                    mappedValue = "99";
                                 }
                                 break;
                             default:
@@ -661,35 +661,35 @@ public class DangerUtils {
                         // the fwlb "0110" split in jglxQgChanggeYHPC.
                         if (newHouseType == HouseEnum.CITY_ZZ) {
                             if (StringUtil.isTwoStringEqual("1", str)) {
-                                value2 = "1";
+                                mappedValue = "1";
                             } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                value2 = "3";
+                                mappedValue = "3";
                             } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                value2 = "4";
+                                mappedValue = "4";
                             } else if (StringUtil.isTwoStringEqual("6", str)) {
-                                value2 = "5";
+                                mappedValue = "5";
                             }
 
                         } else {
                             if (StringUtil.isTwoStringEqual("1001", str)) {
-                                value2 = "1";
+                                mappedValue = "1";
                             } else if (StringUtil.isTwoStringEqual("2003", str)) {
-                                value2 = "3";
+                                mappedValue = "3";
                             } else if (StringUtil.isTwoStringEqual("4", str)) {
-                                value2 = "4";
+                                mappedValue = "4";
                             } else if (StringUtil.isTwoStringEqual("5", str)) {
-                                value2 = "5";
+                                mappedValue = "5";
                             }
                         }
                         if (StringUtil.isTwoStringEqual("99999", str)) {//其他
-                            value2 = "99";
+                            mappedValue = "99";
                         }
                     }
-                    if (StringUtil.isNotNull(value2))
+                    if (StringUtil.isNotNull(mappedValue))
                         if (valuebBuilder.length() > 0) {
-                            valuebBuilder.append(",").append(value2);
+                            valuebBuilder.append(",").append(mappedValue);
                         } else {
-                            valuebBuilder.append(value2);
+                            valuebBuilder.append(mappedValue);
                         }
 
                 }
@@ -712,41 +712,41 @@ public class DangerUtils {
             StringBuilder valuebBuilder = new StringBuilder();
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    String value2 = "";
+                    String mappedValue = "";
                     if (StringUtil.isTwoStringEqual("7", str)) {
-                        value2 = "1";
+                        mappedValue = "1";
                     } else if (StringUtil.isTwoStringEqual("8", str)) {
-                        value2 = "2";
+                        mappedValue = "2";
                     } else if (StringUtil.isTwoStringEqual("6", str)) {
-                        value2 = "3";
+                        mappedValue = "3";
                     } else if (StringUtil.isTwoStringEqual("9", str)) {
-                        value2 = "9";
+                        mappedValue = "9";
                     } else if (StringUtil.isTwoStringEqual("1", str) || StringUtil.isTwoStringEqual("4", str)) {
-                        value2 = "10";
+                        mappedValue = "10";
                     } else if (StringUtil.isTwoStringEqual("2", str)) {
-                        value2 = "4";
+                        mappedValue = "4";
                     } else if (StringUtil.isTwoStringEqual("5", str)) {
-                        value2 = "5";
+                        mappedValue = "5";
                     } else if (StringUtil.isTwoStringEqual("12", str)) {
-                        value2 = "6";
+                        mappedValue = "6";
                     } else if (StringUtil.isTwoStringEqual("13", str)) {
-                        value2 = "7";
+                        mappedValue = "7";
                     } else if (StringUtil.isTwoStringEqual("3", str)) {
-                        value2 = "11";
+                        mappedValue = "11";
                     } else if (StringUtil.isTwoStringEqual("11", str)) {
-                        value2 = "12";
+                        mappedValue = "12";
                     } else if (StringUtil.isTwoStringEqual("10", str)) {
-                        value2 = "13";
+                        mappedValue = "13";
                     } else if (StringUtil.isTwoStringEqual("99", str)) {
-                        value2 = "99";
+                        mappedValue = "99";
                     }
 
 
-                    if (StringUtil.isNotNull(value2))
+                    if (StringUtil.isNotNull(mappedValue))
                         if (valuebBuilder.length() > 0) {
-                            valuebBuilder.append(",").append(value2);
+                            valuebBuilder.append(",").append(mappedValue);
                         } else {
-                            valuebBuilder.append(value2);
+                            valuebBuilder.append(mappedValue);
                         }
 
                 }
@@ -769,14 +769,14 @@ public class DangerUtils {
             StringBuilder valuebBuilder = new StringBuilder();
             if (arr != null && arr.length > 0) {
                 for (String str : arr) {
-                    String value2 = "";
+                    String mappedValue = "";
                     if (StringUtil.isTwoStringEqual("1", str)) {
 
-                        value2 = "1";
+                        mappedValue = "1";
                     } else if (StringUtil.isTwoStringEqual("2", str)) {
-                        value2 = "2";
+                        mappedValue = "2";
                     } else if (StringUtil.isTwoStringEqual("3", str) || StringUtil.isTwoStringEqual("4", str)) {
-                        value2 = "3";
+                        mappedValue = "3";
 
                     }
 
@@ -784,11 +784,11 @@ public class DangerUtils {
                     // The duplicate check is a substring test on the output built so far. It is
                     // exact only because every output code is a single character ("1", "2", "3").
                     // Example: "1,3,4,2" gives "1,3,2", since 3 and 4 both map to "3".
-                    if (StringUtil.isNotNull(value2) && !valuebBuilder.toString().contains(value2)) {
+                    if (StringUtil.isNotNull(mappedValue) && !valuebBuilder.toString().contains(mappedValue)) {
                         if (valuebBuilder.length() > 0) {
-                            valuebBuilder.append(",").append(value2);
+                            valuebBuilder.append(",").append(mappedValue);
                         } else {
-                            valuebBuilder.append(value2);
+                            valuebBuilder.append(mappedValue);
                         }
 
                     }

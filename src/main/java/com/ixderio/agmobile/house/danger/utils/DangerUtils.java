@@ -167,17 +167,17 @@ public class DangerUtils {
         }
         // The companion widget is registered under DangerConstant.REUSE_TAG prefixed to the widget
         // name.
-        BaseFormWidget widget2 = presenter.getWidget(DangerConstant.REUSE_TAG + widgetName);
+        BaseFormWidget reuseTagWidget = presenter.getWidget(DangerConstant.REUSE_TAG + widgetName);
         // If either widget is missing, nothing is written.
-        if (widget != null && widget2 != null) {
+        if (widget != null && reuseTagWidget != null) {
             // isWidgetReuseChecked returns true for every widget, so this branch writes to widget,
-            // not widget2.
+            // not reuseTagWidget.
             boolean isReuseCheck = DangerUtils.isWidgetReuseChecked(widget);
             if (isReuseCheck)//这种情况值设置到widget中
             {
                 widget.setValue(value);
             } else {
-                widget2.setValue(value);
+                reuseTagWidget.setValue(value);
             }
             return;
         }

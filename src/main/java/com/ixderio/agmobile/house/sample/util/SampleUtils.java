@@ -576,29 +576,29 @@ public  class SampleUtils {
     }
 
     /**
-     * Matching is one-way. key1 is the widget key and key2 the data key, and only key1 gets the
-     * suffix check and the code map lookup. An empty key on either side never matches.
+     * Matching is one-way. widgetKey is the widget key and dataKey the data key, and only widgetKey
+     * gets the suffix check and the code map lookup. An empty key on either side never matches.
      */
-    public static boolean widgetEqualsKey(String key1,String key2){
+    public static boolean widgetEqualsKey(String widgetKey,String dataKey){
 
-        if(StringUtil.isEmpty(key1) || StringUtil.isEmpty(key2)){
+        if(StringUtil.isEmpty(widgetKey) || StringUtil.isEmpty(dataKey)){
             return  false;
         }
 
 
-        if(StringUtil.isTwoStringEqual(key1 ,key2)){
+        if(StringUtil.isTwoStringEqual(widgetKey ,dataKey)){
 
             // A widget key with the "_unmainroad" suffix matches the plain data key, e.g.
             // "width_unmainroad" matches "width".
             return true;
-        }else if(key1.contains("_unmainroad") && StringUtil.isTwoStringEqual(key1 ,key2+"_unmainroad")){
+        }else if(widgetKey.contains("_unmainroad") && StringUtil.isTwoStringEqual(widgetKey ,dataKey+"_unmainroad")){
 
             return true;
         }
 
         Map<String, String> codeMap = SampleSingleExample.getInstant().getViewNameToUpCodeMap();
-        if(codeMap.containsKey(key1)){ //拿现有的key1去codeMap找，如果key1获得的value值和当前key2相同
-            if(StringUtil.isTwoStringEqual(codeMap.get(key1) ,key2)){
+        if(codeMap.containsKey(widgetKey)){ //拿现有的widgetKey去codeMap找，如果widgetKey获得的value值和当前dataKey相同
+            if(StringUtil.isTwoStringEqual(codeMap.get(widgetKey) ,dataKey)){
                 return true;
             }
         }

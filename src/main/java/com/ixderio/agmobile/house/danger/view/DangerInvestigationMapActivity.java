@@ -672,17 +672,16 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
 
     private WebCommonBean formatQueryResult(WebCommonBean webCommonBean) {
         LogUtil.d(TAG, "格式化h5页使用的内容信息：fomatQueryToWeb:");
-        WebCommonBean resultWebCommonBean100 = webCommonBean;
-        if (resultWebCommonBean100.isSuccess()) {
+        if (webCommonBean.isSuccess()) {
             Map<String, Object> table = null;
             WebCommonBean<Map<String, Object>> resultWebCommonBean = new WebCommonBean<>();
 
-            resultWebCommonBean.setSuccess(resultWebCommonBean100.isSuccess());
-            resultWebCommonBean.setMessage(resultWebCommonBean100.getMessage());
-            resultWebCommonBean.setHis(resultWebCommonBean100.isHis());
-            switch (resultWebCommonBean100.getQueryType()) {
+            resultWebCommonBean.setSuccess(webCommonBean.isSuccess());
+            resultWebCommonBean.setMessage(webCommonBean.getMessage());
+            resultWebCommonBean.setHis(webCommonBean.isHis());
+            switch (webCommonBean.getQueryType()) {
                 case 1: {
-                    HouseDetailBean houseDetailBean = ((HouseInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    HouseDetailBean houseDetailBean = ((HouseInfoBean) webCommonBean.getObject()).getReal();
                     if (houseDetailBean != null) {
                         //处理成整形
                         if (houseDetailBean.getCs() != null && houseDetailBean.getCs().toString().contains(".")) {
@@ -702,7 +701,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                             houseDetailBean.setHouseholds(str.substring(0, str.indexOf(".")));
                         }
                         table = MapUtil.objectToMap(houseDetailBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         try {
                             String fwlx = String.valueOf(table.get("fwlb"));
                             String houseType = String.valueOf(table.get("houseType"));
@@ -743,10 +742,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 2: {
-                    RoadRealBean roadRealBean = ((RoadInfoDetail) resultWebCommonBean100.getObject()).getReal();
+                    RoadRealBean roadRealBean = ((RoadInfoDetail) webCommonBean.getObject()).getReal();
                     if (roadRealBean != null) {
                         table = MapUtil.objectToMap(roadRealBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = RoadMapChangeManage.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -757,10 +756,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 3: {
-                    BridgeDetailBean detailBean = ((BridgeInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    BridgeDetailBean detailBean = ((BridgeInfoBean) webCommonBean.getObject()).getReal();
                     if (detailBean != null) {
                         table = MapUtil.objectToMap(detailBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = BridgeMapChangeManage.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -770,10 +769,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 4: {
-                    WatPipeDetailInfoBean watPipeDetailInfoBean = ((WatPipeInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    WatPipeDetailInfoBean watPipeDetailInfoBean = ((WatPipeInfoBean) webCommonBean.getObject()).getReal();
                     if (watPipeDetailInfoBean != null) {
                         table = MapUtil.objectToMap(watPipeDetailInfoBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = WaterPipeChangeManager.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -783,10 +782,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 5: {
-                    DangerInfoDetail dangerInfoDetail = (DangerInfoDetail) resultWebCommonBean100.getObject();
+                    DangerInfoDetail dangerInfoDetail = (DangerInfoDetail) webCommonBean.getObject();
                     if (dangerInfoDetail != null) {
                         table = MapUtil.objectToMap(dangerInfoDetail, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         int moudleType;
 
                         try {
@@ -826,8 +825,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             }
             // Entries in the bean's own content overwrite keys of the formatted table with the
             // same name.
-            if (resultWebCommonBean100.getContent() != null) {
-                for (Map.Entry entry : (Set<Map.Entry>) resultWebCommonBean100.getContent().entrySet()) {
+            if (webCommonBean.getContent() != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) webCommonBean.getContent().entrySet()) {
                     table.put((String) entry.getKey(), entry.getValue());
                 }
             }

@@ -264,15 +264,15 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             if (tipTimes < 5){
                 Bitmap bmpCannotEdit = BitmapFactory.decodeResource(BaseApplication.getHouseApplicationContext().getResources(), R.drawable.ic_cannot_edit);
                 // Both icons are scaled to 14 dp square.
-                CenteredImageSpan son_not1 = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCannotEdit,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));//这里图大小是写死的
+                CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCannotEdit,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));//这里图大小是写死的
                 Bitmap bmpCanAdd = BitmapFactory.decodeResource(BaseApplication.getHouseApplicationContext().getResources(), R.drawable.ic_add_edit);
-                CenteredImageSpan possi_can2 = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCanAdd,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));
-                SpannableString str2 = new SpannableString("已排查数据:\nT 标记指标将不允许修改\nT 标记指标将只能增量修改");
+                CenteredImageSpan canAddSpan = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCanAdd,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));
+                SpannableString tipText = new SpannableString("已排查数据:\nT 标记指标将不允许修改\nT 标记指标将只能增量修改");
                 // Each "T" is a placeholder replaced by an icon. Index 7 is the T right after
                 // "已排查数据:\n", and index 20 is the T after the next line break.
-                str2.setSpan(son_not1,7,8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str2.setSpan(possi_can2,20,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                DialogUtil.MessageBox(this, "温馨提示：", str2, "关闭", (di, which) -> {}, null);
+                tipText.setSpan(cannotEditSpan,7,8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tipText.setSpan(canAddSpan,20,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                DialogUtil.MessageBox(this, "温馨提示：", tipText, "关闭", (di, which) -> {}, null);
                 new SharedPreferencesUtil(this).setInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes",tipTimes + 1);
             }
         }

@@ -1017,8 +1017,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 // queryHouse stores survey records.
                 if (jsonObject.has("yhfwbh")) { //按bh查不到时按yhfwbh查
                     if (common == null) {
-                        String fwbh1 = String.valueOf(jsonObject.get("yhfwbh"));
-                        common = queryResults.get(fwbh1);
+                        String yhfwbh = String.valueOf(jsonObject.get("yhfwbh"));
+                        common = queryResults.get(yhfwbh);
                     }
                 }
 
@@ -1123,8 +1123,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     if (detailBean != null && detailBean.getFzyfList() != null && detailBean.getFzyfList().size() > 0) {
                         List<HouseDetailBean> fzyfs = detailBean.getFzyfList();
                         ArrayList<String> fzbhs = new ArrayList<>();
-                        for (HouseDetailBean detailBean1 : fzyfs) {
-                            fzbhs.add(detailBean1.getBh());
+                        for (HouseDetailBean fzyf : fzyfs) {
+                            fzbhs.add(fzyf.getBh());
                         }
                         intentLike.putExtra("EXTRA_ATTACHEDHOUSEIDARR", fzbhs);
                     }

@@ -1153,18 +1153,18 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             if (common != null && common.getObject() != null && common.getObject() instanceof HouseInfoBean) {
                 HouseDetailBean houseDetailBean = ((HouseInfoBean) common.getObject()).getReal();
                 if (houseDetailBean != null) {
-                    String str1 = houseDetailBean.getDscs();
-                    String str2 = houseDetailBean.getDxcs();
-                    String str3 = houseDetailBean.getCs();
-                    if (!TextUtils.isEmpty(str3)) {
-                        cs = Integer.parseInt(str3);
+                    String dscs = houseDetailBean.getDscs();
+                    String dxcs = houseDetailBean.getDxcs();
+                    String csText = houseDetailBean.getCs();
+                    if (!TextUtils.isEmpty(csText)) {
+                        cs = Integer.parseInt(csText);
                     } else {
                         int num = 0;
-                        if (!TextUtils.isEmpty(str1)) {
-                            num = Integer.parseInt(str1);
+                        if (!TextUtils.isEmpty(dscs)) {
+                            num = Integer.parseInt(dscs);
                         }
-                        if (!TextUtils.isEmpty(str2)) {
-                            num += Integer.parseInt(str2);
+                        if (!TextUtils.isEmpty(dxcs)) {
+                            num += Integer.parseInt(dxcs);
                         }
                         cs = num;
                     }

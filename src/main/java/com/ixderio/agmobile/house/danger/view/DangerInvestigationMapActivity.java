@@ -1481,11 +1481,11 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 Log.d(TAG, "refreshMapParam: " + StringUtil.isTwoStringEqual(taskCoor, TaskUtil.taskCoor));
             }
             String finalTaskCoor = taskCoor;
-            AgDictRepository repository1 = AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext());
+            AgDictRepository areaDictRepository = AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext());
             CommonAreaBean bean = new CommonAreaBean();
             bean.setValue(code);
-            String xzqdmIdByValue = repository1.getXzqdmIdByValue(code);
-            String xzqdmLabelByValue = repository1.getXzqdmLabelByValue(code);
+            String xzqdmIdByValue = areaDictRepository.getXzqdmIdByValue(code);
+            String xzqdmLabelByValue = areaDictRepository.getXzqdmLabelByValue(code);
 
             bean.setId(xzqdmIdByValue);
             bean.setLabel(xzqdmLabelByValue);
@@ -1498,14 +1498,14 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             // characters of the user's first organization code, or when that code is missing or
             // shorter than 6.
             if (StringUtil.isNull(unitGbSysCode) || unitGbSysCode.length() < 6 || !StringUtil.isTwoStringEqual(bean.getValue(), unitGbSysCode.substring(0, 6))) {
-                repository1.saveAreaDicFromAreaId(bean).subscribe(value -> {
+                areaDictRepository.saveAreaDicFromAreaId(bean).subscribe(value -> {
                 }, Throwable::printStackTrace);
             }
             // Only these roles get the environment update and the reload. For other roles the area
             // dictionary may be saved, but the map is not reloaded.
             if (UserConstant.isAdmin || UserConstant.isDanger_Admin || UserConstant.isDistrict || UserConstant.isDanger_District || UserConstant.isOrdinary || UserConstant.isDanger_Ordinary){
-                WebLayerRepository repository2 = new WebLayerRepository();
-                repository2.updateEnvironment(bean.getValue(),this).subscribe(result-> {
+                WebLayerRepository layerRepository = new WebLayerRepository();
+                layerRepository.updateEnvironment(bean.getValue(),this).subscribe(result-> {
                     if (result.isSuccess() && result.getData() != null){
                         JSONObject object = new JSONObject((String) result.getData());
                         String province = object.getString("province");

@@ -70,8 +70,8 @@ public class DatabaseUtil {
                 feature.getFileds().put("fwmj", "0");
             }
             List<Object> coordinates = new ArrayList<>();
-            Geometry geometry1 = feature.getGeometry();
-            Coordinate[] coordinate = geometry1.getCoordinates();
+            Geometry geometry = feature.getGeometry();
+            Coordinate[] coordinate = geometry.getCoordinates();
             String type = "";
             switch (layerType) {
                 case "housereal":
@@ -80,32 +80,32 @@ public class DatabaseUtil {
                     // Output is MultiPolygon nesting holding one polygon: [[outer, hole1, ...]]. A
                     // geometry that is not a JTS Polygon leaves coordinates empty while the type
                     // stays MultiPolygon.
-                    if (geometry1 instanceof org.locationtech.jts.geom.Polygon) {
-                        org.locationtech.jts.geom.Polygon polygon2 = (org.locationtech.jts.geom.Polygon) geometry1;
-                        List<List<List<Double>>> lists1 = new ArrayList<>();
-                        coordinates.add(lists1);
-                        List<List<Double>> lists2 = new ArrayList<>();//坐标点集合
+                    if (geometry instanceof org.locationtech.jts.geom.Polygon) {
+                        org.locationtech.jts.geom.Polygon jtsPolygon = (org.locationtech.jts.geom.Polygon) geometry;
+                        List<List<List<Double>>> polygonRings = new ArrayList<>();
+                        coordinates.add(polygonRings);
+                        List<List<Double>> exteriorPoints = new ArrayList<>();//坐标点集合
                         // 外环坐标点集合
-                        lists1.add(lists2);
-                        LineString lineString1 = polygon2.getExteriorRing();//一个polygon对象只有一个外环
-                        for (Coordinate c : lineString1.getCoordinates()) {
+                        polygonRings.add(exteriorPoints);
+                        LineString exteriorRing = jtsPolygon.getExteriorRing();//一个polygon对象只有一个外环
+                        for (Coordinate c : exteriorRing.getCoordinates()) {
                             List<Double> doubles = new ArrayList<>();
                             doubles.add(c.x);
                             doubles.add(c.y);
-                            lists2.add(doubles);
+                            exteriorPoints.add(doubles);
                         }
                         //空洞坐标点集合
-                        if (polygon2.getNumInteriorRing() > 0) {
-                            for (int i = 0; i < polygon2.getNumInteriorRing(); i++) {
-                                LineString line = polygon2.getInteriorRingN(i);
-                                List<List<Double>> lists3 = new ArrayList<>(); //空洞坐标点集合
+                        if (jtsPolygon.getNumInteriorRing() > 0) {
+                            for (int i = 0; i < jtsPolygon.getNumInteriorRing(); i++) {
+                                LineString line = jtsPolygon.getInteriorRingN(i);
+                                List<List<Double>> holePoints = new ArrayList<>(); //空洞坐标点集合
                                 for (Coordinate c : line.getCoordinates()) {
                                     List<Double> doubles = new ArrayList<>();
                                     doubles.add(c.x);
                                     doubles.add(c.y);
-                                    lists3.add(doubles);
+                                    holePoints.add(doubles);
                                 }
-                                lists1.add(lists3);
+                                polygonRings.add(holePoints);
                             }
                         }
                     }
@@ -118,13 +118,13 @@ public class DatabaseUtil {
                 case "bridgehis":
                     // All vertices form a single path wrapped once: [[[x,y],...]].
                     type = "MultiLineString";
-                    List<List<Double>> lists2 = new ArrayList<>();
-                    coordinates.add(lists2);
+                    List<List<Double>> pathPoints = new ArrayList<>();
+                    coordinates.add(pathPoints);
                     for (Coordinate c : coordinate) {
                         List<Double> doubles = new ArrayList<>();
                         doubles.add(c.x);
                         doubles.add(c.y);
-                        lists2.add(doubles);
+                        pathPoints.add(doubles);
                     }
                     break;
                 case "roadpoint":
@@ -225,8 +225,8 @@ public class DatabaseUtil {
                 feature.getFileds().put("fwmj", "0");
             }
             List<Object> coordinates = new ArrayList<>();
-            Geometry geometry1 = feature.getGeometry();
-            Coordinate[] coordinate = geometry1.getCoordinates();
+            Geometry geometry = feature.getGeometry();
+            Coordinate[] coordinate = geometry.getCoordinates();
             String geoType = "";
             // Only type "road" with subType "2" or "3" points at the auxiliary line and point
             // layers, which use the same rules as roadline and roadpoint.
@@ -274,30 +274,30 @@ public class DatabaseUtil {
                     // ArcGIS-style Polygon keeps its rings flat: [outer, hole1, ...] with no
                     // MultiPolygon wrapper. A geometry that is not a JTS Polygon leaves the
                     // coordinate list empty.
-                    if (geometry1 instanceof org.locationtech.jts.geom.Polygon) {
-                        org.locationtech.jts.geom.Polygon polygon2 = (org.locationtech.jts.geom.Polygon) geometry1;
-                        List<List<Double>> lists2 = new ArrayList<>();//坐标点集合
+                    if (geometry instanceof org.locationtech.jts.geom.Polygon) {
+                        org.locationtech.jts.geom.Polygon jtsPolygon = (org.locationtech.jts.geom.Polygon) geometry;
+                        List<List<Double>> exteriorPoints = new ArrayList<>();//坐标点集合
                         // 外环坐标点集合
-                        coordinates.add(lists2);
-                        LineString lineString1 = polygon2.getExteriorRing();//一个polygon对象只有一个外环
-                        for (Coordinate c : lineString1.getCoordinates()) {
+                        coordinates.add(exteriorPoints);
+                        LineString exteriorRing = jtsPolygon.getExteriorRing();//一个polygon对象只有一个外环
+                        for (Coordinate c : exteriorRing.getCoordinates()) {
                             List<Double> doubles = new ArrayList<>();
                             doubles.add(c.x);
                             doubles.add(c.y);
-                            lists2.add(doubles);
+                            exteriorPoints.add(doubles);
                         }
                         //空洞坐标点集合
-                        if (polygon2.getNumInteriorRing() > 0) {
-                            for (int i = 0; i < polygon2.getNumInteriorRing(); i++) {
-                                LineString line = polygon2.getInteriorRingN(i);
-                                List<List<Double>> lists3 = new ArrayList<>(); //空洞坐标点集合
+                        if (jtsPolygon.getNumInteriorRing() > 0) {
+                            for (int i = 0; i < jtsPolygon.getNumInteriorRing(); i++) {
+                                LineString line = jtsPolygon.getInteriorRingN(i);
+                                List<List<Double>> holePoints = new ArrayList<>(); //空洞坐标点集合
                                 for (Coordinate c : line.getCoordinates()) {
                                     List<Double> doubles = new ArrayList<>();
                                     doubles.add(c.x);
                                     doubles.add(c.y);
-                                    lists3.add(doubles);
+                                    holePoints.add(doubles);
                                 }
-                                coordinates.add(lists3);
+                                coordinates.add(holePoints);
                             }
                         }
                     }
@@ -394,8 +394,8 @@ public class DatabaseUtil {
                 feature.getFileds().put("fwmj", "0");
             }
             List<Object> coordinates = new ArrayList<>();
-            Geometry geometry1 = feature.getGeometry();
-            Coordinate[] coordinate = geometry1.getCoordinates();
+            Geometry geometry = feature.getGeometry();
+            Coordinate[] coordinate = geometry.getCoordinates();
             ArcGisJsonBean.FeaturesEntity featuresEntity = new ArcGisJsonBean.FeaturesEntity();
             HashMap<String, Object> map = new HashMap<>();
             featuresEntity.setGeometry(map);
@@ -417,30 +417,30 @@ public class DatabaseUtil {
                     // The list is put into the map before it is filled. The rings appear in the
                     // result because the map holds this same list object, which is filled below.
                     map.put("rings", coordinates);
-                    if (geometry1 instanceof org.locationtech.jts.geom.Polygon) {
-                        org.locationtech.jts.geom.Polygon polygon2 = (org.locationtech.jts.geom.Polygon) geometry1;
-                        List<List<Double>> lists2 = new ArrayList<>();//坐标点集合
+                    if (geometry instanceof org.locationtech.jts.geom.Polygon) {
+                        org.locationtech.jts.geom.Polygon jtsPolygon = (org.locationtech.jts.geom.Polygon) geometry;
+                        List<List<Double>> exteriorPoints = new ArrayList<>();//坐标点集合
                         // 外环坐标点集合
-                        coordinates.add(lists2);
-                        LineString lineString1 = polygon2.getExteriorRing();//一个polygon对象只有一个外环
-                        for (Coordinate c : lineString1.getCoordinates()) {
+                        coordinates.add(exteriorPoints);
+                        LineString exteriorRing = jtsPolygon.getExteriorRing();//一个polygon对象只有一个外环
+                        for (Coordinate c : exteriorRing.getCoordinates()) {
                             List<Double> doubles = new ArrayList<>();
                             doubles.add(c.x);
                             doubles.add(c.y);
-                            lists2.add(doubles);
+                            exteriorPoints.add(doubles);
                         }
                         //空洞坐标点集合
-                        if (polygon2.getNumInteriorRing() > 0) {
-                            for (int i = 0; i < polygon2.getNumInteriorRing(); i++) {
-                                LineString line = polygon2.getInteriorRingN(i);
-                                List<List<Double>> lists3 = new ArrayList<>(); //空洞坐标点集合
+                        if (jtsPolygon.getNumInteriorRing() > 0) {
+                            for (int i = 0; i < jtsPolygon.getNumInteriorRing(); i++) {
+                                LineString line = jtsPolygon.getInteriorRingN(i);
+                                List<List<Double>> holePoints = new ArrayList<>(); //空洞坐标点集合
                                 for (Coordinate c : line.getCoordinates()) {
                                     List<Double> doubles = new ArrayList<>();
                                     doubles.add(c.x);
                                     doubles.add(c.y);
-                                    lists3.add(doubles);
+                                    holePoints.add(doubles);
                                 }
-                                coordinates.add(lists3);
+                                coordinates.add(holePoints);
                             }
                         }
                     }
@@ -464,13 +464,13 @@ public class DatabaseUtil {
                     // As with rings, the map receives the list first and sees the path added to it
                     // afterwards. The result is one path, [[[x,y],...]].
                     map.put("paths", coordinates);
-                    List<List<Double>> lists2 = new ArrayList<>();
-                    coordinates.add(lists2);
+                    List<List<Double>> pathPoints = new ArrayList<>();
+                    coordinates.add(pathPoints);
                     for (Coordinate c : coordinate) {
                         List<Double> doubles = new ArrayList<>();
                         doubles.add(c.x);
                         doubles.add(c.y);
-                        lists2.add(doubles);
+                        pathPoints.add(doubles);
                     }
                     break;
                 case "roadpoint"://道路附属点设施

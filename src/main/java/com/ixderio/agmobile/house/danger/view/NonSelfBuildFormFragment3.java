@@ -198,11 +198,11 @@ public class NonSelfBuildFormFragment3 extends DangerBaseFormFragment implements
         if(formWidget != null && formWidget.isVisible()){
             String eleCode = formWidget.getElement().getElementCode();
             if(requireCheck && (StringUtil.isTwoStringEqual(eleCode, "wfjsqk") || StringUtil.isTwoStringEqual(eleCode, "wfspqk"))) {
-                boolean value1 = checkEmptyByType(mFormPresenter.getWidget("wfjsqk"));
-                boolean value2 = checkEmptyByType(mFormPresenter.getWidget("wfspqk"));
+                boolean wfjsqkFilled = checkEmptyByType(mFormPresenter.getWidget("wfjsqk"));
+                boolean wfspqkFilled = checkEmptyByType(mFormPresenter.getWidget("wfspqk"));
                 // The check fails only when checkEmptyByType is false for both fields, so either
                 // one is enough.
-                if (!value1 && !value2){
+                if (!wfjsqkFilled && !wfspqkFilled){
                     ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "违法建设和违法审批至少填写一项");
                     return 2;
                 }

@@ -295,15 +295,15 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
     private void validateAndSubmit(boolean isSubmit) {
         if (mFormPresenter.validate()) {
             if (isSubmit) {
-                BaseFormWidget widget1 = mFormPresenter.getWidget("glcs");
-                BaseFormWidget widget2 = mFormPresenter.getWidget("gccs");
-                BaseFormWidget widget3 = mFormPresenter.getWidget("wfjscc");
-                BaseFormWidget widget4 = mFormPresenter.getWidget("zzPhotoFile");
+                BaseFormWidget glcsWidget = mFormPresenter.getWidget("glcs");
+                BaseFormWidget gccsWidget = mFormPresenter.getWidget("gccs");
+                BaseFormWidget wfjsccWidget = mFormPresenter.getWidget("wfjscc");
+                BaseFormWidget zzPhotoWidget = mFormPresenter.getWidget("zzPhotoFile");
                 // On submit, at least one of glcs, gccs or wfjscc must have input, and then
                 // zzPhotoFile must also be non-empty. checkEmptyByType returns true when there is
                 // input.
-                if (checkEmptyByType(widget1) || checkEmptyByType(widget2) || checkEmptyByType(widget3)) {
-                    if (!checkEmptyByType(widget4)) {
+                if (checkEmptyByType(glcsWidget) || checkEmptyByType(gccsWidget) || checkEmptyByType(wfjsccWidget)) {
+                    if (!checkEmptyByType(zzPhotoWidget)) {
                         ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "完成时需上传整治照片");
                         return;
                     }
@@ -396,15 +396,15 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
 
     //管理措施、工程措施、违法建设查处必须填一项
     protected boolean checkEmptyByType(BaseFormWidget widget) {
-        Object value1 = widget.getValue();
-        if (value1 == null) {
+        Object value = widget.getValue();
+        if (value == null) {
             return false;
         }
         boolean hasInput = true;
-        if (value1 instanceof String) {
-            hasInput = !StringUtil.isEmpty((String) value1);
-        } else if (value1 instanceof List) {
-            hasInput = !(((List) value1).size() == 0);
+        if (value instanceof String) {
+            hasInput = !StringUtil.isEmpty((String) value);
+        } else if (value instanceof List) {
+            hasInput = !(((List) value).size() == 0);
         }
         return hasInput;
     }

@@ -387,17 +387,17 @@ public class DangerFormActivity extends AppCompatActivity {
             if (mDangerType!=DangerConstant.DANGERTYPE_ZZ)
                 formFragments.add(fragmentFormFive);
         } else {
-            NonSelfBuildFormFragment1 fragmentFormOne1 = NonSelfBuildFormFragment1.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment2 fragmentFormTwo2 = NonSelfBuildFormFragment2.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment3 fragmentFormThree3 = NonSelfBuildFormFragment3.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment4 fragmentFormFour4 = NonSelfBuildFormFragment4.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment5 fragmentFormFive5 = NonSelfBuildFormFragment5.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment1 fragmentFormOne = NonSelfBuildFormFragment1.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment2 fragmentFormTwo = NonSelfBuildFormFragment2.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment3 fragmentFormThree = NonSelfBuildFormFragment3.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment4 fragmentFormFour = NonSelfBuildFormFragment4.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment5 fragmentFormFive = NonSelfBuildFormFragment5.newInstance(mFormState, bundle);
 
-            formFragments.add(fragmentFormOne1);
-            formFragments.add(fragmentFormTwo2);
-            formFragments.add(fragmentFormThree3);
-            formFragments.add(fragmentFormFour4);
-            formFragments.add(fragmentFormFive5);
+            formFragments.add(fragmentFormOne);
+            formFragments.add(fragmentFormTwo);
+            formFragments.add(fragmentFormThree);
+            formFragments.add(fragmentFormFour);
+            formFragments.add(fragmentFormFive);
         }
 
         pagerAdapter = new FormPagerAdapter(getSupportFragmentManager());

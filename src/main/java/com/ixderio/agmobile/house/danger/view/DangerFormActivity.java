@@ -1608,8 +1608,7 @@ public class DangerFormActivity extends AppCompatActivity {
             // The list is filled before this runs only when the history path was taken, that is
             // for status 2 with id and xzqdm.
             if (mDangerType==DangerConstant.DANGERTYPE_ZLGL){
-                List<DangerZlHisBean> list2 = mDangerHisList;
-                if (list2!= null && list2.size()>0){
+                if (mDangerHisList!= null && mDangerHisList.size()>0){
                     historyButton.setVisibility(View.VISIBLE);
                 }
             }

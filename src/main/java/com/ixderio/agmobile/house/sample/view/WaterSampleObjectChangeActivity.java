@@ -75,22 +75,22 @@ public class WaterSampleObjectChangeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The facility list gets a fixed sub-type of "1" and no add types, leader id or
                 // title.
-                Intent intent1 = new Intent(WaterSampleObjectChangeActivity.this, SampleTaskObjListActivity.class);
+                Intent intent = new Intent(WaterSampleObjectChangeActivity.this, SampleTaskObjListActivity.class);
 
-                intent1.putExtra("EXTRA_TASKTYPE",taskType);
-                intent1.putExtra("EXTRA_TASKID",mTaskId);
-                intent1.putExtra("EXTRA_TASK_STATUS",taskStatus);
-                intent1.putExtra("EXTRA_SAMP_PASS",sampPass);
-                intent1.putExtra("EXTRA_SAMP_LISTBEAN",sampleListBean);
-                intent1.putExtra("EXTRA_TASK_SUB_TYPE","1");
-                startActivity(intent1);
+                intent.putExtra("EXTRA_TASKTYPE",taskType);
+                intent.putExtra("EXTRA_TASKID",mTaskId);
+                intent.putExtra("EXTRA_TASK_STATUS",taskStatus);
+                intent.putExtra("EXTRA_SAMP_PASS",sampPass);
+                intent.putExtra("EXTRA_SAMP_LISTBEAN",sampleListBean);
+                intent.putExtra("EXTRA_TASK_SUB_TYPE","1");
+                startActivity(intent);
             }
         });
 
         findViewById(R.id.waterpipe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(WaterSampleObjectChangeActivity.this, MainMapWebMapActivity.class);
+                Intent intent = new Intent(WaterSampleObjectChangeActivity.this, MainMapWebMapActivity.class);
                 IntentLike bundle = IntentLike.getClearIntentLike();
 
                 bundle.putExtra("EXTRA_TASKTYPE",taskType);
@@ -105,7 +105,7 @@ public class WaterSampleObjectChangeActivity extends AppCompatActivity {
                 // onCreate.
                 bundle.putExtra("EXTRA_TASK_ISSAMPLE",true);
 
-                startActivity(intent1);
+                startActivity(intent);
             }
         });
     }

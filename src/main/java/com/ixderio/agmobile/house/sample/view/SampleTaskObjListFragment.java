@@ -218,17 +218,17 @@ public class SampleTaskObjListFragment extends BaseViewListFragment<ListShowBean
     }
 
     private ListShowBean convertToListShowBean(SampleTaskObjectBean bean) {
-        ListShowBean bean1 = new ListShowBean();
+        ListShowBean showBean = new ListShowBean();
         if (isDanger) {
             // Danger objects use housebh as the id. Their bh is still reachable through the
             // serializable bean, which onItemClick passes on.
-            bean1.setId(bean.getHousebh());
+            showBean.setId(bean.getHousebh());
         } else {
-            bean1.setId(bean.getBh());
+            showBean.setId(bean.getBh());
         }
-        bean1.setUserid(bean.getUserId());
-        bean1.setXzqdm(bean.getXzqdm());
-        bean1.setSerializableBean(bean);
+        showBean.setUserid(bean.getUserId());
+        showBean.setXzqdm(bean.getXzqdm());
+        showBean.setSerializableBean(bean);
         String ppass = bean.getpPass();//核查结果
 
 
@@ -237,32 +237,32 @@ public class SampleTaskObjListFragment extends BaseViewListFragment<ListShowBean
         if ("1".equals(bean.getTaskType())) {
             if (StringUtil.isNotNull(bean.getFwlb())) {//若填写房屋类别，则按房屋类别区分；否则默认
                 if ("0110".equals(bean.getFwlb())) {
-                    bean1.setType(0);
-                    bean1.setType_more(0);
+                    showBean.setType(0);
+                    showBean.setType_more(0);
                 } else if ("0120".equals(bean.getFwlb())) {
-                    bean1.setType(0);
-                    bean1.setType_more(1);
+                    showBean.setType(0);
+                    showBean.setType_more(1);
                 } else {
-                    bean1.setType(1);
+                    showBean.setType(1);
                 }
             } else {//房屋类别为空，按筛选的tasktype区分
                 if (StringUtil.isTwoStringEqual(taskTypeCode, "0")) {//TODO 住房，未区分居住房屋和非居住房屋
-                    bean1.setType(0);
+                    showBean.setType(0);
                 } else { //工地
-                    bean1.setType(1);
+                    showBean.setType(1);
                 }
             }
         } else {
             // For other tasks the type is the numeric task type, and an empty value gives 0.
-            bean1.setType(!TextUtils.isEmpty(bean.getTaskType()) ? Integer.parseInt(bean.getTaskType()) : 0);
+            showBean.setType(!TextUtils.isEmpty(bean.getTaskType()) ? Integer.parseInt(bean.getTaskType()) : 0);
             if ("4".equals(bean.getTaskType())) {
                 String sslb = bean.getSslb();
                 try {
                     // A non-numeric or null sslb gives -1, which onItemClick routes to the pipe
                     // form.
-                    bean1.setType_more(Integer.parseInt(sslb));
+                    showBean.setType_more(Integer.parseInt(sslb));
                 } catch (Exception e) {
-                    bean1.setType_more(-1);
+                    showBean.setType_more(-1);
                 }
             }
         }
@@ -284,26 +284,26 @@ public class SampleTaskObjListFragment extends BaseViewListFragment<ListShowBean
                 judging = "待复核";
             }
         }
-        bean1.setRightUpTv(judging);
+        showBean.setRightUpTv(judging);
 
         String status = bean.getStatus();//整改状态
-        String judging1 = "";
+        String rectifyStatusText = "";
         // Rectification status is shown only for non-danger objects. Values other than 1, 2 and 4
         // stay blank.
         if (!isDanger) {
             if (StringUtil.isTwoStringEqual(status, "1")) {//1 无须整改
-                judging1 = "无需整改";
+                rectifyStatusText = "无需整改";
             } else if (StringUtil.isTwoStringEqual(status, "2")) {//2 待整改
-                judging1 = "待整改";
+                rectifyStatusText = "待整改";
             } else if (StringUtil.isTwoStringEqual(status, "4")) {//4已整改
-                judging1 = "已整改";
+                rectifyStatusText = "已整改";
             }
         }
-        bean1.setRightDownTv(judging1);
+        showBean.setRightDownTv(rectifyStatusText);
 
         String title = "名称";
         if (StringUtil.isTwoStringEqual("1", bean.getCategory())) {
-            bean1.setShowNew(true);
+            showBean.setShowNew(true);
         }
         if (StringUtil.isTwoStringEqual("1", bean.getTaskType())) {
             // The house label depends on the task sub type, not on the object.
@@ -315,10 +315,10 @@ public class SampleTaskObjListFragment extends BaseViewListFragment<ListShowBean
         } else if (StringUtil.isTwoStringEqual("4", bean.getTaskType())) {
             title = StringUtil.isTwoStringEqual("pipe", bean.getSslb()) ? "管线名称" : "设施名称";
         }
-        bean1.setLeftUpTv(StringUtil.getNotNullString(bean.getObjbh(), ""));//objcode
-        bean1.setLeftDownTv(title + ":" + StringUtil.getNotNullString(bean.getMc(), ""));//objname
-        bean1.setMarkTv("调查人:" + StringUtil.getNotNullString(bean.getDcr(), ""));
-        return bean1;
+        showBean.setLeftUpTv(StringUtil.getNotNullString(bean.getObjbh(), ""));//objcode
+        showBean.setLeftDownTv(title + ":" + StringUtil.getNotNullString(bean.getMc(), ""));//objname
+        showBean.setMarkTv("调查人:" + StringUtil.getNotNullString(bean.getDcr(), ""));
+        return showBean;
     }
 
 

@@ -276,16 +276,16 @@ public class DangerSampleResultDialog extends DialogFragment {
                         String strResult = "";
                         int results = scResult.getValue();
                         String suggest = afSuggest.getValue();
-                        boolean error1 = infoInputCheckBox.isChecked();
-                        boolean error2 = judgeResultCheckBox.isChecked();
-                        boolean error3 = manageCheckBox.isChecked();
-                        boolean error4 = projectCheckBox.isChecked();
-                        boolean error5 = otherCheckBox.isChecked();
+                        boolean infoInputChecked = infoInputCheckBox.isChecked();
+                        boolean judgeResultChecked = judgeResultCheckBox.isChecked();
+                        boolean manageChecked = manageCheckBox.isChecked();
+                        boolean projectChecked = projectCheckBox.isChecked();
+                        boolean otherChecked = otherCheckBox.isChecked();
                         // A pass is encoded as "0". A fail is encoded as the ticked error codes 1
                         // to 5 joined by commas. Any value other than 1 or 0 means no result was
                         // chosen.
                         if (results == 1) {
-                            if (error1 || error2 || error3 || error4 || error5) {
+                            if (infoInputChecked || judgeResultChecked || manageChecked || projectChecked || otherChecked) {
                                 ToastUtil.shortToast(BaseApplication.getHouseApplicationContext(), "存在数据错误，不能选择通过");
                                 return;
                             } else {
@@ -296,23 +296,23 @@ public class DangerSampleResultDialog extends DialogFragment {
                                 // "5" is appended without a comma and the trailing comma is
                                 // stripped later. Ticking 1 and 3 gives "1,3," and then "1,3";
                                 // ticking 1, 3 and 5 gives "1,3,5".
-                                if (error1) {
+                                if (infoInputChecked) {
                                     strResult = strResult + "1" + ",";
                                 }
-                                if (error2) {
+                                if (judgeResultChecked) {
                                     strResult = strResult + "2" + ",";
                                 }
-                                if (error3) {
+                                if (manageChecked) {
                                     strResult = strResult + "3" + ",";
                                 }
-                                if (error4) {
+                                if (projectChecked) {
                                     strResult = strResult + "4" + ",";
                                 }
-                                if (error5) {
+                                if (otherChecked) {
                                     strResult = strResult + "5";
                                 }
 
-                                if (!error1 && !error2 && !error3 && !error4 && !error5) {
+                                if (!infoInputChecked && !judgeResultChecked && !manageChecked && !projectChecked && !otherChecked) {
                                     ToastUtil.shortToast(BaseApplication.getHouseApplicationContext(), "核查结果选择不通过时需要选择错误类型");
                                     return;
                                 }
@@ -382,7 +382,7 @@ public class DangerSampleResultDialog extends DialogFragment {
                         }
                         String otherError = otherErrorEdit.getText().toString();
                         // Ticking "other" requires its description.
-                        if (error5) {
+                        if (otherChecked) {
                             if (StringUtil.isEmpty(otherError)) {
                                 ToastUtil.shortToast(getContext(), "请填写其他错误类型!");
                                 return;
@@ -391,7 +391,7 @@ public class DangerSampleResultDialog extends DialogFragment {
 
                         // Text typed into the other-error field is dropped unless "other" is
                         // ticked, so stale text is never sent.
-                        if (!error5) {
+                        if (!otherChecked) {
                             otherError = "";
                         }
                         // Arguments in order: result codes, opinion, other-error text, the pPass

@@ -251,13 +251,13 @@ public class DangerRepository implements IDangerRepository {
                 JSONObject openAction = new JSONObject(json);
                 boolean isSuccess = openAction.optBoolean("success");
                 String data = openAction.getString("content");
-                JSONObject openAction2 = new JSONObject(data);
-                int count = openAction2.getInt("total");
-                String data2 = openAction2.getString("list");
+                JSONObject contentJson = new JSONObject(data);
+                int count = contentJson.getInt("total");
+                String listJson = contentJson.getString("list");
 
                 Gson gson = new Gson();
                 List<DangerListBean> dangerListBeans =
-                        gson.fromJson(data2, new TypeToken<List<DangerListBean>>() {
+                        gson.fromJson(listJson, new TypeToken<List<DangerListBean>>() {
                         }.getType());
                 ApiResult<List<DangerListBean>> result = new ApiResult<>();
                 PageInfo pageInfo = new PageInfo();
@@ -274,9 +274,9 @@ public class DangerRepository implements IDangerRepository {
                     result.setData(dangerListBeans);
                 } else {
                     result.setSuccess(false);
-                    List<DangerListBean> dangerListBeans2 =
+                    List<DangerListBean> emptyList =
                             new ArrayList<>();
-                    result.setData(dangerListBeans2);
+                    result.setData(emptyList);
                 }
 
                 return result;
@@ -310,20 +310,20 @@ public class DangerRepository implements IDangerRepository {
         // indexOf gives -1, so +1 is 0 and the whole string is kept.
         String province_code = HouseUrlManager.province.substring(HouseUrlManager.province.indexOf("_") + 1);
         String city_code = HouseUrlManager.city.substring(HouseUrlManager.city.indexOf("_") + 1);
-        String local_xzqdm1 = HouseUrlManager.getXzqdmByUserAreaCode();
+        String local_xzqdm = HouseUrlManager.getXzqdmByUserAreaCode();
         // Worked example: if the city code after "_" is "44030012", longer than 6 characters, and
         // the user's area code is "440305", the city sent is "4403" + "00" = "440300". Otherwise
         // the city code is sent unchanged. The area code needs at least 4 characters on this
         // branch, or substring throws.
-        String xzqdm1 = city_code.length() > 6 ? local_xzqdm1.substring(0, 4) + "00" : city_code;
+        String cityXzqdm = city_code.length() > 6 ? local_xzqdm.substring(0, 4) + "00" : city_code;
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         // filed belongs to the caller and is changed in place. A status of "0" is sent as "1", and
         // any other status is sent unchanged.
         filed.put("status", StringUtil.isTwoStringEqual("0", status) ? "1" : status);
         filed.put("coor", coor);
         filed.put("province", province_code);
-        filed.put("city", xzqdm1);
-        filed.put("xzqdm", local_xzqdm1);
+        filed.put("city", cityXzqdm);
+        filed.put("xzqdm", local_xzqdm);
         // UserConstant.orgRank must hold an integer string, or parseInt throws before any request.
         // The town is added only for ranks above 3.
         if (Integer.parseInt(UserConstant.orgRank) > 3) {
@@ -443,9 +443,9 @@ public class DangerRepository implements IDangerRepository {
         String province_code = HouseUrlManager.province.substring(HouseUrlManager.province.indexOf("_") + 1);
         String local_xzqdm = HouseUrlManager.getXzqdmByUserAreaCode();
         String city_code = HouseUrlManager.city.substring(HouseUrlManager.city.indexOf("_") + 1);
-        String xzqdm1 = city_code.length() > 6 ? local_xzqdm.substring(0, 4) + "00" : city_code;
+        String cityXzqdm = city_code.length() > 6 ? local_xzqdm.substring(0, 4) + "00" : city_code;
         bodyBuilder.addFormDataPart("province", province_code);
-        bodyBuilder.addFormDataPart("city", xzqdm1);
+        bodyBuilder.addFormDataPart("city", cityXzqdm);
         bodyBuilder.addFormDataPart("xzqdm", local_xzqdm);
 
         PostRequest postRq = EasyHttp.post("yhpc/splitYhpcContent")
@@ -763,9 +763,9 @@ public class DangerRepository implements IDangerRepository {
             apiResult.setSuccess(true);
             String content = jsonObject.getString("content");
             if (StringUtil.isNotNull(content)) {
-                JSONObject jsonObject2 = new JSONObject(content);
-                String redata = jsonObject2.getString("redata");
-                historyZlType = jsonObject2.getString("type");
+                JSONObject contentJson = new JSONObject(content);
+                String redata = contentJson.getString("redata");
+                historyZlType = contentJson.getString("type");
 
                 if (StringUtil.isNotNull(redata)) {
                     data = JSON.toJavaObject(JSON.parseObject(redata), Map.class);
@@ -829,8 +829,8 @@ public class DangerRepository implements IDangerRepository {
             result.setData(dangerList);
         } else {
             result.setSuccess(false);
-            List<DangerZlHisBean> dangerList2 = new ArrayList<>();
-            result.setData(dangerList2);
+            List<DangerZlHisBean> emptyList = new ArrayList<>();
+            result.setData(emptyList);
         }
         return result;
     }
@@ -915,8 +915,8 @@ public class DangerRepository implements IDangerRepository {
             result.setData(dangerList);
         } else {
             result.setSuccess(false);
-            List<OrganizationBean> dangerList2 = new ArrayList<>();
-            result.setData(dangerList2);
+            List<OrganizationBean> emptyList = new ArrayList<>();
+            result.setData(emptyList);
         }
         return result;
     }

@@ -200,10 +200,10 @@ public class DangerRepository implements IDangerRepository {
         result = new ApiResult<>();
 
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.optBoolean("success");
-            String message = openAction.optString("message");
-            String content = openAction.optString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.optBoolean("success");
+            String message = responseJson.optString("message");
+            String content = responseJson.optString("content");
             if (StringUtil.isNotNull(content) && isSuccess) {
                 DangerSubmitSuccessBean dangerSubmitSuccessBean = new Gson().fromJson(content, new TypeToken<DangerSubmitSuccessBean>() {
                 }.getType());
@@ -248,9 +248,9 @@ public class DangerRepository implements IDangerRepository {
             public ApiResult<List<DangerListBean>> apply(@io.reactivex.annotations.NonNull String json) throws Exception {
                 // Nothing here is caught. A missing content, total or list, or the "" sent on
                 // failure, raises a JSONException and ends the stream with an error.
-                JSONObject openAction = new JSONObject(json);
-                boolean isSuccess = openAction.optBoolean("success");
-                String data = openAction.getString("content");
+                JSONObject responseJson = new JSONObject(json);
+                boolean isSuccess = responseJson.optBoolean("success");
+                String data = responseJson.getString("content");
                 JSONObject contentJson = new JSONObject(data);
                 int count = contentJson.getInt("total");
                 String listJson = contentJson.getString("list");
@@ -384,10 +384,10 @@ public class DangerRepository implements IDangerRepository {
     private static ApiResult<String> parseAddHouseResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.getBoolean("success");
-            String msg = openAction.getString("message");
-            String content = openAction.getString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.getBoolean("success");
+            String msg = responseJson.getString("message");
+            String content = responseJson.getString("content");
             result.setSuccess(isSuccess);
             result.setMessage(msg);
             result.setData(content);
@@ -473,11 +473,11 @@ public class DangerRepository implements IDangerRepository {
     private static ApiResult<String> parseHouseSplitResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.getBoolean("success");
-            String msg = openAction.getString("message");
-            if (openAction.has("content")) {
-                String content = openAction.getString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.getBoolean("success");
+            String msg = responseJson.getString("message");
+            if (responseJson.has("content")) {
+                String content = responseJson.getString("content");
                 result.setData(content);
             }
             result.setSuccess(isSuccess);
@@ -520,10 +520,10 @@ public class DangerRepository implements IDangerRepository {
     private static ApiResult<String> parseWithdrawResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.getBoolean("success");
-            String msg = openAction.getString("message");
-            String content = openAction.getString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.getBoolean("success");
+            String msg = responseJson.getString("message");
+            String content = responseJson.getString("content");
             result.setSuccess(isSuccess);
             result.setMessage(msg);
             result.setData(content);
@@ -568,11 +568,11 @@ public class DangerRepository implements IDangerRepository {
     private static ApiResult<String> parseHouseSplitMapResult(String json) throws Exception {
         ApiResult result = new ApiResult<>();
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.getBoolean("success");
-            String msg = openAction.getString("message");
-            if (openAction.has("content")) {
-                String content = openAction.getString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.getBoolean("success");
+            String msg = responseJson.getString("message");
+            if (responseJson.has("content")) {
+                String content = responseJson.getString("content");
                 result.setData(content);
             }
             result.setSuccess(isSuccess);
@@ -665,11 +665,11 @@ public class DangerRepository implements IDangerRepository {
      */
     private ApiResult<DangerInfoBean> applyHouseIndication(ApiResult model, String json) throws Exception {
         try {
-            JSONObject openAction = new JSONObject(json);
-            boolean isSuccess = openAction.getBoolean("success");
-            String msg = openAction.getString("message");
-            if (openAction.has("content")) {
-                String dataList = openAction.getString("content");
+            JSONObject responseJson = new JSONObject(json);
+            boolean isSuccess = responseJson.getBoolean("success");
+            String msg = responseJson.getString("message");
+            if (responseJson.has("content")) {
+                String dataList = responseJson.getString("content");
                 List<DangerIndication> fromJson = new Gson().fromJson(dataList, new TypeToken<List<DangerIndication>>() {
                 }.getType());
 
@@ -942,12 +942,12 @@ public class DangerRepository implements IDangerRepository {
             public ApiResult<List<ExistingDangerHouseInfoBean>> apply(@io.reactivex.annotations.NonNull String json) throws Exception {
                 ApiResult<List<ExistingDangerHouseInfoBean>> result = new ApiResult<>();
                 try {
-                    JSONObject openAction = new JSONObject(json);
-                    boolean isSuccess = openAction.getBoolean("success");
-                    String msg = openAction.getString("message");
+                    JSONObject responseJson = new JSONObject(json);
+                    boolean isSuccess = responseJson.getBoolean("success");
+                    String msg = responseJson.getString("message");
                     // When content is absent, data stays null even though success may be true.
-                    if (openAction.has("content")) {
-                        String content = openAction.getString("content");
+                    if (responseJson.has("content")) {
+                        String content = responseJson.getString("content");
                         ExistingDangerHouseInfo info = new Gson().fromJson(content, new TypeToken<ExistingDangerHouseInfo>() {
                         }.getType());
                         // content must hold an object that has a list. A null info throws and is

@@ -62,7 +62,7 @@ public class NonSelfBuildFormFragment4 extends DangerBaseFormFragment implements
         super.setData(map, flag);
         toLast("qtbxssbw", map);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget(entry.getKey());
+            BaseFormWidget widget = mFormPresenter.getWidget(entry.getKey());
             if (TextUtils.equals("jdsj", entry.getKey())) {
                 try {
                     if (entry.getValue() != null && !TextUtils.equals("0", entry.getValue().toString())) {
@@ -84,8 +84,8 @@ public class NonSelfBuildFormFragment4 extends DangerBaseFormFragment implements
                     map.put("jdsj", "");
                 }
             }
-            if (baseFormWidget1 != null && entry.getValue() != null) {
-                baseFormWidget1.setValue(String.valueOf(entry.getValue()));
+            if (widget != null && entry.getValue() != null) {
+                widget.setValue(String.valueOf(entry.getValue()));
             }
         }
         // updateLinkedWidget does nothing while this flag is false. It is set only after every
@@ -113,11 +113,11 @@ public class NonSelfBuildFormFragment4 extends DangerBaseFormFragment implements
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
             //有在线附件，判断哪个被删除了
             //遍历现有的图片，将现有的图片id从mOnlineFiles删去，如果原来有现在没有，说明被删除,记录这些被删除的附件
-            for (Map.Entry<String, ArrayList<FileBean>> fileBean : files.entrySet()) {
-                List<FileBean> oneGroupImages = fileBean.getValue();
-                for (FileBean fileBean1 : oneGroupImages) {
+            for (Map.Entry<String, ArrayList<FileBean>> fileGroup : files.entrySet()) {
+                List<FileBean> oneGroupImages = fileGroup.getValue();
+                for (FileBean fileBean : oneGroupImages) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {
-                        if (TextUtils.equals(mOnlineFiles.get(i), fileBean1.getId())) {
+                        if (TextUtils.equals(mOnlineFiles.get(i), fileBean.getId())) {
                             //说明在mOnlineFiles也存在，不需要添加
                             mOnlineFiles.remove(i);
                         }

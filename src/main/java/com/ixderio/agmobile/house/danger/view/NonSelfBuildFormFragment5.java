@@ -52,9 +52,9 @@ public class NonSelfBuildFormFragment5 extends DangerBaseFormFragment implements
         toLast("qtglcs", data);
         toLast("qtwfjscc", data);
         for (Map.Entry<String, Object> entry : data.entrySet()) {
-            BaseFormWidget baseFormWidget1 = mFormPresenter.getWidget(entry.getKey());
-            if (baseFormWidget1!=null&&entry.getValue() != null) {
-                baseFormWidget1.setValue(String.valueOf(entry.getValue()));
+            BaseFormWidget widget = mFormPresenter.getWidget(entry.getKey());
+            if (widget!=null&&entry.getValue() != null) {
+                widget.setValue(String.valueOf(entry.getValue()));
             }
         }
         // The flag is set after all values are loaded, so the three selections below each settle
@@ -77,11 +77,11 @@ public class NonSelfBuildFormFragment5 extends DangerBaseFormFragment implements
         if (mOnlineFiles != null && mOnlineFiles.size() > 0) {
             //有在线附件，判断哪个被删除了
             //遍历现有的图片，将现有的图片id从mOnlineFiles删去，如果原来有现在没有，说明被删除,记录这些被删除的附件
-            for (Map.Entry<String, ArrayList<FileBean>> fileBean : files.entrySet()) {
-                List<FileBean> oneGroupImages = fileBean.getValue();
-                for (FileBean fileBean1 : oneGroupImages) {
+            for (Map.Entry<String, ArrayList<FileBean>> fileGroup : files.entrySet()) {
+                List<FileBean> oneGroupImages = fileGroup.getValue();
+                for (FileBean fileBean : oneGroupImages) {
                     for (int i = 0; i < mOnlineFiles.size(); i++) {
-                        if (TextUtils.equals(mOnlineFiles.get(i), fileBean1.getId())) {
+                        if (TextUtils.equals(mOnlineFiles.get(i), fileBean.getId())) {
                             //说明在mOnlineFiles也存在，不需要添加
                             mOnlineFiles.remove(i);
                         }

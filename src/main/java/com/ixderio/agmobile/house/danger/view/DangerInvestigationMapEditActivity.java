@@ -327,11 +327,11 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
                 List<WebHouseSplitBean.SplitJsonBean> splitJsonBeans = webHouseSplitBean.getSplit_json();
                 // A split needs at least two pieces, and extra pieces are ignored. Fewer pieces or
                 // a missing list throw, which lands in the catch and shows the failure toast.
-                WebHouseSplitBean.SplitJsonBean splitJsonBean1 = splitJsonBeans.get(0);
-                WebHouseSplitBean.SplitJsonBean splitJsonBean2 = splitJsonBeans.get(1);
+                WebHouseSplitBean.SplitJsonBean firstPiece = splitJsonBeans.get(0);
+                WebHouseSplitBean.SplitJsonBean secondPiece = splitJsonBeans.get(1);
                 showProgressDialog();
                 // The original outline is passed as coor; the two pieces go separately.
-                saveSplitHouse(query_json,splitJsonBean1, splitJsonBean2,mapCoor);
+                saveSplitHouse(query_json,firstPiece, secondPiece,mapCoor);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.shortToast(this, "分割失败");
@@ -342,21 +342,21 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
     /**
      * 分割两个house对象
      */
-    private void saveSplitHouse(WebHouseSplitBean.QueryJsonBean splitJsonBean,@NonNull WebHouseSplitBean.SplitJsonBean splitJsonBean1, WebHouseSplitBean.SplitJsonBean splitJsonBean2, String coor) {
-        LogUtil.d(TAG, "完成房屋分割:saveSplitHouse:" + coor + "--" + splitJsonBean1.getAddress_json() + "--" + splitJsonBean2.getAddress_json());
-        String coors[] = {splitJsonBean1.getCoor(), splitJsonBean2.getCoor()};
+    private void saveSplitHouse(WebHouseSplitBean.QueryJsonBean queryJsonBean,@NonNull WebHouseSplitBean.SplitJsonBean firstPiece, WebHouseSplitBean.SplitJsonBean secondPiece, String coor) {
+        LogUtil.d(TAG, "完成房屋分割:saveSplitHouse:" + coor + "--" + firstPiece.getAddress_json() + "--" + secondPiece.getAddress_json());
+        String coors[] = {firstPiece.getCoor(), secondPiece.getCoor()};
         String areas[] = new String[2];
         double areaCTe = GeodesicUtils.geodesicAreas(coors[0]);//第一块面积
         double areaC = GeodesicUtils.geodesicAreas(coors[1]);//第二块面积
         if (areaScale != 0) {
             areaCTe = areaCTe * areaScale;
-            splitJsonBean1.setArea(splitJsonBean1.getArea() * areaScale);
+            firstPiece.setArea(firstPiece.getArea() * areaScale);
             areaC = areaC * areaScale;
-            splitJsonBean2.setArea(splitJsonBean2.getArea() * areaScale);
+            secondPiece.setArea(secondPiece.getArea() * areaScale);
         }
         // Each piece uses its geodesic area unless that is 0, and then the page's area.
-        areas[0] = areaCTe == 0 ? String.valueOf(splitJsonBean1.getArea()) : String.valueOf(areaCTe);
-        areas[1] = areaC != 0 ? String.valueOf(areaC) : String.valueOf(splitJsonBean2.getArea());
+        areas[0] = areaCTe == 0 ? String.valueOf(firstPiece.getArea()) : String.valueOf(areaCTe);
+        areas[1] = areaC != 0 ? String.valueOf(areaC) : String.valueOf(secondPiece.getArea());
 
         DangerRepository repository = new DangerRepository();
         Map<String, Object> param = new HashMap<>();
@@ -391,7 +391,7 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         param.put("tjfs","2");
         param.put("coor",coor);
         // The total area comes from the query part of the page's JSON, not from the pieces.
-        param.put("fwmj",String.valueOf(splitJsonBean.getShapeArea()));
+        param.put("fwmj",String.valueOf(queryJsonBean.getShapeArea()));
         if (StringUtil.isNotNull(mBh)) {
             param.put("bh",mBh);
         }

@@ -346,17 +346,17 @@ public class DangerInvestigationMapEditActivity extends BaseMapWebActivity {
         LogUtil.d(TAG, "完成房屋分割:saveSplitHouse:" + coor + "--" + firstPiece.getAddress_json() + "--" + secondPiece.getAddress_json());
         String coors[] = {firstPiece.getCoor(), secondPiece.getCoor()};
         String areas[] = new String[2];
-        double areaCTe = GeodesicUtils.geodesicAreas(coors[0]);//第一块面积
-        double areaC = GeodesicUtils.geodesicAreas(coors[1]);//第二块面积
+        double firstArea = GeodesicUtils.geodesicAreas(coors[0]);//第一块面积
+        double secondArea = GeodesicUtils.geodesicAreas(coors[1]);//第二块面积
         if (areaScale != 0) {
-            areaCTe = areaCTe * areaScale;
+            firstArea = firstArea * areaScale;
             firstPiece.setArea(firstPiece.getArea() * areaScale);
-            areaC = areaC * areaScale;
+            secondArea = secondArea * areaScale;
             secondPiece.setArea(secondPiece.getArea() * areaScale);
         }
         // Each piece uses its geodesic area unless that is 0, and then the page's area.
-        areas[0] = areaCTe == 0 ? String.valueOf(firstPiece.getArea()) : String.valueOf(areaCTe);
-        areas[1] = areaC != 0 ? String.valueOf(areaC) : String.valueOf(secondPiece.getArea());
+        areas[0] = firstArea == 0 ? String.valueOf(firstPiece.getArea()) : String.valueOf(firstArea);
+        areas[1] = secondArea != 0 ? String.valueOf(secondArea) : String.valueOf(secondPiece.getArea());
 
         DangerRepository repository = new DangerRepository();
         Map<String, Object> param = new HashMap<>();

@@ -358,20 +358,20 @@ public abstract class DangerBaseFormFragment extends AgFormFragment {
         BaseFormWidget xzqdm = mFormPresenter.getWidget("xzqdm");
         // The REUSE_TAG town options are the children of the region currently held in "xzqdm". If
         // either lookup is null, nothing changes.
-        XzqdmBean xzqdm1 = new AgDictRepository().getXzqdmByValue((String) xzqdm.getValue());
+        XzqdmBean xzqdmBean = new AgDictRepository().getXzqdmByValue((String) xzqdm.getValue());
 
         BaseFormWidget xzqmc = mFormPresenter.getWidget(DangerConstant.REUSE_TAG+"town");
-        if(xzqmc!=null&&xzqdm1!=null){
-            xzqmc.initData(xzqdm1.getChildren());
+        if(xzqmc!=null&&xzqdmBean!=null){
+            xzqmc.initData(xzqdmBean.getChildren());
         }
     }
 
     protected void resetVillage(){
 
-        BaseFormWidget village1 = mFormPresenter.getWidget("town");
+        BaseFormWidget townWidget = mFormPresenter.getWidget("town");
         // The REUSE_TAG village options come from the current "town" value. Calling this before
         // that value is set finds no town.
-        TownBean townById = new AgDictRepository().getTownByValue((String)village1.getValue());
+        TownBean townById = new AgDictRepository().getTownByValue((String)townWidget.getValue());
 
         BaseFormWidget village = mFormPresenter.getWidget(DangerConstant.REUSE_TAG+"village");
         if(village!=null&&townById!=null) {
@@ -540,12 +540,12 @@ public abstract class DangerBaseFormFragment extends AgFormFragment {
                 StringBuilder s = new StringBuilder();
                 String[] split = string.split("<o>", -1);
                 if(StringUtil.isNotNull(split[0])){
-                    String[] split1 = split[0].split(",");
-                    for(int i=0;i<split1.length;i++){
+                    String[] sfzhParts = split[0].split(",");
+                    for(int i=0;i<sfzhParts.length;i++){
                         if(i!=0){
                             s.append(",");
                         }
-                        s.append(SfzUtils.getEncrySfzh(split1[i]));
+                        s.append(SfzUtils.getEncrySfzh(sfzhParts[i]));
                     }
                 }
                 values.put("sfzh",s.append("<o>").append(split[1]).toString());

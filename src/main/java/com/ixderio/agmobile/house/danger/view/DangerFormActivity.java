@@ -269,18 +269,18 @@ public class DangerFormActivity extends AppCompatActivity {
             modifyTipGroup.setVisibility(View.VISIBLE);
             Bitmap bookmark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cannot_edit);
             bookmark = CenteredImageSpan.imageScale(bookmark, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12));  //控制图片的大小
-            CenteredImageSpan imageSpan = new CenteredImageSpan(this, bookmark);
+            CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this, bookmark);
 
             Bitmap addEditBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_add_edit);
             addEditBitmap = CenteredImageSpan.imageScale(addEditBitmap, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12));
-            CenteredImageSpan imageSpan2 = new CenteredImageSpan(this, addEditBitmap);
+            CenteredImageSpan addEditSpan = new CenteredImageSpan(this, addEditBitmap);
 
             SpannableString spannableString = new SpannableString("已排查房屋:T标记指标值不能修改;T标记指标值只能由否改成是,或者只能增加指标值");
             // Index 6 is the first "T" in the text ("已排查房屋:" takes indexes 0 to 5), and the icon
             // replaces that character. Editing the text shifts these indexes.
-            spannableString.setSpan(imageSpan, 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(cannotEditSpan, 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Index 17 is the second "T". Keep both span ranges in step with the text above.
-            spannableString.setSpan(imageSpan2, 17, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(addEditSpan, 17, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tvTip = (TextView) modifyTipGroup.findViewById(R.id.tv_tip);
             ImageView ivMoreTip = (ImageView) modifyTipGroup.findViewById(R.id.iv_more_tip);
@@ -2070,19 +2070,19 @@ public class DangerFormActivity extends AppCompatActivity {
 
                 Bitmap bookmark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cannot_edit);
                 bookmark = CenteredImageSpan.imageScale(bookmark, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14));  //控制图片的大小
-                CenteredImageSpan imageSpan = new CenteredImageSpan(this, bookmark);
+                CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this, bookmark);
 
                 Bitmap addEditBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_add_edit);
                 addEditBitmap = CenteredImageSpan.imageScale(addEditBitmap, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14));
-                CenteredImageSpan imageSpan2 = new CenteredImageSpan(this, addEditBitmap);
+                CenteredImageSpan addEditSpan = new CenteredImageSpan(this, addEditBitmap);
 
-                SpannableString spannable2 = new SpannableString("提交后,排查状态将变成已排查,T标记指标将不能修改,T标记指标只能增量修改，请确认是否提交?");
+                SpannableString spannable = new SpannableString("提交后,排查状态将变成已排查,T标记指标将不能修改,T标记指标只能增量修改，请确认是否提交?");
                 // The first "T" sits at index 15 and the second at index 26. The two icons replace
                 // exactly those characters.
-                spannable2.setSpan(imageSpan, 15, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable2.setSpan(imageSpan2, 26, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(cannotEditSpan, 15, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(addEditSpan, 26, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                CurrencyDialog.showTipDialog(this,"温馨提示",spannable2,null,"确定", "取消",
+                CurrencyDialog.showTipDialog(this,"温馨提示",spannable,null,"确定", "取消",
                         (dialog, which) -> {
                             saveForm(submit, isExit, isReturnIfTableNoEdit, isSaveReview);
                         }, (dialog, which) -> {

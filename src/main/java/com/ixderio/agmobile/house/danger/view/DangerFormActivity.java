@@ -1457,11 +1457,11 @@ public class DangerFormActivity extends AppCompatActivity {
         // can show them.
         if (verifyProcessBean!=null){
 
-            Map <String, Object> maps2 = MapUtil.objectToMap(verifyProcessBean);
+            Map <String, Object> verifyProcessMap = MapUtil.objectToMap(verifyProcessBean);
 
-            maps.put("modifyReason",maps2.get("modifyReason"));
-            maps.put("modifyExplain",maps2.get("modifyExplain"));
-            maps.put("verifyProcessId",maps2.get("id"));
+            maps.put("modifyReason",verifyProcessMap.get("modifyReason"));
+            maps.put("modifyExplain",verifyProcessMap.get("modifyExplain"));
+            maps.put("verifyProcessId",verifyProcessMap.get("id"));
         }
 
 
@@ -1487,9 +1487,9 @@ public class DangerFormActivity extends AppCompatActivity {
         if (formFragments != null && formFragments.size() > 0) {
             for (DangerBaseFormFragment fragment : formFragments) {
                 if (fragment instanceof DangerFormFragment1){
-                    ArrayList<DangerInfoDetail.ZlglyBean> dataList = dangerInfoDetail.getRecordList();
-                    ArrayList<DangerInfoDetail.ZlglyBean> dataList2 = dangerInfoDetail.getHtkRecordList();
-                    ((DangerFormFragment1)fragment).setRecordInfo(dataList,dataList2);
+                    ArrayList<DangerInfoDetail.ZlglyBean> recordList = dangerInfoDetail.getRecordList();
+                    ArrayList<DangerInfoDetail.ZlglyBean> htkRecordList = dangerInfoDetail.getHtkRecordList();
+                    ((DangerFormFragment1)fragment).setRecordInfo(recordList,htkRecordList);
                 } else if(fragment instanceof DangerFormFragment4){
                     fragment.setPic(list);
                     ((DangerFormFragment4) fragment).setLookBackPic(aqzcList);

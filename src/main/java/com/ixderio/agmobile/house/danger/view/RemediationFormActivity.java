@@ -151,11 +151,11 @@ public class RemediationFormActivity extends AgFormActivity implements WidgetLis
             btn_submit.setText("提交");
             // throttleFirst drops further taps within 2 seconds of the first, so a double tap
             // cannot start two saves. The subscriptions are kept in compositeDisposable.
-            Disposable disposable = RxView.clicks(btn_save).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onSaveClick);
-            Disposable disposable1 = RxView.clicks(btn_submit).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onSubmitClick);
+            Disposable saveDisposable = RxView.clicks(btn_save).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onSaveClick);
+            Disposable submitDisposable = RxView.clicks(btn_submit).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onSubmitClick);
 
-            compositeDisposable.add(disposable);
-            compositeDisposable.add(disposable1);
+            compositeDisposable.add(saveDisposable);
+            compositeDisposable.add(submitDisposable);
         }
     }
 

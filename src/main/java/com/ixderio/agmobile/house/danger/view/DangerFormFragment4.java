@@ -32,11 +32,11 @@ public class DangerFormFragment4 extends DangerBaseFormFragment implements Widge
     private String pcqkValue;
 
     public static DangerFormFragment4 newInstance(int formState, Bundle args) {
-        DangerFormFragment4 fragment4 = new DangerFormFragment4();
+        DangerFormFragment4 fragment = new DangerFormFragment4();
         // The caller's Bundle is changed in place and must not be null.
         args.putInt(EXTRA_FORM_STATE, formState);
-        fragment4.setArguments(args);
-        return fragment4;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

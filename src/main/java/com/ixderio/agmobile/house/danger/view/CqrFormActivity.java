@@ -61,7 +61,7 @@ public class CqrFormActivity extends AgFormActivity implements WidgetListener {
         if(StringUtil.isNotNull(title)){
             title_bar.setTitleText(title);
         }
-        title_bar.setBackListener(view -> onBackClick2(view));
+        title_bar.setBackListener(view -> onBackClick(view));
         // One item is shown per incoming bean. A missing or empty list still shows one blank item.
         if(cqrList!=null&&cqrList.size()>0){
             for (int i = 0; i < cqrList.size(); i++) {
@@ -80,7 +80,7 @@ public class CqrFormActivity extends AgFormActivity implements WidgetListener {
         }
     }
 
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         this.onBackPressed();
     }
 

@@ -323,8 +323,8 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
                 setWiggetReuse(DangerConstant.REUSE_TAG + "subJglx", true, true);
             }
 
-            boolean contains1 = selectedItems.contains("其他");
-            if (contains1) {
+            boolean containsOther = selectedItems.contains("其他");
+            if (containsOther) {
                 saveWidgetVisible("qtjglx", true, fwzlWidget.isVisible());
             } else {
                 saveWidgetVisible("qtjglx", false, fwzlWidget.isVisible());
@@ -355,8 +355,8 @@ public class DangerFormFragment2 extends DangerBaseFormFragment implements Widge
                 }
             }
 
-            boolean contains1 = selectedItems.contains("其他");
-            if (contains1) {
+            boolean containsOther = selectedItems.contains("其他");
+            if (containsOther) {
                 saveWidgetVisible(DangerConstant.REUSE_TAG + "qtjglx", true, fwzlWidget.isVisible());
             } else {
                 saveWidgetVisible(DangerConstant.REUSE_TAG + "qtjglx", false, fwzlWidget.isVisible());

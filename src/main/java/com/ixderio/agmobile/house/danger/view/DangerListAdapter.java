@@ -106,8 +106,8 @@ public class DangerListAdapter extends BaseViewListAdapter<DangerListBean> {
                     // overwrites the category label set above. If no house type matches, the
                     // category label stays.
                     if(StringUtil.isNotNull(bean.getHouseType())&&StringUtil.isTwoStringEqual(bean.getFwlb(),"0130")){
-                        List<DictItem> houseTypelist2 = LocalDictConfig.getHouseType();
-                        for (DictItem item : houseTypelist2) {
+                        List<DictItem> houseTypes = LocalDictConfig.getHouseType();
+                        for (DictItem item : houseTypes) {
                             if (StringUtil.isTwoStringEqual(item.getValue(), bean.getHouseType())) {
                                 setLabelText("房屋类别：", item.getLabel(), itemVH.tvMarkId);
                                 break;

@@ -247,33 +247,33 @@ public class IndicatorsModifyConfig {
         }
         View view = baseFormWidget.getView();
         if (view instanceof ClassificationCheckView) {
-            List<UnSelectItem> list2 = new ArrayList<>();
+            List<UnSelectItem> unClickableItems = new ArrayList<>();
             // For pcqk, "不需要排查" is blocked only while no check result exists yet.
             if (StringUtil.isTwoStringEqual(code, "pcqk")){
                 if (StringUtil.isNull(value)){
                     UnSelectItem unSelectItem = new UnSelectItem("不需要排查", "该指标不可选");
-                    list2.add(unSelectItem);
-                    ((ClassificationCheckView) view).setCanNotClickItem(list2);
+                    unClickableItems.add(unSelectItem);
+                    ((ClassificationCheckView) view).setCanNotClickItem(unClickableItems);
                 }
             }else{
                 // Value "1" blocks clicks on both options, which freezes a yes answer. Value "0"
                 // only stops cancelling, so the answer can still move to yes. Any other value adds
                 // no restriction.
                 if (StringUtil.isTwoStringEqual("1", value)) {//是如果改为否，就画横线
-                    UnSelectItem unSelectItem = new UnSelectItem("是", "该指标值只能由否改成是");
-                    list2.add(unSelectItem);
-                    UnSelectItem unSelectItem2 = new UnSelectItem("否", "该指标值只能由否改成是");
-                    list2.add(unSelectItem2);
-                    ((ClassificationCheckView) view).setCanNotClickItem(list2);
+                    UnSelectItem yesItem = new UnSelectItem("是", "该指标值只能由否改成是");
+                    unClickableItems.add(yesItem);
+                    UnSelectItem noItem = new UnSelectItem("否", "该指标值只能由否改成是");
+                    unClickableItems.add(noItem);
+                    ((ClassificationCheckView) view).setCanNotClickItem(unClickableItems);
 
                 } else if (StringUtil.isTwoStringEqual("0", value)) {//否不可取消
-                    List<UnSelectItem> list3 = new ArrayList<>();
-                    UnSelectItem unSelectItem = new UnSelectItem("是", "该指标值只能由否改成是");
-                    list3.add(unSelectItem);
-                    UnSelectItem unSelectItem2 = new UnSelectItem("否", "该指标值只能由否改成是");
-                    list3.add(unSelectItem2);
+                    List<UnSelectItem> unCancelableItems = new ArrayList<>();
+                    UnSelectItem yesItem = new UnSelectItem("是", "该指标值只能由否改成是");
+                    unCancelableItems.add(yesItem);
+                    UnSelectItem noItem = new UnSelectItem("否", "该指标值只能由否改成是");
+                    unCancelableItems.add(noItem);
 
-                    ((ClassificationCheckView) view).setCanNotCancelSelectItem(list3);
+                    ((ClassificationCheckView) view).setCanNotCancelSelectItem(unCancelableItems);
 
                 }
             }
@@ -308,11 +308,11 @@ public class IndicatorsModifyConfig {
             // of the widget's own items. addAll appends to the list returned for yhpc_gytd.
             if (StringUtil.isTwoStringEqual(code,"tdxzxflx")){
                 AgDictRepository agDictRepository = new AgDictRepository();
-                List<DictItem> dictItemByParentTypeCode = agDictRepository.getDictItemByParentTypeCode("yhpc_gytd");
-                List<DictItem> dictItemByParentTypeCode1 = agDictRepository.getDictItemByParentTypeCode("yhpc_jttd");
-                dictItemByParentTypeCode.addAll(dictItemByParentTypeCode1);
+                List<DictItem> gytdItems = agDictRepository.getDictItemByParentTypeCode("yhpc_gytd");
+                List<DictItem> jttdItems = agDictRepository.getDictItemByParentTypeCode("yhpc_jttd");
+                gytdItems.addAll(jttdItems);
 
-                UnSelect unSelect = buildAllUnSelect(code, dictItemByParentTypeCode);
+                UnSelect unSelect = buildAllUnSelect(code, gytdItems);
                 dicView.setCanNotClickItem(unSelect.getUnSelectItems());
             }else{
                 UnSelect unSelect = buildAllUnSelect(code, dicData);

@@ -44,12 +44,12 @@ public class H5FileCopy {
                 File file = new File(context.getFilesDir() + File.separator + "h5_map_arc" + File.separator + "version.html");
                 copyFailed = false;
                 if (file.exists()) {
-                    BufferedReader reader1 = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                    String line1 = reader1.readLine();
-                    reader1.close();
+                    BufferedReader copiedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                    String copiedLine = copiedReader.readLine();
+                    copiedReader.close();
                     // Only the first line of each version.html is compared. Any difference
                     // triggers a full recopy of the tree.
-                    if (!line.equals(line1)) {
+                    if (!line.equals(copiedLine)) {
                         H5FileCopy.copyAssetsToDst(context, "h5_map_arc", context.getFilesDir() + "/h5_map_arc");
 
                     }

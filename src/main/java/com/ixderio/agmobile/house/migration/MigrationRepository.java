@@ -125,7 +125,7 @@ public class MigrationRepository {
      */
     private ApiResult updatePhotoPaths(ApiResult result) throws Exception {
         // This is a fresh result with no data; only its success flag reaches the activity.
-        ApiResult result1 = new ApiResult();
+        ApiResult photoResult = new ApiResult();
         try {
             // When the copy failed, no record is touched and the result stays unsuccessful.
             if (result.isSuccess() && result.getData() != null) {
@@ -145,15 +145,15 @@ public class MigrationRepository {
                         photoDataSource.savePhotoBean(photo);
                     }
                 }
-                result1.setSuccess(true);
+                photoResult.setSuccess(true);
             } else {
-                result1.setSuccess(false);
+                photoResult.setSuccess(false);
             }
         } catch (Exception e) {
-            result1.setSuccess(false);
+            photoResult.setSuccess(false);
         }
 
-        return result1;
+        return photoResult;
     }
 
     /**

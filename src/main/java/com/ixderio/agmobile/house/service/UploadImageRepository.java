@@ -61,9 +61,9 @@ public class UploadImageRepository {
      * be read once.
      */
     private static ObservableSource<String> extractErrorBody(Throwable throwable) throws Exception {
-        Throwable throwable1 = throwable.getCause();
-        if (throwable1 instanceof HttpException) {
-            return Observable.just(((HttpException) throwable1).response().errorBody().string());
+        Throwable cause = throwable.getCause();
+        if (cause instanceof HttpException) {
+            return Observable.just(((HttpException) cause).response().errorBody().string());
         }
 
         return Observable.just("");

@@ -69,9 +69,9 @@ public class SampleTaskListActivity extends BaseViewListActivity {
         // loadDatasOtherPage and onActivityResult iterate this field, so they assume this method
         // has already run.
         fragments = new ArrayList<>();
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("isdanger", isDanger);
-        fragments.add(SampleTaskListFragment.newInstance(bundle1));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isdanger", isDanger);
+        fragments.add(SampleTaskListFragment.newInstance(bundle));
         return fragments;
     }
 

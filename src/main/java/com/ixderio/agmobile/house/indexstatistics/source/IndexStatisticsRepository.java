@@ -80,9 +80,9 @@ public class IndexStatisticsRepository implements IIndexStatisticsRepository{
                 response.setPageInfo(new PageInfo(99, 0));
                 response.setMessage(msg);
             } else {
-                JSONObject jsonObject1 = new JSONObject(json);
-                String list = jsonObject1.getString("list");
-                boolean hasNext = jsonObject1.getBoolean("hasNextPage");
+                JSONObject contentJson = new JSONObject(json);
+                String list = contentJson.getString("list");
+                boolean hasNext = contentJson.getBoolean("hasNextPage");
                 // An empty list string gives an empty list rather than a Gson null.
                 ArrayList<IndexStatisticsBean> dataList = TextUtils.isEmpty(list) ?
                         new ArrayList<>() : new Gson().fromJson(list, new TypeToken<List<IndexStatisticsBean>>() {

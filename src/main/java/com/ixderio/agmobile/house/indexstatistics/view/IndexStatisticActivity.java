@@ -202,8 +202,8 @@ public class IndexStatisticActivity extends AppCompatActivity {
 
     protected ViewInfo getViewInfos() {
         // 筛选条件：状态、房屋用途
-        List<DictItem> items0 = LocalDictConfig.getIndexHTK();
-        List<DictItem> items2 = LocalDictConfig.getIndexStatisticFwyt();
+        List<DictItem> htkItems = LocalDictConfig.getIndexHTK();
+        List<DictItem> fwytItems = LocalDictConfig.getIndexStatisticFwyt();
 
         // Both filters allow a single choice and preselect their first item. fwyt also cannot be
         // deselected.
@@ -213,7 +213,7 @@ public class IndexStatisticActivity extends AppCompatActivity {
                                 .addProperty("title", "状态")
                                 .maxLimit(1)
                                 .defaultSelection(0)
-                                .initData(items0)
+                                .initData(htkItems)
                                 .hint("请选择")
                                 .build())
                         .build())
@@ -222,7 +222,7 @@ public class IndexStatisticActivity extends AppCompatActivity {
                                 .addProperty("title", "房屋用途")
                                 .maxLimit(1)
                                 .defaultSelection(0)
-                                .initData(items2)
+                                .initData(fwytItems)
                                 .allowCancelCheck(false)
                                 .hint("请选择")
                                 .build())

@@ -156,21 +156,21 @@ public class ScreenStatisticFragment extends FilterFragment {
         // The legend is custom because the single data set has no per-bar labels. Its order and
         // colours mirror the bar colours set in showStatistics.
         List<LegendEntry> entries = new ArrayList<>();
-        LegendEntry entry = new LegendEntry();
-        entry.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_pcz, null);
-        entry.label = "排查中";
+        LegendEntry pczEntry = new LegendEntry();
+        pczEntry.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_pcz, null);
+        pczEntry.label = "排查中";
 
-        LegendEntry entry1 = new LegendEntry();
-        entry1.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_jyx, null);
-        entry1.label = "经营性自建房";
+        LegendEntry jyxEntry = new LegendEntry();
+        jyxEntry.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_jyx, null);
+        jyxEntry.label = "经营性自建房";
 
-        LegendEntry entry2 = new LegendEntry();
-        entry2.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_fjyx, null);
-        entry2.label = "其他自建房";
+        LegendEntry fjyxEntry = new LegendEntry();
+        fjyxEntry.formColor = ResourcesCompat.getColor(getResources(), R.color.color_screen_statistic_fjyx, null);
+        fjyxEntry.label = "其他自建房";
 
-        entries.add(entry);
-        entries.add(entry1);
-        entries.add(entry2);
+        entries.add(pczEntry);
+        entries.add(jyxEntry);
+        entries.add(fjyxEntry);
 
         legend.setCustom(entries);
     }

@@ -901,10 +901,10 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
             recordEntrys.remove("htkPcsj");
         }
         //移除掉唯一标识传值当bh为空时
-        if (recordEntrys.containsKey("bh") && TextUtils.isEmpty((CharSequence) recordEntrys.get("bh"))) {
+        if (recordEntrys.containsKey("bh") && TextUtils.isEmpty(recordEntrys.get("bh"))) {
             recordEntrys.remove("bh");
         }
-        if (recordEntrys.containsKey("fwbh") && StringUtil.isNotNull((String) recordEntrys.get("fwbh"))) {
+        if (recordEntrys.containsKey("fwbh") && StringUtil.isNotNull(recordEntrys.get("fwbh"))) {
             String fwbhStr = String.valueOf(recordEntrys.get("fwbh"));
             // Everything from the first "(" on is dropped. The cut is applied only when text
             // follows the bracket or comes before it, since split drops trailing empty parts.
@@ -917,7 +917,7 @@ public class DangerFormFragment1 extends DangerBaseFormFragment  implements Widg
         }
         //id_yh 有值时换成 id 保存
         if (recordEntrys.containsKey("id_yh")) {
-            if (StringUtil.isNotEmpty((String) recordEntrys.get("id_yh"))) {
+            if (StringUtil.isNotEmpty(recordEntrys.get("id_yh"))) {
                 // Only a non-empty id_yh becomes id. An empty one is dropped together with its
                 // key.
                 recordEntrys.put("id", recordEntrys.get("id_yh"));

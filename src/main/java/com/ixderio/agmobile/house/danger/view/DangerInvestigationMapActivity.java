@@ -246,7 +246,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
         // dialogs. A user therefore sees at most 5 tips in total, whichever dialog appears.
         // IS_CAN_NOT_COMMIT takes precedence over IS_CAN_NOT_MODIFY.
         if (UserConstant.isDanger && HouseUrlManager.IS_CAN_NOT_COMMIT) {//排查不可提交的弹窗，按用户记录，只弹5次
-            int tipTimes = (int) new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
+            int tipTimes = new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
             if (tipTimes < 5){
                 SpannableStringBuilder spana = new SpannableStringBuilder("已排查数据有一次修改机会，提交后将不允许修改！\n新排查数据提交后将不允许修改！");
                 // These are char offsets into the text: 6 to 10 covers "一次修改" and 33 to 38 covers
@@ -260,7 +260,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 new SharedPreferencesUtil(this).setInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes",tipTimes + 1);
             }
         }else if (UserConstant.isDanger && HouseUrlManager.IS_CAN_NOT_MODIFY) {//有不可修改的弹窗，按用户记录，只弹5次
-            int tipTimes = (int) new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
+            int tipTimes = new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
             if (tipTimes < 5){
                 Bitmap bmpCannotEdit = BitmapFactory.decodeResource(BaseApplication.getHouseApplicationContext().getResources(), R.drawable.ic_cannot_edit);
                 // Both icons are scaled to 14 dp square.

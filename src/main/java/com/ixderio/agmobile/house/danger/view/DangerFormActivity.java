@@ -1045,7 +1045,7 @@ public class DangerFormActivity extends AppCompatActivity {
                                     // This data is the request map built above, not the photo list
                                     // declared in the success branch. A village value shorter than
                                     // 12 characters adds a hint to pick the region again.
-                                    if (StringUtil.isNotEmpty((String) data.get("village")) && ((String) data.get("village")).length() < 12) {
+                                    if (StringUtil.isNotEmpty(data.get("village")) && data.get("village").length() < 12) {
                                         ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "请重新选择行政区划后再重试");
                                     }
                                 }

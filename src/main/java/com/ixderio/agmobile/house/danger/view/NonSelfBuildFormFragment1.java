@@ -687,14 +687,14 @@ public class NonSelfBuildFormFragment1 extends DangerBaseFormFragment implements
         }
 
         //若bh为空，移除
-        if (values.containsKey("bh") && TextUtils.isEmpty((CharSequence) values.get("bh"))) {
+        if (values.containsKey("bh") && TextUtils.isEmpty(values.get("bh"))) {
             values.remove("bh");
         }
 
 
         // Everything from the first "(" onward is dropped, e.g. "123(城镇)" becomes "123". A value
         // without "(" is sent as it is.
-        if (values.containsKey("fwbh") && StringUtil.isNotNull((String) values.get("fwbh"))) {
+        if (values.containsKey("fwbh") && StringUtil.isNotNull(values.get("fwbh"))) {
             String fwbt = String.valueOf(values.get("fwbh"));
             if (StringUtil.isNotNull(fwbt) && fwbt.contains("(")) {
                 String[] fwb = fwbt.split("\\(");
@@ -708,7 +708,7 @@ public class NonSelfBuildFormFragment1 extends DangerBaseFormFragment implements
         // id_yh is always removed. It is copied to id only when it is non-empty, so a new record
         // carries no id.
         if (values.containsKey("id_yh")) {
-            if (StringUtil.isNotEmpty((String) values.get("id_yh"))) {
+            if (StringUtil.isNotEmpty(values.get("id_yh"))) {
                 values.put("id", values.get("id_yh"));
             }
             values.remove("id_yh");

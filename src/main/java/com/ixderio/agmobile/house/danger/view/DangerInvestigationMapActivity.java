@@ -1476,7 +1476,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
         repository.getAreaCoor(code).subscribe(apiResult -> {
             String taskCoor = "";
             if (apiResult.isSuccess() && apiResult.getData() != null) {
-                taskCoor = (String) apiResult.getData();
+                taskCoor = apiResult.getData();
                 Log.d(TAG, "refreshMapParam: " + taskCoor);
                 Log.d(TAG, "refreshMapParam: " + StringUtil.isTwoStringEqual(taskCoor, TaskUtil.taskCoor));
             }

@@ -1507,7 +1507,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 WebLayerRepository layerRepository = new WebLayerRepository();
                 layerRepository.updateEnvironment(bean.getValue(),this).subscribe(result-> {
                     if (result.isSuccess() && result.getData() != null){
-                        JSONObject object = new JSONObject((String) result.getData());
+                        JSONObject object = new JSONObject(result.getData());
                         String province = object.getString("province");
                         String city = object.getString("city");
                         String zoneInfo = object.getString("zoneInfo");

@@ -389,7 +389,6 @@ public class IndexStatisticFragment extends FilterFragment {
                     @Override
                     public void onLoadMore(XRecyclerView view, ArrayList<ArrayList<String>> tableDatas) {
                         Log.e("onLoadMore", Thread.currentThread().toString());
-                        ArrayList<ArrayList<String>> loadList = tableDatas;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -398,16 +397,16 @@ public class IndexStatisticFragment extends FilterFragment {
                                 // rows one call gives 51, the next gives 61, and the one after
                                 // sets no more. Each label is the new row's index among data rows,
                                 // e.g. 标题40 to 标题49 from 41 rows.
-                                if (loadList.size() <= 60) {
+                                if (tableDatas.size() <= 60) {
                                     for (int i = 0; i < 10; i++) {
                                         ArrayList<String> list = new ArrayList<String>();
-                                        list.add("标题" + (loadList.size() - 1));
+                                        list.add("标题" + (tableDatas.size() - 1));
                                         for (int j = 0; j < 10; j++) {
                                             list.add("数据" + j);
                                         }
-                                        loadList.add(list);
+                                        tableDatas.add(list);
                                     }
-                                    lockTableView.setTableDatas(loadList);
+                                    lockTableView.setTableDatas(tableDatas);
                                 } else {
                                     view.setNoMore(true);
                                 }

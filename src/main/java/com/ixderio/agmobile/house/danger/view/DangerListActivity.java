@@ -503,8 +503,7 @@ public class DangerListActivity extends BaseViewListActivity {
             if ((position == 0 && i != 0) || (position != 0 && i == 0)) {
                 continue;
             }
-            Map<String, String> filterData = values;
-            for (Map.Entry<String, String> map : filterData.entrySet()) {
+            for (Map.Entry<String, String> map : values.entrySet()) {
                 BaseFormWidget baseFormWidget = mView.getFilterWidget(pageTitles.get(i), map.getKey());
                 // Region codes go into regionMap and reach every page of the group through the
                 // next loop. Other codes are copied only to pages other than the one that

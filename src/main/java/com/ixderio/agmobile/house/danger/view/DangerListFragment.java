@@ -304,8 +304,7 @@ public class DangerListFragment extends BaseViewListFragment<DangerListBean> {
     private void exitSelectMode() {
         selectMode = false;
         footerContainer.setVisibility(View.GONE);
-        List<DangerListBean> beans = mDatas;
-        for (DangerListBean bean : beans) {
+        for (DangerListBean bean : mDatas) {
             bean.setSelected(false);
         }
         ((DangerListAdapter) mAdapter).setSelectMode(false);

@@ -522,9 +522,8 @@ public class DangerFormActivity extends AppCompatActivity {
 
         ISampleTaskRepository sampleTaskRepository = new SampleTaskRepository();
         ProgressDialogUtil.showProgressDialog(this, false);
-        String hazardNo = this.hazardHouseNo;
         // Without a task bean the region code is sent as "".
-        Disposable disposable = sampleTaskRepository.getDangerSampleObjectResult(hazardNo, mSampTaskId,sampleTask==null?"":sampleTask.getXzqdm())
+        Disposable disposable = sampleTaskRepository.getDangerSampleObjectResult(this.hazardHouseNo, mSampTaskId,sampleTask==null?"":sampleTask.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             showSampleResult(sampleTaskRepository, result);

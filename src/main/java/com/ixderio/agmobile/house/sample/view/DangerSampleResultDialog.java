@@ -533,7 +533,7 @@ public class DangerSampleResultDialog extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public void isAbleWaterMark(boolean water) {
+    public void setWaterMark(boolean water) {
         mIsWaterMark = water;
     }
 

@@ -573,7 +573,7 @@ public class QG_SampleResultDialog extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void isAbleWaterMark(boolean able) {
+    public void setWaterMark(boolean able) {
         this.mIsWaterMark = able;
     }
 }

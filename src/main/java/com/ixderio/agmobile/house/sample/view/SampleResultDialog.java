@@ -425,7 +425,7 @@ public class SampleResultDialog extends DialogFragment {
      * This must be set before the dialog is shown, since the flag is read only while the view is
      * built.
      */
-    public void isAbleWaterMark(boolean isWaterMark) {
+    public void setWaterMark(boolean isWaterMark) {
         mIsWaterMark = isWaterMark;
     }
 }

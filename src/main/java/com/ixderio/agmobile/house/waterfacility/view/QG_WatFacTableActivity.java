@@ -562,7 +562,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
             //打开样本核查结论对话框
             sampleResultDialog_QG.showDialog();
             //不添加图片水印
-            sampleResultDialog_QG.isAbleWaterMark(false);
+            sampleResultDialog_QG.setWaterMark(false);
         } else {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取核查信息失败:" + (null == result ? "请重试" : result.getMessage()));
         }
@@ -634,7 +634,7 @@ public class QG_WatFacTableActivity extends AppCompatActivity implements QG_Form
             }
             sampleResultDialog.showDialog();
             //不添加图片水印
-            sampleResultDialog.isAbleWaterMark(false);
+            sampleResultDialog.setWaterMark(false);
         } else {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取核查信息失败:" + (null == result ? "请重试" : result.getMessage()));
         }

@@ -520,7 +520,7 @@ public class WatFacTableActivity extends AppCompatActivity {
                 sampleResultDialog.setSampleResultListent((sampleResult, note, accountName, accountId, sampleChangeHis) -> submitConclusion(repository, sampleResult, note, accountName, accountId, sampleChangeHis));
             }
             sampleResultDialog.showDialog();
-            sampleResultDialog.isAbleWaterMark(false);
+            sampleResultDialog.setWaterMark(false);
         } else {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "获取核查信息失败:" + (apiResult == null ? "请重试" : apiResult.getMessage()));
         }

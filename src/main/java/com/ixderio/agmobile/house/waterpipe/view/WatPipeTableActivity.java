@@ -539,7 +539,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
                 });
             }
             sampleResultDialog_QG.showDialog();
-            sampleResultDialog_QG.isAbleWaterMark(false);
+            sampleResultDialog_QG.setWaterMark(false);
         } else {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(),
                     "获取核查信息失败:" + (apiResult == null ? "请重试" : apiResult.getMessage()));
@@ -612,7 +612,7 @@ public class WatPipeTableActivity extends AppCompatActivity implements QG_FormMa
                 });
             }
             sampleResultDialog.showDialog();
-            sampleResultDialog.isAbleWaterMark(false);
+            sampleResultDialog.setWaterMark(false);
         } else {
             ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(),
                     "获取核查信息失败:" + (apiResult == null ? "请重试" : apiResult.getMessage()));

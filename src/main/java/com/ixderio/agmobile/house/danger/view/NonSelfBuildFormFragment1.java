@@ -530,9 +530,9 @@ public class NonSelfBuildFormFragment1 extends DangerBaseFormFragment implements
             //和当前登录用户不在同一行政区域，且为村委或乡镇用户时，不允许修改村委
             if (!StringUtil.isTwoStringEqual(town, HouseUrlManager.userAreaCode)
                     && Integer.parseInt(UserConstant.orgRank) > 3 && StringUtil.isNotNull(village)) {
-                BaseFormWidget widget1 = mFormPresenter.getWidget("village");
+                BaseFormWidget villageWidget = mFormPresenter.getWidget("village");
                 if (widget != null) {
-                    widget1.setEnable(false);
+                    villageWidget.setEnable(false);
                     ToastUtil.shortToast(getActivity(), "权限不足，如需修改行政区划请联系区县排查员");
                 }
             }

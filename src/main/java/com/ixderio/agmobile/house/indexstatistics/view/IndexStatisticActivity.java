@@ -75,7 +75,7 @@ public class IndexStatisticActivity extends AppCompatActivity {
             ((BaseFormWidget)bindWidgetMap.get("fwyt")).setValue("经营性自建房");
         });
 
-        mView.setBackButtonListener(view1 -> finish());
+        mView.setBackButtonListener(view -> finish());
     }
 
     private void loadRegionAndLevel() {

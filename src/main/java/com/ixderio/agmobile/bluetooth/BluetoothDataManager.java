@@ -113,7 +113,7 @@ public class BluetoothDataManager{
         // arrives later as 103 or 105.
         if(device != null){
             Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-            intent.putExtra("ACTION_TYPE", 101);
+            intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DEVICE_SELECT);
             intent.putExtra("DEVICE",device);
             localBroadcastManager.sendBroadcast(intent);
             if(statusListener != null){
@@ -130,7 +130,7 @@ public class BluetoothDataManager{
         // reports 104.
         if(connectedDevice != null){
             Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-            intent.putExtra("ACTION_TYPE", 102);
+            intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DEVICE_DISCONNECT);
             localBroadcastManager.sendBroadcast(intent);
         }
     }
@@ -155,10 +155,10 @@ public class BluetoothDataManager{
             if(paramA > 0 && paramA < 4 && paramB > 0 && paramB < 4){
                 enqueueRequest(protocol.buildGpsCommand(paramA,paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -171,7 +171,7 @@ public class BluetoothDataManager{
             // Parameter pair (1, 4) selects the state query, and (1, 5) below selects satellites.
             enqueueRequest(protocol.buildGpsCommand(1,4),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -183,7 +183,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildGpsCommand(1,5),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -206,7 +206,7 @@ public class BluetoothDataManager{
                         // An empty reading reports 705 but sampling continues, so the same
                         // callback may later also receive measure data.
                         if(orientation == null || orientation.length == 0){
-                            callback.onError(705,new Exception("传感器数据为空"));
+                            callback.onError(StateConstant.ERROR_SENSOR_NULL,new Exception("传感器数据为空"));
                         }else {
                             measureSamples.add(orientation);
                         }
@@ -223,7 +223,7 @@ public class BluetoothDataManager{
                         //移除传感器监听器
                         sensorUtil.removeOnOrientationChangeListener(orientationListener);
                         if(measureSamples.isEmpty()){
-                            callback.onError(705,new Exception("传感器数据为空"));
+                            callback.onError(StateConstant.ERROR_SENSOR_NULL,new Exception("传感器数据为空"));
                             measuring = false;
                             return;
                         }
@@ -275,10 +275,10 @@ public class BluetoothDataManager{
                 // flag first.
                 measuring = true;
             }else {
-                callback.onError(706,new Exception("无法获取传感器数据，请在设置对本应用开放权限"));
+                callback.onError(StateConstant.ERROR_SENSOR_DISABLED,new Exception("无法获取传感器数据，请在设置对本应用开放权限"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -300,7 +300,7 @@ public class BluetoothDataManager{
             }
         }else {
             if(callback != null){
-                callback.onError(603,new Exception("当前未连接上设备"));
+                callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
             }
         }
     }
@@ -313,7 +313,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildPowerQuery(),callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -325,7 +325,7 @@ public class BluetoothDataManager{
         if(connectedDevice != null){
             enqueueRequest(protocol.buildProductQuery(), callback);
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -339,10 +339,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 3){
                 enqueueRequest(protocol.buildSamplingCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603,new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED,new Exception("当前未连接上设备"));
         }
     }
 
@@ -356,10 +356,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 6){
                 enqueueRequest(protocol.buildCompassQueryCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -373,10 +373,10 @@ public class BluetoothDataManager{
             if(paramB > 0 && paramB < 3){
                 enqueueRequest(protocol.buildCorsStateCommand(paramB), callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -394,9 +394,9 @@ public class BluetoothDataManager{
                 LogData logData = new LogData();
                 if(type.equals("connect")){
                     // Log action type 65 means connect and 64 means close.
-                    logData.setActionType(65);
+                    logData.setActionType(LogData.ACTION_CORS_CONNECT);
                 }else {
-                    logData.setActionType(64);
+                    logData.setActionType(LogData.ACTION_CORS_CLOSE);
                 }
                 logData.setTime(new Date());
                 logManager.record(logData);
@@ -430,9 +430,9 @@ public class BluetoothDataManager{
                 //保存操作到action
                 LogData logData = new LogData();
                 if(paramB == MeasureData.CONTROL_LASER_OPEN){
-                    logData.setActionType(24);
+                    logData.setActionType(LogData.ACTION_LASER_OPEN);
                 }else {
-                    logData.setActionType(25);
+                    logData.setActionType(LogData.ACTION_LASER_CLOSE);
                 }
                 logData.setTime(new Date());
                 logManager.record(logData);
@@ -461,10 +461,10 @@ public class BluetoothDataManager{
             }else if(paramA == 2 && paramB == 2){
                 enqueueRequest(command, callback);
             }else {
-                callback.onError(702,new Exception("请求参数不合法"));
+                callback.onError(StateConstant.ERROR_REQUEST_INCORRECT,new Exception("请求参数不合法"));
             }
         }else {
-            callback.onError(603, new Exception("当前未连接上设备"));
+            callback.onError(StateConstant.ERROR_DEVICE_NOT_CONNECTED, new Exception("当前未连接上设备"));
         }
     }
 
@@ -488,7 +488,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(62);
+            logData.setActionType(LogData.ACTION_CORS_SET_CONFIG);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -503,7 +503,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(71);
+            logData.setActionType(LogData.ACTION_BT_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -518,7 +518,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(22);
+            logData.setActionType(LogData.ACTION_COMPASS_ACC_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -533,7 +533,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(23);
+            logData.setActionType(LogData.ACTION_COMPASS_MAG_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -553,7 +553,7 @@ public class BluetoothDataManager{
         if(result){
             //保存操作到action
             LogData logData = new LogData();
-            logData.setActionType(91);
+            logData.setActionType(LogData.ACTION_SN_SET);
             logData.setTime(new Date());
             logManager.record(logData);
         }
@@ -569,7 +569,7 @@ public class BluetoothDataManager{
         if (connectedDevice != null) {
             if(!TextUtils.isEmpty(data)){
                 Intent intent = new Intent("com.ixderio.agmobile.bluetooth.FROM_LOCAL");
-                intent.putExtra("ACTION_TYPE", 111);
+                intent.putExtra("ACTION_TYPE", LibConstant.ACTION_DATA_SEND);
                 intent.putExtra("DATA", data);
                 localBroadcastManager.sendBroadcast(intent);
                 return true;
@@ -597,7 +597,7 @@ public class BluetoothDataManager{
             // message 2 or 3.
             handler.obtainMessage(1).sendToTarget();
         }catch (Exception e){
-            callback.onError(701, new Exception("当前请求已满"));
+            callback.onError(StateConstant.ERROR_REQUEST_FULL, new Exception("当前请求已满"));
         }
     }
 
@@ -645,9 +645,9 @@ public class BluetoothDataManager{
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.ixderio.agmobile.bluetooth.FROM_SERVICE")){
-                int actionType = intent.getIntExtra("ACTION_TYPE", 100);
+                int actionType = intent.getIntExtra("ACTION_TYPE", LibConstant.ACTION_NONE);
                 switch (actionType){
-                    case 105:{
+                    case LibConstant.ACTION_DEVICE_CONNECT_FAILED:{
                         //连接失败
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         if(statusListener != null){
@@ -655,34 +655,34 @@ public class BluetoothDataManager{
                         }
                         break;
                     }
-                    case 103:{
+                    case LibConstant.ACTION_DEVICE_CONNECTED:{
                         //连接成功
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         connectedDevice = device;
                         LogData logData = new LogData();
                         logData.setTime(new Date());
-                        logData.setActionType(1);
+                        logData.setActionType(LogData.ACTION_CONNECT);
                         logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onConnected(device);
                         }
                         break;
                     }
-                    case 104:{
+                    case LibConstant.ACTION_DEVICE_DISCONNECTED:{
                         //断开连接
                         BluetoothDevice device = intent.getParcelableExtra("DEVICE");
                         connectedDevice = null;
                         clearRequestQueue();
                         LogData logData = new LogData();
                         logData.setTime(new Date());
-                        logData.setActionType(2);
+                        logData.setActionType(LogData.ACTION_DISCONNECT);
                         logManager.record(logData);
                         if(statusListener != null){
                             statusListener.onDisconnected(device);
                         }
                         break;
                     }
-                    case 112:{
+                    case LibConstant.ACTION_DATA_RECEIVE:{
                         String data = intent.getStringExtra("DATA");
                         AppLogger.i("接收到数据");
                         BaseBluetoothData[] result = protocol.parseMessage(data);
@@ -708,15 +708,15 @@ public class BluetoothDataManager{
                                             currentCallback.onCallback(result[1]);
                                         }
                                     }else {
-                                        int errorCode = 801;
+                                        int errorCode = StateConstant.ERROR_DATA_INCORRECT;
                                         //报文不合法
                                         if(result[0] instanceof LocationData){
                                             //定位数据错误，解析错误
-                                            errorCode = 813;
+                                            errorCode = StateConstant.ERROR_DATA_INCORRECT_LOCATION;
                                             currentCallback.onError(errorCode,new Exception("错误的定位数据"));
                                         }else if(result[0] instanceof MeasureData){
                                             //测量数据错误，解析错误
-                                            errorCode = 814;
+                                            errorCode = StateConstant.ERROR_DATA_INCORRECT_MEASURE;
                                             currentCallback.onError(errorCode,new Exception("错误的测量数据"));
                                         }else {
                                             currentCallback.onError(errorCode,new Exception("数据格式不正确"));
@@ -734,8 +734,8 @@ public class BluetoothDataManager{
                                         break;
                                     }else {
                                         //数据类型不匹配
-                                        currentCallback.onError(811,new Exception("数据与请求不符"));
-                                        currentLog.setErrorCode(811);
+                                        currentCallback.onError(StateConstant.ERROR_DATA_MISMATCH,new Exception("数据与请求不符"));
+                                        currentLog.setErrorCode(StateConstant.ERROR_DATA_MISMATCH);
                                     }
 
                                 }
@@ -755,15 +755,15 @@ public class BluetoothDataManager{
                             // An unparseable reply ends the in-flight request with 801; with no
                             // request it is dropped.
                             if(currentCallback != null){
-                                currentCallback.onError(801,new Exception("数据格式不规范"));
-                                currentLog.setErrorCode(801);
+                                currentCallback.onError(StateConstant.ERROR_DATA_INCORRECT,new Exception("数据格式不规范"));
+                                currentLog.setErrorCode(StateConstant.ERROR_DATA_INCORRECT);
                                 logManager.record(currentLog);
                                 handler.obtainMessage(2).sendToTarget();
                             }
                         }
                         break;
                     }
-                    case 121:{
+                    case LibConstant.ACTION_LOG:{
                         String msg = intent.getStringExtra("LOG");
                         AppLogger.i("msg" + msg);
                         break;
@@ -810,9 +810,9 @@ public class BluetoothDataManager{
                     if(currentCallback == null || message.obj != currentCallback){
                         break;
                     }
-                    currentLog.setErrorCode(703);
+                    currentLog.setErrorCode(StateConstant.ERROR_REQUEST_TIMEOUT);
                     logManager.record(currentLog);
-                    currentCallback.onError(703,new Exception("请求超时无响应"));
+                    currentCallback.onError(StateConstant.ERROR_REQUEST_TIMEOUT,new Exception("请求超时无响应"));
                     currentCallback = null;
                     if(requestQueue.size() != 0) {
                         //取出请求

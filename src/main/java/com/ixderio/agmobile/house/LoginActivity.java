@@ -113,7 +113,7 @@ public class LoginActivity extends LoginSinglePageActivity {
     private CountDownTimer mTimer;
     private boolean isGovenment= false;
     private ApkUpdateManager mApkUpdateManager;
-    private boolean isInterNetReachable_168 = false;
+    private boolean isInterNetReachable_166 = false;
     private boolean isInterNetReachable_24 = false;
     private boolean isGovenmentReachable = false;
     private int timeout = 1500;
@@ -237,20 +237,20 @@ public class LoginActivity extends LoginSinglePageActivity {
         pd.show();
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                isInterNetReachable_168 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_166,ServerIpAddressManger.REAL_PORT,timeout);
+                isInterNetReachable_166 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_166,ServerIpAddressManger.REAL_PORT,timeout);
                 isInterNetReachable_24 = NetIpAddressPingUtil.ping04(ServerIpAddressManger.REAL_IPHOST_24,ServerIpAddressManger.REAL_PORT,timeout);
-                if(!isInterNetReachable_168&&!isInterNetReachable_24){
+                if(!isInterNetReachable_166&&!isInterNetReachable_24){
                     isGovenmentReachable = NetIpAddressPingUtil.ping04(ServerIpAddressManger.GOVERNMENT_IPHOST,ServerIpAddressManger.REAL_PORT,timeout);
                 }
-                if(!isInterNetReachable_168&&!isInterNetReachable_24&&isGovenmentReachable){
+                if(!isInterNetReachable_166&&!isInterNetReachable_24&&isGovenmentReachable){
                     //切到政务网环境
                     emitter.onNext("1");
                     emitter.onComplete();
-                }else if(isInterNetReachable_168&&isInterNetReachable_24){
+                }else if(isInterNetReachable_166&&isInterNetReachable_24){
                     //正式环境ip1和ip2都可用
                     emitter.onNext("2");
                     emitter.onComplete();
-                }else if(isInterNetReachable_168){
+                }else if(isInterNetReachable_166){
                     //正式环境ip1可用
                     emitter.onNext("3");
                     emitter.onComplete();
@@ -310,7 +310,7 @@ public class LoginActivity extends LoginSinglePageActivity {
         ServerIpAddressManger.initIpAddress(DEFAULT_ENVIRONMENT,true);
 
         HouseUrlManager.initUrl(DEFAULT_ENVIRONMENT, HouseApplication.getHouseApplicationContext());
-        init1(true);
+        requestStoragePermissions(true);
     }
 
 
@@ -552,7 +552,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                 });
     }
     @SuppressLint("CheckResult")
-    private void init1(boolean isForceInit) {
+    private void requestStoragePermissions(boolean isForceInit) {
 
                 PermissionUtil.instance().with(this)
                         .permissions(Manifest.permission.READ_PHONE_STATE,
@@ -775,7 +775,7 @@ public class LoginActivity extends LoginSinglePageActivity {
             ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage("正在获取用户信息");
             pd.show();
-            Disposable disposable1 = repository.getOrgAllPath()
+            Disposable orgPathDisposable = repository.getOrgAllPath()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResult<String>>() {
                         @Override
@@ -791,7 +791,7 @@ public class LoginActivity extends LoginSinglePageActivity {
                             throwable.printStackTrace();
                         }
                     });
-            mCompositeDisposable.add(disposable1);
+            mCompositeDisposable.add(orgPathDisposable);
 
             Disposable disposable = repository.getCurrentUserInfo()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -963,7 +963,7 @@ public class LoginActivity extends LoginSinglePageActivity {
 
     @Override
     protected  BaseLoginActivity.LoginViewSettings initSettings() {
-        init1(false);
+        requestStoragePermissions(false);
 
             LoginSettings loginSettings = LoginManager.getInstance().getSettings(new LoginSettings(HouseUrlManager.getLoginUrl(),HouseUrlManager.getLoginUrl(),false));
 

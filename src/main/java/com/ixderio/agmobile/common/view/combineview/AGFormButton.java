@@ -245,7 +245,7 @@ public class AGFormButton extends LinearLayout implements View.OnClickListener,I
         for (MultiForm multiForm : value){
             // With no tagField, no tag texts are collected and the tag area is hidden.
             if(tagField != null){
-                String tagText = (String) multiForm.getStrMap().get(tagField);
+                String tagText = multiForm.getStrMap().get(tagField);
                 tagTexts.add(tagText);
             }
         }
@@ -326,9 +326,9 @@ public class AGFormButton extends LinearLayout implements View.OnClickListener,I
 
                         // Tag texts are rebuilt from every row, so they stay aligned with
                         // multiForms by position.
-                        for (MultiForm multiForm1 : multiForms) {
+                        for (MultiForm row : multiForms) {
                             if (tagField != null) {
-                                String tagText = (String) multiForm1.getStrMap().get(tagField);
+                                String tagText = row.getStrMap().get(tagField);
                                 tagTexts.add(tagText);
                             }
                         }

@@ -269,18 +269,18 @@ public class DangerFormActivity extends AppCompatActivity {
             modifyTipGroup.setVisibility(View.VISIBLE);
             Bitmap bookmark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cannot_edit);
             bookmark = CenteredImageSpan.imageScale(bookmark, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12));  //控制图片的大小
-            CenteredImageSpan imageSpan = new CenteredImageSpan(this, bookmark);
+            CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this, bookmark);
 
             Bitmap addEditBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_add_edit);
             addEditBitmap = CenteredImageSpan.imageScale(addEditBitmap, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 12));
-            CenteredImageSpan imageSpan2 = new CenteredImageSpan(this, addEditBitmap);
+            CenteredImageSpan addEditSpan = new CenteredImageSpan(this, addEditBitmap);
 
             SpannableString spannableString = new SpannableString("已排查房屋:T标记指标值不能修改;T标记指标值只能由否改成是,或者只能增加指标值");
             // Index 6 is the first "T" in the text ("已排查房屋:" takes indexes 0 to 5), and the icon
             // replaces that character. Editing the text shifts these indexes.
-            spannableString.setSpan(imageSpan, 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(cannotEditSpan, 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Index 17 is the second "T". Keep both span ranges in step with the text above.
-            spannableString.setSpan(imageSpan2, 17, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(addEditSpan, 17, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tvTip = (TextView) modifyTipGroup.findViewById(R.id.tv_tip);
             ImageView ivMoreTip = (ImageView) modifyTipGroup.findViewById(R.id.iv_more_tip);
@@ -387,17 +387,17 @@ public class DangerFormActivity extends AppCompatActivity {
             if (mDangerType!=DangerConstant.DANGERTYPE_ZZ)
                 formFragments.add(fragmentFormFive);
         } else {
-            NonSelfBuildFormFragment1 fragmentFormOne1 = NonSelfBuildFormFragment1.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment2 fragmentFormTwo2 = NonSelfBuildFormFragment2.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment3 fragmentFormThree3 = NonSelfBuildFormFragment3.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment4 fragmentFormFour4 = NonSelfBuildFormFragment4.newInstance(mFormState, bundle);
-            NonSelfBuildFormFragment5 fragmentFormFive5 = NonSelfBuildFormFragment5.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment1 fragmentFormOne = NonSelfBuildFormFragment1.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment2 fragmentFormTwo = NonSelfBuildFormFragment2.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment3 fragmentFormThree = NonSelfBuildFormFragment3.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment4 fragmentFormFour = NonSelfBuildFormFragment4.newInstance(mFormState, bundle);
+            NonSelfBuildFormFragment5 fragmentFormFive = NonSelfBuildFormFragment5.newInstance(mFormState, bundle);
 
-            formFragments.add(fragmentFormOne1);
-            formFragments.add(fragmentFormTwo2);
-            formFragments.add(fragmentFormThree3);
-            formFragments.add(fragmentFormFour4);
-            formFragments.add(fragmentFormFive5);
+            formFragments.add(fragmentFormOne);
+            formFragments.add(fragmentFormTwo);
+            formFragments.add(fragmentFormThree);
+            formFragments.add(fragmentFormFour);
+            formFragments.add(fragmentFormFive);
         }
 
         pagerAdapter = new FormPagerAdapter(getSupportFragmentManager());
@@ -522,9 +522,8 @@ public class DangerFormActivity extends AppCompatActivity {
 
         ISampleTaskRepository sampleTaskRepository = new SampleTaskRepository();
         ProgressDialogUtil.showProgressDialog(this, false);
-        String hazardNo = this.hazardHouseNo;
         // Without a task bean the region code is sent as "".
-        Disposable disposable = sampleTaskRepository.getDangerSampleObjectResult(hazardNo, mSampTaskId,sampleTask==null?"":sampleTask.getXzqdm())
+        Disposable disposable = sampleTaskRepository.getDangerSampleObjectResult(this.hazardHouseNo, mSampTaskId,sampleTask==null?"":sampleTask.getXzqdm())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             showSampleResult(sampleTaskRepository, result);
@@ -1045,7 +1044,7 @@ public class DangerFormActivity extends AppCompatActivity {
                                     // This data is the request map built above, not the photo list
                                     // declared in the success branch. A village value shorter than
                                     // 12 characters adds a hint to pick the region again.
-                                    if (StringUtil.isNotEmpty((String) data.get("village")) && ((String) data.get("village")).length() < 12) {
+                                    if (StringUtil.isNotEmpty(data.get("village")) && data.get("village").length() < 12) {
                                         ToastUtil.shortToast(HouseApplication.getHouseApplicationContext(), "请重新选择行政区划后再重试");
                                     }
                                 }
@@ -1457,11 +1456,11 @@ public class DangerFormActivity extends AppCompatActivity {
         // can show them.
         if (verifyProcessBean!=null){
 
-            Map <String, Object> maps2 = MapUtil.objectToMap(verifyProcessBean);
+            Map <String, Object> verifyProcessMap = MapUtil.objectToMap(verifyProcessBean);
 
-            maps.put("modifyReason",maps2.get("modifyReason"));
-            maps.put("modifyExplain",maps2.get("modifyExplain"));
-            maps.put("verifyProcessId",maps2.get("id"));
+            maps.put("modifyReason",verifyProcessMap.get("modifyReason"));
+            maps.put("modifyExplain",verifyProcessMap.get("modifyExplain"));
+            maps.put("verifyProcessId",verifyProcessMap.get("id"));
         }
 
 
@@ -1487,9 +1486,9 @@ public class DangerFormActivity extends AppCompatActivity {
         if (formFragments != null && formFragments.size() > 0) {
             for (DangerBaseFormFragment fragment : formFragments) {
                 if (fragment instanceof DangerFormFragment1){
-                    ArrayList<DangerInfoDetail.ZlglyBean> dataList = dangerInfoDetail.getRecordList();
-                    ArrayList<DangerInfoDetail.ZlglyBean> dataList2 = dangerInfoDetail.getHtkRecordList();
-                    ((DangerFormFragment1)fragment).setRecordInfo(dataList,dataList2);
+                    ArrayList<DangerInfoDetail.ZlglyBean> recordList = dangerInfoDetail.getRecordList();
+                    ArrayList<DangerInfoDetail.ZlglyBean> htkRecordList = dangerInfoDetail.getHtkRecordList();
+                    ((DangerFormFragment1)fragment).setRecordInfo(recordList,htkRecordList);
                 } else if(fragment instanceof DangerFormFragment4){
                     fragment.setPic(list);
                     ((DangerFormFragment4) fragment).setLookBackPic(aqzcList);
@@ -1608,8 +1607,7 @@ public class DangerFormActivity extends AppCompatActivity {
             // The list is filled before this runs only when the history path was taken, that is
             // for status 2 with id and xzqdm.
             if (mDangerType==DangerConstant.DANGERTYPE_ZLGL){
-                List<DangerZlHisBean> list2 = mDangerHisList;
-                if (list2!= null && list2.size()>0){
+                if (mDangerHisList!= null && mDangerHisList.size()>0){
                     historyButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -2071,19 +2069,19 @@ public class DangerFormActivity extends AppCompatActivity {
 
                 Bitmap bookmark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cannot_edit);
                 bookmark = CenteredImageSpan.imageScale(bookmark, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14));  //控制图片的大小
-                CenteredImageSpan imageSpan = new CenteredImageSpan(this, bookmark);
+                CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this, bookmark);
 
                 Bitmap addEditBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_add_edit);
                 addEditBitmap = CenteredImageSpan.imageScale(addEditBitmap, DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(), 14));
-                CenteredImageSpan imageSpan2 = new CenteredImageSpan(this, addEditBitmap);
+                CenteredImageSpan addEditSpan = new CenteredImageSpan(this, addEditBitmap);
 
-                SpannableString spannable2 = new SpannableString("提交后,排查状态将变成已排查,T标记指标将不能修改,T标记指标只能增量修改，请确认是否提交?");
+                SpannableString spannable = new SpannableString("提交后,排查状态将变成已排查,T标记指标将不能修改,T标记指标只能增量修改，请确认是否提交?");
                 // The first "T" sits at index 15 and the second at index 26. The two icons replace
                 // exactly those characters.
-                spannable2.setSpan(imageSpan, 15, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable2.setSpan(imageSpan2, 26, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(cannotEditSpan, 15, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(addEditSpan, 26, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                CurrencyDialog.showTipDialog(this,"温馨提示",spannable2,null,"确定", "取消",
+                CurrencyDialog.showTipDialog(this,"温馨提示",spannable,null,"确定", "取消",
                         (dialog, which) -> {
                             saveForm(submit, isExit, isReturnIfTableNoEdit, isSaveReview);
                         }, (dialog, which) -> {

@@ -246,7 +246,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
         // dialogs. A user therefore sees at most 5 tips in total, whichever dialog appears.
         // IS_CAN_NOT_COMMIT takes precedence over IS_CAN_NOT_MODIFY.
         if (UserConstant.isDanger && HouseUrlManager.IS_CAN_NOT_COMMIT) {//排查不可提交的弹窗，按用户记录，只弹5次
-            int tipTimes = (int) new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
+            int tipTimes = new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
             if (tipTimes < 5){
                 SpannableStringBuilder spana = new SpannableStringBuilder("已排查数据有一次修改机会，提交后将不允许修改！\n新排查数据提交后将不允许修改！");
                 // These are char offsets into the text: 6 to 10 covers "一次修改" and 33 to 38 covers
@@ -260,19 +260,19 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 new SharedPreferencesUtil(this).setInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes",tipTimes + 1);
             }
         }else if (UserConstant.isDanger && HouseUrlManager.IS_CAN_NOT_MODIFY) {//有不可修改的弹窗，按用户记录，只弹5次
-            int tipTimes = (int) new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
+            int tipTimes = new SharedPreferencesUtil(this).getInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes", 0);
             if (tipTimes < 5){
                 Bitmap bmpCannotEdit = BitmapFactory.decodeResource(BaseApplication.getHouseApplicationContext().getResources(), R.drawable.ic_cannot_edit);
                 // Both icons are scaled to 14 dp square.
-                CenteredImageSpan son_not1 = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCannotEdit,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));//这里图大小是写死的
+                CenteredImageSpan cannotEditSpan = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCannotEdit,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));//这里图大小是写死的
                 Bitmap bmpCanAdd = BitmapFactory.decodeResource(BaseApplication.getHouseApplicationContext().getResources(), R.drawable.ic_add_edit);
-                CenteredImageSpan possi_can2 = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCanAdd,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));
-                SpannableString str2 = new SpannableString("已排查数据:\nT 标记指标将不允许修改\nT 标记指标将只能增量修改");
+                CenteredImageSpan canAddSpan = new CenteredImageSpan(this,  CenteredImageSpan.imageScale(bmpCanAdd,DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14), DisplayUtil.dip2px(BaseApplication.getHouseApplicationContext(),14)));
+                SpannableString tipText = new SpannableString("已排查数据:\nT 标记指标将不允许修改\nT 标记指标将只能增量修改");
                 // Each "T" is a placeholder replaced by an icon. Index 7 is the T right after
                 // "已排查数据:\n", and index 20 is the T after the next line break.
-                str2.setSpan(son_not1,7,8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str2.setSpan(possi_can2,20,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                DialogUtil.MessageBox(this, "温馨提示：", str2, "关闭", (di, which) -> {}, null);
+                tipText.setSpan(cannotEditSpan,7,8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tipText.setSpan(canAddSpan,20,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                DialogUtil.MessageBox(this, "温馨提示：", tipText, "关闭", (di, which) -> {}, null);
                 new SharedPreferencesUtil(this).setInt(LoginManager.getInstance().getCurrentUser().getUserId() + "tipTimes",tipTimes + 1);
             }
         }
@@ -672,17 +672,16 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
 
     private WebCommonBean formatQueryResult(WebCommonBean webCommonBean) {
         LogUtil.d(TAG, "格式化h5页使用的内容信息：fomatQueryToWeb:");
-        WebCommonBean resultWebCommonBean100 = webCommonBean;
-        if (resultWebCommonBean100.isSuccess()) {
+        if (webCommonBean.isSuccess()) {
             Map<String, Object> table = null;
             WebCommonBean<Map<String, Object>> resultWebCommonBean = new WebCommonBean<>();
 
-            resultWebCommonBean.setSuccess(resultWebCommonBean100.isSuccess());
-            resultWebCommonBean.setMessage(resultWebCommonBean100.getMessage());
-            resultWebCommonBean.setHis(resultWebCommonBean100.isHis());
-            switch (resultWebCommonBean100.getQueryType()) {
+            resultWebCommonBean.setSuccess(webCommonBean.isSuccess());
+            resultWebCommonBean.setMessage(webCommonBean.getMessage());
+            resultWebCommonBean.setHis(webCommonBean.isHis());
+            switch (webCommonBean.getQueryType()) {
                 case 1: {
-                    HouseDetailBean houseDetailBean = ((HouseInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    HouseDetailBean houseDetailBean = ((HouseInfoBean) webCommonBean.getObject()).getReal();
                     if (houseDetailBean != null) {
                         //处理成整形
                         if (houseDetailBean.getCs() != null && houseDetailBean.getCs().toString().contains(".")) {
@@ -702,7 +701,7 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                             houseDetailBean.setHouseholds(str.substring(0, str.indexOf(".")));
                         }
                         table = MapUtil.objectToMap(houseDetailBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         try {
                             String fwlx = String.valueOf(table.get("fwlb"));
                             String houseType = String.valueOf(table.get("houseType"));
@@ -743,10 +742,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 2: {
-                    RoadRealBean roadRealBean = ((RoadInfoDetail) resultWebCommonBean100.getObject()).getReal();
+                    RoadRealBean roadRealBean = ((RoadInfoDetail) webCommonBean.getObject()).getReal();
                     if (roadRealBean != null) {
                         table = MapUtil.objectToMap(roadRealBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = RoadMapChangeManage.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -757,10 +756,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 3: {
-                    BridgeDetailBean detailBean = ((BridgeInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    BridgeDetailBean detailBean = ((BridgeInfoBean) webCommonBean.getObject()).getReal();
                     if (detailBean != null) {
                         table = MapUtil.objectToMap(detailBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = BridgeMapChangeManage.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -770,10 +769,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 4: {
-                    WatPipeDetailInfoBean watPipeDetailInfoBean = ((WatPipeInfoBean) resultWebCommonBean100.getObject()).getReal();
+                    WatPipeDetailInfoBean watPipeDetailInfoBean = ((WatPipeInfoBean) webCommonBean.getObject()).getReal();
                     if (watPipeDetailInfoBean != null) {
                         table = MapUtil.objectToMap(watPipeDetailInfoBean, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         table = WaterPipeChangeManager.getInstant(this).fomatData(table);
                         putXzqhLabel(table);
                     } else {
@@ -783,10 +782,10 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     break;
                 }
                 case 5: {
-                    DangerInfoDetail dangerInfoDetail = (DangerInfoDetail) resultWebCommonBean100.getObject();
+                    DangerInfoDetail dangerInfoDetail = (DangerInfoDetail) webCommonBean.getObject();
                     if (dangerInfoDetail != null) {
                         table = MapUtil.objectToMap(dangerInfoDetail, true);
-                        table.put("isHis", resultWebCommonBean100.isHis());
+                        table.put("isHis", webCommonBean.isHis());
                         int moudleType;
 
                         try {
@@ -826,8 +825,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             }
             // Entries in the bean's own content overwrite keys of the formatted table with the
             // same name.
-            if (resultWebCommonBean100.getContent() != null) {
-                for (Map.Entry entry : (Set<Map.Entry>) resultWebCommonBean100.getContent().entrySet()) {
+            if (webCommonBean.getContent() != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) webCommonBean.getContent().entrySet()) {
                     table.put((String) entry.getKey(), entry.getValue());
                 }
             }
@@ -1018,8 +1017,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                 // queryHouse stores survey records.
                 if (jsonObject.has("yhfwbh")) { //按bh查不到时按yhfwbh查
                     if (common == null) {
-                        String fwbh1 = String.valueOf(jsonObject.get("yhfwbh"));
-                        common = queryResults.get(fwbh1);
+                        String yhfwbh = String.valueOf(jsonObject.get("yhfwbh"));
+                        common = queryResults.get(yhfwbh);
                     }
                 }
 
@@ -1124,8 +1123,8 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
                     if (detailBean != null && detailBean.getFzyfList() != null && detailBean.getFzyfList().size() > 0) {
                         List<HouseDetailBean> fzyfs = detailBean.getFzyfList();
                         ArrayList<String> fzbhs = new ArrayList<>();
-                        for (HouseDetailBean detailBean1 : fzyfs) {
-                            fzbhs.add(detailBean1.getBh());
+                        for (HouseDetailBean fzyf : fzyfs) {
+                            fzbhs.add(fzyf.getBh());
                         }
                         intentLike.putExtra("EXTRA_ATTACHEDHOUSEIDARR", fzbhs);
                     }
@@ -1154,18 +1153,18 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             if (common != null && common.getObject() != null && common.getObject() instanceof HouseInfoBean) {
                 HouseDetailBean houseDetailBean = ((HouseInfoBean) common.getObject()).getReal();
                 if (houseDetailBean != null) {
-                    String str1 = houseDetailBean.getDscs();
-                    String str2 = houseDetailBean.getDxcs();
-                    String str3 = houseDetailBean.getCs();
-                    if (!TextUtils.isEmpty(str3)) {
-                        cs = Integer.parseInt(str3);
+                    String dscs = houseDetailBean.getDscs();
+                    String dxcs = houseDetailBean.getDxcs();
+                    String csText = houseDetailBean.getCs();
+                    if (!TextUtils.isEmpty(csText)) {
+                        cs = Integer.parseInt(csText);
                     } else {
                         int num = 0;
-                        if (!TextUtils.isEmpty(str1)) {
-                            num = Integer.parseInt(str1);
+                        if (!TextUtils.isEmpty(dscs)) {
+                            num = Integer.parseInt(dscs);
                         }
-                        if (!TextUtils.isEmpty(str2)) {
-                            num += Integer.parseInt(str2);
+                        if (!TextUtils.isEmpty(dxcs)) {
+                            num += Integer.parseInt(dxcs);
                         }
                         cs = num;
                     }
@@ -1477,16 +1476,16 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
         repository.getAreaCoor(code).subscribe(apiResult -> {
             String taskCoor = "";
             if (apiResult.isSuccess() && apiResult.getData() != null) {
-                taskCoor = (String) apiResult.getData();
+                taskCoor = apiResult.getData();
                 Log.d(TAG, "refreshMapParam: " + taskCoor);
                 Log.d(TAG, "refreshMapParam: " + StringUtil.isTwoStringEqual(taskCoor, TaskUtil.taskCoor));
             }
             String finalTaskCoor = taskCoor;
-            AgDictRepository repository1 = AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext());
+            AgDictRepository areaDictRepository = AgInjection.provideDictRepository(HouseApplication.getHouseApplicationContext());
             CommonAreaBean bean = new CommonAreaBean();
             bean.setValue(code);
-            String xzqdmIdByValue = repository1.getXzqdmIdByValue(code);
-            String xzqdmLabelByValue = repository1.getXzqdmLabelByValue(code);
+            String xzqdmIdByValue = areaDictRepository.getXzqdmIdByValue(code);
+            String xzqdmLabelByValue = areaDictRepository.getXzqdmLabelByValue(code);
 
             bean.setId(xzqdmIdByValue);
             bean.setLabel(xzqdmLabelByValue);
@@ -1499,16 +1498,16 @@ public class DangerInvestigationMapActivity extends BaseMapWebActivity {
             // characters of the user's first organization code, or when that code is missing or
             // shorter than 6.
             if (StringUtil.isNull(unitGbSysCode) || unitGbSysCode.length() < 6 || !StringUtil.isTwoStringEqual(bean.getValue(), unitGbSysCode.substring(0, 6))) {
-                repository1.saveAreaDicFromAreaId(bean).subscribe(value -> {
+                areaDictRepository.saveAreaDicFromAreaId(bean).subscribe(value -> {
                 }, Throwable::printStackTrace);
             }
             // Only these roles get the environment update and the reload. For other roles the area
             // dictionary may be saved, but the map is not reloaded.
             if (UserConstant.isAdmin || UserConstant.isDanger_Admin || UserConstant.isDistrict || UserConstant.isDanger_District || UserConstant.isOrdinary || UserConstant.isDanger_Ordinary){
-                WebLayerRepository repository2 = new WebLayerRepository();
-                repository2.updateEnvironment(bean.getValue(),this).subscribe(result-> {
+                WebLayerRepository layerRepository = new WebLayerRepository();
+                layerRepository.updateEnvironment(bean.getValue(),this).subscribe(result-> {
                     if (result.isSuccess() && result.getData() != null){
-                        JSONObject object = new JSONObject((String) result.getData());
+                        JSONObject object = new JSONObject(result.getData());
                         String province = object.getString("province");
                         String city = object.getString("city");
                         String zoneInfo = object.getString("zoneInfo");

@@ -8,7 +8,6 @@ import com.ixderio.agmobile.common.lib.toast.ToastUtil;
 import com.ixderio.agmobile.house.waterpipe.moudle.WatPipeInfoBean;
 import com.ixderio.agmobile.house.waterpipe.source.WatPipeOfflineRepository;
 import com.ixderio.agmobile.house.waterpipe.source.WatPipeRepository;
-import com.ixderio.agmobile.house.webmap.moudle.WebCommonBean;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.MapUtil;
 
@@ -50,17 +49,17 @@ class DeleteWaterPipeWithCoorClickListener implements android.content.DialogInte
         String bh = String.valueOf((new JSONObject(queryJson)).get("bh"));
         // Throws if mQueryString has no entry for bh or holds another bean type; the catch shows
         // the failure toast.
-        WatPipeInfoBean pipeInfoBean = (WatPipeInfoBean)((WebCommonBean)activity.mQueryString.get(bh)).getObject();
+        WatPipeInfoBean pipeInfoBean = (WatPipeInfoBean)activity.mQueryString.get(bh).getObject();
         if (HouseUrlManager.OFFLINE)
         {
             HashMap<String, String> hashmap1 = new HashMap<>();
-            HashMap<String, String> hashmap2 = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             Map<String, String> map = MapUtil.objectToMap2(pipeInfoBean.getReal(), false);
             // coor goes in first, so a "coor" key among the bean's fields would overwrite it in
             // putAll.
-            hashmap2.put("coor", coor);
-            hashmap2.putAll(map);
-            deleteActionObservable = (new WatPipeOfflineRepository()).deleteWaterPipe(hashmap2);
+            params.put("coor", coor);
+            params.putAll(map);
+            deleteActionObservable = (new WatPipeOfflineRepository()).deleteWaterPipe(params);
         } else
         {
             // The online path sends only bh, but the bean is read first, so a missing cache entry

@@ -1356,17 +1356,17 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * Only successful entries are rebuilt into a content map for the page. Failed entries pass
      * through unchanged with their message.
      */
-    private WebCommonBean fomatQueryToWeb(WebCommonBean relaTemp) {
+    private WebCommonBean fomatQueryToWeb(WebCommonBean queryResult) {
         LogUtil.d(TAG,"格式化h5页使用的内容信息：fomatQueryToWeb:");
-        if (relaTemp.isSuccess()){
+        if (queryResult.isSuccess()){
             WebCommonBean commonBean = new WebCommonBean();
-            commonBean.setSuccess(relaTemp.isSuccess());
-            commonBean.setMessage(relaTemp.getMessage());
-            commonBean.setHis(relaTemp.isHis());
+            commonBean.setSuccess(queryResult.isSuccess());
+            commonBean.setMessage(queryResult.getMessage());
+            commonBean.setHis(queryResult.isHis());
             LinkedHashMap<String, Object> webmap = null;
             switch (mQueryType) {
                 case 1:
-                    HouseInfoBean houseInfoBean = (HouseInfoBean) relaTemp.getObject();
+                    HouseInfoBean houseInfoBean = (HouseInfoBean) queryResult.getObject();
                     HouseDetailBean real = houseInfoBean.getReal();
                     // Floor and household counts such as "3.0" are cut to "3". This edits the
                     // cached record in place, so a later getCs can parse them as integers.
@@ -1374,57 +1374,56 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         //处理层数
                         if(real.getCs()!=null&&real.getCs().toString().contains(".")){
                             Object cs = real.getCs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setCs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setCs(countText);
                         }
                         if(real.getDscs()!=null&&real.getDscs().toString().contains(".")){
                             Object cs = real.getDscs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setDscs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setDscs(countText);
                         }
                         if(real.getDxcs()!=null&&real.getDxcs().toString().contains(".")){
                             Object cs = real.getDxcs();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setDxcs(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setDxcs(countText);
                         }
                         if(real.getHouseholds()!=null&&real.getHouseholds().toString().contains(".")){
                             Object cs = real.getHouseholds();
-                            String cs1 = cs.toString();
-                            cs1 = cs1.substring(0, cs1.indexOf("."));
-                            real.setHouseholds(cs1);
+                            String countText = cs.toString();
+                            countText = countText.substring(0, countText.indexOf("."));
+                            real.setHouseholds(countText);
                         }
                         Map<String, Object> map = MapUtil.objectToMap(real, true);
-                        map.put("isHis", relaTemp.isHis());
+                        map.put("isHis", queryResult.isHis());
                         try {
-                            // The variable named fwbh is read from the fwlx key.
                             String fwlb = String.valueOf(map.get("fwlb"));
                             String houseType = String.valueOf(map.get("houseType"));
-                            String fwbh = String.valueOf(map.get("fwlx"));
-                            int isInCountry = 0;
+                            String fwlx = String.valueOf(map.get("fwlx"));
+                            int formatterType = 0;
                             // Formatter selection: "0130" with houseType "2" gives 5, and with
                             // fwlx "2", "3" or "4" gives 3, 4 or 6; any other "0130" gives 2.
                             // "0120" gives 1. Every other fwlb gives 0.
                             if (StringUtil.isTwoStringEqual(fwlb,"0130")){
                                 if (StringUtil.isTwoStringEqual(houseType,"2")){
-                                    isInCountry = 5;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"2")){
-                                    isInCountry = 3;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"3")){
-                                    isInCountry = 4;
-                                }else if(StringUtil.isTwoStringEqual(fwbh,"4")){
-                                    isInCountry = 6;
+                                    formatterType = 5;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"2")){
+                                    formatterType = 3;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"3")){
+                                    formatterType = 4;
+                                }else if(StringUtil.isTwoStringEqual(fwlx,"4")){
+                                    formatterType = 6;
                                 }else{
-                                    isInCountry = 2;
+                                    formatterType = 2;
                                 }
                             }else if (StringUtil.isTwoStringEqual(fwlb,"0120")){
-                                isInCountry = 1;
+                                formatterType = 1;
                             }else{
-                                isInCountry = 0;
+                                formatterType = 0;
                             }
-                            webmap = HouseMapChangeManage.getInstant(this,isInCountry,map).fomatData(map);
+                            webmap = HouseMapChangeManage.getInstant(this,formatterType,map).fomatData(map);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If building the map fails, formatting is retried with formatter 1.
@@ -1437,10 +1436,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 2:
-                    RoadRealBean real1 = ((RoadInfoDetail)relaTemp.getObject()).getReal();
-                    if (real1!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real1, true);
-                        map.put("isHis", relaTemp.isHis());
+                    RoadRealBean roadReal = ((RoadInfoDetail)queryResult.getObject()).getReal();
+                    if (roadReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(roadReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = RoadMapChangeManage.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1449,10 +1448,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 3:
-                    BridgeDetailBean real2 = ((BridgeInfoBean)relaTemp.getObject()).getReal();
-                    if (real2!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real2, true);
-                        map.put("isHis", relaTemp.isHis());
+                    BridgeDetailBean bridgeReal = ((BridgeInfoBean)queryResult.getObject()).getReal();
+                    if (bridgeReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(bridgeReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = BridgeMapChangeManage.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1461,10 +1460,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                     break;
                 case 4:
-                    WatPipeDetailInfoBean real3 = ((WatPipeInfoBean) relaTemp.getObject()).getReal();
-                    if (real3!=null){
-                        Map<String, Object> map = MapUtil.objectToMap(real3, true);
-                        map.put("isHis", relaTemp.isHis());
+                    WatPipeDetailInfoBean pipeReal = ((WatPipeInfoBean) queryResult.getObject()).getReal();
+                    if (pipeReal!=null){
+                        Map<String, Object> map = MapUtil.objectToMap(pipeReal, true);
+                        map.put("isHis", queryResult.isHis());
                         webmap = WaterPipeChangeManager.getInstant(this).fomatData(map);
                         putXzqh(webmap);
                     }else{
@@ -1476,7 +1475,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             commonBean.setContent(webmap);
             return commonBean;
         }else{
-            return relaTemp;
+            return queryResult;
         }
     }
 
@@ -1518,7 +1517,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 geodesicAreas = cs*geodesicAreas;
             }
             String fwbh = String.valueOf(jsonObject.optString("fwbh"));
-            final String fwlb1 = String.valueOf(jsonObject.optString("fwlb"));
+            final String featureFwlb = String.valueOf(jsonObject.optString("fwlb"));
             WebCommonBean webCommonBean = mQueryString.get(bh);
             if (webCommonBean==null||webCommonBean.getObject()==null){
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该房屋已被删除，无法进行调查编辑");
@@ -1538,11 +1537,11 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 if (mAddTypes!=null&&mAddTypes.size()==1){
                     addType = mAddTypes.get(0);
                     //判断是否是可切换的
-                    boolean isHave = StringUtil.isTwoStringEqual(fwlb1,"0130")?addType==1:addType==0;
+                    boolean isHave = StringUtil.isTwoStringEqual(featureFwlb,"0130")?addType==1:addType==0;
                     //是否中了切换
                     if (!isHave){
-                        final String mes = "该房屋已被调查,且上次调查记录为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"农村房屋":"城镇房屋")
-                                +",继续调查将切换为"+(StringUtil.isTwoStringEqual(fwlb1,"0130")?"城镇房屋":"农村房屋")+"并丢失部分调查信息，是否继续？";
+                        final String mes = "该房屋已被调查,且上次调查记录为"+(StringUtil.isTwoStringEqual(featureFwlb,"0130")?"农村房屋":"城镇房屋")
+                                +",继续调查将切换为"+(StringUtil.isTwoStringEqual(featureFwlb,"0130")?"城镇房屋":"农村房屋")+"并丢失部分调查信息，是否继续？";
                         final double finalGeodesicAreas = geodesicAreas;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1552,7 +1551,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                             public void onClick(DialogInterface dialog, int which) {
                                 // On confirm the merge runs with the area captured before the
                                 // dialog opened.
-                                saveMerge(otherInfo,0,oldcoor, finalGeodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,fwlb1,houseType);
+                                saveMerge(otherInfo,0,oldcoor, finalGeodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,featureFwlb,houseType);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -1566,7 +1565,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
                 }
             }
-            saveMerge(otherInfo,0,oldcoor,geodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,fwlb1,houseType);
+            saveMerge(otherInfo,0,oldcoor,geodesicAreas,bh, houseInfoBean.getReal().getStatus(),fwbh,featureFwlb,houseType);
         } catch (JSONException e) {
             e.printStackTrace();
             onSaveMergeFinish(0);
@@ -1575,13 +1574,13 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
     }
 
     /**
-     * As called from jumpHouseFormWithSave, fwbh receives otherInfo, newCoor receives the old
-     * geometry, and fwbh1 holds the feature's own fwbh.
+     * As called from jumpHouseFormWithSave, mergeHouses receives otherInfo, newCoor receives the old
+     * geometry, and fwbh holds the feature's own fwbh.
      */
-    private void saveMerge(String fwbh, int addType, String newCoor, double fwmj, String bh, int status,String fwbh1,String fwlb1,String htlx) {
+    private void saveMerge(String mergeHouses, int addType, String newCoor, double fwmj, String bh, int status,String fwbh,String fwlb,String htlx) {
         LogUtil.d(TAG,"房屋保存合并信息：saveMerge:");
         IHouseRepository dataRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
-        Disposable disposable = dataRepository.houseMerge(this,bh,status,fwbh,addType,fwmj,newCoor,mTaskId,fwbh1,fwlb1,htlx)
+        Disposable disposable = dataRepository.houseMerge(this,bh,status,mergeHouses,addType,fwmj,newCoor,mTaskId,fwbh,fwlb,htlx)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult<String>>() {
@@ -1938,16 +1937,16 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      *
      * @param isAdd
      * @param dlbh
-     * @param info1  起点坐标 x,y
-     * @param info2  起点地址(值)
-     * @param info3  终点坐标 x,y
-     * @param info4  终点地址(值)
+     * @param startCoor  起点坐标 x,y
+     * @param startAddress  起点地址(值)
+     * @param endCoor  终点坐标 x,y
+     * @param endAddress  终点地址(值)
      * @param detailInfo 图斑信息(含bh)
      * @param points 图斑坐标
      * @param dlzc
      */
     @JavascriptInterface
-    public void jumpRoadForm(boolean isAdd, String dlbh, String info1, String info2, String info3, String info4, String detailInfo, String points, double dlzc) {
+    public void jumpRoadForm(boolean isAdd, String dlbh, String startCoor, String startAddress, String endCoor, String endAddress, String detailInfo, String points, double dlzc) {
         LogUtil.d(TAG,"道路跳转到表单：jumpRoadForm:");
         // In add mode a road is submitted directly with one section built from the start and end
         // points. The page is told the outcome through onRoadAddFinish.
@@ -1956,20 +1955,20 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             HashMap<String, String> roadInfoMap = new HashMap<>();
             List<JsonObject> roadSectionListMap = new ArrayList<>();
             JsonObject mTemp = new JsonObject();
-            if (StringUtil.isNotNull(info2)) {
-                DetailAddress detailAddress = gson.fromJson(info2, DetailAddress.class);
+            if (StringUtil.isNotNull(startAddress)) {
+                DetailAddress detailAddress = gson.fromJson(startAddress, DetailAddress.class);
                 roadInfoMap.put("qdmc", detailAddress.getDetailAddress());
                 mTemp.addProperty("qdmc",detailAddress.getDetailAddress());
             }
-            if (StringUtil.isNotNull(info4)) {
-                DetailAddress detailAddress = gson.fromJson(info4, DetailAddress.class);
+            if (StringUtil.isNotNull(endAddress)) {
+                DetailAddress detailAddress = gson.fromJson(endAddress, DetailAddress.class);
                 roadInfoMap.put("zdmc", detailAddress.getDetailAddress());
                 mTemp.addProperty("zdmc",detailAddress.getDetailAddress());
             }
-            roadInfoMap.put("qdzb", info1);
-            roadInfoMap.put("zdzb", info3);
-            mTemp.addProperty("qdzb",info1);
-            mTemp.addProperty("zdzb",info3);
+            roadInfoMap.put("qdzb", startCoor);
+            roadInfoMap.put("zdzb", endCoor);
+            mTemp.addProperty("qdzb",startCoor);
+            mTemp.addProperty("zdzb",endCoor);
             roadInfoMap.put("coor", points);
             mTemp.addProperty("coor",points);
             mTemp.addProperty("sfjfhx","0");
@@ -2021,7 +2020,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     ToastUtil.shortToast(HouseLookBackMapActivity.this, "该道路已被删除，无法进行调查编辑");
                     return;
                 }
-                jumpToForm(getRoadFormIntent(bh, roadInfoDetail, isAdd, info1, info2, info3, info4, points, dlzc),webCommonBean.isHis());
+                jumpToForm(getRoadFormIntent(bh, roadInfoDetail, isAdd, startCoor, startAddress, endCoor, endAddress, points, dlzc),webCommonBean.isHis());
             } catch (JSONException e) {
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该道路已被删除，无法进行调查编辑");
             }
@@ -2191,12 +2190,12 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * @param houseInfoBean
      * @param isAdd
      * @param coor
-     * @param info2
+     * @param address
      * @param mFwmj
      * @param mSplitInfo
      * @return
      */
-    private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd, String coor, String info2, double mFwmj, WebHouseSplitBean mSplitInfo,String fwbh,String htk_status,String htklx){
+    private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd, String coor, String address, double mFwmj, WebHouseSplitBean mSplitInfo,String fwbh,String htk_status,String htklx){
         LogUtil.d(TAG,"生成跳转到房屋调查表单的intent：getHouseIntent:");
         Intent intent;
         MyTaskManager myTaskManager = MyTaskManager.getInstance();
@@ -2216,9 +2215,9 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
             addType = mAddTypes.get(0);
             intent.putExtra("EXTRA_APPEAR_ISCITY", addType);
         }
-        if (StringUtil.isNotNull(info2)) {
+        if (StringUtil.isNotNull(address)) {
             Gson gson = new Gson();
-            DetailAddress detailAddress = gson.fromJson(info2, DetailAddress.class);
+            DetailAddress detailAddress = gson.fromJson(address, DetailAddress.class);
             intent.putExtra("EXTRA_WEB_ADDRESS", detailAddress);
         }
         intent.putExtra("EXTRA_TASK_STATUS", mTaskStatus);
@@ -2286,15 +2285,15 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
      * @param bh
      * @param roadInfoDetail
      * @param isAdd
-     * @param info1  起点坐标 x,y
-     * @param info2  起点地址(值)
-     * @param info3  终点坐标 x,y
-     * @param info4  终点地址(值)
+     * @param startCoor  起点坐标 x,y
+     * @param startAddress  起点地址(值)
+     * @param endCoor  终点坐标 x,y
+     * @param endAddress  终点地址(值)
      * @param coor
      * @param dlzc
      * @return
      */
-    private Intent getRoadFormIntent(String bh, RoadInfoDetail roadInfoDetail, boolean isAdd, String info1, String info2, String info3, String info4, String coor, double dlzc) {
+    private Intent getRoadFormIntent(String bh, RoadInfoDetail roadInfoDetail, boolean isAdd, String startCoor, String startAddress, String endCoor, String endAddress, String coor, double dlzc) {
         LogUtil.d(TAG,"生成跳转到道路调查表单的intent：getRoadFormIntent:");
         Intent intent;
         MyTaskManager myTaskManager = MyTaskManager.getInstance();
@@ -2333,13 +2332,13 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                 startParam = SelectParamUtil.CreateRoadSelectParam(qdmc, qdzb, points);
                 endParam = SelectParamUtil.CreateRoadSelectParam(zdmc, zdzb, points);
             }else{
-                // Otherwise both endpoints start from the given geometry. info1 and info3 then set
-                // x and y when they hold "x,y", and an address in info2 or info4 replaces those
+                // Otherwise both endpoints start from the given geometry. startCoor and endCoor then set
+                // x and y when they hold "x,y", and an address in startAddress or endAddress replaces those
                 // coordinates again.
                 startParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1,coor));
                 endParam = SelectParamUtil.createAGSelectParam("", SelectParamUtil.coorFormatToWKT(1,coor));
-                if (StringUtil.isNotNull(info1)&&info1.contains(",")) {
-                    String[] temps = info1.split(",");
+                if (StringUtil.isNotNull(startCoor)&&startCoor.contains(",")) {
+                    String[] temps = startCoor.split(",");
                     try {
                         double x = Double.parseDouble(temps[0]);
                         double y = Double.parseDouble(temps[1]);
@@ -2350,15 +2349,15 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
 
                 }
-                if (StringUtil.isNotNull(info2)) {
-                    DetailAddress location = new Gson().fromJson(info2, DetailAddress.class);
+                if (StringUtil.isNotNull(startAddress)) {
+                    DetailAddress location = new Gson().fromJson(startAddress, DetailAddress.class);
                     startParam.setDetailAddress(location);
                     startParam.setX(location.getX());
                     startParam.setY(location.getY());
                 }
 
-                if (StringUtil.isNotNull(info3)&&info3.contains(",")) {
-                    String[] temps = info3.split(",");
+                if (StringUtil.isNotNull(endCoor)&&endCoor.contains(",")) {
+                    String[] temps = endCoor.split(",");
                     try {
                         double x = Double.parseDouble(temps[0]);
                         double y = Double.parseDouble(temps[1]);
@@ -2369,8 +2368,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                     }
 
                 }
-                if (StringUtil.isNotNull(info4)) {
-                    DetailAddress location = new Gson().fromJson(info4, DetailAddress.class);
+                if (StringUtil.isNotNull(endAddress)) {
+                    DetailAddress location = new Gson().fromJson(endAddress, DetailAddress.class);
                     endParam.setDetailAddress(location);
                     endParam.setX(location.getX());
                     endParam.setY(location.getY());
@@ -2448,10 +2447,10 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         switch (type) {
             case 0:
             case 1:
-                IHouseRepository dataRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
+                IHouseRepository houseRepository = HouseUrlManager.OFFLINE ? new HouseOfflineRepository() : new HouseRepository();
                 // Type 1 restores as "0130"; type 0 restores as "0110".
                 params.put("buildType",type==1?"0130":"0110");
-                dataRepository.revertDeletedHouse(params)
+                houseRepository.revertDeletedHouse(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2472,8 +2471,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 2:
-                IRoadRepository dataRepository2 = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
-                dataRepository2.revertDeletedRoad(params)
+                IRoadRepository roadRepository = HouseUrlManager.OFFLINE ? new RoadOfflineRepository() : new RoadRepository();
+                roadRepository.revertDeletedRoad(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2494,8 +2493,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 3:
-                IBridgeRepository dataRepository3 = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
-                dataRepository3.revertDeletedBridge(params)
+                IBridgeRepository bridgeRepository = HouseUrlManager.OFFLINE ? new BridgeOfflineRepository() : new BridgeRepository();
+                bridgeRepository.revertDeletedBridge(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2516,8 +2515,8 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
                         });
                 break;
             case 7:
-                IWatPipeRepository dataRepository4 = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
-                dataRepository4.revertDeletedPipe(params)
+                IWatPipeRepository pipeRepository = HouseUrlManager.OFFLINE ? new WatPipeOfflineRepository() : new WatPipeRepository();
+                pipeRepository.revertDeletedPipe(params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<String>>() {
                             @Override
@@ -2642,7 +2641,7 @@ public class HouseLookBackMapActivity extends BaseMapWebActivity{
         try {
             JSONObject jsonObject = new JSONObject(houseDetailInfo);
             final String bh = String.valueOf(jsonObject.get("bh"));
-            final String fwlb1 = String.valueOf(jsonObject.get("fwlb"));
+            final String featureFwlb = String.valueOf(jsonObject.get("fwlb"));
             WebCommonBean webCommonBean = mQueryString.get(bh);
             if (webCommonBean==null||webCommonBean.getObject()==null){
                 ToastUtil.shortToast(HouseLookBackMapActivity.this, "该房屋已被删除，无法进行调查编辑");

@@ -340,8 +340,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     // One lookup per feature. Every entry needs a parseable jsonStr. A JSONException here leaves
     // the loop early, and the counter then never reaches mMaxQuery for this batch.
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       // optString turns a JSON null into the text "null". Mapping it to "" makes a null htk_status
       // count as absent in the isNotEmpty check below.
       if (htk_status.equals("null")) {
@@ -499,8 +499,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new BridgeOfflineRepository()
         : new BridgeRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
 
         htk_status = "";
@@ -611,8 +611,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new RoadOfflineRepository()
         : new RoadRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
 
         htk_status = "";
@@ -728,8 +728,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         ? new WatPipeOfflineRepository()
         : new WatPipeRepository();
     for (WebQueryParamBean webQueryParamBean : webQueryList) {
-      JSONObject jsonObject1 = new JSONObject(webQueryParamBean.getJsonStr());
-      String htk_status = jsonObject1.optString("htk_status");
+      JSONObject attributes = new JSONObject(webQueryParamBean.getJsonStr());
+      String htk_status = attributes.optString("htk_status");
       if (htk_status.equals("null")) {
         htk_status = "";
       }
@@ -976,24 +976,24 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
-              Map<String, String> params2 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
+              Map<String, String> rfsMap = new HashMap<>();
 
               // The order of the map writes matters. Real-bean fields go in after coor, the
               // reasons after those, and the rfs fields last, so an rfs key replaces a same-named
               // real key.
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(roadInfoDetail.getReal(), false);
-              params2 =
+              rfsMap =
                   MapUtil.objectToMap2(roadInfoDetail.getRfs(),
                       false);
               params.put("coor", coor);
-              params.putAll(params1);
+              params.putAll(realMap);
               params.put("scyy", "");
               params.put("qtscyy", "");
 
-              if (params2 != null) {
-                params.putAll(params2);
+              if (rfsMap != null) {
+                params.putAll(rfsMap);
               }
 
               // The section and facility lists are sent as JSON strings and only when non-empty.
@@ -1057,20 +1057,20 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
                     Observable<ApiResult<String>> observable = null;
                     if (HouseUrlManager.OFFLINE) {
                       HashMap<String, String> params = new HashMap<>();
-                      Map<String, String> params1 = new HashMap<>();
-                      Map<String, String> params2 = new HashMap<>();
+                      Map<String, String> realMap = new HashMap<>();
+                      Map<String, String> rfsMap = new HashMap<>();
 
-                      params1 =
+                      realMap =
                           MapUtil.objectToMap2(roadInfoDetail.getReal(), false);
-                      params2 =
+                      rfsMap =
                           MapUtil.objectToMap2(roadInfoDetail.getRfs(),
                               false);
                       params.put("coor", coor);
-                      params.putAll(params1);
+                      params.putAll(realMap);
                       params.put("scyy", scyy);
                       params.put("qtscyy", qtscyy);
-                      if (params2 != null) {
-                        params.putAll(params2);
+                      if (rfsMap != null) {
+                        params.putAll(rfsMap);
                       }
 
                       if (roadInfoDetail.getRoadSectionList() != null
@@ -1139,16 +1139,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
 
               // Here the real-bean fields are added after coor, scyy and qtscyy. A same-named bean
               // key therefore replaces those three values.
-              params1 = MapUtil.objectToMap2(
+              realMap = MapUtil.objectToMap2(
                   bridgeInfoBean.getReal(), false);
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params.putAll(params1);
+              params.putAll(realMap);
 
               observable = new BridgeOfflineRepository().deleteBridge(params);
             } else {
@@ -1197,14 +1197,14 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Observable<ApiResult<String>> observable = null;
             if (HouseUrlManager.OFFLINE) {
               HashMap<String, String> params = new HashMap<>();
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
 
-              params1 = MapUtil.objectToMap2(
+              realMap = MapUtil.objectToMap2(
                   bridgeInfoBean.getReal(), false);
               params.put("coor", coor);
               params.put("scyy", scyy);
               params.put("qtscyy", qtscyy);
-              params.putAll(params1);
+              params.putAll(realMap);
 
               observable = new BridgeOfflineRepository().deleteBridge(params);
             } else {
@@ -1263,16 +1263,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             //获取供水管线编码
             Disposable disposable = null;
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
               HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(
                       waterPipeInfo.getReal(),
                       false);
-              params.putAll(params1);
+              params.putAll(realMap);
               disposable = new WatPipeOfflineRepository()
                   .deleteWaterPipe(params)
                   .observeOn(AndroidSchedulers.mainThread())
@@ -1345,7 +1345,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
         // Outside country mode, water pipes use the same plain confirmation and send no deletion
         // reasons.
-        DialogUtil.MessageBox(this, "提示", "是否删除选中项？", (arg0, arg1) -> {
+        DialogUtil.MessageBox(this, "提示", "是否删除选中项？", (dialog, which) -> {
 
           webView.loadUrl("javascript:reset();");
 
@@ -1358,16 +1358,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             Disposable disposable;
             //获取供水管线编码
             if (HouseUrlManager.OFFLINE) {
-              Map<String, String> params1 = new HashMap<>();
+              Map<String, String> realMap = new HashMap<>();
               HashMap<String, String> params = new HashMap<>();
               params.put("coor", coor);
               params.put("scyy", "");
               params.put("qtscyy", "");
-              params1 =
+              realMap =
                   MapUtil.objectToMap2(
                       waterPipeInfo.getReal(),
                       false);
-              params.putAll(params1);
+              params.putAll(realMap);
               disposable = new WatPipeOfflineRepository()
                   .deleteWaterPipe(params)
                   .observeOn(AndroidSchedulers.mainThread())
@@ -1433,7 +1433,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             e.printStackTrace();
             ToastUtil.shortToast(WaterPipeLookBackMapActivity.this, "删除失败");
           }
-        }, (arg0, arg1) -> {
+        }, (dialog, which) -> {
 
         });
       }
@@ -1648,11 +1648,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    * 保存房屋合并信息
    */
   @JavascriptInterface
-  public void jumpHouseFormWithSave(String fwlb, String isOwnDraw, String json, String totalCoor,
+  public void jumpHouseFormWithSave(String mergeHouses, String isOwnDraw, String json, String totalCoor,
       double totalArea) {
     LogUtil.d(TAG,
         "带保存的跳转房屋表单：jumpHouseFormWithSave:" + json + "--" + totalArea + "--" + totalCoor + "--"
-            + fwlb);
+            + mergeHouses);
     //重新计算面积
     try {
       // The area is recomputed from the merged outline. It falls back to the page's totalArea only
@@ -1674,7 +1674,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
       }
 
       String fwbh = String.valueOf(jsonObject.optString("fwbh"));
-      String f = String.valueOf(jsonObject.optString("fwlb"));
+      String featureFwlb = String.valueOf(jsonObject.optString("fwlb"));
 
       WebCommonBean webCommonBean = mQueryString.get(bh);
       // Every early exit calls onSaveMergeFinish(0) so the page always gets an answer for the
@@ -1702,26 +1702,26 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           Integer addType = mAddTypes.get(0);
           // Add type 1 pairs with "0130" and add type 0 with the other categories. A mismatch asks
           // the user before the record switches category.
-          boolean is130 = StringUtil.isTwoStringEqual(f, "0130");
-          boolean is = false;
-          if (is130) {
+          boolean isCountry = StringUtil.isTwoStringEqual(featureFwlb, "0130");
+          boolean isSameType = false;
+          if (isCountry) {
             if (addType == 1) {
-              is = true;
+              isSameType = true;
             }
           } else {
             if (addType == 0) {
-              is = true;
+              isSameType = true;
             }
           }
-          if (!is) {
-            String typeName = is130 ? "农村房屋" : "城镇房屋";
-            String newTypeName = is130 ? "城镇房屋" : "农村房屋";
+          if (!isSameType) {
+            String typeName = isCountry ? "农村房屋" : "城镇房屋";
+            String newTypeName = isCountry ? "城镇房屋" : "农村房屋";
             double mergeArea = area;
             runOnUiThread(() -> DialogUtil.MessageBox(this, "提醒",
                 "该房屋已被调查,且上次调查记录为" + (typeName + ",继续调查将切换为" + newTypeName) + "并丢失部分调查信息，是否继续？",
                 (dialog, which) -> {
-                  saveMerge(fwlb, 0, totalCoor, mergeArea, bh, houseInfoBean.getReal().getStatus(),
-                      fwbh, f, houseType);
+                  saveMerge(mergeHouses, 0, totalCoor, mergeArea, bh, houseInfoBean.getReal().getStatus(),
+                      fwbh, featureFwlb, houseType);
                 }, (dialog, which) -> {
                   onSaveMergeFinish(0);
                 }
@@ -1731,8 +1731,8 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
         }
       }
 
-      // isOwnDraw is passed as 0 to saveMerge whatever value the page sent.
-      saveMerge(fwlb, 0, totalCoor, area, bh, houseInfoBean.getReal().getStatus(), fwbh, f,
+      // saveMerge always gets mergeMode 0, whatever isOwnDraw the page sent.
+      saveMerge(mergeHouses, 0, totalCoor, area, bh, houseInfoBean.getReal().getStatus(), fwbh, featureFwlb,
           houseType);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -1745,18 +1745,18 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    * Saves the merged outline and area for bh. It reports 1 or 0 back to the page in every outcome
    * and posts a list refresh on success.
    */
-  private void saveMerge(String fwlb, int isOwnDraw, String totalCoor, double area, String bh,
-      int status, String fwbh, String f, String houseType) {
+  private void saveMerge(String mergeHouses, int mergeMode, String totalCoor, double area, String bh,
+      int status, String fwbh, String fwlb, String houseType) {
     LogUtil.d(TAG, "房屋保存合并信息：saveMerge:");
     IHouseRepository repository
         = HouseUrlManager.OFFLINE
         ? new HouseOfflineRepository()
         : new HouseRepository();
     Disposable disposable = repository
-        .houseMerge(this, bh, status, fwlb, isOwnDraw,
+        .houseMerge(this, bh, status, mergeHouses, mergeMode,
             area,
             totalCoor,
-            mTaskId, fwbh, f, houseType)
+            mTaskId, fwbh, fwlb, houseType)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(result -> {
@@ -1791,16 +1791,16 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
    */
   @JavascriptInterface
   public void jumpHouseForm(boolean isAdd, String fwlb, String totalCoor, String json,
-      String coor, double area, String isOwnDraw, String extra1) {
+      String coor, double area, String htkStatus, String htkType) {
     // The page-facing overload. No split data is passed from the page.
-    jumpHouseForm(isAdd, fwlb, totalCoor, json, coor, area, null, isOwnDraw, extra1);
+    jumpHouseForm(isAdd, fwlb, totalCoor, json, coor, area, null, htkStatus, htkType);
   }
 
   /**
    * isAdd为true时新增房屋；否则跳转到调查表单，splitData不为null时带上切割信息
    */
   public void jumpHouseForm(boolean isAdd, String fwlb, String totalCoor, String json,
-      String coor, double area, WebHouseSplitBean splitData, String isOwnDraw, String extra1) {
+      String coor, double area, WebHouseSplitBean splitData, String htkStatus, String htkType) {
 
     LogUtil
         .d(TAG, "房屋跳转到表单：jumpHouseForm:" + coor +
@@ -1894,10 +1894,10 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           }
         }
 
-        // extra1 is passed as the last parameter of getHouseIntent, which becomes the
-        // EXTRA_HTK_TYPE value when isOwnDraw is non-empty.
+        // htkType is passed as the last parameter of getHouseIntent, which becomes the
+        // EXTRA_HTK_TYPE value when htkStatus is non-empty.
         Intent intent = getHouseIntent(bh, f, houseInfoBean, isAdd, coor, totalCoor, gmj, splitData,
-            fwbh, isOwnDraw, extra1);
+            fwbh, htkStatus, htkType);
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
         //退出无法编辑
@@ -2131,7 +2131,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   @JavascriptInterface
   public void jumpBridgeForm(boolean isAdd, String f, String qdzb, String qdAddressJson,
       String zdzb, String zdAddressJson, String json, String coor, double length, String extra,
-      String extra0, String extra1, String extra2) {
+      String extra0, String htkStatus, String htkType) {
     LogUtil.d(TAG, "桥梁跳转到表单：jumpBridgeForm:");
     if (isAdd) {
       Gson gson = new Gson();
@@ -2193,7 +2193,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             return;
           }
         }
-        Intent intent = getBridgeFormIntent(bh, infoBean, isAdd, coor, length, extra1, extra2);
+        Intent intent = getBridgeFormIntent(bh, infoBean, isAdd, coor, length, htkStatus, htkType);
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
         ToastUtil.shortToast(this, "该桥梁已被删除，无法进行调查编辑");
@@ -2310,7 +2310,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   @JavascriptInterface
   public void jumpWaterPipeForm(boolean isAdd, String f, String qdzb, String qdAddressJson,
       String zdzb, String zdAddressJson, String json, String coor, double length, String gxlx,
-      String bz, String extra1, String extra2) throws JSONException {
+      String bz, String htkStatus, String htkType) throws JSONException {
     LogUtil.d(TAG, "供水管线跳转到表单：jumpWaterPipeForm:");
     if (isAdd) {
       Gson gson = new Gson();
@@ -2380,7 +2380,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
             return;
           }
         }
-        Intent intent = getWaterPipeFormIntent(bh, coor, infoBean, extra1, extra2);
+        Intent intent = getWaterPipeFormIntent(bh, coor, infoBean, htkStatus, htkType);
 
         jumpToForm(intent, webCommonBean.isHis());
       } catch (JSONException e) {
@@ -2491,7 +2491,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
 
   private Intent getHouseIntent(String bh, String fwlb, HouseInfoBean houseInfoBean, boolean isAdd,
       String coor, String totalCoor, double totalArea, WebHouseSplitBean splitData,
-      String fwbh, String isOwnDraw, String f) {
+      String fwbh, String htkStatus, String htkType) {
 
     LogUtil.d(TAG, "生成跳转到房屋调查表单的intent：getHouseIntent:");
     // A task status of 2 opens the form in mode 3 and not editable. Otherwise the form is
@@ -2543,11 +2543,11 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
           splitData);
     }
 
-    // A non-empty isOwnDraw marks the record with htk status "0" and passes the type f. Otherwise
+    // A non-empty htkStatus marks the record with htk status "0" and passes htkType. Otherwise
     // the status is "1".
-    if (StringUtil.isNotEmpty(isOwnDraw)) {
+    if (StringUtil.isNotEmpty(htkStatus)) {
       intent.putExtra("EXTRA_HTK_STATUS", "0");
-      intent.putExtra("EXTRA_HTK_TYPE", f);
+      intent.putExtra("EXTRA_HTK_TYPE", htkType);
     } else {
       intent.putExtra("EXTRA_HTK_STATUS", "1");
     }
@@ -2555,7 +2555,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   }
 
   private Intent getBridgeFormIntent(String bh, BridgeInfoBean houseInfoBean, boolean isAdd,
-      String coor, double totalArea, String isOwnDraw, String f) {
+      String coor, double totalArea, String htkStatus, String htkType) {
     LogUtil.d(TAG, "生成跳转到桥梁调查表单的intent：getBridgeFormIntent:");
     // Bridges use mode 2 for any record status other than 0 when the task status is not 2.
     int status = MyTaskManager.getInstance().getStatus();
@@ -2703,7 +2703,7 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
   }
 
   private Intent getWaterPipeFormIntent(String bh, String totalCoor, WatPipeInfoBean bean,
-      String isOwnDraw, String f) {
+      String htkStatus, String htkType) {
     LogUtil.d(TAG, "生成跳转到供水管线调查表单的intent：getWaterPipeFormIntent ");
     // Pipes use mode 2 for any record status other than 0 when the task status is not 2.
     // EXTRA_APPEAR_ISADD is always false here.
@@ -2730,9 +2730,9 @@ public class WaterPipeLookBackMapActivity extends BaseMapWebActivity {
     intent.putExtra("EXTRA_APPEAR_ISADD", false);
     intent.putExtra("EXTRA_TASK_ISSAMPLE", mIsSample);
 
-    if (StringUtil.isNotEmpty(isOwnDraw)) {
+    if (StringUtil.isNotEmpty(htkStatus)) {
       intent.putExtra("EXTRA_HTK_STATUS", "0");
-      intent.putExtra("EXTRA_HTK_TYPE", f);
+      intent.putExtra("EXTRA_HTK_TYPE", htkType);
     } else {
       intent.putExtra("EXTRA_HTK_STATUS", "1");
     }

@@ -282,9 +282,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             endParam = (AGSelectParam) arguments.getSerializableExtra("endDetailAddress");//终点
             // roadParam is assigned only when present, so a missing entry leaves any earlier value
             // in place.
-            Serializable s2 = arguments.getSerializableExtra("roadParam");
-            if (s2 != null) {
-                roadParam = (AGSelectParam) s2;
+            Serializable roadParamExtra = arguments.getSerializableExtra("roadParam");
+            if (roadParamExtra != null) {
+                roadParam = (AGSelectParam) roadParamExtra;
             }
         }
         // In offline mode the number is not read and mBh stays as it was.
@@ -773,16 +773,16 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             });
         }
 
-        BaseFormWidget tcrqWidget2 = mFormPresenter.getWidget("tcrq_unmainroad");
-        BaseFormWidget zjycdzxsjWidget2 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+        BaseFormWidget unMainRoadTcrqWidget = mFormPresenter.getWidget("tcrq_unmainroad");
+        BaseFormWidget unMainRoadZjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
         // The same minimum-date rule applies to the non-main-road pair.
-        if (tcrqWidget2 != null) {
-            YearTimePicker yearTimePicker = (YearTimePicker) tcrqWidget2.getView();
+        if (unMainRoadTcrqWidget != null) {
+            YearTimePicker yearTimePicker = (YearTimePicker) unMainRoadTcrqWidget.getView();
             yearTimePicker.setTimePickerClickListener(new YearTimePicker.TimePickerClickListener() {
                 @Override
                 public void onItemClick(String value, long timeMillise) {
-                    if (zjycdzxsjWidget2 != null) {
-                        YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget2.getView();
+                    if (unMainRoadZjycdzxsjWidget != null) {
+                        YearTimePicker yearTimePicker = (YearTimePicker) unMainRoadZjycdzxsjWidget.getView();
                         yearTimePicker.setMinMillseconds(timeMillise);
                     }
                 }
@@ -1063,7 +1063,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				defaultSectionKey = String.valueOf(formData.get("id_unmainroad"));
 			}
 			BaseFormWidget widget;
-			BaseFormWidget widget2;
+			BaseFormWidget unMainRoadWidget;
 			List<String> list = new ArrayList<>();
 
 			try {
@@ -1072,10 +1072,10 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				if(widget!=null) {
 					widget.setValue(formData.get("sfjfhx"));
 				}
-				widget2 = mFormPresenter.getWidget("sfjfhx_unmainroad");
+				unMainRoadWidget = mFormPresenter.getWidget("sfjfhx_unmainroad");
 
-				if(widget2!=null) {
-					widget2.setValue(formData.get("sfjfhx_unmainroad"));
+				if(unMainRoadWidget!=null) {
+					unMainRoadWidget.setValue(formData.get("sfjfhx_unmainroad"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 			String maxHxkd = null;
 			for (Map.Entry entry : formData.entrySet()) {
 				widget = mFormPresenter.getWidget((String) entry.getKey());
-				BaseFormWidget widget1;
+				BaseFormWidget zjycdzxsjWidget;
 
 				if ("minHxkd".equals(entry.getKey())) {
 					minHxkd = String.valueOf(entry.getValue());
@@ -1101,9 +1101,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				// The road's year (tcrq) becomes the earliest time the zjycdzxsj picker allows. If
 				// parsing fails, the error is logged and the previous minimum stays.
 				if (widget != null && entry.getValue() != null && "tcrq".equals(entry.getKey())) {
-					widget1 = mFormPresenter.getWidget("zjycdzxsj");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1119,9 +1119,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					}
 				}
 				if (widget != null && entry.getValue() != null && "tcrq_unmainroad".equals(entry.getKey())) {
-					widget1 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1148,19 +1148,19 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					widget.setValue(",");
 				}
 			}
-			widget2 = mFormPresenter.getWidget("minHxkd_unmainroad");
+			unMainRoadWidget = mFormPresenter.getWidget("minHxkd_unmainroad");
 
-			if (widget2 != null) {
+			if (unMainRoadWidget != null) {
 				try {
 					// The non-main range arrives as one "min,max" string. Each part is parsed as
 					// a decimal number, so "08,20" becomes "8,20"; an empty part stays empty. Any failure,
 					// such as a missing key, a non-string value or a single part, falls back to ",".
 					String fisrt = (String) formData.get("minHxkd_unmainroad");
 					String[] strings = fisrt.split(",", -1);
-					widget2.setValue((strings[0].isEmpty() ? "" : new BigDecimal(strings[0]).toPlainString()) + "," + (strings[1].isEmpty() ? "" : new BigDecimal(strings[1]).toPlainString()));
+					unMainRoadWidget.setValue((strings[0].isEmpty() ? "" : new BigDecimal(strings[0]).toPlainString()) + "," + (strings[1].isEmpty() ? "" : new BigDecimal(strings[1]).toPlainString()));
 				} catch (Exception e) {
 					e.printStackTrace();
-					widget2.setValue(",");
+					unMainRoadWidget.setValue(",");
 				}
 			}
 			
@@ -1302,9 +1302,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					widget.setValue(String.valueOf(entry.getValue()));
 				}
 				if (widget != null && entry.getValue() != null && "tcrq".equals(entry.getKey())) {
-					BaseFormWidget widget1 = mFormPresenter.getWidget("zjycdzxsj");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					BaseFormWidget zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1319,9 +1319,9 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 					}
 				}
 				if (widget != null && entry.getValue() != null && "tcrq_unmainroad".equals(entry.getKey())) {
-					BaseFormWidget widget1 = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
-					if(widget1!=null) {
-						YearTimePicker yearTimePicker = (YearTimePicker) widget1.getView();
+					BaseFormWidget zjycdzxsjWidget = mFormPresenter.getWidget("zjycdzxsj_unmainroad");
+					if(zjycdzxsjWidget!=null) {
+						YearTimePicker yearTimePicker = (YearTimePicker) zjycdzxsjWidget.getView();
 						if (!TextUtils.isEmpty(entry.getValue().toString())) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							String str = entry.getValue().toString();
@@ -1343,10 +1343,10 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 				if(widget!=null) {
 					widget.setValue(formData.get("zzfjdcdkd"));
 				}
-				BaseFormWidget widget2 = mFormPresenter.getWidget("zzfjdcdkd_unmainroad");
+				BaseFormWidget unMainRoadWidget = mFormPresenter.getWidget("zzfjdcdkd_unmainroad");
 
-				if(widget2!=null) {
-					widget2.setValue(formData.get("zzfjdcdkd_unmainroad"));
+				if(unMainRoadWidget!=null) {
+					unMainRoadWidget.setValue(formData.get("zzfjdcdkd_unmainroad"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1612,26 +1612,24 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
         // 道路基本信息
         if (mFormCode.equals("FROM_ROADBASEINFO_INFO")) {
             // 保存编号
-            String fHeadFHouseId = RoadFacilityManager.getInstance().getBh();
-            if (!TextUtils.isEmpty(fHeadFHouseId)) {
-                values.put("bh", fHeadFHouseId);
+            String roadBh = RoadFacilityManager.getInstance().getBh();
+            if (!TextUtils.isEmpty(roadBh)) {
+                values.put("bh", roadBh);
             }
             // These two fields are not sent with the base info record.
             values.remove("dcsj");
             values.remove("jhsj");
-            AGSelectParam mStartParam = startParam;
-            AGSelectParam mEndParam = endParam;
-            if (mStartParam != null) {
+            if (startParam != null) {
                 // Coordinates are stored as "x,y", e.g. "113.2,23.1".
-                values.put("qdzb", mStartParam.getX() + "," + mStartParam.getY());
+                values.put("qdzb", startParam.getX() + "," + startParam.getY());
                 if (HouseUrlManager.OFFLINE || addressEdited) {
-                    values.put("qdmc", mStartParam.getAddr());
+                    values.put("qdmc", startParam.getAddr());
                 }
             }
-            if (mEndParam != null) {
-                values.put("zdzb", mEndParam.getX() + "," + mEndParam.getY());
+            if (endParam != null) {
+                values.put("zdzb", endParam.getX() + "," + endParam.getY());
                 if (HouseUrlManager.OFFLINE || addressEdited) {
-                    values.put("zdmc", mEndParam.getAddr());
+                    values.put("zdmc", endParam.getAddr());
                 }
             }
             // The addresses are taken from the start and end address widgets. The widget keys
@@ -1639,7 +1637,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
             values.put("qdmc", String.valueOf(mFormPresenter.getWidget("startAddress").getValue()));
             values.put("zdmc", String.valueOf(mFormPresenter.getWidget("endAddress").getValue()));
             // 线路 坐标
-            Geometry geometry = mEndParam.getAgFindResult().getGeometry();
+            Geometry geometry = endParam.getAgFindResult().getGeometry();
             if (geometry != null) {
                 // The end selection's geometry must be a LineString here, or the cast throws
                 // ClassCastException.
@@ -3053,7 +3051,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
                                 intentLike.putExtra(FormFragment.EXTRA_FORM_STATE, getFormState());
                             }
                             // Request code 1006 marks the section editor's result.
-                            startActivityForResult(intent, 1006);
+                            startActivityForResult(intent, MODIFY_ROAD);
                         }
                     });
                     // Cells are placed by reference to the checkRoadSectionListBtn widget. They
@@ -3752,7 +3750,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
         if (mFormCode.equals("FROM_ROAD_SECTION_FRAGMENT_INFO")) {
             // Only results for request 1006 are handled here. data is expected to carry extras
             // when the result is RESULT_OK.
-            if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == MODIFY_ROAD && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String roadSectionParam = bundle.getString("sectionParam", "");
                 AGSelectParam startDetailAddress = (AGSelectParam) bundle.getSerializable("startDetailAddress");
@@ -4241,7 +4239,7 @@ public class RoadFormFragment extends BaseRoadFormFragment implements WidgetList
 
 
         // The editor result returns with request code 1006.
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, MODIFY_ROAD);
     }
 
     /**

@@ -206,9 +206,9 @@ public class HouseRepository implements IHouseRepository {
         // sent.
         builder.addFormDataPart("tjfs", tjfs + "");
         // 拼接图片文件
-        Iterator<Map.Entry<String, List<? extends FileBean>>> iterator2 = fileMap.entrySet().iterator();
-        while (iterator2.hasNext()) {
-            Map.Entry<String, List<? extends FileBean>> item = iterator2.next();
+        Iterator<Map.Entry<String, List<? extends FileBean>>> iterator = fileMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, List<? extends FileBean>> item = iterator.next();
             String key = item.getKey();
             List<? extends FileBean> list = item.getValue();
             for (FileBean bean : list) {
@@ -1119,8 +1119,7 @@ public class HouseRepository implements IHouseRepository {
     public Observable<ApiResult<String>> houseMerge(Context context, String bhKeep, int tjfs, String taskIdKeep, int isSample, double fwmj, String coor, String taskId, String fwbh, String fwlb, String houseType) {
         // 过滤 area NaN的情况
         for (int i = 0; i < 1; i++) {
-            double splitArea = fwmj;
-            boolean isNaN = Double.isNaN(splitArea);
+            boolean isNaN = Double.isNaN(fwmj);
             if (isNaN) {
                 ApiResult<String> result = new ApiResult<>();
                 result.setSuccess(false);
@@ -1242,10 +1241,10 @@ public class HouseRepository implements IHouseRepository {
                         String msg = jsonObject.getString("message");
                         // As in houseMerge, a reply without "content" becomes success false
                         // through the catch.
-                        String bh2 = jsonObject.getString("content");
+                        String newBh = jsonObject.getString("content");
                         result.setSuccess(success);
                         result.setMessage(msg);
-                        result.setData(bh2);
+                        result.setData(newBh);
                     } catch (Exception e) {
                         e.printStackTrace();
                         result.setSuccess(false);

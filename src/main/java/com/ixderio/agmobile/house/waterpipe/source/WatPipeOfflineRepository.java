@@ -441,14 +441,13 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         } else
             apiResult.setSuccess(false);
 
-        WatPipeOfflineRepository finalRep = this;
         // Subscribing only emits the result. The map runs on the io scheduler, so photos are
         // copied and deleted files removed off the main thread, after all database work above is
         // done.
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(_apiResult -> finalRep.copyAndDeletePhotos(willDeletePhotos, _apiResult));
+                .map(_apiResult -> copyAndDeletePhotos(willDeletePhotos, _apiResult));
     }
 
     /**
@@ -507,11 +506,10 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         apiResult.setSuccess(true);
         apiResult.setData(id);
 
-        WatPipeOfflineRepository finalRep = this;
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(result -> finalRep.deletePhotoDir(id, result));
+                .map(result -> deletePhotoDir(id, result));
     }
 
     private ApiResult deletePhotoDir(String bh, ApiResult result) throws Exception {
@@ -569,11 +567,10 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             return Observable.just(apiResult);
         }
 
-        WatPipeOfflineRepository finalRep = this;
         return Observable.just(apiResult)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(result -> finalRep.deletePhotoDirIfPresent(id, result));
+                .map(result -> deletePhotoDirIfPresent(id, result));
     }
 
     private ApiResult deletePhotoDirIfPresent(String bh, ApiResult result) throws Exception {
@@ -601,8 +598,8 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         SpatialiteDatabaseManager.get().openDatabase();
         // coorList must hold at least two pieces: index 0 is the part kept under the old bh, index
         // 1 is the new part. lengthList is read with the same indexes.
-        String coor1 = SelectParamUtil.coorFormatToWKT((String) splitParams.getCoorList().get(0));
-        String coor2 = SelectParamUtil.coorFormatToWKT((String) splitParams.getCoorList().get(1));
+        String coor1 = SelectParamUtil.coorFormatToWKT(splitParams.getCoorList().get(0));
+        String coor2 = SelectParamUtil.coorFormatToWKT(splitParams.getCoorList().get(1));
         Geometry poly2OneGeometry = JTSGeometryUtil.wktToGeometry(coor1);
         Geometry poly2TwoGeometry = JTSGeometryUtil.wktToGeometry(coor2);
         Overlay cutPolygonOne = JTSGeometryUtil.toOSMOverlay(poly2OneGeometry, new MapView(context));
@@ -632,7 +629,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             Map<String, String> keyValues = new HashMap<>();
             keyValues.put("bh", splitParams.getBh());
             // lengthList entries must be Double, or the cast throws.
-            keyValues.put("gxcd", ((Double) splitParams.getLengthList().get(0)).toString());
+            keyValues.put("gxcd", splitParams.getLengthList().get(0).toString());
             String coor = JTSGeometryUtil.toWkt(cutPolygonOne);
             String result = "";
             try {
@@ -644,21 +641,21 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
             keyValues.put("coor", result);
             //同步到dataBean
             if (!cutWaterPipeSave(cutPolygonOne, keyValues)) {
-                ApiResult<String> result2 = new ApiResult<>();
-                result2.setSuccess(false);
-                return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+                ApiResult<String> apiResult = new ApiResult<>();
+                apiResult.setSuccess(false);
+                return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
             }
         }
 
         //打断后要新增一条新增的dataBean，Json另存，status=1，bh为新的
-        String o1bh = UUID.randomUUID().toString() + "_add";
+        String newBh = UUID.randomUUID().toString() + "_add";
         Map<String, Object> relatedAttrs = new HashMap<>();
         //打断后dataBean的status为新增
         relatedAttrs.put("status", "1");
         //打断后是新增的几何信息
         relatedAttrs.put("usfl", "1");
-        relatedAttrs.put("bh", o1bh);
-        relatedAttrs.put("objectid", o1bh);
+        relatedAttrs.put("bh", newBh);
+        relatedAttrs.put("objectid", newBh);
 
         ((OverlayWithIW) cutPolygonTwo).setRelatedObject(relatedAttrs);
 
@@ -667,8 +664,8 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         SpatialiteDatabaseManager.get().closeDatabase();
         //修改dataBean信息原来的值不变坐标gxcd值变化
         Map<String, String> keyValues2 = new HashMap<>();
-        keyValues2.put("bh", o1bh);
-        keyValues2.put("gxcd", ((Double) splitParams.getLengthList().get(1)).toString());
+        keyValues2.put("bh", newBh);
+        keyValues2.put("gxcd", splitParams.getLengthList().get(1).toString());
         String coor2Polygon = JTSGeometryUtil.toWkt(cutPolygonTwo);
         String coor2Result = "";
         try {
@@ -679,13 +676,13 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
         keyValues2.put("coor", coor2Result);
         //保存dataBean
         if (!cutWaterPipeSave(cutPolygonTwo, keyValues2)) {
-            ApiResult<String> result2 = new ApiResult<>();
-            result2.setSuccess(false);
-            return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(false);
+            return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
         }
-        ApiResult<String> result2 = new ApiResult<>();
-        result2.setSuccess(true);
-        return Observable.just(result2).observeOn(AndroidSchedulers.mainThread());
+        ApiResult<String> apiResult = new ApiResult<>();
+        apiResult.setSuccess(true);
+        return Observable.just(apiResult).observeOn(AndroidSchedulers.mainThread());
     }
 
     //打断后保存管线数据
@@ -787,7 +784,6 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                     }
                 }
                 // 属性替换好了才能创建dataBean
-                WatPipeOfflineRepository finalRep = this;
                 boolean isPostup = false;
                 //保存本地记录
                 if ("2".equals(keyValues.get("status"))) {//选择保存上报
@@ -795,7 +791,7 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                 }
                 // The save work inside submitWaterPipe runs during this call. The Observable it
                 // returns is never subscribed, so its file copy and delete step does not run here.
-                finalRep.submitWaterPipe(json, null, false, isPostup, 3);
+                submitWaterPipe(json, null, false, isPostup, 3);
             }
 
             //记录被合并管线的编号
@@ -851,17 +847,17 @@ public class WatPipeOfflineRepository implements IWatPipeRepository {
                 SpatialiteDatabaseManager.get().deleteByBh("调查供水管线", cbh);
             }
             SpatialiteDatabaseManager.get().closeDatabase();
-            ApiResult<String> result2 = new ApiResult<>();
-            result2.setSuccess(true);
-            return Observable.just(result2);
+            ApiResult<String> apiResult = new ApiResult<>();
+            apiResult.setSuccess(true);
+            return Observable.just(apiResult);
         } catch (Exception e) {
             e.printStackTrace();
             SpatialiteDatabaseManager.get().closeDatabase();
         }
-        ApiResult<String> result2 = new ApiResult<>();
-        result2.setSuccess(false);
-        result2.setMessage("管线组合失败");
-        return Observable.just(result2);
+        ApiResult<String> apiResult = new ApiResult<>();
+        apiResult.setSuccess(false);
+        apiResult.setMessage("管线组合失败");
+        return Observable.just(apiResult);
     }
 
     @Override

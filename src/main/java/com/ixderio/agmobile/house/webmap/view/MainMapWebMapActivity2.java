@@ -1841,7 +1841,7 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
             // The footprint is scaled by the floor count, e.g. 120 m² and 3 floors give 360 m². A
             // count of 0 keeps the footprint area.
             if (floorCount != 0) {
-                houseArea *= (double) floorCount;
+                houseArea *= floorCount;
             }
             String fwbh = String.valueOf(jsonObject.optString("fwbh"));
             String fwlb = String.valueOf(jsonObject.optString("fwlb"));
@@ -2584,13 +2584,13 @@ public class MainMapWebMapActivity2 extends BaseMapWebActivity {
                         if (!TextUtils.isEmpty(floorCount))
                             cs = Integer.parseInt(floorCount);
                         else {
-                            int count1 = 0;
-                            int count2 = 0;
+                            int aboveGroundFloors = 0;
+                            int undergroundFloors = 0;
                             if (!TextUtils.isEmpty(dscs))
-                                count1 = Integer.parseInt(dscs);
+                                aboveGroundFloors = Integer.parseInt(dscs);
                             if (!TextUtils.isEmpty(dxcs))
-                                count2 = Integer.parseInt(dxcs);
-                            cs = count1 + count2;
+                                undergroundFloors = Integer.parseInt(dxcs);
+                            cs = aboveGroundFloors + undergroundFloors;
                         }
                     }
                 }

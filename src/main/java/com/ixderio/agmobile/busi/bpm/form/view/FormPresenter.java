@@ -496,12 +496,12 @@ public class FormPresenter implements IFormContract.Presenter {
         }.getType();
         for (Map.Entry<String, BaseFormWidget> entry : widgetMap.entrySet()) {
             if (entry.getValue().getValueType() != null && entry.getValue().getValueType().equals(valueType)) {
-                ArrayList<FileBean> files1 = files.get(entry.getKey());
+                ArrayList<FileBean> widgetFiles = files.get(entry.getKey());
                 // Null or empty lists are skipped, so the widget keeps whatever it already shows.
-                if (files1 == null || files1.size() == 0) {
+                if (widgetFiles == null || widgetFiles.size() == 0) {
                     continue;
                 }
-                entry.getValue().setValue(files1);
+                entry.getValue().setValue(widgetFiles);
             }
         }
     }
@@ -563,7 +563,7 @@ public class FormPresenter implements IFormContract.Presenter {
                 //排序过后,将数据再回填到LinkedHashMap,并保证放进去的顺序不变
                 .collect(LinkedHashMap<String, List<Element>>::new, (map, elementListEntry) -> map.put(elementListEntry.getKey(), elementListEntry.getValue()))
                 .map(linkedElementMap -> {
-                    formInfo.setPagedElementsMap((LinkedHashMap<String, List<Element>>) linkedElementMap);
+                    formInfo.setPagedElementsMap(linkedElementMap);
                     return formInfo;
                 })
                 .toObservable();
@@ -727,7 +727,7 @@ public class FormPresenter implements IFormContract.Presenter {
         // A record with an appId goes through the workflow submit; formState 1 marks it as new, as
         // in generateFormRecord.
         if (formRecord.getAppId() != null) {
-            formRecord.setNewForm(formState == 1);
+            formRecord.setNewForm(formState == FormState.STATE_EDIT);
             return recordRepository.submitWithWorkFlow(formRecord)
                     .flatMap((Function<String, ObservableSource<FormRecord>>) recordId -> {
                         if (recordId != null) {
@@ -808,7 +808,7 @@ public class FormPresenter implements IFormContract.Presenter {
         formRecord.setOrgId(user != null ? user.getOrgId() : "");
         formRecord.setUserId(user != null ? user.getUserId() : "");
         formRecord.setUserLoginName(user != null ? user.getLoginName() : "");
-        String isNewForm = formState == 1 ? "1" : "0";
+        String isNewForm = formState == FormState.STATE_EDIT ? "1" : "0";
         formRecord.setIsNew(isNewForm);
 
         //判断表单是否新建如果是新建的话。我们采用全新的values，否则采用合并values
@@ -1060,8 +1060,8 @@ public class FormPresenter implements IFormContract.Presenter {
                     // Compares by file name. Example: loaded [a, b], current [b, c] gives removed
                     // [a]. removeAll runs on a copy, so the loaded baseline stays as loaded.
                     for (FileBean fileBean : oldFiles) {
-                        for (FileBean fileBean1 : files) {
-                            if (fileBean.getName().equals(fileBean1.getName())) {
+                        for (FileBean currentFile : files) {
+                            if (fileBean.getName().equals(currentFile.getName())) {
                                 removeFiles.add(fileBean);
                             }
                         }
@@ -1084,7 +1084,7 @@ public class FormPresenter implements IFormContract.Presenter {
     @Override
     public HashMap<String, ArrayList<FileBean>> getEditFiles() {
 
-        HashMap<String, ArrayList<FileBean>> removedFiles = new HashMap<>();
+        HashMap<String, ArrayList<FileBean>> editFiles = new HashMap<>();
         Type valueType = new TypeToken<ArrayList<FileBean>>() {
         }.getType();
         for (IFormContract.View view : formViewMap.values()) {
@@ -1092,7 +1092,7 @@ public class FormPresenter implements IFormContract.Presenter {
                 Type type = widgetEntry.getValue().getValueType();
 
                 List<FileBean> removeFiles = new ArrayList<>();
-                ArrayList<FileBean> removedNewFile = new ArrayList<>();
+                ArrayList<FileBean> newFiles = new ArrayList<>();
                 if (type.equals(valueType)) {
                     //获取最新的文件列表
                     ArrayList<FileBean> files = getFiles().get(widgetEntry.getKey());
@@ -1101,22 +1101,22 @@ public class FormPresenter implements IFormContract.Presenter {
                     // Same name match as getRemovedFiles, but the result is current minus loaded.
                     // Example: loaded [a, b], current [b, c] gives [c].
                     for (FileBean fileBean : oldFiles) {
-                        for (FileBean fileBean1 : files) {
-                            if (fileBean.getName().equals(fileBean1.getName())) {
+                        for (FileBean currentFile : files) {
+                            if (fileBean.getName().equals(currentFile.getName())) {
                                 removeFiles.add(fileBean);
                             }
                         }
                     }
 
                     files.removeAll(removeFiles);
-                    removedNewFile.addAll(files);
+                    newFiles.addAll(files);
                 }
                 // Every widget gets an entry, an empty list when it is not a file widget or
                 // nothing changed.
-                removedFiles.put(widgetEntry.getKey(), removedNewFile);
+                editFiles.put(widgetEntry.getKey(), newFiles);
             }
         }
-        return removedFiles;
+        return editFiles;
     }
 
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.bpm.R;
 import com.ixderio.agmobile.busi.bpm.form.model.Element;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.busi.bpm.record.model.FormRecord;
 import com.ixderio.agmobile.busi.bpm.view.model.OrderMenuItem;
 import com.ixderio.agmobile.busi.bpm.view.model.ViewInfo;
@@ -186,9 +187,9 @@ public class ViewDataView implements IViewDataContract.View {
         //
         // 初始化排序菜单
         //
-        final List<OrderMenuItem> menuItems1 = new ArrayList<>();
-        menuItems1.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_latest), "CREATE_TIME_", "desc"));
-        menuItems1.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_earliest), "CREATE_TIME_", "asc"));
+        final List<OrderMenuItem> orderMenuItems = new ArrayList<>();
+        orderMenuItems.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_latest), "CREATE_TIME_", "desc"));
+        orderMenuItems.add(new OrderMenuItem(mContext.getResources().getString(R.string.bpm_view_filter_earliest), "CREATE_TIME_", "asc"));
         String[] filterItems = mContext.getResources().getStringArray(R.array.bpm_view_filter_menus);
         final FilterMenuPopup filterMenuPopup = new FilterMenuPopup(mContext, filterMenuView, Arrays.asList(filterItems));
         filterMenuView.setOnClickListener(v -> showFilterMenu(filterMenuPopup, v));
@@ -204,7 +205,7 @@ public class ViewDataView implements IViewDataContract.View {
             public void onItemClick(String itemName, int position, boolean checked) {
                 if (checked) {
                     filterMenuText.setText(itemName);
-                    for (OrderMenuItem item : menuItems1) {
+                    for (OrderMenuItem item : orderMenuItems) {
                         if (item.getName().equals(itemName)) {
                             // For example, the "latest" item stores order "desc" with sort field
                             // "CREATE_TIME_".
@@ -366,7 +367,7 @@ public class ViewDataView implements IViewDataContract.View {
             if (widget == null) {
                 continue;
             }
-            widget.setFormState(1);
+            widget.setFormState(FormState.STATE_EDIT);
 
             String dictTypeCode = element.getWidget().getStringProperty("dictTypeCode");
             if (!StringUtil.isEmpty(dictTypeCode)) {

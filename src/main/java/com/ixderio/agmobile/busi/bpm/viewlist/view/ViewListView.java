@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.ixderio.agmobile.busi.bpm.R;
 import com.ixderio.agmobile.busi.bpm.dict.model.DictItem;
 import com.ixderio.agmobile.busi.bpm.form.model.Element;
+import com.ixderio.agmobile.busi.bpm.form.view.FormState;
 import com.ixderio.agmobile.busi.bpm.view.model.ViewInfo;
 import com.ixderio.agmobile.busi.bpm.view.view.SearchInputView;
 import com.ixderio.agmobile.busi.bpm.view.view.SearchTitleBar;
@@ -304,8 +305,8 @@ public class ViewListView implements IViewListContract.View {
         mWidgetsMapMap.put(title, widgetMap);
 
         FilterWidgetListener widgetListener = new FilterWidgetListener(title, widgetMap);
-        widgetListener.setFilterWidgetValueChangeListener((title1, widget, data, listData, initData) ->
-                dispatchFilterValueChange(title1, widget, data, listData, initData));
+        widgetListener.setFilterWidgetValueChangeListener((pageTitle, widget, data, listData, initData) ->
+                dispatchFilterValueChange(pageTitle, widget, data, listData, initData));
 
         // 根据元素创建出所有 widget
         for (Element element : viewInfo.getElements()) {
@@ -315,7 +316,7 @@ public class ViewListView implements IViewListContract.View {
                 continue;
             }
 
-            widget.setFormState(1);
+            widget.setFormState(FormState.STATE_EDIT);
             // 设置 listener
             widget.setWidgetListener(widgetListener);
             // 使 divider_group 类型的 widget 元素代码唯一
@@ -387,9 +388,9 @@ public class ViewListView implements IViewListContract.View {
         });
     }
 
-    private Void dispatchFilterValueChange(String title1, BaseFormWidget widget, Object data, Object listData, Boolean initData) {
+    private Void dispatchFilterValueChange(String pageTitle, BaseFormWidget widget, Object data, Object listData, Boolean initData) {
         if (mFilterWidgetValueChangeListener != null) {
-            mFilterWidgetValueChangeListener.apply(title1, widget, data, listData, initData);
+            mFilterWidgetValueChangeListener.apply(pageTitle, widget, data, listData, initData);
         }
         return null;
     }
@@ -798,9 +799,9 @@ public class ViewListView implements IViewListContract.View {
                     List<BaseFormWidget> widgets = new ArrayList<>();
                     // Takes only the first widget matching each related code.
                     for (String key : keys) {
-                        for (BaseFormWidget widget1 : widgetMap.values()) {
-                            if (widget1.getElement().getElementCode().equals(key)) {
-                                widgets.add(widget1);
+                        for (BaseFormWidget relatedWidget : widgetMap.values()) {
+                            if (relatedWidget.getElement().getElementCode().equals(key)) {
+                                widgets.add(relatedWidget);
                                 break;
                             }
                         }

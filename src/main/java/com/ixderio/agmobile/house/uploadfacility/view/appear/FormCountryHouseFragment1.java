@@ -988,10 +988,10 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
         // non-numeric values are ignored.
         if ("dscs".equals(code) || "gd".equals(code)) {
             try {
-                Object value1 = mFormPresenter.getWidget("dscs").getValue();
-                Object value2 = mFormPresenter.getWidget("gd").getValue();
-                String cengshu = value1.toString();
-                String gd = value2.toString();
+                Object dscsValue = mFormPresenter.getWidget("dscs").getValue();
+                Object gdValue = mFormPresenter.getWidget("gd").getValue();
+                String cengshu = dscsValue.toString();
+                String gd = gdValue.toString();
                 int cs = Integer.parseInt(cengshu);
                 double v = (Double.parseDouble(gd)) / cs;
                 if (v > 5) {
@@ -1010,7 +1010,7 @@ public class FormCountryHouseFragment1 extends HouseBaseFragment implements Widg
      * 设置控件显示
      */
     @Override
-    public void setFormType(String jzwmj, String category, String houseKind) {
+    public void setFormType(String fwlb, String category, String houseKind) {
         countryMode = StringUtil.isNull(category) || TextUtils.equals(category, "1");
 
         int fwlx_value;

@@ -221,15 +221,15 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
         mFormPresenter.setWidgetValue("userDescribe", new SharedPreferencesUtil(getContext()).getString("userDescribe", ""));
 
         if (HouseUrlManager.OFFLINE || offlineSubmit) {
-            NewAGImagePicker imagePicker1 = (NewAGImagePicker) mFormPresenter.getWidget("photosfile").getView();
-            imagePicker1.setOnImagePickerRemoveListener(new AGImagePicker.OnImagePickerRemoveListener() {
+            NewAGImagePicker imagePicker = (NewAGImagePicker) mFormPresenter.getWidget("photosfile").getView();
+            imagePicker.setOnImagePickerRemoveListener(new AGImagePicker.OnImagePickerRemoveListener() {
                 @Override
                 public void onDeleteButtonClick(View view, int position, String imagePath, ArrayList<String> imagePathList) {
                     File file = new File(imagePath);
                     if (!file.exists()) {
                         ToastUtils.show("不可删除占位图");
                     } else {
-                        imagePicker1.removeImage(position);
+                        imagePicker.removeImage(position);
                     }
                 }
             });
@@ -601,7 +601,7 @@ public class QG_CountryHouseFragment3 extends HouseBaseFragment implements Widge
     }
 
     @Override
-    public void setFormType(String name, String type, String level) {
+    public void setFormType(String fwlb, String type, String level) {
         boolean tag = false;
         int intLevel = 0;
         // An empty type or "1" uses the parsed level, and an unparsable level falls back to 1. Any

@@ -467,9 +467,9 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
     }
 
     @Override
-    public void setFormType(String idValue, String idKey, String houseType) {
+    public void setFormType(String fwlb, String houseType, String fwlx) {
         // 类型是城镇住宅(0110)，就进行相关联的显示
-        boolean currentIsCzzz = TextUtils.equals(idValue, "0110");
+        boolean currentIsCzzz = TextUtils.equals(fwlb, "0110");
         // 切换城镇住宅时候，依然要显示帮助信息
         if (mLastHelp != 1 && currentIsCzzz) {
             HelpMsgUtils.showHelpMsg(mFormView, HelpMsgUtils.getCityResidenceHouseHelp());
@@ -541,9 +541,9 @@ public class QG_FormCityHouseFragment3 extends HouseBaseFragment implements Widg
             List<FileBean> hctpWidgetValues = hctpWidgetView.getValue();
             int hctpValuesSize = hctpWidgetValues.size();
             if (hctpValuesSize <= 0) {
-                String itemTitle1 = "现场照片";
-                String badReason1 = "未上传";
-                resultList.add(new WidgetTipsBean(1, hctpWidget, itemTitle1, badReason1));
+                String itemTitle = "现场照片";
+                String badReason = "未上传";
+                resultList.add(new WidgetTipsBean(1, hctpWidget, itemTitle, badReason));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,0 +1,17 @@
+package com.ixderio.agmobile.house.lookback.view;
+
+import android.content.DialogInterface;
+
+class BridgeLookBackDeleteHouseCancelListener implements DialogInterface.OnClickListener {
+  final BridgeLookBackMapActivity activity;
+
+  BridgeLookBackDeleteHouseCancelListener(BridgeLookBackMapActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Negative button: the dialog closes and nothing is deleted.
+   */
+  public void onClick(DialogInterface dialog, int which) {
+  }
+}

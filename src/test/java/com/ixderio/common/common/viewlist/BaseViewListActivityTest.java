@@ -1,16 +1,20 @@
 package com.ixderio.common.common.viewlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixderio.agmobile.busi.bpm.view.view.SearchInputView;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
+import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
 import com.ixderio.common.common.BaseApplication;
 
@@ -160,5 +164,25 @@ public class BaseViewListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1, 2, 2), PAGES_ASKED);
         assertEquals("记录11", fragment.mDatas.get(10));
+    }
+
+    @Test
+    public void searchHistoryStaysUnderItsOwnKey() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View anchor = activity.getWindow().getDecorView();
+        SearchInputView input = new SearchInputView(activity, "houses");
+        input.setOnSearchListener(keyword -> { });
+        input.show(anchor, "水井");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.ixderio.agmobile.busi.bpm.R.id.btn_search).performClick();
+
+        // a view with no history yet lists nothing and keeps only its own searches
+        input.setFuncKey("roads");
+        input.show(anchor, "道路");
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(0, ((ViewGroup) content.findViewById(com.ixderio.agmobile.busi.bpm.R.id.tfl_history)).getChildCount());
+        content.findViewById(com.ixderio.agmobile.busi.bpm.R.id.btn_search).performClick();
+        String roads = new SharedPreferencesUtil(activity).getString("AGMOBILE_SP_KEY_SEARCH_HISTORY_roads", "");
+        assertTrue(roads, roads.contains("道路") && !roads.contains("水井"));
     }
 }

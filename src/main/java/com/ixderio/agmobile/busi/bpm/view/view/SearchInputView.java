@@ -288,13 +288,15 @@ public class SearchInputView {
     }
 
     /**
-     * A missing or empty stored string shows the no-history hint and leaves historyItems as it
-     * was. Malformed JSON is only logged, and the list also stays unchanged.
+     * A missing or empty stored string empties historyItems and shows the no-history hint.
+     * Malformed JSON is only logged, and the list stays unchanged.
      */
     private void loadHistory() {
         String historyKey = "AGMOBILE_SP_KEY_SEARCH_HISTORY_".concat(funcKey);
         String historyJson = prefsUtil.getString(historyKey, "");
         if (historyJson.isEmpty()) {
+            historyItems.clear();
+            historyAdapter.notifyDataChanged();
             noHistoryHint.setVisibility(View.VISIBLE);
             deleteHistoryButton.setVisibility(View.GONE);
             return;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.bpm.view.view.SearchInputView;
+import com.ixderio.agmobile.busi.bpm.view.view.SearchTitleBar;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.agmobile.common.lib.net.model.ApiResult;
@@ -164,6 +165,23 @@ public class BaseViewListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1, 2, 2), PAGES_ASKED);
         assertEquals("记录11", fragment.mDatas.get(10));
+    }
+
+    @Test
+    public void theTitleBarShowsOnlyTheLayoutItSwitchedTo() {
+        RealmSingleton.getInstance().init(new RealmConfiguration.Builder().name("list-test-" + System.nanoTime() + ".realm").build());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecordListActivity activity = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        SearchTitleBar bar = activity.mView.getSearchTitleBar();
+        int[] backs = {0};
+        bar.setBackListener(view -> backs[0]++);
+
+        bar.setShowTitle(false);
+        assertEquals(1, bar.getChildCount());
+        bar.getChildAt(0).findViewById(com.ixderio.agmobile.busi.bpm.R.id.btn_back).performClick();
+        assertEquals(1, backs[0]);
     }
 
     @Test

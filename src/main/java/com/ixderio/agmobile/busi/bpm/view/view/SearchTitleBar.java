@@ -59,7 +59,7 @@ public class SearchTitleBar extends ConstraintLayout {
 
     private void initViews() {
         // true inflates view_search_title_bar_alter and false inflates view_search_title_bar. All
-        // views below are looked up again from whichever layout was inflated last.
+        // views below are looked up again from that layout.
         if (showTitle) {
             SkinManager.getInstance().inflate(getContext(), R.layout.view_search_title_bar_alter, this);
         } else {
@@ -181,11 +181,13 @@ public class SearchTitleBar extends ConstraintLayout {
     }
 
     /**
-     * Runs initViews again, which inflates the chosen layout into this view and rebinds every
-     * field. Listeners stored earlier keep working because the click handlers read the fields.
+     * Removes the current layout and runs initViews again, which inflates the chosen layout into
+     * this view and rebinds every field. Listeners stored earlier keep working because the click
+     * handlers read the fields.
      */
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
+        removeAllViews();
         initViews();
     }
 

@@ -93,6 +93,9 @@ public class OrgSelectionTest {
                 Robolectric.buildActivity(OrgSelectionActivity.class, intent).setup();
         Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the screen opens in the mode the caller asked for
+        assertEquals(OrgSelectionEntry.Mode.SELECT, controller.get().getSupportFragmentManager().findFragmentByTag("1")
+                .getArguments().getInt("EXTRA_MODE", OrgSelectionEntry.Mode.READ));
 
         RecyclerView members = activity.findViewById(R.id.rv_assignees);
         // 天河区普查办: the 五山街道 group, then its eleven users

@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Builder that collects organization, post, user and preselected ids for OrgSelectionActivity.
- * Each list stays null until its first add, so createIntent omits extras that were never set.
+ * Builder that collects the mode and organization, post, user and preselected ids for
+ * OrgSelectionActivity. The mode starts as READ. Each list stays null until its first add, so
+ * createIntent omits list extras that were never set.
  */
 public class OrgSelectionEntry {
 
-    private int selectionMode;
+    private int selectionMode = Mode.READ;
     private ArrayList<String> organizationIds;
     private ArrayList<String> postIds;
     private ArrayList<String> userIds;
@@ -152,6 +153,7 @@ public class OrgSelectionEntry {
      */
     public Intent createIntent(Context context) {
         Intent intent = new Intent(context, OrgSelectionActivity.class);
+        intent.putExtra("EXTRA_MODE", selectionMode);
         if (organizationIds != null) {
             intent.putExtra("EXTRA_ORGS", organizationIds);
         }

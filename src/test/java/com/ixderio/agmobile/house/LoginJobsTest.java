@@ -20,8 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
+import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.dict.remote.AgDictLocalDataSource;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 
@@ -108,6 +111,12 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void sharedLoginStoreGivesTheDeviceIdOfTheApp() {
+        CharSequence deviceId = new LoginDataSource(RuntimeEnvironment.getApplication()).getDeviceId();
+        assertEquals(deviceId, LoginDataSource.getInstance().getDeviceId());
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         JSLoginActivity login = StartChain.launch();
         StartChain.typeAndLogin(login, "survey", "Wrong#2024");
@@ -143,6 +152,9 @@ public class LoginJobsTest {
         StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
         StartChain.next(login, HouseMainActivity.class);
         assertTrue(LoginManager.getInstance().isLoginOffline());
+        // the profile's old-password check reads a hash of the password, not the password
+        assertEquals(MD5Util.Md5Encrypt(StartChain.PASSWORD),
+                new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).getString("userPassWord", ""));
 
         LoginManager.destroyInstance();
         JSLoginActivity danger = StartChain.launch();

@@ -98,6 +98,27 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void passwordChangedInTheProfileIsTheOldOneOfTheNextChange() {
+        SelfProActivity form = loginToProfile(StartChain.launch(), "weak", "survey123");
+        field(form, "原密码").setText("survey123");
+        field(form, "修改密码").setText("Strong#2025");
+        field(form, "确认密码").setText("Strong#2025");
+        submit(form);
+        StartChain.pump(form::isFinishing);
+
+        // the profile opened once more in the same session
+        SelfProActivity again = Robolectric.buildActivity(SelfProActivity.class).setup().get();
+        StartChain.pump(() -> field(again, "确认密码") != null);
+        field(again, "原密码").setText("Strong#2025");
+        field(again, "修改密码").setText("Strong#2026");
+        field(again, "确认密码").setText("Strong#2026");
+        submit(again);
+        StartChain.pump(() -> again.isFinishing() || !"用户信息和密码修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户信息和密码修改成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
     public void expiredPasswordAndIncompleteProfileAlsoLeadToTheProfileForm() {
         loginToProfile(StartChain.launch(), "expired", StartChain.PASSWORD);
         assertEquals("当前密码已过期，请重新修改密码！", ShadowToast.getTextOfLatestToast());

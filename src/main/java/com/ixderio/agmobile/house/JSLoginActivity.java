@@ -47,6 +47,7 @@ import com.ixderio.common.common.manager.TaskConstant;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.common.manager.WebLayerRepository;
 import com.ixderio.common.common.util.DialogUtil;
+import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.dict.AgDictRepository;
 import com.ixderio.common.login.AgTokenInterceptor;
 import com.ixderio.common.login.NewAgSsoAccountLoginMethod;
@@ -961,7 +962,7 @@ public class JSLoginActivity extends NewLoginSinglePageActivity {
         sharedPreferencesUtil.setString("idCardNo", info.getIdCardNo());
         sharedPreferencesUtil.setString("moible", info.getMobile());
         sharedPreferencesUtil.setString("userDescribe", info.getUserDescribe());
-        sharedPreferencesUtil.setString("userPassWord", et_password.getText().toString());
+        sharedPreferencesUtil.setString("userPassWord", MD5Util.Md5Encrypt(et_password.getText().toString()));
         if (canSaveLocal) {
             UserinfoLocalDataSource userinfoLocalDataSource = new UserinfoLocalDataSource();
             userinfoLocalDataSource.saveUserInfo(info);

@@ -21,6 +21,7 @@ import com.ixderio.agmobile.common.lib.validate.StringUtil;
 import com.ixderio.common.common.form.AgFormActivity;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.util.DialogUtil;
+import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.common.util.ProgressDialogUtil;
 import com.ixderio.common.common.util.SfzUtils;
 import com.ixderio.common.common.view.TagAGEditText;
@@ -476,7 +477,7 @@ public class SelfProActivity extends AgFormActivity {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (!StringUtil.isTwoStringEqual(String.valueOf(mFormPresenter.getWidget("wechat").getValue()), sharedPreferencesUtil.getString("userPassWord", ""))) {
+                if (!StringUtil.isTwoStringEqual(MD5Util.Md5Encrypt(String.valueOf(mFormPresenter.getWidget("wechat").getValue())), sharedPreferencesUtil.getString("userPassWord", ""))) {
                     ToastUtil.shortToast(SelfProActivity.this, "原密码错误请重新输入!");
                     return;
                 }

@@ -48,6 +48,7 @@ import com.ixderio.common.common.manager.TaskConstant;
 import com.ixderio.common.common.manager.UserConstant;
 import com.ixderio.common.common.manager.WebLayerRepository;
 import com.ixderio.common.common.util.DialogUtil;
+import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.common.util.NetIpAddressPingUtil;
 import com.ixderio.common.dict.AgDictRepository;
 import com.ixderio.common.dict.web.model.UserBridgeTaskBean;
@@ -958,7 +959,7 @@ public class LoginActivity extends LoginSinglePageActivity {
         spUtil.setString("idCardNo",userInfo.getIdCardNo());
         spUtil.setString("moible",userInfo.getMobile());
         spUtil.setString("userDescribe",userInfo.getUserDescribe());
-        spUtil.setString("userPassWord",et_password.getText().toString());
+        spUtil.setString("userPassWord",MD5Util.Md5Encrypt(et_password.getText().toString()));
     }
 
     @Override

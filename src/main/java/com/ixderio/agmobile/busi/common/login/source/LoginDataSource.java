@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ixderio.agmobile.busi.common.login.model.LoginSettings;
 import com.ixderio.agmobile.busi.common.login.model.User;
 import com.ixderio.agmobile.busi.common.organization.model.Organization;
+import com.ixderio.agmobile.common.lib.common.AppUtils;
 import com.ixderio.agmobile.common.lib.database.CommonSynDao;
 import com.ixderio.agmobile.common.lib.database.RealmSingleton;
 import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
@@ -150,6 +151,10 @@ public class LoginDataSource implements ILoginDataSource {
 
     @Override
     public CharSequence getDeviceId() {
+        // The shared instance is made without a context, so it opens the preferences on first use.
+        if (mSpUtil == null) {
+            mSpUtil = new SharedPreferencesUtil(AppUtils.getApp());
+        }
         String deviceId = mSpUtil.getString(SP_KEY_DEVICE_ID,"");
         // A missing or empty stored id is replaced by a random UUID and saved, so later calls
         // return that same value.

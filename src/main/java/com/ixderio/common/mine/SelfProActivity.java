@@ -556,6 +556,7 @@ public class SelfProActivity extends AgFormActivity {
                     @Override
                     public void accept(ApiResult<String> result) throws Exception {
                         if (result != null && result.isSuccess()) {
+                            sharedPreferencesUtil.setString("userPassWord", MD5Util.Md5Encrypt(userInfo.getNewLoginPwd()));
                             if (sharedPreferencesUtil.getBoolean("isRemenber", false)) {
                                 currentUser.setLoginPwd(userInfo.getNewLoginPwd());
                                 LoginManager.getInstance().saveUser(currentUser);

@@ -257,6 +257,19 @@ public class LookBackJobsTest {
     }
 
     @Test
+    public void thePendingTabOfTheLookBackListReloads() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyLookBackListFragment pending = MyLookBackListFragment.newInstance(0, 3, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pending).commitNow();
+        // a reload of the pending tab first leaves its selection: the footer's buttons are hidden
+        pending.onRefresh(pending.getRefresh_layout());
+        StartChain.pump(() -> true);
+        assertEquals(View.GONE, pending.getView().findViewById(R.id.btn_auto_click).getVisibility());
+        assertEquals(View.GONE, pending.getView().findViewById(R.id.footer_container).getVisibility());
+    }
+
+    @Test
     public void theWaterTaskChooserOpensTheFacilityLookBackListAndThePipeMapAndCompletesTheTask() {
         StartChain.loginToHome("survey", StartChain.PASSWORD);
         MyTaskManager.getInstance().setMyTaskId("task-water-1");

@@ -177,6 +177,9 @@ public class MyLookBackListFragment extends BaseViewListFragment<ListShowBean> {
     protected void initView() {
         super.initView();
         mFooter = findViewById(R.id.footer_container);
+        btnAutoClick = (Button) findViewById(R.id.btn_auto_click);
+        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnCancel = (Button) findViewById(R.id.btn_cancel);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.ixderio.agmobile.house.sample.model.SampleVerificationBean;
 import com.ixderio.agmobile.house.sample.model.TargetBean;
 import com.ixderio.agmobile.house.sample.source.ISampleTaskRepository;
 import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
+import com.ixderio.agmobile.house.sample.view.DangerSampleResultDialog;
 import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
 import com.ixderio.agmobile.house.service.SignedInServiceTest;
 import com.ixderio.common.common.manager.HouseUrlManager;
@@ -239,6 +240,29 @@ public class SampleJobsTest {
         view.findViewById(R.id.tv_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", verdicts.get(0));
+    }
+
+    @Test
+    public void aFailForAnInputErrorAloneNeedsNoOpinionWhenTheAutomaticCheckFoundItRight() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SampleVerificationBean right = new SampleVerificationBean();
+        right.setIsRight(true);
+        right.setIsPass("1");
+        SampleTaskObjectBean house = new SampleTaskObjectBean();
+        house.setpPass("0");
+        house.setSampleVerificationBean(right);
+        List<String> verdicts = new ArrayList<>();
+        DangerSampleResultDialog dialog = new DangerSampleResultDialog(host).setSampleTaskObjectBean(house, true);
+        dialog.setFragmentManager(host.getSupportFragmentManager());
+        dialog.setSampleResultListent((result, suggestion, otherError, pPass, fileIds, files) -> verdicts.add(result));
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.getView();
+        ((SampleYesOrNoCheckBox) view.findViewById(R.id.sc_result)).checkNo();
+        ((CheckBox) view.findViewById(R.id.cb_error_infoInput)).setChecked(true);
+        view.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", verdicts.get(0));
     }
 
     @Test

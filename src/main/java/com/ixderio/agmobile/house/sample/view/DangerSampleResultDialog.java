@@ -323,9 +323,9 @@ public class DangerSampleResultDialog extends DialogFragment {
                         }
 
                         // The opinion may be left empty only when the verification bean is right,
-                        // its isPass is not "0" and strResult equals "1". The check runs before
-                        // the trailing comma is stripped, so strResult here can still read "1,".
-                        if ((!mSampleVerificationBean.isIsRight() || StringUtil.isTwoStringEqual(mSampleVerificationBean.getIsPass(),"0") || !StringUtil.isTwoStringEqual("1",strResult)) && StringUtil.isEmpty(suggest)) {
+                        // its isPass is not "0" and only error "1" is ticked. The check runs before
+                        // the trailing comma is stripped, so that result still reads "1," here.
+                        if ((!mSampleVerificationBean.isIsRight() || StringUtil.isTwoStringEqual(mSampleVerificationBean.getIsPass(),"0") || !StringUtil.isTwoStringEqual("1,",strResult)) && StringUtil.isEmpty(suggest)) {
                             ToastUtil.shortToast(getContext(), "核查意见不能为空！");
                             return;
                         }

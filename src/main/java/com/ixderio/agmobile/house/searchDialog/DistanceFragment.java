@@ -1,6 +1,5 @@
 package com.ixderio.agmobile.house.searchDialog;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,10 +30,8 @@ import java.util.List;
 
 /**
  * Lists houses within `distance` of the given point, 20 per page, so one can be associated with
- * fwbh. Arguments come through the constructor rather than a Bundle, hence the suppressed lint
- * check.
+ * fwbh. Arguments come through the arguments Bundle, so they survive recreation.
  */
-@SuppressLint("ValidFragment")
 public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private View view;
@@ -74,21 +71,26 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
     List<InspectorbuildingBean.ListBean> inspectorbuildingBeanList = new ArrayList<>();
     protected CompositeDisposable compositeDisposable;
 
-    public DistanceFragment(String city,String fwbh,String longitude,String latitude) {
-        this.longitude = longitude;
-        this.latitude = latitude;
-        this.fwbh = fwbh;
-        this.city = city;
+    public DistanceFragment() {
     }
 
-    @SuppressLint("ValidFragment")
     public  static DistanceFragment newInstance(String city,String fwbh,String longitude,String latitude){
-        distanceFragment = new DistanceFragment(city,fwbh, longitude, latitude);
+        distanceFragment = new DistanceFragment();
+        Bundle args = new Bundle();
+        args.putString("city", city);
+        args.putString("fwbh", fwbh);
+        args.putString("longitude", longitude);
+        args.putString("latitude", latitude);
+        distanceFragment.setArguments(args);
         return  distanceFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        city = getArguments().getString("city");
+        fwbh = getArguments().getString("fwbh");
+        longitude = getArguments().getString("longitude");
+        latitude = getArguments().getString("latitude");
         view = inflater.inflate(R.layout.fragment_distance, container, false);
         return view;
     }

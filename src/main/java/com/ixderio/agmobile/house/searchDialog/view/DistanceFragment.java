@@ -1,6 +1,5 @@
 package com.ixderio.agmobile.house.searchDialog.view;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,7 +35,6 @@ import java.util.List;
  * Shows a paged list of buildings near the given point. fwbh is the house number that a tapped row
  * gets linked to.
  */
-@SuppressLint("ValidFragment")
 public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private View view;
     private SwipeRefreshLayout refresh_layout;
@@ -63,12 +61,7 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
      * before then ends paging.
      */
     int TOTAL_COUNT;
-    @SuppressLint("ValidFragment")
-    public DistanceFragment(String city, String fwbh, String longitude, String latitude) {
-        this.longitude = longitude;
-        this.latitude = latitude;
-        this.fwbh = fwbh;
-        this.city = city;
+    public DistanceFragment() {
     }
 
     /**
@@ -77,12 +70,22 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
     public static DistanceFragment distanceFragment;
 
     public static DistanceFragment newInstance(String city, String fwbh, String longitude, String latitude) {
-        distanceFragment = new DistanceFragment(city, fwbh, longitude, latitude);
+        distanceFragment = new DistanceFragment();
+        Bundle args = new Bundle();
+        args.putString("city", city);
+        args.putString("fwbh", fwbh);
+        args.putString("longitude", longitude);
+        args.putString("latitude", latitude);
+        distanceFragment.setArguments(args);
         return distanceFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        city = getArguments().getString("city");
+        fwbh = getArguments().getString("fwbh");
+        longitude = getArguments().getString("longitude");
+        latitude = getArguments().getString("latitude");
         view = inflater.inflate(R.layout.fragment_distance, container, false);
         return view;
     }

@@ -1,6 +1,5 @@
 package com.ixderio.agmobile.house.searchDialog;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -29,7 +28,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressLint("ValidFragment")
 public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private SwipeRefreshLayout refresh_layout;
@@ -56,16 +54,9 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public static KeyWordFragment keyWordFragment;
 
     /**
-     * The arguments are kept in fields rather than in the arguments Bundle, so they exist only on
-     * this instance. Lint's check for a default constructor is suppressed for that reason.
+     * The arguments are kept in the arguments Bundle, so they survive recreation.
      */
-    @SuppressLint("ValidFragment")
-    public KeyWordFragment(String city, String fwbh, String longitude,
-                               String latitude) {
-        this.fwbh = fwbh;
-        this.city = city;
-        this.longitude = longitude;
-        this.latitude = latitude;
+    public KeyWordFragment() {
     }
 
     /**
@@ -73,12 +64,22 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public static KeyWordFragment newInstance(String city, String fwbh, String longitude,
                                                   String latitude) {
-        keyWordFragment = new KeyWordFragment(city, fwbh, longitude, latitude);
+        keyWordFragment = new KeyWordFragment();
+        Bundle args = new Bundle();
+        args.putString("city", city);
+        args.putString("fwbh", fwbh);
+        args.putString("longitude", longitude);
+        args.putString("latitude", latitude);
+        keyWordFragment.setArguments(args);
         return keyWordFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        city = getArguments().getString("city");
+        fwbh = getArguments().getString("fwbh");
+        longitude = getArguments().getString("longitude");
+        latitude = getArguments().getString("latitude");
 
         view = inflater.inflate(R.layout.fragment_keyword, container, false);
         return view;

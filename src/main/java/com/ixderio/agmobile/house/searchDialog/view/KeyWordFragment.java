@@ -1,6 +1,5 @@
 package com.ixderio.agmobile.house.searchDialog.view;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -34,7 +33,6 @@ import java.util.List;
 /**
  * 描述：房屋查询关键字界面
  */
-@SuppressLint("ValidFragment")
 public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private View view;
     /**
@@ -72,19 +70,19 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 
     /**
-     * Arguments arrive through the constructor rather than a Bundle, which is why the lint check
-     * is suppressed.
+     * Arguments arrive through the arguments Bundle, so they survive recreation.
      */
-    @SuppressLint("ValidFragment")
-    public KeyWordFragment(String city, String fwbh, String longitude, String latitude) {
-        this.fwbh = fwbh;
-        this.city = city;
-        this.longitude = longitude;
-        this.latitude = latitude;
+    public KeyWordFragment() {
     }
 
     public static KeyWordFragment newInstance(String city, String fwbh, String longitude, String latitude) {
-        keyWordFragment = new KeyWordFragment(city, fwbh, longitude, latitude);
+        keyWordFragment = new KeyWordFragment();
+        Bundle args = new Bundle();
+        args.putString("city", city);
+        args.putString("fwbh", fwbh);
+        args.putString("longitude", longitude);
+        args.putString("latitude", latitude);
+        keyWordFragment.setArguments(args);
         return keyWordFragment;
     }
 
@@ -92,6 +90,10 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        city = getArguments().getString("city");
+        fwbh = getArguments().getString("fwbh");
+        longitude = getArguments().getString("longitude");
+        latitude = getArguments().getString("latitude");
         view = inflater.inflate(R.layout.fragment_keyword, container, false);
         return view;
     }

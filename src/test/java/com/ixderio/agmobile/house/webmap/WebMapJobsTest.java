@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -417,6 +418,21 @@ public class WebMapJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    @Test
+    public void theSearchAroundTheHouseGoesOnAfterTheScreenIsTurned() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        MainMapWebMapActivity map = openTaskMap();
+        map.showSearchDialog("440100", "100001", "113.4104", "23.1004");
+        ActivityController<SearchAndRelevanceActivity> search = StartChain.startNext(map, SearchAndRelevanceActivity.class);
+        rowButton(search.get(), R.id.house_rv, R.id.item_associated_rtv);
+        // turned, the screen builds its pages again from what they kept: the same house and place
+        search.recreate();
+        search.get().findViewById(R.id.search_iv).performClick();
+        rowButton(search.get(), R.id.house_rv, R.id.item_associated_rtv).performClick();
+        StartChain.pump(search.get()::isFinishing);
+        assertEquals("insp-1", recordLinkedTo("100001"));
     }
 
     @Test

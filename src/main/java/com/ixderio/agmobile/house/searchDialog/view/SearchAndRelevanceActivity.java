@@ -138,6 +138,15 @@ public class SearchAndRelevanceActivity extends AppCompatActivity {
         // openMapActivity depend on this order.
         distanceFragment = DistanceFragment.newInstance(cityCode, fwbh, longitude, latitude);
         keyWordFragment = KeyWordFragment.newInstance(cityCode, fwbh, longitude, latitude);
+        // After a recreation the pager shows the pages the fragment manager restored, so the
+        // search and the distance pick must go to those.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof DistanceFragment) {
+                distanceFragment = (DistanceFragment) restored;
+            } else if (restored instanceof KeyWordFragment) {
+                keyWordFragment = (KeyWordFragment) restored;
+            }
+        }
         fragments.add(distanceFragment);
         fragments.add(keyWordFragment);
         tabTitles.add("按距离检索");

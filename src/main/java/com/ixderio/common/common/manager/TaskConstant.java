@@ -171,4 +171,10 @@ public class TaskConstant {
  */
     public static final String BROADCAST_DOWNLOAD_CANCEL = "house.canceldownload";
 
+    /**
+     * Signature-level permission the app declares and holds: below API 33 the download services
+     * take the start and cancel broadcasts only from senders that hold it.
+     */
+    public static final String PERMISSION_DOWNLOAD = "com.ixderio.agmobile.house.permission.DOWNLOAD";
+
 }

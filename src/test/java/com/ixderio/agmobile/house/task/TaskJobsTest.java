@@ -24,6 +24,7 @@ import com.ixderio.agmobile.house.h5offline.mapdownload.TdtDownLoadManager;
 import com.ixderio.agmobile.house.task.model.DownloadTask;
 import com.ixderio.agmobile.house.task.view.MyBaseMapFragment1;
 import com.ixderio.agmobile.house.task.view.MyBaseMapListActivity;
+import com.ixderio.agmobile.house.task.view.TaskDownloadService;
 import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
 import com.ixderio.common.common.manager.TaskConstant;
 import org.robolectric.Robolectric;
@@ -599,6 +600,24 @@ public class TaskJobsTest {
         confirm();
         StartChain.pump(() -> drawn(list) < 0);
         assertFalse(new File(TaskConstant.VEC_PATH + "/五山底图").exists());
+    }
+
+    /**
+     * The area base-map download service starts on Android 14, which refuses a receiver that does
+     * not say whether other apps may reach it, and the app's own cancel still stops the download.
+     */
+    @Test
+    public void theAreaBaseMapDownloadServiceStartsAndTakesTheAppsCancel() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Robolectric.buildService(TaskDownloadService.class).create();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TaskConstant.BROADCAST_DOWNLOAD_CANCEL));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals(TaskConstant.BROADCAST_DOWNLOAD_CALLBACK, sent.get(sent.size() - 1).getAction());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     /** The row of the drawn area in the base-map list, or -1. */

@@ -81,7 +81,13 @@ public class TaskDownloadService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("house.startdownload");
         filter.addAction("house.canceldownload");
-        registerReceiver(mTaskDownloadReceiver, filter);
+        // Only the app's own broadcasts: not exported from API 33, before that only from holders
+        // of the app's signature-level permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mTaskDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mTaskDownloadReceiver, filter, TaskConstant.PERMISSION_DOWNLOAD, null);
+        }
         dictRepository = new AgDictRepository();
     }
 

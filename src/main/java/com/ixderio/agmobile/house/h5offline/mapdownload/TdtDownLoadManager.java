@@ -196,7 +196,8 @@ public class TdtDownLoadManager extends Service{
             //只接收本应用发出的任务控制广播
             registerReceiver(commandReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, intentFilter);
+            //更早的系统只能要求发送方持有本应用的签名级权限
+            registerReceiver(commandReceiver, intentFilter, TaskConstant.PERMISSION_DOWNLOAD, null);
         }
     }
 

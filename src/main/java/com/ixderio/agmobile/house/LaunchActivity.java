@@ -10,9 +10,15 @@ import com.ixderio.common.common.manager.HouseUrlManager;
 
 /**
  * Splash screen. It loads the saved offline flags, applies the skin on the first launch, sets up
- * URLs, and after about two seconds opens the login screen with HouseMainActivity as the target.
+ * URLs, and after about two seconds opens the login screen with HouseMainActivity as the target;
+ * if the user left the splash meanwhile, only once it is shown again.
  */
 public class LaunchActivity extends AppCompatActivity {
+
+    /** Set from onStop to onStart, while the user is away from the splash. */
+    private boolean stopped;
+    /** The opening of the login screen when the wait ended while the user was away. */
+    private Runnable pendingLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +64,10 @@ public class LaunchActivity extends AppCompatActivity {
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (stopped) {
+                            pendingLogin = this;
+                            return;
+                        }
                         AppStatusManager.getInstance().setAppStatus(1);
                         startActivity(JSLoginActivity.getIntent(LaunchActivity.this, HouseMainActivity.class, true));
                         finish();
@@ -66,5 +76,20 @@ public class LaunchActivity extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+        if (pendingLogin != null) {
+            pendingLogin.run();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 }

@@ -77,6 +77,21 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void splashLeftDuringItsWaitOpensTheLoginScreenOnlyWhenShownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        // the user leaves the splash (back or home) before its two seconds are over
+        splash.pause().stop();
+        Thread.sleep(2500);
+        StartChain.pump(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // and comes back to it
+        splash.restart().resume();
+        StartChain.next(splash.get(), JSLoginActivity.class);
+    }
+
+    @Test
     public void loginRemembersThePasswordAndLogsInByItselfOnTheNextStart() {
         JSLoginActivity login = StartChain.loginToHomeRemembered("survey");
         assertTrue(login.isFinishing());

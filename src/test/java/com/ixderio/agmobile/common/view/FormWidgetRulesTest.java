@@ -1,6 +1,7 @@
 package com.ixderio.agmobile.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import android.widget.TextView;
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
 import com.ixderio.agmobile.common.view.combineview.AGFlowCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
+import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.ixderio.agmobile.common.view.spinner.AMSpinner;
 import com.ixderio.common.common.view.AGYearTimeInterval;
 
 import org.junit.Test;
@@ -227,6 +230,34 @@ public class FormWidgetRulesTest {
         return picker;
     }
 
+    @Test
+    public void checkWithSpinnerOffersOnlyTheChildrenOfTheCheckedOption() {
+        AppCompatActivity form = formActivity();
+        AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
+        List<IDictItem> options = dict("砖", "1", "木", "2");
+        options.set(0, parent("砖", "1", dict("红砖", "11", "青砖", "12")));
+        options.set(1, parent("木", "2", dict("松木", "21")));
+        check.initData(options);
+        check.setIsReturnCode(true);
+        check.setMaxLimit(1);
+        check.setOnItemClickListener((label, position, isChecked) -> { });
+        show(form, check);
+        AMSpinner children = (AMSpinner) check.getSpinner();
+        RecyclerView rows = form.findViewById(R.id.rv_content);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(form);
+        children.selectItem("青砖");
+        assertEquals("1:青砖", check.getValue());
+
+        // another option offers its own children, and the child of the first is not kept
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(form);
+        assertFalse(children.containsKey("红砖"));
+        assertFalse(children.containsKey("青砖"));
+        assertEquals("2:", check.getValue());
+    }
+
     private static AlertDialog latestAlertDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -259,6 +290,25 @@ public class FormWidgetRulesTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    private static IDictItem parent(String label, String code, List<IDictItem> children) {
+        return new IDictItem() {
+            @Override
+            public String getLabel() {
+                return label;
+            }
+
+            @Override
+            public String getValue() {
+                return code;
+            }
+
+            @Override
+            public List<? extends IDictItem> getChildren() {
+                return children;
+            }
+        };
     }
 
     /** label, code, label, code, ... */

@@ -294,6 +294,10 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
         if (values != null && values.size() != 0) {
             //有选择子项目，打开子项目spinner
             amSpinner.setVisibility(View.VISIBLE);
+            // Clears the entries and text of the option picked before, so only this option's
+            // children are offered.
+            amSpinner.setItemsMap(new LinkedHashMap<>());
+            amSpinner.setText("");
             subMap = new LinkedHashMap<>();
             List<? extends IDictItem> children = mDictItems.get(position).getChildren();
             for (String value : values) {

@@ -25,6 +25,7 @@ import com.ixderio.agmobile.common.view.combineview.AGEditField;
 import com.ixderio.agmobile.common.view.combineview.AGFlowCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
+import com.ixderio.agmobile.common.view.combineview.AGMultiRadioGroup;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
@@ -256,6 +257,15 @@ public class FormWidgetRulesTest {
         assertFalse(children.containsKey("红砖"));
         assertFalse(children.containsKey("青砖"));
         assertEquals("2:", check.getValue());
+    }
+
+    @Test
+    public void gridOptionsKeepOneSpacingWhenTheirColumnsChange() {
+        AppCompatActivity form = formActivity();
+        AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
+        radios.setColumnCount(3);
+        radios.setColumnCount(3);
+        assertEquals(1, ((RecyclerView) radios.findViewById(R.id.rv_content)).getItemDecorationCount());
     }
 
     private static AlertDialog latestAlertDialog() {

@@ -464,7 +464,7 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
     }
 
     /**
-     * Counts above 1 rebuild the grid and add a new spacing decoration. A count of 1 switches to a
+     * Counts above 1 rebuild the grid and replace the spacing decoration. A count of 1 switches to a
      * plain list and removes the current decoration. Other counts only change the field.
      */
     @Override
@@ -472,6 +472,7 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
         this.columnCount = count;
 
         if (columnCount > 1) {
+            rv_content.removeItemDecoration(gridSpacingItemDecoration);
             gridSpacingItemDecoration = new GridSpacingItemDecoration(mContext, columnCount, defaultDividerWidthDp);
             mGridLayoutManager = new GridLayoutManager(mContext, columnCount);
             rv_content.addItemDecoration(gridSpacingItemDecoration);

@@ -266,6 +266,10 @@ public class FormWidgetRulesTest {
         radios.setColumnCount(3);
         radios.setColumnCount(3);
         assertEquals(1, ((RecyclerView) radios.findViewById(R.id.rv_content)).getItemDecorationCount());
+
+        AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
+        check.setColumnCount(3);
+        assertEquals(1, ((RecyclerView) check.findViewById(R.id.rv_content)).getItemDecorationCount());
     }
 
     private static AlertDialog latestAlertDialog() {

@@ -48,7 +48,7 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
     protected int defaultDividerWidthDp = 10;
     protected GridLayoutManager mGridLayoutManager;
     protected AGMultiCheckAdapter mAdapter;
-    private GridSpacingItemDecoration mSpacingDecoration;
+    protected GridSpacingItemDecoration mSpacingDecoration;
 
     protected boolean mIsFilterMode = false;        //默认视图类型
     protected boolean mIsSingleLine = false;         //默认将控件显示为一行（默认false:为整个布局； true；将控件显示为一行）

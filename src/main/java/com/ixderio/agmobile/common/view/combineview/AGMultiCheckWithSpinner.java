@@ -71,7 +71,8 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
         //使用网格布局
         mGridLayoutManager = new GridLayoutManager(getContext(), this.defaultSpanCount);
         // Uses the same span count as the layout manager, so spacing lines up with the columns.
-        rv_content.addItemDecoration(new GridSpacingItemDecoration(getContext(), this.defaultSpanCount, this.defaultDividerWidthDp));
+        mSpacingDecoration = new GridSpacingItemDecoration(getContext(), this.defaultSpanCount, this.defaultDividerWidthDp);
+        rv_content.addItemDecoration(mSpacingDecoration);
 
         rv_content.setLayoutManager(mGridLayoutManager);
 

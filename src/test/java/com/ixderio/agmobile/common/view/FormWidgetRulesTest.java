@@ -31,6 +31,7 @@ import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 import com.ixderio.agmobile.common.view.spinner.AMSpinner;
+import com.ixderio.agmobile.common.view.widget.WEUICell;
 import com.ixderio.common.common.view.AGYearTimeInterval;
 
 import org.junit.Test;
@@ -270,6 +271,18 @@ public class FormWidgetRulesTest {
         AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
         check.setColumnCount(3);
         assertEquals(1, ((RecyclerView) check.findViewById(R.id.rv_content)).getItemDecorationCount());
+    }
+
+    @Test
+    public void switchCellReadsNegativeAnswersAsOff() {
+        AppCompatActivity form = formActivity();
+        WEUICell cell = new WEUICell(form, true);
+        for (String answer : new String[]{"没有", "不是", "不对", "未开"}) {
+            cell.setValue(answer);
+            assertEquals(answer, "0", cell.getValue());
+        }
+        cell.setValue("有");
+        assertEquals("1", cell.getValue());
     }
 
     private static AlertDialog latestAlertDialog() {

@@ -327,12 +327,13 @@ public class WEUICell extends LinearLayout implements View.OnClickListener, IChe
 
     @Override
     public void setValue(String value) {
-        //"1" 或含有"有"/"是"/"对"/"开" 的文字视为选中
+        //"1" 或含有"有"/"是"/"对"/"开" 且不含"不"/"没"/"未" 的文字视为选中
         boolean checked = false;
-        // Null leaves the switch unchecked. Matching is by substring, so "没有" also counts as
-        // checked because it contains "有".
+        // Null leaves the switch unchecked. Matching is by substring, so a text with 不, 没 or 未,
+        // such as "没有" or "不是", is a negative answer and leaves the switch unchecked.
         if (value != null) {
-            if (value.equals("1") || value.contains("有") || value.contains("是") || value.contains("对") || value.contains("开")) {
+            if (value.equals("1") || (value.contains("有") || value.contains("是") || value.contains("对") || value.contains("开"))
+                    && !value.contains("不") && !value.contains("没") && !value.contains("未")) {
                 checked = true;
             } else {
                 checked = false;

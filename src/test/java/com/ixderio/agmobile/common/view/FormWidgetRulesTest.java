@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
 import com.ixderio.agmobile.common.view.combineview.AGFlowCheck;
+import com.ixderio.agmobile.common.view.combineview.AGInlineItem;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGMultiRadioGroup;
@@ -274,15 +275,21 @@ public class FormWidgetRulesTest {
     }
 
     @Test
-    public void switchCellReadsNegativeAnswersAsOff() {
+    public void switchesReadNegativeAnswersAsOff() {
         AppCompatActivity form = formActivity();
         WEUICell cell = new WEUICell(form, true);
+        AGInlineItem item = new AGInlineItem(form);
+        item.setMode(AGInlineItem.MODE_SWITCH);
         for (String answer : new String[]{"没有", "不是", "不对", "未开"}) {
             cell.setValue(answer);
+            item.setValue(answer);
             assertEquals(answer, "0", cell.getValue());
+            assertEquals(answer, "0", item.getValue());
         }
         cell.setValue("有");
+        item.setValue("是");
         assertEquals("1", cell.getValue());
+        assertEquals("1", item.getValue());
     }
 
     private static AlertDialog latestAlertDialog() {

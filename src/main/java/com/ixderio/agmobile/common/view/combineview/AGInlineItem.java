@@ -595,9 +595,10 @@ public class AGInlineItem extends RelativeLayout implements ICheckView<List<IDic
                 break;
             case MODE_SWITCH:
                 // Null gives unchecked. Otherwise the switch is checked when the value is exactly
-                // "1" or contains 有, 是, 对 or 开. For example, "1" or "是" checks it and "0" unchecks
-                // it.
-                result = value != null && (value.equals("1") || value.contains("有") || value.contains("是") || value.contains("对") || value.contains("开"));
+                // "1" or contains 有, 是, 对 or 开 but none of 不, 没 or 未. For example, "1" or "是"
+                // checks it and "0" or "没有" unchecks it.
+                result = value != null && (value.equals("1") || (value.contains("有") || value.contains("是") || value.contains("对") || value.contains("开"))
+                        && !value.contains("不") && !value.contains("没") && !value.contains("未"));
                 weuiSwitch.setChecked(result, false);
                 // Unlike a tap, this path calls the listener itself, with a null item and position
                 // 0, so the listener fires even when the state did not change.

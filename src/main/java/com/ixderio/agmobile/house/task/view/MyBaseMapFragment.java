@@ -102,9 +102,14 @@ public class MyBaseMapFragment extends BaseViewListFragment<DownloadTask> implem
         } else mRepository = new MyTaskRepository();
 
         // The receiver is registered on the application context. Each "house.download.callback"
-        // broadcast redraws the list.
+        // broadcast from the app itself redraws the list: not exported from API 33, before that
+        // only from holders of the app's signature-level permission.
         IntentFilter filter = new IntentFilter("house.download.callback");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(receiver, filter, TaskConstant.PERMISSION_DOWNLOAD, null);
+        }
 
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();

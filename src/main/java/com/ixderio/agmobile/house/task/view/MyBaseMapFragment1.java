@@ -96,7 +96,13 @@ public class MyBaseMapFragment1 extends BaseViewListFragment<DownloadTask> imple
         // This receiver is unregistered in onDestroy, so a broadcast can update rows until the
         // fragment is destroyed.
         IntentFilter intentFilter = new IntentFilter("house.download.callback");
-        getActivity().registerReceiver(downloadReceiver, intentFilter);
+        // Only the app's own broadcasts: not exported from API 33, before that only from holders
+        // of the app's signature-level permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(downloadReceiver, intentFilter, TaskConstant.PERMISSION_DOWNLOAD, null);
+        }
         mCompositeDisposable = new CompositeDisposable();
         return view;
     }

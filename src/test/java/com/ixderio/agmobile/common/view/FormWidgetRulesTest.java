@@ -349,24 +349,7 @@ public class FormWidgetRulesTest {
     private static List<IDictItem> dict(String... labelsAndCodes) {
         List<IDictItem> items = new ArrayList<>();
         for (int i = 0; i < labelsAndCodes.length; i += 2) {
-            final String label = labelsAndCodes[i];
-            final String code = labelsAndCodes[i + 1];
-            items.add(new IDictItem() {
-                @Override
-                public String getLabel() {
-                    return label;
-                }
-
-                @Override
-                public String getValue() {
-                    return code;
-                }
-
-                @Override
-                public List<? extends IDictItem> getChildren() {
-                    return null;
-                }
-            });
+            items.add(parent(labelsAndCodes[i], labelsAndCodes[i + 1], null));
         }
         return items;
     }

@@ -20,8 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.User;
+import com.ixderio.agmobile.busi.common.login.source.LoginDataSource;
+import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.UserConstant;
+import com.ixderio.common.common.util.MD5Util;
 import com.ixderio.common.dict.remote.AgDictLocalDataSource;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
 
@@ -74,6 +77,21 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void splashLeftDuringItsWaitOpensTheLoginScreenOnlyWhenShownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        // the user leaves the splash (back or home) before its two seconds are over
+        splash.pause().stop();
+        Thread.sleep(2500);
+        StartChain.pump(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // and comes back to it
+        splash.restart().resume();
+        StartChain.next(splash.get(), JSLoginActivity.class);
+    }
+
+    @Test
     public void loginRemembersThePasswordAndLogsInByItselfOnTheNextStart() {
         JSLoginActivity login = StartChain.loginToHomeRemembered("survey");
         assertTrue(login.isFinishing());
@@ -105,6 +123,12 @@ public class LoginJobsTest {
         assertTrue(districts.contains("天河区"));
         assertEquals("五山社区", local.getTownByValue("440106001000").getChildren().get(0).getLabel());
         assertTrue(local.checkHasNextArea("440106", 3));
+    }
+
+    @Test
+    public void sharedLoginStoreGivesTheDeviceIdOfTheApp() {
+        CharSequence deviceId = new LoginDataSource(RuntimeEnvironment.getApplication()).getDeviceId();
+        assertEquals(deviceId, LoginDataSource.getInstance().getDeviceId());
     }
 
     @Test
@@ -143,6 +167,9 @@ public class LoginJobsTest {
         StartChain.typeAndLogin(login, "survey", StartChain.PASSWORD);
         StartChain.next(login, HouseMainActivity.class);
         assertTrue(LoginManager.getInstance().isLoginOffline());
+        // the profile's old-password check reads a hash of the password, not the password
+        assertEquals(MD5Util.Md5Encrypt(StartChain.PASSWORD),
+                new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).getString("userPassWord", ""));
 
         LoginManager.destroyInstance();
         JSLoginActivity danger = StartChain.launch();

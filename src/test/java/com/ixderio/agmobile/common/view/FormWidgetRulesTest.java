@@ -1,6 +1,7 @@
 package com.ixderio.agmobile.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,16 @@ import android.widget.TextView;
 
 import com.ixderio.agmobile.common.view.combineview.AGEditField;
 import com.ixderio.agmobile.common.view.combineview.AGFlowCheck;
+import com.ixderio.agmobile.common.view.combineview.AGInlineItem;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
+import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
+import com.ixderio.agmobile.common.view.combineview.AGMultiRadioGroup;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.ixderio.agmobile.common.view.spinner.AMSpinner;
+import com.ixderio.agmobile.common.view.widget.WEUICell;
 import com.ixderio.common.common.view.AGYearTimeInterval;
 
 import org.junit.Test;
@@ -227,6 +233,65 @@ public class FormWidgetRulesTest {
         return picker;
     }
 
+    @Test
+    public void checkWithSpinnerOffersOnlyTheChildrenOfTheCheckedOption() {
+        AppCompatActivity form = formActivity();
+        AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
+        List<IDictItem> options = dict("砖", "1", "木", "2");
+        options.set(0, parent("砖", "1", dict("红砖", "11", "青砖", "12")));
+        options.set(1, parent("木", "2", dict("松木", "21")));
+        check.initData(options);
+        check.setIsReturnCode(true);
+        check.setMaxLimit(1);
+        check.setOnItemClickListener((label, position, isChecked) -> { });
+        show(form, check);
+        AMSpinner children = (AMSpinner) check.getSpinner();
+        RecyclerView rows = form.findViewById(R.id.rv_content);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(form);
+        children.selectItem("青砖");
+        assertEquals("1:青砖", check.getValue());
+
+        // another option offers its own children, and the child of the first is not kept
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(form);
+        assertFalse(children.containsKey("红砖"));
+        assertFalse(children.containsKey("青砖"));
+        assertEquals("2:", check.getValue());
+    }
+
+    @Test
+    public void gridOptionsKeepOneSpacingWhenTheirColumnsChange() {
+        AppCompatActivity form = formActivity();
+        AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
+        radios.setColumnCount(3);
+        radios.setColumnCount(3);
+        assertEquals(1, ((RecyclerView) radios.findViewById(R.id.rv_content)).getItemDecorationCount());
+
+        AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
+        check.setColumnCount(3);
+        assertEquals(1, ((RecyclerView) check.findViewById(R.id.rv_content)).getItemDecorationCount());
+    }
+
+    @Test
+    public void switchesReadNegativeAnswersAsOff() {
+        AppCompatActivity form = formActivity();
+        WEUICell cell = new WEUICell(form, true);
+        AGInlineItem item = new AGInlineItem(form);
+        item.setMode(AGInlineItem.MODE_SWITCH);
+        for (String answer : new String[]{"没有", "不是", "不对", "未开"}) {
+            cell.setValue(answer);
+            item.setValue(answer);
+            assertEquals(answer, "0", cell.getValue());
+            assertEquals(answer, "0", item.getValue());
+        }
+        cell.setValue("有");
+        item.setValue("是");
+        assertEquals("1", cell.getValue());
+        assertEquals("1", item.getValue());
+    }
+
     private static AlertDialog latestAlertDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -261,28 +326,30 @@ public class FormWidgetRulesTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    private static IDictItem parent(String label, String code, List<IDictItem> children) {
+        return new IDictItem() {
+            @Override
+            public String getLabel() {
+                return label;
+            }
+
+            @Override
+            public String getValue() {
+                return code;
+            }
+
+            @Override
+            public List<? extends IDictItem> getChildren() {
+                return children;
+            }
+        };
+    }
+
     /** label, code, label, code, ... */
     private static List<IDictItem> dict(String... labelsAndCodes) {
         List<IDictItem> items = new ArrayList<>();
         for (int i = 0; i < labelsAndCodes.length; i += 2) {
-            final String label = labelsAndCodes[i];
-            final String code = labelsAndCodes[i + 1];
-            items.add(new IDictItem() {
-                @Override
-                public String getLabel() {
-                    return label;
-                }
-
-                @Override
-                public String getValue() {
-                    return code;
-                }
-
-                @Override
-                public List<? extends IDictItem> getChildren() {
-                    return null;
-                }
-            });
+            items.add(parent(labelsAndCodes[i], labelsAndCodes[i + 1], null));
         }
         return items;
     }

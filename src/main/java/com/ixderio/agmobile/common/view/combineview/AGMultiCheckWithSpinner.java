@@ -71,7 +71,8 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
         //使用网格布局
         mGridLayoutManager = new GridLayoutManager(getContext(), this.defaultSpanCount);
         // Uses the same span count as the layout manager, so spacing lines up with the columns.
-        rv_content.addItemDecoration(new GridSpacingItemDecoration(getContext(), this.defaultSpanCount, this.defaultDividerWidthDp));
+        mSpacingDecoration = new GridSpacingItemDecoration(getContext(), this.defaultSpanCount, this.defaultDividerWidthDp);
+        rv_content.addItemDecoration(mSpacingDecoration);
 
         rv_content.setLayoutManager(mGridLayoutManager);
 
@@ -294,6 +295,10 @@ public class AGMultiCheckWithSpinner extends AGMultiCheck {
         if (values != null && values.size() != 0) {
             //有选择子项目，打开子项目spinner
             amSpinner.setVisibility(View.VISIBLE);
+            // Clears the entries and text of the option picked before, so only this option's
+            // children are offered.
+            amSpinner.setItemsMap(new LinkedHashMap<>());
+            amSpinner.setText("");
             subMap = new LinkedHashMap<>();
             List<? extends IDictItem> children = mDictItems.get(position).getChildren();
             for (String value : values) {

@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import com.ixderio.agmobile.common.view.navigation.TitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixderio.agmobile.house.danger.bean.DangerFarmHouseRelevanceInfoBean;
+import com.ixderio.agmobile.house.danger.bean.DangerListBean;
+import com.ixderio.agmobile.house.danger.source.DangerRepository;
 import com.ixderio.agmobile.house.danger.view.DangerFarmHouseRelevanceActivity;
 import com.ixderio.agmobile.house.danger.view.DangerListActivity;
 import com.ixderio.agmobile.house.danger.view.DangerListFragment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
@@ -79,6 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -381,6 +385,23 @@ public class DangerJobsTest {
         StartChain.pump(() -> "2".equals(Records.string(DangerApi.record(server.store(), "yh-1"), "xzstatus"))
                 && "2".equals(Records.string(DangerApi.record(server.store(), "yh-2"), "xzstatus")));
         assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTimeFilterWithOnlyAStartKeepsTheHousesInvestigatedSinceThen() throws Exception {
+        StartChain.loginToHome("yhpcqc", StartChain.PASSWORD);
+        // yh-3 alone of the investigated houses was investigated after this moment
+        Map<String, String> filter = new HashMap<>();
+        filter.put("time", "1770000000000,");
+        Method parse = DangerListFragment.class.getDeclaredMethod("parseFilterParams", Map.class);
+        parse.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = (Map<String, String>) parse.invoke(new DangerListFragment(), filter);
+        List<ApiResult<List<DangerListBean>>> got = new ArrayList<>();
+        new DangerRepository().getDangerFacList(1, 20, 2, params).subscribe(got::add);
+        StartChain.pump(() -> !got.isEmpty());
+        assertEquals(1, got.get(0).getData().size());
+        assertEquals("YH440106000903", got.get(0).getData().get(0).getYhfwbh());
     }
 
     @Test

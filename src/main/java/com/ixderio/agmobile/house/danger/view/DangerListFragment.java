@@ -416,7 +416,7 @@ public class DangerListFragment extends BaseViewListFragment<DangerListBean> {
                 }
             } else {
                 if (times.length == 1 && !StringUtil.isEmpty(times[0]) && !StringUtil.isTwoStringEqual("0", times[0])) {
-                    filterParams.put("timeStart", times[0]);
+                    filterParams.put("startTime", times[0]);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
@@ -30,9 +31,12 @@ import com.ixderio.agmobile.house.sample.source.SampleTaskRepository;
 import com.ixderio.agmobile.house.sample.view.DangerSampleResultDialog;
 import com.ixderio.agmobile.house.sample.view.QG_SampleResultDialog;
 import com.ixderio.agmobile.house.service.SignedInServiceTest;
+import com.ixderio.agmobile.house.uploadfacility.moudle.FileListBean;
 import com.ixderio.common.common.manager.HouseUrlManager;
 import com.ixderio.common.common.manager.ServerIpAddressManger;
 import com.ixderio.common.common.model.ObjectType;
+import com.ixderio.common.common.view.FrameEditField;
+import com.ixderio.common.common.view.NewAGImagePicker;
 import com.ixderio.common.common.view.SampleYesOrNoCheckBox;
 
 import org.junit.After;
@@ -263,6 +267,40 @@ public class SampleJobsTest {
         view.findViewById(R.id.tv_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", verdicts.get(0));
+    }
+
+    @Test
+    public void aLoadedPhotoDeletedAfterASubmitStoppedForTheOtherErrorIsReportedAsDeleted() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SampleTaskObjectBean house = new SampleTaskObjectBean();
+        house.setpPass("5");
+        ArrayList<FileListBean> photos = new ArrayList<>();
+        for (String id : new String[]{"f1", "f2"}) {
+            FileListBean photo = new FileListBean();
+            photo.setFileId(id);
+            photo.setFilePath("building/file/" + id);
+            photos.add(photo);
+        }
+        house.setFileList(photos);
+        List<String> deleted = new ArrayList<>();
+        DangerSampleResultDialog dialog = new DangerSampleResultDialog(host).setSampleTaskObjectBean(house, true);
+        dialog.setFragmentManager(host.getSupportFragmentManager());
+        dialog.setSampleResultListent((result, suggestion, otherError, pPass, fileIds, files) -> deleted.add(fileIds));
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.getView();
+        ((SampleYesOrNoCheckBox) view.findViewById(R.id.sc_result)).checkNo();
+        ((FrameEditField) view.findViewById(R.id.af_suggest)).setValue("与现场不符");
+        // "other" is ticked without its description: the submit stops
+        view.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请填写其他错误类型!", ShadowToast.getTextOfLatestToast());
+        assertTrue(deleted.isEmpty());
+
+        ((NewAGImagePicker) view.findViewById(R.id.ip_check_photo)).removeImage(0);
+        ((EditText) view.findViewById(R.id.et_error_other)).setText("门牌有误");
+        view.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[f1]", deleted.toString());
     }
 
     @Test

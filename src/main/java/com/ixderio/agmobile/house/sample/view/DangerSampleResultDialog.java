@@ -346,6 +346,9 @@ public class DangerSampleResultDialog extends DialogFragment {
                         // deleted. They are joined with commas, e.g. loaded [a, b, c] with a and c
                         // still shown gives "b".
                         if (fileIds != null && fileIds.size() > 0) {
+                            // A copy is consumed, so a submit stopped by a check below keeps every
+                            // loaded id for the next one.
+                            ArrayList<String> fileIds = new ArrayList<>(DangerSampleResultDialog.this.fileIds);
                             Iterator it = photoMap.entrySet().iterator();
                             while (it.hasNext()) {
                                 Map.Entry entry = (Map.Entry) it.next();

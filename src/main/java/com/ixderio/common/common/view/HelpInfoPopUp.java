@@ -42,6 +42,7 @@ public class HelpInfoPopUp {
             mPopup.setAnimationStyle(R.style.Base_Theme_AppCompat_Light_Dialog_MinWidth);
             mPopup.createPopup();
 
+            mTitle = (TextView) contentView.findViewById(R.id.tv_title);
             helpDetailInfo = (TextView) contentView.findViewById(R.id.helpDetailInfo);
             // Lets a message longer than the layout's text area scroll inside the TextView.
             helpDetailInfo.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -62,6 +63,7 @@ public class HelpInfoPopUp {
             mPopup.setAnimationStyle(R.style.Base_Theme_AppCompat_Light_Dialog_MinWidth);
             mPopup.createPopup();
 
+            mTitle = (TextView) contentView.findViewById(R.id.tv_title);
             helpDetailInfo = (TextView) contentView.findViewById(R.id.helpDetailInfo);
             helpDetailInfo.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
@@ -92,9 +94,6 @@ public class HelpInfoPopUp {
         mPopup.dismiss();
     }
 
-    /**
-     * Requires mTitle to be assigned first; only helpDetailInfo is set up by the constructor.
-     */
     public void setTitleAndHelpInfo(String title, String helpInfo){
         mTitle.setText(title);
         helpDetailInfo.setText(helpInfo);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -89,5 +90,19 @@ public class WidgetLegitimateDialogTest {
         restored.getView().findViewById(R.id.tv_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(restored.isAdded());
+    }
+
+    @Test
+    public void helpPopupsShowTheirTitleAndHelpText() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (boolean isLong : new boolean[]{true, false}) {
+            HelpInfoPopUp popUp = new HelpInfoPopUp(activity, isLong);
+            popUp.setTitleAndHelpInfo("建筑面积", "按外墙计算");
+            popUp.show(activity.getWindow().getDecorView());
+            View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("建筑面积", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("按外墙计算", ((TextView) content.findViewById(R.id.helpDetailInfo)).getText().toString());
+            popUp.dismiss();
+        }
     }
 }

@@ -31,6 +31,7 @@ import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.ixderio.agmobile.common.view.multispinner.AMMultiSpinner;
 import com.ixderio.agmobile.common.view.spinner.AMSpinner;
 import com.ixderio.agmobile.common.view.widget.WEUICell;
 import com.ixderio.common.common.view.AGYearTimeInterval;
@@ -272,6 +273,17 @@ public class FormWidgetRulesTest {
         AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
         check.setColumnCount(3);
         assertEquals(1, ((RecyclerView) check.findViewById(R.id.rv_content)).getItemDecorationCount());
+    }
+
+    @Test
+    public void multiSpinnerBuiltInCodeTakesItsItems() {
+        AppCompatActivity form = formActivity();
+        AMMultiSpinner spinner = new AMMultiSpinner(form);
+        show(form, spinner);
+        spinner.addItems("甲", 1);
+        spinner.selectPosition(0);
+        assertEquals(Arrays.asList((Object) 1), spinner.getCurrentSelected());
+        assertEquals("甲", ((TextView) form.findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test

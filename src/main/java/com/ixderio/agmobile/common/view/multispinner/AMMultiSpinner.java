@@ -49,12 +49,11 @@ public class AMMultiSpinner extends LinearLayout implements View.OnClickListener
     private MultiSpinnerPopWindow popWindow;
 
     /**
-     * Unlike the two-argument constructor, this one inflates no layout and creates no adapter or
-     * popup window.
+     * Builds the spinner with the default layouts, as the two-argument constructor does without
+     * attributes.
      */
     public AMMultiSpinner(Context context) {
-        super(context);
-        this.context=context;
+        this(context, null);
     }
 
     public AMMultiSpinner(Context context, AttributeSet attrs) {

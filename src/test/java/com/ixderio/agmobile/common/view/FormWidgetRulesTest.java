@@ -276,6 +276,22 @@ public class FormWidgetRulesTest {
     }
 
     @Test
+    public void radioGroupPutsBackFreeTextWithColonsAndCommas() {
+        AppCompatActivity form = formActivity();
+        AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
+        radios.setAllowTextInput(true);
+        radios.initData(dict("砖混", "1", "其他", "2"));
+        radios.setIsReturnCode(true);
+        show(form, radios);
+        radios.setValue("1,2:木:竹,混合");
+        assertEquals("1,2:木:竹,混合", radios.getValue());
+
+        radios.setIsReturnCode(false);
+        radios.setValue("其他:木:竹");
+        assertEquals("其他:木:竹", radios.getValue());
+    }
+
+    @Test
     public void multiSpinnerBuiltInCodeTakesItsItems() {
         AppCompatActivity form = formActivity();
         AMMultiSpinner spinner = new AMMultiSpinner(form);

@@ -358,7 +358,10 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
         if (TextUtils.isEmpty(value)) {
             return;
         } else {
-            values = value.split(",");
+            // In code mode the item with text comes last, so the commas after the first colon
+            // belong to its text.
+            int parts = mIsReturnDictCode && mAllowTextInput && value.contains(":") ? value.substring(0, value.indexOf(':')).split(",", -1).length : 0;
+            values = value.split(",", parts);
         }
 
         List<String> selectedList = new ArrayList<>();
@@ -372,9 +375,9 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
                             selectedList.add(item.getLabel());
                             break;
                         } else if (mAllowTextInput) {
-                            // Only the piece after the first colon is kept, so "2:a:b" restores
-                            // "a".
-                            String[] labelAndValue = part.split(":");
+                            // Everything after the first colon is kept, so "2:a:b" restores
+                            // "a:b".
+                            String[] labelAndValue = part.split(":", 2);
                             if (labelAndValue.length > 1 && (item.getValue().equals(labelAndValue[0]) || item.getLabel().equals(labelAndValue[0]))) {
                                 selectedList.add(item.getLabel());
                                 extraMap.put(item.getLabel(), labelAndValue[1]);
@@ -387,7 +390,7 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
         } else {
             for (String part : values) {
                 if (mAllowTextInput) {
-                    String[] labelAndValue = part.split(":");
+                    String[] labelAndValue = part.split(":", 2);
                     if (labelAndValue.length > 1) {
                         selectedList.add(labelAndValue[0]);
                         extraMap.put(labelAndValue[0], labelAndValue[1]);

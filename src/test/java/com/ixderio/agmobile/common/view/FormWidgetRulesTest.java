@@ -28,6 +28,7 @@ import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGMultiRadioGroup;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
+import com.ixderio.agmobile.common.view.combineview.AGTextInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
@@ -289,6 +290,16 @@ public class FormWidgetRulesTest {
         radios.setIsReturnCode(false);
         radios.setValue("其他:木:竹");
         assertEquals("其他:木:竹", radios.getValue());
+    }
+
+    @Test
+    public void textIntervalWithOnlyTheFirstPartFillsOnlyTheFirstField() {
+        AppCompatActivity form = formActivity();
+        AGTextInterval interval = new AGTextInterval(form);
+        show(form, interval);
+        interval.setValue("3,");
+        assertEquals("3", ((EditText) form.findViewById(R.id.et_input1)).getText().toString());
+        assertEquals("3,", interval.getValue());
     }
 
     @Test

@@ -182,9 +182,9 @@ public class AGTextInterval extends LinearLayout implements TextWatcher, ICombin
             et_input1.setText("");
             et_input2.setText("");
         } else {
-            // "3,8" fills the fields separately and a plain "3" fills both. "," splits to an empty
-            // array, so the value produced by two empty fields leaves the inputs unchanged.
-            String[] values = value.split(",");
+            // "3,8" fills the fields separately and a plain "3" fills both. Empty parts are kept, so
+            // "3," fills only the first field and "," empties both.
+            String[] values = value.split(",", -1);
             if (values.length > 1) {
                 et_input1.setText(values[0]);
                 et_input2.setText(values[1]);

@@ -51,8 +51,8 @@ public class BarPercentView extends View{
     }
 
     /**
-     * Only this constructor reads XML attributes. The other two leave colors and radius at 0 until
-     * they are set.
+     * Only this constructor reads XML attributes. The other two leave colors, radius and height at
+     * 0 until they are set.
      */
     public BarPercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -90,12 +90,10 @@ public class BarPercentView extends View{
             mWidth = 0;
         }
 
-        // An EXACTLY height becomes 10 px, and the other modes take the spec size. Either way, any
-        // height from XML or setHeight is overwritten on every measure.
-        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+        // An EXACTLY height is taken as given; the other modes keep the height from XML (10 px by
+        // default) or setHeight.
+        if (heightMode == MeasureSpec.EXACTLY) {
             mHeight = heightSize;
-        }else{
-            mHeight = 10;
         }
 
         setMeasuredDimension(mWidth,mHeight);
@@ -169,8 +167,8 @@ public class BarPercentView extends View{
      * @param mHeight
      */
     public void setHeight(int mHeight) {
-        // Applies only until the next measure, which resets mHeight. invalidate() does not request
-        // a new layout.
+        // An exact layout height replaces it at the next measure. invalidate() does not request a
+        // new layout.
         this.mHeight = mHeight;
         invalidate();
     }

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ixderio.agmobile.house.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +80,27 @@ public class UploadImageServiceTest extends SignedInServiceTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void progressBarTakesTheHeightItIsGiven() {
+        // the upload dialog's bar is 10dp high
+        View dialog = LayoutInflater.from(context).inflate(R.layout.dialog_uploadprosse, null);
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(20, dialog.findViewById(R.id.bar_percent_progress).getMeasuredHeight());
+        // a wrapped bar keeps its app:height, or the height set on it
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.height, "6dp").build();
+        BarPercentView bar = new BarPercentView(context, attrs);
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        bar.measure(width, height);
+        assertEquals(12, bar.getMeasuredHeight());
+        BarPercentView set = new BarPercentView(context, attrs);
+        set.setHeight(30);
+        set.measure(width, height);
+        assertEquals(30, set.getMeasuredHeight());
     }
 
     /** Records the upload progress the service posts, as current/total. */

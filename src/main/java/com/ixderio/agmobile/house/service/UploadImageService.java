@@ -200,6 +200,6 @@ public class UploadImageService extends Service {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-
+        compositeDisposable.dispose();
     }
 }

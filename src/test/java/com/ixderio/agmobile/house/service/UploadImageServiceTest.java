@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.Store;
 
 /**
@@ -83,6 +85,26 @@ public class UploadImageServiceTest extends SignedInServiceTest {
     }
 
     @Test
+    public void serviceDestroyedWhileABatchIsOnItsWaySendsNoFurtherBatch() throws Exception {
+        oldPhotos(12);
+        // the answers come back on a main thread that runs only when the test lets it
+        List<Runnable> main = new ArrayList<>();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.from(main::add));
+        ProgressListener listener = new ProgressListener();
+        EventBus.getDefault().register(listener);
+        try {
+            ServiceController<UploadImageService> service = Robolectric.buildService(UploadImageService.class).create();
+            assertEquals(10, server.store().photos().size());
+            service.destroy();
+            run(main);
+            assertEquals(10, server.store().photos().size());
+            assertEquals("[]", listener.progress.toString());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void progressBarTakesTheHeightItIsGiven() {
         // the upload dialog's bar is 10dp high
@@ -101,6 +123,27 @@ public class UploadImageServiceTest extends SignedInServiceTest {
         set.setHeight(30);
         set.measure(width, height);
         assertEquals(30, set.getMeasuredHeight());
+    }
+
+    /** Photos taken before December 2021 (the ones still to send) in the app's image folder. */
+    private static void oldPhotos(int count) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "江苏省房屋市政调查/cache/images");
+        assertTrue(dir.mkdirs());
+        long taken = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2021-06-01 10:00:00").getTime();
+        for (int i = 0; i < count; i++) {
+            File photo = new File(dir, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            }
+            assertTrue(photo.setLastModified(taken));
+        }
+    }
+
+    /** Runs what was posted to the main thread (a run that keeps posting stops after 20). */
+    private static void run(List<Runnable> main) {
+        for (int i = 0; i < 20 && !main.isEmpty(); i++) {
+            main.remove(0).run();
+        }
     }
 
     /** Records the upload progress the service posts, as current/total. */

@@ -171,10 +171,10 @@ public class UploadImageService extends Service {
                                                uploadFiles(loadPendingFiles());
                                            }
                                        } else {
-                                           // Nothing was marked, so the same batch is sent again
-                                           // straight away with no delay.
+                                           // Nothing was marked, so the next start of the
+                                           // service sends the same batch again.
                                            if (!allUploaded){
-                                               uploadFiles(loadPendingFiles());
+                                               stopSelf();
                                            }
                                        }
                                    }
@@ -185,7 +185,7 @@ public class UploadImageService extends Service {
                                        throwable.printStackTrace();
 
                                        if (!allUploaded){
-                                           uploadFiles(loadPendingFiles());
+                                           stopSelf();
                                        }
                                    }
                                }

@@ -2,6 +2,7 @@ package com.ixderio.agmobile.house.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ixderio.agmobile.house.R;
+import com.ixderio.common.common.manager.HouseUrlManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +105,30 @@ public class UploadImageServiceTest extends SignedInServiceTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    @Test
+    public void unreachableServerEndsTheRunAndTheNextStartSendsThePhotos() throws Exception {
+        oldPhotos(3);
+        List<Runnable> main = new ArrayList<>();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.from(main::add));
+        String url = HouseUrlManager.URL;
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        HouseUrlManager.URL = "http://127.0.0.1:" + closed + "/risk-census/";
+        ServiceController<UploadImageService> offline = Robolectric.buildService(UploadImageService.class).create();
+        run(main);
+        // the failed batch is not sent again at once: the service stops until it is started again
+        assertTrue(main.isEmpty());
+        assertTrue(shadowOf(offline.get()).isStoppedBySelf());
+        offline.destroy();
+
+        HouseUrlManager.URL = url;
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Robolectric.buildService(UploadImageService.class).create().destroy();
+        assertEquals(3, server.store().photos().size());
     }
 
     @Test

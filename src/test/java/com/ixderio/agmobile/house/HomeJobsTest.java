@@ -6,14 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
+import com.ixderio.agmobile.busi.common.update.dao.StatusBarDownLoader;
+import com.ixderio.agmobile.common.lib.sp.SharedPreferencesUtil;
 import com.ixderio.agmobile.house.service.RefreshDataVerifyStatusService;
 import com.ixderio.agmobile.house.surveystatistic.view.SurveyStatisticActivity;
 import com.ixderio.agmobile.house.task.view.AreaPickActivity;
@@ -32,8 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,5 +189,54 @@ public class HomeJobsTest {
         server.store().dataVerify().get(0).xzqdm = "440106";
         home.pause().stop().restart().start().resume();
         StartChain.pump(() -> UserConstant.isExamine_CityHouse);
+    }
+
+    @Test
+    public void greyUpdateOffersTheFinishedDownloadAndKeepsItsFileForTheInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the update finished downloading in the status bar while the app was closed
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "surveyApp.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{'P', 'K'});
+        }
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server.baseUrl() + "surveyApp.apk"));
+        request.setDestinationUri(Uri.fromFile(apk));
+        long id = downloads.enqueue(request);
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        new SharedPreferencesUtil(app).setLong(StatusBarDownLoader.KEY_DOWNLOAD_ID, id);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        JSLoginActivity login = StartChain.launchAndLogin("survey");
+        // the user's settings put the app in the grey test, as the login's settings step does
+        HouseUrlManager.IS_GREY_APK_UPDATE = true;
+        try {
+            HouseMainActivity home = StartChain.next(login, HouseMainActivity.class);
+            String offer = "新版本已经在WIFI环境下下载好了,是否进行安装更新?";
+            StartChain.pump(() -> shown(offer) != null);
+            // the download (and with it its file) stays for the install
+            try (Cursor row = downloads.query(new DownloadManager.Query().setFilterById(id))) {
+                assertTrue(row.moveToFirst());
+            }
+            ((AlertDialog) shown(offer)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartChain.pump(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent install = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(apk.isFile());
+        } finally {
+            HouseUrlManager.IS_GREY_APK_UPDATE = false;
+        }
+    }
+
+    /** The shown dialog with that message, or null. */
+    private static Dialog shown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+                    && message.equals(StartChain.text(dialog, android.R.id.message))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

@@ -179,8 +179,7 @@ public class GreyApkUpdateManager  {
             if (manager.getDownloadStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                 Uri uri = manager.getDownloadUri(downloadId);
                 if (uri != null) {
-                    showInstallDialog(mContext, uri);
-                    manager.getDownloadManager().remove(downloadId);
+                    showInstallDialog(mContext, uri, downloadId);
                     preferencesUtil.setLong("KEY_DOWNLOAD_ID", -1L);
                     return true;
                 }
@@ -191,13 +190,15 @@ public class GreyApkUpdateManager  {
 
     private AlertDialog.Builder dialogBuilder;
 
-    private void showInstallDialog(Context context, Uri uri) {
+    private void showInstallDialog(Context context, Uri uri, long downloadId) {
         dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle("版本更新！");
         dialogBuilder.setMessage("新版本已经在WIFI环境下下载好了,是否进行安装更新?");
         dialogBuilder.setPositiveButton("立即更新", (dialog, which) -> {
             installApk(uri);
         }).setNegativeButton("暂不更新", (dialog, which) -> {
+            // Removing the download deletes its file, so only a declined install removes it.
+            FileDownloadManager.getInstance(context).getDownloadManager().remove(downloadId);
             dialog.dismiss();
         }).setCancelable(false).create().show();
     }

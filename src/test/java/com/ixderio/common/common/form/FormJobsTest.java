@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixderio.agmobile.busi.bpm.BpmInjection;
 import com.ixderio.agmobile.busi.bpm.record.model.FormRecord;
+import com.ixderio.agmobile.busi.bpm.record.source.IRecordRepository;
 
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.busi.common.login.model.Authentication;
@@ -270,5 +271,35 @@ public class FormJobsTest {
 
         pick(activity, "xzqdm", "天河区");
         assertFalse(widget(activity, "town").isVisible());
+    }
+
+    /** Saves a bridge draft of the signed-in user with the given values. */
+    private void saveDraft(IRecordRepository records, User user, String... keysAndValues) {
+        FormRecord draft = new FormRecord();
+        draft.setOrgId(user.getOrgId());
+        draft.setUserId(user.getUserId());
+        draft.setFormCode(AgFormConfig.QG_FORM_BRIDGE_INFO1);
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        draft.setValues(values);
+        records.save(draft);
+    }
+
+    @Test
+    public void aKeywordSearchFiltersEveryLoadOfTheLocalRecords() {
+        User user = LoginManager.getInstance().getLastUser(true);
+        IRecordRepository records = BpmInjection.provideRecordRepository(context);
+        saveDraft(records, user, "qlmc", "海印大桥");
+        saveDraft(records, user, "qlmc", "海珠桥");
+
+        // the list keeps its search while it is loaded again, as on a refresh
+        Map<String, String> search = new HashMap<>();
+        search.put("keyword", "海印");
+        for (int load = 0; load < 2; load++) {
+            assertEquals(1, records.getRecordsLocal(user.getOrgId(), user.getUserId(),
+                    AgFormConfig.QG_FORM_BRIDGE_INFO1, search).blockingFirst().size());
+        }
     }
 }

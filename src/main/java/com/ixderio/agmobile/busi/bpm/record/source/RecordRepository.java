@@ -215,8 +215,9 @@ public class RecordRepository implements IRecordRepository {
 
         // 关键字过滤
         String keyword = null;
-        // "keyword" is removed from the caller's map, so all remaining entries act as field
-        // filters.
+        // "keyword" is removed from a copy of the caller's map, so all remaining entries act as
+        // field filters and the caller's map still holds the keyword for its next load.
+        params = new HashMap<>(params);
         if (params.containsKey("keyword")) {
             keyword = params.get("keyword");
             params.remove("keyword");

@@ -124,6 +124,7 @@ public class SearchInputView {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         int startY = (int) event.getY();
+                        touchInside = true;
                         startVoice();
                         voiceManager.start();
                         lastTouchTime = new Date().getTime();

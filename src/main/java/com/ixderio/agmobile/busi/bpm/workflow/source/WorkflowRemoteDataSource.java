@@ -187,7 +187,7 @@ public class WorkflowRemoteDataSource {
     }
 
     public Observable<ApiResult<String>> recallTask(String taskId, String processInstanceId, String message) {
-        return EasyHttp.post("bpm-rest/rest/bpm/task/returnPrevTask.do")
+        return EasyHttp.post("bpm-rest/rest/app/bpm/retractedTask.do")
                 .baseUrl(BpmUrlManager.urlBpmRest())
                 .params("taskId", taskId)
                 .params("processInstanceId", processInstanceId)

@@ -277,7 +277,7 @@ public class FormWidgetRulesTest {
     }
 
     @Test
-    public void radioGroupPutsBackFreeTextWithColonsAndCommas() {
+    public void optionsPutBackFreeTextWithColonsAndCommas() {
         AppCompatActivity form = formActivity();
         AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
         radios.setAllowTextInput(true);
@@ -290,6 +290,14 @@ public class FormWidgetRulesTest {
         radios.setIsReturnCode(false);
         radios.setValue("其他:木:竹");
         assertEquals("其他:木:竹", radios.getValue());
+
+        AGMultiCheck check = new AGMultiCheck(form, false, false);
+        check.setAllowTextInput(true);
+        check.initData(dict("砖混", "1", "其他", "2"));
+        check.setIsReturnCode(true);
+        show(form, check);
+        check.setValue("1,2:木:竹,混合");
+        assertEquals("1,2:木:竹,混合", check.getValue());
     }
 
     @Test

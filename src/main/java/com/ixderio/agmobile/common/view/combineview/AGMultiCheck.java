@@ -847,7 +847,10 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
                 setSelectedItemsMap((HashMap<String, List<String>>) codesMap);
                 break earliestReturn;
             }
-            String[] values = value.split(",");
+            // In grid code mode the item with text comes last, so the commas after the first colon
+            // belong to its text.
+            int parts = !mIsSingleLine && mIsReturnDictCode && mAllowTextInput && value.contains(":") ? value.substring(0, value.indexOf(':')).split(",", -1).length : 0;
+            String[] values = value.split(",", parts);
             List<String> list = new ArrayList<>();
             Map<String, CharSequence> inputMap = new HashMap<>();
             if(mIsReturnDictCode){
@@ -859,7 +862,7 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
                                 list.add(dictItem.getLabel());
                                 break ;
                             }else if(mAllowTextInput){
-                                String[] split = s.split(":");
+                                String[] split = s.split(":", 2);
                                 if(split.length > 1 &&(dictItem.getValue().equals(split[0]) || dictItem.getLabel().equals(split[0]))){
                                     list.add(dictItem.getLabel());
                                     inputMap.put(dictItem.getLabel(),split[1]);
@@ -872,7 +875,7 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
             else{
                 for (String s : values) {
                     if(mAllowTextInput){
-                        String[] split = s.split(":");
+                        String[] split = s.split(":", 2);
                         if(split.length > 1){
                             list.add(split[0]);
                             inputMap.put(split[0],split[1]);

@@ -140,4 +140,22 @@ public class TaskExportRulesTest {
         assertEquals("F-2", added.get("fwbh").getAsString());
         assertEquals("1", added.get("status").getAsString());
     }
+
+    @Test
+    public void aWaterFacilityNewInTheFieldIsExportedWithoutItsLocalNumber() throws Exception {
+        SubmitBean facility = house("new-w", "1", "1", "1", "{\"bh\":\"new-w\",\"ssmc\":\"新水厂\"}");
+        facility.setType("4");
+        new AttributesLocalDataSource().saveDataBean(facility);
+
+        String zip = new TaskExportRepository().exportWatPipe(4).blockingFirst();
+
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export-water-out");
+        ZipPwdUtils.unzipFolder(zip, out.getAbsolutePath());
+        JsonArray records = JsonParser.parseString(new String(Files.readAllBytes(new File(out, "data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        JsonObject values = records.get(0).getAsJsonObject().getAsJsonObject("valuesMap");
+        // as with houses, the server gives a record new in the field its number
+        assertFalse(values.has("bh"));
+        assertEquals("新水厂", values.get("ssmc").getAsString());
+    }
 }

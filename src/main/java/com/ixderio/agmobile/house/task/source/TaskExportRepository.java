@@ -846,6 +846,9 @@ public class TaskExportRepository {
                                     }
                                 }
                             }
+                            if (isBHEmpty) {
+                                attrsMap.remove("bh");
+                            }
 
                             String dcrId = LoginManager.getInstance().getCurrentUser().getUserId();
                             if (dcrId != null) {

@@ -304,6 +304,19 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void theObjectListOfAnAreaHasAFilterForEachOfItsPagesOnly() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        Intent ofArea = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)
+                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_AREA_ID", "440106").putExtra("EXTRA_ISLEADER", false);
+        MyTaskCompleteStatusListActivity objects = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, ofArea).setup().get();
+        StartChain.pump(() -> true);
+        // the list of an area has no page of the device's records waiting, nor a filter of one
+        assertEquals(3, ((TabLayout) objects.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(null, objects.getViewListView().getFilterWidget("待提交", "object_type"));
+        assertTrue(objects.getViewListView().getFilterWidget("已调查", "object_type") != null);
+    }
+
+    @Test
     public void surveyorListsTasksFiltersThemAndOpensTheMapAndTheObjectList() {
         HouseMainActivity home = StartChain.loginToHome("survey", StartChain.PASSWORD);
         MyTaskListFragment tasks = houseTasks(home);

@@ -377,7 +377,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         }
         pageTitles.add("调查中");
         pageTitles.add("已调查");
-        if (UserConstant.isSurvey || UserConstant.isQC)
+        if (StringUtil.isNull(areaId) && (UserConstant.isSurvey || UserConstant.isQC))
             pageTitles.add("待提交");
         // 待提交 comes after three pages normally, and after two for type 4 where 未调查 is dropped.
         if (type != 4) {
@@ -491,7 +491,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
             data.put(titles.get(0), buildFilterViewInfo(type != 0 && type != 1, false));
             data.put(titles.get(1), buildFilterViewInfo(true, false));
             data.put(titles.get(2), buildFilterViewInfo(true,true));
-            if (UserConstant.isSurvey || UserConstant.isQC) {
+            if (StringUtil.isNull(areaId) && (UserConstant.isSurvey || UserConstant.isQC)) {
                 if (type != 2 && type != 3) {
                     data.put(titles.get(3), buildFilterViewInfo(true, false));
                 } else {
@@ -501,7 +501,7 @@ public class MyTaskCompleteStatusListActivity extends BaseViewListActivity {
         } else {
             data.put(titles.get(0), buildFilterViewInfo(true, false));
             data.put(titles.get(1), buildFilterViewInfo(true, true));
-            if (UserConstant.isSurvey || UserConstant.isQC)
+            if (StringUtil.isNull(areaId) && (UserConstant.isSurvey || UserConstant.isQC))
                 data.put(titles.get(2), buildFilterViewInfo(true, false));
         }
         return data;

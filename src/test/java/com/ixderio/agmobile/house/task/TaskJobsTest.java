@@ -27,6 +27,7 @@ import com.ixderio.agmobile.house.task.view.MyBaseMapListActivity;
 import com.ixderio.agmobile.house.task.view.TaskDownloadService;
 import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
 import com.ixderio.common.common.manager.TaskConstant;
+import com.ixderio.common.dict.AgDictRepository;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -630,6 +631,46 @@ public class TaskJobsTest {
             assertEquals(TaskConstant.BROADCAST_DOWNLOAD_CALLBACK, sent.get(sent.size() - 1).getAction());
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    /** A base-map server that notes what it is asked; the second download (the first image) fails. */
+    private static com.sun.net.httpserver.HttpServer baseMapServer(List<String> asked) throws Exception {
+        com.sun.net.httpserver.HttpServer maps = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        maps.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(asked.size() == 2 ? 404 : 200, 200);
+            exchange.getResponseBody().write(new byte[200]);
+            exchange.close();
+        });
+        maps.start();
+        return maps;
+    }
+
+    /** The download of a town's base map, as the base-map list hands it to the download service. */
+    private static DownloadTask baseMap(com.sun.net.httpserver.HttpServer maps, String town) {
+        return new DownloadTask().setTaskId("task-map-1").setAreaCode(town)
+                .setTaskUrl("http://127.0.0.1:" + maps.getAddress().getPort() + "/offline/getBaseMap?areaName=" + town + "-矢量")
+                .setSaveName("矢量_" + new AgDictRepository().getTownLabelByValue(town) + "_" + town + ".mbtiles")
+                .setSavePath(TaskConstant.VEC_PATH);
+    }
+
+    @Test
+    public void anAreaBaseMapDownloadTriedAgainFetchesTheVectorFileThenTheImage() throws Exception {
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.sun.net.httpserver.HttpServer maps = baseMapServer(asked);
+        try {
+            TaskDownloadService service = Robolectric.buildService(TaskDownloadService.class).create().get();
+            DownloadTask area = baseMap(maps, "440106001000");
+            service.setTaskDownloads(new ArrayList<>(Arrays.asList(area)));
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.ERROR);
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.COMPLETE);
+            assertEquals(Arrays.asList("areaName=440106001000-矢量", "areaName=440106001000-影像",
+                    "areaName=440106001000-矢量", "areaName=440106001000-影像"), asked);
+        } finally {
+            maps.stop(0);
         }
     }
 

@@ -168,6 +168,11 @@ public class TaskDownloadService extends Service {
         // from 1 to 2: first the vector file, then the image file.
         final int[] total = {2};//总共要下载两个文件，影像和矢量，所以为2
         final int[] current = {1};//记录当前正在下载第几个文件
+        // A download stopped in the image file left the task on it; every start begins with the
+        // vector file.
+        downloadTask.setSavePath(TaskConstant.VEC_PATH);
+        downloadTask.setSaveName(downloadTask.getSaveName().replace("影像", "矢量"));
+        downloadTask.setTaskUrl(downloadTask.getTaskUrl().replace("影像", "矢量"));
 
         download(downloadTask, new DownloadProgressCallBack<String>() {
 

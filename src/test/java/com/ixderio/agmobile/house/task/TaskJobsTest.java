@@ -674,6 +674,23 @@ public class TaskJobsTest {
         }
     }
 
+    @Test
+    public void anAreaBaseMapWhoseImageFailedLeavesNoVectorFileThatReadsAsDownloaded() throws Exception {
+        com.sun.net.httpserver.HttpServer maps = baseMapServer(java.util.Collections.synchronizedList(new ArrayList<>()));
+        try {
+            TaskDownloadService service = Robolectric.buildService(TaskDownloadService.class).create().get();
+            DownloadTask area = baseMap(maps, "440106002000");
+            File vector = new File(area.getSavePath(), area.getSaveName());
+            service.setTaskDownloads(new ArrayList<>(Arrays.asList(area)));
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.ERROR);
+            // the list shows a town as downloaded while its vector file is there
+            assertFalse(vector.exists());
+        } finally {
+            maps.stop(0);
+        }
+    }
+
     /** The row of the drawn area in the base-map list, or -1. */
     private static int drawn(Fragment list) {
         List<DownloadTask> rows = rows(list);

@@ -204,8 +204,8 @@ public class TaskDownloadService extends Service {
                 downloadTask.setDownloadState(DownloadTask.DOWNLOAD_STATE.ERROR);
                 downloadTask.setDownloading(false);
                 //删除可能已经下载了的文件
-                AMFileOpUtil.deleteFile(TaskConstant.IMG_PATH + "/影像"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
-                AMFileOpUtil.deleteFile(TaskConstant.VEC_PATH + "/矢量"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
+                AMFileOpUtil.deleteFile(TaskConstant.IMG_PATH + "/影像_"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
+                AMFileOpUtil.deleteFile(TaskConstant.VEC_PATH + "/矢量_"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
                 sharedPreferencesUtil.setBoolean(downloadTask.getAreaCode(), false);
                 currentDownloadingList.remove(downloadTask);
                 stopDownload(notifycationId);

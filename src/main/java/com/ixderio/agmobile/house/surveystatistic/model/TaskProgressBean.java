@@ -34,22 +34,17 @@ public class TaskProgressBean implements Serializable {
     private float undodcmj;
     private float undocityzzdcmj;
     private float undocityfzzdcmj;
-    /**
-     * Not every dcmj field is float: this one, doingcityzzdcmj, doingcountryzzdcmj and
-     * undocountryfzzdcmj are int, and so are their setters. A float value must be cast and loses
-     * its fraction, e.g. 12.7f is stored as 12.
-     */
-    private int undocountryzzdcmj;
+    private float undocountryzzdcmj;
     private int doingcityzzcount;
     private int doingcountryzzcount;
     private int doingcityfzzcount;
     private int doingcountryfzzcount;
     private float doingdcmj;
-    private int doingcityzzdcmj;
+    private float doingcityzzdcmj;
     private float doingcityfzzdcmj;
-    private int doingcountryzzdcmj;
+    private float doingcountryzzdcmj;
     private float doingcountryfzzdcmj;
-    private int undocountryfzzdcmj;
+    private float undocountryfzzdcmj;
     private int undocountrycount;
     private float undocountrydcmj;
 
@@ -69,11 +64,11 @@ public class TaskProgressBean implements Serializable {
         return undocountrydcmj;
     }
 
-    public void setUndocountryfzzdcmj(int undocountryfzzdcmj) {
+    public void setUndocountryfzzdcmj(float undocountryfzzdcmj) {
         this.undocountryfzzdcmj = undocountryfzzdcmj;
     }
 
-    public int getUndocountryfzzdcmj() {
+    public float getUndocountryfzzdcmj() {
         return undocountryfzzdcmj;
     }
 
@@ -225,11 +220,11 @@ public class TaskProgressBean implements Serializable {
         return doingcountryfzzdcmj;
     }
 
-    public void setDoingcityzzdcmj(int doingcityzzdcmj) {
+    public void setDoingcityzzdcmj(float doingcityzzdcmj) {
         this.doingcityzzdcmj = doingcityzzdcmj;
     }
 
-    public int getDoingcityzzdcmj() {
+    public float getDoingcityzzdcmj() {
         return doingcityzzdcmj;
     }
 
@@ -273,19 +268,19 @@ public class TaskProgressBean implements Serializable {
         return donecountryzzdcmj;
     }
 
-    public void setDoingcountryzzdcmj(int doingcountryzzdcmj) {
+    public void setDoingcountryzzdcmj(float doingcountryzzdcmj) {
         this.doingcountryzzdcmj = doingcountryzzdcmj;
     }
 
-    public int getDoingcountryzzdcmj() {
+    public float getDoingcountryzzdcmj() {
         return doingcountryzzdcmj;
     }
 
-    public void setUndocountryzzdcmj(int undocountryzzdcmj) {
+    public void setUndocountryzzdcmj(float undocountryzzdcmj) {
         this.undocountryzzdcmj = undocountryzzdcmj;
     }
 
-    public int getUndocountryzzdcmj() {
+    public float getUndocountryzzdcmj() {
         return undocountryzzdcmj;
     }
 

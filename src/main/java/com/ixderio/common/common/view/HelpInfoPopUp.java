@@ -96,6 +96,7 @@ public class HelpInfoPopUp {
 
     public void setTitleAndHelpInfo(String title, String helpInfo){
         mTitle.setText(title);
+        mTitle.setVisibility(View.VISIBLE);
         helpDetailInfo.setText(helpInfo);
     }
 

@@ -100,7 +100,9 @@ public class WidgetLegitimateDialogTest {
             popUp.setTitleAndHelpInfo("建筑面积", "按外墙计算");
             popUp.show(activity.getWindow().getDecorView());
             View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals("建筑面积", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
+            TextView title = content.findViewById(R.id.tv_title);
+            assertEquals(View.VISIBLE, title.getVisibility());
+            assertEquals("建筑面积", title.getText().toString());
             assertEquals("按外墙计算", ((TextView) content.findViewById(R.id.helpDetailInfo)).getText().toString());
             popUp.dismiss();
         }

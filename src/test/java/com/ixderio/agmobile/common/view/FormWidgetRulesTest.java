@@ -28,9 +28,11 @@ import com.ixderio.agmobile.common.view.combineview.AGMultiCheck;
 import com.ixderio.agmobile.common.view.combineview.AGMultiCheckWithSpinner;
 import com.ixderio.agmobile.common.view.combineview.AGMultiRadioGroup;
 import com.ixderio.agmobile.common.view.combineview.AGMultiSpinner;
+import com.ixderio.agmobile.common.view.combineview.AGTextInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimeInterval;
 import com.ixderio.agmobile.common.view.combineview.AGTimePicker;
 import com.ixderio.agmobile.common.view.combineview.IDictItem;
+import com.ixderio.agmobile.common.view.multispinner.AMMultiSpinner;
 import com.ixderio.agmobile.common.view.spinner.AMSpinner;
 import com.ixderio.agmobile.common.view.widget.WEUICell;
 import com.ixderio.common.common.view.AGYearTimeInterval;
@@ -272,6 +274,51 @@ public class FormWidgetRulesTest {
         AGMultiCheckWithSpinner check = new AGMultiCheckWithSpinner(form);
         check.setColumnCount(3);
         assertEquals(1, ((RecyclerView) check.findViewById(R.id.rv_content)).getItemDecorationCount());
+    }
+
+    @Test
+    public void optionsPutBackFreeTextWithColonsAndCommas() {
+        AppCompatActivity form = formActivity();
+        AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
+        radios.setAllowTextInput(true);
+        radios.initData(dict("砖混", "1", "其他", "2"));
+        radios.setIsReturnCode(true);
+        show(form, radios);
+        radios.setValue("1,2:木:竹,混合");
+        assertEquals("1,2:木:竹,混合", radios.getValue());
+
+        radios.setIsReturnCode(false);
+        radios.setValue("其他:木:竹");
+        assertEquals("其他:木:竹", radios.getValue());
+
+        AGMultiCheck check = new AGMultiCheck(form, false, false);
+        check.setAllowTextInput(true);
+        check.initData(dict("砖混", "1", "其他", "2"));
+        check.setIsReturnCode(true);
+        show(form, check);
+        check.setValue("1,2:木:竹,混合");
+        assertEquals("1,2:木:竹,混合", check.getValue());
+    }
+
+    @Test
+    public void textIntervalWithOnlyTheFirstPartFillsOnlyTheFirstField() {
+        AppCompatActivity form = formActivity();
+        AGTextInterval interval = new AGTextInterval(form);
+        show(form, interval);
+        interval.setValue("3,");
+        assertEquals("3", ((EditText) form.findViewById(R.id.et_input1)).getText().toString());
+        assertEquals("3,", interval.getValue());
+    }
+
+    @Test
+    public void multiSpinnerBuiltInCodeTakesItsItems() {
+        AppCompatActivity form = formActivity();
+        AMMultiSpinner spinner = new AMMultiSpinner(form);
+        show(form, spinner);
+        spinner.addItems("甲", 1);
+        spinner.selectPosition(0);
+        assertEquals(Arrays.asList((Object) 1), spinner.getCurrentSelected());
+        assertEquals("甲", ((TextView) form.findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.ixderio.agmobile.house.task.view.MyBaseMapListActivity;
 import com.ixderio.agmobile.house.task.view.TaskDownloadService;
 import com.ixderio.agmobile.house.webmap.view.DrawRectangleMapWebActivity;
 import com.ixderio.common.common.manager.TaskConstant;
+import com.ixderio.common.dict.AgDictRepository;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -301,6 +302,19 @@ public class TaskJobsTest {
         pages.setCurrentItem(3);
         StartChain.pump(() -> true);
         assertEquals(View.VISIBLE, export.getVisibility());
+    }
+
+    @Test
+    public void theObjectListOfAnAreaHasAFilterForEachOfItsPagesOnly() {
+        StartChain.loginToHome("survey", StartChain.PASSWORD);
+        Intent ofArea = new Intent(RuntimeEnvironment.getApplication(), MyTaskCompleteStatusListActivity.class)
+                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_AREA_ID", "440106").putExtra("EXTRA_ISLEADER", false);
+        MyTaskCompleteStatusListActivity objects = Robolectric.buildActivity(MyTaskCompleteStatusListActivity.class, ofArea).setup().get();
+        StartChain.pump(() -> true);
+        // the list of an area has no page of the device's records waiting, nor a filter of one
+        assertEquals(3, ((TabLayout) objects.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(null, objects.getViewListView().getFilterWidget("待提交", "object_type"));
+        assertTrue(objects.getViewListView().getFilterWidget("已调查", "object_type") != null);
     }
 
     @Test
@@ -617,6 +631,63 @@ public class TaskJobsTest {
             assertEquals(TaskConstant.BROADCAST_DOWNLOAD_CALLBACK, sent.get(sent.size() - 1).getAction());
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    /** A base-map server that notes what it is asked; the second download (the first image) fails. */
+    private static com.sun.net.httpserver.HttpServer baseMapServer(List<String> asked) throws Exception {
+        com.sun.net.httpserver.HttpServer maps = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        maps.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(asked.size() == 2 ? 404 : 200, 200);
+            exchange.getResponseBody().write(new byte[200]);
+            exchange.close();
+        });
+        maps.start();
+        return maps;
+    }
+
+    /** The download of a town's base map, as the base-map list hands it to the download service. */
+    private static DownloadTask baseMap(com.sun.net.httpserver.HttpServer maps, String town) {
+        return new DownloadTask().setTaskId("task-map-1").setAreaCode(town)
+                .setTaskUrl("http://127.0.0.1:" + maps.getAddress().getPort() + "/offline/getBaseMap?areaName=" + town + "-矢量")
+                .setSaveName("矢量_" + new AgDictRepository().getTownLabelByValue(town) + "_" + town + ".mbtiles")
+                .setSavePath(TaskConstant.VEC_PATH);
+    }
+
+    @Test
+    public void anAreaBaseMapDownloadTriedAgainFetchesTheVectorFileThenTheImage() throws Exception {
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.sun.net.httpserver.HttpServer maps = baseMapServer(asked);
+        try {
+            TaskDownloadService service = Robolectric.buildService(TaskDownloadService.class).create().get();
+            DownloadTask area = baseMap(maps, "440106001000");
+            service.setTaskDownloads(new ArrayList<>(Arrays.asList(area)));
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.ERROR);
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.COMPLETE);
+            assertEquals(Arrays.asList("areaName=440106001000-矢量", "areaName=440106001000-影像",
+                    "areaName=440106001000-矢量", "areaName=440106001000-影像"), asked);
+        } finally {
+            maps.stop(0);
+        }
+    }
+
+    @Test
+    public void anAreaBaseMapWhoseImageFailedLeavesNoVectorFileThatReadsAsDownloaded() throws Exception {
+        com.sun.net.httpserver.HttpServer maps = baseMapServer(java.util.Collections.synchronizedList(new ArrayList<>()));
+        try {
+            TaskDownloadService service = Robolectric.buildService(TaskDownloadService.class).create().get();
+            DownloadTask area = baseMap(maps, "440106002000");
+            File vector = new File(area.getSavePath(), area.getSaveName());
+            service.setTaskDownloads(new ArrayList<>(Arrays.asList(area)));
+            service.startDownload(0);
+            StartChain.pump(() -> area.getDownloadState() == DownloadTask.DOWNLOAD_STATE.ERROR);
+            // the list shows a town as downloaded while its vector file is there
+            assertFalse(vector.exists());
+        } finally {
+            maps.stop(0);
         }
     }
 

@@ -168,6 +168,11 @@ public class TaskDownloadService extends Service {
         // from 1 to 2: first the vector file, then the image file.
         final int[] total = {2};//总共要下载两个文件，影像和矢量，所以为2
         final int[] current = {1};//记录当前正在下载第几个文件
+        // A download stopped in the image file left the task on it; every start begins with the
+        // vector file.
+        downloadTask.setSavePath(TaskConstant.VEC_PATH);
+        downloadTask.setSaveName(downloadTask.getSaveName().replace("影像", "矢量"));
+        downloadTask.setTaskUrl(downloadTask.getTaskUrl().replace("影像", "矢量"));
 
         download(downloadTask, new DownloadProgressCallBack<String>() {
 
@@ -199,8 +204,8 @@ public class TaskDownloadService extends Service {
                 downloadTask.setDownloadState(DownloadTask.DOWNLOAD_STATE.ERROR);
                 downloadTask.setDownloading(false);
                 //删除可能已经下载了的文件
-                AMFileOpUtil.deleteFile(TaskConstant.IMG_PATH + "/影像"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
-                AMFileOpUtil.deleteFile(TaskConstant.VEC_PATH + "/矢量"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
+                AMFileOpUtil.deleteFile(TaskConstant.IMG_PATH + "/影像_"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
+                AMFileOpUtil.deleteFile(TaskConstant.VEC_PATH + "/矢量_"+ taskName+"_" +downloadTask.getAreaCode()+".mbtiles");
                 sharedPreferencesUtil.setBoolean(downloadTask.getAreaCode(), false);
                 currentDownloadingList.remove(downloadTask);
                 stopDownload(notifycationId);

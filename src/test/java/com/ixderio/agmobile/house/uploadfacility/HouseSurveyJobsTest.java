@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,7 +28,6 @@ import com.ixderio.agmobile.house.JSLoginActivity;
 import com.ixderio.agmobile.house.R;
 import com.ixderio.agmobile.house.StartChain;
 import com.ixderio.agmobile.house.SurveyScreens;
-import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
 import com.ixderio.agmobile.house.task.model.MyTaskBean;
 import com.ixderio.agmobile.house.task.source.TaskLocalDataSource;
 import com.ixderio.agmobile.house.task.view.MyTaskCompleteStatusListActivity;
@@ -47,6 +48,7 @@ import com.ixderio.agmobile.house.uploadfacility.view.appear.HouseTableActivity;
 import com.ixderio.agmobile.house.webmap.view.MainMapWebMapActivity;
 import com.ixderio.agmobile.house.webmap.view.MapWebEditActivity;
 import com.ixderio.common.common.manager.HouseUrlManager;
+import com.ixderio.common.common.manager.TaskConstant;
 import com.ixderio.common.common.util.IntentLike;
 import com.ixderio.common.common.form.FormFragment;
 import com.ixderio.common.common.form.IFormContract;
@@ -509,9 +511,7 @@ public class HouseSurveyJobsTest {
         Map<String, String> group = new HashMap<>();
         group.put("groupId", local.getPhotoGroupId_str());
         assertEquals(1, new PhotoLocalDataSource().getPhotoBeansByGroupId(group).size());
-        SpatialiteDatabaseManager.get().openDatabase();
-        assertEquals(1, SpatialiteDatabaseManager.get().countShapefile("调查房屋", "bh", "300001"));
-        SpatialiteDatabaseManager.get().closeDatabase();
+        assertEquals("1", storeValue("SELECT count(*) FROM 调查房屋 WHERE bh = ?", "300001"));
         assertFalse("王五".equals(Records.string(record("300001", "0130"), "hzxm")));
 
         // back online, the task's map asks for the records waiting on the device first and opens
@@ -562,13 +562,20 @@ public class HouseSurveyJobsTest {
 
     /** The deletion flag of the house's feature in the device's map layers (the base layer first). */
     private static String usfl(String bh) {
-        SpatialiteDatabaseManager.get().openDatabase();
-        com.ixderio.agmobile.house.offline.model.AGShape shape = SpatialiteDatabaseManager.get().queryShapeFileById("底图房屋", bh);
-        if (shape == null) {
-            shape = SpatialiteDatabaseManager.get().queryShapeFileById("调查房屋", bh);
+        String flag = storeValue("SELECT usfl FROM 底图房屋 WHERE BH = ?", bh);
+        return flag != null ? flag : storeValue("SELECT usfl FROM 调查房屋 WHERE BH = ?", bh);
+    }
+
+    /**
+     * The first value a query gives on the device's map store, read over a connection of its own: the
+     * app closes its shared connection on a thread of its own, which may close it again after a test
+     * has opened it.
+     */
+    private static String storeValue(String sql, String... args) {
+        try (SQLiteDatabase store = SQLiteDatabase.openDatabase(TaskConstant.DB_PATH + "/data.sqlite", null,
+                SQLiteDatabase.OPEN_READONLY); Cursor row = store.rawQuery(sql, args)) {
+            return row.moveToFirst() ? row.getString(0) : null;
         }
-        SpatialiteDatabaseManager.get().closeDatabase();
-        return shape.getFileds().get("usfl");
     }
 
     /** The house tasks as 我的任务 lists them (online from the server, offline from the device). */

@@ -548,7 +548,7 @@ public class SpatialiteDatabaseManager {
 
     public void deleteDatasByUserId(String tabletName, String userId, String taskId) {
         try {
-            String sql = "DELETE FROM " + tabletName + " WHERE userId = " + quote(userId) + " AND taskId = " + quote(taskId);
+            String sql = "DELETE FROM " + tabletName + " WHERE userId = " + quote(userId) + " AND taskId " + (TextUtils.isEmpty(taskId) ? "IS NULL" : "= " + quote(taskId));
             sqliteHelper.exec(sql);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import com.ixderio.agmobile.house.offline.input.listener.InputListener;
 import com.ixderio.agmobile.house.offline.input.model.InputListBean;
 import com.ixderio.agmobile.house.h5offline.DatabaseUtil;
 import com.ixderio.agmobile.house.offline.input.view.adapter.InputAdapter;
+import com.ixderio.agmobile.house.offline.spatialite.SpatialiteDatabaseManager;
+import com.ixderio.common.common.manager.TaskConstant;
+import com.ixderio.common.common.util.ZipPwdUtils;
 import com.ixderio.common.common.viewlist.BaseViewListAdapter;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 
@@ -35,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +116,27 @@ public class ImportSpatialDataTest {
 
         JsonObject json = JsonParser.parseString(DatabaseUtil.queryArcGisJson(118.69, 31.89, 118.80, 31.99, "house", "1")).getAsJsonObject();
         assertEquals(2, json.getAsJsonArray("features").size());
+    }
+
+    @Test
+    public void aShapefileLoadedAgainWithoutATaskReplacesTheRowsOfItsFirstLoad() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "layer.zip");
+        writeShapeZip(zip, "底图房屋", new String[]{"H-9"}, new double[][]{{118.90, 31.90}});
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "layer");
+        ZipPwdUtils.unzipFolder(zip.getPath(), folder.getPath());
+        String shp = new File(folder, "底图房屋.shp").getPath();
+        MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+
+        SpatialiteDatabaseManager.get().loadShapeFileIntoDb(mapView, shp);
+        SpatialiteDatabaseManager.get().loadShapeFileIntoDb(mapView, shp);
+
+        // read over a connection of its own (the app closes its shared one on a thread of its own)
+        try (SQLiteDatabase store = SQLiteDatabase.openDatabase(TaskConstant.DB_PATH + "/data.sqlite", null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = store.rawQuery("SELECT count(*) FROM 底图房屋 WHERE bh = ?", new String[]{"H-9"})) {
+            assertTrue(rows.moveToFirst());
+            assertEquals(1, rows.getInt(0));
+        }
     }
 
     @Test

@@ -404,6 +404,7 @@ public class SpatialiteHelper {
             int res = 0;
             // The result code is recorded in the buffer as "CreateSpatialIndex+<code>".
             if (st.step()) res = st.column_int(0);
+            st.close();
             outputBuffer.append("\nCreateSpatialIndex+" + res);
         } catch (jsqlite.Exception e) {
             LogSaveManager.getInstance(BaseApplication.application).saveLog("\u521b\u5efa\u7d22\u5f15\u53d1\u751f\u9519\u8bef" + e.toString());

@@ -627,6 +627,7 @@ public class FormView implements IFormContract.View, WidgetListener {
                 Element element = (Element) divider.getTag();
                 for (String elementCode : elementCodes) {
                     if (elementCode.equals(element.getElementCode())) {
+                        removeFromParent(divider);
                         dividerIterator.remove();
                         break;
                     }
@@ -671,6 +672,7 @@ public class FormView implements IFormContract.View, WidgetListener {
                 Element element = (Element) divider.getTag();
                 for (String code : elementCodes) {
                     if (code.equals(element.getSummoner()) || code.equals(element.getSummonTag())) {
+                        removeFromParent(divider);
                         dividerIterator.remove();
                         break;
                     }

@@ -18,12 +18,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.ixderio.agmobile.busi.bpm.form.model.Element;
 import com.ixderio.agmobile.busi.common.login.LoginManager;
 import com.ixderio.agmobile.common.lib.common.AppUtils;
+import com.ixderio.agmobile.common.view.combineview.AGDivider;
 import com.ixderio.agmobile.common.view.combineview.AGImagePicker;
 import com.ixderio.agmobile.common.view.imagepicker.ImagePicker;
 import com.ixderio.agmobile.common.view.imagepicker.bean.ImageItem;
@@ -225,6 +228,44 @@ public class WaterFacilityJobsTest {
         assertEquals("海珠水源", Records.string(stored, "ssmc"));
         assertEquals("440105", Records.string(stored, "xzqdm"));
         assertEquals("u-hzsurvey", Records.string(stored, "dcrId"));
+    }
+
+    @Test
+    public void aPlantOfACityDistrictShowsNoFloodStandardHeading() throws Exception {
+        Records.of(server.store()).save(Records.WATER_FACILITY, JsonParser.parseString("{\"bh\":\"400003\","
+                + "\"taskId\":\"" + WATER_TASK + "\",\"ssbh\":\"HZ-SC-01\",\"ssmc\":\"海珠水厂\",\"sslb\":\"2\","
+                + "\"province\":\"440000\",\"city\":\"440100\",\"xzqdm\":\"440105\",\"status\":1,\"usfl\":1,"
+                + "\"dcrId\":\"u-survey\",\"points\":\"POINT(113.3311 23.0911)\"}").getAsJsonObject());
+        logIn("hzsurvey");
+        SurveyScreens.chooseTask(WATER_TASK);
+        // as the task's progress list opens a facility (MyTaskCompleteStatusListArrayFragment)
+        HouseUrlManager.setIsCountryFormByXZQDM("440105");
+        Intent intent = WatFacTableActivity.getIntent(app, "400003", "u-survey", 2, 3, true);
+        WatFacTableActivity form = Robolectric.buildActivity(WatFacTableActivity.class, intent).setup().get();
+        StartChain.pump(() -> formLoaded(form));
+        assertEquals("海珠水厂", widget(form, "ssmc").getValue());
+
+        // the flood-standard block belongs to water sources only
+        for (WatFacBaseFragment page : pages(form, WatFacBaseFragment.class)) {
+            assertNull("the flood-standard heading is still shown", divider(page.getView(), "fhdiv"));
+        }
+    }
+
+    /** The group heading of that element shown in the view, or null. */
+    private static AGDivider divider(View view, String code) {
+        if (view instanceof AGDivider && view.getTag() instanceof Element
+                && code.equals(((Element) view.getTag()).getElementCode())) {
+            return (AGDivider) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AGDivider found = divider(((ViewGroup) view).getChildAt(i), code);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

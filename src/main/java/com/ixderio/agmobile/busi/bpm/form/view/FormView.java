@@ -620,8 +620,8 @@ public class FormView implements IFormContract.View,WidgetListener {
                 widgetMap.remove(code);
             }
         }
-        // Matching dividers are dropped from the dividers list by the code of their tagged
-        // element.
+        // Matching dividers are dropped from the dividers list and from the form by the code of
+        // their tagged element.
         Iterator<AGDivider> iterable = dividers.iterator();
         while (iterable.hasNext()){
             AGDivider divider = iterable.next();
@@ -631,6 +631,7 @@ public class FormView implements IFormContract.View,WidgetListener {
             Element element = (Element) divider.getTag();
             for (String code:elementCode) {
                 if(code.equals(element.getElementCode())){
+                    removeFromParent(divider);
                     iterable.remove();
                     break;
                 }
@@ -678,6 +679,7 @@ public class FormView implements IFormContract.View,WidgetListener {
             Element element = (Element) dividerG.getTag();
             loop:for (String pCode:controlledElementCodes) {
                 if(pCode.equals(element.getSummoner())||pCode.equals(element.getSummonTag())){
+                    removeFromParent(dividerG);
                     dIterator.remove();
                     break loop;
                 }

@@ -67,13 +67,11 @@ public class NewAGMultiSpinner extends LinearLayout implements View.OnClickListe
 
     
     /**
-     * This constructor inflates no layout and creates no adapter or popup. Only the attribute
-     * constructor sets up tv_value, mAdapter and mSpinerPopWindow.
+     * Builds the spinner with the default layouts, as the two-argument constructor does without
+     * attributes.
      */
     public NewAGMultiSpinner(Context context) {
-        super(context);
-        this.context = context;
-        itemsMap = new LinkedHashMap<>();
+        this(context, null);
     }
 
     public NewAGMultiSpinner(Context context, AttributeSet attrs) {

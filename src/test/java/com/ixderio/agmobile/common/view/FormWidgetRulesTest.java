@@ -36,6 +36,7 @@ import com.ixderio.agmobile.common.view.multispinner.AMMultiSpinner;
 import com.ixderio.agmobile.common.view.spinner.AMSpinner;
 import com.ixderio.agmobile.common.view.widget.WEUICell;
 import com.ixderio.common.common.view.AGYearTimeInterval;
+import com.ixderio.common.common.view.NewAGMultiSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rules of the form widgets that every survey form rests on, driven as the forms drive them:
@@ -319,6 +322,21 @@ public class FormWidgetRulesTest {
         spinner.selectPosition(0);
         assertEquals(Arrays.asList((Object) 1), spinner.getCurrentSelected());
         assertEquals("甲", ((TextView) form.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void newMultiSpinnerBuiltInCodeTakesItsItemsAndHint() {
+        AppCompatActivity form = formActivity();
+        NewAGMultiSpinner spinner = new NewAGMultiSpinner(form);
+        show(form, spinner);
+        spinner.setHint("请选择");
+        assertEquals("请选择", ((TextView) form.findViewById(R.id.tv_value)).getText().toString());
+        Map<String, Object> items = new LinkedHashMap<>();
+        items.put("通过", "1");
+        spinner.setItemsMap(items);
+        spinner.selectPosition(0);
+        assertEquals(Arrays.asList((Object) "1"), spinner.getCurrentSelected());
+        assertEquals("通过", ((TextView) form.findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test

@@ -340,6 +340,18 @@ public class FormWidgetRulesTest {
     }
 
     @Test
+    public void optionsWithTextInputAndAnEmptyDictionaryReadAsEmpty() {
+        AppCompatActivity form = formActivity();
+        // a form's dictionary that has no items yet is handed on as an empty list
+        AGMultiRadioGroup radios = new AGMultiRadioGroup(form);
+        radios.initData(new ArrayList<>());
+        radios.setAllowTextInput(true);
+        radios.setIsReturnCode(true);
+        show(form, radios);
+        assertEquals("", radios.getValue());
+    }
+
+    @Test
     public void switchesReadNegativeAnswersAsOff() {
         AppCompatActivity form = formActivity();
         WEUICell cell = new WEUICell(form, true);

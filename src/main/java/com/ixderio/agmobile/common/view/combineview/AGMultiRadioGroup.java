@@ -282,11 +282,11 @@ public class AGMultiRadioGroup extends LinearLayout implements ICheckView<List<I
     }
 
     /**
-     * Returns null when there is no dictionary or text input is off. Otherwise it holds one entry
-     * keyed by the last item's label, even when the text is empty.
+     * Returns null when there is no dictionary, the dictionary is empty or text input is off.
+     * Otherwise it holds one entry keyed by the last item's label, even when the text is empty.
      */
     public Map<String, CharSequence> getInputTexts(){
-        if (mDictItems == null) {
+        if (mDictItems == null || mDictItems.isEmpty()) {
             return null;
         }
         if (mAllowTextInput) {

@@ -349,6 +349,13 @@ public class FormWidgetRulesTest {
         radios.setIsReturnCode(true);
         show(form, radios);
         assertEquals("", radios.getValue());
+
+        AGMultiCheck check = new AGMultiCheck(form, false, false);
+        check.initData(new ArrayList<>());
+        check.setAllowTextInput(true);
+        check.setIsReturnCode(true);
+        show(form, check);
+        assertEquals("", check.getValue());
     }
 
     @Test

@@ -363,15 +363,15 @@ public class AGMultiCheck extends LinearLayout implements View.OnClickListener, 
 
     /**
      * In grid mode the extra text is keyed by the label of the last dictionary item, the option
-     * that reveals et_extra. This expects at least one item. It returns null before initData or
-     * when text input is off.
+     * that reveals et_extra. It returns null before initData, with no items or when text input is
+     * off.
      */
     public Map<String,CharSequence> getInputTexts(){
         if(mIsSingleLine) {
             return mPopup.getInputTexts();
         }
         else{
-            if(mDictItems == null){
+            if(mDictItems == null || mDictItems.isEmpty()){
                 return null;
             }
 

@@ -103,6 +103,12 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
     private void initView() {
         compositeDisposable = new CompositeDisposable();
         refresh_layout =  view.findViewById(R.id.refresh_layout);

@@ -94,6 +94,13 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+        super.onDestroyView();
+    }
 
     private void initView() {
         query_rtv = view.findViewById(R.id.query_rtv);

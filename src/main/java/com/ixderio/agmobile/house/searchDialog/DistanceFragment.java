@@ -170,7 +170,7 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
             repository = new HouseRepository();
         }
         // The spinner is cleared on both success and error. A result that is not a success leaves
-        // the list as it was and shows nothing.
+        // the list as it was; a failed later page is asked for again on the next load.
         refresh_layout.setRefreshing(true);
         Disposable d = repository.queryFwrelationDistanceByPage(pageNum + "", pageSize + "",longitude,latitude,distance,city,xzqdm,town,keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,10 +194,17 @@ public class DistanceFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 inspectorbuildingAdapter.notifyDataSetChanged();
                             }
                         }
+                    } else if (pageNum > 1) {
+                        pageNum--;
+                        inspectorbuildingAdapter.loadMoreFail();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
                     refresh_layout.setRefreshing(false);
+                    if (pageNum > 1) {
+                        pageNum--;
+                        inspectorbuildingAdapter.loadMoreFail();
+                    }
                 });
         compositeDisposable.add(d);
     }

@@ -205,10 +205,18 @@ public class KeyWordFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 inspectorbuildingAdapter.addData(result.getData().getList());
                             }
                         }
+                    } else if (pageNum > 1) {
+                        // A failed later page is asked for again on the next load.
+                        pageNum--;
+                        inspectorbuildingAdapter.loadMoreFail();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
                     refresh_layout.setRefreshing(false);
+                    if (pageNum > 1) {
+                        pageNum--;
+                        inspectorbuildingAdapter.loadMoreFail();
+                    }
                 });
 
         compositeDisposable.add(disposable);

@@ -202,16 +202,15 @@ public class NonSelfBuildFormFragment2 extends DangerBaseFormFragment implements
         BaseFormWidget reuseJglxWidget = mFormPresenter.getWidget(DangerConstant.REUSE_TAG + "jglx");
         BaseFormWidget reuseSubJglxWidget = mFormPresenter.getWidget(DangerConstant.REUSE_TAG + "subJglx");
         BaseFormWidget reuseQtJglxWidget = mFormPresenter.getWidget(DangerConstant.REUSE_TAG + "qtjglx");
-        // The jglx selections are read once, here. The listener uses these captured flags, not the
-        // selection at the moment the switch changes.
         if (jglxWidget != null) {
-            List<String> selecteds = ((NewAGMultiCheck) jglxWidget.getView()).getPopuWindow().getSelectedItems();
-            boolean selectedzt = selecteds.contains("砌体结构");
-            boolean selectedotr = selecteds.contains("其他");
             List<String> reuseSelecteds = ((NewAGMultiCheck) reuseJglxWidget.getView()).getPopuWindow().getSelectedItems();
             boolean selectedztReuse = reuseSelecteds.contains("砌体结构");
             boolean selectedotrReuse = reuseSelecteds.contains("其他");
             ((NewAGMultiCheck) jglxWidget.getView()).addSwitchCliclListener(isCheck -> {
+                // The jglx selection is read each time the switch fires, as in the sgdw listener.
+                List<String> selecteds = ((NewAGMultiCheck) jglxWidget.getView()).getPopuWindow().getSelectedItems();
+                boolean selectedzt = selecteds.contains("砌体结构");
+                boolean selectedotr = selecteds.contains("其他");
                 if(!isCheck)
                 {
                     if(selectedzt)
@@ -257,7 +256,7 @@ public class NonSelfBuildFormFragment2 extends DangerBaseFormFragment implements
 
 
                 ((NewAGMultiCheck) sgdwWidget.getView()).addSwitchCliclListener(isCheck -> {
-                             // Unlike the jglx listener, this one reads the current selection each
+                             // Like the jglx listener, this one reads the current selection each
                              // time the switch fires.
                              NewAGMultiCheck check = (NewAGMultiCheck) sgdwWidget.getView();
                              List<String> selecteds = check.getPopuWindow().getSelectedItems();
